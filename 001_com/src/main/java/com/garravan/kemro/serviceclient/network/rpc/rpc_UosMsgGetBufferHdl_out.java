@@ -1,0 +1,34 @@
+package com.garravan.kemro.serviceclient.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * The layout matches the by-name reply: the hdl int, then the retVal boolean, decoded in exactly
+ * that order.
+ */
+public class rpc_UosMsgGetBufferHdl_out implements XDR {
+
+
+	public int hdl;
+	public boolean retVal;
+
+
+
+	public rpc_UosMsgGetBufferHdl_out() {}
+
+	public void write(RPCOutputStream out) throws RPCException, IOException {
+		out.writeInt(hdl);
+		out.writeBool(retVal);
+	}
+
+	public void read(RPCInputStream in) throws RPCException, IOException {
+		hdl = in.readInt();
+		retVal = in.readBool();
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.garravan.kemro.serviceclient.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * The wire layout is an int cnt followed by a bool retVal. Reordering either method alone breaks
+ * decoding of the peer's bytes.
+ */
+public class rpc_UosMsgGetNrNewProtEntry_out implements XDR {
+
+	public void write(RPCOutputStream out) throws RPCException, IOException {
+		out.writeInt(this.cnt);
+		out.writeBool(this.retVal);
+	}
+	
+	public void read(RPCInputStream in) throws RPCException, IOException {
+		this.cnt = in.readInt();
+		this.retVal = in.readBool();
+	}
+	
+	public int cnt;
+	public boolean retVal;
+}

@@ -1,0 +1,36 @@
+package com.garravan.kemro.serviceclient.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+public class rpc_UosTraceGetNextEventHdl_out implements XDR {
+
+    public int nodeHdl;
+    public rpc_TUosTraceNodeInfo info;
+    public boolean retVal;
+
+    /**
+     * info is allocated up front so read can decode into it. Its encoding sits between nodeHdl and
+     * retVal on the wire.
+     */
+    public rpc_UosTraceGetNextEventHdl_out() {
+        info = new rpc_TUosTraceNodeInfo();
+    }
+
+    public void write(RPCOutputStream out) throws RPCException, IOException {
+        out.writeInt(nodeHdl);
+        info.write(out);
+        out.writeBool(retVal);
+    }
+
+    public void read(RPCInputStream in) throws RPCException, IOException {
+        nodeHdl = in.readInt();
+        info.read(in);
+        retVal = in.readBool();
+    }
+
+}

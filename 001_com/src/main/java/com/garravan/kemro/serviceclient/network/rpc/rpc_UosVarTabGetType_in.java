@@ -1,0 +1,28 @@
+package com.garravan.kemro.serviceclient.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * Two-int request, hdl then nodeHdl. The order in write and read must stay the same.
+ */
+public class rpc_UosVarTabGetType_in implements XDR {
+
+    public int hdl;
+    public int nodeHdl;
+
+    public void write(RPCOutputStream out) throws RPCException, IOException {
+        out.writeInt(hdl);
+        out.writeInt(nodeHdl);
+    }
+
+    public void read(RPCInputStream in) throws RPCException, IOException {
+        hdl = in.readInt();
+        nodeHdl = in.readInt();
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.garravan.espresso.awt.border;
+
+import com.garravan.kemro.kv.widgets.KvSimpleBeanInfo;
+
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+
+public class KvEtchedBorderBeanInfo extends KvSimpleBeanInfo
+{
+	static Class kvEtchedBorderClass;
+
+	public KvEtchedBorderBeanInfo()
+	{
+		// event set descriptors -> nothing to do
+
+		// define the beanClass
+		if (kvEtchedBorderClass == null)
+		{
+			// The class is looked up only once and then shared by every instance through the
+			// static field.
+			kvEtchedBorderClass = classForName("com.garravan.espresso.awt.border.KvEtchedBorder");
+		}
+		beanClass = kvEtchedBorderClass;
+
+		iconName = "images/kvEtchedBorder.gif";
+	}
+
+	public PropertyDescriptor[] getPropertyDescriptors()
+	{
+		try
+		{
+			/**** component specific ****/
+			PropertyDescriptor p_innerInsets = new PropertyDescriptor("innerInsets", beanClass);
+			p_innerInsets.setPreferred(true);
+
+			PropertyDescriptor p_outerInsets = new PropertyDescriptor("outerInsets", beanClass);
+			p_outerInsets.setPreferred(true);
+
+			return new PropertyDescriptor[] { p_innerInsets, p_outerInsets };
+		}
+		catch (IntrospectionException ex)
+		{
+			ex.printStackTrace();
+			// A null result leaves property discovery to the Introspector's own analysis.
+			return null;
+		}
+	}
+
+	// <user code start KvEtchedBorderBeanInfo:class>
+
+	static Class classForName(String name)
+	{
+		try
+		{
+			return Class.forName(name);
+		}
+		catch (ClassNotFoundException x)
+		{
+			throw new NoClassDefFoundError(x.getMessage());
+		}
+	}
+
+	// <user code end>
+}

@@ -1,0 +1,493 @@
+package com.garravan.espresso.awt.config;
+
+import rentaria.awt.config.InputMap;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * An InputMap is interface between key events and
+ * internal mapping IDs. It transforms the various platform
+ * dependent KeyEvent IDs into a common set of mapping
+ * IDs, which are used by an item in it's key event processing.
+ */
+
+public class KvInputMap implements InputMap
+{
+    // Mapping IDs +400
+    /** Moves focus down outside of composite */
+    public static final int M_COMP_DOWN = 0x194;
+    /** Moves focus up outside of composite */
+    public static final int M_COMP_UP = 0x195;
+
+    // Scrolling +400
+    /** Scroll left */
+    public static final int SCROLL_LEFT = 0x19a;
+    /** Scroll down */
+    public static final int SCROLL_DOWN = 0x19b;
+    /** Scroll right */
+    public static final int SCROLL_RIGHT = 0x19c;
+    /** Scroll up */
+    public static final int SCROLL_UP = 0x19d;
+    /** Scroll page up */
+    public static final int SCROLL_PAGE_UP = 0x19e;
+    /** Scroll page down */
+    public static final int SCROLL_PAGE_DOWN = 0x19f;
+    /** Scroll to home */
+    public static final int SCROLL_HOME = 0x1a0;
+    /** Scroll to end */
+    public static final int SCROLL_END = 0x1a1;
+
+    public KvInputMap()
+    {
+    }
+
+
+    /**
+     * Maps a key event in the given state to a mapping ID
+     * (0 means this combination is unknown to this InputMap).
+     * <BR>For modifiers:
+     * 0 = none
+     * 1 = Shift
+     * 2 = Ctrl
+     * 3 = Shift + Ctrl
+     * 8 = Alt
+     */
+    public int getKeyMapping( KeyEvent evt, int state )
+    {
+        // Keeps only the Shift (1), Ctrl (2), Meta (4) and Alt (8) bits, so the comparisons below
+        // see exact combinations. Any combination with Meta matches nothing and yields 0.
+        int modifiers = evt.getModifiers();
+        modifiers &= evt.CTRL_MASK |
+                evt.SHIFT_MASK |
+                evt.META_MASK |
+                evt.ALT_MASK;
+
+        int keyCode = evt.getKeyCode();
+
+        // Ctrl + key, for all states
+        if ( ( modifiers == 2 ) )
+        {
+            switch ( keyCode )
+            {
+                case KeyEvent.VK_C:
+                    return 200;
+
+                case KeyEvent.VK_X:
+                    return 201;
+
+                case KeyEvent.VK_V:
+                    return 202;
+            }
+        } // Ctrl + Code
+
+        // Checked before the state branches, so Alt alone with a navigation key always scrolls and
+        // never reaches the state-specific mappings.
+        if ( modifiers == 8 ) // Alt + key, for all states
+        {
+            switch ( keyCode )
+            {
+                case KeyEvent.VK_LEFT:
+                    return SCROLL_LEFT;
+
+                case KeyEvent.VK_DOWN:
+                    return SCROLL_DOWN;
+
+                case KeyEvent.VK_RIGHT:
+                    return SCROLL_RIGHT;
+
+                case KeyEvent.VK_UP:
+                    return SCROLL_UP;
+
+                case KeyEvent.VK_HOME:
+                    return SCROLL_HOME;
+
+                case KeyEvent.VK_END:
+                    return SCROLL_END;
+
+                case KeyEvent.VK_PAGE_UP:
+                    return SCROLL_PAGE_UP;
+
+                case KeyEvent.VK_PAGE_DOWN:
+                    return SCROLL_PAGE_DOWN;
+            }
+        }
+
+        if ( ( state == 0 ) )
+        {
+            // Shift with a navigation key gives the same ID as the plain key. Enter, Delete,
+            // BackSpace and Insert map only without Shift.
+            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            {
+                if ( modifiers == 0 )
+                {
+                    switch ( keyCode )
+                    {
+                        case KeyEvent.VK_ENTER:
+                            return 117;
+                        case KeyEvent.VK_DELETE:
+                            return 114;
+                        case KeyEvent.VK_BACK_SPACE:
+                            return 115;
+                        case KeyEvent.VK_INSERT:
+                            return 116;
+                    }
+                }
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_LEFT:
+                        return 100;
+
+                    case KeyEvent.VK_RIGHT:
+                        return 101;
+
+                    case KeyEvent.VK_UP:
+                        return 102;
+
+                    case KeyEvent.VK_DOWN:
+                        return 103;
+
+                    case KeyEvent.VK_PAGE_UP:
+                        return 104;
+
+                    case KeyEvent.VK_PAGE_DOWN:
+                        return 105;
+
+                    case KeyEvent.VK_HOME:
+                        return 108;
+
+                    case KeyEvent.VK_END:
+                        return 109;
+                }
+            }
+            else if ( ( modifiers == 2 ) || ( modifiers == 3 ) )
+            {
+                // Ctrl and Ctrl+Shift share these IDs. Ctrl+Enter gives the same 117 as plain
+                // Enter, and Ctrl+Up/Down stay unmapped.
+                if ( modifiers == 2 )
+                {
+                    switch ( keyCode )
+                    {
+                        case KeyEvent.VK_ENTER:
+                            return 117;
+                    }
+                }
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_LEFT:
+                        return 113;
+
+                    case KeyEvent.VK_RIGHT:
+                        return 112;
+
+                    case KeyEvent.VK_PAGE_UP:
+                        return 106;
+
+                    case KeyEvent.VK_PAGE_DOWN:
+                        return 107;
+
+                    case KeyEvent.VK_HOME:
+                        return 110;
+
+                    case KeyEvent.VK_END:
+                        return 111;
+                }
+
+
+            }
+
+        }
+        else if ( ( state == 1 ) )
+        {
+            // Without modifiers, Left acts like Shift+Tab (5) and Right like Tab (4). Up and Down
+            // leave the composite.
+            if ( ( modifiers == 0 ) )
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_SPACE:
+                        return 1;
+
+                    case KeyEvent.VK_ESCAPE:
+                        return 3;
+
+                    case KeyEvent.VK_ENTER:
+                        return 2;
+
+                    case KeyEvent.VK_TAB:
+                        if ( modifiers == 0 )
+                            return 4;
+                        else if ( modifiers == 1 )
+                            return 5;
+                        break;
+
+                    case KeyEvent.VK_LEFT:
+                        return 5;
+
+                    case KeyEvent.VK_RIGHT:
+                        return 4;
+
+                    case KeyEvent.VK_UP:
+                        return M_COMP_UP;
+
+                    case KeyEvent.VK_DOWN:
+                        return M_COMP_DOWN;
+
+                    case KeyEvent.VK_CANCEL:
+                        return 3;
+
+                }
+            }
+            else if ( ( modifiers == 1 ) )
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_TAB:
+                        return 5;
+                }
+            }
+            else if ( ( modifiers == 2 ) )
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_TAB:
+                        return M_COMP_DOWN;
+                }
+            }
+            else if ( ( modifiers == 3 ) )
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_TAB:
+                        return M_COMP_UP;
+                }
+            }
+            else if ( ( ( modifiers | 1 ) == 9 ) ) // Alt or Alt + Shift
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_UP:
+                    case KeyEvent.VK_DOWN:
+                        return 6;
+                }
+            }
+
+        }
+        else if ( ( state == 2 ) )
+        {
+            // Shift is ignored for navigation, and Delete maps only without modifiers.
+            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            {
+                if ( modifiers == 0 )
+                {
+                    switch ( keyCode )
+                    {
+                        case KeyEvent.VK_DELETE:
+                            return 208;
+                    }
+                }
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_PAGE_DOWN:
+                        return 205;
+
+                    case KeyEvent.VK_PAGE_UP:
+                        return 204;
+
+                    case KeyEvent.VK_DOWN:
+                        return 203;
+
+                    case KeyEvent.VK_RIGHT:
+                        return 201;
+
+                    case KeyEvent.VK_UP:
+                        return 202;
+
+                    case KeyEvent.VK_LEFT:
+                        return 200;
+
+                    case KeyEvent.VK_HOME:
+                        return 206;
+
+                    case KeyEvent.VK_END:
+                        return 207;
+                }
+            }
+        }
+        else if ( ( state == 3 ) )
+        {
+            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            {
+                switch ( keyCode )
+                {
+                    case KeyEvent.VK_BACK_SPACE:
+                        return 302;
+                    case KeyEvent.VK_ENTER:
+                        return 303;
+                    case KeyEvent.VK_ESCAPE:
+                        return 305;
+                    case KeyEvent.VK_SPACE:
+                        return 304;
+                    case KeyEvent.VK_END:
+                        return 309;
+                    case KeyEvent.VK_HOME:
+                        return 308;
+                    case KeyEvent.VK_LEFT:
+                        return 306;
+                    case KeyEvent.VK_RIGHT:
+                        return 307;
+                    case KeyEvent.VK_DELETE:
+                        return 301;
+                    case KeyEvent.VK_UP:
+                    case KeyEvent.VK_DOWN:
+                        return 310;
+                }
+            }
+            else
+            {
+                if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_I ) ) // CTRL + I
+                    return 311;
+                if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_O ) ) // CTRL + O
+                    return 312;
+            }
+
+        }
+
+
+
+        // not mapped
+        return 0;
+    }
+
+
+    /**
+     * The state is not used, so 200 to 202 are always named as Ctrl+C, Ctrl+X and Ctrl+V. Every
+     * path sets a name, so the result is never null. IDs without a case, including the scroll and
+     * state 1 to 3 IDs beyond 1, 2, 4 and 5, get "<Unavailable>".
+     */
+    public String[] getKeyMappingNames( int mappingID, int state )
+    {
+        String[] strRet = new String[1];
+        strRet[0] = null;
+        if ( mappingID == 117 )
+        {
+            // For 117 the array has two entries. The switch below overwrites the first, and the
+            // second stays "Ctrl + Enter".
+            strRet = new String[2];
+            strRet[0] = "Enter";
+            strRet[1] = "Ctrl + Enter";
+        }
+        switch ( mappingID )
+        {
+            case 1:
+                strRet[0] = "Space";
+                break;
+            case 2:
+                strRet[0] = "Enter";
+                break;
+            case 4:
+                strRet[0] = "Tab";
+                break;
+            case 5:
+                strRet[0] = "Shift + Tab";
+                break;
+            case 102:
+                strRet[0] = "Up";
+                break;
+            case 103:
+                strRet[0] = "Down";
+                break;
+            case 101:
+                strRet[0] = "Right";
+                break;
+            case 100:
+                strRet[0] = "Left";
+                break;
+            case 104:
+                strRet[0] = "Page Up";
+                break;
+            case 105:
+                strRet[0] = "Page Down";
+                break;
+            case 106:
+                strRet[0] = "Ctrl + Page Up";
+                break;
+            case 107:
+                strRet[0] = "Ctrl + Page Down";
+                break;
+            case 108:
+                strRet[0] = "Home";
+                break;
+            case 109:
+                strRet[0] = "End";
+                break;
+            case 110:
+                strRet[0] = "Ctrl + Home";
+                break;
+            case 111:
+                strRet[0] = "Ctrl + End";
+                break;
+            case 113:
+                strRet[0] = "Ctrl + Right";
+                break;
+            case 112:
+                strRet[0] = "Ctrl + Left";
+                break;
+            case 114:
+                strRet[0] = "Delete";
+                break;
+            case 115:
+                strRet[0] = "BackSpace";
+                break;
+            case 116:
+                strRet[0] = "Insert";
+                break;
+
+            case 200:
+                strRet[0] = "Ctrl + C";
+                break;
+            case 201:
+                strRet[0] = "Ctrl + X";
+                break;
+            case 202:
+                strRet[0] = "Ctrl + V";
+                break;
+            case 117:
+                strRet[0] = "Enter or Ctrl + Enter";
+                break;
+            default:
+                strRet[0] = "<Unavailable>";
+        }
+        if ( strRet[0] != null )
+            return strRet;
+        else
+            return null;
+    }
+
+    public int getSelectionFlag( int state )
+    {
+        // Only the low four bits count. For example, 0x12 gives 2, and anything outside 1 to 3
+        // gives 0.
+        int Bool = state & 0xf;
+        if ( Bool == 1 )
+            return 1;
+        if ( Bool == 2 )
+            return 2;
+        if ( Bool == 3 )
+            return 3;
+        return 0;
+    }
+
+    public String getSelectionFlagName( int state )
+    {
+        // Takes the raw flag without masking, so 0x12 is named "<No Selection>".
+        if ( state == 1 )
+            return "Shift";
+        if ( state == 2 )
+            return "Ctrl";
+        if ( state == 3 )
+            return "Shift + Ctrl";
+        return "<No Selection>";
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package com.garravan.kemro.kv.help.htmlsubsetbean.tags;
+
+import com.garravan.kemro.kv.help.pagerenderer.PageRenderer;
+import com.garravan.kemro.kv.help.xmlparser.Tag;
+
+public class DLTag extends AbstractLISTTag
+{
+
+    public DLTag()
+    {
+        setTagId("DL");
+    }
+
+    public void render(PageRenderer pagerenderer)
+    {
+        if(!isClosingTag())
+                {
+            newLine(pagerenderer);
+            pagerenderer.indent(getIndent());
+            getContextStack().pushContext(this);
+                } else
+        if(getContextStack().topContext(dlTagClass != null ? dlTagClass : (dlTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.DLTag"))))
+                {
+            // Only the list's own opening indent is undone here.
+            pagerenderer.indent(-getIndent());
+            getContextStack().popContext();
+            newLine(pagerenderer);
+                }
+    }
+
+    public void nextItem(PageRenderer pagerenderer, Tag tag)
+    {
+        pagerenderer.newLine();
+        // A DT moves back to the list margin. The first DD after it indents once; further DDs do
+        // not stack, because of the indented flag.
+        if(tag instanceof DTTag)
+                {
+            pagerenderer.indent(-getIndent());
+            indented = false;
+                } else
+        if(!indented)
+                {
+            pagerenderer.indent(getIndent());
+            indented = true;
+                }
+    }
+
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    private boolean indented;
+    static Class dlTagClass;
+}

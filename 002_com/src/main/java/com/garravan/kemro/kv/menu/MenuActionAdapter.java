@@ -1,0 +1,72 @@
+package com.garravan.kemro.kv.menu;
+
+import com.garravan.util.Utilities;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Method;
+
+/**
+ * Runs the target's public method of the given name that takes one ActionEvent, deferred through
+ * Utilities.invokeLater.
+ */
+class MenuActionAdapter
+      implements ActionListener
+{
+  private Method m_method;
+  private Object m_target;
+
+  MenuActionAdapter(Object target, String action)
+  {
+    m_target = target;
+    try
+    {
+      // A failed lookup is only logged. m_method then stays null, and every later event fails
+      // inside run, where it is also only logged.
+      m_method = m_target.getClass().getMethod(action, new Class[] {ActionEvent.class});
+    }
+    catch (Throwable t)
+    {
+      MenuController.CAT.debug("MenuActionAdapter " + t.getMessage(), t);
+    }
+
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    // The method runs after this handler returns, not inside it.
+    Utilities.invokeLater(new Invoker(m_method, m_target, e));
+  }
+
+  class Invoker implements Runnable
+  {
+    private Method method;
+    private Object target;
+    private ActionEvent m_ev;
+
+    Invoker(Method m, Object t, ActionEvent e)
+    {
+      method = m;
+      target = t;
+      m_ev = e;
+    }
+
+    public void run()
+    {
+      try
+      {
+        method.invoke(target, new Object[]{m_ev});
+      }
+      catch (Throwable t)
+      {
+        MenuController.CAT.debug("MenuActionAdapter - actionPerformed ", t);
+      }
+    }
+
+    public String toString()
+    {
+      String s = "  " + "invoker: " + MenuActionAdapter.this.getClass().getName() + ".actionPerformed(...)  ";
+      return s;
+    }
+  }
+}

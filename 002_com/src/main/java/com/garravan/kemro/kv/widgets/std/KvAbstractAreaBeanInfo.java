@@ -1,0 +1,42 @@
+package com.garravan.kemro.kv.widgets.std;
+
+import com.garravan.kemro.kv.widgets.KvSimpleBeanInfo;
+
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+
+public class KvAbstractAreaBeanInfo extends KvSimpleBeanInfo {
+
+     static Class KvAbstractAreaClass;
+     /**
+      * Only these two properties are described, both as preferred. Returning null on
+      * IntrospectionException lets the introspector fall back to automatic analysis.
+      */
+     public PropertyDescriptor[] getPropertyDescriptors() {
+          try {
+               PropertyDescriptor pd1 = new PropertyDescriptor("text", this.beanClass);
+                    pd1.setDisplayName("text");
+               pd1.setPreferred(true);
+               PropertyDescriptor pd2 = new PropertyDescriptor("backgroundRendererActive", this.beanClass);
+                    pd2.setPreferred(true);
+               PropertyDescriptor[] pd =  new PropertyDescriptor[]{pd1,pd2};
+               return pd;
+          } catch (IntrospectionException ex) {
+               ex.printStackTrace();
+               return null;
+          }
+     }
+
+    public KvAbstractAreaBeanInfo() {
+        super();
+        // The class is looked up by name once and kept in the static field for later instances.
+        this.beanClass = (KvAbstractAreaClass == null?(KvAbstractAreaClass = _classForName("com.garravan.kemro.kv.widgets.std.KvAbstractArea")):KvAbstractAreaClass);
+    }
+    private static Class _classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.garravan.kemro.kvs.widgets;
+
+import com.garravan.kemro.kv.widgets.KvPropertyFilter;
+
+import java.beans.BeanInfo;
+
+/**
+ * Bean info for KvsSymbolSelectList. The three name lists decide which properties a bean builder
+ * shows as hidden, expert or preferred.
+ */
+public class KvsSymbolSelectListBeanInfo extends KvsAbstractSelectListBeanInfo {
+  
+  /**
+   * an array of the names of all hidden properties 
+   */
+  protected String[] hiddenProps = new String[] {
+    "actionCommand",
+    "listDataSource",
+    "model",
+    "selectedIndex",
+    "selectedItem"
+  };
+
+  /**
+   * an array of the names of all expert properties 
+   */
+  protected String[] expertProps = new String[] {
+    "preferredSize"
+  };
+
+  /**
+   * an array of the names of all preferred properties 
+   */
+  protected String[] prefProps = new String[] {
+    "foreground"
+  };
+
+  public KvsSymbolSelectListBeanInfo() {
+    // The bean class is looked up by name once and cached in a static field, so later instances
+    // reuse it. A missing class fails with NoClassDefFoundError.
+    beanClass = KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass != null ? KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass : (KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass = KvsSymbolSelectListBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsSymbolSelectList"));
+    iconName = "images/kvsSymbolSelectListSv.gif";
+  }
+  
+  /**
+   * Returns the additional BeanInfo, filtered by the preferred,
+   * expert and hidden property lists.
+   *
+   * @return the filtered additional BeanInfo.
+   */
+  public BeanInfo[] getAdditionalBeanInfo() {
+    return KvPropertyFilter.filterAdditionalBeanInfo(beanClass, prefProps, expertProps, hiddenProps);
+  }
+  static Class kvsSymbolSelectListClass;
+
+  /**
+   * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inside an
+   * expression.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

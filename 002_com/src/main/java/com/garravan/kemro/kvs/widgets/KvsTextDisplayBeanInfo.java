@@ -1,0 +1,62 @@
+package com.garravan.kemro.kvs.widgets;
+
+import com.garravan.kemro.kv.widgets.KvPropertyFilter;
+
+import java.beans.BeanInfo;
+
+public class KvsTextDisplayBeanInfo extends KvsAbstractVarLabelBeanInfo {
+
+  /**
+   * an array of the names of all hidden properties 
+   */
+  protected String[] hiddenProps = null;
+
+  /**
+   * an array of the names of all expert properties 
+   */
+  protected String[] expertProps = new String[] {
+    "helpID",
+		"enabled"
+  };
+
+  /**
+   * an array of the names of all preferred properties 
+   */
+  protected String[] prefProps = new String[] {
+    "centered",
+		"foreground",
+		"justification",
+		"columns",
+    "inputLevel"
+  };
+
+  public KvsTextDisplayBeanInfo() {
+    // The bean class is looked up by name once and cached in a static field. A missing class fails
+    // with NoClassDefFoundError.
+    beanClass = KvsTextDisplayBeanInfo.kvsTextDisplayClass != null ? KvsTextDisplayBeanInfo.kvsTextDisplayClass : (KvsTextDisplayBeanInfo.kvsTextDisplayClass = KvsTextDisplayBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsTextDisplay"));
+    iconName = "images/kvsTextDisplay.gif";
+  }
+  
+  /**
+   * Returns the additional BeanInfo, filtered by the preferred,
+   * expert and hidden property lists.
+   *
+   * @return the filtered additional BeanInfo.
+   */
+  public BeanInfo[] getAdditionalBeanInfo() {
+    return KvPropertyFilter.filterAdditionalBeanInfo(beanClass, prefProps, expertProps, hiddenProps);
+  }
+  static Class kvsTextDisplayClass;
+
+  /**
+   * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inside an
+   * expression.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.garravan.kemro.kvs.widgets.editor;
+
+import com.garravan.kemro.kv.widgets.editor.KvClassFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvFileFilter;
+
+public class KvsImageControllerDialog extends KvClassFileDialog {
+
+  /**
+   * Restricts the chooser to .class files through KvFileFilter, given the ImageController class.
+   */
+  public KvsImageControllerDialog() {
+    fileChooser.setFileFilter(new KvFileFilter("(*.class)", this,
+    	com.garravan.kemro.kvs.widgets.ImageController.class));
+  }
+}

@@ -1,0 +1,24 @@
+package com.garravan.kemro.plc.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * The int is still written and read, so the message keeps one fixed four-byte field on the wire.
+ */
+public class RPCCatIoPbDpSData_1 implements XDR {
+	/** placeholder value, carries no data */
+	public int dummy;
+
+	public void write(RPCOutputStream out) throws RPCException, IOException {
+		out.writeInt(dummy);
+	}
+
+	public void read(RPCInputStream in) throws RPCException, IOException {
+		dummy = in.readInt();
+	}
+}

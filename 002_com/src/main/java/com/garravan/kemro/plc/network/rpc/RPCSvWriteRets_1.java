@@ -1,0 +1,38 @@
+package com.garravan.kemro.plc.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class RPCSvWriteRets_1 implements XDR
+{
+	public RPCSvWriteRet_1 ret[];
+						
+	public void write(RPCOutputStream os) throws RPCException, IOException
+	{
+		// The element count goes first so read can size its loop.
+		os.writeInt(ret.length);
+		for(int i=0;i<ret.length;i++)
+			ret[i].write(os);
+	}
+	
+	public void read(RPCInputStream is) throws RPCException, IOException
+	{
+		int size = is.readInt();
+		// A negative count raises IOException before reading; zero gives an empty array, not null.
+		if(size < 0)
+			throw new IOException("invalid array length: " + size);
+		ArrayList<RPCSvWriteRet_1> list = new ArrayList<RPCSvWriteRet_1>();
+		for(int i=0;i<size;i++)
+		{
+			RPCSvWriteRet_1 r = new RPCSvWriteRet_1();
+			r.read(is);
+			list.add(r);
+		}
+		ret = list.toArray(new RPCSvWriteRet_1[list.size()]);
+	}
+}

@@ -1,0 +1,126 @@
+package com.garravan.kemro.plc.network.sdr.StdSvcInterface;
+
+import com.garravan.jsdr.sdr.SDR;
+import com.garravan.jsdr.sdr.SDRContext;
+import com.garravan.jsdr.sdr.SDRException;
+import com.garravan.jsdr.sdr.SDRInputStream;
+import com.garravan.jsdr.sdr.SDROutputStream;
+import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcResultSet;
+
+/// Response to request to get attributes or meta data of an object on the
+/// target.
+public class TStdSvcGetAttribResp implements SDR
+{
+
+
+    //#fields
+    /// Entry to hold the information.
+    public TFileSystemEntry entry;
+    /// Error code of the operation.
+    public TStdSvcResultSet result;
+    //#end fields
+
+    public TStdSvcGetAttribResp()
+    {
+        //#init fields
+        this.entry = new TFileSystemEntry();
+        this.result = new TStdSvcResultSet();
+        //#end init fields
+        //#user init fields
+        //#end user init fields
+    }
+
+    private int mMemberDone = 0;
+    public void read(SDRInputStream in, SDRContext cx) throws SDRException, java.io.IOException
+    {
+        int i = 0;
+
+
+        if (mMemberDone == i)
+        {
+            this.entry.read(in, cx);
+            if (!cx.done) return;
+            mMemberDone++;
+        }
+        i++;
+        if (mMemberDone == i)
+        {
+            this.result.read(in, cx);
+            if (!cx.done) return;
+            mMemberDone++;
+        }
+        i++;
+
+    }
+
+
+    public void write(SDROutputStream out, SDRContext cx) throws SDRException, java.io.IOException
+    {
+        int i = 0;
+
+        //#user pre-write fields
+        //#end user pre-write fields
+
+        if (mMemberDone == i)
+        {
+            this.entry.write(out, cx);
+            if (!cx.done) return;
+            mMemberDone++;
+            this.entry.reset();
+        }
+        i++;
+        if (mMemberDone == i)
+        {
+            this.result.write(out, cx);
+            if (!cx.done) return;
+            mMemberDone++;
+            this.result.reset();
+        }
+        i++;
+
+        //#user post-write fields
+        //#end user post-write fields
+    }
+
+
+    public int size()
+    {
+        int size = 0;
+        //#user pre size fields
+        //#end user pre size fields
+        //#user pre size entry
+
+                      //#end user pre size entry
+        size = size + this.entry.size();
+        //#user post size entry
+
+                      //#end user post size entry
+        //#user pre size result
+
+                      //#end user pre size result
+        size = size + this.result.size();
+        //#user post size result
+
+                      //#end user post size result
+        //#user post size fields
+        //#end user post size fields
+        return size;
+    }
+
+
+    public void reset()
+    {
+        //#user pre reset fields
+        //#end user pre reset fields
+        //#reinit fields
+        this.mMemberDone = 0;
+        this.entry.reset();
+        this.result.reset();
+        //#end reinit fields
+        //#user post reset fields
+        //#end user post reset fields
+    }
+    //#content
+
+    //#end content
+}

@@ -1,0 +1,79 @@
+package com.garravan.kemro.plc.network.sdr.StdSvcInterface;
+
+import com.garravan.jsdr.sdr.SDR;
+import com.garravan.jsdr.sdr.SDRContext;
+import com.garravan.jsdr.sdr.SDRException;
+import com.garravan.jsdr.sdr.SDRInputStream;
+import com.garravan.jsdr.sdr.SDROutputStream;
+import com.garravan.jsdr.sdr.SDRUtil;
+
+import java.io.IOException;
+
+public class TStdSvcSetAttribRequ implements SDR {
+  public StringBuffer path;
+  public TStdSvcAttributes attr;
+
+  private int mMemberDone = 0;
+
+  public TStdSvcSetAttribRequ() {
+    path = new StringBuffer();
+    attr = new TStdSvcAttributes();
+  }
+
+  @Override
+  public void read(SDRInputStream in, SDRContext ctx) throws SDRException, IOException {
+    int m = 0;
+    if(mMemberDone == m) {
+      path = in.readString(path, ctx);
+      if(!ctx.done) {
+        return;
+      }
+      mMemberDone++;
+    }
+    ++m;
+    if(mMemberDone == m) {
+      attr.read(in, ctx);
+      if(!ctx.done) {
+        return;
+      }
+      mMemberDone++;
+    }
+    ++m;
+  }
+  @Override
+  public void write(SDROutputStream out, SDRContext ctx) throws SDRException, IOException {
+    int m = 0;
+    if(mMemberDone == m) {
+      if(path.length() > 502) {
+        throw new IllegalArgumentException();
+      }
+      out.writeString(path, ctx);
+      if(!ctx.done) {
+        return;
+      }
+      mMemberDone++;
+    }
+    ++m;
+    if(mMemberDone == m) {
+      attr.write(out, ctx);
+      if(!ctx.done) {
+        return;
+      }
+      mMemberDone++;
+      attr.reset();
+    }
+    ++m;
+  }
+  @Override
+  public int size() {
+    int s = 0;
+    s += SDRUtil.sizeString(path);
+    s += attr.size();
+    return s;
+  }
+  @Override
+  public void reset() {
+    mMemberDone = 0;
+    attr.reset();
+  }
+}

@@ -1,0 +1,141 @@
+package rentaria.awt;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorManager;
+import java.beans.SimpleBeanInfo;
+
+public class ECheckboxBeanInfo extends SimpleBeanInfo {
+    		/**
+    		 * Resolved once and cached in the static field. A missing bean class makes loadClass
+    		 * throw NoClassDefFoundError, so this BeanInfo cannot be constructed.
+    		 */
+    		Class beanClass = checkboxClass != null ? checkboxClass : (checkboxClass = loadClass ("rentaria.awt.ECheckbox"));
+		Image m_icon;
+		private static Class checkboxClass;
+		
+    /**
+     * Loaded on first call. The same image answers all four standard icon kinds, and any other
+     * kind gets null.
+     */
+    public synchronized Image getIcon(int i) {
+			if (m_icon == null) {
+				m_icon = loadImage("ic_ECheckBox.gif");
+			}		
+			switch (i) {
+				case BeanInfo.ICON_COLOR_16x16:
+				case BeanInfo.ICON_COLOR_32x32:
+				case BeanInfo.ICON_MONO_16x16:
+				case BeanInfo.ICON_MONO_32x32:
+					return m_icon;
+				default:
+				return null;			
+			}
+    }
+
+    /**
+     * Exactly 20 slots, filled in order. Slots 1 and 2 must stay tipGroup and tip, because their
+     * editor is assigned by index right after. One IntrospectionException, such as a property
+     * without accessors, discards all descriptors and returns null, so introspection falls back to
+     * reflection.
+     */
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+					PropertyDescriptor[] pd = new PropertyDescriptor[20];
+					pd[0] = new PropertyDescriptor ("focusingEnabled", beanClass);
+					pd[1] = new PropertyDescriptor ("tipGroup", beanClass);
+					pd[2] = new PropertyDescriptor ("tip", beanClass);
+					pd[3] = new PropertyDescriptor ("enabled", beanClass);
+					pd[4] = new PropertyDescriptor ("watermark", beanClass);
+					
+					pd[5] = new PropertyDescriptor ("foreground", beanClass);
+					pd[6] = new PropertyDescriptor ("visible", beanClass);
+					pd[7] = new PropertyDescriptor ("background", beanClass);
+					pd[8] = new PropertyDescriptor ("font", beanClass);
+					pd[9] = new PropertyDescriptor ("labelRenderer", beanClass);
+					pd[10] = new PropertyDescriptor ("name", beanClass);
+					pd[11] = new PropertyDescriptor ("radioButtonRenderer", beanClass);
+					pd[12] = new PropertyDescriptor ("checkboxRenderer", beanClass);
+					pd[13] = new PropertyDescriptor ("state", beanClass);
+					pd[14] = new PropertyDescriptor ("booleanGroup", beanClass);
+
+					pd[1].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					pd[2].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+
+					PropertyDescriptor just = new PropertyDescriptor ("justification", beanClass);
+					just.setPropertyEditorClass (justificationEditorClass != null ? justificationEditorClass : (justificationEditorClass = loadClass ("rentaria.awt.beaneditors.JustificationEditor")));
+					pd[15] = just;
+					PropertyDescriptor label = new PropertyDescriptor ("label", beanClass);
+					label.setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					pd[16] = label;
+					
+					PropertyDescriptor imgBundle = new PropertyDescriptor ("imageBundle", beanClass);
+					imgBundle.setPropertyEditorClass (imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+					// Global registration can be refused by a security manager. The exception is
+					// ignored because imgBundle already carries its own editor.
+					try {
+						PropertyEditorManager.registerEditor (imageBundleClass != null ? imageBundleClass : (imageBundleClass = loadClass ("rentaria.image.ImageBundle")), imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+					} catch (SecurityException sex) {
+					}
+					pd[17] = imgBundle;
+					
+					PropertyDescriptor imgPos = new PropertyDescriptor ("imagePosition", beanClass);
+					imgPos.setPropertyEditorClass (imagePositionEditorClass != null ? imagePositionEditorClass : (imagePositionEditorClass = loadClass ("rentaria.awt.beaneditors.ImagePositionEditor")));
+					pd[18] = imgPos;
+					pd[19] = new PropertyDescriptor ("centered", beanClass);
+					
+          return pd;
+        } catch (IntrospectionException ex) {
+					System.out.println (beanClass.toString ()+": "+ex.toString ());
+          return null;
+        }
+    }
+	
+	/**
+	 * Wraps the checked ClassNotFoundException in an Error so it works inside initializers and
+	 * conditional expressions. The IntrospectionException handlers never catch it.
+	 */
+	private static Class loadClass(String s) {
+		try {
+		return Class.forName(s);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+
+    public EventSetDescriptor[] getEventSetDescriptors() {
+        try {
+            // A single ItemListener event set. If the bean lacks the matching add and remove
+            // listener methods, this throws and the method returns null.
+            EventSetDescriptor change = new EventSetDescriptor (beanClass,
+                    "itemStateChanged", itemListenerClass != null ? itemListenerClass :
+                    (itemListenerClass = loadClass ("java.awt.event.ItemListener")),
+                    "itemStateChanged");
+						change.setDisplayName ("ItemEvent");
+						
+						EventSetDescriptor[] rv = {change};
+            return rv;
+        } catch (IntrospectionException ex) {
+					System.out.println (beanClass.toString ()+": "+ex.toString ());
+            return null;
+        }
+    }
+
+    public BeanDescriptor getBeanDescriptor() {
+            BeanDescriptor bd = new BeanDescriptor (beanClass);
+            // Tells builder tools the checkbox accepts no child components.
+            bd.setValue ("isContainer", Boolean.FALSE);
+            return bd;
+   }
+   private static Class labelTextEditorClass;
+   private static Class justificationEditorClass;
+   private static Class imageBundleEditorClass;
+   private static Class imageBundleClass;
+   private static Class imagePositionEditorClass;
+    
+   private static Class itemListenerClass;  
+}

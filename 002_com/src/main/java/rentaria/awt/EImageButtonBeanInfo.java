@@ -1,0 +1,183 @@
+package rentaria.awt;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditorManager;
+import java.beans.SimpleBeanInfo;
+
+/**
+	The EImageButton's BeanInfo
+	@see EImageButton
+	@see java.beans.BeanInfo
+**/
+public class EImageButtonBeanInfo extends SimpleBeanInfo
+{
+	//
+	//	The bean class, loaded by name
+	//	@see classForName
+	//
+	Class beanClass= (eImageButtonClass != null) ? eImageButtonClass :
+		(eImageButtonClass= classForName("rentaria.awt.EImageButton"));
+	
+	// The icon
+	Image m_icon;
+
+	/**
+		The Beans icons.
+		@see java.beans.BeanInfo
+		@param type the integer labeled icon type
+	**/
+	public synchronized Image getIcon(int type)
+	{
+		// The icon is loaded once and then reused for every type. SimpleBeanInfo.loadImage returns
+		// null when the resource is missing, so the load is retried on each call.
+		if (m_icon == null) m_icon= loadImage("ic_EImageButton.gif");
+		// One image serves both sizes and both color and mono kinds; any other type gets null.
+		switch (type)
+		{
+			case BeanInfo.ICON_COLOR_16x16:
+			case BeanInfo.ICON_MONO_16x16:
+			case BeanInfo.ICON_COLOR_32x32:
+			case BeanInfo.ICON_MONO_32x32:
+				return m_icon;
+			default:
+		}
+		return null;
+	}
+
+	/**
+		Property descriptors.
+		@see java.beans.PropertyDescriptor
+	**/
+	public PropertyDescriptor[] getPropertyDescriptors()
+	{
+		super.getPropertyDescriptors();
+		try {
+			// The size must match the slots filled below, 0 to 12. A new property needs a bigger
+			// array.
+			PropertyDescriptor pd[]= new PropertyDescriptor[13];
+			// Each name must match a getter and setter on the bean class, or an
+			// IntrospectionException drops all descriptors.
+			pd[0]= new PropertyDescriptor("focusingEnabled", beanClass);
+			pd[1]= new PropertyDescriptor("tipGroup", beanClass);
+			pd[2]= new PropertyDescriptor("tip", beanClass);
+			pd[3]= new PropertyDescriptor("enabled", beanClass);
+			pd[4]= new PropertyDescriptor("watermark", beanClass);
+			pd[5]= new PropertyDescriptor("foreground", beanClass);
+			pd[6]= new PropertyDescriptor("visible", beanClass);
+			pd[7]= new PropertyDescriptor("background", beanClass);
+			pd[8]= new PropertyDescriptor("font", beanClass);
+			pd[9]= new PropertyDescriptor("name", beanClass);
+
+			// tip and tipGroup share one editor class, cached after the first lookup.
+			pd[1].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
+				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+
+			pd[2].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
+				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+
+			// Under a security manager the global registration may be refused. That is ignored
+			// because the image properties below set their editor explicitly.
+			try {
+				PropertyEditorManager.registerEditor((imageBundleClass != null) ? imageBundleClass :
+					(imageBundleClass= classForName("rentaria.image.ImageBundle")),
+					(imageBundleEditorClass != null) ? imageBundleEditorClass :
+					(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+				}
+			catch (SecurityException sex){}
+
+			// The image properties fill slots 10 to 12.
+			PropertyDescriptor imgDwn = new PropertyDescriptor("imageDOWN", beanClass);
+			imgDwn.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
+				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			pd[10] = imgDwn;
+			PropertyDescriptor imgOvr = new PropertyDescriptor("imageOVER", beanClass);
+			imgOvr.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
+				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			pd[11] = imgOvr;
+			PropertyDescriptor imguUp = new PropertyDescriptor("imageUP", beanClass);
+			imguUp.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
+				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			pd[12] = imguUp;
+			return pd;
+		}
+		catch (IntrospectionException ex)
+		{
+			// Returning null makes the Introspector fall back to plain reflection for properties.
+			System.out.println(beanClass.toString() + ": " + ex.toString());
+			return null;
+		}
+	}
+
+	
+	//
+	//	Cached classes, loaded lazily by name
+	//
+	private static Class eImageButtonClass;
+	/**
+	 * Static caches shared by all instances; each is filled on its first lookup.
+	 */
+	private static Class labelTextEditorClass;
+	private static Class imageBundleClass;
+	private static Class imageBundleEditorClass;
+	private static Class actionListenerClass;
+
+	/**
+		Loads a class by name.
+		@return The class of the named class. Throws a NoClassDefFoundError if the name is unknown
+	**/
+	private static Class classForName(String className) 
+	{
+	    try {
+	        return Class.forName(className);
+	    } catch(ClassNotFoundException e) {
+	        // The checked exception becomes an Error, so a missing class is not caught by the
+	        // IntrospectionException handlers and escapes to the caller.
+	        throw new NoClassDefFoundError(e.getMessage());
+	    }
+	}
+
+	
+	/**
+		Event set descriptors.
+		@return An array with a single description which explicitly exposes the ActionEvent sending button.
+		@see java.beans.EventSetDescriptor
+	**/	
+	public EventSetDescriptor[] getEventSetDescriptors()
+	{
+		try {
+			// Needs addActionListener and removeActionListener on the bean class, or
+			// IntrospectionException is thrown.
+			EventSetDescriptor click= new EventSetDescriptor(beanClass, "actionPerformed",
+							(actionListenerClass != null) ? actionListenerClass :
+								(actionListenerClass= classForName("java.awt.event.ActionListener")),
+							"actionPerformed");
+			click.setDisplayName("Click event");
+			EventSetDescriptor rv[]= {click};
+			return rv;
+		}
+		catch (IntrospectionException ex)
+		{
+			System.out.println(beanClass.toString() + ": " + ex.toString());
+			return null;
+		}
+	}
+
+	/**
+		The Beans descriptor.
+		Identifies the bean as a non-container.
+		@see java.beans.BeanDescriptor
+	**/
+	public BeanDescriptor getBeanDescriptor()
+	{
+		BeanDescriptor bd = new BeanDescriptor(beanClass); 
+		// Tells bean builders not to offer the button as a parent for other components.
+		bd.setValue("isContainer", Boolean.FALSE);     
+		return bd;
+    }
+
+}

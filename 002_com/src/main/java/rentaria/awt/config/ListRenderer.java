@@ -1,0 +1,9 @@
+package rentaria.awt.config;
+
+/**
+   Draws list items.
+   <P>
+*/
+public interface ListRenderer extends ItemSelectionRenderer
+{
+}

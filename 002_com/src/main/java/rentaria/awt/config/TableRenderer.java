@@ -1,0 +1,7 @@
+package rentaria.awt.config;
+
+/**
+ * Rendering support for tables.
+ */
+public interface TableRenderer  extends ItemSelectionRenderer  {
+}

@@ -1,0 +1,34 @@
+package rentaria.awt.config.rtk;
+
+import rentaria.awt.config.ToolButtonRenderer;
+
+import java.awt.Rectangle;
+
+public class EToolButtonRenderer extends rentaria.awt.config.rtk.ButtonLF implements ToolButtonRenderer {
+
+    public EToolButtonRenderer() {
+        super();
+    }
+
+    //
+    // operations
+    //
+
+    public java.awt.Insets getToolButtonInsets(long flags, java.awt.Component client) {
+        return (getInsets((flags & 0x10000L) == 0x10000L)) ;
+    }
+
+    /**
+     * Nothing is drawn unless bit 1, 2 or 4 is set. The button looks pressed for 1 and 2 together,
+     * or for focus. Bit 0x20 passes hover.
+     */
+    public void drawToolButton(java.awt.Graphics g, Rectangle bounds, long flags, java.awt.Component client) {
+        boolean ok = (flags & 1L) == 1L;
+        boolean pressed = (flags & 2L) == 2L;
+        boolean over = (flags & 0x20L) == 0x20L;
+        boolean focused = (flags & 4L) == 4L;
+        if (ok || pressed || focused) {
+            drawButton(g, bounds, (ok && pressed) || focused, over);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.garravan.kemro.teach.dfl;
+
+import com.garravan.kemro.teach.dfl.dir.KDirAdministrator;
+import com.garravan.kemro.teach.dfl.executor.KEDFLClient;
+import com.garravan.kemro.teach.dfl.structural.KStructAdministrator;
+
+/**
+ * The teach control as the teach view works on it: its structure tree (structure), its project
+ * directory (directory) and the connection (client). Readers and writers of the structure hold
+ * getLockObject() while they work on it.
+ * Made over a connection that TcConnectionManager opens: new KTcDfl(TcConnectionManager.openClient()).
+ */
+public class KTcDfl
+{
+  public final KEDFLClient          client;
+  public final KStructAdministrator structure;
+  public final KDirAdministrator    directory;
+
+  private final Object m_lock = new Object();
+
+  public KTcDfl(KEDFLClient client)
+  {
+    this.client = client;
+    this.structure = new KStructAdministrator(this);
+    this.directory = new KDirAdministrator(this);
+  }
+
+  public Object getLockObject()
+  {
+    return m_lock;
+  }
+
+  /** The version of the teach control as text. */
+  public String getTeachControlVersion()
+  {
+    return client.getVersion();
+  }
+
+  /** Closes the connection to the teach control. */
+  public void close()
+  {
+    client.close();
+  }
+}

@@ -1,0 +1,16 @@
+package com.garravan.kemro.teach.dfl.structural;
+
+import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.network.TcStructuralNode;
+
+/**
+ * The top of the structure tree: it holds the system project and the names built into the teach
+ * control (the elementary types and routines).
+ */
+public class KStructRoot extends KStructScope
+{
+  public KStructRoot(TcStructuralNode tcNode, KTcDfl dfl)
+  {
+    super(tcNode, dfl);
+  }
+}

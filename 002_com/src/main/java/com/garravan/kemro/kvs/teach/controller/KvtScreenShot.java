@@ -37,7 +37,7 @@ public class KvtScreenShot extends Thread {
 	 * Resolved only once. A failed save resets root to null, so the next shot resolves the
 	 * directory and rescans the counter.
 	 */
-	private static File getRoot() {
+	public static File getRoot() {
 		if (root == null) {
 			// get canonical path
 			String path = ".";

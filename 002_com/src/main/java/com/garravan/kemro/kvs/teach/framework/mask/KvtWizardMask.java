@@ -94,7 +94,7 @@ public class KvtWizardMask extends KvtMask implements KvtControllerListener {
 		f.m_renderer = super.m_dataRenderer;
 	} // end of onFirstShow
 
-	private void showController(String inControllerName) {
+	protected void showController(String inControllerName) {
 		KvtWizardMaskElement newElem, currentElem;
 		// Switching to the current card or to an unknown name does nothing.
 		if (m_currentMaskId != null && inControllerName != null && inControllerName.equals(m_currentMaskId)) {

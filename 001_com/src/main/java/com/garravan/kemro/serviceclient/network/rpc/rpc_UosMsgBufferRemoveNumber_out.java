@@ -1,0 +1,26 @@
+package com.garravan.kemro.serviceclient.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * Reply with the number of removed entries, then the boolean result.
+ */
+public class rpc_UosMsgBufferRemoveNumber_out implements XDR {
+	public int cnt;
+	public boolean retVal;
+
+	public void write(RPCOutputStream out) throws RPCException, IOException {
+		out.writeInt(cnt);
+		out.writeBool(retVal);
+	}
+
+	public void read(RPCInputStream in) throws RPCException, IOException {
+		cnt = in.readInt();
+		retVal = in.readBool();
+	}
+}

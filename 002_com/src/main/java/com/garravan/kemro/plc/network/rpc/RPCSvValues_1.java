@@ -1,0 +1,36 @@
+package com.garravan.kemro.plc.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * A counted list of values to write or check.
+ */
+public class RPCSvValues_1 implements XDR
+{
+	public RPCSvValue_1 value[];
+
+	public void write(RPCOutputStream os) throws RPCException, IOException
+	{
+		os.writeInt(value.length);
+		for(int i=0;i<value.length;i++)
+			value[i].write(os);
+	}
+
+	public void read(RPCInputStream is) throws RPCException, IOException
+	{
+		int size = is.readInt();
+		if(size < 0)
+			throw new IOException("invalid array length: " + size);
+		value = new RPCSvValue_1[size];
+		for(int i=0;i<size;i++)
+		{
+			value[i] = RpcSvValuePool.getSvValueObj();
+			value[i].read(is);
+		}
+	}
+}

@@ -236,7 +236,7 @@ public class KvtUserManager extends KvsUserManager implements KvtProjectAdminist
 
     public void initManager() {
         if(KvtSystem.enableRobotSelection()){
-            KvtApplication.setSplashText("");
+            KvSplashScreen.setText("");
         }
         String hostName = Config.getStringProperty("hostname", null);
         // Stored last user and password are cleared on every init.

@@ -2,7 +2,7 @@ package com.garravan.kemro.kvs.teach.controller;
 
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.kemro.kv.util.KvToolkit;
-import com.garravan.kemro.kvs.teach.control.KvtApplication;
+import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.teach.control.KvtControlPermission;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotAbstractEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
@@ -40,6 +40,7 @@ import com.garravan.util.Config;
 import com.garravan.util.EventListenerList;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.KChangeListener;
+import com.garravan.util.ShutDownListener;
 
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -48,7 +49,7 @@ import java.util.Vector;
 
 public class KvtRobotController extends KvtAbstractXmlController
   implements KvtTeachviewConnectionListener, KvtKeyDispatcherListener,
-             KMultikinematicListener,KvtApplication.ShutDownListener  {
+             KMultikinematicListener,ShutDownListener  {
   private Updater m_updater;
 
   private static final String ITEM_TREE= "KvtRobotTree";
@@ -78,7 +79,7 @@ public class KvtRobotController extends KvtAbstractXmlController
       }
 
       KvtSystemCommunicator.addConnectionListener(this);
-      KvtApplication.addShutDownListener(this);
+      KvsShutDownManager.getInstance().addListener(this);
 
       kinematikChanged();
       teachviewConnected();
@@ -86,7 +87,7 @@ public class KvtRobotController extends KvtAbstractXmlController
     }
   }
 
-  public void shutDown() {
+  public void shutDownAndRestart() {
     try
     {
       // Clears the focused kinematic on this host with -1 at shutdown; failures are ignored.

@@ -83,10 +83,7 @@ public class KResourceManager
     catch( MissingResourceException e )
     {
       CAT.kebaDebug( e.getLocalizedMessage() );
-      Vector keys = new Vector();
-      keys.addElement( key );
-      for( int i = 0; i < listener.size(); i++ )
-        ((ResourceListener)listener.elementAt( i )).resourceError( new ResourceEvent( bundle, keys ) );
+      MultiResourceBundle.fireResourceError( listener, bundle, key );
       return null;
     }
   }

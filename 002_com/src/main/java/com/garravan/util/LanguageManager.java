@@ -2,6 +2,7 @@ package com.garravan.util;
 
 import com.ibm.log4j.Category;
 
+import java.util.EventListener;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -55,6 +56,19 @@ public class LanguageManager
     listenerList.add( LanguageChangedListener.class, l );
   }
 
+  /**
+   * Adds a listener that is told before the listeners added so far.
+   */
+  public synchronized void addLanguageChangedListenerFirst( LanguageChangedListener l )
+  {
+    Object[] old = listenerList.getListenerList();
+    EventListenerList list = new EventListenerList();
+    list.add( LanguageChangedListener.class, l );
+    for( int i = 0; i < old.length; i += 2 )
+      list.add( (Class)old[i], (EventListener)old[i+1] );
+    listenerList = list;
+  }
+
   public void removeLanguageChangedListener( LanguageChangedListener l )
   {
     listenerList.remove( LanguageChangedListener.class, l );
@@ -95,6 +109,14 @@ public class LanguageManager
   public void setDateLanguage( LanguageDescriptor ld )
   {
     m_dateLanguage = ld;
+  }
+
+  /**
+   * Sets the locale of date and time formats, with the text bundle of the current language.
+   */
+  public void setDefaultDateLocale( Locale locale )
+  {
+    m_dateLanguage = new LanguageDescriptor( m_language.getFileName(), locale );
   }
 
   public LanguageDescriptor getLanguage()

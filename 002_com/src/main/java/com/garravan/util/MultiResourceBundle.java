@@ -127,12 +127,20 @@ public class MultiResourceBundle extends ResourceBundle
     catch( MissingResourceException e )
     {
       CAT.kebaDebug( e.getLocalizedMessage() );
-      Vector keys = new Vector();
-      keys.addElement( key );
-      for( int i = 0; i < listener.size(); i++ )
-        ((ResourceListener)listener.elementAt( i )).resourceError( new ResourceEvent( bundle, keys ) );
+      fireResourceError( listener, bundle, key );
       return key;
     }
+  }
+
+  /**
+   * Tells the listeners that the key was not found in the bundle.
+   */
+  static void fireResourceError( Vector listeners, String bundle, String key )
+  {
+    Vector keys = new Vector();
+    keys.addElement( key );
+    for( int i = 0; i < listeners.size(); i++ )
+      ((ResourceListener)listeners.elementAt( i )).resourceError( new ResourceEvent( bundle, keys ) );
   }
 
   /**

@@ -133,11 +133,12 @@ public class KvtApplication
     {
         (new Worker()
         {
-            public void run()
+            public Object construct()
             {
                 // The shutdown runs on the Worker started here, so shutDownAndRestart returns
                 // without waiting for it.
                 KvtApplication.this.shutDown(true);
+                return null;
             }
         }).start();
     }

@@ -78,6 +78,12 @@ public class KvRenderingToolkit
 	 */
 	protected static DefaultRenderingToolkit defRtk = new DefaultRenderingToolkit();
 
+	/**
+	 * Added to the size of outlines drawn with drawRoundRect, for VMs that draw them one pixel
+	 * smaller; none on this VM.
+	 */
+	public static final int PJWorksOffset = 0;
+
 	protected KvScrollbarRenderer scrollbarRenderer;
 	protected KvTabsRenderer tabsRenderer;
 	protected KvTreeTableRendererInterface treeTableRenderer;

@@ -43,11 +43,38 @@ import com.ibm.log4j.Category;
  * 46 DIR_RENAME             (opt string path, opt string newName) -> bool ok, entry
  * 47 DIR_DELETE             (opt string path)                    -> bool ok
  * 48 DIR_EXTRACT_ARCHIVE    (opt string archivePath, opt string destPath) -> int files (-1: failed)
+ * 50 VAR_READ               (opt string list paths)              -> opt string list values (count -1: refused)
+ * 51 VAR_WRITE              (opt string path, opt string value)  -> bool ok
+ * 52 VAR_COPY               (opt string dest, opt string src, bool assign) -> bool ok
+ * 53 VAR_GET_FLAGS          (opt string path)                    -> int flags (-1: no such variable)
+ * 54 VAR_GET_MAPTO          (opt string path)                    -> opt string list {kind, target} (empty: none)
+ * 55 VAR_SET_MAPTO          (opt string path, opt string kind, opt string target) -> bool ok
+ * 56 VAR_GET_MOVE_MACROS    (opt string path)                    -> opt string list names (count -1: none)
+ * 57 VAR_EXECUTE_MOVE_MACRO (opt string path, opt string macro)  -> bool ok
+ * 58 VAR_TEACH              (opt string path)                    -> bool ok
+ * 60 EXEC_GET_UNITS         ()                                   -> unit list
+ * 61 EXEC_COMMAND           (int command, int id, int arg, opt string key, opt string list params) -> bool ok
+ * 70 EDIT_OPEN              (int programId)                      -> int editor (0: refused)
+ * 71 EDIT_CLOSE             (int editor)                         -> bool ok
+ * 72 EDIT_GET_RANGE         (int editor)                         -> bool ok, int firstLine, int lastLine (when ok)
+ * 73 EDIT_GET_LINE          (int editor, int line)               -> opt string text
+ * 74 EDIT_INSERT            (int editor, int line, opt string text) -> bool ok
+ * 75 EDIT_REMOVE            (int editor, int line, int count)    -> bool ok
+ * 80 ERR_CHECK              (int projectId (0: what changed since the last check)) -> bool hasErrors
+ * 81 ERR_GET_LIST           (int projectId (0: all projects))    -> error list
+ * 90 CP_IS_ACTIVATED        ()                                   -> bool activated
+ * 91 CP_SET_ACTIVATED       (bool activated)                     -> bool ok
+ * 92 CP_GET                 (int routineId)                      -> int list {line, flags (1 enabled, 2 valid)} per code point
+ * 93 CP_SET                 (int routineId, int line, bool enabled) -> bool valid
+ * 94 CP_REMOVE              (int routineId, int line)            -> bool ok
  *
  * node  = int id, int parentId, int kind, string name, int visibility, int flags, int varKind,
  *         int refId, int declId, int lower, int upper, int memOffset, int memSize, opt string value,
  *         opt string dirEntryPath
  * entry = string name, string path, int kind (1 project, 2 program, 3 other file)
+ * unit  = int id, int parentId, int kind, string name, int structId, int state, int startFlag,
+ *         bool mainFlowStepping, int line, int mainFlowLine
+ * error = int nr, int kind, int row, int column, opt string dirEntryPath, opt string message
  * </pre>
  * Node ids are the teach control's own, never 0 (0 stands for "none"); GET_CHILDREN of the root
  * gives the top nodes. The kinds, flags and visibilities are the constants of TcStructuralNode.
@@ -58,6 +85,16 @@ import com.ibm.log4j.Category;
  * value is the value of a constant as text (the number of an enumeration constant). memOffset is
  * the offset of a variable in its owner's memory, memSize the size of a variable or of one value
  * of a type in bytes. dirEntryPath is the file of a project, program or unit.
+ * <p>
+ * Variables (50-58) are named by the text of their component path ("_system.prj1.prog.var.pos[2].x");
+ * values go as text: TRUE/FALSE, integers (DWORD too) in decimal, reals as Java writes them,
+ * strings as they are. The flags are TcExecutionModel.VAR_...; a MAPTO target kind is "I" (a path
+ * in the tree) or "E" (a name outside it), an empty target clears the reference.
+ * Execution units (60) come each after its parent (the root with parentId 0 first); kind, state
+ * and commands are the constants of TcExecUnit and KExecUnitNode; line and mainFlowLine are -1 for
+ * none. EXEC_COMMAND gives the id of a unit, for the load and execute commands of a structure
+ * node; step kind 6 runs on to the next breakpoint. Editor lines are numbered from 0; inserted text
+ * is whole lines, each ending in a newline.
  * <p>
  * The tree: the root holds the elementary types and routines and the system project _system;
  * _system holds the global project _global and the user projects; a project holds programs and

@@ -6,6 +6,8 @@ import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
 import com.garravan.jrpc.rpc.XDR;
 import com.garravan.kemro.teach.network.TcDirEntry;
+import com.garravan.kemro.teach.network.TcEditorTextRange;
+import com.garravan.kemro.teach.network.TcExecUnit;
 import com.garravan.kemro.teach.network.TcStructuralNode;
 
 import java.io.IOException;
@@ -47,13 +49,40 @@ public class TcSysRpcConnection extends RPCClient
   public static final int DIR_RENAME             = 46;
   public static final int DIR_DELETE             = 47;
   public static final int DIR_EXTRACT_ARCHIVE    = 48;
+  public static final int VAR_READ               = 50;
+  public static final int VAR_WRITE              = 51;
+  public static final int VAR_COPY               = 52;
+  public static final int VAR_GET_FLAGS          = 53;
+  public static final int VAR_GET_MAPTO          = 54;
+  public static final int VAR_SET_MAPTO          = 55;
+  public static final int VAR_GET_MOVE_MACROS    = 56;
+  public static final int VAR_EXECUTE_MOVE_MACRO = 57;
+  public static final int VAR_TEACH              = 58;
+  public static final int EXEC_GET_UNITS         = 60;
+  public static final int EXEC_COMMAND           = 61;
+  public static final int EDIT_OPEN              = 70;
+  public static final int EDIT_CLOSE             = 71;
+  public static final int EDIT_GET_RANGE         = 72;
+  public static final int EDIT_GET_LINE          = 73;
+  public static final int EDIT_INSERT            = 74;
+  public static final int EDIT_REMOVE            = 75;
+  public static final int ERR_CHECK              = 80;
+  public static final int ERR_GET_LIST           = 81;
+  public static final int CP_IS_ACTIVATED        = 90;
+  public static final int CP_SET_ACTIVATED       = 91;
+  public static final int CP_GET                 = 92;
+  public static final int CP_SET                 = 93;
+  public static final int CP_REMOVE              = 94;
 
   public TcSysRpcConnection(String host) throws RPCException, UnknownHostException, IOException
   {
     super(host, TC_PROG, TC_VERS);
   }
 
-  /** Calls a procedure with the given arguments (Integer, Boolean or String, null as no string). */
+  /**
+   * Calls a procedure with the given arguments (Integer, Boolean, String or String[] as a list of
+   * optional strings, null as no string).
+   */
   public void call(int proc, Object[] args, XDR result) throws RPCException, IOException
   {
     XDR[] params = (args == null || args.length == 0) ? null : new XDR[] {new Args(args)};
@@ -70,6 +99,107 @@ public class TcSysRpcConnection extends RPCClient
   static String readOptString(RPCInputStream in) throws RPCException, IOException
   {
     return in.readBool() ? in.readString() : null;
+  }
+
+  static void writeOptStrings(RPCOutputStream out, String[] s) throws RPCException, IOException
+  {
+    out.writeInt(s.length);
+    for (int i = 0; i < s.length; i++)
+      writeOptString(out, s[i]);
+  }
+
+  /** Result: a count, then that many optional strings; null for a count below 0. */
+  static class StringsRet implements XDR
+  {
+    String[] values;
+    public void write(RPCOutputStream out) throws RPCException, IOException { writeOptStrings(out, values); }
+    public void read(RPCInputStream in) throws RPCException, IOException
+    {
+      int n = in.readInt();
+      values = (n < 0) ? null : new String[n];
+      for (int i = 0; i < n; i++)
+        values[i] = readOptString(in);
+    }
+  }
+
+  /** Result: a count, then that many ints. */
+  static class IntsRet implements XDR
+  {
+    int[] values;
+    public void write(RPCOutputStream out) throws RPCException, IOException
+    {
+      out.writeInt(values.length);
+      for (int i = 0; i < values.length; i++)
+        out.writeInt(values[i]);
+    }
+    public void read(RPCInputStream in) throws RPCException, IOException
+    {
+      values = new int[in.readInt()];
+      for (int i = 0; i < values.length; i++)
+        values[i] = in.readInt();
+    }
+  }
+
+  /** Result of EXEC_GET_UNITS: a count, then that many units. */
+  static class UnitsRet implements XDR
+  {
+    TcExecUnit[] units;
+    public void write(RPCOutputStream out) throws RPCException, IOException
+    {
+      throw new IOException("units are not written by the client");
+    }
+    public void read(RPCInputStream in) throws RPCException, IOException
+    {
+      units = new TcExecUnit[in.readInt()];
+      for (int i = 0; i < units.length; i++) {
+        TcExecUnit u = new TcExecUnit();
+        u.id = in.readInt();
+        u.parentId = in.readInt();
+        u.kind = in.readInt();
+        u.name = in.readString();
+        u.structId = in.readInt();
+        u.state = in.readInt();
+        u.startFlag = in.readInt();
+        u.mainFlowStepping = in.readBool();
+        u.line = in.readInt();
+        u.mainFlowLine = in.readInt();
+        units[i] = u;
+      }
+    }
+  }
+
+  /** Result of EDIT_GET_RANGE: bool ok, then the first and the last line. */
+  static class RangeRet implements XDR
+  {
+    TcEditorTextRange range;
+    public void write(RPCOutputStream out) throws RPCException, IOException
+    {
+      throw new IOException("ranges are not written by the client");
+    }
+    public void read(RPCInputStream in) throws RPCException, IOException
+    {
+      range = in.readBool() ? new TcEditorTextRange(in.readInt(), in.readInt()) : null;
+    }
+  }
+
+  /** Result of ERR_GET_LIST: a count, then that many errors, six entries each. */
+  static class ErrorsRet implements XDR
+  {
+    Object[] errors;
+    public void write(RPCOutputStream out) throws RPCException, IOException
+    {
+      throw new IOException("errors are not written by the client");
+    }
+    public void read(RPCInputStream in) throws RPCException, IOException
+    {
+      errors = new Object[6 * in.readInt()];
+      for (int i = 0; i < errors.length; i += 6) {
+        for (int j = 0; j < 4; j++)
+          errors[i + j] = Integer.valueOf(in.readInt());
+        errors[i + 4] = readOptString(in);
+        errors[i + 5] = readOptString(in);
+      }
+    }
   }
 
   /** The arguments of a call, written one after the other. */
@@ -90,6 +220,8 @@ public class TcSysRpcConnection extends RPCClient
           out.writeInt(((Integer) a).intValue());
         else if (a instanceof Boolean)
           out.writeBool(((Boolean) a).booleanValue());
+        else if (a instanceof String[])
+          writeOptStrings(out, (String[]) a);
         else
           writeOptString(out, (String) a);
       }

@@ -10,7 +10,7 @@ import com.garravan.kemro.kv.util.KvLanguageSelector;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.KvPanel;
-import com.garravan.kemro.kv.widgets.std.DecimalFormat2;
+import com.garravan.kemro.plc.variable.DecimalFormat2;
 import com.garravan.kemro.kvs.widgets.KvsInputLogService;
 import com.garravan.kemro.plc.event.UserChangedEvent;
 import com.garravan.kemro.plc.event.UserChangedListener;

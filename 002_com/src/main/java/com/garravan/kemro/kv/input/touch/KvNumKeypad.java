@@ -11,7 +11,7 @@ import com.garravan.kemro.kv.widgets.KvKeyboardTextField;
 import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.kv.widgets.KvTextField;
-import com.garravan.kemro.kv.widgets.std.DecimalFormat2;
+import com.garravan.kemro.plc.variable.DecimalFormat2;
 import com.garravan.util.Config;
 import com.garravan.util.ImageLoader;
 import com.garravan.util.LanguageChangedEvent;

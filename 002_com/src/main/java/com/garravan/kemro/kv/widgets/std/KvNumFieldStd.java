@@ -13,6 +13,7 @@ import com.garravan.kemro.kv.widgets.event.PlausibilityChangedEvent;
 import com.garravan.kemro.kv.widgets.event.ValueChangedEvent;
 import com.garravan.kemro.kv.widgets.event.ValueNotPlausibleEvent;
 import com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener;
+import com.garravan.kemro.plc.variable.DecimalFormat2;
 import com.garravan.util.AbstractTreeSort;
 import com.garravan.util.BigDecimal;
 import com.garravan.util.Utilities;

@@ -1,4 +1,4 @@
-package com.garravan.kemro.kv.widgets.std;
+package com.garravan.kemro.plc.variable;
 
 import com.ibm.log4j.Category;
 
@@ -331,7 +331,7 @@ public class DecimalFormat2 extends DecimalFormat {
      }
 
      static {
-          CAT = Category.getInstance((DecimalFormat2Class == null?(DecimalFormat2Class = classForName("com.garravan.kemro.kv.widgets.std.DecimalFormat2")):DecimalFormat2Class).getName());
+          CAT = Category.getInstance((DecimalFormat2Class == null?(DecimalFormat2Class = classForName("com.garravan.kemro.plc.variable.DecimalFormat2")):DecimalFormat2Class).getName());
           stringBuffer = new StringBuffer(64);
           fieldPosition = new FieldPosition(0);
           // A missing java.version yields "", so this is false.

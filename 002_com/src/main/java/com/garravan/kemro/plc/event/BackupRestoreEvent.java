@@ -1,0 +1,42 @@
+package com.garravan.kemro.plc.event;
+
+import java.io.IOException;
+import java.util.EventObject;
+
+/**
+ * Start or end of a backup or restore; the source is the data of the process. A process that
+ * ended with an error carries the error id of the controller or the exception.
+ */
+public class BackupRestoreEvent extends EventObject {
+	private int errorId;
+	private IOException exception;
+
+	public BackupRestoreEvent(Object data) {
+		this(data, 0);
+	}
+
+	public BackupRestoreEvent(Object data, int errorId) {
+		super(data);
+		this.errorId = errorId;
+	}
+
+	public boolean isError() {
+		return errorId != 0;
+	}
+
+	public int getErrorId() {
+		return errorId;
+	}
+
+	public boolean isException() {
+		return exception != null;
+	}
+
+	public IOException getException() {
+		return exception;
+	}
+
+	public void setException(IOException exception) {
+		this.exception = exception;
+	}
+}

@@ -1,0 +1,7 @@
+package com.garravan.kemro.plc.event;
+
+import java.util.EventListener;
+
+public interface MeasureStateChangedListener extends EventListener {
+	public void measureStateChanged(MeasureStateChangedEvent evt);
+}

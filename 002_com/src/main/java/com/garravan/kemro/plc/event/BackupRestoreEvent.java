@@ -1,6 +1,5 @@
 package com.garravan.kemro.plc.event;
 
-import java.io.IOException;
 import java.util.EventObject;
 
 /**
@@ -9,7 +8,7 @@ import java.util.EventObject;
  */
 public class BackupRestoreEvent extends EventObject {
 	private int errorId;
-	private IOException exception;
+	private Exception exception;
 
 	public BackupRestoreEvent(Object data) {
 		this(data, 0);
@@ -32,11 +31,11 @@ public class BackupRestoreEvent extends EventObject {
 		return exception != null;
 	}
 
-	public IOException getException() {
+	public Exception getException() {
 		return exception;
 	}
 
-	public void setException(IOException exception) {
+	public void setException(Exception exception) {
 		this.exception = exception;
 	}
 }

@@ -173,6 +173,14 @@ public class HmiInfologService extends HmiService
         return ilClient;
     }
 
+    /**
+     * true if the controller's infolog configuration is valid
+     */
+    public boolean isConfigValid()
+    {
+        return ilClient.isConfigValid();
+    }
+
     protected void onConnect()
     {
     	// With InfologService=false the thread is never started, and componentShown and setAutolog

@@ -21,6 +21,10 @@ public class HmiUserService {
 		return UserManager.getSharedInstance().getCurrentUser();
 	}
 
+	public boolean modifyUser(AbstractUser user) {
+		return UserManager.getSharedInstance().modifyUser(user);
+	}
+
 	public void addUserChangedListener(UserChangedListener l) {
 		UserManager.getSharedInstance().addUserChangedListener(l);
 	}

@@ -214,7 +214,6 @@ public class HmiVariableService extends HmiService implements UserChangedListene
     service = null;
   }
 
-  @Override
   public void startUpdate()
   {
     resume();

@@ -13,6 +13,11 @@ public interface UserService {
 
 	public AbstractUser[] getUsers();
 
+	/**
+	 * the stored attributes of the user of that name, null if there is none
+	 */
+	public AbstractUser getUserAttribs(String userName);
+
 	public UserSession[] getSessions();
 
 	public int[] getUserConfig();

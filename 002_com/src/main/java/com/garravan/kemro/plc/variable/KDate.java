@@ -22,6 +22,12 @@ public class KDate extends KVariable {
 			return new Long(((Date) newValue).getTime());
 		if (newValue instanceof Number)
 			return new Long(((Number) newValue).longValue());
+		if (newValue instanceof String) {
+			try {
+				return Long.valueOf(((String) newValue).trim());
+			} catch (NumberFormatException e) {
+			}
+		}
 		throw new VartypeException(name + ": " + newValue + " is no date");
 	}
 

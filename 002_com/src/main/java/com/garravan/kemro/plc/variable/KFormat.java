@@ -134,6 +134,13 @@ public class KFormat {
 		return postComma;
 	}
 
+	/**
+	 * maximal length of a value in this format, 0 if the format sets none
+	 */
+	public int getMaxStringLen() {
+		return 0;
+	}
+
 	public String[] getTextList() {
 		return defaultTextList;
 	}

@@ -23,8 +23,15 @@ public class KNumber extends KVariable {
 		} else if (newValue instanceof Boolean) {
 			n = new Integer(((Boolean) newValue).booleanValue() ? 1 : 0);
 		} else if (newValue instanceof String) {
+			String s = ((String) newValue).trim();
 			try {
-				n = new Double(((String) newValue).trim());
+				n = Long.valueOf(s);
+			} catch (NumberFormatException e) {
+				n = null;
+			}
+			try {
+				if (n == null)
+					n = new Double(s);
 			} catch (NumberFormatException e) {
 				throw new VartypeException(name + ": " + newValue + " is no number");
 			}

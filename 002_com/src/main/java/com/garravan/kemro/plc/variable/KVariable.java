@@ -420,6 +420,23 @@ public abstract class KVariable extends SysVarTextObject {
 		return format.valueToString(shown, (fmt != null) ? fmt : formatter, iecType);
 	}
 
+	/**
+	 * the value as text of a stored variable group: plain, independent of unit and language
+	 */
+	public String convertValueToXML(Object plcValue) {
+		if (plcValue instanceof java.util.Date)
+			return String.valueOf(((java.util.Date) plcValue).getTime());
+		return (plcValue == null) ? "" : plcValue.toString();
+	}
+
+	/**
+	 * the controller value of a text written by convertValueToXML
+	 * @throws VartypeException if the text doesn't fit the type
+	 */
+	public Object convertXMLtoValue(String xmlValue) throws VartypeException {
+		return toPlcValue(xmlValue);
+	}
+
 	public String getStringValue() {
 		return convertValueToString(value, null);
 	}

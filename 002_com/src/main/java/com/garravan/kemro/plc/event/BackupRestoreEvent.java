@@ -1,0 +1,41 @@
+package com.garravan.kemro.plc.event;
+
+import java.util.EventObject;
+
+/**
+ * Start or end of a backup or restore; the source is the data of the process. A process that
+ * ended with an error carries the error id of the controller or the exception.
+ */
+public class BackupRestoreEvent extends EventObject {
+	private int errorId;
+	private Exception exception;
+
+	public BackupRestoreEvent(Object data) {
+		this(data, 0);
+	}
+
+	public BackupRestoreEvent(Object data, int errorId) {
+		super(data);
+		this.errorId = errorId;
+	}
+
+	public boolean isError() {
+		return errorId != 0;
+	}
+
+	public int getErrorId() {
+		return errorId;
+	}
+
+	public boolean isException() {
+		return exception != null;
+	}
+
+	public Exception getException() {
+		return exception;
+	}
+
+	public void setException(Exception exception) {
+		this.exception = exception;
+	}
+}

@@ -1,0 +1,7 @@
+package com.garravan.kemro.plc.network;
+
+/**
+ * A board was removed.
+ */
+public class ILogEntryPcbHwRemoveExt extends ILogEntryPcbHwExt {
+}

@@ -812,6 +812,7 @@ public class CatalogToRpcConverter {
 	 */
 	private static void fillRPCDevErrorBufferData(CatalogDevErrorBufferData _catdevedata, RPCCatNodeValue_1 _rpcio) {
 		_rpcio.type.value = 253;
+		_rpcio.ioDevErrorBufferData = new RPCCatIoDevErrorBufferData_1();
 		CatalogDevErrorBuffer[] _catdeverror = _catdevedata.getBuffer();
 		RPCCatIoDevErrorBuffer_1[] _rpcdeverrorbuffer = null;
 		RPCCatIoDevErrorBuffer_1 _rpcdeverror = null;

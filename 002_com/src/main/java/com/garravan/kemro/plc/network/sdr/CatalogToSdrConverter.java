@@ -555,9 +555,9 @@ public class CatalogToSdrConverter
     SDRCatIoCounterData_1 sdrData = new SDRCatIoCounterData_1();
     sdrData.errorState = (byte) data.getErrorState();
     sdrData.forceAction = (byte) data.getForceAction();
-    sdrData.forceValue = (long) data.getForceValue();
-    sdrData.value = (long) data.getActValue();
-    sdrData.valueInit = (long) data.getInitValue();
+    sdrData.forceValue = (int) data.getForceValue();
+    sdrData.value = (int) data.getActValue();
+    sdrData.valueInit = (int) data.getInitValue();
     // valueSet is narrowed to byte like the state fields, so only its low 8 bits are sent.
     sdrData.valueSet = (byte) data.getValueSet();
     sdrValue.ioCounterData_set (sdrData);

@@ -2101,7 +2101,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                     if(!this.showTempMask(xmlmask, contr, xmlmaskvar)) {
                         return false;
                     } else {
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
                         return true;
                     }
                 }
@@ -2136,7 +2136,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // parameters.
         KvtMessageDialogController cnt = new KvtMessageDialogController(null, KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"), KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed", xmlmask, xmlmaskvar), 2, 1);
         KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt);
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
     }
 
     /**
@@ -2190,7 +2190,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
         makroSelectionController.setTypeFilter(filter);
         makroSelectionController.rebuildList();
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = class$("com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController")):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
+        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
     }
 
     private void execStatementDelete() {
@@ -2272,7 +2272,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             this.fireCommandModelChanged();
             this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         } else {
-            ((KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")):class$com$keba$kemro$kvs$teach$controller$KvtParameterController)).clearAll();
+            ((KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController)).clearAll();
             this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass()));
             this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         }
@@ -2339,13 +2339,13 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
             if(elem != null) {
                 if(elem.getType() == 4) {
-                    KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = class$("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController);
+                    KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController);
                     ((KvtVarMonitorController)controller).setScope(this.m_structRoutine);
                     controller.setListener(this);
                     controller.setExprModel(this.m_exprModel);
                     controller.setAllowRoutines(false);
                     controller.setTypeFilter(null);
-                    this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = class$("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
+                    this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
                 } else if(elem.getType() == 8) {
                     KvtDefaultListModel model = this.generateProgramList();
                     this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.programList")));
@@ -2365,7 +2365,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                         makroSelectionController.setListener(this);
                         makroSelectionController.setTypeFilter(null);
                         makroSelectionController.rebuildList();
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = class$("com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController")):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
+                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
                     } else {
                         // A copy of the model is taken before expression editing starts.
                         // leaveEditMode discards it.
@@ -2628,7 +2628,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // static field.
         fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(),
                                         class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null
-                                                        ? (class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = class$("com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController"))
+                                                        ? (class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class)
                                                         : class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
     }
 

@@ -2321,13 +2321,13 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 	 * is cached in a static field on first use.
 	 */
 	private void execStatementReplaceVar() {
-		KvtVarSelectController varSelectController = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = class$("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
+		KvtVarSelectController varSelectController = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
 		varSelectController.setScope(m_structRoutine);
 		varSelectController.setExprModel(m_exprModel);
 		varSelectController.setListener(this);
 		varSelectController.setAllowRoutines(true);
 		varSelectController.setTypeFilter(null);
-		fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = class$("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController)));
+		fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController)));
 	}
 
 	/**
@@ -2460,7 +2460,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					// empty strings.
 					String project = m_structProgram != null ? m_structProgram.getParent().getKey() : "";
 					String program = m_structProgram != null ? m_structProgram.getKey() : "";
-					KvtParameterController contr = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+					KvtParameterController contr = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
 					contr.setCallStatement(macro, 0, callStatement, m_structRoutine, project, program, m_program.getName(), params, m_editMode,
 							(KvtExpressionModel)m_exprModel.cloneObject(), isDoStatement);
 					if (getController) {
@@ -2468,7 +2468,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					}
 
 					if (checkMacro(macro, contr)) {
-						fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
+						fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
 					}
 				}
 			} else {
@@ -2478,10 +2478,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					params = new KvtStatementAdministrator.Parameter[0];
 					String project = m_structProgram != null ? m_structProgram.getParent().getKey() : "";
 					String program = m_structProgram != null ? m_structProgram.getKey() : "";
-					KvtParameterController controller = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+					KvtParameterController controller = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
 					controller.setCallStatement(macro, 0, callStatement, m_structRoutine, project, program, m_program.getName(), params, m_editMode,
 							(KvtExpressionModel)m_exprModel.cloneObject(), isDoStatement);
-					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = class$("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
+					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
 				} else {
 					// The result of checkMacro is not used on this path.
 					checkMacro(macro, null);

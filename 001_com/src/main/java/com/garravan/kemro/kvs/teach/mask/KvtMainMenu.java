@@ -98,7 +98,7 @@ public class KvtMainMenu extends KvtMenu {
 		super.updateState();
 		if(m_commandItem instanceof KvtCommandMenu) {
 			if(isBackButton()) {
-				KvtMainTeachView view = KvtMainTeachView.getMainTeachViewInstance();
+				KvtMainTeachViewInterface view = KvtMainTeachView.getMainTeachViewInstance();
 				this.setEnabled( view.isBackButtonAllowed() );
 			}else if(((KvtCommandMenu) m_commandItem).getEnabledCommandItemCount() <= 0) {
 				this.setEnabled(false);
@@ -125,7 +125,7 @@ public class KvtMainMenu extends KvtMenu {
 	public void actionPerformed(ActionEvent e) {
 
 		if(isBackButton()) {
-			KvtMainTeachView view = KvtMainTeachView.getMainTeachViewInstance();
+			KvtMainTeachViewInterface view = KvtMainTeachView.getMainTeachViewInstance();
 			view.switchBackMask();
 			KvtMask.closeOpenMaskMenu();
 			return;

@@ -83,6 +83,20 @@ public class KvtScreenShot extends Thread {
 		return root;
 	}
 
+	/**
+	 * The number of screen shots (tv_*.png) in the screen shot directory.
+	 */
+	public static int getNoOfScreenshots() {
+		String[] files = getRoot().list();
+		int n = 0;
+		for (int i = 0; files != null && i < files.length; ++i) {
+			if (files[i].startsWith("tv_") && files[i].endsWith(".png")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private static File createDirectory(File root, String dir1, String dir2, String dir3) {
 		if (dir1 != null) {
 			root = new File(root, dir1);

@@ -328,7 +328,6 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 	/**
 	 * initialize xml based predefined and user defined masks
 	 */
-	@Override
 	protected void initXmlMasks() {
 		try {
 			// parse the basic mask file
@@ -372,7 +371,6 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 	/**
 	 * initialize xml based predefined and user defined dialogs
 	 */
-	@Override
 	protected void initXmlDialogs() {
 		try {
 			// initialize xml based dialogs

@@ -12,6 +12,7 @@ import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerInterface;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerListener;
+import com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface;
 import com.garravan.kemro.kvs.teach.framework.model.KvtChangedEvent;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
@@ -459,6 +460,37 @@ public class KvtMask extends KvMask implements KvtControllerListener, UserChange
     }
 
 
+    /**
+     * Opens a dialog (queued with Utilities.invokeLater).
+     */
+    public void openDialog(final KvtDialogControllerInterface dialog)
+    {
+        Utilities.invokeLater(new ChangeEvent(this, ChangeEvent.OPEN_DIALOG, dialog));
+    }
+
+
+    private void _openDialog(final KvtDialogControllerInterface dialog)
+    {
+        KvtDialogFactory.openDialog(dialog);
+    }
+
+
+    /**
+     * Closes a dialog (queued with Utilities.invokeLater) and gives the focus back to the mask.
+     */
+    public void closeDialog(final KvtDialogControllerInterface dialog)
+    {
+        Utilities.invokeLater(new ChangeEvent(this, ChangeEvent.CLOSE_DIALOG, dialog));
+        updateFocus();
+    }
+
+
+    private void _closeDialog(KvtDialogControllerInterface dialog)
+    {
+        KvtDialogFactory.closeDialog(dialog);
+    }
+
+
     private void _commandModelChanged()
     {
         if (m_menu != null && m_controller != null)
@@ -665,6 +697,8 @@ public class KvtMask extends KvMask implements KvtControllerListener, UserChange
         private static final int VIS_MODEL = 1;
         private static final int ALL_VIS = 3;
         private static final int VIS = 4;
+        private static final int OPEN_DIALOG = 5;
+        private static final int CLOSE_DIALOG = 6;
         private static final int FOCUS = 7;
         private KvtMask mask;
         private int kind;
@@ -705,6 +739,19 @@ public class KvtMask extends KvMask implements KvtControllerListener, UserChange
                 break;
             case VIS:
                 mask._visItemChanged(item, event);
+                break;
+            case OPEN_DIALOG:
+                mask._openDialog((KvtDialogControllerInterface) dialog);
+                break;
+            case CLOSE_DIALOG:
+                if (dialog instanceof KvtDialogControllerInterface)
+                {
+                    mask._closeDialog((KvtDialogControllerInterface) dialog);
+                }
+                else
+                {
+                    KvtLogger.error(this, "close not allowed for masks (" + dialog.getClass().getName() + ")");
+                }
                 break;
             case FOCUS:
                 FocusManager focusmanager = FocusManager.getManager();

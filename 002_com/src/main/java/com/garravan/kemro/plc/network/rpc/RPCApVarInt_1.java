@@ -1,0 +1,39 @@
+package com.garravan.kemro.plc.network.rpc;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jrpc.rpc.XDR;
+
+import java.io.IOException;
+
+/**
+ * An int value for an xy curve: value, profile, then the curve reference.
+ */
+public class RPCApVarInt_1 implements XDR
+{
+	public int value;
+
+	public int profile;
+
+	public RPCApVar_1 var;
+
+	public RPCApVarInt_1()
+	{
+	}
+
+	public void write(RPCOutputStream xdr) throws RPCException, IOException
+	{
+		xdr.writeInt(value);
+		xdr.writeInt(profile);
+		var.write(xdr);
+	}
+
+	public void read(RPCInputStream xdr) throws RPCException, IOException
+	{
+		value = xdr.readInt();
+		profile = xdr.readInt();
+		var = new RPCApVar_1();
+		var.read(xdr);
+	}
+}

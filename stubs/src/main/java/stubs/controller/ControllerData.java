@@ -1,0 +1,280 @@
+/*
+ * Stand-in for the robot/machine controller (not rebuilt here): the state the controller holds
+ * (variables, users and logins, counters, clock, info log), read from an editable properties file.
+ */
+package stubs.controller;
+
+import com.garravan.kemro.plc.network.rpc.RPCIecValue;
+import com.garravan.kemro.plc.network.rpc.RPCUserAttrs_1;
+import com.garravan.kemro.plc.network.rpc.RPCUser_1;
+import com.ibm.log4j.Category;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * The data of the stand-in. The properties file holds:
+ * <ul>
+ * <li>{@code station}: the name of the controller;</li>
+ * <li>{@code var.<path>=<IEC type>:<value>}: a variable; the parts of its dotted path are the
+ * branches of the variable tree;</li>
+ * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
+ * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default) to 4 (administrator);</li>
+ * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
+ * AI or AO;</li>
+ * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable
+ * is TRUE;</li>
+ * <li>{@code files}: the folder the file and directory services work in.</li>
+ * </ul>
+ */
+public class ControllerData {
+
+    private static Category CAT = Category.getInstance(ControllerData.class.getName());
+
+    /** The data file in the class path. */
+    public static final String RESOURCE = "/stubs/controller/controller.properties";
+
+    private String m_station;
+    /** Variable by index (its id) */
+    private Vector m_variables = new Vector();
+    /** path -> Variable; "" is the root */
+    private Hashtable m_paths = new Hashtable();
+    /** group name -> Vector of paths, in the order of the file */
+    private Hashtable m_varGroups = new Hashtable();
+    private Vector m_varGroupNames = new Vector();
+    /** name -> RPCUser_1 */
+    private Hashtable m_users = new Hashtable();
+    private Vector m_ioModules = new Vector();
+    private Vector m_alarms = new Vector();
+    /** Vector of String[] { time in ms, kind, text } */
+    private Vector m_infoLog = new Vector();
+    private File m_files;
+    private long m_changeStamp;
+    private long m_clockOffset;
+    private int m_globalCounter;
+
+    /**
+     * Reads the data from the file, or from the one in the class path when file is null.
+     */
+    public ControllerData(String file) throws IOException {
+        Properties props = new Properties();
+        InputStream in = file == null ? ControllerData.class.getResourceAsStream(RESOURCE)
+            : new java.io.FileInputStream(file);
+        if (in == null)
+            throw new IOException("no data file " + RESOURCE);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
+        m_station = props.getProperty("station", "Controller");
+        m_files = new File(props.getProperty("files", "target/controller-files"));
+        m_files.mkdirs();
+        Variable root = new Variable(0, "", null);
+        m_variables.addElement(root);
+        m_paths.put("", root);
+
+        Vector keys = new Vector();
+        for (Enumeration e = props.propertyNames(); e.hasMoreElements();)
+            keys.addElement(e.nextElement());
+        Collections.sort(keys);
+        for (int i = 0; i < keys.size(); i++) {
+            String key = (String) keys.elementAt(i);
+            String value = props.getProperty(key);
+            if (key.startsWith("var.")) {
+                int colon = value.indexOf(':');
+                int type = Variable.typeOf(colon < 0 ? value : value.substring(0, colon));
+                if (type == 0) {
+                    CAT.warn("unknown type of " + key + ": " + value);
+                    continue;
+                }
+                addVariable(key.substring(4)).setValue(
+                    Variable.parse(type, colon < 0 ? "0" : value.substring(colon + 1)), 0);
+            } else if (key.startsWith("vargroup.")) {
+                Vector paths = new Vector();
+                StringTokenizer st = new StringTokenizer(value, ",");
+                while (st.hasMoreTokens())
+                    paths.addElement(st.nextToken().trim());
+                m_varGroupNames.addElement(key.substring(9));
+                m_varGroups.put(key.substring(9), paths);
+            } else if (key.startsWith("user.")) {
+                int colon = value.lastIndexOf(':');
+                addUser(newUser(key.substring(5), colon < 0 ? value : value.substring(0, colon),
+                    colon < 0 ? 1 : Integer.parseInt(value.substring(colon + 1).trim())));
+            } else if (key.startsWith("io.")) {
+                m_ioModules.addElement(split(value, 3));
+            } else if (key.startsWith("alarm.")) {
+                m_alarms.addElement(split(value, 2));
+            }
+        }
+    }
+
+    private static String[] split(String value, int count) {
+        String[] parts = new String[count];
+        int start = 0;
+        for (int i = 0; i < count; i++) {
+            int colon = i == count - 1 ? -1 : value.indexOf(':', start);
+            parts[i] = (colon < 0 ? value.substring(start) : value.substring(start, colon)).trim();
+            start = colon < 0 ? value.length() : colon + 1;
+        }
+        return parts;
+    }
+
+    /**
+     * The variable at the path, made with the branches above it when it is new.
+     */
+    private Variable addVariable(String path) {
+        Variable node = (Variable) m_paths.get(path);
+        if (node != null)
+            return node;
+        int dot = path.lastIndexOf('.');
+        Variable parent = addVariable(dot < 0 ? "" : path.substring(0, dot));
+        node = new Variable(m_variables.size(), path, parent);
+        m_variables.addElement(node);
+        m_paths.put(path, node);
+        parent.getChildren().addElement(node);
+        return node;
+    }
+
+    static RPCUser_1 newUser(String name, String password, int level) {
+        RPCUser_1 user = new RPCUser_1();
+        user.name = name;
+        user.password = password.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        user.localLevel = level;
+        user.remoteLevel = level;
+        user.deletable = level < 4;
+        user.attrs = new RPCUserAttrs_1();
+        user.attrs.locale = "en";
+        user.attrs.unit = 1;
+        user.attrs.textPattern = "";
+        user.attrs.selectedClasses = new boolean[0];
+        return user;
+    }
+
+    public String getStation() {
+        return m_station;
+    }
+
+    public File getFiles() {
+        return m_files;
+    }
+
+    /**
+     * The variable or branch at the dotted path ("" or "." is the root; a trailing dot is
+     * dropped), or null.
+     */
+    public Variable getVariable(String path) {
+        String p = path == null ? "" : path.trim();
+        while (p.endsWith("."))
+            p = p.substring(0, p.length() - 1);
+        while (p.startsWith("."))
+            p = p.substring(1);
+        return (Variable) m_paths.get(p);
+    }
+
+    /**
+     * The variable or branch with the index, or null.
+     */
+    public Variable getVariable(int index) {
+        return index > 0 && index < m_variables.size() ? (Variable) m_variables.elementAt(index) : null;
+    }
+
+    /**
+     * Sets the value of a variable when it has the variable's type; false otherwise.
+     */
+    public synchronized boolean writeValue(Variable variable, RPCIecValue value) {
+        if (variable == null || variable.isBranch() || value == null || value.type.value != variable.getType())
+            return false;
+        variable.setValue(value, ++m_changeStamp);
+        return true;
+    }
+
+    public synchronized long getChangeStamp() {
+        return m_changeStamp;
+    }
+
+    public Vector getVarGroupNames() {
+        return m_varGroupNames;
+    }
+
+    /**
+     * The paths of the named variable group, or null.
+     */
+    public Vector getVarGroup(String name) {
+        return (Vector) m_varGroups.get(name);
+    }
+
+    public synchronized RPCUser_1 getUser(String name) {
+        return (RPCUser_1) m_users.get(name);
+    }
+
+    public synchronized Vector getUserNames() {
+        Vector names = new Vector(m_users.keySet());
+        Collections.sort(names);
+        return names;
+    }
+
+    public synchronized void addUser(RPCUser_1 user) {
+        m_users.put(user.name, user);
+    }
+
+    public synchronized boolean removeUser(String name) {
+        return m_users.remove(name) != null;
+    }
+
+    /**
+     * { kind, name, channels } per IO module.
+     */
+    public Vector getIoModules() {
+        return m_ioModules;
+    }
+
+    /**
+     * { path of the BOOL variable, text } per alarm.
+     */
+    public Vector getAlarms() {
+        return m_alarms;
+    }
+
+    /**
+     * The controller's clock in milliseconds.
+     */
+    public synchronized long currentTimeMillis() {
+        return System.currentTimeMillis() + m_clockOffset;
+    }
+
+    public synchronized void setTimeMillis(long time) {
+        m_clockOffset = time - System.currentTimeMillis();
+        log("time", "time set to " + new java.util.Date(time));
+    }
+
+    public synchronized int getGlobalCounter() {
+        return m_globalCounter;
+    }
+
+    public synchronized int incGlobalCounter() {
+        return ++m_globalCounter;
+    }
+
+    /**
+     * Adds an entry to the info log.
+     */
+    public synchronized void log(String kind, String text) {
+        m_infoLog.addElement(new String[] { Long.toString(currentTimeMillis()), kind, text });
+        CAT.info(kind + ": " + text);
+    }
+
+    /**
+     * The entries of the info log, oldest first: { time in ms, kind, text }.
+     */
+    public synchronized Vector getInfoLog() {
+        return (Vector) m_infoLog.clone();
+    }
+}

@@ -40,12 +40,28 @@ public class Controller {
         m_server.addProgram(new NoProcedures(1234)); // task monitor
         m_server.addProgram(new NoProcedures(5555)); // process data
         m_server.addProgram(new NoProcedures(3333)); // micrograph
+        addProgram("stubs.controller.AlarmServer", data);
         m_portMapper = new RpcServer(pmapPort);
         m_portMapper.addProgram(new PortMapper(m_server));
         m_server.start();
         m_portMapper.start();
         CAT.info("controller " + data.getStation() + ": port mapper on port " + m_portMapper.getPort()
             + ", services on port " + m_server.getPort());
+    }
+
+    /**
+     * Adds the program of the class when the build holds it: the alarm/info-log (6000) and catalog
+     * (8989) programs need message classes that are not in every build.
+     */
+    private void addProgram(String className, ControllerData data) {
+        try {
+            m_server.addProgram((RpcProgram) Class.forName(className)
+                .getConstructor(new Class[] { ControllerData.class }).newInstance(new Object[] { data }));
+        } catch (ClassNotFoundException e) {
+            CAT.info(className + " is not in this build");
+        } catch (Exception e) {
+            CAT.error(className + " not started", e);
+        }
     }
 
     public ControllerData getData() {

@@ -53,7 +53,7 @@ public class ControllerData {
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
     private Vector m_alarms = new Vector();
-    /** Vector of String[] { time in ms, kind, text } */
+    /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
     private long m_changeStamp;
@@ -272,7 +272,15 @@ public class ControllerData {
     }
 
     /**
-     * The entries of the info log, oldest first: { time in ms, kind, text }.
+     * Adds an entry of another form (e.g. one a client wrote) to the info log.
+     */
+    public synchronized void addLogEntry(Object entry) {
+        m_infoLog.addElement(entry);
+    }
+
+    /**
+     * The entries of the info log, oldest first: { time in ms, kind, text } for those of log,
+     * else as addLogEntry got them.
      */
     public synchronized Vector getInfoLog() {
         return (Vector) m_infoLog.clone();

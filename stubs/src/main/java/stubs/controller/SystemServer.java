@@ -590,6 +590,8 @@ public class SystemServer extends RpcProgram {
                 out.println(names.elementAt(i) + " = " + values.getProperty((String) names.elementAt(i)));
             Vector log = m_data.getInfoLog();
             for (int i = 0; i < log.size(); i++) {
+                if (!(log.elementAt(i) instanceof String[]))
+                    continue;
                 String[] entry = (String[]) log.elementAt(i);
                 out.println(new java.util.Date(Long.parseLong(entry[0])) + " " + entry[1] + ": " + entry[2]);
             }

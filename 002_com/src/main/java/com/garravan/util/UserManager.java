@@ -471,10 +471,12 @@ public abstract class UserManager implements UserService, UnitChangedListener
    */
   private void finishRequests( LoginRequest[] requests )
   {
-    Enumeration e = m_requests.keys();
-    while( e.hasMoreElements() )
+    Vector ids = new Vector();
+    for( Enumeration e = m_requests.keys(); e.hasMoreElements(); )
+      ids.addElement( e.nextElement() );
+    for( int j = 0; j < ids.size(); j++ )
     {
-      Integer id = (Integer)e.nextElement();
+      Integer id = (Integer)ids.elementAt( j );
       boolean pending = false;
       for( int i = 0; requests != null && i < requests.length && ! pending; i++ )
         pending = requests[i].getRequestID() == id.intValue();

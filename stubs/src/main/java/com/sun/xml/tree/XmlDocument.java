@@ -33,6 +33,8 @@ import com.sun.xml.parser.ValidatingParser;
 
 public class XmlDocument extends DocumentImpl {
   private SimpleElementFactory m_factory;
+  private String m_doctypePublic;
+  private String m_doctypeSystem;
 
   public void setElementFactory(SimpleElementFactory factory) {
     m_factory = factory;
@@ -90,6 +92,12 @@ public class XmlDocument extends DocumentImpl {
     return createXmlDocument(new InputSource(in), validate);
   }
 
+  /** The document type that write declares; the callers give no internal subset. */
+  public void setDoctype(String publicId, String systemId, String internalSubset) {
+    m_doctypePublic = publicId;
+    m_doctypeSystem = systemId;
+  }
+
   /** Writes the document as XML text, declared in UTF-8. */
   public void write(Writer out) throws IOException {
     write(out, "UTF-8");
@@ -100,6 +108,12 @@ public class XmlDocument extends DocumentImpl {
     try {
       Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
       t.setOutputProperty(OutputKeys.ENCODING, encoding);
+      if (m_doctypeSystem != null) {
+        t.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, m_doctypeSystem);
+      }
+      if (m_doctypePublic != null) {
+        t.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, m_doctypePublic);
+      }
       t.transform(new DOMSource(this), new StreamResult(out));
       out.flush();
     } catch (TransformerException e) {

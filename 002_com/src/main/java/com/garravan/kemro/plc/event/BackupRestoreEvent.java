@@ -2,6 +2,8 @@ package com.garravan.kemro.plc.event;
 
 import java.util.EventObject;
 
+import com.garravan.kemro.plc.network.ProcessHdl;
+
 /**
  * Start or end of a backup or restore; the source is the data of the process. A process that
  * ended with an error carries the error id of the controller or the exception.
@@ -11,12 +13,13 @@ public class BackupRestoreEvent extends EventObject {
 	private Exception exception;
 
 	public BackupRestoreEvent(Object data) {
-		this(data, 0);
+		super(data);
 	}
 
-	public BackupRestoreEvent(Object data, int errorId) {
+	/** The end of a process, with the error id its handle reports. */
+	public BackupRestoreEvent(Object data, ProcessHdl hdl) {
 		super(data);
-		this.errorId = errorId;
+		this.errorId = hdl.getErrorId();
 	}
 
 	public boolean isError() {

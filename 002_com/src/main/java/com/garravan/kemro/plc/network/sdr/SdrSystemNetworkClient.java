@@ -541,6 +541,46 @@ public class SdrSystemNetworkClient extends SystemNetworkClient
 
   //------------------------------------------------------------------------
   /**
+   * Creates a directory.
+   */
+  public void createDir( String path )
+  throws
+      NetworkException,
+      IOException
+  {
+	  try {
+		  TStdSvcPathName pathInfo = new TStdSvcPathName();
+		  TStdSvcResultSet retval = new TStdSvcResultSet();
+		  pathInfo.path.append(path);
+		  retval = this.stdSvcClient.StdSvcCreateDir(pathInfo, retval);
+		  checkFileResult(retval.value,null);
+	  }catch (SDRException se){
+		  throw convertToNetworkException(se);
+	  }
+  }
+
+  //------------------------------------------------------------------------
+  /**
+   * Deletes a file; true when the controller deleted it.
+   */
+  public boolean deleteFile( String path )
+  throws
+      NetworkException,
+      IOException
+  {
+	  try {
+		  TStdSvcPathName pathInfo = new TStdSvcPathName();
+		  TStdSvcResultSet retval = new TStdSvcResultSet();
+		  pathInfo.path.append(path);
+		  retval = this.stdSvcClient.StdSvcFileDelete(pathInfo, retval);
+		  return retval.value == 0;
+	  }catch (SDRException se){
+		  throw convertToNetworkException(se);
+	  }
+  }
+
+  //------------------------------------------------------------------------
+  /**
    * Sets file position indicator to the specified offset and origin.
    *
    * @param file handle with digital number

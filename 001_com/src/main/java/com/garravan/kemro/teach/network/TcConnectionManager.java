@@ -33,6 +33,8 @@ import com.ibm.log4j.Category;
  * 23 MOVE_VARIABLE          (int id, int scopeId)                -> bool ok, node (the moved variable)
  * 24 BUILD_PROJECT          (opt string dirEntryPath, bool build) -> bool ok  (build false: destroy)
  * 25 WRITE_BACK_SAVE_VALUES (int id)                             -> bool ok
+ * 26 ADD_VARIABLE           (int scopeId, opt string name, int typeId, bool global) -> bool ok, node
+ * 27 REMOVE_VARIABLE        (int id)                             -> bool ok
  * 30 MEMDUMP                (int handle, int offset, int size)   -> bool ok, int list (one int per byte)
  * 40 DIR_GET_PROJECTS       ()                                   -> entry list
  * 41 DIR_GET_ENTRIES        (opt string projectPath)             -> entry list
@@ -71,6 +73,7 @@ import com.ibm.log4j.Category;
  * node  = int id, int parentId, int kind, string name, int visibility, int flags, int varKind,
  *         int refId, int declId, int lower, int upper, int memOffset, int memSize, opt string value,
  *         opt string dirEntryPath
+ *         (varKind of a parameter: 1 passed by value, else by reference)
  * entry = string name, string path, int kind (1 project, 2 program, 3 other file)
  * unit  = int id, int parentId, int kind, string name, int structId, int state, int startFlag,
  *         bool mainFlowStepping, int line, int mainFlowLine

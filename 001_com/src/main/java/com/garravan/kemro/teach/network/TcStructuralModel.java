@@ -42,6 +42,15 @@ public abstract class TcStructuralModel
   /** Moves a variable into another scope; answers the moved variable node. */
   public abstract TcStructuralNode moveVariable(TcStructuralNode variable, TcStructuralNode scope);
 
+  /**
+   * Declares a variable of the type in the scope (a program, project or the global scope), global
+   * or local to it; answers the new variable node.
+   */
+  public abstract TcStructuralNode addVariable(TcStructuralNode scope, String name, TcStructuralNode type, boolean global);
+
+  /** Removes the declaration of a variable. */
+  public abstract boolean removeVariable(TcStructuralNode variable);
+
   /** Builds (build true) or destroys the project stored at the given directory path. */
   public abstract boolean buildProject(String dirEntryPath, boolean build);
 

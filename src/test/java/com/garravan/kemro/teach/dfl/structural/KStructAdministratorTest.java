@@ -69,6 +69,8 @@ public class KStructAdministratorTest
     public TcStructuralNode addRoutine(TcStructuralNode p, String n, TcStructuralNode r, int f, int v) { return null; }
     public TcStructuralNode renameVariable(TcStructuralNode v, String n) { return null; }
     public TcStructuralNode moveVariable(TcStructuralNode v, TcStructuralNode s) { return null; }
+    public TcStructuralNode addVariable(TcStructuralNode s, String n, TcStructuralNode t, boolean g) { return null; }
+    public boolean removeVariable(TcStructuralNode v) { return false; }
     public boolean buildProject(String path, boolean build) { return false; }
     public boolean writeBackSaveValues(TcStructuralNode node) { return false; }
   }

@@ -110,7 +110,7 @@ public class KvtRoutineModel
         KEditor editor = dfl.editor.getKEditor((KStructProgram) program);
         if (editor != null) {
           try {
-            TcEditorTextRange range = editor.getTextRange(m_routine);
+            TcEditorTextRange range = editor.getTextRange(program);
             for (int i = 0; range != null && i < range.getLineCount(); i++)
               m_lines.addElement(editor.getLine(range.getFirstLine() + i));
           }

@@ -418,6 +418,39 @@ public class KStructAdministrator
     return n;
   }
 
+  /**
+   * Declares a variable of the type in the scope, global or local to it; answers the new
+   * variable, null when refused.
+   */
+  public KStructVar addVariableInc(KStructNode scope, String name, KStructType type, boolean global)
+  {
+    KStructNode n;
+    synchronized (m_dfl.getLockObject()) {
+      TcStructuralNode tc = model().addVariable(scope.getTcStructuralNode(), name, type.getTcStructuralNode(), global);
+      if (tc == null)
+        return null;
+      n = build(tc, scope);
+    }
+    fireNodeInserted(scope, n);
+    return (KStructVar) n;
+  }
+
+  /** Removes the declaration of a variable; false when refused. */
+  public boolean removeVariableInc(KStructVar variable)
+  {
+    KStructNode parent = variable.getParent();
+    synchronized (m_dfl.getLockObject()) {
+      if (!model().removeVariable(variable.getTcStructuralNode()))
+        return false;
+      KStructNodeVector v = (parent != null) ? parent.getChildVector(variable) : null;
+      if (v != null)
+        v.removeElement(variable);
+      m_nodes.remove(Integer.valueOf(variable.getTcStructuralNode().id));
+    }
+    fireNodeRemoved(parent, variable);
+    return true;
+  }
+
   /** Builds the project stored at the given directory path and reads the tree again. */
   public boolean buildProject(String dirEntryPath)
   {

@@ -1,6 +1,7 @@
 package com.garravan.kemro.teach.dfl.structural;
 
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.compilerError.KCompilerErrorList;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeUnit;
 import com.garravan.kemro.teach.network.TcStructuralNode;
 
@@ -29,6 +30,23 @@ public class KStructProject extends KStructScope
     if (child instanceof KStructTypeUnit)
       return units;
     return super.getChildVector(child);
+  }
+
+  /** Compiler error of a project whose sources changed after it was built. */
+  public static final int ERROR_SOURCES_CHANGED = 145;
+
+  /**
+   * True when the project's source files changed after it was built, which the teach control
+   * tells by compiler error 145 on the project.
+   */
+  public boolean projectSourcesChanged()
+  {
+    KCompilerErrorList errors = m_dfl.error.getCompilerErrorList(this);
+    for (int i = 0; i < errors.getCompilerErrorCount(); i++) {
+      if (errors.getCompilerError(i).getErrorNr() == ERROR_SOURCES_CHANGED)
+        return true;
+    }
+    return false;
   }
 
   /** Writes the current values of the project's saved variables to its files. */

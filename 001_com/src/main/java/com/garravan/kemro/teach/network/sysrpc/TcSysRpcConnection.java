@@ -39,6 +39,8 @@ public class TcSysRpcConnection extends RPCClient
   public static final int MOVE_VARIABLE          = 23;
   public static final int BUILD_PROJECT          = 24;
   public static final int WRITE_BACK_SAVE_VALUES = 25;
+  public static final int ADD_VARIABLE           = 26;
+  public static final int REMOVE_VARIABLE        = 27;
   public static final int MEMDUMP                = 30;
   public static final int DIR_GET_PROJECTS       = 40;
   public static final int DIR_GET_ENTRIES        = 41;

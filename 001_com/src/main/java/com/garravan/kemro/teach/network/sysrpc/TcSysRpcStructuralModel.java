@@ -121,6 +121,16 @@ public class TcSysRpcStructuralModel extends TcStructuralModel
     return node(TcSysRpcConnection.MOVE_VARIABLE, new Object[] {id(variable), id(scope)});
   }
 
+  public TcStructuralNode addVariable(TcStructuralNode scope, String name, TcStructuralNode type, boolean global)
+  {
+    return node(TcSysRpcConnection.ADD_VARIABLE, new Object[] {id(scope), name, id(type), Boolean.valueOf(global)});
+  }
+
+  public boolean removeVariable(TcStructuralNode variable)
+  {
+    return bool(TcSysRpcConnection.REMOVE_VARIABLE, new Object[] {id(variable)});
+  }
+
   public boolean buildProject(String dirEntryPath, boolean build)
   {
     return bool(TcSysRpcConnection.BUILD_PROJECT, new Object[] {dirEntryPath, Boolean.valueOf(build)});

@@ -14,6 +14,9 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
  */
 public class KStructVar extends KStructNode
 {
+  /** Declaration kind (getKind) of a parameter passed by value. */
+  public static final int KIND_VALUE_PARAMETER = 1;
+
   private final String      m_key;
   private final int         m_visibility;
   private final int         m_kind;
@@ -61,6 +64,12 @@ public class KStructVar extends KStructNode
   public KStructType getKStructType()
   {
     return m_type;
+  }
+
+  /** True for a parameter of a routine that is passed by value (rather than by reference). */
+  public boolean isValueParameter()
+  {
+    return m_tcNode.hasFlag(TcStructuralNode.FLAG_PARAMETER) && m_kind == KIND_VALUE_PARAMETER;
   }
 
   public boolean isMapTo()

@@ -20,7 +20,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
-import java.awt.peer.LightweightPeer;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
@@ -250,7 +249,7 @@ public abstract class EContainer extends java.awt.Container implements KalosCont
         for (int i = count - 1; i >= 0; --i) {
             Component comp = components[i];
 
-            if (comp != null && comp.getPeer() instanceof LightweightPeer && comp.isVisible()) {
+            if (comp != null && comp.isLightweight() && comp.isVisible()) {
                 Rectangle r = comp.getBounds();
 
                 if (clip == null || (r.intersects (clip))) {

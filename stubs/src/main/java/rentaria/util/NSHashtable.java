@@ -5,4 +5,12 @@ package rentaria.util;
 import java.util.Hashtable;
 
 public class NSHashtable extends Hashtable {
+
+  public NSHashtable() {
+    super();
+  }
+
+  public NSHashtable(int initialCapacity) {
+    super(initialCapacity);
+  }
 }

@@ -1,6 +1,7 @@
 package com.garravan.util;
 
 import java.awt.Image;
+import java.net.URL;
 import javax.swing.ImageIcon;
 
 /**
@@ -11,5 +12,21 @@ public class ImageIcon1 extends ImageIcon
   public ImageIcon1( Image image )
   {
     super( image );
+  }
+
+  /**
+   * The image at the URL.
+   */
+  public ImageIcon1( URL location )
+  {
+    super( location );
+  }
+
+  /**
+   * The image in the bytes of an image file (GIF, JPEG or PNG).
+   */
+  public ImageIcon1( byte[] imageData )
+  {
+    super( imageData );
   }
 }

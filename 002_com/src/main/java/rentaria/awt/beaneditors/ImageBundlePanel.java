@@ -71,6 +71,7 @@ public class ImageBundlePanel extends EPanel
     m_imageBundleEditorDialog.show ();
   }
   public void mousePressed(MouseEvent e) { }
+  public void mouseReleased(MouseEvent e) { }
 
   /**************************************************************************/
   /**                         Paint & Graphics Functions                   **/

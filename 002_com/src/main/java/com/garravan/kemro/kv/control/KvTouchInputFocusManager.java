@@ -249,7 +249,7 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 
 			Point focusOwnerCorneralLoc = firstComponent.getLocationOnScreen();
 			if (firstComponent instanceof KvScrollPanel) {
-				Container view = ((KvScrollPanel) firstComponent).getView();
+				Component view = ((KvScrollPanel) firstComponent).getView();
 				view.getLocationOnScreen();
 			}
 
@@ -316,7 +316,7 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 
 			Point focusOwnerCorneralLoc = lastComponent.getLocationOnScreen();
 			if (lastComponent instanceof KvScrollPanel) {
-				Container viewTemp = ((KvScrollPanel) lastComponent).getView();
+				Component viewTemp = ((KvScrollPanel) lastComponent).getView();
 				viewTemp.getLocationOnScreen();
 			}
 

@@ -392,6 +392,16 @@ public interface KvConstants
     final static int LINE_LENGTH_BEFORE_TITLE = 5;
 
     final static Color TITLE_BORDER_COLOR = KvTouchUI.getColorProperty ("title.border.col", COL_BG_FEEDBACK);
+    /**
+     * Title bar height of the titled borders of the second visual style, and the colour of their
+     * and the separators' lines.
+     */
+    final static int TITLED_BORDER_HEIGHT = KvTouchUI.getIntProperty ("titled.border.height", 21);
+    final static Color COL_SEPARATOR_BORDER = KvTouchUI.getColorProperty ("col.separator.border", COL_SEPARATOR);
+    /**
+     * Width of the shadow the TV rendering toolkit draws to the right of and below a widget.
+     */
+    final static int SHADOW_W = KvTouchUI.getIntProperty ("shadow.width", 3);
     final static int DEF_TAB_H = KvTouchUI.getIntProperty ("default.tab.height", 40);
     final static int TAB_ITEM_MIN_H = KvTouchUI.getIntProperty ("tab.item.minimum.height", 28);
     final static int TAB_GAP = KvTouchUI.getIntProperty ("tab.gap", 2);

@@ -14,7 +14,10 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.KeyStroke;
 
 /**
  * KeCockpit Button class.<br>
@@ -374,5 +377,15 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
 
         // Fulfill the request of the parent class implementation
         super.processEvent(e);
+    }
+
+    /**
+     * Key binding hook: tells whether the key stroke was handled as a binding of this button. The
+     * button binds no key strokes of its own, so none is handled here; keys reach it as key
+     * events. A subclass may claim strokes.
+     */
+    protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed)
+    {
+        return false;
     }
 }

@@ -258,7 +258,6 @@ class KvAnalogIOKeyboard extends KvVirtualKeyboard implements KvKeyboardModelCha
   /**
    * The images are ignored; this hook is used only to reload the texts.
    */
-  @Override
   public
   void initOffscreenImages(Image[] offImgs) {
     initText();

@@ -34,7 +34,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.peer.LightweightPeer;
 
 /**
  * Makes a container scrollable. The container which needs scrollbars is added to
@@ -1657,7 +1656,7 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
                 Point p = child.getLocation();
                 if (child != null && child.contains(x - p.x, y - p.y))
                 {
-                    if (child.getPeer() instanceof LightweightPeer
+                    if (child.isLightweight()
                             && child.isVisible())
                         if (!(child instanceof Container))
                         {

@@ -1,5 +1,6 @@
 package com.garravan.kemro.kv.widgets.std;
 
+import com.garravan.kemro.kv.widgets.event.KvExtVirtualKeyboardListener;
 import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
 import com.garravan.util.EventListenerList;
 import com.garravan.util.KChangeEvent;
@@ -20,6 +21,11 @@ public abstract class KvAbstractDelegator {
 	 * its sub-classes.
 	 */
 	protected EventListenerList listenerList = null;
+
+	/**
+	 * True from opening the keyboard until it is closed.
+	 */
+	private boolean m_keyboardOpen = false;
 
 	/**
 	 * return the event listener list <br/>
@@ -58,6 +64,35 @@ public abstract class KvAbstractDelegator {
 				if (all[i] == KvVirtualKeyboardListener.class) {
 					((KvVirtualKeyboardListener) all[i + 1]).stateChanged(e);
 				}
+			}
+		}
+	}
+
+	/**
+	 * Tells the KvExtVirtualKeyboardListener entries that the keyboard opens.
+	 */
+	protected void fireKeyboardOpened() {
+		m_keyboardOpen = true;
+		Object[] all = this.getEventListenerList().getListenerList();
+		for (int i = all.length - 2; i >= 0; i -= 2) {
+			if (all[i] == KvVirtualKeyboardListener.class && all[i + 1] instanceof KvExtVirtualKeyboardListener) {
+				((KvExtVirtualKeyboardListener) all[i + 1]).keyboardOpened();
+			}
+		}
+	}
+
+	/**
+	 * Tells the KvExtVirtualKeyboardListener entries that the keyboard opened before has closed;
+	 * does nothing when no keyboard was opened.
+	 */
+	protected void fireKeyboardClosed() {
+		if (!m_keyboardOpen)
+			return;
+		m_keyboardOpen = false;
+		Object[] all = this.getEventListenerList().getListenerList();
+		for (int i = all.length - 2; i >= 0; i -= 2) {
+			if (all[i] == KvVirtualKeyboardListener.class && all[i + 1] instanceof KvExtVirtualKeyboardListener) {
+				((KvExtVirtualKeyboardListener) all[i + 1]).keyboardClosed();
 			}
 		}
 	}

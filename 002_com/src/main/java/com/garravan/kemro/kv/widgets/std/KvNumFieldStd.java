@@ -431,7 +431,6 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	/**
 	 * @see com.garravan.kemro.kv.widgets.std.KvAbstractField#addVirtualKeyboardListener(com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener)
 	 */
-	@Override
 	public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
 		delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, l);
 	}
@@ -439,7 +438,6 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	/**
 	 * @see com.garravan.kemro.kv.widgets.std.KvAbstractField#removeVirtualKeyboardListener(com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener)
 	 */
-	@Override
 	public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
 		delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, l);
 	}
@@ -961,9 +959,11 @@ public class KvNumFieldStd extends KvAbstractNumField {
 			// A validator can suppress the keyboard. The widget is then deselected, so the
 			// highlight set on the mouse press does not remain.
 			if (m_validator == null) {
+				fireKeyboardOpened();
 				KvKeyboardManager.showNumKeyboard(this);
 			} else {
 				if (m_validator.isShowKeyboard()) {
+					fireKeyboardOpened();
 					KvKeyboardManager.showNumKeyboard(this);
 				} else {
 					deselectWidget(); // remove the hilite
@@ -1041,6 +1041,7 @@ public class KvNumFieldStd extends KvAbstractNumField {
 		 */
 		public void deselectWidget() {
 			KvNumFieldStd.this.setSelected(false);
+			fireKeyboardClosed();
 		}
 
 		/**

@@ -88,7 +88,6 @@ public class KvTextAreaStd extends KvAbstractArea {
 	/**
 	 * Notifies all listeners that have registered interest for notification on this event type
 	 */
-	@Override
 	public void postActionEvent() {
 		fireActionPerformed();
 	}
@@ -216,7 +215,6 @@ public class KvTextAreaStd extends KvAbstractArea {
 		/**
 		 * Sets descriptive text.
 		 */
-		@Override
 		public void setDescription(String description) {
 			this.description = description;
 		}
@@ -224,7 +222,6 @@ public class KvTextAreaStd extends KvAbstractArea {
 		/**
 		 * returns descriptive text.
 		 */
-		@Override
 		public String getDescription() {
 			return description;
 		}

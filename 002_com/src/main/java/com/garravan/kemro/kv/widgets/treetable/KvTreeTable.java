@@ -464,7 +464,7 @@ public class KvTreeTable extends KvTree {
       m_selection = null;
   }
   
-  private static class HeaderPanel extends KvPanel {
+  protected static class HeaderPanel extends KvPanel {
     private Dimension m_headerDim;
     private final KvTreeTable owner;
 

@@ -104,8 +104,7 @@ public class VarMon extends KvsMask
 		setTitle(getString("VarMon.title"));
 		setStdIconName("varmonmask32.gif");
 		mainMask = this;
-		KvsShutDownManager sdm = KvsShutDownManager.getInstance();
-		sdm.addReconnectAppListener(this);
+		KvsShutDownManager.getInstance().addReconnectAppListener(this);
 	}
 
 	public void onFirstShow() {

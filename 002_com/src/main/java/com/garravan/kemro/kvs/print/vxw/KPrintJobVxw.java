@@ -424,7 +424,7 @@ public class KPrintJobVxw extends KPrintJob implements Cloneable {
 	 * 
 	 */
 	public KPrintJob internalJobForNextPage() {
-		KPrintJob ret = jobForNextPage();
+		KPrintJobVxw ret = (KPrintJobVxw) jobForNextPage();
 		ret.hasMore = false;
 		ret.pageOffset = pageOffset;
 		ret.report = report;

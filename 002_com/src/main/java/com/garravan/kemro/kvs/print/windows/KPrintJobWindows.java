@@ -127,7 +127,11 @@ public class KPrintJobWindows extends KPrintJob implements Cloneable
 						StyleReportOutputStream stos = new StyleReportOutputStream(fos);
 
 						printer.setOutput(stos);
-						thisReport.print(printer.getPrintJob().getGraphics());
+						java.awt.PrintJob psJob = printer.getPrintJob();
+						thisReport.print(psJob.getGraphics());
+						// the PostScript is written when the job ends
+						psJob.end();
+						stos.close();
 					}
 				}
 				else

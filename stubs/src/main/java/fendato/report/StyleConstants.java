@@ -19,14 +19,15 @@ public interface StyleConstants {
   int NO_BORDER = 0;
   int SOLID = 0x1000;
   int THIN_LINE = SOLID | 1;
-  int MEDIUM_LINE = SOLID | 2;
 
-  /** Table layouts: how the column widths are chosen. */
+  /**
+   * Table layouts: how the column widths are chosen (the layouts kvs/print's Page names). Fit page
+   * stretches or shrinks the columns to the page width, equal width gives all the same; the others
+   * keep the content's widths, shrunk to the page width when wider.
+   */
   int TABLE_FIT_CONTENT = 0;
   int TABLE_FIT_PAGE = 1;
   int TABLE_EQUAL_WIDTH = 2;
-  int TABLE_FIT_CONTENT_1PP = 3;
-  int TABLE_FIT_CONTENT_PAGE = 4;
 
   /** Painter layouts: a painter taller than the space left is moved to the next page whole, or split. */
   int PAINTER_NON_BREAK = 0;

@@ -2,8 +2,6 @@
 // serves: a box in page pixels with fractional position and size.
 package fendato.report.internal;
 
-import java.awt.Rectangle;
-
 public class Bounds {
   public float x;
   public float y;
@@ -18,10 +16,6 @@ public class Bounds {
     this.y = y;
     this.width = width;
     this.height = height;
-  }
-
-  public Rectangle getRectangle() {
-    return new Rectangle((int) x, (int) y, (int) Math.ceil(width), (int) Math.ceil(height));
   }
 
   public String toString() {

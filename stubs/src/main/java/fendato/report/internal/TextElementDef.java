@@ -15,10 +15,6 @@ public class TextElementDef extends BaseElement {
     m_text = text == null ? "" : text;
   }
 
-  public String getText() {
-    return m_text;
-  }
-
   /** from: the index in the text where this page goes on. */
   public int layout(Flow flow, int from) {
     startLine(flow);

@@ -15,10 +15,6 @@ public class TextPaintable extends BasePaintable {
     m_ascent = ascent;
   }
 
-  public String getText() {
-    return m_text;
-  }
-
   public void paint(Graphics g) {
     g.setColor(Color.black);
     g.setFont(m_element.getFont());

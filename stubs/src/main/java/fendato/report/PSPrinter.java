@@ -1,6 +1,7 @@
 // Stand-in for fendato.report.PSPrinter of the fendato.report engine, which no registry serves: an
 // AWT print job whose pages are written as PostScript to an output stream. The pages are kept as
-// they are drawn and written when the job ends, by the JDK's PostScript stream print service.
+// they are drawn and written when the job ends (end(), or java.awt.PrintJob's finalize once the job
+// is no longer referenced), by the JDK's PostScript stream print service.
 package fendato.report;
 
 import fendato.report.internal.RecordingGraphics;

@@ -127,11 +127,7 @@ public class KPrintJobWindows extends KPrintJob implements Cloneable
 						StyleReportOutputStream stos = new StyleReportOutputStream(fos);
 
 						printer.setOutput(stos);
-						java.awt.PrintJob psJob = printer.getPrintJob();
-						thisReport.print(psJob.getGraphics());
-						// the PostScript is written when the job ends
-						psJob.end();
-						stos.close();
+						thisReport.print(printer.getPrintJob().getGraphics());
 					}
 				}
 				else

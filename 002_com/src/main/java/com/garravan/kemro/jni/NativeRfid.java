@@ -53,6 +53,22 @@ public class NativeRfid
     check(writeNative(buf, count), "write the card");
   }
 
+  /**
+   * Sets the LED of the reader (0: off).
+   */
+  public static void setLed(int state) throws IOException
+  {
+    assertAvailable();
+    int rc;
+    try {
+      rc = setLed_native(state);
+    }
+    catch (UnsatisfiedLinkError e) {
+      throw notLinked("setLed_native");
+    }
+    check(rc, "set the LED");
+  }
+
   private static void check(int rc, String what) throws IOException
   {
     if (rc != 0) {
@@ -113,4 +129,6 @@ public class NativeRfid
   private static native int readRfid_native(byte[] buf, int count);
 
   private static native int writeRfid_native(byte[] buf, int count);
+
+  private static native int setLed_native(int state);
 }

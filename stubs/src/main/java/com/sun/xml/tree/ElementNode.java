@@ -5,6 +5,7 @@ package com.sun.xml.tree;
 
 import org.apache.xerces.dom.CoreDocumentImpl;
 import org.apache.xerces.dom.ElementImpl;
+import org.w3c.dom.Node;
 
 public class ElementNode extends ElementImpl implements NodeEx {
 
@@ -20,6 +21,17 @@ public class ElementNode extends ElementImpl implements NodeEx {
 
   void changeOwner(CoreDocumentImpl doc) {
     setOwnerDocument(doc);
+  }
+
+  /** The index of maybeChild among the children of this element, -1 when it is none of them. */
+  public int getIndexOf(Node maybeChild) {
+    int i = 0;
+    for (Node n = getFirstChild(); n != null; n = n.getNextSibling(), i++) {
+      if (n == maybeChild) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   /** Called once the element has its attributes and its parent, before its children are parsed. */

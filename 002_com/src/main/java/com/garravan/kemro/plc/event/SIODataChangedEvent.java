@@ -6,26 +6,26 @@ import com.garravan.util.KChangeEvent;
  * New data of the serial interface monitor: characters with their states and time stamps.
  */
 public class SIODataChangedEvent extends KChangeEvent {
-	private Object characters;
-	private Object states;
-	private Object timestamps;
+	private byte[] characters;
+	private byte[] states;
+	private short[] timestamps;
 
-	public SIODataChangedEvent(Object characters, Object states, Object timestamps) {
+	public SIODataChangedEvent(byte[] characters, byte[] states, short[] timestamps) {
 		super(characters);
 		this.characters = characters;
 		this.states = states;
 		this.timestamps = timestamps;
 	}
 
-	public Object getCharacters() {
+	public byte[] getCharacters() {
 		return characters;
 	}
 
-	public Object getStates() {
+	public byte[] getStates() {
 		return states;
 	}
 
-	public Object getTimestamps() {
+	public short[] getTimestamps() {
 		return timestamps;
 	}
 }

@@ -569,7 +569,7 @@ public class PerfMon extends KvsMask
     {
     	// The dialog is kept in a field because FileDialogInfo reads the chosen file from it;
     	// FileDialogInfo sets it back to null when it closes.
-    	fileDialog = new KvFileChooserDialog(1, (File)null, new FileDialogInfo());
+    	fileDialog = new KvFileChooserDialog(1, (String)null, new FileDialogInfo());
 
     	
 		fileDialog.showDialog();

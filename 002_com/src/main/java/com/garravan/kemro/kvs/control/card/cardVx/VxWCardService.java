@@ -2,9 +2,12 @@ package com.garravan.kemro.kvs.control.card.cardVx;
 
 import com.garravan.kemro.jni.MessageEvent;
 import com.garravan.kemro.kvs.control.CardService;
+import com.garravan.kemro.kvs.control.CardServiceDataUnit;
 import com.garravan.kemro.kvs.control.card.CardState;
 import com.garravan.kemro.kvs.control.card.WaitForCardRemoveState;
 import com.garravan.kemro.kvs.control.card.WaitForCardState;
+
+import java.io.IOException;
 
 /**
  * This class implements the CardService
@@ -29,6 +32,14 @@ public class VxWCardService extends CardService
 		CardState.waitForCardRemoveState = new WaitForCardRemoveState();
 		CardState.waitForCardState = new WaitForCardState();
 		cardState = CardState.waitForCardState;
+	}
+
+	/**
+	 * The data unit of an inserted card of the given size.
+	 */
+	protected CardServiceDataUnit createDataUnit(int cardSize) throws IOException
+	{
+		return new DataUnit(this, cardSize);
 	}
 
 	/**
@@ -65,7 +76,7 @@ public class VxWCardService extends CardService
 					try
 					{
 						// creates the new data unit if it is a correctly formatted card or not formatted at all the user will be asked
-						userInfo = new DataUnit(this, id);
+						userInfo = createDataUnit(id);
 						userInfo.open();
 						if (!userInfo.isValid())
 						{

@@ -539,7 +539,7 @@ public class IOMonContainer extends KvsStripPanel implements ValueChangedListene
 			case 48:
 				/* numerical values */
 				KCatNumericalDataObj aio = (KCatNumericalDataObj)btree;
-				int unit = IOMonUnit.getUnit(aio);
+				IOMonUnit unit = IOMonUnit.getUnit(aio);
 				compView = new IOMonComponentAIO(aio, unit);
 				break;
 			case 2:

@@ -27,6 +27,7 @@ public class Controller {
     private ControllerData m_data;
     private RpcServer m_server;
     private RpcServer m_portMapper;
+    private SdrServer m_sdr;
 
     /**
      * Binds the ports and starts serving.
@@ -41,10 +42,12 @@ public class Controller {
         m_server.addProgram(new NoProcedures(5555)); // process data
         m_server.addProgram(new NoProcedures(3333)); // micrograph
         addProgram("stubs.controller.AlarmServer", data);
+        addProgram("stubs.controller.TeachControl", data);
         m_portMapper = new RpcServer(pmapPort);
         m_portMapper.addProgram(new PortMapper(m_server));
         m_server.start();
         m_portMapper.start();
+        m_sdr = SdrServer.start(m_server, data);
         CAT.info("controller " + data.getStation() + ": port mapper on port " + m_portMapper.getPort()
             + ", services on port " + m_server.getPort());
     }
@@ -75,6 +78,8 @@ public class Controller {
     public void close() throws IOException {
         m_portMapper.close();
         m_server.close();
+        if (m_sdr != null)
+            m_sdr.close();
     }
 
     /**

@@ -1,0 +1,60 @@
+package stubs.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.serviceclient.alarm.KMessage;
+import com.garravan.kemro.serviceclient.alarm.KMessageBuffer;
+import com.garravan.kemro.serviceclient.alarm.KMessageService;
+
+import java.io.IOException;
+import java.net.BindException;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The messages of the stand-in listed by the klink message client over the SDR report system.
+ */
+public class KlinkMessageTest {
+
+    private static Controller s_controller;
+
+    @BeforeClass
+    public static void start() throws IOException {
+        try {
+            s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("klink",
+                new String[] { "var.APPL.Main.doorOpen", "BOOL:TRUE" })), 111, 0);
+        } catch (BindException e) {
+            Assume.assumeNoException("port mapper port 111 can't be bound", e);
+        }
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        if (s_controller != null)
+            s_controller.close();
+    }
+
+    @Test
+    public void listsThePendingAlarm() throws Exception {
+        System.setProperty(KMessageService.CONNECTION_TYPE_PROP, "klink");
+        try {
+            assertTrue(KMessageService.connect("localhost", 5000));
+            KMessageBuffer buffer = KMessageService.getMessageBuffer(RepSysServer.CLASS_ALARM, true);
+            assertNotNull(buffer);
+            for (int i = 0; i < 50 && buffer.getMessages().isEmpty(); i++)
+                Thread.sleep(100);
+            assertEquals(1, buffer.getMessages().size());
+            KMessage msg = (KMessage) buffer.getMessages().elementAt(0);
+            assertEquals("Door open", msg.getMessageText());
+            assertTrue(msg.confirmAllowed());
+        } finally {
+            KMessageService.close();
+            System.getProperties().remove(KMessageService.CONNECTION_TYPE_PROP);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package stubs.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.dir.KDirEntry;
+import com.garravan.kemro.teach.dfl.edit.KEditor;
+import com.garravan.kemro.teach.dfl.execution.KExecUnitRoutine;
+import com.garravan.kemro.teach.dfl.structural.KStructProgram;
+import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.kemro.teach.network.TcConnectionManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The teach control of the stand-in driven through KTcDfl over the connection TcConnectionManager
+ * opens, on a copy of the sample project in a folder of the test's own.
+ */
+public class TeachControlTest {
+
+    private static Controller s_controller;
+    private static File s_files;
+
+    /**
+     * The stand-in's data file with the files (and so the teach folder) in a new folder and the
+     * given changes.
+     */
+    static String dataFile(String name, String[] changes) throws IOException {
+        Properties props = new Properties();
+        InputStream in = ControllerData.class.getResourceAsStream(ControllerData.RESOURCE);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
+        s_files = Files.createTempDirectory(name).toFile();
+        props.setProperty("files", s_files.getAbsolutePath());
+        for (int i = 0; i < changes.length; i += 2)
+            props.setProperty(changes[i], changes[i + 1]);
+        File file = new File(s_files, "controller.properties");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            props.store(out, null);
+        } finally {
+            out.close();
+        }
+        return file.getAbsolutePath();
+    }
+
+    @BeforeClass
+    public static void start() throws IOException {
+        try {
+            s_controller = new Controller(new ControllerData(dataFile("teach", new String[0])), 111, 0);
+        } catch (BindException e) {
+            Assume.assumeNoException("port mapper port 111 can't be bound", e);
+        }
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        if (s_controller != null)
+            s_controller.close();
+    }
+
+    @Test
+    public void editsAndStepsAProgramOfTheSampleProject() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KDirEntry sample = dfl.directory.getProject("Sample");
+            assertNotNull("projects: " + dfl.directory.getAllProjects(), sample);
+            assertTrue(dfl.structure.buildProject(sample.getDirEntryPath()));
+            KStructProject project = dfl.structure.getKStructProject("Sample");
+            KStructProgram main = (KStructProgram) project.programs.getChild("Main");
+            assertNotNull(main.getUnNamedRoutine());
+
+            KEditor editor = dfl.editor.getKEditor(main);
+            assertEquals(13, editor.getTextRange(main).getLineCount());
+            assertEquals("counter := 0;", editor.getLine(1));
+            assertTrue(editor.removeText(1, 1));
+            assertTrue(editor.insertText(1, "counter := 5;\n"));
+            assertEquals("counter := 5;", editor.getLine(1));
+            dfl.editor.dismissKEditor(editor);
+            String text = new String(Files.readAllBytes(new File(s_files, "teach/Sample.tt/Main.tip").toPath()), "UTF-8");
+            assertTrue(text, text.indexOf("\ncounter := 5;\n") > 0);
+
+            assertTrue(dfl.execution.loadProgram(main));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(main.getUnNamedRoutine());
+            assertEquals(1, unit.getMainFlowLine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(2, unit.getMainFlowLine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(3, unit.getMainFlowLine());
+            assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system.Sample.Main.counter").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+}

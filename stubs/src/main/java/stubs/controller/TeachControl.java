@@ -1,0 +1,1017 @@
+/*
+ * Stand-in for the teach control of the robot/machine controller (not rebuilt here): RPC program
+ * 7000 version 1, the counterpart of com.garravan.kemro.teach.network.sysrpc.TcSysRpcConnection
+ * (the procedures are described in com.garravan.kemro.teach.network.TcConnectionManager).
+ */
+package stubs.controller;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.teach.network.TcExecUnit;
+import com.garravan.kemro.teach.network.TcStructuralNode;
+import com.ibm.log4j.Category;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * The teach control: the project directory in the folder "teach" of the stand-in's files
+ * (TeachDirectory), the structure tree of the built projects (the elementary types and _system
+ * with _global and the projects, their programs with the unnamed routine, and the variables of the
+ * data files), editors on the program texts, the errors of the last check, and the execution of
+ * loaded programs statement by statement (TeachProgram), without a robot: a started routine runs
+ * one statement every TICK ms. What a client writes is kept: program texts at once, declarations
+ * of variables when they change, values when they are written back.
+ * MAPTO references, move macros and teaching are not held: their procedures refuse.
+ */
+public class TeachControl extends RpcProgram {
+
+    private static Category CAT = Category.getInstance(TeachControl.class.getName());
+
+    public static final int TC_PROG = 7000;
+    /** Milliseconds between two statements of a running routine. */
+    public static final int TICK = 50;
+
+    static final int STATE_WAITING = 0;
+    static final int STATE_RUNNING = 1;
+    static final int STATE_INTERRUPTED = 2;
+    static final int STATE_STOPPED = 4;
+    static final int STATE_LOADED = 100;
+    static final int STEP_TO_BREAKPOINT = 6;
+    static final int ERROR_STATEMENT = 1;
+    static final int ERROR_DECLARATION = 2;
+
+    private ControllerData m_data;
+    private TeachDirectory m_dir;
+    private int m_nextId;
+    /** Integer id -> TeachNode */
+    private Hashtable m_nodes = new Hashtable();
+    private TeachNode m_root;
+    private TeachNode m_system;
+    private TeachNode m_global;
+    /** program node -> TeachProgram */
+    private Hashtable m_programs = new Hashtable();
+    /** scope node -> Vector of { Integer row, Integer column, String message } of its data file */
+    private Hashtable m_dataErrors = new Hashtable();
+    /** Unit: the root first, each after its parent */
+    private Vector m_units = new Vector();
+    private int m_nextUnit;
+    /** Integer editor -> program node */
+    private Hashtable m_editors = new Hashtable();
+    private int m_nextEditor;
+    /** Integer routine id -> Hashtable Integer line -> Boolean enabled */
+    private Hashtable m_codePoints = new Hashtable();
+    private boolean m_codePointsActivated = true;
+    /** variable nodes by access handle - 1 */
+    private Vector m_handles = new Vector();
+
+    /**
+     * An execution unit: the root, a loaded project or the main routine of a loaded program.
+     */
+    static class Unit {
+        int m_id;
+        Unit m_parent;
+        int m_kind;
+        String m_name;
+        TeachNode m_struct;
+        int m_state;
+        boolean m_stepping;
+        boolean m_toBreakpoint;
+        TeachProgram.Run m_run = new TeachProgram.Run();
+
+        void write(RPCOutputStream out) {
+            out.writeInt(m_id);
+            out.writeInt(m_parent == null ? 0 : m_parent.m_id);
+            out.writeInt(m_kind);
+            out.writeString(m_name);
+            out.writeInt(m_struct == null ? 0 : m_struct.m_id);
+            out.writeInt(m_state);
+            out.writeInt(0); // start flag
+            out.writeBool(m_stepping);
+            out.writeInt(m_run.m_ip);
+            out.writeInt(m_run.m_ip);
+        }
+    }
+
+    public TeachControl(ControllerData data) throws IOException {
+        super(TC_PROG, 1);
+        m_data = data;
+        m_dir = new TeachDirectory(new File(data.getFiles(), "teach"));
+        m_root = node(null, TcStructuralNode.KIND_ROOT, "root");
+        for (int i = 0; i < TeachNode.TYPES.length; i++) {
+            TeachNode t = node(m_root, ((Integer) TeachNode.TYPES[i][1]).intValue(), (String) TeachNode.TYPES[i][0]);
+            t.m_memSize = ((Integer) TeachNode.TYPES[i][2]).intValue();
+        }
+        m_system = node(m_root, TcStructuralNode.KIND_SYSTEM, "_system");
+        m_system.m_dirEntryPath = "/_SYSTEM.TT";
+        m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
+        m_global.m_dirEntryPath = "/_SYSTEM.TT/_GLOBAL.TT";
+        Unit root = new Unit();
+        root.m_id = ++m_nextUnit;
+        root.m_kind = TcExecUnit.KIND_ROOT;
+        root.m_name = "root";
+        m_units.addElement(root);
+        Thread runner = new Thread("teach control") {
+            public void run() {
+                while (true) {
+                    try {
+                        Thread.sleep(TICK);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    tick();
+                }
+            }
+        };
+        runner.setDaemon(true);
+        runner.start();
+    }
+
+    public TeachDirectory getDirectory() {
+        return m_dir;
+    }
+
+    private TeachNode node(TeachNode parent, int kind, String name) {
+        TeachNode n = new TeachNode(++m_nextId, parent, kind, name);
+        m_nodes.put(new Integer(n.m_id), n);
+        return n;
+    }
+
+    private TeachNode node(int id) {
+        return (TeachNode) m_nodes.get(new Integer(id));
+    }
+
+    private static String optString(RPCInputStream in) throws RPCException {
+        return in.readBool() ? in.readString() : null;
+    }
+
+    private static void writeOptString(RPCOutputStream out, String s) {
+        out.writeBool(s != null);
+        if (s != null)
+            out.writeString(s);
+    }
+
+    private static void writeEntry(RPCOutputStream out, Object[] entry) {
+        out.writeBool(entry != null);
+        if (entry != null) {
+            out.writeString((String) entry[0]);
+            out.writeString((String) entry[1]);
+            out.writeInt(((Integer) entry[2]).intValue());
+        }
+    }
+
+    private static void writeNode(RPCOutputStream out, TeachNode n) {
+        out.writeBool(n != null);
+        if (n != null)
+            n.write(out);
+    }
+
+    public synchronized boolean call(int proc, RPCInputStream args, RPCOutputStream result) throws RPCException, IOException {
+        switch (proc) {
+            case 0:
+                return true;
+            case 1: // GET_VERSION
+                result.writeInt(1);
+                result.writeInt(0);
+                result.writeString("teach control stand-in 1.0");
+                return true;
+            case 2: // SET_WRITE_ACCESS: every client may write
+                result.writeBool(args.readBool());
+                return true;
+            case 3: // GET_LOCAL_PATH
+                writeOptString(result, m_dir.getFolder().getAbsolutePath());
+                return true;
+            case 4: // GET_LIB_PATH
+                writeOptString(result, "/_lib");
+                return true;
+            case 10: // GET_ROOT
+                writeNode(result, m_root);
+                return true;
+            case 11: { // GET_CHILDREN
+                TeachNode n = node(args.readInt());
+                Vector children = n == null ? new Vector() : n.m_children;
+                result.writeInt(children.size());
+                for (int i = 0; i < children.size(); i++)
+                    ((TeachNode) children.elementAt(i)).write(result);
+                return true;
+            }
+            case 12: { // GET_ATTRIBUTES
+                TeachNode n = node(args.readInt());
+                Hashtable a = n == null ? new Hashtable() : n.m_attributes;
+                result.writeInt(a.size());
+                for (Enumeration e = a.keys(); e.hasMoreElements();) {
+                    String name = (String) e.nextElement();
+                    result.writeString(name);
+                    result.writeString((String) a.get(name));
+                }
+                return true;
+            }
+            case 13: { // SET_ATTRIBUTE
+                TeachNode n = node(args.readInt());
+                String name = optString(args);
+                String value = optString(args);
+                boolean remove = args.readBool();
+                boolean ok = n != null && name != null;
+                if (ok && remove)
+                    n.m_attributes.remove(name);
+                else if (ok)
+                    n.m_attributes.put(name, value == null ? "" : value);
+                result.writeBool(ok);
+                return true;
+            }
+            case 14: // SAVE_ATTRIBUTES: they are kept as they are set
+                result.writeBool(node(args.readInt()) != null);
+                return true;
+            case 15: { // GET_VAR_ACCESS_HANDLE
+                TeachNode v = variable(optString(args));
+                if (v != null && !m_handles.contains(v))
+                    m_handles.addElement(v);
+                result.writeInt(v == null ? 0 : m_handles.indexOf(v) + 1);
+                return true;
+            }
+            case 20: { // ADD_PROGRAM
+                TeachNode project = node(args.readInt());
+                String name = optString(args);
+                writeNode(result, addProgram(project, name));
+                return true;
+            }
+            case 21: { // ADD_ROUTINE
+                TeachNode program = node(args.readInt());
+                String name = optString(args);
+                TeachNode returnType = node(args.readInt());
+                int flags = args.readInt();
+                int visibility = args.readInt();
+                TeachNode r = null;
+                if (program != null && program.m_kind == TcStructuralNode.KIND_PROGRAM && name != null
+                    && program.getChild(name) == null) {
+                    r = node(program, TcStructuralNode.KIND_ROUTINE, name);
+                    r.m_flags = flags;
+                    r.m_visibility = visibility;
+                    r.m_ref = returnType;
+                }
+                writeNode(result, r);
+                return true;
+            }
+            case 22: { // RENAME_VARIABLE
+                TeachNode v = node(args.readInt());
+                String name = optString(args);
+                boolean ok = v != null && v.isVariable() && name != null && name.length() > 0
+                    && v.m_parent.getChild(name) == null;
+                if (ok) {
+                    v.m_name = name;
+                    declarationsChanged(v.m_parent);
+                }
+                writeNode(result, ok ? v : null);
+                return true;
+            }
+            case 23: { // MOVE_VARIABLE
+                TeachNode v = node(args.readInt());
+                TeachNode scope = node(args.readInt());
+                boolean ok = v != null && v.isVariable() && isScope(scope) && scope.getChild(v.m_name) == null;
+                if (ok) {
+                    TeachNode old = v.m_parent;
+                    old.m_children.removeElement(v);
+                    v.m_parent = scope;
+                    scope.m_children.addElement(v);
+                    declarationsChanged(old);
+                    declarationsChanged(scope);
+                }
+                writeNode(result, ok ? v : null);
+                return true;
+            }
+            case 24: { // BUILD_PROJECT
+                String path = optString(args);
+                boolean build = args.readBool();
+                result.writeBool(build ? buildProject(path) : destroyProject(path));
+                return true;
+            }
+            case 25: { // WRITE_BACK_SAVE_VALUES
+                TeachNode n = node(args.readInt());
+                TeachNode scope = n != null && n.isVariable() ? n.m_parent : n;
+                boolean ok = isScope(scope);
+                if (ok)
+                    writeData(scope);
+                result.writeBool(ok);
+                return true;
+            }
+            case 26: { // ADD_VARIABLE
+                TeachNode scope = node(args.readInt());
+                String name = optString(args);
+                TeachNode type = node(args.readInt());
+                boolean global = args.readBool();
+                TeachNode v = null;
+                if (isScope(scope) && name != null && name.length() > 0 && scope.getChild(name) == null
+                    && type != null && type.m_kind >= TcStructuralNode.KIND_TYPE_BOOL) {
+                    v = addVariable(scope, name, type, TeachNode.initial(type), global);
+                    declarationsChanged(scope);
+                }
+                writeNode(result, v);
+                return true;
+            }
+            case 27: { // REMOVE_VARIABLE
+                TeachNode v = node(args.readInt());
+                boolean ok = v != null && v.isVariable();
+                if (ok) {
+                    v.m_parent.m_children.removeElement(v);
+                    m_nodes.remove(new Integer(v.m_id));
+                    declarationsChanged(v.m_parent);
+                }
+                result.writeBool(ok);
+                return true;
+            }
+            case 30: { // MEMDUMP
+                int handle = args.readInt();
+                int offset = args.readInt();
+                int size = args.readInt();
+                TeachNode v = handle > 0 && handle <= m_handles.size() ? (TeachNode) m_handles.elementAt(handle - 1) : null;
+                byte[] mem = v == null ? null : v.getMemory();
+                boolean ok = mem != null && offset >= 0 && size >= 0 && offset + size <= mem.length;
+                result.writeBool(ok);
+                if (ok) {
+                    result.writeInt(size);
+                    for (int i = 0; i < size; i++)
+                        result.writeInt(mem[offset + i] & 0xFF);
+                }
+                return true;
+            }
+            case 40: // DIR_GET_PROJECTS
+                writeEntries(result, m_dir.getProjects());
+                return true;
+            case 41: // DIR_GET_ENTRIES
+                writeEntries(result, m_dir.getEntries(optString(args)));
+                return true;
+            case 42: // DIR_CREATE_PROJECT
+                writeEntry(result, m_dir.createProject(optString(args)));
+                return true;
+            case 43: { // DIR_CREATE_PROGRAM
+                String project = optString(args);
+                writeEntry(result, m_dir.createProgram(project, optString(args)));
+                return true;
+            }
+            case 44: { // DIR_COPY_PROJECT
+                String path = optString(args);
+                writeEntry(result, m_dir.copyProject(path, optString(args)));
+                return true;
+            }
+            case 45: { // DIR_COPY_PROGRAM
+                String path = optString(args);
+                String project = optString(args);
+                writeEntry(result, m_dir.copyProgram(path, project, optString(args)));
+                return true;
+            }
+            case 46: { // DIR_RENAME: not while the project is built
+                String path = optString(args);
+                String name = optString(args);
+                writeEntry(result, builtProject(path) == null ? m_dir.rename(path, name) : null);
+                return true;
+            }
+            case 47: { // DIR_DELETE: not while the project is built
+                String path = optString(args);
+                result.writeBool(builtProject(path) == null && m_dir.delete(path));
+                return true;
+            }
+            case 48: { // DIR_EXTRACT_ARCHIVE
+                String archive = optString(args);
+                result.writeInt(m_dir.extractArchive(archive, optString(args)));
+                return true;
+            }
+            case 50: { // VAR_READ
+                int n = args.readInt();
+                result.writeInt(n);
+                for (int i = 0; i < n; i++) {
+                    TeachNode v = variable(optString(args));
+                    writeOptString(result, v == null ? null : TeachNode.format(v.m_ref, v.m_value));
+                }
+                return true;
+            }
+            case 51: { // VAR_WRITE
+                TeachNode v = variable(optString(args));
+                String text = optString(args);
+                Object value = v == null || text == null ? null : TeachNode.parse(v.m_ref, text);
+                if (value != null)
+                    v.m_value = value;
+                result.writeBool(value != null);
+                return true;
+            }
+            case 52: { // VAR_COPY
+                TeachNode dest = variable(optString(args));
+                TeachNode src = variable(optString(args));
+                args.readBool(); // assign or copy: the same for elementary values
+                Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_ref, src.m_value);
+                if (value != null)
+                    dest.m_value = value;
+                result.writeBool(value != null);
+                return true;
+            }
+            case 53: // VAR_GET_FLAGS
+                result.writeInt(variable(optString(args)) == null ? -1 : 0);
+                return true;
+            case 54: // VAR_GET_MAPTO: no references
+                optString(args);
+                result.writeInt(0);
+                return true;
+            case 55: // VAR_SET_MAPTO
+                optString(args);
+                optString(args);
+                optString(args);
+                result.writeBool(false);
+                return true;
+            case 56: // VAR_GET_MOVE_MACROS: none without a robot
+                optString(args);
+                result.writeInt(-1);
+                return true;
+            case 57: // VAR_EXECUTE_MOVE_MACRO
+                optString(args);
+                optString(args);
+                result.writeBool(false);
+                return true;
+            case 58: // VAR_TEACH: no robot position to teach
+                optString(args);
+                result.writeBool(false);
+                return true;
+            case 60: // EXEC_GET_UNITS
+                result.writeInt(m_units.size());
+                for (int i = 0; i < m_units.size(); i++)
+                    ((Unit) m_units.elementAt(i)).write(result);
+                return true;
+            case 61: { // EXEC_COMMAND
+                int command = args.readInt();
+                int id = args.readInt();
+                int arg = args.readInt();
+                String key = optString(args);
+                int n = args.readInt();
+                for (int i = 0; i < n; i++)
+                    optString(args);
+                result.writeBool(command(command, id, arg, key));
+                return true;
+            }
+            case 70: { // EDIT_OPEN
+                TeachNode program = node(args.readInt());
+                int editor = 0;
+                if (program != null && m_programs.get(program) != null) {
+                    editor = ++m_nextEditor;
+                    m_editors.put(new Integer(editor), program);
+                }
+                result.writeInt(editor);
+                return true;
+            }
+            case 71: // EDIT_CLOSE
+                result.writeBool(m_editors.remove(new Integer(args.readInt())) != null);
+                return true;
+            case 72: { // EDIT_GET_RANGE
+                TeachProgram p = editor(args.readInt());
+                result.writeBool(p != null);
+                if (p != null) {
+                    result.writeInt(0);
+                    result.writeInt(p.getLineCount() - 1);
+                }
+                return true;
+            }
+            case 73: { // EDIT_GET_LINE
+                TeachProgram p = editor(args.readInt());
+                int line = args.readInt();
+                writeOptString(result, p == null ? null : p.getLine(line));
+                return true;
+            }
+            case 74: { // EDIT_INSERT
+                TeachProgram p = editor(args.readInt());
+                int line = args.readInt();
+                String text = optString(args);
+                result.writeBool(p != null && p.insert(line, text));
+                return true;
+            }
+            case 75: { // EDIT_REMOVE
+                TeachProgram p = editor(args.readInt());
+                int line = args.readInt();
+                int count = args.readInt();
+                result.writeBool(p != null && p.remove(line, count));
+                return true;
+            }
+            case 80: { // ERR_CHECK
+                Vector errors = errors(node(args.readInt()), true);
+                result.writeBool(!errors.isEmpty());
+                return true;
+            }
+            case 81: { // ERR_GET_LIST
+                Vector errors = errors(node(args.readInt()), false);
+                result.writeInt(errors.size());
+                for (int i = 0; i < errors.size(); i++) {
+                    Object[] e = (Object[]) errors.elementAt(i);
+                    result.writeInt(((Integer) e[0]).intValue());
+                    result.writeInt(1); // kind: error
+                    result.writeInt(((Integer) e[1]).intValue());
+                    result.writeInt(((Integer) e[2]).intValue());
+                    writeOptString(result, (String) e[3]);
+                    writeOptString(result, (String) e[4]);
+                }
+                return true;
+            }
+            case 90: // CP_IS_ACTIVATED
+                result.writeBool(m_codePointsActivated);
+                return true;
+            case 91: // CP_SET_ACTIVATED
+                m_codePointsActivated = args.readBool();
+                result.writeBool(true);
+                return true;
+            case 92: { // CP_GET
+                TeachNode routine = node(args.readInt());
+                Hashtable cps = codePoints(routine);
+                TeachProgram p = program(routine);
+                result.writeInt(2 * cps.size());
+                for (Enumeration e = cps.keys(); e.hasMoreElements();) {
+                    Integer line = (Integer) e.nextElement();
+                    result.writeInt(line.intValue());
+                    result.writeInt((((Boolean) cps.get(line)).booleanValue() ? 1 : 0)
+                        | (TeachProgram.isStatement(p, line.intValue()) ? 2 : 0));
+                }
+                return true;
+            }
+            case 93: { // CP_SET
+                TeachNode routine = node(args.readInt());
+                int line = args.readInt();
+                boolean enabled = args.readBool();
+                boolean valid = TeachProgram.isStatement(program(routine), line);
+                if (valid)
+                    codePoints(routine).put(new Integer(line), Boolean.valueOf(enabled));
+                result.writeBool(valid);
+                return true;
+            }
+            case 94: { // CP_REMOVE
+                TeachNode routine = node(args.readInt());
+                int line = args.readInt();
+                result.writeBool(codePoints(routine).remove(new Integer(line)) != null);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private static void writeEntries(RPCOutputStream out, Vector entries) {
+        out.writeInt(entries.size());
+        for (int i = 0; i < entries.size(); i++) {
+            Object[] e = (Object[]) entries.elementAt(i);
+            out.writeString((String) e[0]);
+            out.writeString((String) e[1]);
+            out.writeInt(((Integer) e[2]).intValue());
+        }
+    }
+
+    private static boolean isScope(TeachNode n) {
+        return n != null && (n.m_kind == TcStructuralNode.KIND_PROGRAM || n.m_kind == TcStructuralNode.KIND_PROJECT
+            || n.m_kind == TcStructuralNode.KIND_GLOBAL);
+    }
+
+    /**
+     * The variable at the full path ("_system.Sample.Main.counter"), or null.
+     */
+    private TeachNode variable(String path) {
+        if (path == null)
+            return null;
+        TeachNode n = m_root;
+        StringTokenizer st = new StringTokenizer(path, ".");
+        while (n != null && st.hasMoreTokens())
+            n = n.getChild(st.nextToken().trim());
+        return n != null && n.isVariable() ? n : null;
+    }
+
+    private TeachProgram editor(int editor) {
+        TeachNode program = (TeachNode) m_editors.get(new Integer(editor));
+        return program == null ? null : (TeachProgram) m_programs.get(program);
+    }
+
+    /**
+     * The program text a routine (or program) node belongs to, or null.
+     */
+    private TeachProgram program(TeachNode n) {
+        TeachNode program = n == null ? null : n.getScope(TcStructuralNode.KIND_PROGRAM);
+        return program == null ? null : (TeachProgram) m_programs.get(program);
+    }
+
+    private Hashtable codePoints(TeachNode routine) {
+        Integer id = new Integer(routine == null ? 0 : routine.m_id);
+        Hashtable cps = (Hashtable) m_codePoints.get(id);
+        if (cps == null) {
+            cps = new Hashtable();
+            if (routine != null)
+                m_codePoints.put(id, cps);
+        }
+        return cps;
+    }
+
+    // ---- building ----
+
+    /**
+     * The built project whose folder holds the path, or null.
+     */
+    private TeachNode builtProject(String path) {
+        if (path == null)
+            return null;
+        String p = path.toLowerCase();
+        for (int i = 0; i < m_system.m_children.size(); i++) {
+            TeachNode project = (TeachNode) m_system.m_children.elementAt(i);
+            String d = project.m_dirEntryPath == null ? null : project.m_dirEntryPath.toLowerCase();
+            if (project.m_kind == TcStructuralNode.KIND_PROJECT && d != null && (p.equals(d) || p.startsWith(d + "/")))
+                return project;
+        }
+        return null;
+    }
+
+    /**
+     * Builds the project of the folder anew: its variables, its programs with their variables
+     * and unnamed routine, and their texts; what doesn't read is an error of the project.
+     */
+    private boolean buildProject(String path) throws IOException {
+        File folder = m_dir.file(path);
+        if (folder == null || !folder.isDirectory())
+            return false;
+        destroyProject(path);
+        TeachNode project = node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName()));
+        project.m_flags = TcStructuralNode.FLAG_USER;
+        project.m_dirEntryPath = m_dir.path(folder);
+        readData(project, new File(folder, TeachDirectory.PROJECT_DATA));
+        File[] programs = TeachDirectory.programFiles(folder);
+        for (int i = 0; i < programs.length; i++)
+            loadProgram(project, programs[i]);
+        m_data.log("teach", "project " + project.m_name + " built");
+        return true;
+    }
+
+    private TeachNode loadProgram(TeachNode project, File file) throws IOException {
+        TeachNode program = node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.baseName(file.getName()));
+        program.m_flags = TcStructuralNode.FLAG_USER;
+        program.m_dirEntryPath = m_dir.path(file);
+        readData(program, TeachDirectory.dataFile(file));
+        TeachNode routine = node(program, TcStructuralNode.KIND_ROUTINE, "*");
+        routine.m_flags = TcStructuralNode.FLAG_UNNAMED;
+        m_programs.put(program, new TeachProgram(file, program));
+        return program;
+    }
+
+    private TeachNode addProgram(TeachNode project, String name) throws IOException {
+        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT || project.getChild(name) != null)
+            return null;
+        Object[] entry = m_dir.createProgram(project.m_dirEntryPath, name);
+        return entry == null ? null : loadProgram(project, m_dir.file((String) entry[1]));
+    }
+
+    private boolean destroyProject(String path) {
+        TeachNode project = builtProject(path);
+        if (project == null)
+            return false;
+        for (int i = m_units.size() - 1; i >= 0; i--) {
+            Unit u = (Unit) m_units.elementAt(i);
+            if (u.m_struct == project || u.m_struct != null && u.m_struct.getScope(TcStructuralNode.KIND_PROJECT) == project)
+                m_units.removeElementAt(i);
+        }
+        forget(project);
+        project.m_parent.m_children.removeElement(project);
+        m_data.log("teach", "project " + project.m_name + " destroyed");
+        return true;
+    }
+
+    private void forget(TeachNode n) {
+        m_nodes.remove(new Integer(n.m_id));
+        m_programs.remove(n);
+        m_dataErrors.remove(n);
+        m_codePoints.remove(new Integer(n.m_id));
+        m_handles.removeElement(n);
+        for (Enumeration e = m_editors.keys(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            if (m_editors.get(key) == n)
+                m_editors.remove(key);
+        }
+        for (int i = 0; i < n.m_children.size(); i++)
+            forget((TeachNode) n.m_children.elementAt(i));
+    }
+
+    private TeachNode addVariable(TeachNode scope, String name, TeachNode type, Object value, boolean global) {
+        TeachNode v = node(scope, TcStructuralNode.KIND_VARIABLE, name);
+        v.m_ref = type;
+        v.m_value = value;
+        v.m_flags = TcStructuralNode.FLAG_USER | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
+        scope.layout();
+        return v;
+    }
+
+    private TeachNode type(String name) {
+        TeachNode t = m_root.getChild(name.trim());
+        return t != null && t.m_kind >= TcStructuralNode.KIND_TYPE_BOOL ? t : null;
+    }
+
+    /**
+     * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", comments
+     * after "//".
+     */
+    private void readData(TeachNode scope, File file) throws IOException {
+        Vector errors = new Vector();
+        m_dataErrors.put(scope, errors);
+        if (!file.isFile())
+            return;
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        try {
+            String line;
+            for (int row = 0; (line = in.readLine()) != null; row++) {
+                int comment = line.indexOf("//");
+                String s = (comment >= 0 ? line.substring(0, comment) : line).trim();
+                if (s.length() == 0)
+                    continue;
+                boolean global = s.toUpperCase().startsWith("GLOBAL ");
+                if (global)
+                    s = s.substring(7).trim();
+                int colon = s.indexOf(':');
+                int assign = s.indexOf(":=", colon + 1);
+                String name = colon < 0 ? "" : s.substring(0, colon).trim();
+                TeachNode type = colon < 0 ? null : type(assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign));
+                Object value = type == null ? null
+                    : assign < 0 ? TeachNode.initial(type) : TeachNode.parse(type, s.substring(assign + 2));
+                if (name.length() == 0 || type == null || value == null)
+                    errors.addElement(new Object[] { new Integer(row), new Integer(0), "declaration expected: name : type := value" });
+                else if (scope.getChild(name) != null)
+                    errors.addElement(new Object[] { new Integer(row), new Integer(0), name + " is declared twice" });
+                else
+                    addVariable(scope, name, type, value, global);
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    private File dataFile(TeachNode scope) {
+        if (scope.m_kind == TcStructuralNode.KIND_PROJECT)
+            return new File(m_dir.file(scope.m_dirEntryPath), TeachDirectory.PROJECT_DATA);
+        if (scope.m_kind == TcStructuralNode.KIND_PROGRAM)
+            return TeachDirectory.dataFile(m_dir.file(scope.m_dirEntryPath));
+        return null;
+    }
+
+    /**
+     * Writes the declarations of the scope with the current values to its data file.
+     */
+    private void writeData(TeachNode scope) throws IOException {
+        File file = dataFile(scope);
+        if (file == null)
+            return;
+        Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
+        try {
+            for (int i = 0; i < scope.m_children.size(); i++) {
+                TeachNode v = (TeachNode) scope.m_children.elementAt(i);
+                if (!v.isVariable())
+                    continue;
+                String value = TeachNode.format(v.m_ref, v.m_value);
+                if (v.m_ref.m_kind == TcStructuralNode.KIND_TYPE_STRING)
+                    value = "'" + value + "'";
+                out.write((v.hasFlag(TcStructuralNode.FLAG_GLOBAL) ? "GLOBAL " : "") + v.m_name + " : "
+                    + v.m_ref.m_name + " := " + value + "\n");
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * A variable of the scope came, went or was renamed: the data file is written, the memory laid
+     * out and the program texts read again.
+     */
+    private void declarationsChanged(TeachNode scope) throws IOException {
+        scope.layout();
+        writeData(scope);
+        for (Enumeration e = m_programs.elements(); e.hasMoreElements();)
+            ((TeachProgram) e.nextElement()).check();
+    }
+
+    /**
+     * { Integer nr, Integer row, Integer column, path, message } per error of the project (null:
+     * of all), checked again first when check is true.
+     */
+    private Vector errors(TeachNode project, boolean check) {
+        Vector errors = new Vector();
+        for (Enumeration e = m_dataErrors.keys(); e.hasMoreElements();) {
+            TeachNode scope = (TeachNode) e.nextElement();
+            if (project == null || scope.getScope(TcStructuralNode.KIND_PROJECT) == project)
+                addErrors(errors, ERROR_DECLARATION, m_dir.path(dataFile(scope)), (Vector) m_dataErrors.get(scope));
+        }
+        for (Enumeration e = m_programs.keys(); e.hasMoreElements();) {
+            TeachNode program = (TeachNode) e.nextElement();
+            TeachProgram p = (TeachProgram) m_programs.get(program);
+            if (project != null && program.m_parent != project)
+                continue;
+            if (check)
+                p.check();
+            addErrors(errors, ERROR_STATEMENT, program.m_dirEntryPath, p.getErrors());
+        }
+        return errors;
+    }
+
+    private static void addErrors(Vector errors, int nr, String path, Vector found) {
+        for (int i = 0; i < found.size(); i++) {
+            Object[] f = (Object[]) found.elementAt(i);
+            errors.addElement(new Object[] { new Integer(nr), f[0], f[1], path, f[2] });
+        }
+    }
+
+    // ---- execution ----
+
+    private Unit unit(int id) {
+        for (int i = 0; i < m_units.size(); i++) {
+            Unit u = (Unit) m_units.elementAt(i);
+            if (u.m_id == id)
+                return u;
+        }
+        return null;
+    }
+
+    private Unit unitOf(TeachNode struct) {
+        for (int i = 0; i < m_units.size(); i++) {
+            Unit u = (Unit) m_units.elementAt(i);
+            if (u.m_struct == struct)
+                return u;
+        }
+        return null;
+    }
+
+    private Unit addUnit(Unit parent, int kind, String name, TeachNode struct, int state) {
+        Unit u = new Unit();
+        u.m_id = ++m_nextUnit;
+        u.m_parent = parent;
+        u.m_kind = kind;
+        u.m_name = name;
+        u.m_struct = struct;
+        u.m_state = state;
+        // after the parent and the units already below it
+        int at = m_units.indexOf(parent) + 1;
+        while (at < m_units.size() && ((Unit) m_units.elementAt(at)).m_parent == parent)
+            at++;
+        m_units.insertElementAt(u, at);
+        return u;
+    }
+
+    private Unit loadProject(TeachNode project) {
+        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT)
+            return null;
+        Unit u = unitOf(project);
+        return u != null ? u : addUnit((Unit) m_units.elementAt(0), TcExecUnit.KIND_PROJECT, project.m_name, project, STATE_LOADED);
+    }
+
+    /**
+     * Loads the program with its project: its unnamed routine waits on its first statement.
+     */
+    private Unit loadProgram(TeachNode program) {
+        TeachProgram text = (TeachProgram) m_programs.get(program);
+        TeachNode routine = program == null ? null : program.getChild("*");
+        Unit project = text == null || routine == null ? null : loadProject(program.m_parent);
+        if (project == null)
+            return null;
+        Unit u = unitOf(routine);
+        if (u == null)
+            u = addUnit(project, TcExecUnit.KIND_ROUTINE, program.m_name, routine, STATE_WAITING);
+        u.m_run.m_ip = text.nextStatement(0);
+        return u;
+    }
+
+    private boolean command(int command, int id, int arg, String key) {
+        if (command == TcExecUnit.CMD_LOAD_PROJECT)
+            return loadProject(node(id)) != null;
+        if (command == TcExecUnit.CMD_LOAD_PROGRAM)
+            return loadProgram(node(id)) != null;
+        if (command == TcExecUnit.CMD_EXECUTE_ROUTINE) {
+            // only the unnamed routines hold statements here
+            TeachNode routine = node(id);
+            Unit u = routine != null && routine.hasFlag(TcStructuralNode.FLAG_UNNAMED) ? loadProgram(routine.m_parent) : null;
+            if (u != null)
+                u.m_state = STATE_RUNNING;
+            return u != null;
+        }
+        Unit u = unit(id);
+        if (u == null)
+            return false;
+        if (command == TcExecUnit.CMD_UNLOAD_PROJECT) {
+            if (u.m_kind != TcExecUnit.KIND_PROJECT)
+                return false;
+            for (int i = m_units.size() - 1; i >= 0; i--) {
+                if (((Unit) m_units.elementAt(i)).m_parent == u)
+                    m_units.removeElementAt(i);
+            }
+            m_units.removeElement(u);
+            return true;
+        }
+        if (command == TcExecUnit.CMD_STOP) {
+            for (int i = 0; i < m_units.size(); i++) {
+                Unit r = (Unit) m_units.elementAt(i);
+                if (r == u && r.m_kind == TcExecUnit.KIND_ROUTINE || r.m_parent == u)
+                    stop(r);
+            }
+            return true;
+        }
+        TeachProgram text = program(u.m_struct);
+        if (u.m_kind != TcExecUnit.KIND_ROUTINE || text == null)
+            return false;
+        switch (command) {
+            case TcExecUnit.CMD_SET_INSTRUCTION_POINTER:
+                if (u.m_state == STATE_RUNNING || !TeachProgram.isStatement(text, arg))
+                    return false;
+                u.m_run = new TeachProgram.Run();
+                u.m_run.m_ip = arg;
+                return true;
+            case TcExecUnit.CMD_SET_STEPPING:
+                u.m_stepping = arg != 0;
+                return true;
+            case TcExecUnit.CMD_INTERRUPT:
+                if (u.m_state == STATE_RUNNING)
+                    u.m_state = STATE_INTERRUPTED;
+                return true;
+            case TcExecUnit.CMD_START:
+                restart(u, text);
+                u.m_toBreakpoint = false;
+                if (u.m_stepping)
+                    execute(u, text);
+                else
+                    u.m_state = STATE_RUNNING;
+                return true;
+            case TcExecUnit.CMD_STEP:
+                restart(u, text);
+                if (arg == STEP_TO_BREAKPOINT) {
+                    u.m_toBreakpoint = true;
+                    u.m_state = STATE_RUNNING;
+                } else {
+                    execute(u, text);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * A routine that has ended starts again on its first statement.
+     */
+    private static void restart(Unit u, TeachProgram text) {
+        if (u.m_run.m_ip < 0) {
+            u.m_run = new TeachProgram.Run();
+            u.m_run.m_ip = text.nextStatement(0);
+        }
+    }
+
+    private void stop(Unit u) {
+        u.m_state = STATE_STOPPED;
+        u.m_toBreakpoint = false;
+        u.m_run = new TeachProgram.Run();
+    }
+
+    /**
+     * Runs one statement of the routine and holds it after it.
+     */
+    private void execute(Unit u, TeachProgram text) {
+        if (!run(u, text))
+            return;
+        if (u.m_run.m_ip < 0)
+            stop(u);
+        else
+            u.m_state = STATE_INTERRUPTED;
+    }
+
+    /**
+     * Runs the statement the routine stands on; false when that fails and ended the routine.
+     */
+    private boolean run(Unit u, TeachProgram text) {
+        try {
+            text.step(u.m_run);
+            return true;
+        } catch (RuntimeException e) {
+            m_data.log("teach", u.m_name + " line " + u.m_run.m_ip + ": " + e.getMessage());
+            stop(u);
+            return false;
+        }
+    }
+
+    /**
+     * One statement of each running routine.
+     */
+    synchronized void tick() {
+        for (int i = 0; i < m_units.size(); i++) {
+            Unit u = (Unit) m_units.elementAt(i);
+            TeachProgram text = u.m_state == STATE_RUNNING ? program(u.m_struct) : null;
+            if (text == null || !run(u, text))
+                continue;
+            if (u.m_run.m_ip < 0) {
+                stop(u);
+            } else if (u.m_toBreakpoint && m_codePointsActivated
+                && Boolean.TRUE.equals(codePoints(u.m_struct).get(new Integer(u.m_run.m_ip)))) {
+                u.m_toBreakpoint = false;
+                u.m_state = STATE_INTERRUPTED;
+            }
+        }
+    }
+}

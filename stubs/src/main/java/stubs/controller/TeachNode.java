@@ -1,0 +1,232 @@
+/*
+ * Stand-in for the teach control of the robot/machine controller (not rebuilt here): one node of
+ * the structure tree that its RPC program 7000 (TeachControl) hands out.
+ */
+package stubs.controller;
+
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.teach.network.TcStructuralNode;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A node as TcConnectionManager describes it (the root, _system, _global, a project, a program, a
+ * routine, an elementary type or a variable), with its children and, for a variable, its value
+ * (Boolean, Long, Double or String).
+ */
+public class TeachNode {
+
+    /** Elementary types the stand-in knows: name, kind, size of one value in bytes. */
+    static final Object[][] TYPES = {
+        { "BOOL", new Integer(TcStructuralNode.KIND_TYPE_BOOL), new Integer(1) },
+        { "SINT", new Integer(TcStructuralNode.KIND_TYPE_SINT), new Integer(1) },
+        { "INT", new Integer(TcStructuralNode.KIND_TYPE_INT), new Integer(2) },
+        { "DINT", new Integer(TcStructuralNode.KIND_TYPE_DINT), new Integer(4) },
+        { "LINT", new Integer(TcStructuralNode.KIND_TYPE_LINT), new Integer(8) },
+        { "DWORD", new Integer(TcStructuralNode.KIND_TYPE_DWORD), new Integer(4) },
+        { "REAL", new Integer(TcStructuralNode.KIND_TYPE_REAL), new Integer(4) },
+        { "LREAL", new Integer(TcStructuralNode.KIND_TYPE_LREAL), new Integer(8) },
+        { "STRING", new Integer(TcStructuralNode.KIND_TYPE_STRING), new Integer(82) } };
+
+    int m_id;
+    TeachNode m_parent;
+    int m_kind;
+    String m_name;
+    int m_visibility = TcStructuralNode.VISIBILITY_PUBLIC;
+    int m_flags;
+    /** the type of a variable, the return type of a routine */
+    TeachNode m_ref;
+    int m_memOffset;
+    int m_memSize;
+    String m_dirEntryPath;
+    Vector m_children = new Vector();
+    Hashtable m_attributes = new Hashtable();
+    /** value of a variable */
+    Object m_value;
+
+    TeachNode(int id, TeachNode parent, int kind, String name) {
+        m_id = id;
+        m_parent = parent;
+        m_kind = kind;
+        m_name = name;
+        if (parent != null)
+            parent.m_children.addElement(this);
+    }
+
+    boolean hasFlag(int flag) {
+        return (m_flags & flag) != 0;
+    }
+
+    boolean isVariable() {
+        return m_kind == TcStructuralNode.KIND_VARIABLE;
+    }
+
+    /**
+     * The child of the name (ignoring case), or null.
+     */
+    TeachNode getChild(String name) {
+        for (int i = 0; i < m_children.size(); i++) {
+            TeachNode n = (TeachNode) m_children.elementAt(i);
+            if (n.m_name.equalsIgnoreCase(name))
+                return n;
+        }
+        return null;
+    }
+
+    /**
+     * The keys from _system down to the node, joined by dots.
+     */
+    String getPath() {
+        return m_parent == null || m_parent.m_parent == null ? m_name : m_parent.getPath() + "." + m_name;
+    }
+
+    /**
+     * The program or project the node lies in (the node itself for one), or null.
+     */
+    TeachNode getScope(int kind) {
+        TeachNode n = this;
+        while (n != null && n.m_kind != kind)
+            n = n.m_parent;
+        return n;
+    }
+
+    /**
+     * Lays out the variables of the node one after the other in its memory.
+     */
+    void layout() {
+        int offset = 0;
+        for (int i = 0; i < m_children.size(); i++) {
+            TeachNode n = (TeachNode) m_children.elementAt(i);
+            if (n.isVariable()) {
+                n.m_memOffset = offset;
+                n.m_memSize = n.m_ref.m_memSize;
+                offset += n.m_memSize;
+            }
+        }
+    }
+
+    void write(RPCOutputStream out) {
+        out.writeInt(m_id);
+        out.writeInt(m_parent == null ? 0 : m_parent.m_id);
+        out.writeInt(m_kind);
+        out.writeString(m_name);
+        out.writeInt(m_visibility);
+        out.writeInt(m_flags);
+        out.writeInt(0); // varKind: VAR
+        out.writeInt(m_ref == null ? 0 : m_ref.m_id);
+        out.writeInt(0); // declId: the scope it belongs to
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(m_memOffset);
+        out.writeInt(m_memSize);
+        out.writeBool(false); // no constants here
+        out.writeBool(m_dirEntryPath != null);
+        if (m_dirEntryPath != null)
+            out.writeString(m_dirEntryPath);
+    }
+
+    // ---- values ----
+
+    /**
+     * The value of the text for the type, or null when it is none.
+     */
+    static Object parse(TeachNode type, String text) {
+        String t = text.trim();
+        try {
+            switch (type.m_kind) {
+                case TcStructuralNode.KIND_TYPE_BOOL:
+                    if (t.equalsIgnoreCase("TRUE") || t.equals("1"))
+                        return Boolean.TRUE;
+                    return t.equalsIgnoreCase("FALSE") || t.equals("0") ? Boolean.FALSE : null;
+                case TcStructuralNode.KIND_TYPE_REAL:
+                case TcStructuralNode.KIND_TYPE_LREAL:
+                    return convert(type, new Double(t));
+                case TcStructuralNode.KIND_TYPE_STRING:
+                    if (t.length() >= 2 && (t.startsWith("'") && t.endsWith("'") || t.startsWith("\"") && t.endsWith("\"")))
+                        t = t.substring(1, t.length() - 1);
+                    return t;
+                default:
+                    return convert(type, new Long(t));
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The value taken to the type (numbers are cut to the type's range, as the controller stores
+     * them), or null when it doesn't fit the type.
+     */
+    static Object convert(TeachNode type, Object value) {
+        switch (type.m_kind) {
+            case TcStructuralNode.KIND_TYPE_BOOL:
+                return value instanceof Boolean ? value : null;
+            case TcStructuralNode.KIND_TYPE_STRING:
+                return value instanceof String ? value : null;
+            case TcStructuralNode.KIND_TYPE_REAL:
+                return value instanceof Number ? new Double(((Number) value).floatValue()) : null;
+            case TcStructuralNode.KIND_TYPE_LREAL:
+                return value instanceof Number ? new Double(((Number) value).doubleValue()) : null;
+            default:
+                if (!(value instanceof Number))
+                    return null;
+                long l = ((Number) value).longValue();
+                switch (type.m_kind) {
+                    case TcStructuralNode.KIND_TYPE_SINT: return new Long((byte) l);
+                    case TcStructuralNode.KIND_TYPE_INT: return new Long((short) l);
+                    case TcStructuralNode.KIND_TYPE_DINT: return new Long((int) l);
+                    case TcStructuralNode.KIND_TYPE_DWORD: return new Long(l & 0xFFFFFFFFL);
+                    default: return new Long(l);
+                }
+        }
+    }
+
+    /**
+     * The value as the protocol gives it: TRUE/FALSE, integers in decimal, reals as Java writes
+     * them, strings as they are.
+     */
+    static String format(TeachNode type, Object value) {
+        if (value instanceof Boolean)
+            return ((Boolean) value).booleanValue() ? "TRUE" : "FALSE";
+        if (value instanceof Double && type.m_kind == TcStructuralNode.KIND_TYPE_REAL)
+            return Float.toString(((Double) value).floatValue());
+        return String.valueOf(value);
+    }
+
+    /**
+     * The start value of the type.
+     */
+    static Object initial(TeachNode type) {
+        switch (type.m_kind) {
+            case TcStructuralNode.KIND_TYPE_BOOL: return Boolean.FALSE;
+            case TcStructuralNode.KIND_TYPE_STRING: return "";
+            case TcStructuralNode.KIND_TYPE_REAL:
+            case TcStructuralNode.KIND_TYPE_LREAL: return new Double(0);
+            default: return new Long(0);
+        }
+    }
+
+    /**
+     * The value in memory: m_memSize bytes, big-endian, a string NUL-padded.
+     */
+    byte[] getMemory() {
+        byte[] mem = new byte[m_memSize];
+        long bits;
+        if (m_value instanceof Boolean)
+            bits = ((Boolean) m_value).booleanValue() ? 1 : 0;
+        else if (m_value instanceof Long)
+            bits = ((Long) m_value).longValue();
+        else if (m_value instanceof Double)
+            bits = m_memSize == 4 ? Float.floatToIntBits(((Double) m_value).floatValue())
+                : Double.doubleToLongBits(((Double) m_value).doubleValue());
+        else {
+            byte[] text = String.valueOf(m_value).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            System.arraycopy(text, 0, mem, 0, Math.min(text.length, mem.length - 1));
+            return mem;
+        }
+        for (int i = mem.length - 1; i >= 0; i--, bits >>= 8)
+            mem[i] = (byte) bits;
+        return mem;
+    }
+}

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.dir.KDirEntry;
+import com.garravan.kemro.teach.dfl.compilerError.KCompilerErrorList;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
+import com.garravan.kemro.teach.dfl.execution.KExecUnitNode;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitRoutine;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.network.TcConnectionManager;
 
 import java.io.File;
@@ -105,6 +108,62 @@ public class TeachControlTest {
             assertTrue(dfl.execution.step(unit, 0));
             assertEquals(3, unit.getMainFlowLine());
             assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system.Sample.Main.counter").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A new project with the program P of the text and the variables n (DINT) and s (STRING).
+     */
+    private static KStructProgram program(KTcDfl dfl, String name, String text) {
+        KDirEntry project = dfl.directory.createProject(name);
+        assertNotNull(dfl.directory.createProgram(project, "P"));
+        assertTrue(dfl.structure.buildProject(project.getDirEntryPath()));
+        KStructProgram p = (KStructProgram) dfl.structure.getKStructProject(name).programs.getChild("P");
+        assertNotNull(dfl.structure.addVariableInc(p, "n", (KStructType) dfl.structure.getKStructNode("DINT"), false));
+        assertNotNull(dfl.structure.addVariableInc(p, "s", (KStructType) dfl.structure.getKStructNode("STRING"), false));
+        KEditor editor = dfl.editor.getKEditor(p);
+        assertTrue(editor.insertText(0, text));
+        dfl.editor.dismissKEditor(editor);
+        return p;
+    }
+
+    @Test
+    public void runsBranchesAndLoopsToTheEnd() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Loops", "n := 0;\nLOOP 4 DO\n  IF n = 1 THEN\n    s := s + 'a';\n"
+                + "  ELSIF n = 2 THEN\n    s := s + 'b';\n  ELSE\n    s := s + 'c';\n  END_IF;\n  n := n + 1;\n"
+                + "END_LOOP;\nWHILE n < 7 DO\n  n := n + 1;\nEND_WHILE;\n");
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.start(unit));
+            for (int i = 0; i < 100 && unit.getExecutionState() != KExecUnitNode.STATE_STOPPED; i++) {
+                Thread.sleep(50);
+                dfl.execution.update();
+            }
+            assertEquals(-1, unit.getMainFlowLine());
+            assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system.Loops.P.s").readActualValue(null));
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.Loops.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    @Test
+    public void reportsTheLinesItCantRead() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Faults", "n := 1;\nx := 2;\nEND_IF;\nIF n > THEN\n");
+            KStructProject project = dfl.structure.getKStructProject("Faults");
+            assertTrue(dfl.error.checkCompilerError(project));
+            KCompilerErrorList errors = dfl.error.getCompilerErrorList(project);
+            assertEquals(3, errors.getCompilerErrorCount());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i + 1, errors.getCompilerError(i).getRow());
+                assertEquals("/Faults.tt/P.tip", errors.getCompilerError(i).getDirEntryPath());
+            }
         } finally {
             dfl.close();
         }

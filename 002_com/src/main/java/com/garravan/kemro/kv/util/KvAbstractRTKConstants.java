@@ -60,6 +60,9 @@ public abstract class KvAbstractRTKConstants {
 
   public static boolean USE_BOOLKB_BOX_LABEL;
 
+  /** Kind of text field watermark; the text screen's toolkit sets 0. */
+  public static int TEXTFIELD_WATERMARK_TYPE;
+
   protected static int COL_LABEL_ALLIGN;
 
   protected static Color COL_DATE_BTN_FONT_FEEDBACK;

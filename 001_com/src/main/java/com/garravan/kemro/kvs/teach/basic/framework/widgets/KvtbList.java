@@ -83,7 +83,7 @@ public class KvtbList extends KvtList implements KvtbFocusLockedInterface {
   }
   
   protected void createScrollPanel(Object constraints) {
-    ((KvListBox)this).m_scrollPanel = new KvtbScrollPanel(this, constraints);
+    m_scrollPanel = new KvtbScrollPanel(this, constraints);
   }  
   
   // digit keys select a row by its number; digits typed within 1.5 s are combined
@@ -126,7 +126,7 @@ public class KvtbList extends KvtList implements KvtbFocusLockedInterface {
   public void paint(Graphics g) {
     int cWidth=8;
     int cHeight=16;
-    Dimension itemSize = ((KvListBox)this).m_maxDataBox;
+    Dimension itemSize = m_maxDataBox;
     ListRenderer renderer = ((KvListBox)this).getListRenderer();
     Rectangle clip = g.getClipBounds();
     // The clip is snapped down to cell boundaries so no partial cells are drawn.
@@ -157,31 +157,31 @@ public class KvtbList extends KvtList implements KvtbFocusLockedInterface {
       // m_numVisible rows are drawn from the top, plus one partial row when m_extraRow is set. The
       // end is clamped below to the last data index; with no data, lastRow becomes -1 and no row
       // is drawn.
-      int firstRow = ((KvListBox)this).m_topOfList;
-      int lastRow = ((KvListBox)this).m_numVisible + firstRow;
-      if (!((KvListBox)this).m_extraRow) {
+      int firstRow = m_topOfList;
+      int lastRow = m_numVisible + firstRow;
+      if (!m_extraRow) {
         lastRow--;
       }
       // hold read access on the data while drawing
-      ((ReadWriteAccess)((KvListBox)this).m_data).readBegin();
+      ((ReadWriteAccess)m_data).readBegin();
       try {
         int enumerationWidth=16;
         Rectangle rectangle = new Rectangle(
-                                            (-((KvListBox)this).m_leftPos + ins.left) / cWidth * cWidth +enumerationWidth,
+                                            (-m_leftPos + ins.left) / cWidth * cWidth +enumerationWidth,
                                             (ins.top) / cHeight * cHeight,
-                                            (((KvListBox)this).m_maxDataBox.width) / cWidth * cWidth,
+                                            (m_maxDataBox.width) / cWidth * cWidth,
                                             (itemHeight) / cHeight * cHeight);
-        int dataCount = ((KvListBox)this).m_data.getDataCount();
+        int dataCount = m_data.getDataCount();
         if (lastRow >= dataCount)
           lastRow = dataCount - 1;
         // draw the visible rows
         for (; firstRow <= lastRow; firstRow++) {
           // Get the item for this row.
-          Object data = ((KvListBox)this).m_data.getData(firstRow);
-          Item item = ((KvListBox)this).m_data2item.getItemForData(data);
+          Object data = m_data.getData(firstRow);
+          Item item = m_data2item.getItemForData(data);
 
           // Check if item is selected.
-          boolean isSelected = ((DefaultSelectionManager) ((KvListBox)this).m_sel).isSelectedRef(data);
+          boolean isSelected = ((DefaultSelectionManager) m_sel).isSelectedRef(data);
 
           // If the item cannot be drawn selected then draw selection bar.
           if (isSelected && !item.canDrawSelected()) {

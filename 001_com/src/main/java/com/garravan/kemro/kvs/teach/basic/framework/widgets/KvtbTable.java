@@ -62,10 +62,10 @@ public class KvtbTable extends KvtTable implements KvtbFocusLockedInterface {
     @Override
     public KvTableHeader getTableHeader() {
         // The header is created on first request and reused afterwards.
-        if (((KvTable) this).m_header == null) {
-            ((KvTable) this).m_header = new KvtbTableHeader(this);
+        if (m_header == null) {
+            m_header = new KvtbTableHeader(this);
         }
-        return ((KvTable) this).m_header;
+        return m_header;
     }
 
     @Override
@@ -99,12 +99,12 @@ public class KvtbTable extends KvtTable implements KvtbFocusLockedInterface {
         int[] cols = m_visItem.getColumnSizes();
         if (cols != null) {
             for (int i = 0; i < cols.length; i++) {
-                ((KvTable) this).m_colwidths[i] = cols[i] * 8;
+                m_colwidths[i] = cols[i] * 8;
             }
 
             // shrink the first column by a few pixels
-            if (((KvTable) this).m_colwidths[0] - 4 > 0)
-                ((KvTable) this).m_colwidths[0] = ((KvTable) this).m_colwidths[0] - 4;
+            if (m_colwidths[0] - 4 > 0)
+                m_colwidths[0] = m_colwidths[0] - 4;
             ((KvAbstractTableModel) m_kvModel).fireContentsChanged();
         }
     }
@@ -128,6 +128,6 @@ public class KvtbTable extends KvtTable implements KvtbFocusLockedInterface {
      */
     @Override
     public boolean isFocusLocked() {
-        return ((KvTable) this).m_selectionItem != null && ((KvTable) this).m_selectionItem.hasFocusManagement();
+        return m_selectionItem != null && m_selectionItem.hasFocusManagement();
     }
 }

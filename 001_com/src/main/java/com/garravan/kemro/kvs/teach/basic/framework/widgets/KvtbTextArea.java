@@ -45,12 +45,10 @@ public class KvtbTextArea extends KvtTextArea implements KeyListener {
         return d;
     }
 
-    @Override
     protected int getHorizontalTextOffset() {
         return KvConstants.H_TEXT_OFFSET;
     }
 
-    @Override
     protected int getVerticalTextOffset() {
         return KvConstants.V_TEXT_OFFSET;
     }
@@ -59,18 +57,18 @@ public class KvtbTextArea extends KvtTextArea implements KeyListener {
     public KvScrollPanel getScrollPanel() {
         // The scroll panel is created on the first call and reused. A constraint passed on a later
         // call has no effect.
-        if (((KvTextArea) this).m_scrollPanel == null) {
-            ((KvTextArea) this).m_scrollPanel = new KvtbScrollPanel(this);
+        if (m_scrollPanel == null) {
+            m_scrollPanel = new KvtbScrollPanel(this);
         }
-        return ((KvTextArea) this).m_scrollPanel;
+        return m_scrollPanel;
     }
 
     @Override
     public KvScrollPanel getScrollPanel(Object constraint) {
-        if (((KvTextArea) this).m_scrollPanel == null) {
-            ((KvTextArea) this).m_scrollPanel = new KvtbScrollPanel(this, constraint);
+        if (m_scrollPanel == null) {
+            m_scrollPanel = new KvtbScrollPanel(this, constraint);
         }
-        return ((KvTextArea) this).m_scrollPanel;
+        return m_scrollPanel;
     }
 
     @Override
@@ -111,14 +109,14 @@ public class KvtbTextArea extends KvtTextArea implements KeyListener {
      * Creates and installs a KvtbEditorFacility with a default controller and the text insets.
      */
     private void createKvtbEditorFacility(boolean usesScrollPanel) {
-        ((TextEditorDef) this).m_editor = new KvtbEditorFacility(true, usesScrollPanel, this, this, MAX_CHAR_INPUT);
+        m_editor = new KvtbEditorFacility(true, usesScrollPanel, this, this, MAX_CHAR_INPUT);
         ((TextEditorDef) this).setEditorController(new DefaultEditorController());
 
         // Editor insets use the vertical offset for top and bottom and the horizontal offset for
         // left and right.
         Insets editorInsets = new Insets(getVerticalTextOffset(), getHorizontalTextOffset(), getVerticalTextOffset(),
                 getHorizontalTextOffset());
-        ((KvtbEditorFacility) (((TextEditorDef) this).m_editor)).setEditorInsets(editorInsets);
+        ((KvtbEditorFacility) (m_editor)).setEditorInsets(editorInsets);
 
         hideCaret();
     }

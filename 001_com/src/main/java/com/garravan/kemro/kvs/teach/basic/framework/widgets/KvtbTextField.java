@@ -53,46 +53,44 @@ public class KvtbTextField extends KvtTextField implements KeyListener {
 
         // alignment bits: 0 left, 1 right, 2 centered, 0x20 vertically centered, 0x10 bottom
         if ((alignment & 0) == 0) {
-            ((KvTextField) this).editorLocX = getHorizontalTextOffset();
-            ((KvTextField) this).editorLocY = getVerticalTextOffset();
+            editorLocX = getHorizontalTextOffset();
+            editorLocY = getVerticalTextOffset();
         }
 
         // Right alignment (bit 1) takes precedence over centering (bit 2). Example: width 200 and
         // 10 characters give 200 - H_TEXT_OFFSET - 80.
         if ((alignment & 1) == 1) {
-            ((KvTextField) this).editorLocX = (size.width - getHorizontalTextOffset()) - alighternessWidth;
+            editorLocX = (size.width - getHorizontalTextOffset()) - alighternessWidth;
         } else if ((alignment & 2) == 2) { // H_centered
-            ((KvTextField) this).editorLocX = (size.width - alighternessWidth) / 2;
+            editorLocX = (size.width - alighternessWidth) / 2;
         }
 
         // Vertical centering (0x20) takes precedence over bottom (0x10). A multi-line editor
         // centres in the upper half: height 64 gives (32 - 16) / 2 = 8, and single-line gives (64
         // - 16) / 2 = 24.
         if ((alignment & 0x20) == 0x20) {
-            if (((TextEditorDef) this).m_editor != null && ((TextEditorDef) this).m_editor.isMultiLine())
-                ((KvTextField) this).editorLocY = (size.height / 2 - alighternessHeight) / 2;
+            if (m_editor != null && m_editor.isMultiLine())
+                editorLocY = (size.height / 2 - alighternessHeight) / 2;
             else
-                ((KvTextField) this).editorLocY = (size.height - alighternessHeight) / 2;
+                editorLocY = (size.height - alighternessHeight) / 2;
         } else if ((alignment & 0x10) == 0x10) {
-            ((KvTextField) this).editorLocY = (size.height - getVerticalTextOffset()) - alighternessHeight;
+            editorLocY = (size.height - getVerticalTextOffset()) - alighternessHeight;
         }
 
         // Non-positive results, e.g. text wider than the field, fall back to the offsets. The
         // setLocation call below needs m_editor to be set.
-        if (((KvTextField) this).editorLocX <= 0)
-            ((KvTextField) this).editorLocX = getHorizontalTextOffset();
-        if (((KvTextField) this).editorLocY <= 0)
-            ((KvTextField) this).editorLocY = getVerticalTextOffset();
+        if (editorLocX <= 0)
+            editorLocX = getHorizontalTextOffset();
+        if (editorLocY <= 0)
+            editorLocY = getVerticalTextOffset();
 
-        ((TextEditorDef) this).m_editor.setLocation(((KvTextField) this).editorLocX, ((KvTextField) this).editorLocY);
+        m_editor.setLocation(editorLocX, editorLocY);
     }
 
-    @Override
     protected int getHorizontalTextOffset() {
         return KvConstants.H_TEXT_OFFSET;
     }
 
-    @Override
     protected int getVerticalTextOffset() {
         return KvConstants.V_TEXT_OFFSET;
     }
@@ -138,8 +136,8 @@ public class KvtbTextField extends KvtTextField implements KeyListener {
         // Cropping is turned off only when focus management was granted and the editor is a
         // KvtbEditorFacility. releaseFocusManagement turns it back on before the superclass
         // releases.
-        if (focused && ((TextEditorDef) this).m_editor instanceof KvtbEditorFacility) {
-            ((KvtbEditorFacility) ((TextEditorDef) this).m_editor).disableCrop(true);
+        if (focused && m_editor instanceof KvtbEditorFacility) {
+            ((KvtbEditorFacility) m_editor).disableCrop(true);
         }
 
         ((TextEditorDef) this).selectAll();
@@ -148,8 +146,8 @@ public class KvtbTextField extends KvtTextField implements KeyListener {
 
     @Override
     public boolean releaseFocusManagement() {
-        if (((TextEditorDef) this).m_editor instanceof KvtbEditorFacility) {
-            ((KvtbEditorFacility) ((TextEditorDef) this).m_editor).disableCrop(false);
+        if (m_editor instanceof KvtbEditorFacility) {
+            ((KvtbEditorFacility) m_editor).disableCrop(false);
         }
         return super.releaseFocusManagement();
     }
@@ -170,14 +168,14 @@ public class KvtbTextField extends KvtTextField implements KeyListener {
      * Creates and installs a KvtbEditorFacility with a default controller and the text insets.
      */
     private void createKvtbEditorFacility() {
-        ((TextEditorDef) this).m_editor = new KvtbEditorFacility(false, false, this, this, MAX_CHAR_INPUT);
+        m_editor = new KvtbEditorFacility(false, false, this, this, MAX_CHAR_INPUT);
         ((TextEditorDef) this).setEditorController(new DefaultEditorController());
 
         // Editor insets use the vertical offset for top and bottom and the horizontal offset for
         // left and right.
         Insets editorInsets = new Insets(getVerticalTextOffset(), getHorizontalTextOffset(), getVerticalTextOffset(),
                 getHorizontalTextOffset());
-        ((KvtbEditorFacility) (((TextEditorDef) this).m_editor)).setEditorInsets(editorInsets);
+        ((KvtbEditorFacility) (m_editor)).setEditorInsets(editorInsets);
 
         ((TextEditorDef) this).setTextEditorRenderer(this);
         // Ends in the hidden-caret state with this component as renderer, as hideCaret also sets.

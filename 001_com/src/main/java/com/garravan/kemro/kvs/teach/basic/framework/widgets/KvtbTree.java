@@ -276,7 +276,7 @@ public class KvtbTree extends KvtTree
 							// childCount.
 							for(int i=0;i<m_selectionInput-1;i++)
 								child=child.getNextSibling();
-							((KvTreeBox)this).m_sel.select(child);
+							m_sel.select(child);
 						}
 					}
 				}
@@ -304,10 +304,10 @@ public class KvtbTree extends KvtTree
 	 */
 	protected void paintComp(Graphics g)
 	{
-		Dimension maxSize = ((KvTreeBox) this).getMaxDataRendererSize(this);
+		Dimension maxSize = getMaxDataRendererSize(this);
 		int enumerationWidth = 32;
 
-		if (    ((KvTreeBox) this).m_data == null
+		if (    m_data == null
 			|| (maxSize.width <= 0)
 			|| (maxSize.height <= 0))
 		{
@@ -336,12 +336,12 @@ public class KvtbTree extends KvtTree
 		boolean focused =
 			KvConstants.ALWAYS_DRAW_SELECTED ? true : super.hasFocus();
 
-		TreeNode node = ((KvTreeBox) this).m_topOfList;
-		int visibleRows = ((KvTreeBox) this).m_numVisible;
-		if (((KvTreeBox) this).m_extraRow)
+		TreeNode node = m_topOfList;
+		int visibleRows = m_numVisible;
+		if (m_extraRow)
 			visibleRows++;
 
-		long renderFlags = ((KvTreeBox) this).getRenderFlags();
+		long renderFlags = getRenderFlags();
 		Color foreground = getForeground();
 		if (foreground == null)
 			foreground = Color.black;
@@ -359,33 +359,33 @@ public class KvtbTree extends KvtTree
         else
 			indentWidth = 8;
 
-		((ReadWriteAccess) ((KvTreeBox) this).m_data).readBegin();
+		((ReadWriteAccess) m_data).readBegin();
 		try {
 
 			Dimension prefSize = new Dimension();
 			Rectangle itemRect = new Rectangle(
 				0,
 				0,
-				size.width + ((KvTreeBox) this).m_leftPos,
+				size.width + m_leftPos,
 				maxHeight);
 			Rectangle markerRect = null;
-			TreeNode root = ((KvTreeBox) this).m_data.getRoot();
+			TreeNode root = m_data.getRoot();
 
 			for (int row = 0;
 				(node != null) && (row < visibleRows);
-				row++, node = ((KvTreeBox) this).m_treeutils.getNextVisibleNode(node))
+				row++, node = m_treeutils.getNextVisibleNode(node))
 			{
 
 				Item item =
-					((KvTreeBox) this).m_data2item.getItemForData(node.getRenderableData());
+					m_data2item.getItemForData(node.getRenderableData());
 
-				boolean selected = ((SelectionState) ((KvTreeBox) this).m_sel).isSelected(node);
-				if (!((KvTreeBox) this).selectionEnabled) {
+				boolean selected = ((SelectionState) m_sel).isSelected(node);
+				if (!selectionEnabled) {
 					selected = false;
 				}
 
 				itemRect.x = TreeNodeUtils.getDepth(node) * indentWidth;
-				itemRect.width = size.width + ((KvTreeBox) this).m_leftPos - itemRect.x;
+				itemRect.width = size.width + m_leftPos - itemRect.x;
 
 				// The root gets no expand marker and no number.
 				if (!node.equals(root))
@@ -398,7 +398,7 @@ public class KvtbTree extends KvtTree
 					// scroll offset.
 					markerRect.width = itemRect.x;
 					markerRect.height = maxHeight;
-					markerRect.x = -((KvTreeBox) this).m_leftPos;
+					markerRect.x = -m_leftPos;
 					markerRect.y = itemRect.y;
 
 					long markerFlags = renderFlags;
@@ -456,7 +456,7 @@ public class KvtbTree extends KvtTree
 					}
 					markerRect.setSize(
 						item.getPreferredSize(this, true, prefSize));
-					markerRect.x = -((KvTreeBox) this).m_leftPos + itemRect.x;
+					markerRect.x = -m_leftPos + itemRect.x;
 					markerRect.y = itemRect.y + (maxHeight - markerRect.height) / 2;
 
 					((ItemSelectionRenderer) treeRenderer).drawSelectionBar(
@@ -472,7 +472,7 @@ public class KvtbTree extends KvtTree
 
 				// The scroll shift is undone at the end of the row. x is recomputed for every row,
 				// but the pair must stay balanced.
-				itemRect.x -= ((KvTreeBox) this).m_leftPos;
+				itemRect.x -= m_leftPos;
 
 				if (item != null) {
 					item.drawItem(g, this, itemRect, selected);
@@ -504,12 +504,12 @@ public class KvtbTree extends KvtTree
 					g.setClip(clip.x, clip.y, clip.width, clip.height);
                 }
 
-				itemRect.x += ((KvTreeBox) this).m_leftPos;
+				itemRect.x += m_leftPos;
 				itemRect.y += maxHeight;
 
 			}
 		} finally {
-			((ReadWriteAccess) ((KvTreeBox) this).m_data).readFinish();
+			((ReadWriteAccess) m_data).readFinish();
 		}
 	}
 

@@ -215,6 +215,10 @@ public class KvtbActionItem extends KvtTextFieldItem implements KvFocusManagedIt
 			return m_focused;
 		}
 
+		public void setComponentSelected(boolean sel) {
+			setSelected(sel);
+		}
+
 		/**
 		 * Responds with the <code>KvTextFieldBackgroundRendererInterface</code> of this Item.
 		 * For further information see class KvInputFieldItemBackgroundRenderer.

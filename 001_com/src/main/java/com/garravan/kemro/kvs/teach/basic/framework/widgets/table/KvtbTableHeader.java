@@ -42,7 +42,7 @@ public class KvtbTableHeader extends KvTableHeader
 		
 		protected KvtbHeaderRenderer(KvtbTableHeader header)
 		{
-			super(header);
+			header.super();
 			tableHeader = header;
 		}
 		
@@ -75,7 +75,7 @@ public class KvtbTableHeader extends KvTableHeader
 		
 		private KvtbTableTextItem(KvtbTableHeader header, String string)
 		{
-			super(header, string);
+			header.super(string);
 			tableHeader = header;
 		}
 		

@@ -18,6 +18,7 @@ public abstract class PdpNetworkClient extends NetworkClient {
     protected boolean debugNegativeResults = false;
     protected boolean debugPropFile = false;
 
+    public abstract void disconnect() throws NetworkException, IOException;
     public abstract void addPdgCurves(int profId, SvId[] ids) throws NetworkException, IOException;
     public abstract void addPdmCurves(int profId, PdSvData[] data) throws NetworkException, IOException;
     public abstract void addPdpCurves(int profId, SvId[] ids) throws NetworkException, IOException;

@@ -368,13 +368,8 @@ public abstract class KVariable extends SysVarTextObject {
 	/**
 	 * returns the symbol of the value in the symbol format of the variable
 	 */
-	public Image getSymbolicValue() {
-		try {
-			return format.valueToSymbol(getIntValue());
-		} catch (VartypeException e) {
-			CAT.kebaDebug("error in getSymbolicValue", e);
-			return null;
-		}
+	public Image getSymbolicValue() throws VartypeException {
+		return format.valueToSymbol(getIntValue());
 	}
 
 	/**

@@ -2,13 +2,27 @@ package stubs.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.plc.IecType;
+import com.garravan.kemro.plc.network.SvId;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosIoOperation_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosReadParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatSeekNameParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatalogClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenMode;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileWriteParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCILogEntry_1;
+import com.garravan.kemro.plc.network.rpc.RPCILogReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdentifyParam;
 import com.garravan.kemro.plc.network.rpc.RPCIecBasicTypes;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
@@ -16,6 +30,10 @@ import com.garravan.kemro.plc.network.rpc.RPCLoginRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogin_1;
 import com.garravan.kemro.plc.network.rpc.RPCRequestParam;
 import com.garravan.kemro.plc.network.rpc.RPCRequestRC;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarmAckId_1;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarmStatus;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarm_1;
+import com.garravan.kemro.plc.network.rpc.RPCSaILogClient;
 import com.garravan.kemro.plc.network.rpc.RPCServerMan;
 import com.garravan.kemro.plc.network.rpc.RPCServerType;
 import com.garravan.kemro.plc.network.rpc.RPCString;
@@ -25,6 +43,7 @@ import com.garravan.kemro.plc.network.rpc.RPCSvValue_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvClient;
 import com.garravan.kemro.plc.network.rpc.RPCSystemClient;
 import com.garravan.kemro.plc.network.rpc.RPCUserResult;
+import com.garravan.kemro.plc.network.rpc.RpcSvNetworkClient;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -147,6 +166,116 @@ public class ControllerTest {
             assertEquals(-1, system.fileRead_1(read).result); // FILE_EOF
             system.fileClose_1(handle.handle);
         } finally {
+            system.close();
+        }
+    }
+
+    @Test
+    public void variableServiceClientWritesAndReadsBack() throws Exception {
+        RpcSvNetworkClient sv = new RpcSvNetworkClient();
+        sv.connect(HOST, "test");
+        try {
+            SvId id = sv.getItemId("APPL.Main.counter");
+            sv.writeValue(id, IecType.IECDINT, new Integer(-77));
+            assertEquals(new Integer(-77), sv.readValue(id)[3]);
+        } finally {
+            sv.disconnect();
+        }
+    }
+
+    /**
+     * The node value of the catalog position.
+     */
+    private static RPCCatNodeValue_1 readNode(RPCCatalogClient cat, int pos) throws Exception {
+        RPCCatPosReadParam read = new RPCCatPosReadParam();
+        read.pos = pos;
+        return cat.catGetStructNodeValue_1(read).value;
+    }
+
+    @Test
+    public void catalogListsModulesAndForcesAChannel() throws Exception {
+        RPCCatalogClient cat = new RPCCatalogClient(HOST, requestServer(RPCServerType.eCatalog), 1);
+        try {
+            RPCCatSeekNameParam_1 seek = new RPCCatSeekNameParam_1();
+            seek.name = new RPCString();
+            seek.name.name = "IO";
+            RPCCatPosParam io = new RPCCatPosParam();
+            io.pos = cat.catSeekByName_1(seek).pos;
+            RPCCatInfo_1[] modules = cat.catGetSubNodes_1(io).infos;
+            assertEquals(5, modules.length);
+            assertEquals("DO16", modules[2].name.name);
+
+            seek.name.name = "IO.DO16.DO3";
+            int pos = cat.catSeekByName_1(seek).pos;
+            RPCCatStructValue_1 force = new RPCCatStructValue_1();
+            force.pos = pos;
+            force.value = readNode(cat, pos);
+            force.value.ioDigData.forceAction = 1;
+            force.value.ioDigData.forceValue = 1;
+            assertEquals(0, cat.catSetStructNodeValue_1(force).value);
+            assertEquals(1, readNode(cat, pos).ioDigData.value);
+
+            RPCCatPosIoOperation_1 unforce = new RPCCatPosIoOperation_1();
+            unforce.pos = io.pos;
+            unforce.ioOperation = new RPCCatIoOperation();
+            unforce.ioOperation.value = RPCCatIoOperation.CAT_IO_UNFORCE;
+            assertEquals(1, cat.catPerformSyncIoOperation(unforce).value);
+            assertEquals(0, readNode(cat, pos).ioDigData.value);
+        } finally {
+            cat.close();
+        }
+    }
+
+    @Test
+    public void alarmComesWithItsVariableAndIsAcknowledged() throws Exception {
+        RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
+        RPCSaILogClient sa = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
+        try {
+            RPCString path = new RPCString();
+            path.name = "APPL.Main.doorOpen";
+            RPCSvValue_1 value = new RPCSvValue_1();
+            value.id = sv.getItemId_1(path).id;
+            value.value = new RPCIecValue();
+            value.value.type.value = RPCIecBasicTypes.eIecBool;
+            value.value.boolValue = true;
+            assertEquals(0, sv.writeValue_1(value));
+            RPCSaAlarm_1[] alarms = sa.readAlarms_1().alarms;
+            assertEquals(1, alarms.length);
+            assertEquals("Door open", alarms[0].name);
+
+            RPCSaAlarmAckId_1 ack = new RPCSaAlarmAckId_1();
+            ack.mainId = alarms[0].mainId;
+            assertEquals(0, sa.ackAlarm_1(ack));
+            assertEquals(RPCSaAlarmStatus.ALARM_ACKED, sa.readAlarms_1().alarms[0].state);
+            value.value.boolValue = false;
+            sv.writeValue_1(value);
+            assertEquals(0, sa.readAlarms_1().alarms.length);
+        } finally {
+            sa.close();
+            sv.close();
+        }
+    }
+
+    @Test
+    public void infoLogListsALogin() throws Exception {
+        RPCSystemClient system = new RPCSystemClient(HOST, requestServer(RPCServerType.eSystem), 1);
+        RPCSaILogClient log = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
+        try {
+            int last = log.getILogLastIdx_1(0);
+            RPCLogin_1 login = new RPCLogin_1();
+            login.name = "service";
+            login.password = "service".getBytes("UTF-8");
+            system.logout_1(system.login_1(login).loginID);
+
+            RPCILogReadParam_1 read = new RPCILogReadParam_1();
+            read.start = last + 1;
+            read.count = 10;
+            RPCILogEntry_1[] entries = log.readILogEntries_1(read).entries;
+            assertEquals(2, entries.length);
+            assertEquals("login: user service logged in, level 3", entries[0].iLogClass.errorInfo);
+            assertFalse(entries[1].iLogClass.errorInfo.indexOf("logged out") < 0);
+        } finally {
+            log.close();
             system.close();
         }
     }

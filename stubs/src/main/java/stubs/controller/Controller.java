@@ -11,10 +11,10 @@ import java.io.IOException;
 
 /**
  * Starts the port mapper on port 111 of localhost and the controller's RPC programs on one more
- * port: the server manager (1000), the system (8000) and variable (4711) servers, and the task
- * monitor (1234), process data (5555) and micrograph (3333) programs, which hold no procedures
- * here. Its data comes from the file given as first argument, else from controller.properties in
- * the class path.
+ * port: the server manager (1000), the system (8000), variable (4711), alarm and info-log (6000)
+ * and catalog (8989) servers, and the task monitor (1234), process data (5555) and micrograph
+ * (3333) programs, which hold no procedures here. Its data comes from the file given as first
+ * argument, else from controller.properties in the class path.
  * <p>
  * The port mapper's port can be changed with the system property
  * {@code stubs.controller.pmapPort}, the services' port with {@code stubs.controller.port}
@@ -40,28 +40,14 @@ public class Controller {
         m_server.addProgram(new NoProcedures(1234)); // task monitor
         m_server.addProgram(new NoProcedures(5555)); // process data
         m_server.addProgram(new NoProcedures(3333)); // micrograph
-        addProgram("stubs.controller.AlarmServer", data);
+        m_server.addProgram(new AlarmServer(data));
+        m_server.addProgram(new CatalogServer(data));
         m_portMapper = new RpcServer(pmapPort);
         m_portMapper.addProgram(new PortMapper(m_server));
         m_server.start();
         m_portMapper.start();
         CAT.info("controller " + data.getStation() + ": port mapper on port " + m_portMapper.getPort()
             + ", services on port " + m_server.getPort());
-    }
-
-    /**
-     * Adds the program of the class when the build holds it: the alarm/info-log (6000) and catalog
-     * (8989) programs need message classes that are not in every build.
-     */
-    private void addProgram(String className, ControllerData data) {
-        try {
-            m_server.addProgram((RpcProgram) Class.forName(className)
-                .getConstructor(new Class[] { ControllerData.class }).newInstance(new Object[] { data }));
-        } catch (ClassNotFoundException e) {
-            CAT.info(className + " is not in this build");
-        } catch (Exception e) {
-            CAT.error(className + " not started", e);
-        }
     }
 
     public ControllerData getData() {

@@ -31,6 +31,8 @@ import java.util.Vector;
  * AI or AO;</li>
  * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable
  * is TRUE;</li>
+ * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
+ * IO catalog outside the IO modules;</li>
  * <li>{@code files}: the folder the file and directory services work in.</li>
  * </ul>
  */
@@ -53,6 +55,7 @@ public class ControllerData {
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
     private Vector m_alarms = new Vector();
+    private Vector m_catalogValues = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
@@ -112,6 +115,9 @@ public class ControllerData {
                 m_ioModules.addElement(split(value, 3));
             } else if (key.startsWith("alarm.")) {
                 m_alarms.addElement(split(value, 2));
+            } else if (key.startsWith("catalog.")) {
+                String[] typeValue = split(value, 2);
+                m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
             }
         }
     }
@@ -241,6 +247,13 @@ public class ControllerData {
      */
     public Vector getAlarms() {
         return m_alarms;
+    }
+
+    /**
+     * { path, type, value } per value node of the catalog.
+     */
+    public Vector getCatalogValues() {
+        return m_catalogValues;
     }
 
     /**

@@ -1,0 +1,521 @@
+/*
+ * Stand-in for the catalog (IO) server of the robot/machine controller (not rebuilt here): RPC
+ * program 8989 version 1, the counterpart of com.garravan.kemro.plc.network.rpc.RPCCatalogClient.
+ */
+package stubs.controller;
+
+import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.jrpc.rpc.RPCInputStream;
+import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.plc.network.rpc.RPCCatDir;
+import com.garravan.kemro.plc.network.rpc.RPCCatFilterTypesParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfoRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfoTreeRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfosRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIntRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoAnalogData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoDevData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoDigitalData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatNodeType;
+import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosIoOperation_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosReadParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosReadParams;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatResult;
+import com.garravan.kemro.plc.network.rpc.RPCCatSeekDirParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatSeekNameParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatStructValueRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatStructValueRets_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCStringRet;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The IO catalog of CPU 0: the root holds "IO" with one hardware node per IO module of the data
+ * file (each with its name, deviceName and writeAccess nodes and its digital or analog channels),
+ * and the value nodes of the data file (e.g. System.firmwareVersion). The values are read and
+ * written as structs; a write of a digital or analog channel forces it (force action 1), unforces
+ * it (0) or sets it once to the force value (2), and sets the value of an output. Raw values,
+ * mapping names, serial monitoring, axes and drives are not held: their procedures are
+ * unavailable or answer an invalid position.
+ */
+public class CatalogServer extends RpcProgram {
+
+    public static final int CAT_PROG = 8989;
+
+    /** Node types of the catalog, as KCatalogTypes holds them. */
+    static final int DIR = 31;
+    static final int CAT_BOOL = 60;
+    static final int CAT_SINT32 = 61;
+    static final int CAT_SINT64 = 62;
+    static final int CAT_FLOAT = 63;
+    static final int CAT_STRING = 64;
+    static final int IO_DIGITAL_IN = 100;
+    static final int IO_DIGITAL_OUT = 101;
+    static final int IO_ANALOG_IN = 102;
+    static final int IO_ANALOG_OUT = 103;
+    static final int IO_GENERIC_HW = 498;
+
+    private ControllerData m_data;
+    /** Node by position; the root is at 0 */
+    private Vector m_nodes = new Vector();
+
+    /**
+     * A node of the catalog: its value is null for a directory.
+     */
+    static class Node {
+        String name;
+        int type;
+        int pos;
+        Node parent;
+        Vector children = new Vector();
+        RPCCatNodeValue_1 value;
+
+        String getPath() {
+            return parent == null || parent.parent == null ? name : parent.getPath() + "." + name;
+        }
+    }
+
+    public CatalogServer(ControllerData data) {
+        super(CAT_PROG, 1);
+        m_data = data;
+        Node root = add(null, "", DIR, null);
+        Node io = add(root, "IO", DIR, null);
+        Vector modules = data.getIoModules();
+        for (int i = 0; i < modules.size(); i++) {
+            String[] module = (String[]) modules.elementAt(i);
+            addModule(io, i, module[0].toUpperCase(), module[1], Integer.parseInt(module[2]));
+        }
+        Vector values = data.getCatalogValues();
+        for (int i = 0; i < values.size(); i++) {
+            String[] value = (String[]) values.elementAt(i);
+            addValue(root, value[0], value[1].toUpperCase(), value[2]);
+        }
+    }
+
+    private Node add(Node parent, String name, int type, RPCCatNodeValue_1 value) {
+        Node node = new Node();
+        node.name = name;
+        node.type = type;
+        node.pos = m_nodes.size();
+        node.parent = parent;
+        node.value = value;
+        m_nodes.addElement(node);
+        if (parent != null)
+            parent.children.addElement(node);
+        return node;
+    }
+
+    private void addModule(Node io, int slot, String kind, String name, int channels) {
+        RPCCatNodeValue_1 dev = value(RPCCatNodeType.CAT_IoDevData);
+        dev.ioDevData = new RPCCatIoDevData_1();
+        dev.ioDevData.addr = slot;
+        dev.ioDevData.detected = 1;
+        dev.ioDevData.active = 1;
+        dev.ioDevData.reserved = new int[2];
+        Node module = add(io, name, IO_GENERIC_HW, dev);
+        add(module, "name", CAT_STRING, string(kind + " module " + name));
+        add(module, "deviceName", CAT_STRING, string(name));
+        RPCCatNodeValue_1 access = value(RPCCatNodeType.CAT_SINT32_Type);
+        access.int32Value = 1;
+        add(module, "writeAccess", CAT_SINT32, access);
+        int type = kind.equals("DI") ? IO_DIGITAL_IN : kind.equals("DO") ? IO_DIGITAL_OUT
+            : kind.equals("AI") ? IO_ANALOG_IN : kind.equals("AO") ? IO_ANALOG_OUT : 0;
+        for (int i = 0; type != 0 && i < channels; i++) {
+            RPCCatNodeValue_1 v;
+            if (type == IO_DIGITAL_IN || type == IO_DIGITAL_OUT) {
+                v = value(RPCCatNodeType.CAT_IoDigitalData);
+                v.ioDigData = new RPCCatIoDigitalData_1();
+            } else {
+                v = value(RPCCatNodeType.CAT_IoAnalogData);
+                v.ioAnaData = new RPCCatIoAnalogData_1();
+            }
+            add(module, kind + i, type, v);
+        }
+    }
+
+    /**
+     * Adds a value node at the dotted path below the root, with the directories above it.
+     */
+    private void addValue(Node root, String path, String type, String text) {
+        Node parent = root;
+        String[] parts = path.split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) {
+            Node child = child(parent, parts[i]);
+            parent = child != null ? child : add(parent, parts[i], DIR, null);
+        }
+        RPCCatNodeValue_1 v;
+        int nodeType;
+        if (type.equals("BOOL")) {
+            v = value(RPCCatNodeType.CAT_BOOL_Type);
+            v.boolValue = text.equalsIgnoreCase("TRUE") || text.equals("1");
+            nodeType = CAT_BOOL;
+        } else if (type.equals("DINT")) {
+            v = value(RPCCatNodeType.CAT_SINT32_Type);
+            v.int32Value = Integer.parseInt(text);
+            nodeType = CAT_SINT32;
+        } else if (type.equals("LINT")) {
+            v = value(RPCCatNodeType.CAT_SINT64_Type);
+            v.int64Value = Long.parseLong(text);
+            nodeType = CAT_SINT64;
+        } else if (type.equals("REAL")) {
+            v = value(RPCCatNodeType.CAT_REAL_Type);
+            v.doubleValue = Double.parseDouble(text);
+            nodeType = CAT_FLOAT;
+        } else {
+            v = string(text);
+            nodeType = CAT_STRING;
+        }
+        add(parent, parts[parts.length - 1], nodeType, v);
+    }
+
+    private static RPCCatNodeValue_1 value(int type) {
+        RPCCatNodeValue_1 v = new RPCCatNodeValue_1();
+        v.type = new RPCCatNodeType();
+        v.type.value = type;
+        return v;
+    }
+
+    private static RPCCatNodeValue_1 string(String text) {
+        RPCCatNodeValue_1 v = value(RPCCatNodeType.CAT_STRING_Type);
+        v.stringValue = text;
+        return v;
+    }
+
+    private static Node child(Node parent, String name) {
+        for (int i = 0; i < parent.children.size(); i++) {
+            Node child = (Node) parent.children.elementAt(i);
+            if (child.name.equals(name))
+                return child;
+        }
+        return null;
+    }
+
+    /**
+     * The node at the dotted path ("" or "$" is the root), or null.
+     */
+    Node seek(String path) {
+        Node node = (Node) m_nodes.elementAt(0);
+        String p = path == null ? "" : path.trim();
+        if (p.equals("") || p.equals("$"))
+            return node;
+        String[] parts = p.split("\\.");
+        for (int i = 0; node != null && i < parts.length; i++)
+            node = child(node, parts[i]);
+        return node;
+    }
+
+    /**
+     * The node of CPU 0 at the position, or null.
+     */
+    private Node node(int cpu, int pos) {
+        return cpu == 0 && pos >= 0 && pos < m_nodes.size() ? (Node) m_nodes.elementAt(pos) : null;
+    }
+
+    private static RPCCatResult result(int code) {
+        RPCCatResult result = new RPCCatResult();
+        result.value = code;
+        return result;
+    }
+
+    /**
+     * CAT_INVALID_CPU for another CPU, else CAT_INVALID_POS for a missing node.
+     */
+    private static int missing(int cpu) {
+        return cpu != 0 ? RPCCatResult.CAT_INVALID_CPU : RPCCatResult.CAT_INVALID_POS;
+    }
+
+    private static RPCCatInfo_1 info(Node node) {
+        RPCCatInfo_1 info = new RPCCatInfo_1();
+        info.name.name = node == null ? "" : node.name;
+        info.size = node == null ? 0 : size(node.value);
+        info.type = node == null ? 0 : node.type;
+        info.pos = node == null ? 0 : node.pos;
+        return info;
+    }
+
+    /**
+     * The size of the node's raw value in bytes, as the catalog objects read it.
+     */
+    private static int size(RPCCatNodeValue_1 value) {
+        if (value == null)
+            return 0;
+        switch (value.type.value) {
+            case RPCCatNodeType.CAT_IoAnalogData: return 12;
+            case RPCCatNodeType.CAT_SINT64_Type:
+            case RPCCatNodeType.CAT_REAL_Type:
+            case RPCCatNodeType.CAT_IoDevData: return 8;
+            case RPCCatNodeType.CAT_STRING_Type: return value.stringValue.length() + 1;
+            default: return 4;
+        }
+    }
+
+    public boolean call(int proc, RPCInputStream args, RPCOutputStream result) throws RPCException, IOException {
+        switch (proc) {
+            case 100: { // catSeekByName
+                RPCCatSeekNameParam_1 param = (RPCCatSeekNameParam_1) read(new RPCCatSeekNameParam_1(), args);
+                Node node = param.cpu == 0 ? seek(param.name.name) : null;
+                pos(node, param.cpu).write(result);
+                return true;
+            }
+            case 101: { // catSeekByDirection
+                RPCCatSeekDirParam_1 param = (RPCCatSeekDirParam_1) read(new RPCCatSeekDirParam_1(), args);
+                pos(seek(node(param.cpu, param.pos), param.dir.value), param.cpu).write(result);
+                return true;
+            }
+            case 113: { // catSeekByMappingName: the stand-in's nodes have no mapping names
+                RPCCatSeekNameParam_1 param = (RPCCatSeekNameParam_1) read(new RPCCatSeekNameParam_1(), args);
+                pos(null, param.cpu).write(result);
+                return true;
+            }
+            case 102: { // catGetNodeInfo
+                RPCCatPosParam param = (RPCCatPosParam) read(new RPCCatPosParam(), args);
+                Node node = node(param.cpu, param.pos);
+                RPCCatInfoRet_1 ret = new RPCCatInfoRet_1();
+                ret.result = result(node == null ? missing(param.cpu) : RPCCatResult.CAT_OK);
+                ret.info = info(node);
+                ret.write(result);
+                return true;
+            }
+            case 103: { // catGetNodeName: the full path
+                RPCCatPosParam param = (RPCCatPosParam) read(new RPCCatPosParam(), args);
+                Node node = node(param.cpu, param.pos);
+                RPCStringRet ret = new RPCStringRet();
+                ret.result = node == null ? missing(param.cpu) : RPCCatResult.CAT_OK;
+                ret.name = node == null ? "" : node.getPath();
+                ret.write(result);
+                return true;
+            }
+            case 104: // catGetNodeSize
+            case 105: // catGetNodeType
+            case 106: { // catGetSubNodeCount
+                RPCCatPosParam param = (RPCCatPosParam) read(new RPCCatPosParam(), args);
+                Node node = node(param.cpu, param.pos);
+                RPCCatIntRet_1 ret = new RPCCatIntRet_1();
+                ret.result = result(node == null ? missing(param.cpu) : RPCCatResult.CAT_OK);
+                if (node != null)
+                    ret.value = proc == 104 ? size(node.value) : proc == 105 ? node.type : node.children.size();
+                ret.write(result);
+                return true;
+            }
+            case 107: { // catGetSubNodes
+                RPCCatPosParam param = (RPCCatPosParam) read(new RPCCatPosParam(), args);
+                Node node = node(param.cpu, param.pos);
+                RPCCatInfosRet_1 ret = new RPCCatInfosRet_1();
+                ret.result = result(node == null ? missing(param.cpu) : RPCCatResult.CAT_OK);
+                ret.infos = new RPCCatInfo_1[node == null ? 0 : node.children.size()];
+                for (int i = 0; i < ret.infos.length; i++)
+                    ret.infos[i] = info((Node) node.children.elementAt(i));
+                ret.write(result);
+                return true;
+            }
+            case 112: { // catGetNodeInfoRecursive_FilterTypes
+                RPCCatFilterTypesParam_1 param = (RPCCatFilterTypesParam_1) read(new RPCCatFilterTypesParam_1(), args);
+                Node node = node(param.cpu, param.pos);
+                RPCCatInfoTreeRet_1 ret = node == null ? null : tree(node, param.types);
+                if (ret == null) {
+                    ret = new RPCCatInfoTreeRet_1();
+                    ret.info = info(node);
+                    ret.children = new RPCCatInfoTreeRet_1[0];
+                }
+                ret.res = result(node == null ? missing(param.cpu) : RPCCatResult.CAT_OK);
+                ret.write(result);
+                return true;
+            }
+            case 114: { // catGetStructNodeValue
+                RPCCatPosReadParam param = (RPCCatPosReadParam) read(new RPCCatPosReadParam(), args);
+                readStruct(param.cpu, param.pos, param.variant).write(result);
+                return true;
+            }
+            case 116: { // catGetStructNodeValues
+                RPCCatPosReadParams param = (RPCCatPosReadParams) read(new RPCCatPosReadParams(), args);
+                RPCCatStructValueRets_1 ret = new RPCCatStructValueRets_1();
+                ret.values = new RPCCatStructValueRet_1[param.pos.length];
+                for (int i = 0; i < ret.values.length; i++)
+                    ret.values[i] = readStruct(param.cpu, param.pos[i], i < param.variants.length ? param.variants[i] : 0);
+                ret.write(result);
+                return true;
+            }
+            case 115: // catSetStructNodeValue
+            case 117: // catSetAndSaveStructNodeValue
+                result(writeStruct((RPCCatStructValue_1) read(new RPCCatStructValue_1(), args))).write(result);
+                return true;
+            case 140: { // catPerformSyncIoOperation
+                RPCCatPosIoOperation_1 op = (RPCCatPosIoOperation_1) read(new RPCCatPosIoOperation_1(), args);
+                Node node = node(op.cpu, op.pos);
+                RPCCatIntRet_1 ret = new RPCCatIntRet_1();
+                ret.result = result(node == null ? missing(op.cpu) : RPCCatResult.CAT_OK);
+                if (node != null && op.ioOperation.value == RPCCatIoOperation.CAT_IO_UNFORCE) {
+                    ret.value = unforce(node);
+                    m_data.log("io", "forcing of " + ret.value + " channels below " + node.getPath() + " ended");
+                } else if (node != null && op.ioOperation.value != RPCCatIoOperation.CAT_IO_NOP)
+                    ret.result.value = RPCCatResult.CAT_INVALID_VALUE;
+                ret.write(result);
+                return true;
+            }
+            case 999: // catFinishSubComm
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private RPCCatPosRet_1 pos(Node node, int cpu) {
+        RPCCatPosRet_1 ret = new RPCCatPosRet_1();
+        ret.result = result(node == null ? missing(cpu) : RPCCatResult.CAT_OK);
+        ret.pos = node == null ? 0 : node.pos;
+        return ret;
+    }
+
+    /**
+     * The node in the direction from node, or null.
+     */
+    private static Node seek(Node node, int dir) {
+        if (node == null)
+            return null;
+        Vector siblings = node.parent == null ? null : node.parent.children;
+        int index = siblings == null ? -1 : siblings.indexOf(node);
+        switch (dir) {
+            case RPCCatDir.CAT_SEEK_FIRST:
+                return node.children.isEmpty() ? null : (Node) node.children.firstElement();
+            case RPCCatDir.CAT_SEEK_LAST:
+                return node.children.isEmpty() ? null : (Node) node.children.lastElement();
+            case RPCCatDir.CAT_SEEK_PREV:
+                return index > 0 ? (Node) siblings.elementAt(index - 1) : null;
+            case RPCCatDir.CAT_SEEK_NEXT:
+                return index >= 0 && index + 1 < siblings.size() ? (Node) siblings.elementAt(index + 1) : null;
+            case RPCCatDir.CAT_SEEK_PARENT:
+                return node.parent;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The tree below node with the children whose type is in the filter or that hold such a node
+     * further down (every child for an empty filter); null when neither node nor anything below
+     * it passes.
+     */
+    private static RPCCatInfoTreeRet_1 tree(Node node, int[] types) {
+        Vector children = new Vector();
+        for (int i = 0; i < node.children.size(); i++) {
+            RPCCatInfoTreeRet_1 child = tree((Node) node.children.elementAt(i), types);
+            if (child != null)
+                children.addElement(child);
+        }
+        boolean passes = types.length == 0;
+        for (int i = 0; i < types.length; i++)
+            passes |= types[i] == node.type;
+        if (!passes && children.isEmpty() && node.parent != null)
+            return null;
+        RPCCatInfoTreeRet_1 tree = new RPCCatInfoTreeRet_1();
+        tree.res = result(RPCCatResult.CAT_OK);
+        tree.info = info(node);
+        tree.children = new RPCCatInfoTreeRet_1[children.size()];
+        children.copyInto(tree.children);
+        return tree;
+    }
+
+    /**
+     * The value of the node; only variant 0 is held. A forced channel shows its force value.
+     */
+    private RPCCatStructValueRet_1 readStruct(int cpu, int pos, int variant) throws RPCException, IOException {
+        Node node = node(cpu, pos);
+        RPCCatStructValueRet_1 ret = new RPCCatStructValueRet_1();
+        if (node == null) {
+            ret.result.value = missing(cpu);
+        } else if (node.value == null || variant != 0) {
+            ret.result.value = RPCCatResult.CAT_INVALID_VALUE;
+        } else {
+            synchronized (node) {
+                ret.value = copy(node.value);
+            }
+            if (ret.value.ioDigData != null && ret.value.ioDigData.forceAction == 1)
+                ret.value.ioDigData.value = ret.value.ioDigData.forceValue;
+            if (ret.value.ioAnaData != null && ret.value.ioAnaData.forceAction == 1)
+                ret.value.ioAnaData.value = ret.value.ioAnaData.forceValue;
+            ret.result.value = RPCCatResult.CAT_OK;
+            return ret;
+        }
+        ret.value = value(RPCCatNodeType.CAT_SINT32_Type);
+        return ret;
+    }
+
+    private static RPCCatNodeValue_1 copy(RPCCatNodeValue_1 value) throws RPCException, IOException {
+        RPCOutputStream out = new RPCOutputStream();
+        value.write(out);
+        RPCCatNodeValue_1 copy = new RPCCatNodeValue_1();
+        copy.read(new RPCInputStream(out.toByteArray()));
+        return copy;
+    }
+
+    /**
+     * Writes a value of the node's own type: a channel takes the force action and value, an output
+     * also the value; any other node the whole value.
+     */
+    private int writeStruct(RPCCatStructValue_1 write) {
+        Node node = node(write.cpu, write.pos);
+        if (node == null)
+            return missing(write.cpu);
+        if (node.value == null || write.value.type.value != node.value.type.value)
+            return RPCCatResult.CAT_INVALID_VALUE;
+        RPCCatIoDigitalData_1 dig = node.value.ioDigData;
+        RPCCatIoAnalogData_1 ana = node.value.ioAnaData;
+        if (dig == null && ana == null) {
+            synchronized (node) {
+                node.value = write.value;
+            }
+            return RPCCatResult.CAT_OK;
+        }
+        int action = dig != null ? write.value.ioDigData.forceAction : write.value.ioAnaData.forceAction;
+        if (action < 0 || action > 2)
+            return RPCCatResult.CAT_INVALID_VALUE;
+        // an output takes the value written, any channel the force value of a temporary force
+        boolean setValue = node.type == IO_DIGITAL_OUT || node.type == IO_ANALOG_OUT || action == 2;
+        String forced;
+        synchronized (node) {
+            if (dig != null) {
+                RPCCatIoDigitalData_1 to = write.value.ioDigData;
+                dig.value = !setValue ? dig.value : action == 2 ? to.forceValue : to.value;
+                dig.forceValue = to.forceValue;
+                dig.forceAction = action == 1 ? 1 : 0;
+                forced = to.forceValue != 0 ? "TRUE" : "FALSE";
+            } else {
+                RPCCatIoAnalogData_1 to = write.value.ioAnaData;
+                ana.value = !setValue ? ana.value : action == 2 ? to.forceValue : to.value;
+                ana.forceValue = to.forceValue;
+                ana.forceAction = action == 1 ? 1 : 0;
+                forced = Float.toString(to.forceValue);
+            }
+        }
+        if (action == 1)
+            m_data.log("io", node.getPath() + " forced to " + forced);
+        return RPCCatResult.CAT_OK;
+    }
+
+    /**
+     * Ends the forcing of every channel at or below node; the count of channels unforced.
+     */
+    private int unforce(Node node) {
+        int count = 0;
+        synchronized (node) {
+            if (node.value != null && node.value.ioDigData != null && node.value.ioDigData.forceAction != 0) {
+                node.value.ioDigData.forceAction = 0;
+                count++;
+            }
+            if (node.value != null && node.value.ioAnaData != null && node.value.ioAnaData.forceAction != 0) {
+                node.value.ioAnaData.forceAction = 0;
+                count++;
+            }
+        }
+        for (int i = 0; i < node.children.size(); i++)
+            count += unforce((Node) node.children.elementAt(i));
+        return count;
+    }
+}

@@ -3,6 +3,7 @@ package stubs.controller;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.IecType;
@@ -44,6 +45,11 @@ import com.garravan.kemro.plc.network.rpc.RPCSvClient;
 import com.garravan.kemro.plc.network.rpc.RPCSystemClient;
 import com.garravan.kemro.plc.network.rpc.RPCUserResult;
 import com.garravan.kemro.plc.network.rpc.RpcSvNetworkClient;
+import com.garravan.kemro.serviceclient.network.UosService;
+import com.garravan.kemro.serviceclient.network.catalog.DirInfo;
+import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
+import com.garravan.kemro.serviceclient.network.message.Msg;
+import com.garravan.kemro.serviceclient.network.message.RpcAlarmClient;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -226,19 +232,26 @@ public class ControllerTest {
         }
     }
 
+    /**
+     * Writes the BOOL variable at the path; the variable server's result code.
+     */
+    private static int setBool(RPCSvClient sv, String path, boolean on) throws Exception {
+        RPCString name = new RPCString();
+        name.name = path;
+        RPCSvValue_1 value = new RPCSvValue_1();
+        value.id = sv.getItemId_1(name).id;
+        value.value = new RPCIecValue();
+        value.value.type.value = RPCIecBasicTypes.eIecBool;
+        value.value.boolValue = on;
+        return sv.writeValue_1(value);
+    }
+
     @Test
     public void alarmComesWithItsVariableAndIsAcknowledged() throws Exception {
         RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
         RPCSaILogClient sa = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
         try {
-            RPCString path = new RPCString();
-            path.name = "APPL.Main.doorOpen";
-            RPCSvValue_1 value = new RPCSvValue_1();
-            value.id = sv.getItemId_1(path).id;
-            value.value = new RPCIecValue();
-            value.value.type.value = RPCIecBasicTypes.eIecBool;
-            value.value.boolValue = true;
-            assertEquals(0, sv.writeValue_1(value));
+            assertEquals(0, setBool(sv, "APPL.Main.doorOpen", true));
             RPCSaAlarm_1[] alarms = sa.readAlarms_1().alarms;
             assertEquals(1, alarms.length);
             assertEquals("Door open", alarms[0].name);
@@ -247,8 +260,7 @@ public class ControllerTest {
             ack.mainId = alarms[0].mainId;
             assertEquals(0, sa.ackAlarm_1(ack));
             assertEquals(RPCSaAlarmStatus.ALARM_ACKED, sa.readAlarms_1().alarms[0].state);
-            value.value.boolValue = false;
-            sv.writeValue_1(value);
+            setBool(sv, "APPL.Main.doorOpen", false);
             assertEquals(0, sa.readAlarms_1().alarms.length);
         } finally {
             sa.close();
@@ -277,6 +289,36 @@ public class ControllerTest {
         } finally {
             log.close();
             system.close();
+        }
+    }
+
+    @Test
+    public void uosCatalogReadsAndWritesValuesOfADirectory() throws Exception {
+        RpcCatalogClient uos = UosService.getInstance().getCatalogClient(HOST);
+        DirInfo system = uos.uosDirGet(uos.uosCatGetRoot(), "System");
+        assertEquals("1.0.0", uos.uosDirReadString(system.getHdl(), "firmwareVersion").getValue());
+        DirInfo module = uos.uosDirGet(uos.uosCatGetRoot(), "IO.DI16");
+        assertTrue(uos.uosDirWriteInt(module.getHdl(), "writeAccess", 0));
+        assertEquals(0, uos.uosDirReadInt(module.getHdl(), "writeAccess").getValue());
+        assertEquals(0, uos.uosDirGet(uos.uosCatGetRoot(), "IO.none").getHdl());
+    }
+
+    @Test
+    public void uosMessageBufferShowsAndQuitsAnAlarm() throws Exception {
+        RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
+        try {
+            RpcAlarmClient messages = UosService.getInstance().getMessageClient(HOST);
+            int buffer = messages.uosDescLookupHdl(messages.uosCatGetRoot(), "UOS.MSGBUFFER.Alarms");
+            setBool(sv, "APPL.Main.overTemp", true);
+
+            Msg msg = messages.uosMsgBufferGetFirst(buffer, 0);
+            assertEquals("Temperature too high", messages.uosMsgGetString(msg.getMsgData()));
+            assertEquals(1, msg.getState()); // may be confirmed
+            assertTrue(messages.uosMsgQuit(msg.getMsgNr().m_ClassId, msg.getMsgNr().m_CompNr, 0, msg.getMsgNr().m_Nr));
+            setBool(sv, "APPL.Main.overTemp", false);
+            assertNull(messages.uosMsgBufferGetFirst(buffer, 0));
+        } finally {
+            sv.close();
         }
     }
 }

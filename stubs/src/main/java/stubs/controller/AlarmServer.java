@@ -80,19 +80,7 @@ public class AlarmServer extends RpcProgram {
             }
             case 102: { // ackAlarm
                 RPCSaAlarmAckId_1 id = (RPCSaAlarmAckId_1) read(new RPCSaAlarmAckId_1(), args);
-                update();
-                int code = RPCSaResult.ALARM_INVALID_ID;
-                synchronized (m_pending) {
-                    RPCSaAlarm_1 alarm = (RPCSaAlarm_1) m_pending.get(new Integer(id.mainId));
-                    if (alarm != null && alarm.state != RPCSaAlarmStatus.ALARM_ACKED) {
-                        if (alarm.state == RPCSaAlarmStatus.ALARM_DEACTIVATED)
-                            m_pending.remove(new Integer(id.mainId));
-                        alarm.state = RPCSaAlarmStatus.ALARM_ACKED;
-                        m_data.log("alarm", "alarm " + alarm.name + " acknowledged");
-                        code = RPCSaResult.ALARM_OK;
-                    }
-                }
-                result.writeInt(code);
+                result.writeInt(acknowledge(id.mainId));
                 return true;
             }
             case 103: { // getAlarmPropertiesFile: the stand-in has none
@@ -184,11 +172,29 @@ public class AlarmServer extends RpcProgram {
     }
 
     /**
+     * Acknowledges the pending alarm: ALARM_OK, or ALARM_INVALID_ID when there is none to
+     * acknowledge.
+     */
+    int acknowledge(int mainId) {
+        update();
+        synchronized (m_pending) {
+            RPCSaAlarm_1 alarm = (RPCSaAlarm_1) m_pending.get(new Integer(mainId));
+            if (alarm == null || alarm.state == RPCSaAlarmStatus.ALARM_ACKED)
+                return RPCSaResult.ALARM_INVALID_ID;
+            if (alarm.state == RPCSaAlarmStatus.ALARM_DEACTIVATED)
+                m_pending.remove(new Integer(mainId));
+            alarm.state = RPCSaAlarmStatus.ALARM_ACKED;
+            m_data.log("alarm", "alarm " + alarm.name + " acknowledged");
+            return RPCSaResult.ALARM_OK;
+        }
+    }
+
+    /**
      * Brings the pending alarms in line with their variables and returns them: an alarm comes when
      * its variable turns TRUE, is deactivated when it turns FALSE, and is gone once it is FALSE
      * and acknowledged.
      */
-    private Vector update() {
+    Vector update() {
         Vector defs = m_data.getAlarms();
         Vector pending = new Vector();
         synchronized (m_pending) {

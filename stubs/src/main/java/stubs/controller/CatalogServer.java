@@ -175,6 +175,19 @@ public class CatalogServer extends RpcProgram {
         add(parent, parts[parts.length - 1], nodeType, v);
     }
 
+    /**
+     * The directory at the dotted path, made with the directories above it when it is new.
+     */
+    synchronized Node addDirectory(String path) {
+        Node node = (Node) m_nodes.elementAt(0);
+        String[] parts = path.split("\\.");
+        for (int i = 0; i < parts.length; i++) {
+            Node child = child(node, parts[i]);
+            node = child != null ? child : add(node, parts[i], DIR, null);
+        }
+        return node;
+    }
+
     private static RPCCatNodeValue_1 value(int type) {
         RPCCatNodeValue_1 v = new RPCCatNodeValue_1();
         v.type = new RPCCatNodeType();
@@ -214,7 +227,7 @@ public class CatalogServer extends RpcProgram {
     /**
      * The node of CPU 0 at the position, or null.
      */
-    private Node node(int cpu, int pos) {
+    Node node(int cpu, int pos) {
         return cpu == 0 && pos >= 0 && pos < m_nodes.size() ? (Node) m_nodes.elementAt(pos) : null;
     }
 
@@ -243,7 +256,7 @@ public class CatalogServer extends RpcProgram {
     /**
      * The size of the node's raw value in bytes, as the catalog objects read it.
      */
-    private static int size(RPCCatNodeValue_1 value) {
+    static int size(RPCCatNodeValue_1 value) {
         if (value == null)
             return 0;
         switch (value.type.value) {
@@ -376,7 +389,7 @@ public class CatalogServer extends RpcProgram {
     /**
      * The node in the direction from node, or null.
      */
-    private static Node seek(Node node, int dir) {
+    static Node seek(Node node, int dir) {
         if (node == null)
             return null;
         Vector siblings = node.parent == null ? null : node.parent.children;

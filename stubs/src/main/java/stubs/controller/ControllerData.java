@@ -33,7 +33,8 @@ import java.util.Vector;
  * is TRUE;</li>
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
  * IO catalog outside the IO modules;</li>
- * <li>{@code files}: the folder the file and directory services work in.</li>
+ * <li>{@code files}: the folder the file and directory services work in;</li>
+ * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
  */
 public class ControllerData {
@@ -59,6 +60,7 @@ public class ControllerData {
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
+    private Vector m_cfgFiles = new Vector();
     private long m_changeStamp;
     private long m_clockOffset;
     private int m_globalCounter;
@@ -80,6 +82,9 @@ public class ControllerData {
         m_station = props.getProperty("station", "Controller");
         m_files = new File(props.getProperty("files", "target/controller-files"));
         m_files.mkdirs();
+        StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
+        while (cfgFiles.hasMoreTokens())
+            m_cfgFiles.addElement(cfgFiles.nextToken().trim());
         Variable root = new Variable(0, "", null);
         m_variables.addElement(root);
         m_paths.put("", root);
@@ -170,6 +175,13 @@ public class ControllerData {
 
     public File getFiles() {
         return m_files;
+    }
+
+    /**
+     * The names of the resource bundles that configure the masks.
+     */
+    public Vector getCfgFiles() {
+        return m_cfgFiles;
     }
 
     /**

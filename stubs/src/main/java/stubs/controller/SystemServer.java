@@ -75,7 +75,7 @@ import java.util.Vector;
  * Clock, files and directories in the stand-in's folder, the status report, backup and restore
  * of the variable values, the persistent-data and global counters, and the users with their
  * logins and sessions. Logins are granted at once, so there are never login requests to
- * acknowledge. Configuration files, mounts, the password of the security module, resources,
+ * acknowledge. The configuration files are the mask bundles the data file names. Mounts, the password of the security module, resources,
  * axis parameters and the shadow clock are not held: their procedures are unavailable.
  */
 public class SystemServer extends RpcProgram {
@@ -102,6 +102,9 @@ public class SystemServer extends RpcProgram {
 
     public boolean call(int proc, RPCInputStream args, RPCOutputStream result) throws RPCException, IOException {
         switch (proc) {
+            case 100: // getCfgPropertiesFiles
+                VariableServer.strings(0, m_data.getCfgFiles()).write(result);
+                return true;
             case 200: // getDateTime, in microseconds
                 result.writeHyper(m_data.currentTimeMillis() * 1000);
                 return true;

@@ -2,13 +2,28 @@ package stubs.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.plc.IecType;
+import com.garravan.kemro.plc.network.SvId;
+import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosIoOperation_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatPosReadParam;
+import com.garravan.kemro.plc.network.rpc.RPCCatSeekNameParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatalogClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenMode;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileWriteParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCILogEntry_1;
+import com.garravan.kemro.plc.network.rpc.RPCILogReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdentifyParam;
 import com.garravan.kemro.plc.network.rpc.RPCIecBasicTypes;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
@@ -16,6 +31,10 @@ import com.garravan.kemro.plc.network.rpc.RPCLoginRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogin_1;
 import com.garravan.kemro.plc.network.rpc.RPCRequestParam;
 import com.garravan.kemro.plc.network.rpc.RPCRequestRC;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarmAckId_1;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarmStatus;
+import com.garravan.kemro.plc.network.rpc.RPCSaAlarm_1;
+import com.garravan.kemro.plc.network.rpc.RPCSaILogClient;
 import com.garravan.kemro.plc.network.rpc.RPCServerMan;
 import com.garravan.kemro.plc.network.rpc.RPCServerType;
 import com.garravan.kemro.plc.network.rpc.RPCString;
@@ -25,6 +44,12 @@ import com.garravan.kemro.plc.network.rpc.RPCSvValue_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvClient;
 import com.garravan.kemro.plc.network.rpc.RPCSystemClient;
 import com.garravan.kemro.plc.network.rpc.RPCUserResult;
+import com.garravan.kemro.plc.network.rpc.RpcSvNetworkClient;
+import com.garravan.kemro.serviceclient.network.UosService;
+import com.garravan.kemro.serviceclient.network.catalog.DirInfo;
+import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
+import com.garravan.kemro.serviceclient.network.message.Msg;
+import com.garravan.kemro.serviceclient.network.message.RpcAlarmClient;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -148,6 +173,152 @@ public class ControllerTest {
             system.fileClose_1(handle.handle);
         } finally {
             system.close();
+        }
+    }
+
+    @Test
+    public void variableServiceClientWritesAndReadsBack() throws Exception {
+        RpcSvNetworkClient sv = new RpcSvNetworkClient();
+        sv.connect(HOST, "test");
+        try {
+            SvId id = sv.getItemId("APPL.Main.counter");
+            sv.writeValue(id, IecType.IECDINT, new Integer(-77));
+            assertEquals(new Integer(-77), sv.readValue(id)[3]);
+        } finally {
+            sv.disconnect();
+        }
+    }
+
+    /**
+     * The node value of the catalog position.
+     */
+    private static RPCCatNodeValue_1 readNode(RPCCatalogClient cat, int pos) throws Exception {
+        RPCCatPosReadParam read = new RPCCatPosReadParam();
+        read.pos = pos;
+        return cat.catGetStructNodeValue_1(read).value;
+    }
+
+    @Test
+    public void catalogListsModulesAndForcesAChannel() throws Exception {
+        RPCCatalogClient cat = new RPCCatalogClient(HOST, requestServer(RPCServerType.eCatalog), 1);
+        try {
+            RPCCatSeekNameParam_1 seek = new RPCCatSeekNameParam_1();
+            seek.name = new RPCString();
+            seek.name.name = "IO";
+            RPCCatPosParam io = new RPCCatPosParam();
+            io.pos = cat.catSeekByName_1(seek).pos;
+            RPCCatInfo_1[] modules = cat.catGetSubNodes_1(io).infos;
+            assertEquals(5, modules.length);
+            assertEquals("DO16", modules[2].name.name);
+
+            seek.name.name = "IO.DO16.DO3";
+            int pos = cat.catSeekByName_1(seek).pos;
+            RPCCatStructValue_1 force = new RPCCatStructValue_1();
+            force.pos = pos;
+            force.value = readNode(cat, pos);
+            force.value.ioDigData.forceAction = 1;
+            force.value.ioDigData.forceValue = 1;
+            assertEquals(0, cat.catSetStructNodeValue_1(force).value);
+            assertEquals(1, readNode(cat, pos).ioDigData.value);
+
+            RPCCatPosIoOperation_1 unforce = new RPCCatPosIoOperation_1();
+            unforce.pos = io.pos;
+            unforce.ioOperation = new RPCCatIoOperation();
+            unforce.ioOperation.value = RPCCatIoOperation.CAT_IO_UNFORCE;
+            assertEquals(1, cat.catPerformSyncIoOperation(unforce).value);
+            assertEquals(0, readNode(cat, pos).ioDigData.value);
+        } finally {
+            cat.close();
+        }
+    }
+
+    /**
+     * Writes the BOOL variable at the path; the variable server's result code.
+     */
+    private static int setBool(RPCSvClient sv, String path, boolean on) throws Exception {
+        RPCString name = new RPCString();
+        name.name = path;
+        RPCSvValue_1 value = new RPCSvValue_1();
+        value.id = sv.getItemId_1(name).id;
+        value.value = new RPCIecValue();
+        value.value.type.value = RPCIecBasicTypes.eIecBool;
+        value.value.boolValue = on;
+        return sv.writeValue_1(value);
+    }
+
+    @Test
+    public void alarmComesWithItsVariableAndIsAcknowledged() throws Exception {
+        RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
+        RPCSaILogClient sa = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
+        try {
+            assertEquals(0, setBool(sv, "APPL.Main.doorOpen", true));
+            RPCSaAlarm_1[] alarms = sa.readAlarms_1().alarms;
+            assertEquals(1, alarms.length);
+            assertEquals("Door open", alarms[0].name);
+
+            RPCSaAlarmAckId_1 ack = new RPCSaAlarmAckId_1();
+            ack.mainId = alarms[0].mainId;
+            assertEquals(0, sa.ackAlarm_1(ack));
+            assertEquals(RPCSaAlarmStatus.ALARM_ACKED, sa.readAlarms_1().alarms[0].state);
+            setBool(sv, "APPL.Main.doorOpen", false);
+            assertEquals(0, sa.readAlarms_1().alarms.length);
+        } finally {
+            sa.close();
+            sv.close();
+        }
+    }
+
+    @Test
+    public void infoLogListsALogin() throws Exception {
+        RPCSystemClient system = new RPCSystemClient(HOST, requestServer(RPCServerType.eSystem), 1);
+        RPCSaILogClient log = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
+        try {
+            int last = log.getILogLastIdx_1(0);
+            RPCLogin_1 login = new RPCLogin_1();
+            login.name = "service";
+            login.password = "service".getBytes("UTF-8");
+            system.logout_1(system.login_1(login).loginID);
+
+            RPCILogReadParam_1 read = new RPCILogReadParam_1();
+            read.start = last + 1;
+            read.count = 10;
+            RPCILogEntry_1[] entries = log.readILogEntries_1(read).entries;
+            assertEquals(2, entries.length);
+            assertEquals("login: user service logged in, level 3", entries[0].iLogClass.errorInfo);
+            assertFalse(entries[1].iLogClass.errorInfo.indexOf("logged out") < 0);
+        } finally {
+            log.close();
+            system.close();
+        }
+    }
+
+    @Test
+    public void uosCatalogReadsAndWritesValuesOfADirectory() throws Exception {
+        RpcCatalogClient uos = UosService.getInstance().getCatalogClient(HOST);
+        DirInfo system = uos.uosDirGet(uos.uosCatGetRoot(), "System");
+        assertEquals("1.0.0", uos.uosDirReadString(system.getHdl(), "firmwareVersion").getValue());
+        DirInfo module = uos.uosDirGet(uos.uosCatGetRoot(), "IO.DI16");
+        assertTrue(uos.uosDirWriteInt(module.getHdl(), "writeAccess", 0));
+        assertEquals(0, uos.uosDirReadInt(module.getHdl(), "writeAccess").getValue());
+        assertEquals(0, uos.uosDirGet(uos.uosCatGetRoot(), "IO.none").getHdl());
+    }
+
+    @Test
+    public void uosMessageBufferShowsAndQuitsAnAlarm() throws Exception {
+        RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
+        try {
+            RpcAlarmClient messages = UosService.getInstance().getMessageClient(HOST);
+            int buffer = messages.uosDescLookupHdl(messages.uosCatGetRoot(), "UOS.MSGBUFFER.Alarms");
+            setBool(sv, "APPL.Main.overTemp", true);
+
+            Msg msg = messages.uosMsgBufferGetFirst(buffer, 0);
+            assertEquals("Temperature too high", messages.uosMsgGetString(msg.getMsgData()));
+            assertEquals(1, msg.getState()); // may be confirmed
+            assertTrue(messages.uosMsgQuit(msg.getMsgNr().m_ClassId, msg.getMsgNr().m_CompNr, 0, msg.getMsgNr().m_Nr));
+            setBool(sv, "APPL.Main.overTemp", false);
+            assertNull(messages.uosMsgBufferGetFirst(buffer, 0));
+        } finally {
+            sv.close();
         }
     }
 }

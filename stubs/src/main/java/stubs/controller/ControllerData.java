@@ -31,7 +31,10 @@ import java.util.Vector;
  * AI or AO;</li>
  * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable
  * is TRUE;</li>
- * <li>{@code files}: the folder the file and directory services work in.</li>
+ * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
+ * IO catalog outside the IO modules;</li>
+ * <li>{@code files}: the folder the file and directory services work in;</li>
+ * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
  */
 public class ControllerData {
@@ -53,9 +56,11 @@ public class ControllerData {
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
     private Vector m_alarms = new Vector();
+    private Vector m_catalogValues = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
+    private Vector m_cfgFiles = new Vector();
     private long m_changeStamp;
     private long m_clockOffset;
     private int m_globalCounter;
@@ -77,6 +82,9 @@ public class ControllerData {
         m_station = props.getProperty("station", "Controller");
         m_files = new File(props.getProperty("files", "target/controller-files"));
         m_files.mkdirs();
+        StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
+        while (cfgFiles.hasMoreTokens())
+            m_cfgFiles.addElement(cfgFiles.nextToken().trim());
         Variable root = new Variable(0, "", null);
         m_variables.addElement(root);
         m_paths.put("", root);
@@ -112,6 +120,9 @@ public class ControllerData {
                 m_ioModules.addElement(split(value, 3));
             } else if (key.startsWith("alarm.")) {
                 m_alarms.addElement(split(value, 2));
+            } else if (key.startsWith("catalog.")) {
+                String[] typeValue = split(value, 2);
+                m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
             }
         }
     }
@@ -164,6 +175,13 @@ public class ControllerData {
 
     public File getFiles() {
         return m_files;
+    }
+
+    /**
+     * The names of the resource bundles that configure the masks.
+     */
+    public Vector getCfgFiles() {
+        return m_cfgFiles;
     }
 
     /**
@@ -241,6 +259,13 @@ public class ControllerData {
      */
     public Vector getAlarms() {
         return m_alarms;
+    }
+
+    /**
+     * { path, type, value } per value node of the catalog.
+     */
+    public Vector getCatalogValues() {
+        return m_catalogValues;
     }
 
     /**

@@ -45,6 +45,8 @@ import com.ibm.log4j.Category;
  * 46 DIR_RENAME             (opt string path, opt string newName) -> bool ok, entry
  * 47 DIR_DELETE             (opt string path)                    -> bool ok
  * 48 DIR_EXTRACT_ARCHIVE    (opt string archivePath, opt string destPath) -> int files (-1: failed)
+ * 49 DIR_CREATE_TRANSFER    (int type, opt string name, bool overwrite, bool keepSources, int version, int options,
+ *                            int srcFS, int destFS)          -> opt string path of the transfer file (absent: refused)
  * 50 VAR_READ               (opt string list paths)              -> opt string list values (count -1: refused)
  * 51 VAR_WRITE              (opt string path, opt string value)  -> bool ok
  * 52 VAR_COPY               (opt string dest, opt string src, bool assign) -> bool ok
@@ -95,7 +97,10 @@ import com.ibm.log4j.Category;
  * in the tree) or "E" (a name outside it), an empty target clears the reference.
  * Execution units (60) come each after its parent (the root with parentId 0 first); kind, state
  * and commands are the constants of TcExecUnit and KExecUnitNode; line and mainFlowLine are -1 for
- * none. EXEC_COMMAND gives the id of a unit, for the load and execute commands of a structure
+ * none. DIR_CREATE_TRANSFER packs the HMI log and the screenshots of the teach view into a
+ * transfer file of the given type (KDirEntry.MP_TYPE_...) and name, from and to the file systems
+ * given (KDirEntry.MP_FS_...); keepSources false removes the packed files, version and options
+ * are those of the transfer format. EXEC_COMMAND gives the id of a unit, for the load and execute commands of a structure
  * node; step kind 6 runs on to the next breakpoint. Editor lines are numbered from 0; inserted text
  * is whole lines, each ending in a newline.
  * <p>

@@ -27,6 +27,13 @@ public abstract class TcDirectoryModel
   /** Unpacks an archive file into the project directory; answers the number of files extracted, or -1. */
   public abstract int extractArchive(String archivePath, String destPath);
 
+  /**
+   * Packs the HMI log and the screenshots into a transfer file of the type and name; answers its
+   * path, or null when refused.
+   */
+  public abstract String createTransfer(int type, String name, boolean overwrite, boolean keepSources, int version,
+                                        int options, int srcFS, int destFS);
+
   /** Path of the library directory of the teach control. */
   public abstract String getLibPath();
 }

@@ -47,6 +47,9 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
     /** preferredSize: Preferred Window-Size */
     protected Dimension preferredSize;
 
+    /** rendering flags the user of the button adds to those of its state (shape, position) */
+    protected long renderFlags;
+
 	/**
 	 * Create an instance of the <code>KvButton</code>.
 	 */
@@ -252,6 +255,18 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
 		setForeground(labelTextColor);
 	}
 	
+	/**
+	 * Sets the rendering flags added to those of the button's state.
+	 */
+	public void setRenderFlags(long flags) {
+		renderFlags = flags;
+		repaint();
+	}
+
+	protected long getRenderFlags() {
+		return super.getRenderFlags() | renderFlags;
+	}
+
 	/**
 	 * Overwrites <code>pack()</code> of the <code>EButton</code> in order to cope with
 	 * the <code>KvButton</code>'s own special preferredSize.

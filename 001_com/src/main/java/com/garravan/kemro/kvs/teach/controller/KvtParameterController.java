@@ -2416,7 +2416,6 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 		}
 	}
 
-	@Override
 	public int displayIntValueMode() {
 		return 0;
 	}

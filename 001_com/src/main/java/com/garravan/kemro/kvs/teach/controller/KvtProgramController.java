@@ -411,10 +411,10 @@ public class KvtProgramController extends KvtAbstractXmlController implements
   private KStructVar getVariableInScope(KStructNode node, String key){
     KStructVar var = null;
     if(node instanceof KStructProgram){
-      var = (KStructVar)((KStructProgram)node).variables.getChild(key, false);
+      var = (KStructVar)((KStructProgram)node).variables.getChild(key);
     }
     else if(node instanceof KStructProject){
-      var = (KStructVar)((KStructProject)node).variables.getChild(key, false);
+      var = (KStructVar)((KStructProject)node).variables.getChild(key);
     }
     else{
       return null;

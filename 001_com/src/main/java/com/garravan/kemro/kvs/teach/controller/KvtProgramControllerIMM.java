@@ -402,9 +402,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 		// null.
 		KStructVar nd = null;
 		if (scope instanceof KStructProgram) {
-			nd = (KStructVar)(((KStructProgram)scope).variables.getChild(key, false));
+			nd = (KStructVar)(((KStructProgram)scope).variables.getChild(key));
 		} else if (scope instanceof KStructProject) {
-			nd = (KStructVar)(((KStructProject)scope).variables.getChild(key, false));
+			nd = (KStructVar)(((KStructProject)scope).variables.getChild(key));
 		} else {
 			return null;
 		}

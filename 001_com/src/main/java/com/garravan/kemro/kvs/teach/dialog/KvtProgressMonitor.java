@@ -163,7 +163,6 @@ public class KvtProgressMonitor extends KvDialog implements Runnable
   {
   }
 
-  @Override
   public int getMaxCharactersPerLineCount()
   {
     return 190;

@@ -1395,9 +1395,9 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
               KvtProgressMonitor.closeProgressMonitor();
             }
             actThread.setPriority(originPriority);
-            if( KvtSystem.SMALL_SCREEN_DEVICE && mask instanceof KvsMask ) 
+            if( KvtSystem.SMALL_SCREEN_DEVICE && mask instanceof KvtMask ) 
             {
-              ((KvsMask) mask).closeMenu();
+              ((KvtMask) mask).closeMenu();
             }
         }
     }

@@ -528,8 +528,8 @@ public class KvtTeachViewMask extends KvsMask implements KvtMainTeachViewInterfa
 
     actThread.setPriority(originPriority);
 
-    if (KvtSystem.SMALL_SCREEN_DEVICE && mask instanceof KvsMask) {
-      ((KvsMask) mask).closeMenu();
+    if (KvtSystem.SMALL_SCREEN_DEVICE && mask instanceof KvtMask) {
+      ((KvtMask) mask).closeMenu();
     }
   }
 

@@ -3,6 +3,8 @@ package com.garravan.kemro.kvs.teach.model;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.codepoint.KCodePointAdministrator.CodePoint;
+import com.garravan.kemro.teach.dfl.edit.KEditModelListener;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
@@ -16,9 +18,11 @@ import java.util.Vector;
  * with the breakpoints and the main flow pointer on them. The file lines are the lines of the
  * routine's text from 0; the view hides a first line that holds the KAIRO version
  * (KvtSystem.getKAIROVersionString()) and ends with the line EOF_KEY. The execution counts lines
- * like the file.
+ * like the file. The breakpoints are the teach control's code points on the routine's file lines.
+ * A subclass that holds an editor of its own (editAdmin) shows its lines begLine to endLine and
+ * hears its changes.
  */
-public class KvtRoutineModel
+public class KvtRoutineModel implements KEditModelListener
 {
   /** Text of the last view line, which stands for the end of the routine. */
   public static final String EOF_KEY = "EOF";
@@ -27,32 +31,13 @@ public class KvtRoutineModel
   private final Vector   m_lines       = new Vector();
   private String         m_kairoVersion;
   private final Vector   m_breakpoints = new Vector();
-  private boolean        m_breakpointsActivated = true;
   private int            m_mainFlowPointer = -1;
   private final Vector   m_listeners   = new Vector();
 
-  /**
-   * A breakpoint on a view line.
-   */
-  public class Breakpoint
-  {
-    private final int m_line;
-
-    Breakpoint(int line)
-    {
-      m_line = line;
-    }
-
-    public int getLineNr()
-    {
-      return m_line;
-    }
-
-    public boolean isActivated()
-    {
-      return m_breakpointsActivated;
-    }
-  }
+  /** the editor a subclass holds, and the range of its lines the model shows */
+  protected KEditor      editAdmin;
+  protected int          begLine;
+  protected int          endLine;
 
   public KvtRoutineModel()
   {
@@ -76,29 +61,79 @@ public class KvtRoutineModel
     return m_routine;
   }
 
-  /** Shows the given routine (none when null); the breakpoints and the pointer are cleared. */
+  /**
+   * Shows the given routine (none when null) with the code points the teach control holds on it;
+   * the pointer is cleared.
+   */
   public void setKStructRoutine(KStructRoutine routine)
   {
     m_routine = routine;
     m_breakpoints.removeAllElements();
     m_mainFlowPointer = -1;
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl != null && routine != null) {
+      CodePoint[] cp = dfl.codepoint.getCodePoints(routine);
+      for (int i = 0; i < cp.length; i++)
+        m_breakpoints.addElement(cp[i]);
+    }
+    fireRoutineChanged();
+  }
+
+  /** Reads the lines of the routine again. */
+  public void reloadRoutine()
+  {
+    fireRoutineModelChanged();
+  }
+
+  /** The editor's text changed: the lines are read again. */
+  public void changed()
+  {
+    reloadRoutine();
+  }
+
+  /** Reads the lines again and tells the listeners that another routine is shown. */
+  protected void fireRoutineChanged()
+  {
     read();
     for (int i = 0; i < m_listeners.size(); i++)
       ((KvtRoutineModelListener) m_listeners.elementAt(i)).routineChanged();
   }
 
-  /** Reads the lines of the routine again. */
-  public void reloadRoutine()
+  /** Reads the lines again and tells the listeners that the lines changed. */
+  protected void fireRoutineModelChanged()
   {
     read();
     for (int i = 0; i < m_listeners.size(); i++)
       ((KvtRoutineModelListener) m_listeners.elementAt(i)).modelChanged();
   }
 
+  /** Gives the editor held back to the teach control. */
+  protected void releaseResources()
+  {
+    if (editAdmin == null)
+      return;
+    editAdmin.removeKEditModelListener(this);
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl != null)
+      dfl.editor.dismissKEditor(editAdmin);
+    editAdmin = null;
+  }
+
   private void read()
   {
     m_lines.removeAllElements();
     m_kairoVersion = null;
+    KEditor held = editAdmin;
+    if (held != null) {
+      for (int i = begLine; i < endLine; i++) {
+        String line = held.getLine(i);
+        if (line == null)
+          break;
+        m_lines.addElement(line);
+      }
+      addVersionAndEnd();
+      return;
+    }
     if (m_routine == null)
       return;
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
@@ -120,6 +155,11 @@ public class KvtRoutineModel
         }
       }
     }
+    addVersionAndEnd();
+  }
+
+  private void addVersionAndEnd()
+  {
     String prefix = KvtSystem.getKAIROVersionString();
     if (m_lines.size() > 0 && ((String) m_lines.elementAt(0)).startsWith(prefix))
       m_kairoVersion = ((String) m_lines.elementAt(0)).substring(prefix.length()).trim();
@@ -140,7 +180,7 @@ public class KvtRoutineModel
   /** The number of view lines, the EOF line included (0 without a routine). */
   public int getLineCount()
   {
-    return m_routine == null ? 0 : m_lines.size() - getHiddenLines();
+    return m_lines.size() == 0 ? 0 : m_lines.size() - getHiddenLines();
   }
 
   /** The text of a view line; "" outside the routine. */
@@ -174,21 +214,35 @@ public class KvtRoutineModel
 
   // ---- breakpoints ----
 
+  /**
+   * Sets a code point on the view line's file line at the teach control; without teach control
+   * or routine it is kept here only and not taken (not valid).
+   */
   public void addBreakpoint(int lineOfView)
   {
     if (getBreakpointAtLine(lineOfView) != null)
       return;
-    m_breakpoints.addElement(new Breakpoint(lineOfView));
+    int line = getLineOfExecution(lineOfView);
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    CodePoint cp;
+    if (dfl != null && m_routine != null)
+      cp = dfl.codepoint.setCodePoint(m_routine, line, true);
+    else
+      cp = new CodePoint(m_routine, line, true, false);
+    m_breakpoints.addElement(cp);
     for (int i = 0; i < m_listeners.size(); i++)
       ((KvtRoutineModelListener) m_listeners.elementAt(i)).breakpointAdded(lineOfView);
   }
 
   public void removeBreakpoint(int lineOfView)
   {
-    Breakpoint b = getBreakpointAtLine(lineOfView);
-    if (b == null)
+    CodePoint cp = getBreakpointAtLine(lineOfView);
+    if (cp == null)
       return;
-    m_breakpoints.removeElement(b);
+    m_breakpoints.removeElement(cp);
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl != null && cp.getRoutine() != null)
+      dfl.codepoint.removeCodePoint(cp);
     for (int i = 0; i < m_listeners.size(); i++)
       ((KvtRoutineModelListener) m_listeners.elementAt(i)).breakpointRemoved(lineOfView);
   }
@@ -196,7 +250,7 @@ public class KvtRoutineModel
   public void removeAllBreakpoints()
   {
     while (m_breakpoints.size() > 0)
-      removeBreakpoint(((Breakpoint) m_breakpoints.elementAt(0)).getLineNr());
+      removeBreakpoint(getLineOfView(((CodePoint) m_breakpoints.elementAt(0)).getLineNr()));
   }
 
   public int getBreakpointCount()
@@ -204,27 +258,32 @@ public class KvtRoutineModel
     return m_breakpoints.size();
   }
 
-  public Breakpoint getBreakpoint(int index)
+  /** The code point; its line is the file line. */
+  public CodePoint getBreakpoint(int index)
   {
-    return (Breakpoint) m_breakpoints.elementAt(index);
+    return (CodePoint) m_breakpoints.elementAt(index);
   }
 
-  /** The breakpoint on the view line; null when there is none. */
-  public Breakpoint getBreakpointAtLine(int lineOfView)
+  /** The code point on the view line; null when there is none. */
+  public CodePoint getBreakpointAtLine(int lineOfView)
   {
+    int line = getLineOfExecution(lineOfView);
     for (int i = 0; i < m_breakpoints.size(); i++) {
-      Breakpoint b = (Breakpoint) m_breakpoints.elementAt(i);
-      if (b.getLineNr() == lineOfView)
-        return b;
+      CodePoint cp = (CodePoint) m_breakpoints.elementAt(i);
+      if (cp.getLineNr() == line)
+        return cp;
     }
     return null;
   }
 
+  /** Lets the teach control stop at the code points, or not. */
   public void setBreakpointsActivated(boolean activated)
   {
-    m_breakpointsActivated = activated;
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl != null)
+      dfl.codepoint.setActivated(activated);
     for (int i = 0; i < m_breakpoints.size(); i++) {
-      int line = ((Breakpoint) m_breakpoints.elementAt(i)).getLineNr();
+      int line = getLineOfView(((CodePoint) m_breakpoints.elementAt(i)).getLineNr());
       for (int j = 0; j < m_listeners.size(); j++)
         ((KvtRoutineModelListener) m_listeners.elementAt(j)).breakpointChanged(line);
     }

@@ -2685,7 +2685,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 								if (p < 0) {
 									KStructVar sub = (KStructVar) ((KStructTypeUnit) ((KStructVarUnit) value)
 											.getKStructType()).components
-											.getChild(var, false);
+											.getChild(var);
 									type = sub.getKStructType();
 									while (type != null) {
 										if (content.equals(type)) {

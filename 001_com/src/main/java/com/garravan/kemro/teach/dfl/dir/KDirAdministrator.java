@@ -120,6 +120,18 @@ public class KDirAdministrator
     return model().extractArchive(archivePath, destPath);
   }
 
+  /**
+   * Has the teach control pack the HMI log and the screenshots into the transfer the entry
+   * describes (its type and value name), from the file system srcFS to destFS; keepSources false
+   * removes the packed files. Answers the path of the transfer file, null when refused.
+   */
+  public String createCompleteTransferFromHMILogAndScreenshots(KDirEntry transfer, boolean overwrite,
+      boolean keepSources, int version, int options, int srcFS, int destFS)
+  {
+    return model().createTransfer(transfer.getType(), transfer.getValName(), overwrite, keepSources, version,
+        options, srcFS, destFS);
+  }
+
   /** The library directory of the teach control. */
   public String getLibPath()
   {

@@ -51,6 +51,7 @@ public class TcSysRpcConnection extends RPCClient
   public static final int DIR_RENAME             = 46;
   public static final int DIR_DELETE             = 47;
   public static final int DIR_EXTRACT_ARCHIVE    = 48;
+  public static final int DIR_CREATE_TRANSFER    = 49;
   public static final int VAR_READ               = 50;
   public static final int VAR_WRITE              = 51;
   public static final int VAR_COPY               = 52;

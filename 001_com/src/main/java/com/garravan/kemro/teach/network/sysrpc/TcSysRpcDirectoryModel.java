@@ -102,6 +102,21 @@ public class TcSysRpcDirectoryModel extends TcDirectoryModel
     }
   }
 
+  public String createTransfer(int type, String name, boolean overwrite, boolean keepSources, int version,
+                               int options, int srcFS, int destFS)
+  {
+    TcSysRpcConnection.StringRet ret = new TcSysRpcConnection.StringRet();
+    try {
+      m_connection.call(TcSysRpcConnection.DIR_CREATE_TRANSFER, new Object[] {new Integer(type), name,
+          Boolean.valueOf(overwrite), Boolean.valueOf(keepSources), new Integer(version), new Integer(options),
+          new Integer(srcFS), new Integer(destFS)}, ret);
+      return ret.value;
+    } catch (Exception e) {
+      CAT.error("createTransfer(" + name + ") failed", e);
+      return null;
+    }
+  }
+
   public String getLibPath()
   {
     TcSysRpcConnection.StringRet ret = new TcSysRpcConnection.StringRet();

@@ -5,10 +5,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtScreenShot;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtCopyWaitDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtExportDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController;
-import com.garravan.kemro.kvs.teach.controller.dialog.KvtImportImageDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
-import com.garravan.kemro.kvs.teach.controller.dialog.KvtProgressDialogController;
-import com.garravan.kemro.kvs.teach.controller.dialog.KvtTransferDialogController;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
@@ -1389,20 +1386,9 @@ public class KvtTransferAssistant
 		// isMultiKinSystem is true only for a selected system project.
 		boolean isMultiKinSystem = (node != null
 			&& ((node.getElement() instanceof KvtProject) && ((KvtProject) node.getElement()).isSystemProject()));
-		// run import in own thread
-		new Thread("Import Data") {
-			// importInit can block in chooseDrive, so it runs on this thread, and the transfer
-			// dialog opens only when it succeeds.
-			public void run() {
-				if (importInit(KvtTranslation.getTranslationText("KvtExportDialogController.title.import_prog_prj"),
-					isMultiKinSystem)) {
-					KvtTransferDialogController t = new KvtTransferDialogController();
-					t.setController(m_controller);
-					t.setDialogController(KvtTransferAssistant.this);
-					m_controller.fireOpenDialog(t);
-				}
-			}
-		}.start();
+		// run import in own thread: importInit can block in chooseDrive, so it runs there, and the
+		// selection dialog opens only when it succeeds.
+		new KvtTransferAssistant$1(this, "Import Data", isMultiKinSystem).start();
 	}
 
 	public void importImage(final KvtAbstractController cont, final KvtProjectTreeTableNode node) {
@@ -1411,18 +1397,7 @@ public class KvtTransferAssistant
 		m_controller = cont;
 
 		// run import in own thread
-		new Thread("Import Data") {
-			public void run() {
-
-				String title = KvtTranslation.getTranslationText("KvtImportImageDialogController.title.import_image");
-				if (importInit(title, false)) {
-					KvtImportImageDialogController t = new KvtImportImageDialogController();
-					t.setController(m_controller);
-					t.setDialogController(KvtTransferAssistant.this);
-					m_controller.fireOpenDialog(t);
-				}
-			}
-		}.start();
+		new KvtTransferAssistant$2(this, "Import Data").start();
 	}
 
 	public void exportData(final KvtAbstractController cont, final KvtProjectTreeTableNode node) {
@@ -1433,16 +1408,7 @@ public class KvtTransferAssistant
 		boolean isMultiKinSystem = (node != null
 			&& ((node.getElement() instanceof KvtProject) && ((KvtProject) node.getElement()).isSystemProject()));
 		// run export in own thread
-		new Thread("Export Data") {
-			public void run() {
-				if (exportInit(isMultiKinSystem)) {
-					KvtTransferDialogController t = new KvtTransferDialogController();
-					t.setController(m_controller);
-					t.setDialogController(KvtTransferAssistant.this);
-					m_controller.fireOpenDialog(t);
-				}
-			}
-		}.start();
+		new KvtTransferAssistant$3(this, "Export Data", isMultiKinSystem).start();
 	}
 
 	public void exportReports(final KvtAbstractController cont, final Vector reportNames) {
@@ -1452,20 +1418,8 @@ public class KvtTransferAssistant
 
 		m_controller = cont;
 
-		final Vector names = reportNames;
-
 		// run export in own thread
-		new Thread("Import Data") {
-			public void run() {
-				if (exportReportInit()) {
-					KvtProgressDialogController t = new KvtProgressDialogController(names);
-
-					t.setController(m_controller);
-					t.setDialogController(KvtTransferAssistant.this);
-					m_controller.fireOpenDialog(t);
-				}
-			}
-		}.start();
+		new KvtTransferAssistant$4(this, "Import Data", reportNames).start();
 	}
 
 	public void exportHmiReports(final KvtAbstractController _contr, final String _filename) {
@@ -1473,9 +1427,6 @@ public class KvtTransferAssistant
 		transferType = TYPE_REPORT;
 
 		m_controller = _contr;
-
-		Vector names = new Vector();
-		names.addElement(_filename);
 
 		final String fn = _filename;
 
@@ -1495,28 +1446,26 @@ public class KvtTransferAssistant
 					}
 
 					// With screenshots present the DFL builds the transfer. Otherwise
-					// copyHmiReport is used, and the dialog opens only if it returned a list.
+					// copyHmiReport copies the screenshots.
 					if (KvtScreenShot.getNoOfScreenshots() > 0) {
 						String fullname = KvtSystemCommunicator.getTcDfl().directory
 							.createCompleteTransferFromHMILogAndScreenshots(e, true, false, 1, 0, destFS, destFS);
 
+						// The transfer file is made in the report directory and goes to the
+						// transfer drive as a report, under the wait dialog.
 						if (fullname != null) {
 							Vector transferNames = new Vector();
 							transferNames.addElement(e.getValName());
 
-							Vector v = new Vector();
-							v.addElement(KvtScreenShot.getRoot().getPath());
-
-							KvtProgressDialogController t = new KvtProgressDialogController(transferNames, v);
-							t.setController(m_controller);
-							t.setDialogController(KvtTransferAssistant.this);
-							m_controller.fireOpenDialog(t);
+							if (m_dialogController == null) {
+								m_dialogController = new KvtCopyWaitDialogController("");
+								m_controller.fireOpenDialog(m_dialogController);
+							}
+							transferReports(transferNames);
 						}
-					} else if (copyHmiReport(m_controller, fn) != null) {
-						KvtProgressDialogController t = new KvtProgressDialogController(names);
-						t.setController(m_controller);
-						t.setDialogController(KvtTransferAssistant.this);
-						m_controller.fireOpenDialog(t);
+					} else {
+						// copyHmiReport starts the copy thread, which opens the wait dialog.
+						copyHmiReport(m_controller, fn);
 					}
 				}
 			}
@@ -1530,16 +1479,7 @@ public class KvtTransferAssistant
 		m_controller = cont;
 
 		// run export in own thread
-		new Thread("Import Data") {
-			public void run() {
-				if (exportHmiInit()) {
-					KvtTransferDialogController t = new KvtTransferDialogController();
-					t.setController(m_controller);
-					t.setDialogController(KvtTransferAssistant.this);
-					m_controller.fireOpenDialog(t);
-				}
-			}
-		}.start();
+		new KvtTransferAssistant$6(this, "Import Data").start();
 	}
 
 	private String generateProjectPath(final String prefix, final String project, final boolean local) {

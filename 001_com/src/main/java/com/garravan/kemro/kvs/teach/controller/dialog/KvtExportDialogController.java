@@ -130,7 +130,7 @@ public class KvtExportDialogController extends KvtAbstractXmlDialogController im
 
 		    chooser = new KvtHTKeySimulation.MyKvDirectoryChooserDialog(this, title);
 
-		    ((KvDirectoryChooserDialog) chooser).selectDir(new File(path));
+		    chooser.selectDir(new File(path));
 		    ((KvDialog) chooser).showDialog();
 		}
 

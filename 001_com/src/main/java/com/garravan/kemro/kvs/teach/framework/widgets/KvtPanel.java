@@ -262,7 +262,7 @@ public class KvtPanel extends KvPanel implements KvtVisItemControl, KvtScrollabl
 	public KvScrollPanel getScrollPanel() {
 		if (m_scrollEnabled && m_scroller == null) {
 			// The horizontal bar gets a zero preferred size, so only vertical scrolling shows.
-			m_scroller = new KvScrollPanel((KvtScrollable) this, null, false);
+			m_scroller = new KvScrollPanel(this, null, false);
 			// hide the horizontal scrollbar
 			m_scroller.getHScrollbar().setPreferredSize(new Dimension(0, 0));
 		}

@@ -597,7 +597,6 @@ public class KvtTable extends KvTable
 			((EComponent) this).setEnabled(false);
 		}
 
-		@Override
 		public String getColumnName(Point p) {
 			int col = table.columnAtPoint(p);
 

@@ -360,7 +360,6 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
      * @param value
      *            the decrement value to be set.
      */
-    @Override
 	public void setDecrementValue(Number value) {
         m_decrement = (value != null) ? value : ONE;
     }
@@ -372,7 +371,6 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
      * @param value
      *            the increment value to be set.
      */
-    @Override
 	public void setIncrementValue(Number value) {
         m_increment = (value != null) ? value : ONE;
     }
@@ -384,7 +382,6 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
      * @param range
      *            the highest limit possible.
      */
-    @Override
 	public void setMaxValue(Number range) {
         m_upperRange = range;
     }
@@ -396,7 +393,6 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
      * @param min
      *            the lowest limit possible.
      */
-    @Override
 	public void setMinValue(Number min) {
         m_lowerRange = min;
     }
@@ -890,12 +886,10 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
         }
     }
 
-    @Override
     public String getUnitTxt() {
         return null;
     }
 
-    @Override
     public Component getForbbidenComponent() {
         return null;
     }

@@ -73,7 +73,6 @@ public class KvtTextAreaStd extends KvTextArea implements KvAlfanumKeyboardModel
 
     }
 
-    @Override
 	public void setPreferredSize(int width, int height) {
         // The stored size is cleared only when both sides are negative.
         if ((0 > width) && (0 > height)) {

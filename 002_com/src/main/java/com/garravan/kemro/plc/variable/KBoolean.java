@@ -35,6 +35,13 @@ public class KBoolean extends KVariable {
 	}
 
 	/**
+	 * A BOOL holds a Boolean only, so reading it can't fail: a value not read yet counts as FALSE.
+	 */
+	public boolean getBooleanValue() {
+		return Boolean.TRUE.equals(value);
+	}
+
+	/**
 	 * the value of a boolean is shown by its format: FALSE / TRUE or the texts of the format
 	 */
 	public String convertValueToString(Object plcValue, DecimalFormat2[] fmt) {

@@ -100,7 +100,8 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
                 ((KStructVarWrapper) node).setActualValue(value);
             }
             else if(node instanceof KVariable) {
-               ((KVariable) node).setValue(value);
+               try {((KVariable) node).setValue(value);}
+               catch(Exception e) {}
                // Write errors are swallowed, so the local value can differ from the controller's
                // without notice.
                try {HmiVariableService.getService().writeValue((KVariable) node,value,false);}

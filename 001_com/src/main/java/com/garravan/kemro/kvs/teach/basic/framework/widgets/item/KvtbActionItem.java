@@ -216,13 +216,6 @@ public class KvtbActionItem extends KvtTextFieldItem implements KvFocusManagedIt
 		}
 
 		/**
-		 * Marks the component as selected or not.
-		 */
-		public void setComponentSelected(boolean sel) {
-			setSelected(sel);
-		}
-
-		/**
 		 * Responds with the <code>KvTextFieldBackgroundRendererInterface</code> of this Item.
 		 * For further information see class KvInputFieldItemBackgroundRenderer.
 		 * 

@@ -1989,7 +1989,7 @@ public class HmiSystemService extends HmiService {
             public void run() {
                 KvUtilities.getSharedInstance(); //no need to store in var
                 KvsUserManager.getSharedInstance();
-                HmiService.setHostName("172.26.12.102"); //$NON-NLS-1$
+                HmiService.setHostName(Config.getStringProperty("hostname")); //$NON-NLS-1$
                 HmiSystemService sysService = HmiSystemService.getService();
                 BackupData data = new BackupData();
                 data.setDestination("/usbmassstorage.0.1.0"); //$NON-NLS-1$

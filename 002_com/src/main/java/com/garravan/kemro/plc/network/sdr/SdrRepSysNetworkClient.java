@@ -670,7 +670,7 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 		SdrRepSysNetworkClient client = new SdrRepSysNetworkClient();
 		
 		try{
-			client.connect("172.26.12.70",""); 
+			client.connect(com.garravan.util.Config.getStringProperty("hostname"),""); 
 			// Reads the first buffer entry for class mask 0xFF, then walks forward by iteration
 			// counter while new entries are reported.
 			IRepSysMessage msg=client.getMsgOfBuf(0xFF,0,0);	

@@ -528,7 +528,7 @@ public class DesignTimeServer extends Thread
             out.flush();
             if(showCommands)
                 userInfo.println(DateFormat.getTimeInstance().format(new Date())+
-                    ResourceBundle.getBundle(BASE_NAME).getString("enfOfTransferMsg"));
+                    ResourceBundle.getBundle(BASE_NAME).getString("endOfTransferMsg"));
             if(showCommands)
                 userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("entriesMsg")+itemInfos.length);
         }
@@ -566,7 +566,7 @@ public class DesignTimeServer extends Thread
             out.flush();
             if(showCommands)
                 userInfo.println(DateFormat.getTimeInstance().format(new Date())+
-                    ResourceBundle.getBundle(BASE_NAME).getString("enfOfTransferMsg"));
+                    ResourceBundle.getBundle(BASE_NAME).getString("endOfTransferMsg"));
             if(showCommands)
                 userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("entriesMsg")+
                         itemInfos.length);
@@ -731,7 +731,7 @@ public class DesignTimeServer extends Thread
             out.flush();
             if(showCommands)
                 userInfo.println(DateFormat.getTimeInstance().format(new Date())+
-                    ResourceBundle.getBundle(BASE_NAME).getString("endTransferMsg"));
+                    ResourceBundle.getBundle(BASE_NAME).getString("endOfTransferMsg"));
         }
     }
 

@@ -46,11 +46,8 @@ public class RpcNetworkClientFactory extends NetworkClientFactory {
         return new RpcSvNetworkClient();
     }
 
-    /**
-     * There is no RPC client of the alarm server.
-     */
     public SaNetworkClient createSaNetworkClient() throws NetworkException {
-        throw new NetworkException(5, "method createSaNetworkClient is not implemented.");
+        return new RpcSaNetworkClient();
     }
 
     public ILogNetworkClient createILogNetworkClient() throws NetworkException {

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Starts the port mapper on port 111 of localhost and the controller's RPC programs on one more
  * port: the server manager (1000), the system (8000), variable (4711), alarm and info-log (6000)
- * and catalog (8989) servers, the UOS server (1468), and the task monitor (1234), process data
+ * and catalog (8989) servers, the UOS server (1468), the task monitor (1234), and the process data
  * (5555) and micrograph (3333) programs, which hold no procedures here. Its data comes from the file given as first
  * argument, else from controller.properties in the class path.
  * <p>
@@ -38,7 +38,7 @@ public class Controller {
         m_server.addProgram(new ServerManager(m_server));
         m_server.addProgram(new SystemServer(data));
         m_server.addProgram(new VariableServer(data));
-        m_server.addProgram(new NoProcedures(1234)); // task monitor
+        m_server.addProgram(new TaskMonitor(data));
         m_server.addProgram(new NoProcedures(5555)); // process data
         m_server.addProgram(new NoProcedures(3333)); // micrograph
         AlarmServer alarms = new AlarmServer(data);

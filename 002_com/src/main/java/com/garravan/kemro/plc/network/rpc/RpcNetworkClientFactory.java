@@ -62,11 +62,8 @@ public class RpcNetworkClientFactory extends NetworkClientFactory {
         return new RpcPdpNetworkClient();
     }
 
-    /**
-     * There is no RPC client of the task server.
-     */
     public TaskNetworkClient createTaskNetworkClient() throws NetworkException {
-        throw new NetworkException(5, "method createTaskNetworkClient is not implemented.");
+        return new RpcTaskNetworkClient();
     }
 
     public CatalogNetworkClient createCatalogNetworkClient() throws NetworkException {

@@ -74,8 +74,8 @@ public class KvtProjectAdministrator
     Vector projects = new Vector();
     if (dfl != null) {
       dfl.directory.refreshProjects();
-      projects.addElement(takeProject(SYSTEM_PROJECT, null));
-      projects.addElement(takeProject(KvtSystemCommunicator.getGlobalProjectName(), null));
+      projects.addElement(takeBuiltProject(dfl, SYSTEM_PROJECT));
+      projects.addElement(takeBuiltProject(dfl, KvtSystemCommunicator.getGlobalProjectName()));
       Vector entries = dfl.directory.getAllProjects();
       for (int i = 0; i < entries.size(); i++) {
         KDirEntry e = (KDirEntry) entries.elementAt(i);
@@ -106,6 +106,15 @@ public class KvtProjectAdministrator
     return p != null ? p : new KvtProject(name, entry);
   }
 
+  /** The system or the global project, with the directory entry its built project comes from. */
+  private static KvtProject takeBuiltProject(KTcDfl dfl, String name)
+  {
+    KStructProject sp = dfl.structure.getKStructProject(name);
+    KvtProject p = takeProject(name, null);
+    p.setDirEntry(sp != null ? new KDirEntry(name, sp.getDirEntryPath(), KDirEntry.KIND_PROJECT) : null);
+    return p;
+  }
+
   /**
    * The programs of a project: the program files of its directory entry, else (system and
    * global project) the built programs.
@@ -113,7 +122,7 @@ public class KvtProjectAdministrator
   private static void readPrograms(KTcDfl dfl, KvtProject prj)
   {
     Vector programs = new Vector();
-    if (prj.getDirEntry() != null) {
+    if (!prj.isSystemProject() && !prj.isGlobalProject()) {
       Vector entries = dfl.directory.getEntries(prj.getDirEntry());
       for (int i = 0; i < entries.size(); i++) {
         KDirEntry e = (KDirEntry) entries.elementAt(i);
@@ -274,7 +283,7 @@ public class KvtProjectAdministrator
     KvtProject[] all = getAllProjects();
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
     for (int i = 0; i < all.length; i++) {
-      if (dfl != null && all[i].getDirEntry() == null)
+      if (dfl != null && (all[i].isSystemProject() || all[i].isGlobalProject()))
         readPrograms(dfl, all[i]);
       Integer old = (Integer) m_states.get(all[i]);
       int state = all[i].getProjectState();

@@ -294,7 +294,8 @@ public abstract class UserManager implements UserService, UnitChangedListener
   public boolean login( AbstractUser user, AbstractUser oldUser, boolean localLevel, boolean override,
                         boolean writeAccess, LoginStateInterface state, LoginWorker worker ) throws Exception
   {
-    if( worker != null && worker.isFinished() )
+    // a display that is done from the start (the basic teach view's) does not cancel the login
+    if( worker != null && worker.isCancelled() )
       return false;
     m_supressErrorMsg = false;
     HmiSystemService service = getSystemService();

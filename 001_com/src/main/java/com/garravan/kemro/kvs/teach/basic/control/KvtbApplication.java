@@ -17,16 +17,21 @@ import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.kvs.control.KvsSelectHost;
 import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.teach.basic.framework.mask.KvtbDialogFactory;
+import com.garravan.kemro.kvs.teach.basic.mask.KvtbMainTeachView;
 import com.garravan.kemro.kvs.teach.basic.framework.model.KvtbVisItemFactory;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbRenderingToolkit;
 import com.garravan.kemro.kvs.teach.basic.util.KvtbLanguageUnitChanger;
 import com.garravan.kemro.kvs.teach.basic.util.KvtbUserManager;
 import com.garravan.kemro.kvs.teach.basic.util.input.KvtbKeyboardFactory;
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
+import com.garravan.kemro.kvs.teach.framework.command.KvtXmlCommandModelFactory;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItemFactory;
 import com.garravan.kemro.kvs.teach.framework.util.KvtKeyDispatcher;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
+import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
+import com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory;
 import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kvs.util.KvsConfig;
@@ -125,7 +130,9 @@ public class KvtbApplication extends Frame
 
     static
     {
-        KvsConfig.getInstance();
+        // The double buffer panel shows only the character grid this toolkit draws into; a
+        // configured RenderingToolkit still wins.
+        ((KvsConfig) KvsConfig.getInstance()).putDefault("RenderingToolkit", KvtbRenderingToolkit.class.getName());
         if (Config.getBooleanProperty("CrLfOn", true))
         {
             // use windows notation of line seperator
@@ -211,6 +218,12 @@ public class KvtbApplication extends Frame
         // on failure.
         KvtVisItemFactory.setFactory(new KvtbVisItemFactory());
         KvtDialogFactory.setDialogFactory(new KvtbDialogFactory());
+        // The login dialog of UserManager.initManager in start() opens before the frame class
+        // loads the dialogs, their menus and texts.
+        KvtTranslation.DEFAULT_ADDITIONAL_TEXTS = "KvtbTx";
+        KvtXmlMaskFactory.setTeachViewDialogFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
+        KvtXmlMaskFactory.parseMaskFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtbMainTeachView.DEFAULT_BASIC_MENU_FILE);
 
         // Every key event first goes to dispatchKeyEvent. Returning true there stops further
         // dispatch by the focus manager.

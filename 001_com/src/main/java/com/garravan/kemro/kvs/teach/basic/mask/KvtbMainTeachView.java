@@ -376,7 +376,9 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 			// initialize xml based dialogs
 			String maskFile = TEACHVIEW_BASIC_DIALOGS;
 
-			if (KvtXmlMaskFactory.parseMaskFile(maskFile) == null) {
+			// KvtbApplication has parsed them for the login that precedes this view
+			if (KvtXmlMaskFactory.getMaskDef("KvtbUserDialogController") == null
+					&& KvtXmlMaskFactory.parseMaskFile(maskFile) == null) {
 				KvtXmlMaskFactory.KvtXmlError lastError = KvtXmlMaskFactory.getLastError();
 				if (lastError != null) {
 					// Dialog parse errors are also logged, unlike mask parse errors.

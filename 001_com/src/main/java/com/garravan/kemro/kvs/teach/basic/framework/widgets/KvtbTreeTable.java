@@ -182,8 +182,9 @@ public class KvtbTreeTable extends KvtTreeTable implements KeyListener, KvtbFocu
 			DataRenderer dataRenderer = getDataRenderer();
 			if (dataRenderer instanceof KvTreeTableDataRendererInterface) {
 				if (isCellWidthInPercentage) {
-				    //calculate cell widths from the vis item's column sizes in chars of 8 pixels
-					int[] sizes = m_visItem.getColumnSizes();
+				    //calculate cell widths from the column sizes given (the vis item's, or one
+				    //column when it has none) in chars of 8 pixels
+					int[] sizes = m_cellWidthPercentages;
 					for(int i = 0; i < sizes.length; i++) {
 						m_cellWidths[i] = sizes[i] * 8;
 					}

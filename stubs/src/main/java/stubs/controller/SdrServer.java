@@ -86,6 +86,7 @@ public class SdrServer implements Runnable {
         try {
             SdrServer server = new SdrServer(SdrConnection.PORT);
             server.addService(new RepSysServer(rpc, data));
+            server.addService(new TaskInfoServer());
             Thread t = new Thread(server, "sdr server " + server.getPort());
             t.setDaemon(true);
             t.start();

@@ -12,6 +12,7 @@ import com.garravan.kemro.plc.network.SaNetworkClient;
 import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.network.SystemNetworkClient;
 import com.garravan.kemro.plc.network.TaskNetworkClient;
+import com.garravan.kemro.plc.network.sdr.sdrrpc.SdrRpcTaskNetworkClient;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -63,10 +64,11 @@ public class RpcNetworkClientFactory extends NetworkClientFactory {
     }
 
     /**
-     * There is no RPC client of the task server.
+     * There is no RPC client of the task server: the detect client's, which takes the SDR task
+     * client when the RPC one isn't there.
      */
     public TaskNetworkClient createTaskNetworkClient() throws NetworkException {
-        throw new NetworkException(5, "method createTaskNetworkClient is not implemented.");
+        return new SdrRpcTaskNetworkClient();
     }
 
     public CatalogNetworkClient createCatalogNetworkClient() throws NetworkException {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.IecType;
+import com.garravan.kemro.plc.network.KSystemTask;
 import com.garravan.kemro.plc.network.SvId;
+import com.garravan.kemro.plc.network.TaskNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
@@ -29,6 +31,7 @@ import com.garravan.kemro.plc.network.rpc.RPCIecBasicTypes;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.network.rpc.RPCLoginRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogin_1;
+import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.network.rpc.RPCRequestParam;
 import com.garravan.kemro.plc.network.rpc.RPCRequestRC;
 import com.garravan.kemro.plc.network.rpc.RPCSaAlarmAckId_1;
@@ -319,6 +322,27 @@ public class ControllerTest {
             assertNull(messages.uosMsgBufferGetFirst(buffer, 0));
         } finally {
             sv.close();
+        }
+    }
+
+    /**
+     * The task client of an RPC connection (the performance and IO monitors' task service) lists
+     * the controller's tasks: here the threads of the stand-in, this test's among them.
+     */
+    @Test
+    public void taskClientOfTheRpcFactoryListsTheTasks() throws Throwable {
+        TaskNetworkClient client = new RpcNetworkClientFactory().createTaskNetworkClient();
+        client.connect(HOST, "");
+        try {
+            KSystemTask[] tasks = client.getSystemTasks(0);
+            boolean found = false;
+            for (int i = 0; i < tasks.length; i++)
+                found |= tasks[i].getTaskname().equals(Thread.currentThread().getName());
+            assertTrue(found);
+            assertEquals(0, client.getApplTasks(0).length);
+            assertEquals(1, client.getCpuCount());
+        } finally {
+            client.disconnect();
         }
     }
 }

@@ -6,48 +6,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garravan.kemro.plc.IecType;
+import com.garravan.kemro.plc.alarm.HmiAlarm;
+import com.garravan.kemro.plc.catalog.KCatBaseObj;
+import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.network.KSystemTask;
-import com.garravan.kemro.plc.network.SvId;
 import com.garravan.kemro.plc.network.TaskNetworkClient;
-import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
-import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
-import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
-import com.garravan.kemro.plc.network.rpc.RPCCatPosIoOperation_1;
-import com.garravan.kemro.plc.network.rpc.RPCCatPosParam;
-import com.garravan.kemro.plc.network.rpc.RPCCatPosReadParam;
-import com.garravan.kemro.plc.network.rpc.RPCCatSeekNameParam_1;
-import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
-import com.garravan.kemro.plc.network.rpc.RPCCatalogClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenMode;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileWriteParam_1;
-import com.garravan.kemro.plc.network.rpc.RPCILogEntry_1;
-import com.garravan.kemro.plc.network.rpc.RPCILogReadParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdentifyParam;
 import com.garravan.kemro.plc.network.rpc.RPCIecBasicTypes;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.network.rpc.RPCLoginRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogin_1;
-import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.network.rpc.RPCRequestParam;
 import com.garravan.kemro.plc.network.rpc.RPCRequestRC;
-import com.garravan.kemro.plc.network.rpc.RPCSaAlarmAckId_1;
 import com.garravan.kemro.plc.network.rpc.RPCSaAlarmStatus;
-import com.garravan.kemro.plc.network.rpc.RPCSaAlarm_1;
-import com.garravan.kemro.plc.network.rpc.RPCSaILogClient;
 import com.garravan.kemro.plc.network.rpc.RPCServerMan;
 import com.garravan.kemro.plc.network.rpc.RPCServerType;
 import com.garravan.kemro.plc.network.rpc.RPCString;
+import com.garravan.kemro.plc.network.rpc.RPCSvClient;
 import com.garravan.kemro.plc.network.rpc.RPCSvGroupDef_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvIdRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValue_1;
-import com.garravan.kemro.plc.network.rpc.RPCSvClient;
 import com.garravan.kemro.plc.network.rpc.RPCSystemClient;
 import com.garravan.kemro.plc.network.rpc.RPCUserResult;
-import com.garravan.kemro.plc.network.rpc.RpcSvNetworkClient;
+import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
+import com.garravan.kemro.plc.service.HmiAlarmService;
+import com.garravan.kemro.plc.service.HmiIOService;
+import com.garravan.kemro.plc.service.HmiInfologService;
+import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.serviceclient.network.catalog.DirInfo;
 import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
@@ -56,6 +48,7 @@ import com.garravan.kemro.serviceclient.network.message.RpcAlarmClient;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -63,8 +56,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The stand-in driven through the project's own RPC clients: each server is got from the server
- * manager, and its program's port from the port mapper on 111 (the port RPCClient asks).
+ * The stand-in driven through the project's controller services (HmiVariableService, HmiIOService,
+ * HmiAlarmService, HmiInfologService, which connect to the {@code hostname} setting, localhost)
+ * and its own RPC clients: each server is got from the server manager, and its program's port
+ * from the port mapper on 111 (the port RPCClient asks). The services run in browse mode, as a
+ * tool without an application user manager does.
  */
 public class ControllerTest {
 
@@ -78,10 +74,13 @@ public class ControllerTest {
         } catch (BindException e) {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }
+        HmiService.setBrowseMode(true);
     }
 
     @AfterClass
     public static void stop() throws IOException {
+        HmiService.closeAllServices();
+        HmiService.setBrowseMode(false);
         if (s_controller != null)
             s_controller.close();
     }
@@ -180,59 +179,36 @@ public class ControllerTest {
     }
 
     @Test
-    public void variableServiceClientWritesAndReadsBack() throws Exception {
-        RpcSvNetworkClient sv = new RpcSvNetworkClient();
-        sv.connect(HOST, "test");
-        try {
-            SvId id = sv.getItemId("APPL.Main.counter");
-            sv.writeValue(id, IecType.IECDINT, new Integer(-77));
-            assertEquals(new Integer(-77), sv.readValue(id)[3]);
-        } finally {
-            sv.disconnect();
-        }
-    }
-
-    /**
-     * The node value of the catalog position.
-     */
-    private static RPCCatNodeValue_1 readNode(RPCCatalogClient cat, int pos) throws Exception {
-        RPCCatPosReadParam read = new RPCCatPosReadParam();
-        read.pos = pos;
-        return cat.catGetStructNodeValue_1(read).value;
+    public void variableServiceWritesAndReadsBack() throws Exception {
+        HmiVariableService service = HmiVariableService.getService();
+        KVariable counter = service.getVariable("APPL.Main.counter");
+        service.readValue(counter);
+        assertEquals(new Integer(0), counter.getValue());
+        service.writeValue(counter, new Integer(-77));
+        service.readValue(counter);
+        assertEquals(new Integer(-77), counter.getValue());
     }
 
     @Test
-    public void catalogListsModulesAndForcesAChannel() throws Exception {
-        RPCCatalogClient cat = new RPCCatalogClient(HOST, requestServer(RPCServerType.eCatalog), 1);
-        try {
-            RPCCatSeekNameParam_1 seek = new RPCCatSeekNameParam_1();
-            seek.name = new RPCString();
-            seek.name.name = "IO";
-            RPCCatPosParam io = new RPCCatPosParam();
-            io.pos = cat.catSeekByName_1(seek).pos;
-            RPCCatInfo_1[] modules = cat.catGetSubNodes_1(io).infos;
-            assertEquals(5, modules.length);
-            assertEquals("DO16", modules[2].name.name);
+    public void ioServiceListsModulesAndForcesAChannel() throws Exception {
+        HmiIOService io = HmiIOService.getService();
+        Vector modules = io.getSubItems(0, "IO");
+        assertEquals(5, modules.size());
+        assertEquals("IO.DO16", ((KCatBaseObj) modules.elementAt(2)).getFullPath());
 
-            seek.name.name = "IO.DO16.DO3";
-            int pos = cat.catSeekByName_1(seek).pos;
-            RPCCatStructValue_1 force = new RPCCatStructValue_1();
-            force.pos = pos;
-            force.value = readNode(cat, pos);
-            force.value.ioDigData.forceAction = 1;
-            force.value.ioDigData.forceValue = 1;
-            assertEquals(0, cat.catSetStructNodeValue_1(force).value);
-            assertEquals(1, readNode(cat, pos).ioDigData.value);
+        KCatDigData out = (KCatDigData) io.getIOItem(0, "IO.DO16.DO3");
+        assertFalse(out.isForceActive());
+        out.setForceState(true);
+        out.activateForce();
+        io.writeIOItem(out);
+        out = (KCatDigData) io.getIOItem(0, "IO.DO16.DO3");
+        assertTrue(out.isForceActive());
+        assertTrue(out.getValue());
 
-            RPCCatPosIoOperation_1 unforce = new RPCCatPosIoOperation_1();
-            unforce.pos = io.pos;
-            unforce.ioOperation = new RPCCatIoOperation();
-            unforce.ioOperation.value = RPCCatIoOperation.CAT_IO_UNFORCE;
-            assertEquals(1, cat.catPerformSyncIoOperation(unforce).value);
-            assertEquals(0, readNode(cat, pos).ioDigData.value);
-        } finally {
-            cat.close();
-        }
+        assertEquals(1, io.unforceAll(0));
+        out = (KCatDigData) io.getIOItem(0, "IO.DO16.DO3");
+        assertFalse(out.isForceActive());
+        assertFalse(out.getValue());
     }
 
     /**
@@ -250,49 +226,42 @@ public class ControllerTest {
     }
 
     @Test
-    public void alarmComesWithItsVariableAndIsAcknowledged() throws Exception {
-        RPCSvClient sv = new RPCSvClient(HOST, requestServer(RPCServerType.eVariable), 1);
-        RPCSaILogClient sa = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
+    public void alarmServiceListsTheAlarmOfAVariableAndAcknowledgesIt() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        HmiAlarmService alarms = HmiAlarmService.getService();
+        KVariable door = variables.getVariable("APPL.Main.doorOpen");
+        variables.writeValue(door, Boolean.TRUE);
         try {
-            assertEquals(0, setBool(sv, "APPL.Main.doorOpen", true));
-            RPCSaAlarm_1[] alarms = sa.readAlarms_1().alarms;
-            assertEquals(1, alarms.length);
-            assertEquals("Door open", alarms[0].name);
+            HmiAlarm[] pending = alarms.readPendingAlarms();
+            assertEquals(1, pending.length);
+            assertEquals("Door open", pending[0].getSaAlarm().getName());
+            assertEquals(RPCSaAlarmStatus.ALARM_ACTIVATED, pending[0].getState());
 
-            RPCSaAlarmAckId_1 ack = new RPCSaAlarmAckId_1();
-            ack.mainId = alarms[0].mainId;
-            assertEquals(0, sa.ackAlarm_1(ack));
-            assertEquals(RPCSaAlarmStatus.ALARM_ACKED, sa.readAlarms_1().alarms[0].state);
-            setBool(sv, "APPL.Main.doorOpen", false);
-            assertEquals(0, sa.readAlarms_1().alarms.length);
+            pending[0].confirmAlarm();
+            assertEquals(RPCSaAlarmStatus.ALARM_ACKED, alarms.readPendingAlarms()[0].getState());
         } finally {
-            sa.close();
-            sv.close();
+            variables.writeValue(door, Boolean.FALSE);
         }
+        assertEquals(0, alarms.readPendingAlarms().length);
     }
 
     @Test
-    public void infoLogListsALogin() throws Exception {
+    public void infologServiceListsALogin() throws Exception {
+        HmiInfologService infolog = HmiInfologService.getService();
+        int before = infolog.getAllEntries().size();
         RPCSystemClient system = new RPCSystemClient(HOST, requestServer(RPCServerType.eSystem), 1);
-        RPCSaILogClient log = new RPCSaILogClient(HOST, requestServer(RPCServerType.eAlarmInfoLog), 1);
         try {
-            int last = log.getILogLastIdx_1(0);
             RPCLogin_1 login = new RPCLogin_1();
             login.name = "service";
             login.password = "service".getBytes("UTF-8");
             system.logout_1(system.login_1(login).loginID);
-
-            RPCILogReadParam_1 read = new RPCILogReadParam_1();
-            read.start = last + 1;
-            read.count = 10;
-            RPCILogEntry_1[] entries = log.readILogEntries_1(read).entries;
-            assertEquals(2, entries.length);
-            assertEquals("login: user service logged in, level 3", entries[0].iLogClass.errorInfo);
-            assertFalse(entries[1].iLogClass.errorInfo.indexOf("logged out") < 0);
         } finally {
-            log.close();
             system.close();
         }
+        Vector entries = infolog.getAllEntries();
+        assertEquals(before + 2, entries.size());
+        assertEquals("login: user service logged in, level 3", entries.elementAt(before).toString());
+        assertFalse(entries.elementAt(before + 1).toString().indexOf("logged out") < 0);
     }
 
     @Test

@@ -41,6 +41,25 @@ public abstract class RpcProgram {
         throws RPCException, IOException;
 
     /**
+     * Runs the procedure in this process with the argument (null: none) and decodes its result
+     * into ret, as a client of another server of the stand-in does; ret.
+     */
+    public XDR call(int proc, XDR arg, XDR ret) throws IOException {
+        try {
+            RPCOutputStream args = new RPCOutputStream();
+            if (arg != null)
+                arg.write(args);
+            RPCOutputStream result = new RPCOutputStream();
+            if (!call(proc, new RPCInputStream(args.toByteArray()), result))
+                throw new IOException("procedure " + proc + " of program " + m_prog + " unavailable");
+            ret.read(new RPCInputStream(result.toByteArray()));
+            return ret;
+        } catch (RPCException e) {
+            throw new IOException("procedure " + proc + " of program " + m_prog + ": " + e.getMessage());
+        }
+    }
+
+    /**
      * Decodes the argument into arg and returns it.
      */
     protected static XDR read(XDR arg, RPCInputStream args) throws RPCException, IOException {

@@ -87,6 +87,8 @@ public class SdrServer implements Runnable {
             SdrServer server = new SdrServer(SdrConnection.PORT);
             server.addService(new RepSysServer(rpc, data));
             server.addService(new TaskInfoServer());
+            server.addService(new VarSvrServer(data));
+            server.addService(new StdSvcServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
             Thread t = new Thread(server, "sdr server " + server.getPort());
             t.setDaemon(true);
             t.start();
@@ -169,8 +171,10 @@ public class SdrServer implements Runnable {
      */
     private int answer(int service, byte[] body, ByteArrayOutputStream answer) throws IOException {
         Service s = (Service) m_services.get(new Integer(service));
-        if (s == null)
+        if (s == null) {
+            CAT.info("service " + service + " not available");
             return NOT_AVAILABLE;
+        }
         try {
             SDR ret = s.call(service, body);
             if (ret == null)

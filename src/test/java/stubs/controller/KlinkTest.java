@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
+import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.serviceclient.alarm.KMessage;
 import com.garravan.kemro.serviceclient.alarm.KMessageBuffer;
 import com.garravan.kemro.serviceclient.alarm.KMessageService;
@@ -17,9 +21,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The messages of the stand-in listed by the klink message client over the SDR report system.
+ * The stand-in over klink (SDR): its messages listed by the klink message client over the report
+ * system, and a variable read and written by the variable service with ConnectionType=klink.
  */
-public class KlinkMessageTest {
+public class KlinkTest {
 
     private static Controller s_controller;
 
@@ -35,6 +40,7 @@ public class KlinkMessageTest {
 
     @AfterClass
     public static void stop() throws IOException {
+        HmiService.closeAllServices();
         if (s_controller != null)
             s_controller.close();
     }
@@ -55,6 +61,26 @@ public class KlinkMessageTest {
         } finally {
             KMessageService.close();
             System.getProperties().remove(KMessageService.CONNECTION_TYPE_PROP);
+        }
+    }
+
+    @Test
+    public void variableServiceReadsAndWritesOverKlink() throws Exception {
+        System.setProperty("ConnectionType", "klink");
+        HmiService.setBrowseMode(true);
+        try {
+            HmiVariableService service = HmiVariableService.getService();
+            assertTrue(service.getNetworkClient() instanceof SdrSvNetworkClient);
+            KVariable counter = service.getVariable("APPL.Main.counter");
+            service.readValue(counter);
+            assertEquals(new Integer(0), counter.getValue());
+            service.writeValue(counter, new Integer(-77));
+            service.readValue(counter);
+            assertEquals(new Integer(-77), counter.getValue());
+        } finally {
+            HmiService.closeAllServices();
+            HmiService.setBrowseMode(false);
+            System.getProperties().remove("ConnectionType");
         }
     }
 }

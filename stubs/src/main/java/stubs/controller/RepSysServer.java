@@ -154,14 +154,15 @@ public class RepSysServer extends SdrServer.Service {
     }
 
     /**
-     * The entry of the list (sorted by index) that the operation asks for: 0 first, 1 last, 2 the
+     * The entry of the list (sorted by index) that the operation asks for: 0 the first from the
+     * index on (the info-log client reads the protocol on from where it stopped), 1 last, 2 the
      * one after the index, 3 the one before it; error "no element" when there is none.
      */
     private static TRepSysMsgEntryResp pick(Vector entries, int op, int idx) {
         TRepSysMsgEntry found = null;
         for (int i = 0; i < entries.size(); i++) {
             TRepSysMsgEntry e = (TRepSysMsgEntry) entries.elementAt(i);
-            if (op == 0 && found == null || op == 1 || op == 2 && e.mIndex > idx && found == null || op == 3 && e.mIndex < idx)
+            if (op == 0 && e.mIndex >= idx && found == null || op == 1 || op == 2 && e.mIndex > idx && found == null || op == 3 && e.mIndex < idx)
                 found = e;
         }
         if (found != null)

@@ -42,7 +42,7 @@ public abstract class RpcProgram {
 
     /**
      * Runs the procedure in this process with the argument (null: none) and decodes its result
-     * into ret, as a client of another server of the stand-in does; ret.
+     * into ret (null: it has none), as a client of another server of the stand-in does; ret.
      */
     public XDR call(int proc, XDR arg, XDR ret) throws IOException {
         try {
@@ -52,7 +52,8 @@ public abstract class RpcProgram {
             RPCOutputStream result = new RPCOutputStream();
             if (!call(proc, new RPCInputStream(args.toByteArray()), result))
                 throw new IOException("procedure " + proc + " of program " + m_prog + " unavailable");
-            ret.read(new RPCInputStream(result.toByteArray()));
+            if (ret != null)
+                ret.read(new RPCInputStream(result.toByteArray()));
             return ret;
         } catch (RPCException e) {
             throw new IOException("procedure " + proc + " of program " + m_prog + ": " + e.getMessage());

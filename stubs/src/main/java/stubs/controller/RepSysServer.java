@@ -48,8 +48,12 @@ public class RepSysServer extends SdrServer.Service {
     public static final int CLASS_ALARM = 1;
     public static final int CLASS_INFO = 2;
     static final String[] CLASS_NAMES = { "", "Alarm", "Info" };
-    /** Flag of a message the user quits. */
-    static final int FLAG_QUIT = 0x01;
+    /**
+     * Flag of a pending message the user quits: the klink message client lets a message with it
+     * be confirmed, the SDR alarm client reads it as an active alarm (an acknowledged one carries
+     * no flag, which it reads as acknowledged).
+     */
+    static final int FLAG_QUIT = 0x08;
     /** AlarmServer.HMI_SA_ILOG_PROG, a program not in every build */
     static final int ALARM_SERVER = 6000;
 

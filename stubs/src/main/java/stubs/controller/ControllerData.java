@@ -26,7 +26,7 @@ import java.util.Vector;
  * <li>{@code var.<path>=<IEC type>:<value>}: a variable; the parts of its dotted path are the
  * branches of the variable tree;</li>
  * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
- * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default) to 4 (administrator);</li>
+ * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
  * AI or AO;</li>
  * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable

@@ -44,7 +44,7 @@ public class TeachControl extends RpcProgram {
     /** Milliseconds between two statements of a running routine. */
     public static final int TICK = 50;
 
-    static final int STATE_WAITING = 0;
+    static final int STATE_NOT_STARTED = -1;
     static final int STATE_RUNNING = 1;
     static final int STATE_INTERRUPTED = 2;
     static final int STATE_STOPPED = 4;
@@ -866,7 +866,8 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * Loads the program with its project: its unnamed routine waits on its first statement.
+     * Loads the program with its project: its unnamed routine stands, not started, on its first
+     * statement.
      */
     private Unit loadProgram(TeachNode program) {
         TeachProgram text = (TeachProgram) m_programs.get(program);
@@ -876,7 +877,7 @@ public class TeachControl extends RpcProgram {
             return null;
         Unit u = unitOf(routine);
         if (u == null)
-            u = addUnit(project, TcExecUnit.KIND_ROUTINE, program.m_name, routine, STATE_WAITING);
+            u = addUnit(project, TcExecUnit.KIND_ROUTINE, program.m_name, routine, STATE_NOT_STARTED);
         u.m_run.m_ip = text.nextStatement(0);
         return u;
     }

@@ -80,14 +80,15 @@ public class KvTree extends KvTreeBox
 
   /**
    * Besides the collapsed state, the toggle listeners learn of a real change of a node of this
-   * tree; a node not (yet) below the root changes quietly.
+   * tree, and of an expand of the root, which a new model shows open without a change (the teach
+   * trees load their top level on that treeOpen); a node not (yet) below the root changes quietly.
    */
   public void setCollapsed(TreeNode node, boolean collapsed)
   {
     boolean wasCollapsed = isCollapsed(node);
     super.setCollapsed(node, collapsed);
-    if (wasCollapsed != isCollapsed(node) && node instanceof KvTreeNodeInterface
-        && TreeNodeUtils.getRootOf(node) == m_data.getRoot())
+    if ((wasCollapsed != isCollapsed(node) || (!collapsed && node == m_data.getRoot()))
+        && node instanceof KvTreeNodeInterface && TreeNodeUtils.getRootOf(node) == m_data.getRoot())
     {
       // A copy, so a listener may add or remove listeners.
       Vector listeners = (Vector)m_toggleListeners.clone();

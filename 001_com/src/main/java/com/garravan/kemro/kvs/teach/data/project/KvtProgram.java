@@ -91,8 +91,8 @@ public class KvtProgram
   }
 
   /**
-   * 0 unknown to the teach control, 1 stored (not built), 2 built, 3 started (its unit is
-   * loaded), 4 running.
+   * 0 unknown to the teach control, 1 stored (not built), 2 built, 3 stopped (its unit is
+   * loaded), 6 running, as the teach view reads them.
    */
   public int getProgramState()
   {
@@ -103,7 +103,7 @@ public class KvtProgram
     KExecUnitRoutine r = getUnnamedExecUnitRoutine();
     if (r == null)
       return KvtProject.STATE_BUILT;
-    return ((KExecUnitNode) r).getExecutionState() == KvtProject.EXEC_RUNNING ? 4 : 3;
+    return ((KExecUnitNode) r).getExecutionState() == KvtProject.EXEC_RUNNING ? 6 : 3;
   }
 
   /** The date the program file was created; null when the file can't be read. */

@@ -13,7 +13,7 @@ import java.util.Vector;
  * A project of the teach control as the teach view lists it: its directory entry, its programs
  * and its state. The state is worked out on each call from the structure tree and the execution
  * side of the teach control:
- * 0 unknown to the teach control, 1 stored (not built), 2 built, 4 loaded for execution.
+ * 0 not built (or unknown to the teach control), 2 built, 4 loaded for execution.
  */
 public class KvtProject
 {
@@ -22,8 +22,8 @@ public class KvtProject
   static final int STATE_BUILT   = 2;
   static final int STATE_LOADED  = 4;
 
-  /** Execution state of a running unit. */
-  static final int EXEC_RUNNING = 4;
+  /** Execution state of a running unit (KExecUnitNode.STATE_RUNNING). */
+  static final int EXEC_RUNNING = 1;
 
   private final String m_name;
   private KDirEntry    m_dirEntry;
@@ -147,14 +147,15 @@ public class KvtProject
   }
 
   /**
-   * 0 unknown to the teach control, 1 stored (not built), 2 built, 4 loaded for execution.
+   * 0 not built (or unknown to the teach control), 2 built, 4 loaded for execution; the teach
+   * view reads 1 as built with errors (it opens the text editor then, where 0 builds).
    */
   public int getProjectState()
   {
     if (!KvtSystemCommunicator.isConnected())
       return STATE_NONE;
     if (getStructProject() == null)
-      return m_dirEntry != null ? STATE_STORED : STATE_NONE;
+      return STATE_NONE;
     return getExecUnitProject() == null ? STATE_BUILT : STATE_LOADED;
   }
 }

@@ -238,14 +238,17 @@ public class KvtProjectAdministrator
       dfl.execution.unloadProject(exec);
   }
 
-  /** Starts the program's own statements. */
+  /**
+   * Starts the program: its own statements wait on their first one for the start key (or a step
+   * to a breakpoint); the teach view then traces them and can set their instruction pointer.
+   */
   public static void startProgram(KvtProgram prg)
   {
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
     KStructProgram sp = prg.getStructProgram();
     KStructRoutine r = sp != null ? sp.getUnNamedRoutine() : null;
     if (dfl != null && r != null)
-      dfl.execution.executeRoutine(r, null, null);
+      dfl.execution.loadProgram(sp);
   }
 
   /** Stops the running program. */

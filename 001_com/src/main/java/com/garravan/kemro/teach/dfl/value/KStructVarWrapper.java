@@ -177,9 +177,9 @@ public class KStructVarWrapper
     KStructType t = resolvedType();
     if (t instanceof KStructTypeBool)     return TYPE_BOOL;
     if (t instanceof KStructTypeSInt)     return TYPE_SINT;
-    if (t instanceof KStructTypeDInt)     return TYPE_DINT;
     if (t instanceof KStructTypeInt)      return TYPE_INT;
     if (t instanceof KStructTypeDWord)    return TYPE_DWORD;
+    if (t instanceof KStructTypeDInt)     return TYPE_DINT;
     if (t instanceof KStructTypeReal)     return TYPE_REAL;
     if (t instanceof KStructTypeString)   return TYPE_STRING;
     if (t instanceof KStructTypeSubrange) return TYPE_SUBRANGE;

@@ -13,12 +13,14 @@ import java.util.Vector;
  * A project of the teach control as the teach view lists it: its directory entry, its programs
  * and its state. The state is worked out on each call from the structure tree and the execution
  * side of the teach control:
- * 0 not built (or unknown to the teach control), 2 built, 4 loaded for execution.
+ * 0 not built (or unknown to the teach control), 1 built with errors, 2 built, 4 loaded for
+ * execution.
  */
 public class KvtProject
 {
   static final int STATE_NONE    = 0;
   static final int STATE_STORED  = 1;
+  static final int STATE_ERRORS  = 1;
   static final int STATE_BUILT   = 2;
   static final int STATE_LOADED  = 4;
 
@@ -147,15 +149,19 @@ public class KvtProject
   }
 
   /**
-   * 0 not built (or unknown to the teach control), 2 built, 4 loaded for execution; the teach
-   * view reads 1 as built with errors (it opens the text editor then, where 0 builds).
+   * 0 not built (or unknown to the teach control), 1 built with errors (the teach view opens the
+   * text editor for it), 2 built, 4 loaded for execution.
    */
   public int getProjectState()
   {
     if (!KvtSystemCommunicator.isConnected())
       return STATE_NONE;
-    if (getStructProject() == null)
+    KStructProject sp = getStructProject();
+    if (sp == null)
       return STATE_NONE;
-    return getExecUnitProject() == null ? STATE_BUILT : STATE_LOADED;
+    if (getExecUnitProject() != null)
+      return STATE_LOADED;
+    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    return dfl != null && dfl.error.checkCompilerError(sp) ? STATE_ERRORS : STATE_BUILT;
   }
 }

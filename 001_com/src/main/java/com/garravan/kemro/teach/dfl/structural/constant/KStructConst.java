@@ -5,6 +5,7 @@ import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeBool;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeDWord;
+import com.garravan.kemro.teach.dfl.structural.type.KStructTypeDInt;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeLInt;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeLReal;
 import com.garravan.kemro.teach.dfl.structural.type.KStructTypeReal;
@@ -45,7 +46,7 @@ public class KStructConst extends KStructNode
         return Float.valueOf(v.trim());
       if (t instanceof KStructTypeLReal)
         return Double.valueOf(v.trim());
-      if (t instanceof KStructTypeLInt || t instanceof KStructTypeDWord)
+      if (t instanceof KStructTypeLInt && !(t instanceof KStructTypeDInt) || t instanceof KStructTypeDWord)
         return Long.valueOf(v.trim());
       return Integer.valueOf(v.trim());
     } catch (NumberFormatException e) {

@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The type DINT (32 bit).
  */
-public class KStructTypeDInt extends KStructTypeSimple
+public class KStructTypeDInt extends KStructTypeLInt
 {
   public KStructTypeDInt(TcStructuralNode tcNode, KTcDfl dfl)
   {

@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The type DWORD (32 bit, unsigned).
  */
-public class KStructTypeDWord extends KStructTypeSimple
+public class KStructTypeDWord extends KStructTypeDInt
 {
   public KStructTypeDWord(TcStructuralNode tcNode, KTcDfl dfl)
   {

@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The type INT (16 bit).
  */
-public class KStructTypeInt extends KStructTypeSimple
+public class KStructTypeInt extends KStructTypeDInt
 {
   public KStructTypeInt(TcStructuralNode tcNode, KTcDfl dfl)
   {

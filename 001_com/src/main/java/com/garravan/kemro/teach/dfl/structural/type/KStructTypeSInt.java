@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The type SINT (8 bit).
  */
-public class KStructTypeSInt extends KStructTypeSimple
+public class KStructTypeSInt extends KStructTypeInt
 {
   public KStructTypeSInt(TcStructuralNode tcNode, KTcDfl dfl)
   {

@@ -18,6 +18,7 @@ import com.garravan.kemro.plc.network.rpc.RPCCatIoAnalogData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDevData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDigitalData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoSioData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeType;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatPosIoOperation_1;
@@ -31,9 +32,17 @@ import com.garravan.kemro.plc.network.rpc.RPCCatSeekNameParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValueRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValueRets_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
+import com.garravan.kemro.plc.network.rpc.RPCSioDataRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCSioParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCStringRet;
 
+import com.garravan.jrpc.rpc.XDRInt;
+
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -41,9 +50,12 @@ import java.util.Vector;
  * file (each with its name, deviceName and writeAccess nodes and its digital or analog channels),
  * and the value nodes of the data file (e.g. System.firmwareVersion). The values are read and
  * written as structs; a write of a digital or analog channel forces it (force action 1), unforces
- * it (0) or sets it once to the force value (2), and sets the value of an output. Raw values,
- * mapping names, serial monitoring, axes and drives are not held: their procedures are
- * unavailable or answer an invalid position.
+ * it (0) or sets it once to the force value (2), and sets the value of an output. The serial
+ * interfaces of the data file stand below the CPU module: each sends the values written to its
+ * variable and counts them, the interface wired to it receives them, as bad characters when the
+ * line settings differ; the serial monitor traces the characters of one interface. Raw values,
+ * mapping names, axes and drives are not held: their procedures are unavailable or answer an
+ * invalid position.
  */
 public class CatalogServer extends RpcProgram {
 
@@ -60,11 +72,36 @@ public class CatalogServer extends RpcProgram {
     static final int IO_DIGITAL_OUT = 101;
     static final int IO_ANALOG_IN = 102;
     static final int IO_ANALOG_OUT = 103;
+    static final int IO_SIO = 202;
     static final int IO_GENERIC_HW = 498;
+
+    /** States of a traced character, as the serial monitor reads them */
+    static final int STATE_TRANSMIT = 0x01;
+    static final int STATE_BUFFER_OVERFLOW = 0x02;
+    static final int STATE_FRAMING_ERROR = 0x04;
 
     private ControllerData m_data;
     /** Node by position; the root is at 0 */
     private Vector m_nodes = new Vector();
+    /** Serial interface by name */
+    private Hashtable m_sios = new Hashtable();
+    /** The interface the serial monitor traces, or null */
+    private Sio m_monitored;
+    /** Traced characters not yet fetched: character | state << 8 | ms since the one before << 16 */
+    private Vector m_trace = new Vector();
+    private int m_traceSize;
+    private long m_lastChar;
+
+    /**
+     * A serial interface: its node, the variable whose written values it sends (the change stamp
+     * of the last value sent) and the name of the interface its line is wired to.
+     */
+    static class Sio {
+        Node node;
+        String variable;
+        String peer;
+        long stamp;
+    }
 
     /**
      * A node of the catalog: its value is null for a directory.
@@ -88,10 +125,16 @@ public class CatalogServer extends RpcProgram {
         Node root = add(null, "", DIR, null);
         Node io = add(root, "IO", DIR, null);
         Vector modules = data.getIoModules();
+        Node cpu = io;
         for (int i = 0; i < modules.size(); i++) {
             String[] module = (String[]) modules.elementAt(i);
-            addModule(io, i, module[0].toUpperCase(), module[1], Integer.parseInt(module[2]));
+            Node node = addModule(io, i, module[0].toUpperCase(), module[1], Integer.parseInt(module[2]));
+            if (cpu == io && module[0].equalsIgnoreCase("CPU"))
+                cpu = node;
         }
+        Vector sios = data.getSios();
+        for (int i = 0; i < sios.size(); i++)
+            addSio(cpu, (String[]) sios.elementAt(i));
         Vector values = data.getCatalogValues();
         for (int i = 0; i < values.size(); i++) {
             String[] value = (String[]) values.elementAt(i);
@@ -112,7 +155,7 @@ public class CatalogServer extends RpcProgram {
         return node;
     }
 
-    private void addModule(Node io, int slot, String kind, String name, int channels) {
+    private Node addModule(Node io, int slot, String kind, String name, int channels) {
         RPCCatNodeValue_1 dev = value(RPCCatNodeType.CAT_IoDevData);
         dev.ioDevData = new RPCCatIoDevData_1();
         dev.ioDevData.addr = slot;
@@ -138,6 +181,115 @@ public class CatalogServer extends RpcProgram {
             }
             add(module, kind + i, type, v);
         }
+        return module;
+    }
+
+    private void addSio(Node parent, String[] settings) {
+        RPCCatNodeValue_1 v = value(RPCCatNodeType.CAT_IoSioData);
+        v.ioSioData = new RPCCatIoSioData_1();
+        v.ioSioData.sendBaudRate = Integer.parseInt(settings[1]);
+        v.ioSioData.recvBaudRate = v.ioSioData.sendBaudRate;
+        v.ioSioData.dataBits = Integer.parseInt(settings[2]);
+        v.ioSioData.stopBits = Integer.parseInt(settings[3]);
+        v.ioSioData.parity = Integer.parseInt(settings[4]);
+        Sio sio = new Sio();
+        sio.node = add(parent, settings[0], IO_SIO, v);
+        sio.variable = settings[5];
+        sio.peer = settings[6];
+        Variable variable = m_data.getVariable(sio.variable);
+        sio.stamp = variable == null ? 0 : variable.getChangeStamp();
+        m_sios.put(settings[0], sio);
+    }
+
+    /**
+     * Sends the values written to the interfaces' variables since the last look: the sender counts
+     * their characters as sent, the interface wired to it as received, and as bad ones too when
+     * the line settings of the two differ; the monitored interface traces them.
+     */
+    private synchronized void sendWritten() {
+        Vector written = new Vector();
+        for (Enumeration e = m_sios.elements(); e.hasMoreElements();) {
+            Sio sio = (Sio) e.nextElement();
+            Variable variable = m_data.getVariable(sio.variable);
+            if (variable != null && !variable.isBranch() && variable.getChangeStamp() != sio.stamp)
+                written.addElement(sio);
+        }
+        // in the order of the writes
+        Collections.sort(written, new Comparator() {
+            public int compare(Object a, Object b) {
+                return Long.compare(m_data.getVariable(((Sio) a).variable).getChangeStamp(),
+                    m_data.getVariable(((Sio) b).variable).getChangeStamp());
+            }
+        });
+        for (int w = 0; w < written.size(); w++) {
+            Sio sio = (Sio) written.elementAt(w);
+            Variable variable = m_data.getVariable(sio.variable);
+            sio.stamp = variable.getChangeStamp();
+            byte[] chars = Variable.format(variable.getValue()).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            Sio peer = (Sio) m_sios.get(sio.peer);
+            RPCCatIoSioData_1 from = sio.node.value.ioSioData;
+            RPCCatIoSioData_1 to = peer == null ? null : peer.node.value.ioSioData;
+            boolean bad = to != null && (to.recvBaudRate != from.sendBaudRate || to.dataBits != from.dataBits
+                || to.stopBits != from.stopBits || to.parity != from.parity);
+            synchronized (sio.node) {
+                from.charSentCnt += chars.length;
+            }
+            if (to != null) {
+                synchronized (peer.node) {
+                    to.charRecvCnt += chars.length;
+                    to.badRecvCnt += bad ? chars.length : 0;
+                }
+            }
+            for (int i = 0; i < chars.length; i++) {
+                trace(sio, chars[i], STATE_TRANSMIT);
+                trace(peer, chars[i], bad ? STATE_FRAMING_ERROR : 0);
+            }
+        }
+    }
+
+    /**
+     * Adds the character to the trace when the interface is the monitored one; a full trace marks
+     * its last character with a buffer overflow.
+     */
+    private void trace(Sio sio, byte c, int state) {
+        if (sio == null || sio != m_monitored)
+            return;
+        long now = Math.max(System.currentTimeMillis(), m_lastChar + 10000L / Math.max(1, sio.node.value.ioSioData.sendBaudRate));
+        int gap = m_lastChar == 0 ? 0 : (int) Math.min(Short.MAX_VALUE, now - m_lastChar);
+        m_lastChar = now;
+        if (m_trace.size() < m_traceSize)
+            m_trace.addElement(new Integer((c & 0xFF) | state << 8 | gap << 16));
+        else if (!m_trace.isEmpty())
+            m_trace.setElementAt(new Integer(((Integer) m_trace.lastElement()).intValue() | STATE_BUFFER_OVERFLOW << 8),
+                m_trace.size() - 1);
+    }
+
+    /**
+     * Starts tracing the serial interface at the position with a fresh trace of the size; false
+     * for a node that is no serial interface.
+     */
+    private synchronized boolean startMonitoring(Node node, int size) {
+        sendWritten();
+        Sio sio = node == null ? null : (Sio) m_sios.get(node.name);
+        m_monitored = sio != null && sio.node == node ? sio : null;
+        m_traceSize = size;
+        m_trace.removeAllElements();
+        m_lastChar = 0;
+        return m_monitored != null;
+    }
+
+    /**
+     * The characters traced since the last fetch; null when no interface is monitored.
+     */
+    private synchronized int[] fetchTrace() {
+        sendWritten();
+        if (m_monitored == null)
+            return null;
+        int[] data = new int[m_trace.size()];
+        for (int i = 0; i < data.length; i++)
+            data[i] = ((Integer) m_trace.elementAt(i)).intValue();
+        m_trace.removeAllElements();
+        return data;
     }
 
     /**
@@ -261,6 +413,7 @@ public class CatalogServer extends RpcProgram {
             return 0;
         switch (value.type.value) {
             case RPCCatNodeType.CAT_IoAnalogData: return 12;
+            case RPCCatNodeType.CAT_IoSioData: return 36;
             case RPCCatNodeType.CAT_SINT64_Type:
             case RPCCatNodeType.CAT_REAL_Type:
             case RPCCatNodeType.CAT_IoDevData: return 8;
@@ -372,6 +525,38 @@ public class CatalogServer extends RpcProgram {
                 ret.write(result);
                 return true;
             }
+            case 200: // setSioCPU
+                result.writeBool(((XDRInt) read(new XDRInt(), args)).value == 0);
+                return true;
+            case 201: { // startSioMonitoring
+                RPCSioParam_1 param = (RPCSioParam_1) read(new RPCSioParam_1(), args);
+                result.writeBool(startMonitoring(node(param.cpu, param.pos), param.bufferSize));
+                return true;
+            }
+            case 202: // stopSioMonitoring
+            case 204: { // resetSioBuffer
+                boolean cpu0 = ((XDRInt) read(new XDRInt(), args)).value == 0;
+                synchronized (this) {
+                    result.writeBool(cpu0 && m_monitored != null);
+                    m_trace.removeAllElements();
+                    m_monitored = proc == 202 || !cpu0 ? null : m_monitored;
+                }
+                return true;
+            }
+            case 203: { // getSioMonitoredId: the position of the monitored interface, 0 for none
+                boolean cpu0 = ((XDRInt) read(new XDRInt(), args)).value == 0;
+                Sio monitored = m_monitored;
+                result.writeInt(cpu0 && monitored != null ? monitored.node.pos : 0);
+                return true;
+            }
+            case 205: { // getSioData
+                RPCSioDataRet_1 ret = new RPCSioDataRet_1();
+                ret.data = ((XDRInt) read(new XDRInt(), args)).value == 0 ? fetchTrace() : null;
+                ret.result = ret.data != null;
+                ret.data = ret.result ? ret.data : new int[0];
+                ret.write(result);
+                return true;
+            }
             case 999: // catFinishSubComm
                 return true;
             default:
@@ -446,6 +631,8 @@ public class CatalogServer extends RpcProgram {
         } else if (node.value == null || variant != 0) {
             ret.result.value = RPCCatResult.CAT_INVALID_VALUE;
         } else {
+            if (node.type == IO_SIO)
+                sendWritten();
             synchronized (node) {
                 ret.value = copy(node.value);
             }

@@ -33,6 +33,9 @@ import java.util.Vector;
  * is TRUE;</li>
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
  * IO catalog outside the IO modules;</li>
+ * <li>{@code sio.<n>=<name>:<baud rate>:<data bits>:<stop bits 0 (1), 1 (1.5) or 2 (2)>:<parity 0
+ * none, 1 even, 2 odd>:<path of the variable whose written values it sends>:<name of the
+ * interface its line is wired to>}: a serial interface of the CPU;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
@@ -57,6 +60,7 @@ public class ControllerData {
     private Vector m_ioModules = new Vector();
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
+    private Vector m_sios = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
@@ -123,6 +127,8 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("sio.")) {
+                m_sios.addElement(split(value, 7));
             }
         }
     }
@@ -266,6 +272,14 @@ public class ControllerData {
      */
     public Vector getCatalogValues() {
         return m_catalogValues;
+    }
+
+    /**
+     * { name, baud rate, data bits, stop bits, parity, variable path, wired interface } per serial
+     * interface.
+     */
+    public Vector getSios() {
+        return m_sios;
     }
 
     /**

@@ -1,0 +1,79 @@
+package stubs.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.kemro.plc.catalog.KCatSIOObject;
+import com.garravan.kemro.plc.event.SIODataChangedEvent;
+import com.garravan.kemro.plc.event.SioDataListener;
+import com.garravan.kemro.plc.service.HmiIOService;
+import com.garravan.kemro.plc.service.HmiSioService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.util.KChangeEvent;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The serial interfaces of the stand-in's data through the SIO monitor's services: HmiSioService
+ * traces the characters an interface sends, HmiIOService reads its counters.
+ */
+public class SioTest {
+
+    @BeforeClass
+    public static void start() throws IOException {
+        ControllerTest.start();
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        ControllerTest.stop();
+    }
+
+    /**
+     * COM1 sends what is written to its variable to COM2 (same line settings), COM3 sends at
+     * another baud rate to COM1, which counts those characters as bad.
+     */
+    @Test
+    public void monitorTracesSentCharactersAndCountersCount() throws Exception {
+        HmiIOService io = HmiIOService.getService();
+        HmiVariableService variables = HmiVariableService.getService();
+        KCatSIOObject com1 = (KCatSIOObject) io.getIOItem(0, "IO.CPU0.COM1");
+        final StringBuffer traced = new StringBuffer();
+        HmiSioService sio = HmiSioService.getService();
+        sio.addListener(SioDataListener.class, new SioDataListener() {
+            public void stateChanged(KChangeEvent e) {
+                SIODataChangedEvent data = (SIODataChangedEvent) e;
+                synchronized (traced) {
+                    for (int i = 0; i < data.getCharacters().length; i++)
+                        traced.append((char) data.getCharacters()[i]).append(data.getStates()[i]);
+                    traced.notifyAll();
+                }
+            }
+        });
+        sio.setCpuId(0);
+        sio.startMonitoring(512, com1);
+        assertEquals(com1.getNodePos(), sio.getMonitoredSIOObj().getNodePos());
+
+        variables.writeValue(variables.getVariable("APPL.Sio.com1Send"), "AT");
+        variables.writeValue(variables.getVariable("APPL.Sio.com3Send"), "ok");
+        synchronized (traced) {
+            for (long end = System.currentTimeMillis() + 5000; traced.length() < 8 && System.currentTimeMillis() < end;)
+                traced.wait(100);
+        }
+        sio.stopMonitoring();
+        // A1 T1: sent; o4 k4: received with a framing error
+        assertEquals("A1T1o4k4", traced.toString());
+
+        com1 = (KCatSIOObject) io.readIOItem(com1);
+        assertEquals(2, com1.getCounterSent());
+        assertEquals(2, com1.getCounterReceived());
+        assertEquals(2, com1.getBadReceiveCnt());
+        KCatSIOObject com2 = (KCatSIOObject) io.getIOItem(0, "IO.CPU0.COM2");
+        assertEquals(2, com2.getCounterReceived());
+        assertEquals(0, com2.getBadReceiveCnt());
+        assertEquals(9600, com2.getBaudrateReceive());
+    }
+}

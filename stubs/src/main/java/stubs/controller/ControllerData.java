@@ -25,6 +25,10 @@ import java.util.Vector;
  * <li>{@code station}: the name of the controller;</li>
  * <li>{@code var.<path>=<IEC type>:<value>}: a variable; the parts of its dotted path are the
  * branches of the variable tree;</li>
+ * <li>{@code varunit.<path>=<unit>}: the unit of a variable;</li>
+ * <li>{@code unit.<name>=<multiplier>:<divisor>:<text bundle>}: a unit; its imperial value is the
+ * iso value times multiplier by divisor, its texts come from the entry of its name in the bundle
+ * ("iso text|imperial text|description");</li>
  * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
@@ -55,6 +59,8 @@ public class ControllerData {
     /** group name -> Vector of paths, in the order of the file */
     private Hashtable m_varGroups = new Hashtable();
     private Vector m_varGroupNames = new Vector();
+    /** unit name -> { multiplier, divisor, text bundle } */
+    private Hashtable m_units = new Hashtable();
     /** name -> RPCUser_1 */
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
@@ -109,6 +115,14 @@ public class ControllerData {
                 }
                 addVariable(key.substring(4)).setValue(
                     Variable.parse(type, colon < 0 ? "0" : value.substring(colon + 1)), 0);
+            } else if (key.startsWith("varunit.")) {
+                Variable variable = getVariable(key.substring(8));
+                if (variable == null || variable.isBranch())
+                    CAT.warn("no variable of " + key);
+                else
+                    variable.setUnit(value.trim());
+            } else if (key.startsWith("unit.")) {
+                m_units.put(key.substring(5), split(value, 3));
             } else if (key.startsWith("vargroup.")) {
                 Vector paths = new Vector();
                 StringTokenizer st = new StringTokenizer(value, ",");
@@ -222,6 +236,13 @@ public class ControllerData {
 
     public synchronized long getChangeStamp() {
         return m_changeStamp;
+    }
+
+    /**
+     * { multiplier, divisor, text bundle } of the named unit, or null.
+     */
+    public String[] getUnit(String name) {
+        return (String[]) m_units.get(name);
     }
 
     public Vector getVarGroupNames() {

@@ -33,6 +33,7 @@ public class Variable {
     private Vector m_children = new Vector();
     private RPCIecValue m_value;
     private long m_changeStamp;
+    private String m_unit = "";
 
     Variable(int index, String path, Variable parent) {
         m_index = index;
@@ -92,6 +93,17 @@ public class Variable {
 
     public synchronized long getChangeStamp() {
         return m_changeStamp;
+    }
+
+    /**
+     * The name of the variable's unit, "" for none.
+     */
+    public String getUnit() {
+        return m_unit;
+    }
+
+    void setUnit(String unit) {
+        m_unit = unit;
     }
 
     public RPCSvId_1 getId() {

@@ -30,6 +30,8 @@ import com.garravan.kemro.plc.network.rpc.RPCSvMainId_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvPlausRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvPlausRets_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvResult;
+import com.garravan.kemro.plc.network.rpc.RPCSvUnitRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCSvUnit_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueRets_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueUser_1;
@@ -99,6 +101,19 @@ public class VariableServer extends RpcProgram {
                 RPCSvItemRet_1 ret = new RPCSvItemRet_1();
                 ret.result = v == null || v.getIndex() == 0 ? RPCSvResult.SV_INVALID_NAME : RPCSvResult.SV_OK;
                 ret.item = toItem(ret.result == RPCSvResult.SV_OK ? v : null, 0);
+                ret.write(result);
+                return true;
+            }
+            case 301: { // getUnit
+                String[] unit = m_data.getUnit(((RPCString) read(new RPCString(), args)).name);
+                RPCSvUnitRet_1 ret = new RPCSvUnitRet_1();
+                ret.result = unit == null ? RPCSvResult.SV_INVALID_NAME : RPCSvResult.SV_OK;
+                ret.unit = new RPCSvUnit_1();
+                ret.unit.name = "";
+                ret.unit.fileName = unit == null ? "" : unit[2];
+                ret.unit.transformClass = "";
+                ret.unit.multiplier = unit == null ? 1 : Integer.parseInt(unit[0]);
+                ret.unit.divisor = unit == null ? 1 : Integer.parseInt(unit[1]);
                 ret.write(result);
                 return true;
             }
@@ -297,7 +312,7 @@ public class VariableServer extends RpcProgram {
         RPCSvBasic_1 basic = new RPCSvBasic_1();
         basic.formatName = "";
         basic.visibilityClass = "";
-        basic.unitName = "";
+        basic.unitName = v.getUnit();
         basic.absRelName = "";
         basic.inputLevel = 1;
         basic.displayLevel = 1;

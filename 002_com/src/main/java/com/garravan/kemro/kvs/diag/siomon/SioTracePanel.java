@@ -142,8 +142,9 @@ public class SioTracePanel extends KvPanel {
    * Aktualisiert die Beschriftungen.
    */
   public void changeLocale() {
-    txt[0] = SioMon.getString("txtReceive");
-    txt[1] = SioMon.getString("txtTransmit");
+    // the first line of a row shows the characters sent (STATE_TRANSMIT), the second those received
+    txt[0] = SioMon.getString("txtTransmit");
+    txt[1] = SioMon.getString("txtReceive");
     txt[2] = SioMon.getString("txtTimestamp");
     calculateVerticalLine();
   }

@@ -2,12 +2,15 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
 import com.garravan.kemro.plc.event.SIODataChangedEvent;
 import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiSioService;
 import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KUnit;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.KChangeEvent;
 
 import java.io.IOException;
@@ -17,10 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The serial interfaces of the stand-in's data through the SIO monitor's services: HmiSioService
- * traces the characters an interface sends, HmiIOService reads its counters.
+ * The jobs built on the stand-in's data, through the services the programs use: the serial
+ * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
+ * counters), the units of variables (HmiVariableService).
  */
-public class SioTest {
+public class ControllerJobsTest {
 
     @BeforeClass
     public static void start() throws IOException {
@@ -75,5 +79,30 @@ public class SioTest {
         assertEquals(2, com2.getCounterReceived());
         assertEquals(0, com2.getBadReceiveCnt());
         assertEquals(9600, com2.getBaudrateReceive());
+    }
+
+    /**
+     * A length in mm shows in inches in the imperial unit mode; a variable without unit keeps
+     * its value.
+     */
+    @Test
+    public void unitSwitchShowsConvertedValues() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        KVariable position = variables.getVariable("APPL.Main.position");
+        KVariable counter = variables.getVariable("APPL.Main.counter");
+        variables.readValue(position);
+        variables.writeValue(counter, new Integer(127));
+        variables.readValue(counter);
+        assertEquals(12.5, Double.parseDouble(position.getStringValue()), 0.001);
+        assertEquals("mm", position.getUnit().getUnitText());
+        KvsLanguageUnitChanger.getSharedInstance(); // as the KVS runtime starts it
+        variables.setUnitMode(KUnit.IMPERIAL);
+        try {
+            assertEquals("in", position.getUnit().getUnitText());
+            assertEquals(0.492, Double.parseDouble(position.getStringValue()), 0.001);
+            assertEquals("127", counter.getStringValue());
+        } finally {
+            variables.setUnitMode(KUnit.ISO);
+        }
     }
 }

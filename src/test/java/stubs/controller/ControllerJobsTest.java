@@ -1,9 +1,14 @@
 package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.LoginRequest;
+import com.garravan.kemro.plc.network.SystemNetworkClient;
+import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.event.SIODataChangedEvent;
 import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.service.HmiIOService;
@@ -12,6 +17,7 @@ import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KUnit;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.KChangeEvent;
+import com.garravan.util.UserManager;
 
 import java.io.IOException;
 
@@ -22,7 +28,8 @@ import org.junit.Test;
 /**
  * The jobs built on the stand-in's data, through the services the programs use: the serial
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
- * counters), the units of variables (HmiVariableService).
+ * counters), the units of variables (HmiVariableService), the login requests of a second station
+ * (the system client of each station, as the UserManager uses it).
  */
 public class ControllerJobsTest {
 
@@ -103,6 +110,52 @@ public class ControllerJobsTest {
             assertEquals("127", counter.getStringValue());
         } finally {
             variables.setUnitMode(KUnit.ISO);
+        }
+    }
+
+    private static SystemNetworkClient station() throws Throwable {
+        SystemNetworkClient client = new RpcNetworkClientFactory().createSystemNetworkClient();
+        client.connect("localhost", "");
+        return client;
+    }
+
+    private static AbstractUser login(SystemNetworkClient station, String name) throws Exception {
+        AbstractUser user = station.getUserAttribs(name);
+        user.setPassword(name);
+        return station.login(user, true, false, true);
+    }
+
+    /**
+     * A login asking for the write access another station holds waits until that station grants
+     * it (and loses the write access) or refuses it.
+     */
+    @Test
+    public void loginOfASecondStationWaitsForTheFirst() throws Throwable {
+        SystemNetworkClient first = station();
+        SystemNetworkClient second = station();
+        try {
+            AbstractUser admin = login(first, "admin");
+            assertEquals(UserManager.LOGIN_GRANTED, admin.getLoginState());
+            AbstractUser operator = login(second, "operator");
+            assertEquals(UserManager.LOGIN_PENDING, second.getLoginState(operator.getLoginId()));
+            LoginRequest[] requests = first.getSystemState(admin.getLoginId()).getRequests();
+            assertEquals(1, requests.length);
+            assertEquals("operator", requests[0].getName());
+
+            first.ackLoginRequest(admin.getLoginId(), requests[0].getRequestID(), true);
+            assertEquals(UserManager.LOGIN_GRANTED, second.getLoginState(operator.getLoginId()));
+            assertFalse(first.getSystemState(admin.getLoginId()).getSession().getWriteAccess());
+
+            AbstractUser service = login(first, "service");
+            assertEquals(UserManager.LOGIN_PENDING, service.getLoginState());
+            second.ackLoginRequest(operator.getLoginId(), second.getLoginRequest(operator.getLoginId())[0].getRequestID(), false);
+            assertEquals(UserManager.LOGIN_DENIED, first.getLoginState(service.getLoginId()));
+            assertEquals(0, second.getLoginRequest(operator.getLoginId()).length);
+            first.logout(admin);
+            second.logout(operator);
+        } finally {
+            first.disconnect();
+            second.disconnect();
         }
     }
 }

@@ -39,6 +39,9 @@ public class RpcServer implements Runnable {
     static final int SUCCESS = 0;
     static final int LAST_FRAGMENT = 0x80000000;
 
+    /** The client port of the connection whose call the thread runs (Integer), unset in process */
+    static final ThreadLocal CALLER = new ThreadLocal();
+
     /** program number (Integer) -> RpcProgram */
     private Hashtable m_programs = new Hashtable();
     private ServerSocket m_socket;
@@ -53,6 +56,15 @@ public class RpcServer implements Runnable {
 
     public int getPort() {
         return m_socket.getLocalPort();
+    }
+
+    /**
+     * The station of the call the thread runs: the client port of its connection (a program
+     * connected to the controller), 0 for a call in this process.
+     */
+    static int caller() {
+        Integer port = (Integer) CALLER.get();
+        return port == null ? 0 : port.intValue();
     }
 
     public void addProgram(RpcProgram program) {
@@ -99,6 +111,7 @@ public class RpcServer implements Runnable {
      * Answers the calls of one connection until the client closes it.
      */
     private void serve(Socket socket) {
+        CALLER.set(new Integer(socket.getPort()));
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             OutputStream out = new BufferedOutputStream(socket.getOutputStream());

@@ -133,6 +133,7 @@ public class SdrServer implements Runnable {
     }
 
     private void serve(Socket socket) {
+        RpcServer.CALLER.set(new Integer(socket.getPort()));
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());

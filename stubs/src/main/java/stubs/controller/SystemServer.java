@@ -89,6 +89,10 @@ public class SystemServer extends RpcProgram {
     private Hashtable m_files = new Hashtable();
     /** login id (Integer) -> RPCSession_1 */
     private Hashtable m_logins = new Hashtable();
+    /** login id (Integer) -> the station (RpcServer.caller) it came from, Integer */
+    private Hashtable m_stations = new Hashtable();
+    /** login id (Integer) -> RPCSession_1 of a login waiting for the approval of another station */
+    private Hashtable m_pending = new Hashtable();
     /** Vector of persistent-data names; the index is the id */
     private Vector m_persNames = new Vector();
     private Vector m_persCounters = new Vector();
@@ -313,8 +317,9 @@ public class SystemServer extends RpcProgram {
                 return true;
             }
             case 710: { // getLoginStatus
-                boolean in = m_logins.containsKey(new Integer(((XDRInt) read(new XDRInt(), args)).value));
-                result.writeInt(in ? RPCUserLoginStatus.USER_LOGIN_GRANTED : RPCUserLoginStatus.USER_LOGIN_DENIED);
+                Integer id = new Integer(((XDRInt) read(new XDRInt(), args)).value);
+                result.writeInt(m_logins.containsKey(id) ? RPCUserLoginStatus.USER_LOGIN_GRANTED
+                    : m_pending.containsKey(id) ? RPCUserLoginStatus.USER_LOGIN_PENDING : RPCUserLoginStatus.USER_LOGIN_DENIED);
                 return true;
             }
             case 711: // cancelLogin
@@ -341,15 +346,15 @@ public class SystemServer extends RpcProgram {
                 return true;
             }
             case 714: { // getLoginRequests
-                read(new XDRInt(), args);
+                int id = ((XDRInt) read(new XDRInt(), args)).value;
                 RPCLoginRequestsRet_1 ret = new RPCLoginRequestsRet_1();
-                ret.result = RPCUserResult.USER_OK;
-                ret.requests = new RPCLoginRequest_1[0];
+                ret.result = m_logins.containsKey(new Integer(id)) ? RPCUserResult.USER_OK : RPCUserResult.USER_NOT_LOGGED_IN;
+                ret.requests = requests(id);
                 ret.write(result);
                 return true;
             }
-            case 715: // ackLoginRequest: there are no pending requests
-                read(new RPCLoginAck_1(), args);
+            case 715: // ackLoginRequest
+                ackLoginRequest((RPCLoginAck_1) read(new RPCLoginAck_1(), args));
                 return true;
             case 716: // addUser
             case 718: { // modifyUser
@@ -412,6 +417,11 @@ public class SystemServer extends RpcProgram {
         }
     }
 
+    /**
+     * Grants the login, or, when it asks for write access that a login of another station holds,
+     * makes it wait for that station's answer (ackLoginRequest); with override it takes the write
+     * access at once.
+     */
     private RPCLoginRet_1 login(int code, RPCUser_1 user, boolean localLevel, boolean writeAccess,
         boolean override, int addr) {
         RPCLoginRet_1 ret = new RPCLoginRet_1();
@@ -429,13 +439,100 @@ public class SystemServer extends RpcProgram {
         session.overridden = false;
         synchronized (m_logins) {
             ret.loginID = m_nextId++;
-            m_logins.put(new Integer(ret.loginID), session);
+            m_stations.put(new Integer(ret.loginID), new Integer(RpcServer.caller()));
+            if (writeAccess && !override && writeAccessElsewhere(ret.loginID)) {
+                ret.status = RPCUserLoginStatus.USER_LOGIN_PENDING;
+                m_pending.put(new Integer(ret.loginID), session);
+                m_data.log("login", "user " + user.name + " waits for the approval of the station with write access");
+                return ret;
+            }
+            grant(ret.loginID, session);
         }
-        m_data.log("login", "user " + user.name + " logged in, level " + session.level);
         return ret;
     }
 
+    /**
+     * Logs the session in; with write access it takes it from the logins of the other stations.
+     */
+    private void grant(int id, RPCSession_1 session) {
+        synchronized (m_logins) {
+            for (Enumeration e = m_logins.keys(); session.writeAccess && e.hasMoreElements();) {
+                Object other = e.nextElement();
+                if (!m_stations.get(other).equals(m_stations.get(new Integer(id))))
+                    ((RPCSession_1) m_logins.get(other)).writeAccess = false;
+            }
+            m_logins.put(new Integer(id), session);
+        }
+        m_data.log("login", "user " + session.name + " logged in, level " + session.level);
+    }
+
+    /**
+     * True when a login of another station than the login id's holds write access.
+     */
+    private boolean writeAccessElsewhere(int id) {
+        synchronized (m_logins) {
+            for (Enumeration e = m_logins.keys(); e.hasMoreElements();) {
+                Object other = e.nextElement();
+                if (((RPCSession_1) m_logins.get(other)).writeAccess
+                    && !m_stations.get(other).equals(m_stations.get(new Integer(id))))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The logins of other stations waiting for the answer of the login id, while it holds write
+     * access.
+     */
+    private RPCLoginRequest_1[] requests(int id) {
+        Vector requests = new Vector();
+        synchronized (m_logins) {
+            RPCSession_1 session = (RPCSession_1) m_logins.get(new Integer(id));
+            for (Enumeration e = m_pending.keys(); session != null && session.writeAccess && e.hasMoreElements();) {
+                Integer other = (Integer) e.nextElement();
+                if (m_stations.get(other).equals(m_stations.get(new Integer(id))))
+                    continue;
+                RPCSession_1 waiting = (RPCSession_1) m_pending.get(other);
+                RPCLoginRequest_1 request = new RPCLoginRequest_1();
+                request.requestID = other.intValue();
+                request.name = waiting.name;
+                request.station = waiting.station;
+                request.level = waiting.level;
+                request.writeAccess = waiting.writeAccess;
+                request.override = false;
+                requests.addElement(request);
+            }
+        }
+        RPCLoginRequest_1[] array = new RPCLoginRequest_1[requests.size()];
+        requests.copyInto(array);
+        return array;
+    }
+
+    /**
+     * The answer of a login holding write access to a login waiting for it: granted, it logs in
+     * and takes the write access; refused, it is denied.
+     */
+    private void ackLoginRequest(RPCLoginAck_1 ack) {
+        synchronized (m_logins) {
+            RPCLoginRequest_1[] requests = requests(ack.loginID);
+            for (int i = 0; i < requests.length; i++) {
+                if (requests[i].requestID != ack.requestID)
+                    continue;
+                RPCSession_1 session = (RPCSession_1) m_pending.remove(new Integer(ack.requestID));
+                if (ack.granted) {
+                    grant(ack.requestID, session);
+                } else {
+                    m_stations.remove(new Integer(ack.requestID));
+                    m_data.log("login", "login of user " + session.name + " refused");
+                }
+            }
+        }
+    }
+
     private int logout(int id) {
+        m_pending.remove(new Integer(id));
+        m_stations.remove(new Integer(id));
         RPCSession_1 session = (RPCSession_1) m_logins.remove(new Integer(id));
         if (session == null)
             return RPCUserResult.USER_NOT_LOGGED_IN;
@@ -474,7 +571,7 @@ public class SystemServer extends RpcProgram {
         ret.globalCounter = m_data.getGlobalCounter();
         ret.loginStatus = session == null ? RPCUserLoginStatus.USER_LOGIN_DENIED : RPCUserLoginStatus.USER_LOGIN_GRANTED;
         ret.session = session == null ? noSession() : session;
-        ret.requests = new RPCLoginRequest_1[0];
+        ret.requests = requests(id);
         return ret;
     }
 

@@ -3,6 +3,9 @@ package stubs.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.TubeRecordedData;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.tyrecorder.TYTubeMonitorRecorder;
 import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
 import com.garravan.kemro.plc.network.AbstractUser;
@@ -19,7 +22,10 @@ import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.UserManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +35,8 @@ import org.junit.Test;
  * The jobs built on the stand-in's data, through the services the programs use: the serial
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
  * counters), the units of variables (HmiVariableService), the login requests of a second station
- * (the system client of each station, as the UserManager uses it).
+ * (the system client of each station, as the UserManager uses it), the micrograph's curves
+ * (TYTubeMonitorRecorder).
  */
 public class ControllerJobsTest {
 
@@ -97,6 +104,7 @@ public class ControllerJobsTest {
         HmiVariableService variables = HmiVariableService.getService();
         KVariable position = variables.getVariable("APPL.Main.position");
         KVariable counter = variables.getVariable("APPL.Main.counter");
+        variables.writeValue(position, new Float(12.5f));
         variables.readValue(position);
         variables.writeValue(counter, new Integer(127));
         variables.readValue(counter);
@@ -157,5 +165,39 @@ public class ControllerJobsTest {
             first.disconnect();
             second.disconnect();
         }
+    }
+
+    /**
+     * The tube recorder of the data file's profile samples the variable's value into its curve,
+     * takes it as reference curve, exports it and imports it back.
+     */
+    @Test
+    public void tubeRecorderRecordsExportsAndImportsACurve() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(7.5f));
+        TYTubeMonitorRecorder recorder = new TYTubeMonitorRecorder("Tube");
+        IRecorderElemConfig position = (IRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        double[] values = new double[0];
+        for (long end = System.currentTimeMillis() + 5000; values.length < 3 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            values = ((TubeRecordedData) recorder.getRecordedData(position.getId())).getYData();
+        }
+        assertEquals(7.5, values[2], 1e-6);
+
+        // the curve so far as the reference curve, exported with the curves' colours, as the
+        // recorder's element settings give them
+        recorder.setIdealData(position.getId());
+        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();) {
+            IRecorderElemConfig elem = (IRecorderElemConfig) e.nextElement();
+            elem.setColor(java.awt.Color.blue);
+            recorder.updateRecordedDataElemConfig(elem);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        recorder.exportData(out, 0, "UTF-8");
+        recorder.deleteIdealData(position.getId());
+        assertEquals(0, recorder.getUpperIdealData(position.getId()).getYData().length);
+
+        recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
+        assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
     }
 }

@@ -12,8 +12,8 @@ import java.io.IOException;
 /**
  * Starts the port mapper on port 111 of localhost and the controller's RPC programs on one more
  * port: the server manager (1000), the system (8000), variable (4711), alarm and info-log (6000)
- * and catalog (8989) servers, the UOS server (1468), the task monitor (1234), and the process data
- * (5555) and micrograph (3333) programs, which hold no procedures here. Its data comes from the file given as first
+ * and catalog (8989) servers, the UOS server (1468), the task monitor (1234), the micrograph
+ * (3333), and the process data program (5555), which holds no procedures here. Its data comes from the file given as first
  * argument, else from controller.properties in the class path.
  * <p>
  * The port mapper's port can be changed with the system property
@@ -40,7 +40,7 @@ public class Controller {
         m_server.addProgram(new VariableServer(data));
         m_server.addProgram(new TaskMonitor(data));
         m_server.addProgram(new NoProcedures(5555)); // process data
-        m_server.addProgram(new NoProcedures(3333)); // micrograph
+        m_server.addProgram(new Micrograph(data));
         AlarmServer alarms = new AlarmServer(data);
         CatalogServer catalog = new CatalogServer(data);
         m_server.addProgram(alarms);

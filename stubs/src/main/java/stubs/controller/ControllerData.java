@@ -40,6 +40,8 @@ import java.util.Vector;
  * <li>{@code sio.<n>=<name>:<baud rate>:<data bits>:<stop bits 0 (1), 1 (1.5) or 2 (2)>:<parity 0
  * none, 1 even, 2 odd>:<path of the variable whose written values it sends>:<name of the
  * interface its line is wired to>}: a serial interface of the CPU;</li>
+ * <li>{@code mic.<n>=<name>:<interval in microseconds>:<measure time in ms>:<path>,<path>}: a
+ * micrograph profile sampling the variables at the paths;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
@@ -67,6 +69,7 @@ public class ControllerData {
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
     private Vector m_sios = new Vector();
+    private Vector m_micProfiles = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
@@ -141,6 +144,8 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("mic.")) {
+                m_micProfiles.addElement(split(value, 4));
             } else if (key.startsWith("sio.")) {
                 m_sios.addElement(split(value, 7));
             }
@@ -301,6 +306,13 @@ public class ControllerData {
      */
     public Vector getSios() {
         return m_sios;
+    }
+
+    /**
+     * { name, interval, measure time, paths } per micrograph profile.
+     */
+    public Vector getMicProfiles() {
+        return m_micProfiles;
     }
 
     /**

@@ -3,9 +3,12 @@ package stubs.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.garravan.kemro.kvs.recorder.IRecordedData;
 import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
 import com.garravan.kemro.kvs.recorder.tubemonitoring.TubeRecordedData;
 import com.garravan.kemro.kvs.recorder.tubemonitoring.tyrecorder.TYTubeMonitorRecorder;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.xyrecorder.XYTubeMonitorRecorder;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.xyrecorder.XYTubeRecorderElemConfig;
 import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
 import com.garravan.kemro.plc.network.AbstractUser;
@@ -36,7 +39,7 @@ import org.junit.Test;
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
  * counters), the units of variables (HmiVariableService), the login requests of a second station
  * (the system client of each station, as the UserManager uses it), the micrograph's curves
- * (TYTubeMonitorRecorder).
+ * (TYTubeMonitorRecorder, XYTubeMonitorRecorder).
  */
 public class ControllerJobsTest {
 
@@ -199,5 +202,24 @@ public class ControllerJobsTest {
 
         recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
         assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
+    }
+
+    /**
+     * The x/y recorder of the data file's profile records the pairs of its x and y variable.
+     */
+    @Test
+    public void xyRecorderRecordsPairsOfValues() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(2.5f));
+        variables.writeValue(variables.getVariable("APPL.Main.speed"), new Integer(40));
+        XYTubeMonitorRecorder recorder = new XYTubeMonitorRecorder("Press");
+        XYTubeRecorderElemConfig pair = (XYTubeRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        IRecordedData data = recorder.getRecordedData(pair.getId());
+        for (long end = System.currentTimeMillis() + 5000; data.getYData().length < 2 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            data = recorder.getRecordedData(pair.getId());
+        }
+        assertEquals(2.5, data.getXData()[1], 1e-6);
+        assertEquals(40, data.getYData()[1], 1e-6);
     }
 }

@@ -42,6 +42,8 @@ import java.util.Vector;
  * interface its line is wired to>}: a serial interface of the CPU;</li>
  * <li>{@code mic.<n>=<name>:<interval in microseconds>:<measure time in ms>:<path>,<path>}: a
  * micrograph profile sampling the variables at the paths;</li>
+ * <li>{@code ap.<n>=<name>:<interval in microseconds>:<measure time in ms>:<x path>/<y path>,...}: an
+ * x/y profile sampling pairs of variables;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
@@ -70,6 +72,7 @@ public class ControllerData {
     private Vector m_catalogValues = new Vector();
     private Vector m_sios = new Vector();
     private Vector m_micProfiles = new Vector();
+    private Vector m_apProfiles = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
@@ -144,8 +147,8 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
-            } else if (key.startsWith("mic.")) {
-                m_micProfiles.addElement(split(value, 4));
+            } else if (key.startsWith("mic.") || key.startsWith("ap.")) {
+                (key.startsWith("ap.") ? m_apProfiles : m_micProfiles).addElement(split(value, 4));
             } else if (key.startsWith("sio.")) {
                 m_sios.addElement(split(value, 7));
             }
@@ -313,6 +316,13 @@ public class ControllerData {
      */
     public Vector getMicProfiles() {
         return m_micProfiles;
+    }
+
+    /**
+     * { name, interval, measure time, x/y path pairs } per x/y profile.
+     */
+    public Vector getApProfiles() {
+        return m_apProfiles;
     }
 
     /**

@@ -2,6 +2,7 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.garravan.kemro.kvs.recorder.IRecordedData;
 import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
@@ -13,11 +14,14 @@ import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.LoginRequest;
+import com.garravan.kemro.plc.network.NetworkException;
+import com.garravan.kemro.plc.network.PdMessData;
 import com.garravan.kemro.plc.network.SystemNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.event.SIODataChangedEvent;
 import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.service.HmiIOService;
+import com.garravan.kemro.plc.service.HmiPdpService;
 import com.garravan.kemro.plc.service.HmiSioService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KUnit;
@@ -39,7 +43,7 @@ import org.junit.Test;
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
  * counters), the units of variables (HmiVariableService), the login requests of a second station
  * (the system client of each station, as the UserManager uses it), the micrograph's curves
- * (TYTubeMonitorRecorder, XYTubeMonitorRecorder).
+ * (TYTubeMonitorRecorder, XYTubeMonitorRecorder), the process data (HmiPdpService).
  */
 public class ControllerJobsTest {
 
@@ -221,5 +225,31 @@ public class ControllerJobsTest {
         }
         assertEquals(2.5, data.getXData()[1], 1e-6);
         assertEquals(40, data.getYData()[1], 1e-6);
+    }
+
+    /**
+     * A process data profile of the data file, installed and started, measures its variables
+     * until its duration has passed; a second start while it runs is refused.
+     */
+    @Test
+    public void processDataProfileMeasuresItsVariables() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        KVariable counter = variables.getVariable("APPL.Main.counter");
+        variables.writeValue(counter, new Integer(5));
+        HmiPdpService pdp = HmiPdpService.getService();
+        int id = pdp.installProfile("Line");
+        pdp.startPdMeasure(id, true);
+        try {
+            pdp.startPdMeasure(id, true);
+            fail("started twice");
+        } catch (NetworkException e) {
+            // already started
+        }
+        for (long end = System.currentTimeMillis() + 5000; pdp.getPdMeasStatus(id) != 0 && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        assertEquals(11, pdp.getPdVarDataIndex(id, counter.getId()));
+        PdMessData data = pdp.getPdVarData(id, counter.getId(), counter.getIecType(), 0, 11);
+        assertEquals(11, data.getData().length);
+        assertEquals(5, ((Number) data.getData()[10]).intValue());
     }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Starts the port mapper on port 111 of localhost and the controller's RPC programs on one more
  * port: the server manager (1000), the system (8000), variable (4711), alarm and info-log (6000)
  * and catalog (8989) servers, the UOS server (1468), the task monitor (1234), the micrograph
- * (3333), and the process data program (5555), which holds no procedures here. Its data comes from the file given as first
+ * (3333) and the process data (5555). Its data comes from the file given as first
  * argument, else from controller.properties in the class path.
  * <p>
  * The port mapper's port can be changed with the system property
@@ -39,7 +39,7 @@ public class Controller {
         m_server.addProgram(new SystemServer(data));
         m_server.addProgram(new VariableServer(data));
         m_server.addProgram(new TaskMonitor(data));
-        m_server.addProgram(new NoProcedures(5555)); // process data
+        m_server.addProgram(new ProcessData(data));
         m_server.addProgram(new Micrograph(data));
         AlarmServer alarms = new AlarmServer(data);
         CatalogServer catalog = new CatalogServer(data);
@@ -69,21 +69,6 @@ public class Controller {
         m_server.close();
         if (m_sdr != null)
             m_sdr.close();
-    }
-
-    /**
-     * A program the stand-in knows but holds no procedures of: every call is answered with
-     * "procedure unavailable".
-     */
-    static class NoProcedures extends RpcProgram {
-        NoProcedures(int prog) {
-            super(prog, 1);
-        }
-
-        public boolean call(int proc, com.garravan.jrpc.rpc.RPCInputStream args,
-            com.garravan.jrpc.rpc.RPCOutputStream result) {
-            return proc == 0;
-        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -44,6 +44,8 @@ import java.util.Vector;
  * micrograph profile sampling the variables at the paths;</li>
  * <li>{@code ap.<n>=<name>:<interval in microseconds>:<measure time in ms>:<x path>/<y path>,...}: an
  * x/y profile sampling pairs of variables;</li>
+ * <li>{@code pdp.<n>=<name>:<interval in ms>:<duration in ms>:<path>,<path>}: a process data point
+ * profile measuring the variables at the paths;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
@@ -73,6 +75,7 @@ public class ControllerData {
     private Vector m_sios = new Vector();
     private Vector m_micProfiles = new Vector();
     private Vector m_apProfiles = new Vector();
+    private Vector m_pdpProfiles = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
@@ -147,6 +150,8 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("pdp.")) {
+                m_pdpProfiles.addElement(split(value, 4));
             } else if (key.startsWith("mic.") || key.startsWith("ap.")) {
                 (key.startsWith("ap.") ? m_apProfiles : m_micProfiles).addElement(split(value, 4));
             } else if (key.startsWith("sio.")) {
@@ -323,6 +328,13 @@ public class ControllerData {
      */
     public Vector getApProfiles() {
         return m_apProfiles;
+    }
+
+    /**
+     * { name, interval, duration, paths } per process data point profile.
+     */
+    public Vector getPdpProfiles() {
+        return m_pdpProfiles;
     }
 
     /**

@@ -9,6 +9,7 @@ package stubs.controller;
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.network.rpc.RPCMicApMeasStatus;
 import com.garravan.kemro.plc.network.rpc.RPCMicApResult;
 import com.garravan.kemro.plc.network.rpc.RPCString;
@@ -273,17 +274,17 @@ public class Micrograph extends RpcProgram {
                 break;
             for (int i = 0; i < profile.curves.size(); i++) {
                 Curve curve = (Curve) profile.curves.elementAt(i);
-                curve.values.addElement(new double[] { curve.x == null ? curve.values.size() : number(curve.x),
-                    number(curve.y) });
+                curve.values.addElement(new double[] { curve.x == null ? curve.values.size() : number(curve.x.getValue()),
+                    number(curve.y.getValue()) });
             }
         }
     }
 
     /**
-     * The value of the variable as a number: TRUE 1, FALSE 0, text that is no number 0.
+     * The value as a number: TRUE 1, FALSE 0, text that is no number 0.
      */
-    static double number(Variable variable) {
-        String text = Variable.format(variable.getValue());
+    static double number(RPCIecValue value) {
+        String text = Variable.format(value);
         if (text.equals("TRUE") || text.equals("FALSE"))
             return text.equals("TRUE") ? 1 : 0;
         try {

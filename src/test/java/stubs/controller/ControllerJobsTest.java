@@ -22,6 +22,7 @@ import com.garravan.kemro.plc.event.SIODataChangedEvent;
 import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiPdpService;
+import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiSioService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KUnit;
@@ -43,7 +44,8 @@ import org.junit.Test;
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
  * counters), the units of variables (HmiVariableService), the login requests of a second station
  * (the system client of each station, as the UserManager uses it), the micrograph's curves
- * (TYTubeMonitorRecorder, XYTubeMonitorRecorder), the process data (HmiPdpService).
+ * (TYTubeMonitorRecorder, XYTubeMonitorRecorder), the process data (HmiPdpService), and the IO
+ * catalog and serial monitor over klink.
  */
 public class ControllerJobsTest {
 
@@ -57,15 +59,39 @@ public class ControllerJobsTest {
         ControllerTest.stop();
     }
 
+    @Test
+    public void monitorTracesSentCharactersAndCountersCount() throws Exception {
+        traceAndCount('r');
+    }
+
+    /**
+     * The same over klink (SDR): the IO service and the SIO service on the catalog's SDR services.
+     */
+    @Test
+    public void monitorTracesAndCountsOverKlink() throws Exception {
+        HmiService.closeAllServices();
+        System.setProperty("ConnectionType", "klink");
+        try {
+            traceAndCount('k');
+        } finally {
+            HmiService.closeAllServices();
+            System.getProperties().remove("ConnectionType");
+        }
+    }
+
     /**
      * COM1 sends what is written to its variable to COM2 (same line settings), COM3 sends at
      * another baud rate to COM1, which counts those characters as bad.
      */
-    @Test
-    public void monitorTracesSentCharactersAndCountersCount() throws Exception {
+    private static void traceAndCount(char tag) throws Exception {
         HmiIOService io = HmiIOService.getService();
         HmiVariableService variables = HmiVariableService.getService();
         KCatSIOObject com1 = (KCatSIOObject) io.getIOItem(0, "IO.CPU0.COM1");
+        KCatSIOObject com2 = (KCatSIOObject) io.getIOItem(0, "IO.CPU0.COM2");
+        int sent = com1.getCounterSent();
+        int received = com1.getCounterReceived();
+        int bad = com1.getBadReceiveCnt();
+        int received2 = com2.getCounterReceived();
         final StringBuffer traced = new StringBuffer();
         HmiSioService sio = HmiSioService.getService();
         sio.addListener(SioDataListener.class, new SioDataListener() {
@@ -82,22 +108,22 @@ public class ControllerJobsTest {
         sio.startMonitoring(512, com1);
         assertEquals(com1.getNodePos(), sio.getMonitoredSIOObj().getNodePos());
 
-        variables.writeValue(variables.getVariable("APPL.Sio.com1Send"), "AT");
+        variables.writeValue(variables.getVariable("APPL.Sio.com1Send"), "AT" + tag);
         variables.writeValue(variables.getVariable("APPL.Sio.com3Send"), "ok");
         synchronized (traced) {
-            for (long end = System.currentTimeMillis() + 5000; traced.length() < 8 && System.currentTimeMillis() < end;)
+            for (long end = System.currentTimeMillis() + 5000; traced.length() < 10 && System.currentTimeMillis() < end;)
                 traced.wait(100);
         }
         sio.stopMonitoring();
-        // A1 T1: sent; o4 k4: received with a framing error
-        assertEquals("A1T1o4k4", traced.toString());
+        // A1 T1 r1: sent; o4 k4: received with a framing error
+        assertEquals("A1T1" + tag + "1o4k4", traced.toString());
 
         com1 = (KCatSIOObject) io.readIOItem(com1);
-        assertEquals(2, com1.getCounterSent());
-        assertEquals(2, com1.getCounterReceived());
-        assertEquals(2, com1.getBadReceiveCnt());
-        KCatSIOObject com2 = (KCatSIOObject) io.getIOItem(0, "IO.CPU0.COM2");
-        assertEquals(2, com2.getCounterReceived());
+        assertEquals(sent + 3, com1.getCounterSent());
+        assertEquals(received + 2, com1.getCounterReceived());
+        assertEquals(bad + 2, com1.getBadReceiveCnt());
+        com2 = (KCatSIOObject) io.readIOItem(com2);
+        assertEquals(received2 + 3, com2.getCounterReceived());
         assertEquals(0, com2.getBadReceiveCnt());
         assertEquals(9600, com2.getBaudrateReceive());
     }

@@ -66,7 +66,8 @@ import java.lang.reflect.Modifier;
  * the fields of their RPC counterparts under the same names (strings as StringBuffer, enumerations
  * as objects with a value, arrays with a count, the RPC "override" as "cancelWriteAccess", a
  * string argument's "name" as "userName"), so
- * they are copied field by field. Login requests never wait: logins are granted at once.
+ * they are copied field by field. Each SDR connection is a station of its own: a login asking for
+ * the write access that another station holds waits as a login request, as over RPC.
  */
 public class AadServer extends SdrServer.Service {
 

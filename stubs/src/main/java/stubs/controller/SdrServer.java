@@ -90,6 +90,7 @@ public class SdrServer implements Runnable {
             server.addService(new VarSvrServer(data));
             server.addService(new StdSvcServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
             server.addService(new AadServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
+            server.addService(new CatalogSdrServer(rpc.getProgram(CatalogServer.CAT_PROG)));
             Thread t = new Thread(server, "sdr server " + server.getPort());
             t.setDaemon(true);
             t.start();

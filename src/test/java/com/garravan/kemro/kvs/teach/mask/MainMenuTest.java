@@ -1,0 +1,105 @@
+package com.garravan.kemro.kvs.teach.mask;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.kemro.kv.control.KvFrame;
+import com.garravan.kemro.kvs.teach.control.KvtApplication;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * The teach view as the README starts it (KvtApplication with KvtMainTeachView, on the display
+ * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), read
+ * only with the stand-in's DefaultUser: a key of its main menu opens its screen. The program runs
+ * in a JVM of its own (main below), as it reads its settings once and ends with System.exit.
+ */
+public class MainMenuTest {
+
+    private static final int NO_PORT = 3;
+
+    @Test
+    public void mainMenuKeyOpensItsScreen() throws Exception {
+        Assume.assumeTrue("needs a display (DISPLAY)", System.getenv("DISPLAY") != null);
+        File home = Files.createTempDirectory("teachview").toFile();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName())
+            .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
+        if (!p.waitFor(3, TimeUnit.MINUTES))
+            p.destroyForcibly();
+        int exit = p.waitFor();
+        Assume.assumeTrue("port mapper port 111 can't be bound", exit != NO_PORT);
+        assertEquals(new String(Files.readAllBytes(new File(home, "out.txt").toPath())), 0, exit);
+    }
+
+    public static void main(String[] args) {
+        try {
+            new Controller(new ControllerData(null), 111, 0);
+        } catch (BindException e) {
+            System.exit(NO_PORT);
+        } catch (Exception e) {
+            fail(e.toString());
+        }
+        try {
+            openMaintenance();
+        } catch (Exception e) {
+            fail(e.toString());
+        }
+        System.exit(0);
+    }
+
+    private static void openMaintenance() throws Exception {
+        KvtApplication.main(new String[] {KvtMainTeachView.class.getName()});
+        for (int i = 0; i < 600 && !KvtMainTeachView.bootupfinished(); i++)
+            Thread.sleep(100);
+        final KvtMainMenu key = find(KvFrame.getInstance(), "Main.menu.maintenance");
+        if (key == null)
+            fail("no main menu key Maintenance");
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                ((KvtMainMenuBar) key.getParent()).updateMenuStates();
+            }
+        });
+        if (!key.isEnabled())
+            fail("main menu key Maintenance disabled");
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                key.actionPerformed(null);
+            }
+        });
+        for (int i = 0; i < 100 && !"Main.menu.maintenance".equals(KvFrame.getInstance().getCurrentMask().getID()); i++)
+            Thread.sleep(100);
+        if (!"Main.menu.maintenance".equals(KvFrame.getInstance().getCurrentMask().getID()))
+            fail("shown: " + KvFrame.getInstance().getCurrentMask().getID());
+    }
+
+    private static void fail(String message) {
+        System.out.println(message);
+        System.exit(1);
+    }
+
+    private static KvtMainMenu find(Container c, String command) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof KvtMainMenu && command.equals(((KvtMainMenu) child).getCommandName()))
+                return (KvtMainMenu) child;
+            if (child instanceof Container) {
+                KvtMainMenu m = find((Container) child, command);
+                if (m != null)
+                    return m;
+            }
+        }
+        return null;
+    }
+}

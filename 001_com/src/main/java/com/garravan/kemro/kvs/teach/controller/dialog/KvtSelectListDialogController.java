@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.teach.controller.dialog;
 
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlDialogController;
+import com.garravan.kemro.kvs.teach.framework.model.KvtSelection;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.list.KvtDefaultListModel;
 
@@ -48,7 +49,8 @@ public class KvtSelectListDialogController extends KvtAbstractXmlDialogControlle
     
 	public void setData(KvtVisItem item, Object value) {
 		if (item.getKey().equals(ITEM)) {
-			m_selection = value;
+			// the list gives a KvtSelection, the listeners take the index as an Integer
+			m_selection = value instanceof KvtSelection ? new Integer(((KvtSelection) value).getSel()) : value;
 			// Any value, including null, enables OK.
 			getCommandModel().setCommandEnabled(MENU_OK, true);
 		}

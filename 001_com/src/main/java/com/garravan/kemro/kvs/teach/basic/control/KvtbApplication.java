@@ -133,6 +133,8 @@ public class KvtbApplication extends Frame
         // The double buffer panel shows only the character grid this toolkit draws into; a
         // configured RenderingToolkit still wins.
         ((KvsConfig) KvsConfig.getInstance()).putDefault("RenderingToolkit", KvtbRenderingToolkit.class.getName());
+        // the view's fields and menus are reached by keys through its own focus manager
+        ((KvsConfig) KvsConfig.getInstance()).putDefault("FocusManager", KvtbFocusManager.class.getName());
         if (Config.getBooleanProperty("CrLfOn", true))
         {
             // use windows notation of line seperator
@@ -224,6 +226,8 @@ public class KvtbApplication extends Frame
         KvtXmlMaskFactory.setTeachViewDialogFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
         KvtXmlMaskFactory.parseMaskFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
         KvtXmlCommandModelFactory.loadXmlFile(KvtbMainTeachView.DEFAULT_BASIC_MENU_FILE);
+        // the message dialogs of a failed login take their OK from the dialog menus
+        KvtXmlCommandModelFactory.loadXmlFile("KvtDialogMenu.xml");
 
         // Every key event first goes to dispatchKeyEvent. Returning true there stops further
         // dispatch by the focus manager.

@@ -177,6 +177,9 @@ public class KvtbHtAdministrator extends Thread implements MessageEventListener 
                         }                        
                     }
                 }
+                catch (NumberFormatException e) {
+                    // a named entry (HT_...) of the other users of the bundle, as createMappingArray skips it
+                }
                 catch (Exception e) {
                     KvtLogger.error(this, e);
                 }

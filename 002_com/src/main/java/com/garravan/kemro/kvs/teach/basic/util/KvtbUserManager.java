@@ -320,6 +320,13 @@ public class KvtbUserManager extends KvtUserManager implements LoginStateInterfa
     }
 
     /**
+     * initManager has logged in the start user or the user of the login dialog already; the teach
+     * view's auto login after it would log that user out again.
+     */
+    public void doAutoLogin() {
+    }
+
+    /**
      * StartUser has the form "name|write". The first token is the user; each later token sets
      * write access only if it equals "write", and the last one wins. Any exception leaves no user
      * logged in.

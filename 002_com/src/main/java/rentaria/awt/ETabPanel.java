@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,6 +30,8 @@ public class ETabPanel extends EPanel implements TabsConsts, ActionListener
      * Holds null, a single ActionListener, or an NSVector of listeners once a second one is added.
      */
     Object		m_listener;
+    /** True while paint runs. */
+    boolean		m_painting;
     public static final String TAB_SELECTED = "TAB_SELECTED";
     public static final String DEFAULT_TAB = "Tab";
     
@@ -366,8 +369,29 @@ public class ETabPanel extends EPanel implements TabsConsts, ActionListener
 	return comp;
     }
 
+    /**
+     * Container.paint draws the lightweight children that getComponents returns; while painting
+     * these are the panel's own children (tab selector and page panel), not the tab pages.
+     */
+    public void paint( Graphics g )
+    {
+	m_painting = true;
+	try
+	{
+	    super.paint(g);
+	}
+	finally
+	{
+	    m_painting = false;
+	}
+    }
+
     public Component[] getComponents()
     {
+	if ( m_painting )
+	{
+	    return super.getComponents();
+	}
 	// Slots stay null for tabs with no mapped component.
 	Component components[] = new Component[getTabCount()];
 

@@ -72,7 +72,7 @@ public class DesignTimeServer extends Thread
         String logFileName = System.getProperty("user.home");
         if (logFileName == null)
             logFileName = "";
-        logFileName += "\\hmidts.log";
+        logFileName += java.io.File.separator + "hmidts.log";
         logFile = new LogFile(logFileName);
     }
 

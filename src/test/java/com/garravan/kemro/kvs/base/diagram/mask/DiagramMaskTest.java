@@ -1,0 +1,192 @@
+package com.garravan.kemro.kvs.base.diagram.mask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.garravan.kemro.kv.menu.MenuAction;
+import com.garravan.kemro.kv.menu.MenuBarInterface;
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.base.chart.widget.AbstractLegendController;
+import com.garravan.kemro.kvs.base.chart.widget.AbstractRecorderConfigController;
+import com.garravan.kemro.kvs.base.chart.widget.BaseLegendController;
+import com.garravan.kemro.kvs.base.chart.widget.BaseLegendPane;
+import com.garravan.kemro.kvs.base.chart.widget.SimpleRecorderConfigController;
+import com.garravan.kemro.kvs.base.diagram.util.ICommandControl;
+import com.garravan.kemro.kvs.base.diagram.util.IMenuconstants;
+import com.garravan.kemro.kvs.base.diagram.util.MaskResource;
+import com.garravan.kemro.kvs.base.diagram.view.AbstractViewController;
+import com.garravan.kemro.kvs.base.diagram.view.IViewController;
+import com.garravan.kemro.kvs.chart.KvsChartLegendPane;
+import com.garravan.kemro.kvs.control.KvsFrame;
+import com.garravan.kemro.kvs.control.KvsUserManager;
+import com.garravan.kemro.kvs.util.KvsConfig;
+import com.garravan.kemro.kvs.recorder.IDataRecorder;
+import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
+import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
+import com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent;
+import com.garravan.kemro.kvs.recorder.variable.IECTYVarRecorder;
+import com.garravan.kemro.kvs.recorder.variable.TYVarElemConfig;
+import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.util.Config;
+import com.garravan.util.KChangeEvent;
+import com.garravan.util.LanguageChangedEvent;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.util.ListResourceBundle;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * A project's diagram mask on the framework of kvs.base.diagram, as a project builds one: its
+ * menu comes from the framework's menu definition, and the menu's start key starts the recorder.
+ */
+public class DiagramMaskTest {
+
+    private static Controller s_controller;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeTrue(System.getenv("DISPLAY") != null);
+        // the runtime's configuration, as KvsApplication makes it, even after other tests made a
+        // plain one in this JVM
+        Field config = Config.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        if (!(config.get(null) instanceof KvsConfig))
+            config.set(null, null);
+        KvsConfig.getInstance();
+        try {
+            s_controller = new Controller(new ControllerData(null), 111, 0);
+        } catch (java.net.BindException e) {
+            Assume.assumeNoException("port 111 can't be bound", e);
+        }
+        HmiService.setBrowseMode(true);
+        KvsUserManager.getSharedInstance();
+        new KvsFrame();
+    }
+
+    @AfterClass
+    public static void stop() throws java.io.IOException {
+        HmiService.closeAllServices();
+        HmiService.setBrowseMode(false);
+        if (s_controller != null)
+            s_controller.close();
+    }
+
+    @Test
+    public void menuStartsRecorder() throws Exception {
+        ProjectDiagramMask mask = new ProjectDiagramMask();
+        mask.onFirstShow();
+        MenuAction start = mask.m_menuBar.getMenuAction(IMenuconstants.CMD_ACTIVATE);
+        assertNotNull(start);
+        assertEquals("Start", start.getText());
+        assertNotNull(mask.m_menuBar.getMenuAction(IMenuconstants.CMD_ZOOM_50));
+        start.actionPerformed(new ActionEvent(start, ActionEvent.ACTION_PERFORMED, start.getActionCommand()));
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {}
+        });
+        assertEquals("activated", ((ProjectMenuController) mask.m_menuController).m_state);
+        assertEquals("Stop", start.getText());
+        mask.m_mainRecorder.stopRecorder();
+    }
+
+    /** The texts of the project's mask. */
+    public static class Texts extends ListResourceBundle {
+        protected Object[][] getContents() {
+            return new Object[][] { { "lblInterval", "Interval" }, { "lblDuration", "Duration" },
+                { "timeUnit", "s" }, { "recorderErrorTitle", "Recorder" } };
+        }
+    }
+
+    /** A project's diagram mask recording APPL.Main.speed. */
+    public static class ProjectDiagramMask extends AbstractDiagramMask {
+        public ProjectDiagramMask() {
+            super(Texts.class.getName(), AbstractDiagramMask.class.getName(), null);
+        }
+
+        protected IDataRecorder createRecorder() throws RecorderNotFoundException {
+            IDataRecorder recorder = new IECTYVarRecorder("diagram");
+            RecordedDataConfig cfg = recorder.getRecordedDataConfig(null);
+            try {
+                cfg.add(new TYVarElemConfig(HmiVariableService.getService().getVariable("APPL.Main.speed")));
+            } catch (Exception e) {
+                throw new RecorderNotFoundException(e.toString());
+            }
+            recorder.setRecordedDataConfig(cfg);
+            return recorder;
+        }
+
+        protected KvsChartLegendPane createLegendPane() {
+            return new BaseLegendPane(1, 3, 0);
+        }
+
+        protected StatePanel createStatePanel() {
+            return new StatePanel(m_resource);
+        }
+
+        protected MaskResource createResource(String rsrcFileName) {
+            return new MaskResource(rsrcFileName);
+        }
+
+        protected AbstractRecorderConfigController createRecorderConfigController(
+            MaskResource resource, IDataRecorder mainRecorder) {
+            return new SimpleRecorderConfigController(mainRecorder);
+        }
+
+        protected AbstractLegendController createLegendController(KvsChartLegendPane legendPane,
+            AbstractRecorderConfigController configController, MaskResource resource) {
+            return new BaseLegendController(legendPane, configController);
+        }
+
+        protected ICommandControl createMenuController(MenuBarInterface menuBar, MaskResource resource) {
+            return new ProjectMenuController(menuBar, resource);
+        }
+
+        protected IViewController createViewController(IDataRecorder mainRecorder, MaskResource resource) {
+            return new ProjectViewController();
+        }
+    }
+
+    static class ProjectMenuController extends AbstractMenuController {
+        String m_state = "";
+
+        ProjectMenuController(MenuBarInterface menuBar, MaskResource res) {
+            super(menuBar, res);
+        }
+
+        protected void activateRecorder() {
+            m_state = "activated";
+            m_recorder.startRecorder();
+        }
+
+        protected void deactivateRecorder() {
+            m_state = "deactivated";
+            m_recorder.stopRecorder();
+        }
+
+        public void recorderStateChanged(RecorderStateChangedEvent rsce) {}
+    }
+
+    static class ProjectViewController extends AbstractViewController {
+        private KvPanel m_view = new KvPanel();
+
+        protected void applyZoomCmd(int zoomCmd) {}
+        public void setConfigController(AbstractRecorderConfigController rcc) {}
+        public KvPanel getView() { return m_view; }
+        public String getViewName() { return "view"; }
+        public void startNewMeasure() {}
+        public void autoscale() {}
+        public void languageChanged(LanguageChangedEvent lce) {}
+        public void stateChanged(KChangeEvent kce) {}
+        public void setLegendPane(Component legendPane) {}
+    }
+}

@@ -16,35 +16,26 @@ import com.garravan.kemro.kvs.base.diagram.util.IMenuconstants;
 import com.garravan.kemro.kvs.base.diagram.util.MaskResource;
 import com.garravan.kemro.kvs.base.diagram.view.AbstractViewController;
 import com.garravan.kemro.kvs.base.diagram.view.IViewController;
+import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.chart.KvsChartLegendPane;
-import com.garravan.kemro.kvs.control.KvsFrame;
-import com.garravan.kemro.kvs.control.KvsUserManager;
-import com.garravan.kemro.kvs.util.KvsConfig;
 import com.garravan.kemro.kvs.recorder.IDataRecorder;
 import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
 import com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent;
 import com.garravan.kemro.kvs.recorder.variable.IECTYVarRecorder;
 import com.garravan.kemro.kvs.recorder.variable.TYVarElemConfig;
-import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiVariableService;
-import com.garravan.util.Config;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.LanguageChangedEvent;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.util.ListResourceBundle;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.controller.Controller;
-import stubs.controller.ControllerData;
 
 /**
  * A project's diagram mask on the framework of kvs.base.diagram, as a project builds one: its
@@ -52,34 +43,14 @@ import stubs.controller.ControllerData;
  */
 public class DiagramMaskTest {
 
-    private static Controller s_controller;
-
     @BeforeClass
     public static void start() throws Exception {
-        Assume.assumeTrue(System.getenv("DISPLAY") != null);
-        // the runtime's configuration, as KvsApplication makes it, even after other tests made a
-        // plain one in this JVM
-        Field config = Config.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        if (!(config.get(null) instanceof KvsConfig))
-            config.set(null, null);
-        KvsConfig.getInstance();
-        try {
-            s_controller = new Controller(new ControllerData(null), 111, 0);
-        } catch (java.net.BindException e) {
-            Assume.assumeNoException("port 111 can't be bound", e);
-        }
-        HmiService.setBrowseMode(true);
-        KvsUserManager.getSharedInstance();
-        new KvsFrame();
+        KvsRuntime.start();
     }
 
     @AfterClass
-    public static void stop() throws java.io.IOException {
-        HmiService.closeAllServices();
-        HmiService.setBrowseMode(false);
-        if (s_controller != null)
-            s_controller.close();
+    public static void stop() throws Exception {
+        KvsRuntime.stop();
     }
 
     @Test

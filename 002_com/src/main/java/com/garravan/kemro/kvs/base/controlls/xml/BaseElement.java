@@ -11,10 +11,10 @@ import java.util.Vector;
 import org.w3c.dom.Node;
 
 /**
- * Base of the XML elements shown in the variable tree; each element owns exactly one
- * MarkableTreeNode that presents it.
+ * Base of the XML elements shown in the variable tree, and the root element (VARDEF) of the
+ * tree; each element owns exactly one MarkableTreeNode that presents it.
  */
-public abstract class BaseElement extends ElementNode {
+public class BaseElement extends ElementNode {
     /* the selection state */
     boolean m_selected = false;
 
@@ -24,6 +24,13 @@ public abstract class BaseElement extends ElementNode {
     protected MarkableTreeNode m_treeNode;
 
     protected KSvTextGenerator textGen;
+
+    /**
+     * The root element, as XmlTool's element factory makes it.
+     */
+    public BaseElement() {
+        this(null);
+    }
 
     /**
      * Constructor for BaseElement.
@@ -229,15 +236,21 @@ public abstract class BaseElement extends ElementNode {
         }
     }
 
-    public abstract boolean isGroupElement();
+    public boolean isGroupElement() {
+        return true;
+    }
 
     /** Returns the key of this element */
-    public abstract String getKey();
+    public String getKey() {
+        return getTagName();
+    }
 
     /**
      * Returns an object which is stored in the treenode. e.g. <code>Integer</code>
      */
-    public abstract Object getData();
+    public Object getData() {
+        return null;
+    }
 
     /**
      * Sortable element encapsulation

@@ -34,7 +34,7 @@ import org.xml.sax.SAXParseException;
  * Der SimpleElementFactory wird mit dem ClassLoader von XmlTool
  * initialisiert, über den die Elementklassen geladen werden.
  *
- * @see com.garravan.kemro.kvs.base.diagram.mask.xml.TitleElement
+ * @see com.garravan.kemro.kvs.base.controlls.xml.TitleElement
  */
 public class XmlTool {
 
@@ -58,19 +58,19 @@ public class XmlTool {
     static {
         // Built-in tag mappings; VAR and VARGROUP both map to the same element class.
         defaultProps.put("VARDEF",
-           "com.garravan.kemro.kvs.base.diagram.mask.xml.BaseElement");
+           "com.garravan.kemro.kvs.base.controlls.xml.BaseElement");
         defaultProps.put("TITLE",
-           "com.garravan.kemro.kvs.base.diagram.mask.xml.TitleElement");
+           "com.garravan.kemro.kvs.base.controlls.xml.TitleElement");
         defaultProps.put("VAR",
-           "com.garravan.kemro.kvs.base.diagram.mask.xml.VarElement");
+           "com.garravan.kemro.kvs.base.controlls.xml.VarElement");
         defaultProps.put("VARGROUP",
-           "com.garravan.kemro.kvs.base.diagram.mask.xml.VarElement");
+           "com.garravan.kemro.kvs.base.controlls.xml.VarElement");
     }
 
     /**
      * Liest zusätzliche Tag-Zuordnungen aus dem InputStream in die
      * Properties defaultProps und parst die InputSource mit der XML-Datei.
-     * Es gehört zb. der Key VAR zum Value com.garravan.kemro.kvs.base.diagram.mask.xml.VarElement
+     * Es gehört zb. der Key VAR zum Value com.garravan.kemro.kvs.base.controlls.xml.VarElement
      * @param inputSource org.xml.sax.InputSource
      * @param inputStream java.io.InputStream
      * @param errorHandler org.xml.sax.ErrorHandler

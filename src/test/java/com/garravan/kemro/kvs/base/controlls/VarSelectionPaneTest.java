@@ -1,0 +1,47 @@
+package com.garravan.kemro.kvs.base.controlls;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
+import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.kvs.base.controlls.xml.BaseElement;
+import com.garravan.kemro.kvs.base.controlls.xml.VarElement;
+import com.garravan.kemro.kvs.base.controlls.xml.XmlTool;
+import com.sun.xml.tree.XmlDocument;
+
+import java.io.StringReader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+/**
+ * The variable picker: a variable definition read by XmlTool into the tree of a VarSelectionPane;
+ * a variable the controller doesn't know is left out.
+ */
+public class VarSelectionPaneTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        KvsRuntime.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        KvsRuntime.stop();
+    }
+
+    @Test
+    public void variableTree() throws Exception {
+        XmlDocument doc = XmlTool.createDocument(new InputSource(new StringReader(
+            "<VARDEF><TITLE key=\"Main\"><VAR>APPL.Main.speed</VAR><VAR>APPL.Main.none</VAR>"
+                + "</TITLE></VARDEF>")), (java.io.InputStream) null, null);
+        BaseElement root = (BaseElement) doc.getDocumentElement();
+        VarSelectionPane pane = new VarSelectionPane(null);
+        pane.setSelectionModel(new KvDefaultTreeDataModel(root.getTreeNode()));
+        BaseElement[] leafs = root.getLeafs();
+        assertEquals(1, leafs.length);
+        assertEquals("APPL.Main.speed", ((VarElement) leafs[0]).getVariable().getName());
+    }
+}

@@ -329,9 +329,9 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
                     ((KStructNode)m_routine).getKStructProject();
 
             // The global project is the routine's own project when that is global, otherwise its
-            // parent.
-            KStructGlobal global =
-                    (KStructGlobal)(
+            // parent (the global or, for a project beside it, the system project).
+            KStructProject global =
+                    (KStructProject)(
                     (proj instanceof KStructGlobal) ? proj :
                     ((KStructNode)proj).getParent());
 

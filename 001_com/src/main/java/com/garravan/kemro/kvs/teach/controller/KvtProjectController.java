@@ -314,8 +314,9 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 			{
 				closeProject((KvtProject) m_selectedNode.getElement());
 			}
-			else if (commandKey.equals(MENU_KILL) && m_selectedNode != null)
+			else if ((commandKey.equals(MENU_KILL) || commandKey.equals(MENU_CLOSE)) && m_selectedNode != null)
 			{
+				// Close on a program is relabelled End (checkMenu) and ends it.
 				KvtProjectAdministrator.stopProgram((KvtProgram) m_selectedNode.getElement());
 			}
 			else if (commandKey.equals(MENU_OPEN) && m_selectedNode != null)

@@ -8,13 +8,14 @@ import java.util.Vector;
 
 /**
  * The project directory of the teach control (KTcDfl.directory): its projects and their program
- * files. The list of projects is read on first use and again by refreshProjects; a request the
- * teach control refuses gives null or false.
+ * files. The list of projects is read on first use and again by refreshProjects, which tells the
+ * listeners; a request the teach control refuses gives null or false.
  */
 public class KDirAdministrator
 {
   private final KTcDfl m_dfl;
   private Vector       m_projects;
+  private final Vector m_listeners = new Vector();
 
   public KDirAdministrator(KTcDfl dfl)
   {
@@ -46,6 +47,15 @@ public class KDirAdministrator
     synchronized (this) {
       m_projects = v;
     }
+    Vector l = (Vector) m_listeners.clone();
+    for (int i = 0; i < l.size(); i++)
+      ((KDirAdministratorListener) l.elementAt(i)).projectsRefreshed();
+  }
+
+  public void addListener(KDirAdministratorListener l)
+  {
+    if (!m_listeners.contains(l))
+      m_listeners.addElement(l);
   }
 
   /** The projects (KDirEntry), as last read. */

@@ -4,6 +4,7 @@ import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.teach.util.KvtTeachviewConnectionListener;
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.dir.KDirAdministratorListener;
 import com.garravan.kemro.teach.dfl.dir.KDirEntry;
 import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitNode;
@@ -67,13 +68,26 @@ public class KvtProjectAdministrator
 
   // ---- the list ----
 
-  /** Reads the project directory again and tells the listeners. */
+  /**
+   * Reads the project directory again and tells the listeners (through projectsRefreshed, as
+   * after every other reading of the directory).
+   */
   public static void reloadProjectList()
   {
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl != null) {
+      dfl.directory.addListener(m_listener);
+      dfl.directory.refreshProjects();
+    }
+    else
+      readProjectList(null);
+  }
+
+  /** Takes the projects of the directory as last read and tells the listeners. */
+  private static void readProjectList(KTcDfl dfl)
+  {
     Vector projects = new Vector();
     if (dfl != null) {
-      dfl.directory.refreshProjects();
       projects.addElement(takeBuiltProject(dfl, SYSTEM_PROJECT));
       projects.addElement(takeBuiltProject(dfl, KvtSystemCommunicator.getGlobalProjectName()));
       Vector entries = dfl.directory.getAllProjects();
@@ -330,18 +344,25 @@ public class KvtProjectAdministrator
    */
   private static class Listener implements KvtTeachviewConnectionListener,
                                            KStructAdministratorListener,
-                                           KExecAdministratorListener
+                                           KExecAdministratorListener,
+                                           KDirAdministratorListener
   {
     public void teachviewConnected()
     {
       KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
       if (dfl != null) {
+        dfl.directory.addListener(this);
         dfl.structure.addStructAdministratorListener(this);
         synchronized (dfl.getLockObject()) {
           dfl.execution.addListener(this);
         }
       }
       reloadProjectList();
+    }
+
+    public void projectsRefreshed()
+    {
+      readProjectList(KvtSystemCommunicator.getTcDfl());
     }
 
     public void teachviewDisconnected()

@@ -182,9 +182,10 @@ public class KvsUserManager extends UserManager {
 		try {
 			CAT.error(err);
 			// The error is always logged. A dialog appears only when a root panel exists; failures
-			// while showing it go to debug.
+			// while showing it go to debug. It is shown at once (the caller waits until it is closed),
+			// so a refused login is told before the login dialog opens again over it.
 			if (KvToolkit.isRootPanelAvailable()) {
-				KvMessageDialog.showInfoMessage(err, title, false, null);
+				KvMessageDialog.showInfoMessage(err, title, true, null);
 			}
 		} catch (Exception ex) {
 			CAT.debug(null, ex);

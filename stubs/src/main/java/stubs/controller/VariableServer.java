@@ -210,8 +210,11 @@ public class VariableServer extends RpcProgram {
                 Vector items = new Vector();
                 for (int i = 0; i < paths.size(); i++) {
                     Variable v = m_data.getVariable((String) paths.elementAt(i));
-                    if (v != null)
-                        items.addElement(toItem(v, 0));
+                    if (v != null) {
+                        RPCSvItem_1 item = toItem(v, 0);
+                        item.name = v.getPath(); // the client takes a group's items by full name
+                        items.addElement(item);
+                    }
                 }
                 items(code, items).write(result);
                 return true;

@@ -53,6 +53,8 @@ public class KvsMachineDataMask extends KvsMask {
             // "/opt/app/classes". If the package path is not found, indexOf gives -1, substring
             // throws and the constructor fails.
             PATH = PATH.substring(0, PATH.indexOf("/com/garravan/kemro/kvs/recipe/KvsMachineDataMask"));
+            // From a jar ("file:/opt/app/app.jar!") the data lies in the jar's folder, "/opt/app".
+            if (PATH.endsWith("!")) PATH = PATH.substring(PATH.indexOf(':') + 1, PATH.lastIndexOf('/'));
         }
         
         setTitle("Machine Data");

@@ -125,8 +125,9 @@ public class KvsRecipeMask extends KvsMask implements KChangeListener, KvsMenuCo
 	}
 
 	/**
-	 * All five commands are enabled or disabled together. The selection value is discarded; only
-	 * whether getSelection throws counts.
+	 * The commands on a selected recipe are enabled or disabled together; Save as asks for a new
+	 * name and stays enabled, so an empty folder gets its first recipe. The selection value is
+	 * discarded; only whether getSelection throws counts.
 	 */
 	final void updateMenuBar()
 	{
@@ -135,13 +136,11 @@ public class KvsRecipeMask extends KvsMask implements KChangeListener, KvsMenuCo
 			recipeFramework.getRecipeTable().getSelection();
 			m_controller.enableMenu(CMD_LOAD);
 			m_controller.enableMenu(CMD_SAVE);
-			m_controller.enableMenu(CMD_SAVE_AS);
 			m_controller.enableMenu(CMD_DELETE);
 			m_controller.enableMenu(CMD_RENAME);
 		} catch (Exception ex) {
 			m_controller.disableMenu(CMD_LOAD);
 			m_controller.disableMenu(CMD_SAVE);
-			m_controller.disableMenu(CMD_SAVE_AS);
 			m_controller.disableMenu(CMD_DELETE);
 			m_controller.disableMenu(CMD_RENAME);
 		}

@@ -138,6 +138,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 
 		this.path = path;
 		this.filename = filename;
+		errVars = null;
 		// On a parse failure doc stays the empty document created first, so no variables are
 		// found.
 		getXmlDocument();
@@ -182,6 +183,8 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 			} catch (Exception ex) {
 				// Recording the name is guarded too, so a failure here never stops the loop.
 				try {
+					if (errVars == null)
+						errVars = new String[i];
 					errVars[k] = ((Element) varNodeList.item(j))
 							.getAttribute("Name");
 					k++;
@@ -198,7 +201,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 			HmiVariableService.getService().writeValues(writeableObjects);
 		} catch (Exception excep) {
 		}
-		// The exception is raised only when errVars holds an array.
+		// The exception is raised only when a variable failed.
 		if (errVars != null) {
 			throw new UnwrittenVarException("Load Error", 1, errVars);
 		}
@@ -245,6 +248,10 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 			vectors = new Vector[1];
 			vectors[0] = HmiVariableService.getService().getVarGroup(vgName);
 		}
+		int count = getAdditionalVars() == null ? 0 : getAdditionalVars().length;
+		for (g = 0; g < vectors.length; g++)
+			count += vectors[g] == null ? 0 : vectors[g].size();
+		errVars = new String[count];
 
 		for (g = 0; g < vectors.length; g++) {
 			if (vectors[g] != null) {
@@ -305,8 +312,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 	 * saves the xml information to the disc
 	 */
 	private void saveDoctoFile() throws IOException {
-		// Path and filename are joined with a backslash.
-		file = new File(path + '\\' + filename);
+		file = new File(path + '/' + filename);
 		// Any existing file is deleted first so the new document replaces it.
 		if (file.exists()) {
 			file.delete();
@@ -326,7 +332,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 		// doc is replaced only when parsing succeeds; the FileInputStream is opened before parsing
 		// and can throw if the file is missing.
 		doc = new XmlDocument();
-		file = new File(path + '\\' + filename);
+		file = new File(path + '/' + filename);
 		FileInputStream buf = new FileInputStream(file);
 		try {
 			doc = (XmlDocument) XmlDocument

@@ -1,0 +1,92 @@
+package com.garravan.kemro.kvs.recipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.garravan.kemro.kvs.control.KvsUserManager;
+import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTableModel;
+import com.garravan.kemro.kvs.recipe.manager.KvsRecipeManager;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.SimpleUser;
+import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.controller.ControllerTest;
+
+/**
+ * Recipes of the stand-in's variable group "Main" saved, loaded back into the controller, listed,
+ * renamed and deleted by the recipe manager the recipe mask works through.
+ */
+public class RecipeManagerTest {
+
+    private static final String FOLDER = "target/recipes-test";
+
+    @BeforeClass
+    public static void start() throws IOException {
+        ControllerTest.start();
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        ControllerTest.stop();
+    }
+
+    @Test
+    public void savesLoadsListsRenamesAndDeletesRecipes() throws Exception {
+        File[] old = new File(FOLDER).listFiles();
+        for (int i = 0; old != null && i < old.length; i++)
+            old[i].delete();
+        AbstractUser admin = new SimpleUser("admin");
+        admin.setPassword("admin");
+        assertTrue(KvsUserManager.getSharedInstance().login(admin, null, false, false, true, null, null));
+        // the manager keeps its last recipe in the home folder: here in target
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", "target");
+        KvsRecipeManager manager;
+        try {
+            manager = new KvsRecipeManager("MoldData", "Main", false, null);
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        manager.setLoadPath(FOLDER, false);
+        manager.setSavePath(FOLDER, false);
+        HmiVariableService service = HmiVariableService.getService();
+        KVariable speed = service.getVariable("APPL.Main.speed");
+
+        service.writeValue(speed, new Integer(11));
+        manager.setRecipeName("alpha.xml", false);
+        manager.save();
+        service.writeValue(speed, new Integer(22));
+        manager.setRecipeName("beta.xml", false);
+        manager.save();
+
+        manager.load("alpha.xml", false);
+        service.readValue(speed);
+        assertEquals(new Integer(11), speed.getValue());
+        manager.load("beta.xml", false);
+        service.readValue(speed);
+        assertEquals(new Integer(22), speed.getValue());
+        assertEquals(2, new KvsRecipeTableModel(FOLDER + "/").getRowCount());
+
+        manager.rename("beta.xml", "gamma.xml");
+        assertTrue(manager.fileExistLoad("gamma.xml"));
+        manager.delete("alpha.xml");
+        assertEquals(1, new KvsRecipeTableModel(FOLDER + "/").getRowCount());
+        try {
+            manager.load("alpha.xml", false);
+            fail("a missing recipe loaded");
+        } catch (Exception e) {
+            assertFalse(manager.fileExistLoad("alpha.xml"));
+        }
+    }
+}

@@ -138,6 +138,10 @@ public class KvsAnalogBar extends KvProgressBar implements KvVisibilitySetup, Kv
 			// Runs even when registration returned null, in which case the formatters are left
 			// unchanged.
 			init();
+			// shows the current value at once, without waiting for a change
+			if(variable != null) {
+				valueChanged(new ValueChangedEvent(variable, 3));
+			}
 		} catch(Exception e) { 
 			CAT.debug(null, e); 
 			if(!Beans.isDesignTime()) {

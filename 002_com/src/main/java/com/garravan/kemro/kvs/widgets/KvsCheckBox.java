@@ -297,6 +297,8 @@ public class KvsCheckBox extends KvAbstractCheckBox {
             KvsCheckBox.this.getVisiController();
             KvsCheckBox.this.visController.init(variable);
             title=null;
+            // shows the current value at once, without waiting for a change
+            valueChanged(new ValueChangedEvent(variable, 3));
           }
         }
         catch (Exception e) {

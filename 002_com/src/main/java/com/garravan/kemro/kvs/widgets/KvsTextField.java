@@ -249,6 +249,8 @@ public class KvsTextField extends KvAbstractTextField {
           KvsTextField.this.setMaxInput(variable.getFormat().getMaxStringLen());
           KvsTextField.this.setPreferredColumns(variable.getFormat().getMaxStringLen());
           KvsTextField.this.setHelpID(variable.getHelpId());
+          // shows the current value at once, without waiting for a change
+          valueChanged(new ValueChangedEvent(variable, 3));
         }
       } catch (Exception e) {
         // Any failure shows "???" in the field, is logged and is reported in a dialog.

@@ -1,4 +1,4 @@
-package com.garravan.kemro.kvs.recipe;
+package com.garravan.kemro.kvs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import com.garravan.kemro.kvs.control.KvsUserManager;
 import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTableModel;
 import com.garravan.kemro.kvs.recipe.manager.KvsRecipeManager;
+import com.garravan.kemro.kvs.widgets.KvsAnalogBar;
+import com.garravan.kemro.kvs.widgets.KvsCheckBox;
+import com.garravan.kemro.kvs.widgets.KvsTextField;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.SimpleUser;
 import com.garravan.kemro.plc.service.HmiService;
@@ -24,10 +27,11 @@ import org.junit.Test;
 import stubs.controller.ControllerTest;
 
 /**
- * Recipes of the stand-in's variable group "Main" saved, loaded back into the controller, listed,
- * renamed and deleted by the recipe manager the recipe mask works through.
+ * The KVS library's jobs against the stand-in: recipes of its variable group "Main" saved, loaded
+ * back into the controller, listed, renamed and deleted by the recipe manager the recipe mask works
+ * through; widgets bound to its variables show their values.
  */
-public class RecipeManagerTest {
+public class KvsStandInTest {
 
     private static final String FOLDER = "target/recipes-test";
 
@@ -88,5 +92,19 @@ public class RecipeManagerTest {
         } catch (Exception e) {
             assertFalse(manager.fileExistLoad("alpha.xml"));
         }
+    }
+
+    @Test
+    public void boundWidgetsShowTheValueAtOnce() {
+        KvsTextField text = new KvsTextField();
+        text.setVariable("APPL.Main.text");
+        assertEquals("ready", text.getText());
+        KvsCheckBox box = new KvsCheckBox();
+        box.setVariable("APPL.Main.enabled");
+        assertTrue(box.getState());
+        KvsAnalogBar bar = new KvsAnalogBar();
+        bar.setMaximum(200);
+        bar.setVariable("APPL.Main.position");
+        assertEquals(12.5, bar.getActValue(), 0);
     }
 }

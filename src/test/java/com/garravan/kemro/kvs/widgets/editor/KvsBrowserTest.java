@@ -1,0 +1,101 @@
+package com.garravan.kemro.kvs.widgets.editor;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.plc.service.HmiService;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JRootPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * The variable browser as started, connected at runtime to the stand-in: F10 writes the list of
+ * its variables and groups to the file chosen.
+ */
+public class KvsBrowserTest {
+
+    private static boolean isVariableNode(JTree tree, int row) {
+        return tree.getRowCount() > row && tree.getPathForRow(row).getLastPathComponent() instanceof KvsBrowserObject;
+    }
+
+    @Test
+    public void f10WritesTheVariablesAndGroups() throws Exception {
+        Controller controller = null;
+        try {
+            controller = new Controller(new ControllerData(null), 111, 0);
+        } catch (BindException e) {
+            Assume.assumeNoException("port mapper port 111 can't be bound", e);
+        }
+        try {
+            new Thread(new Runnable() {
+                public void run() {
+                    KvsBrowser.main(new String[0]);
+                }
+            }).start();
+            ((JButton) Screens.waitFor(JButton.class, "Runtime (RPC)")).doClick();
+            final File file = File.createTempFile("vars", ".txt");
+            // the variables of APPL.Main as the user opens them in the tree
+            final JTree tree = (JTree) Screens.waitFor(JTree.class, null);
+            Screens.waitFor(new Callable() {
+                public Object call() {
+                    if (isVariableNode(tree, 0))
+                        tree.expandRow(0); // APPL, once loaded
+                    return Boolean.valueOf(isVariableNode(tree, 1) && tree.getRowCount() > 2);
+                }
+            });
+            Screens.onScreen(new Runnable() {
+                public void run() {
+                    tree.setSelectionRow(1);
+                }
+            });
+            Screens.waitFor(new Callable() {
+                public Object call() {
+                    JTable table = (JTable) Screens.find(tree.getRootPane(), JTable.class, null);
+                    return Boolean.valueOf(table.getRowCount() > 0);
+                }
+            });
+            final JRootPane root = tree.getRootPane();
+            SwingUtilities.invokeLater(new Runnable() { // the save dialog it opens is modal
+                public void run() {
+                    root.dispatchEvent(new KeyEvent(root, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F10,
+                        KeyEvent.CHAR_UNDEFINED));
+                }
+            });
+            final JFileChooser chooser = (JFileChooser) Screens.waitFor(JFileChooser.class, null);
+            Screens.onScreen(new Runnable() {
+                public void run() {
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
+                }
+            });
+            String list = (String) Screens.waitFor(new Callable() {
+                public Object call() throws Exception {
+                    String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+                    return text.length() > 0 ? text : null;
+                }
+            });
+            assertTrue(list, list.indexOf("\r\nAPPL.Main.speed\r\n") > 0);
+            assertTrue(list, list.indexOf("\r\nVariablegroups\r\nMain\r\n") > 0);
+        } finally {
+            Screens.closeAll();
+            HmiService.closeAllServices();
+            controller.close();
+        }
+    }
+}

@@ -24,7 +24,7 @@ public class Screens {
             Component c = container.getComponent(i);
             String t = c instanceof AbstractButton ? ((AbstractButton) c).getText()
                 : c instanceof JLabel ? ((JLabel) c).getText() : null;
-            if (type.isInstance(c) && (text == null || text.equals(t)))
+            if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(t)))
                 return c;
             if (c instanceof Container) {
                 Component found = find((Container) c, type, text);

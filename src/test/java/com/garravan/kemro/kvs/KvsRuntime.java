@@ -9,19 +9,23 @@ import com.garravan.util.Config;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.BeforeClass;
 
 import stubs.controller.Controller;
 import stubs.controller.ControllerData;
 
 /**
  * For the tests of the KVS library's masks: the stand-in in-process (port 111) and the runtime's
- * configuration, user manager and frame, as KvsApplication sets them up before a mask shows.
+ * configuration, user manager and frame, as KvsApplication sets them up before a mask shows; the
+ * test classes extend it.
  */
 public class KvsRuntime {
 
     private static Controller s_controller;
 
+    @BeforeClass
     public static void start() throws Exception {
         Assume.assumeTrue(System.getenv("DISPLAY") != null);
         // the runtime's configuration, even after other tests made a plain one in this JVM
@@ -40,6 +44,7 @@ public class KvsRuntime {
         new KvsFrame();
     }
 
+    @AfterClass
     public static void stop() throws IOException {
         HmiService.closeAllServices();
         HmiService.setBrowseMode(false);

@@ -11,8 +11,6 @@ import com.sun.xml.tree.XmlDocument;
 
 import java.io.StringReader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.xml.sax.InputSource;
 
@@ -20,17 +18,7 @@ import org.xml.sax.InputSource;
  * The variable picker: a variable definition read by XmlTool into the tree of a VarSelectionPane;
  * a variable the controller doesn't know is left out.
  */
-public class VarSelectionPaneTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        KvsRuntime.start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        KvsRuntime.stop();
-    }
+public class VarSelectionPaneTest extends KvsRuntime {
 
     @Test
     public void variableTree() throws Exception {

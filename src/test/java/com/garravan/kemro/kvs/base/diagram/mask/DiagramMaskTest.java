@@ -33,25 +33,13 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.util.ListResourceBundle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A project's diagram mask on the framework of kvs.base.diagram, as a project builds one: its
  * menu comes from the framework's menu definition, and the menu's start key starts the recorder.
  */
-public class DiagramMaskTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        KvsRuntime.start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        KvsRuntime.stop();
-    }
+public class DiagramMaskTest extends KvsRuntime {
 
     @Test
     public void menuStartsRecorder() throws Exception {

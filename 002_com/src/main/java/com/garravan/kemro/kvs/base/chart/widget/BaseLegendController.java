@@ -180,6 +180,9 @@ public class BaseLegendController extends AbstractLegendController
 
 				// increase the used elements
 				m_usedElements++;
+				// the first line is selected, so the left scale shows its range from the start
+				if (m_selected == null)
+					changeSelection (last);
 				break;
 		}
 	}

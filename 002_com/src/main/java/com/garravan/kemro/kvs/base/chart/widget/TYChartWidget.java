@@ -35,9 +35,9 @@ public class TYChartWidget extends AbstractChartWidget
 	{
 		super (1, 3, 0);
 		
-	    // configure the x labels with absolute values for the period length
-		// with a small buffer
-		m_xModel.setMax ((500.0 / (m_mainRecorder.getRecorderConfig (null).getInterval () / 1000d)));
+	    // configure the x labels with absolute values for the period length: 500 samples of the
+		// interval (ms), in seconds
+		m_xModel.setMax ((500.0 * (m_mainRecorder.getRecorderConfig (null).getInterval () / 1000d)));
 		// 500 label steps match the 501 samples of the line model and the 501 resolution of the x
 		// scale.
 		m_xModel.setLabelCount (500);
@@ -144,6 +144,13 @@ public class TYChartWidget extends AbstractChartWidget
 		return new SimpleRecorderConfigController (m_mainRecorder);
 	}
 	
+	public void setSampleInterval (int sampleInterval)
+	{
+		super.setSampleInterval (sampleInterval);
+		m_xModel.setMax (500.0 * (sampleInterval / 1000d));
+		m_xModel.fireLabelsUpdated (0, m_xModel.getLabelCount ());
+	}
+
 	public void setCaptionTAxis(String str)
 	{
 		m_chartPanel.setChartLabelSouth(str);

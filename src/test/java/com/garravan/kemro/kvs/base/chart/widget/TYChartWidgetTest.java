@@ -1,0 +1,29 @@
+package com.garravan.kemro.kvs.base.chart.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.kemro.kvs.KvsRuntime;
+
+import java.awt.Color;
+
+import org.junit.Test;
+
+/**
+ * The chart's axes: the left one shows the range of the first curve before any selection, the
+ * time axis the seconds of its 500 samples, also after the interval changes.
+ */
+public class TYChartWidgetTest extends KvsRuntime {
+
+    @Test
+    public void axes() throws Exception {
+        TYChartWidget chart = new TYChartWidget();
+        chart.addVariable("APPL.Main.speed", Color.red, 0, 200);
+        // the recorder tells its listeners on its own thread
+        for (int i = 0; i < 50 && chart.m_yLeftModel.getMax() == 0; i++)
+            Thread.sleep(100);
+        assertEquals(200.0, chart.m_yLeftModel.getMax(), 0);
+        assertEquals(500 * chart.getSampleInterval() / 1000.0, chart.m_xModel.getMax(), 1e-9);
+        chart.setSampleInterval(100);
+        assertEquals(50.0, chart.m_xModel.getMax(), 1e-9);
+    }
+}

@@ -34,6 +34,11 @@ import java.util.Vector;
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
  * IO catalog outside the IO modules;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
+ * <li>{@code folders}: the folders the controller's file system has in it (its disk, e.g.
+ * harddisk0), separated by commas;</li>
+ * <li>{@code mount.<local name>=<1 drive or 2 printer>}: a device remote drives or printers can be
+ * mounted on;</li>
+ * <li>{@code shadowdate}: the time of the shadow clock, in seconds since 1970;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
  */
@@ -60,6 +65,9 @@ public class ControllerData {
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
+    /** String[] { local name, device type }, in the order of the file */
+    private Vector m_mountDevices = new Vector();
+    private int m_shadowDate;
     private Vector m_cfgFiles = new Vector();
     private long m_changeStamp;
     private long m_clockOffset;
@@ -82,6 +90,10 @@ public class ControllerData {
         m_station = props.getProperty("station", "Controller");
         m_files = new File(props.getProperty("files", "target/controller-files"));
         m_files.mkdirs();
+        StringTokenizer folders = new StringTokenizer(props.getProperty("folders", ""), ",");
+        while (folders.hasMoreTokens())
+            new File(m_files, folders.nextToken().trim()).mkdirs();
+        m_shadowDate = Integer.parseInt(props.getProperty("shadowdate", "0").trim());
         StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
         while (cfgFiles.hasMoreTokens())
             m_cfgFiles.addElement(cfgFiles.nextToken().trim());
@@ -123,6 +135,8 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("mount.")) {
+                m_mountDevices.addElement(new String[] { key.substring(6), value.trim() });
             }
         }
     }
@@ -175,6 +189,21 @@ public class ControllerData {
 
     public File getFiles() {
         return m_files;
+    }
+
+    /**
+     * The devices to mount on, String[] { local name, device type 1 drive or 2 printer }.
+     */
+    public Vector getMountDevices() {
+        return m_mountDevices;
+    }
+
+    public int getShadowDate() {
+        return m_shadowDate;
+    }
+
+    public void setShadowDate(int secSince1970) {
+        m_shadowDate = secSince1970;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.garravan.kemro.plc.network.rpc.RPCFileResult;
 import com.garravan.kemro.plc.network.rpc.RPCFileSeekParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileSeekWhence;
 import com.garravan.kemro.plc.network.rpc.RPCFileWriteParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCGetShadowRTCRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdOpaque_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdString_1;
 import com.garravan.kemro.plc.network.rpc.RPCIdUser_1;
@@ -32,9 +33,22 @@ import com.garravan.kemro.plc.network.rpc.RPCLoginRequestsRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLoginRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogin_1;
 import com.garravan.kemro.plc.network.rpc.RPCLogout_1;
+import com.garravan.kemro.plc.network.rpc.RPCMntDeviceData;
+import com.garravan.kemro.plc.network.rpc.RPCMntDeviceInfoRet;
+import com.garravan.kemro.plc.network.rpc.RPCMntDeviceStateRet;
+import com.garravan.kemro.plc.network.rpc.RPCMntDeviceType;
+import com.garravan.kemro.plc.network.rpc.RPCMntFlags;
+import com.garravan.kemro.plc.network.rpc.RPCMntGetDrivesRet;
+import com.garravan.kemro.plc.network.rpc.RPCMntRemoteDeviceInfo;
+import com.garravan.kemro.plc.network.rpc.RPCMntResult;
+import com.garravan.kemro.plc.network.rpc.RPCMntState;
+import com.garravan.kemro.plc.network.rpc.RPCMountableDevice;
+import com.garravan.kemro.plc.network.rpc.RPCMountableDevicesRet;
 import com.garravan.kemro.plc.network.rpc.RPCSessionRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSession_1;
 import com.garravan.kemro.plc.network.rpc.RPCSessionsRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCShadowRTCResult;
+import com.garravan.kemro.plc.network.rpc.RPCShadowRtcTime_1;
 import com.garravan.kemro.plc.network.rpc.RPCStaResult;
 import com.garravan.kemro.plc.network.rpc.RPCStaStatus;
 import com.garravan.kemro.plc.network.rpc.RPCStaStatusExRet_1;
@@ -75,8 +89,11 @@ import java.util.Vector;
  * Clock, files and directories in the stand-in's folder, the status report, backup and restore
  * of the variable values, the persistent-data and global counters, and the users with their
  * logins and sessions. Logins are granted at once, so there are never login requests to
- * acknowledge. The configuration files are the mask bundles the data file names. Mounts, the password of the security module, resources,
- * axis parameters and the shadow clock are not held: their procedures are unavailable.
+ * acknowledge. The configuration files are the mask bundles the data file names. The devices
+ * remote drives and printers mount on are those of the data file; a mount or unmount takes
+ * effect at once. The shadow clock holds the time of the data file until it is set. The password
+ * of the security module, resources and axis parameters are not held: their procedures are
+ * unavailable.
  */
 public class SystemServer extends RpcProgram {
 
@@ -94,6 +111,12 @@ public class SystemServer extends RpcProgram {
     private Vector m_persCounters = new Vector();
     private int m_nextId = 1;
     private String m_statusReport;
+    static final int UNMOUNTED = 1;
+    static final int MOUNTED = 6;
+    /** local name -> Integer mount state */
+    private Hashtable m_mounts = new Hashtable();
+    /** local name -> RPCMntDeviceData, the remote device last mounted on it */
+    private Hashtable m_mountData = new Hashtable();
 
     public SystemServer(ControllerData data) {
         super(SYSTEM_PROG, 1);
@@ -193,6 +216,85 @@ public class SystemServer extends RpcProgram {
                     : dir.isDirectory() || dir.mkdirs() ? RPCSystemResult.SYSTEM_OK : RPCSystemResult.SYSTEM_FAILED);
                 return true;
             }
+            case 520: { // getAllMountDrives: the local names of the drives
+                Vector drives = mountDevices(1);
+                RPCMntGetDrivesRet ret = new RPCMntGetDrivesRet();
+                ret.result = mntResult(0);
+                ret.localName = new RPCString[drives.size()];
+                for (int i = 0; i < ret.localName.length; i++)
+                    ret.localName[i] = ((RPCMntDeviceData) drives.elementAt(i)).localData.localName;
+                ret.write(result);
+                return true;
+            }
+            case 530: { // getAllMountDevices of a type, -1 all
+                Vector devices = mountDevices(((RPCMntDeviceType) read(new RPCMntDeviceType(), args)).value);
+                RPCMountableDevicesRet ret = new RPCMountableDevicesRet();
+                ret.result = mntResult(0);
+                ret.device = new RPCMountableDevice[devices.size()];
+                for (int i = 0; i < ret.device.length; i++)
+                    ret.device[i] = ((RPCMntDeviceData) devices.elementAt(i)).localData;
+                ret.write(result);
+                return true;
+            }
+            case 531: { // mountDevice: result 1, mounting started; state 6 mounted
+                RPCMntDeviceData data = (RPCMntDeviceData) read(new RPCMntDeviceData(), args);
+                synchronized (m_mounts) {
+                    RPCMntDeviceData device = mountDevice(data.localData.localName.name);
+                    int state = device == null ? 0 : mountState(device.localData.localName.name);
+                    if (state == MOUNTED) {
+                        mntResult(3).write(result);
+                    } else if (device == null || device.localData.deviceType.value != data.localData.deviceType.value) {
+                        mntResult(6).write(result);
+                    } else {
+                        device.remoteData = data.remoteData;
+                        m_mounts.put(device.localData.localName.name, new Integer(MOUNTED));
+                        mntResult(1).write(result);
+                    }
+                }
+                return true;
+            }
+            case 532: { // disMountDevice: result 1, unmounting started; state 1 unmounted
+                String name = ((RPCString) read(new RPCString(), args)).name;
+                synchronized (m_mounts) {
+                    mntResult(mountDevice(name) == null ? 6 : mountState(name) != MOUNTED ? 5 : 1).write(result);
+                    if (mountDevice(name) != null)
+                        m_mounts.put(name, new Integer(UNMOUNTED));
+                }
+                return true;
+            }
+            case 533: { // getMountDeviceInfo
+                String name = ((RPCString) read(new RPCString(), args)).name;
+                RPCMntDeviceInfoRet ret = new RPCMntDeviceInfoRet();
+                ret.mountData = mountDevice(name);
+                ret.result = mntResult(ret.mountData == null ? 6 : 0);
+                ret.mountState = new RPCMntState();
+                ret.mountState.value = mountState(name);
+                if (ret.mountData == null)
+                    ret.mountData = newMountDevice(name, 0);
+                ret.write(result);
+                return true;
+            }
+            case 534: { // getMountDeviceState
+                String name = ((RPCString) read(new RPCString(), args)).name;
+                RPCMntDeviceStateRet ret = new RPCMntDeviceStateRet();
+                ret.result = mntResult(mountDevice(name) == null ? 6 : 0);
+                ret.mountState = new RPCMntState();
+                ret.mountState.value = mountState(name);
+                ret.write(result);
+                return true;
+            }
+            case 760: { // sysGetShadowRTC
+                RPCGetShadowRTCRet_1 ret = new RPCGetShadowRTCRet_1();
+                ret.mResult = new RPCShadowRTCResult();
+                ret.mTime = new RPCShadowRtcTime_1();
+                ret.mTime.secSince1970 = m_data.getShadowDate();
+                ret.write(result);
+                return true;
+            }
+            case 761: // sysSetShadowRTC
+                m_data.setShadowDate(((RPCShadowRtcTime_1) read(new RPCShadowRtcTime_1(), args)).secSince1970);
+                new RPCShadowRTCResult().write(result);
+                return true;
             case 600: { // registerPersData
                 String name = ((RPCString) read(new RPCString(), args)).name;
                 synchronized (this) {
@@ -399,6 +501,72 @@ public class SystemServer extends RpcProgram {
             default:
                 return false;
         }
+    }
+
+    private static RPCMntResult mntResult(int value) {
+        RPCMntResult ret = new RPCMntResult();
+        ret.value = value;
+        return ret;
+    }
+
+    private static RPCMntDeviceData newMountDevice(String name, int type) {
+        RPCMntDeviceData device = new RPCMntDeviceData();
+        device.localData = new RPCMountableDevice();
+        device.localData.deviceType = new RPCMntDeviceType();
+        device.localData.deviceType.value = type;
+        device.localData.localName = new RPCString();
+        device.localData.localName.name = name;
+        device.remoteData = new RPCMntRemoteDeviceInfo();
+        device.remoteData.deviceName = new RPCString();
+        device.remoteData.deviceName.name = "";
+        device.remoteData.user = new RPCString();
+        device.remoteData.user.name = "";
+        device.remoteData.pwd = new RPCString();
+        device.remoteData.pwd.name = "";
+        device.remoteData.domain = new RPCString();
+        device.remoteData.domain.name = "";
+        device.remoteData.param = new RPCString();
+        device.remoteData.param.name = "";
+        device.remoteData.flags = new RPCMntFlags();
+        return device;
+    }
+
+    /**
+     * The mount devices of the data file of the type (-1 all), with what was last mounted on them.
+     */
+    private Vector mountDevices(int type) {
+        Vector devices = new Vector();
+        Vector names = m_data.getMountDevices();
+        for (int i = 0; i < names.size(); i++) {
+            String[] device = (String[]) names.elementAt(i);
+            if (type == -1 || Integer.parseInt(device[1]) == type)
+                devices.addElement(mountDevice(device[0]));
+        }
+        return devices;
+    }
+
+    /** The device of the data file with the local name, or null. */
+    private RPCMntDeviceData mountDevice(String name) {
+        synchronized (m_mounts) {
+            Vector names = m_data.getMountDevices();
+            for (int i = 0; i < names.size(); i++) {
+                String[] device = (String[]) names.elementAt(i);
+                if (device[0].equals(name)) {
+                    if (!m_mountData.containsKey(name))
+                        m_mountData.put(name, newMountDevice(name, Integer.parseInt(device[1])));
+                    return (RPCMntDeviceData) m_mountData.get(name);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** 1 unmounted, 6 mounted, 0 unknown device */
+    private int mountState(String name) {
+        if (mountDevice(name) == null)
+            return 0;
+        Integer state = (Integer) m_mounts.get(name);
+        return state == null ? UNMOUNTED : state.intValue();
     }
 
     /**

@@ -1410,7 +1410,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
                 "btnDontOverwrite"));
         dlg.getHelpButton().setIcon(forward_img);
         // The help button's default handler is detached, so the button only records "don't
-        // overwrite" (2) and closes.
+        // overwrite" (2) and closes; the dialog starts it disabled, as it has no help.
         dlg.getHelpButton().removeActionListener(dlg);
         dlg.getHelpButton().addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1419,6 +1419,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
                 dlg.close();
             }
         });
+        dlg.getHelpButton().setEnabled(true);
         dlg.getCancelButton()
            .setText(MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx",
                 "OptionPane.cancelButtonText"));

@@ -32,6 +32,8 @@ import com.garravan.kemro.serviceclient.network.rpc.rpc_UosDirWriteReal_in;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosDirWriteString_in;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosDirWrite_out;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosGetName_out;
+import com.garravan.kemro.serviceclient.network.rpc.rpc_UosGetValue_in;
+import com.garravan.kemro.serviceclient.network.rpc.rpc_UosGetValue_out;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosMsgGetFirst_in;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosMsgGetFirst_out;
 import com.garravan.kemro.serviceclient.network.rpc.rpc_UosMsgGetLanguage_in;
@@ -62,8 +64,8 @@ import java.util.Vector;
  * UOS.MSGLOGGER.InfoLog added: the messages of the first are the pending alarms of the alarm
  * server (component 1, the alarm id as number), those of the second the entries of the info log
  * (component 2, the entry index as number). Values are read and written by the key of a value
- * node below a directory. Raw values, files, variable tables, traces and the other message calls
- * are not held: their procedures are unavailable.
+ * node below a directory, also as raw bytes (UosDirGetValue). Files, variable tables, traces and
+ * the other message calls are not held: their procedures are unavailable.
  */
 public class UosServer extends RpcProgram {
 
@@ -140,6 +142,15 @@ public class UosServer extends RpcProgram {
                     || type == RPCCatNodeType.CAT_BOOL_Type;
                 out.val = !out.retVal ? 0 : type == RPCCatNodeType.CAT_SINT32_Type ? v.int32Value
                     : type == RPCCatNodeType.CAT_SINT64_Type ? (int) v.int64Value : v.boolValue ? 1 : 0;
+                out.write(result);
+                return true;
+            }
+            case 42: { // UosDirGetValue: the raw value of the key (little-endian), none for a key without value
+                rpc_UosGetValue_in in = (rpc_UosGetValue_in) read(new rpc_UosGetValue_in(), args);
+                RPCCatNodeValue_1 v = value(in.hdl, in.name);
+                rpc_UosGetValue_out out = new rpc_UosGetValue_out();
+                out.val = raw(v, in.maxSize);
+                out.retVal = v == null ? 0 : 1;
                 out.write(result);
                 return true;
             }
@@ -317,6 +328,33 @@ public class UosServer extends RpcProgram {
             v.stringValue = node.value.stringValue;
             return v;
         }
+    }
+
+    /**
+     * The bytes of the value as the controller keeps it (numbers little-endian, a string with its
+     * closing 0), at most max of them.
+     */
+    private static byte[] raw(RPCCatNodeValue_1 v, int max) {
+        if (v == null)
+            return new byte[0];
+        long bits;
+        int size = CatalogServer.size(v);
+        switch (v.type.value) {
+            case RPCCatNodeType.CAT_STRING_Type: {
+                byte[] s = (v.stringValue + "\0").getBytes();
+                byte[] b = new byte[Math.min(max, s.length)];
+                System.arraycopy(s, 0, b, 0, b.length);
+                return b;
+            }
+            case RPCCatNodeType.CAT_SINT64_Type: bits = v.int64Value; break;
+            case RPCCatNodeType.CAT_REAL_Type: bits = Double.doubleToLongBits(v.doubleValue); break;
+            case RPCCatNodeType.CAT_BOOL_Type: bits = v.boolValue ? 1 : 0; break;
+            default: bits = v.int32Value;
+        }
+        byte[] b = new byte[Math.min(max, size)];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) (bits >> (8 * i));
+        return b;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.garravan.kemro.plc.network;
 
+import com.garravan.util.MultiResourceBundle;
+
 /**
  * Error of a controller service call. The reason is a number that callers test (for example 18 for
  * a call that timed out on the RPC layer); the detail text and the exception that caused it are
@@ -24,6 +26,28 @@ public class NetworkException extends Exception {
         m_reason = reason;
         m_detail = detail;
         m_exception = exception;
+    }
+
+    /**
+     * The user administration's text (controlTx) for the reasons 7 to 16 of a refused user request
+     * (the checkUserResult of the system clients): unknown user, wrong password, user level, too
+     * many logins, too many with write access, not logged in, not authorized.
+     */
+    private static final String[] USER_TEXT_KEYS = { "usrInvalidName", "usrInvalidPass", null, null, null,
+        "userLevelError", "usrMaxLogins", "usrMaxWriteLogins", "usrNotLoggedIn", "usrUnauthorized" };
+
+    /**
+     * For a refused user request the text that says why, else the message.
+     */
+    public String getLocalizedMessage() {
+        String key = m_reason >= 7 && m_reason <= 16 ? USER_TEXT_KEYS[m_reason - 7] : null;
+        if (key != null) {
+            try {
+                return MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx", key);
+            } catch (RuntimeException e) {
+            }
+        }
+        return super.getLocalizedMessage();
     }
 
     public int getReason() {

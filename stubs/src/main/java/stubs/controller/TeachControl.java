@@ -641,6 +641,7 @@ public class TeachControl extends RpcProgram {
         TeachNode project = node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName()));
         project.m_flags = TcStructuralNode.FLAG_USER;
         project.m_dirEntryPath = m_dir.path(folder);
+        node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.GLOBAL_VARS).m_flags = TcStructuralNode.FLAG_USER;
         readData(project, new File(folder, TeachDirectory.PROJECT_DATA));
         File[] programs = TeachDirectory.programFiles(folder);
         for (int i = 0; i < programs.length; i++)
@@ -702,6 +703,8 @@ public class TeachControl extends RpcProgram {
         v.m_ref = type;
         v.m_value = value;
         v.m_flags = TcStructuralNode.FLAG_USER | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
+        if (scope.m_kind == TcStructuralNode.KIND_PROJECT)
+            v.m_decl = scope.getChild(TeachDirectory.GLOBAL_VARS);
         scope.layout();
         return v;
     }

@@ -19,7 +19,8 @@ import java.util.zip.ZipInputStream;
 /**
  * The projects are the folders "name.tt" of the teach folder, their programs the files
  * "name.tip" (or "name.ttp") in them; a program's variables stand in "name.tid" beside it, the
- * project's own in "_project.tid". Paths are given from the teach folder with a leading '/'
+ * project's own in "_globalvars.tid" (declared, as the teach view reads them, by the project's
+ * "_globalvars" program). Paths are given from the teach folder with a leading '/'
  * ("/Sample.tt/Main.tip"). When the folder holds no project, the sample project of the class path
  * is copied into it.
  */
@@ -30,14 +31,15 @@ public class TeachDirectory {
     static final String PROJECT_EXT = ".tt";
     static final String PROGRAM_EXT = ".tip";
     static final String DATA_EXT = ".tid";
-    static final String PROJECT_DATA = "_project" + DATA_EXT;
+    static final String GLOBAL_VARS = "_globalvars";
+    static final String PROJECT_DATA = GLOBAL_VARS + DATA_EXT;
     static final int KIND_PROJECT = 1;
     static final int KIND_PROGRAM = 2;
     static final int KIND_FILE = 3;
 
     /** The sample project in the class path, copied into an empty teach folder. */
     static final String SEED = "/stubs/controller/teach/";
-    static final String[] SEED_FILES = { "Sample.tt/Main.tip", "Sample.tt/Main.tid", "Sample.tt/_project.tid" };
+    static final String[] SEED_FILES = { "Sample.tt/Main.tip", "Sample.tt/Main.tid", "Sample.tt/_globalvars.tid" };
 
     private File m_folder;
 

@@ -37,6 +37,8 @@ public class TeachNode {
     int m_flags;
     /** the type of a variable, the return type of a routine */
     TeachNode m_ref;
+    /** the node that declares a variable (a project's "_globalvars" program), null for its scope */
+    TeachNode m_decl;
     int m_memOffset;
     int m_memSize;
     String m_dirEntryPath;
@@ -115,7 +117,7 @@ public class TeachNode {
         out.writeInt(m_flags);
         out.writeInt(0); // varKind: VAR
         out.writeInt(m_ref == null ? 0 : m_ref.m_id);
-        out.writeInt(0); // declId: the scope it belongs to
+        out.writeInt(m_decl == null ? 0 : m_decl.m_id); // declId: the node that declares it, 0 for its scope
         out.writeInt(0);
         out.writeInt(0);
         out.writeInt(m_memOffset);

@@ -133,7 +133,13 @@ public class KvtbApplication extends Frame
         // The double buffer panel shows only the character grid this toolkit draws into; a
         // configured RenderingToolkit still wins.
         ((KvsConfig) KvsConfig.getInstance()).putDefault("RenderingToolkit", KvtbRenderingToolkit.class.getName());
-        // the view's fields and menus are reached by keys through its own focus manager
+        // the view's fields and menus are reached by keys (input mode 1) through its own focus manager
+        ((KvsConfig) KvsConfig.getInstance()).putDefault("UserInputMode", "1");
+        // KvToolkit keeps input mode 1 on hardware type 5 (a PC) only with keyinput.debug.mode
+        if (KvTouchUI.getStringProperty("keyinput.debug.mode", null) == null)
+        {
+            KvTouchUI.getProperties().put("keyinput.debug.mode", "true");
+        }
         ((KvsConfig) KvsConfig.getInstance()).putDefault("FocusManager", KvtbFocusManager.class.getName());
         if (Config.getBooleanProperty("CrLfOn", true))
         {

@@ -380,9 +380,6 @@ public class KvtbDoubleBufferPanel extends Panel {
 					}
 				}
 
-			g.setColor(Color.black);
-			g.fillRect(0, 240, 320, 20);
-			
 			// Both memories are rewritten on every paint, attributes first.
 			writeUOSEntry("DISPLATTRMEM", attributes, "DISPLMEM", display);
 			}

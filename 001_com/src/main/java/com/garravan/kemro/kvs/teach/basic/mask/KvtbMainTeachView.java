@@ -487,11 +487,12 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 	 *            mask to be shown
 	 */
 	public void showMask(KvMask mask) {
-		super.showMask(mask);
-		// The splash screen stays open until the first mask is shown.
+		// The splash screen stays open until the first mask is shown; it is closed first, so the
+		// mask, not the closing splash window, gets the focus.
 		if (KvtbSplashScreen.isOpen()) {
 			KvtbSplashScreen.closeScreen();
 		}
+		super.showMask(mask);
 	}
 
 	public void teachviewConnected() {

@@ -7,6 +7,7 @@ import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphics;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbFocusLockedInterface;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
+import com.garravan.kemro.kvs.teach.framework.util.KvtKeyDispatcher;
 import com.garravan.kemro.kvs.teach.framework.util.KvtKeyDispatcherListener;
 import com.garravan.kemro.kvs.teach.mask.KvtMaskManager;
 
@@ -150,6 +151,8 @@ public class KvtbMaskBorder extends KvtbLineBorder {
 	 */
 	public KvtbMaskBorder() {
 		super();
+		// F12 and the digits of a short cut reach the masks through the view's key dispatcher
+		KvtKeyDispatcher.getInstance().addKeyListener(MaskBorderKeyDispatcherListener.getInstance());
 		// Only the top side is drawn, which gives one 16 pixel row for the title.
 		setSides(true, false, false, false);
 	}

@@ -15,7 +15,8 @@ import java.util.Hashtable;
  * Loads images and keeps them for the next request.
  * <p>
  * An image name is looked up as a resource on the classpath, then in the standard icon path
- * (setting <code>IconPath</code>, passed in by setIconPath) and then as a file. An image that is
+ * (setting <code>IconPath</code>, passed in by setIconPath), then in the dotted form of a resource
+ * path (<code>com.garravan.images.back32.gif</code>) and then as a file. An image that is
  * not found gives the default icon, except for the "ND" methods, which give <code>null</code>.
  */
 public class ImageLoader
@@ -136,6 +137,13 @@ public class ImageLoader
     URL url = ImageLoader.class.getClassLoader().getResource( resource );
     if( url == null )
       url = ImageLoader.class.getClassLoader().getResource( makeIconPath( resource ) );
+    if( url == null && resource.indexOf( '/' ) < 0 && resource.lastIndexOf( '.' ) > 0 )
+    {
+      // a name in dotted form: "com.garravan.images.back32.gif" is com/garravan/images/back32.gif
+      int ext = resource.lastIndexOf( '.' );
+      url = ImageLoader.class.getClassLoader().getResource(
+        resource.substring( 0, ext ).replace( '.', '/' ) + resource.substring( ext ) );
+    }
     if( url == null )
     {
       File file = new File( name );

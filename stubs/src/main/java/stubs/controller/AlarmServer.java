@@ -139,21 +139,22 @@ public class AlarmServer extends RpcProgram {
     }
 
     /**
-     * The info-log entry of the stand-in's log element at the index.
+     * The info-log entry of the stand-in's log element at the index; its time in microseconds, as
+     * the controller sends it (the log keeps milliseconds).
      */
     private static RPCILogEntry_1 entry(Object element, int idx) {
         RPCILogEntry_1 entry = new RPCILogEntry_1();
         entry.idx = idx;
         if (element instanceof String[]) {
             String[] text = (String[]) element;
-            entry.timeStamp = Long.parseLong(text[0]);
+            entry.timeStamp = Long.parseLong(text[0]) * 1000;
             entry.iLogClass = new RPCILogClass_1();
             entry.iLogClass.type = new RPCILogClassType();
             entry.iLogClass.type.value = RPCILogClassType.ILOG_ERROR_INFO;
             entry.iLogClass.errorInfo = text[1] + ": " + text[2];
         } else {
             Object[] written = (Object[]) element;
-            entry.timeStamp = ((Long) written[0]).longValue();
+            entry.timeStamp = ((Long) written[0]).longValue() * 1000;
             entry.iLogClass = (RPCILogClass_1) written[1];
         }
         return entry;

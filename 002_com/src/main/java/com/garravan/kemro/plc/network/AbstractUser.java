@@ -41,7 +41,8 @@ public abstract class AbstractUser {
     private Date m_beginDate;
     private Date m_endDate;
     private int m_iLogVisColumns;
-    private InfoLogFilter m_infoLogFilter;
+    /** A user without a stored filter of its own sees every info-log entry. */
+    private InfoLogFilter m_infoLogFilter = new InfoLogFilter();
     private int m_loginId;
     private int m_loginState;
     private UserSession m_session;

@@ -1,6 +1,5 @@
 package com.garravan.kemro.kvs.diag.clickrecorder;
 
-import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvTabPanel;
 import com.garravan.util.Utilities;
@@ -131,7 +130,7 @@ public class Player extends Thread implements TimerListener
      */
     public void run()
     {
-        KvFrame.getInstance().setCursor(Frame.WAIT_CURSOR);
+        KvToolkit.setCursor(Frame.WAIT_CURSOR);
         logger.info("Start playing of "+filename);
         errorCount=0;
         warningCount=0;
@@ -146,7 +145,7 @@ public class Player extends Thread implements TimerListener
         }
         processList(list);
 
-        KvFrame.getInstance().setCursor(Frame.DEFAULT_CURSOR);
+        KvToolkit.setCursor(Frame.DEFAULT_CURSOR);
     }
 
     /**

@@ -11,6 +11,8 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  * KvDialogRecorder interface implementation.
  *
@@ -269,6 +271,9 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
                c0=c;
            }
 
+           // The player hands the click to c0 at this position: the event's own is in its source
+           // window.
+           Point rel = SwingUtilities.convertPoint(mouseEvent.getComponent(), mouseEvent.getPoint(), c0);
            String addText="";
            // Called on every logged click, even with a fixed interval, so the next gap is always
            // measured from this click.
@@ -278,7 +283,7 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
                 logintervall = intervall;
            }
 
-           String tmp = pos.x+"|"+pos.y+"|"+mouseEvent.getX()+"|"+mouseEvent.getY()+"|"+mouseEvent.getModifiers()+"|"+
+           String tmp = pos.x+"|"+pos.y+"|"+rel.x+"|"+rel.y+"|"+mouseEvent.getModifiers()+"|"+
                                logintervall+"|"+ RecorderUtils.getClassName(c0);
 
            if(flag==DEFAULT)
@@ -295,7 +300,7 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
            }
            else if(flag==DEFAULT+TEXT)
            {
-                String text = RecorderUtils.getText(c0,mouseEvent.getX(),mouseEvent.getY());
+                String text = RecorderUtils.getText(c0,rel.x,rel.y);
                 if(text!=null)
                 {
                     addText="|text_"+text;

@@ -20,6 +20,16 @@ ListDataSourceEditor
     extends
 	PropertyEditorSupport
 {
+    static
+    {
+	// The widgets of the panel take the focus manager that KvToolkit installs when it is
+	// loaded; a GUI builder may make this editor before any widget has loaded KvToolkit.
+	try {
+	    Class.forName( "com.garravan.kemro.kv.util.KvToolkit" );
+	} catch( ClassNotFoundException e ) {
+	}
+    }
+
     /**
      * One panel per editor. It holds the edited list and gets this editor as owner so it can fire
      * property changes.

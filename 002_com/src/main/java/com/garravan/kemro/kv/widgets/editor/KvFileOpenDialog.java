@@ -96,8 +96,9 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
     * @return returns the property text in class path notation
     */
   public String getAsText() {
-    // Separators become dots, so a stored path reads as a class name.
-    return super.getAsText().replace(File.separatorChar,'.');
+    // Separators become dots, so a stored path reads as a class name; no value has no text.
+    String text = super.getAsText();
+    return text == null ? null : text.replace(File.separatorChar,'.');
   }
 
    /**

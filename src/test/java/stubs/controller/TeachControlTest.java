@@ -42,7 +42,7 @@ public class TeachControlTest {
      * The stand-in's data file with the files (and so the teach folder) in a new folder and the
      * given changes.
      */
-    static String dataFile(String name, String[] changes) throws IOException {
+    public static String dataFile(String name, String[] changes) throws IOException {
         Properties props = new Properties();
         InputStream in = ControllerData.class.getResourceAsStream(ControllerData.RESOURCE);
         try {

@@ -2,11 +2,13 @@ package com.garravan.kemro.kvs;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -16,14 +18,17 @@ import javax.swing.SwingUtilities;
 public class Screens {
 
     /**
-     * The first component of the class under the container whose text (a button's or a label's)
-     * is the text, any text for null; null if none.
+     * The first component of the class that shows under the container whose text (getText) is the
+     * text, any text for null; null if none.
      */
     public static Component find(Container container, Class type, String text) {
         for (int i = 0; i < container.getComponentCount(); i++) {
             Component c = container.getComponent(i);
-            String t = c instanceof AbstractButton ? ((AbstractButton) c).getText()
-                : c instanceof JLabel ? ((JLabel) c).getText() : null;
+            String t = null;
+            try { // a button's, a label's or a field's text, Swing or the project's own widgets
+                t = String.valueOf(c.getClass().getMethod("getText").invoke(c));
+            } catch (Exception e) {
+            }
             if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(t)))
                 return c;
             if (c instanceof Container) {
@@ -73,6 +78,39 @@ public class Screens {
             Thread.sleep(100);
         }
         throw new AssertionError("not on the screen in 10 s: " + condition);
+    }
+
+    /**
+     * Clicks the middle of the component with the mouse, as the user does.
+     */
+    public static void click(Component c) throws Exception {
+        click(c, c.getWidth() / 2, c.getHeight() / 2);
+    }
+
+    /**
+     * Clicks the component at the place (x, y) in it with the mouse.
+     */
+    public static void click(Component c, int x, int y) throws Exception {
+        Thread.sleep(300); // drawn where it shows
+        Point p = c.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(p.x + x, p.y + y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /**
+     * Types the lower-case letters and digits on the keyboard.
+     */
+    public static void type(String text) throws Exception {
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        for (int i = 0; i < text.length(); i++) {
+            int key = KeyEvent.getExtendedKeyCodeForChar(text.charAt(i));
+            robot.keyPress(key);
+            robot.keyRelease(key);
+        }
+        robot.waitForIdle();
     }
 
     /**

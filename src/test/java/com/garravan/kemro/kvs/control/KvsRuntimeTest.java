@@ -1,0 +1,167 @@
+package com.garravan.kemro.kvs.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kv.control.KvFrame;
+import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
+import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
+import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
+import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
+import com.garravan.kemro.kvs.print.PrintService;
+import com.garravan.kemro.kvs.print.PrinterSettings;
+import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
+import com.garravan.kemro.plc.service.HmiService;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+import stubs.controller.TeachControlTest;
+
+/**
+ * The KVS runtime with its example project, started by the click recorder (-r) as the README
+ * starts it, on the stand-in: a click is recorded; the print dialog's mask and hardcopy actions and
+ * the print service's protocol print to files.
+ */
+public class KvsRuntimeTest {
+
+    private static Controller s_controller;
+    private static File s_clicks;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        try {
+            // a password the click recorder's keys (a, c, f, m, s, t) leave alone
+            s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("runtime",
+                new String[] { "user.admin", "1234:16" })), 111, 0);
+        } catch (BindException e) {
+            Assume.assumeNoException("port mapper port 111 can't be bound", e);
+        }
+        s_clicks = File.createTempFile("clicks", ".txt");
+        File shots = Files.createTempDirectory("screenshots").toFile();
+        ClickRecorderEdeSwingApp.main(new String[] { "com.garravan.kemro.kvs.control.KvsApplication",
+            "-r", s_clicks.getPath(), shots.getPath() + File.separator });
+        login();
+    }
+
+    /**
+     * Logs in as admin on the login dialog: the user chosen, the password typed on the keyboard
+     * that the password field opens.
+     */
+    private static void login() throws Exception {
+        final KvPopupComboListBox users = (KvPopupComboListBox) Screens.waitFor(KvPopupComboListBox.class, null);
+        Screens.click(users);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(users.getPopupList().isShowing());
+            }
+        });
+        Screens.click(users.getPopupList(), 20, 8); // admin, the first of the list
+        Screens.click(Screens.waitFor(KvPassFieldStd.class, null));
+        Component keys = Screens.waitFor(KvEncryptedAlfanumKeybButtonPanel.class, null);
+        Screens.type("1234");
+        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return KvFrame.getInstance();
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        Screens.closeAll();
+        HmiService.closeAllServices();
+        if (s_controller != null)
+            s_controller.close();
+    }
+
+    @Test
+    public void loginClicksAreRecorded() throws Exception {
+        String text = new String(Files.readAllBytes(s_clicks.toPath()), "UTF-8");
+        assertTrue(text, text.indexOf("|KvPassFieldStd") > 0);
+        assertTrue(text, text.indexOf("|KvButton") > 0);
+    }
+
+    /**
+     * Opens the system mask of the button at the index in the example project's row.
+     */
+    private static KvMask openMask(int index) throws Exception {
+        Container row = Screens.waitFor(KvsSpecFuncButton.class, null).getParent();
+        Screens.click(row.getComponent(index));
+        final String name = ((KvsSpecFuncButton) row.getComponent(index)).getMask();
+        return (KvMask) Screens.waitFor(new Callable() {
+            public Object call() {
+                KvMask mask = KvFrame.getInstance().getCurrentMask();
+                return mask != null && mask.getClass().getName().equals(name) ? mask : null;
+            }
+        });
+    }
+
+    /**
+     * The PostScript file the print job manager writes in the folder, once written up to its %%EOF.
+     */
+    private static String printed(final File dir, final String name) throws Exception {
+        return (String) Screens.waitFor(new Callable() {
+            public Object call() throws Exception {
+                File f = new File(dir, name);
+                String ps = f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
+                return ps.trim().endsWith("%%EOF") ? ps : null;
+            }
+        });
+    }
+
+    /**
+     * The print dialog's mask print (the alarm mask, the info log's protocol) to PostScript files,
+     * each mask drawn as an image on its page, and its hardcopy of the screen to a PNG file.
+     */
+    @Test
+    public void printsMasksAndHardcopy() throws Exception {
+        File dir = Files.createTempDirectory("print").toFile();
+        PrinterSettings settings = PrintService.getService().getPrinterSettings();
+        settings.setImageDir(dir);
+        settings.setPrintToFile(true);
+        settings.setImageType("application/postscript");
+        String[] names = { "alarms", "protocol" };
+        for (int i = 0; i < names.length; i++) {
+            settings.setImageFileName(names[i]);
+            openMask(i);
+            PrintAction.getInstance().getMaskPrintAction().print(false);
+            assertTrue(names[i], printed(dir, names[i] + "-1_1.ps").indexOf(" colorimage") > 0);
+        }
+        settings.setImageType("image/png");
+        settings.setImageFileName("hardcopy");
+        PrintAction.getInstance().getFramePrintAction().print(false);
+        final File file = new File(dir, "hardcopy-1.png");
+        BufferedImage png = (BufferedImage) Screens.waitFor(new Callable() {
+            public Object call() {
+                try {
+                    return ImageIO.read(file);
+                } catch (IOException e) { // not there or not written whole yet
+                    return null;
+                }
+            }
+        });
+        assertEquals(KvFrame.getInstance().getSize(), new Dimension(png.getWidth(), png.getHeight()));
+    }
+}

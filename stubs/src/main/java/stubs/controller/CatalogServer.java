@@ -7,8 +7,10 @@ package stubs.controller;
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.plc.fwu.SwVersionEntry;
 import com.garravan.kemro.plc.network.rpc.RPCCatDir;
 import com.garravan.kemro.plc.network.rpc.RPCCatFilterTypesParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatFwuOperation_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfoRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfoTreeRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
@@ -16,6 +18,8 @@ import com.garravan.kemro.plc.network.rpc.RPCCatInfosRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIntRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoAnalogData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDevData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoDevHwInfoExtData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoDevSwInfoExtData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDigitalData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeType;
@@ -39,7 +43,10 @@ import java.util.Vector;
 /**
  * The IO catalog of CPU 0: the root holds "IO" with one hardware node per IO module of the data
  * file (each with its name, deviceName and writeAccess nodes and its digital or analog channels),
- * and the value nodes of the data file (e.g. System.firmwareVersion). The values are read and
+ * and the value nodes of the data file (e.g. System.firmwareVersion). A module's hardware
+ * information and firmware versions of the data file are read as its variants 0x11 and 0x12,
+ * 0x112, ...; a firmware update sets a module's firmware to the version of a reference node
+ * (FwuRef.<module>.<key>.version in the data file). The values are read and
  * written as structs; a write of a digital or analog channel forces it (force action 1), unforces
  * it (0) or sets it once to the force value (2), and sets the value of an output. Raw values,
  * mapping names, serial monitoring, axes and drives are not held: their procedures are
@@ -76,6 +83,9 @@ public class CatalogServer extends RpcProgram {
         Node parent;
         Vector children = new Vector();
         RPCCatNodeValue_1 value;
+        /** of a hardware node: its hardware information, or null, and firmware versions */
+        String[] device;
+        Vector firmware;
 
         String getPath() {
             return parent == null || parent.parent == null ? name : parent.getPath() + "." + name;
@@ -120,6 +130,8 @@ public class CatalogServer extends RpcProgram {
         dev.ioDevData.active = 1;
         dev.ioDevData.reserved = new int[2];
         Node module = add(io, name, IO_GENERIC_HW, dev);
+        module.device = m_data.getDevice(name);
+        module.firmware = m_data.getFirmware(name);
         add(module, "name", CAT_STRING, string(kind + " module " + name));
         add(module, "deviceName", CAT_STRING, string(name));
         RPCCatNodeValue_1 access = value(RPCCatNodeType.CAT_SINT32_Type);
@@ -372,6 +384,13 @@ public class CatalogServer extends RpcProgram {
                 ret.write(result);
                 return true;
             }
+            case 150: { // catPerformSyncFwuOperation: the module takes the reference version
+                RPCCatFwuOperation_1 op = (RPCCatFwuOperation_1) read(new RPCCatFwuOperation_1(), args);
+                RPCCatIntRet_1 ret = new RPCCatIntRet_1();
+                ret.result = result(fwUpdate(node(op.cpu, op.ioHdlPos), node(op.cpu, op.referenceHdlPos)));
+                ret.write(result);
+                return true;
+            }
             case 999: // catFinishSubComm
                 return true;
             default:
@@ -443,6 +462,31 @@ public class CatalogServer extends RpcProgram {
         RPCCatStructValueRet_1 ret = new RPCCatStructValueRet_1();
         if (node == null) {
             ret.result.value = missing(cpu);
+        } else if (node.device != null && variant == 0x11) {
+            // the hardware information of a module (index 0 of variant 0x11)
+            ret.value = value(RPCCatNodeType.CAT_IoDevHwInfoExtData);
+            RPCCatIoDevHwInfoExtData_1 hw = new RPCCatIoDevHwInfoExtData_1();
+            hw.eePromName = new byte[20];
+            hw.printNumber = Integer.parseInt(node.device[0]);
+            hw.functionVariant = Integer.parseInt(node.device[1]);
+            hw.serialNumber = Integer.parseInt(node.device[2]);
+            hw.orderNumber = Integer.parseInt(node.device[3]);
+            hw.hwRevision = Integer.parseInt(node.device[4]);
+            hw.deviceNumber = Integer.parseInt(node.device[5]);
+            ret.value.ioDevHwInfoExtData = hw;
+            ret.result.value = RPCCatResult.CAT_OK;
+            return ret;
+        } else if (node.firmware != null && (variant & 0xff) == 0x12 && (variant >> 8) < node.firmware.size()) {
+            // the firmware versions of a module, one by index (variant 0x12, 0x112, ...)
+            String[] firmware = (String[]) node.firmware.elementAt(variant >> 8);
+            ret.value = value(RPCCatNodeType.CAT_IoDevSwInfoExtData);
+            ret.value.ioDevSwInfoExtData = new RPCCatIoDevSwInfoExtData_1();
+            ret.value.ioDevSwInfoExtData.idx = Integer.parseInt(firmware[0]);
+            byte[] version = firmware[1].getBytes();
+            ret.value.ioDevSwInfoExtData.swVersion = new byte[20];
+            System.arraycopy(version, 0, ret.value.ioDevSwInfoExtData.swVersion, 0, Math.min(version.length, 19));
+            ret.result.value = RPCCatResult.CAT_OK;
+            return ret;
         } else if (node.value == null || variant != 0) {
             ret.result.value = RPCCatResult.CAT_INVALID_VALUE;
         } else {
@@ -458,6 +502,30 @@ public class CatalogServer extends RpcProgram {
         }
         ret.value = value(RPCCatNodeType.CAT_SINT32_Type);
         return ret;
+    }
+
+    /**
+     * Sets the module's firmware of the reference's key (e.g. FwuRef.DI16.Fw) to the version of the
+     * reference (its "version" node).
+     */
+    private int fwUpdate(Node module, Node ref) {
+        Node version = ref == null ? null : child(ref, "version");
+        if (module == null || module.firmware == null || version == null || version.value == null)
+            return RPCCatResult.CAT_INVALID_VALUE;
+        synchronized (module) {
+            for (int i = 0; i < module.firmware.size(); i++) {
+                String[] firmware = (String[]) module.firmware.elementAt(i);
+                SwVersionEntry entry = new SwVersionEntry();
+                entry.setVersionType(Integer.parseInt(firmware[0]));
+                if (entry.getVersionKey().equals(ref.name)) {
+                    module.firmware.setElementAt(new String[] { firmware[0], version.value.stringValue }, i);
+                    m_data.log("io", "firmware " + ref.name + " of " + module.getPath() + " updated to "
+                        + version.value.stringValue);
+                    return RPCCatResult.CAT_OK;
+                }
+            }
+        }
+        return RPCCatResult.CAT_INVALID_VALUE;
     }
 
     private static RPCCatNodeValue_1 copy(RPCCatNodeValue_1 value) throws RPCException, IOException {

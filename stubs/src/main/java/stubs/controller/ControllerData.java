@@ -29,6 +29,10 @@ import java.util.Vector;
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
  * AI or AO;</li>
+ * <li>{@code device.<module name>=<print number>:<function variant>:<serial number>:<order
+ * number>:<hardware revision>:<device number>}: the hardware information of an IO module;</li>
+ * <li>{@code firmware.<module name>.<type>=<version>}: a firmware version of an IO module, type 0
+ * firmware, 1 BIOS, 2 boot system, 3 analog firmware, 4 application firmware;</li>
  * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable
  * is TRUE;</li>
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
@@ -60,6 +64,10 @@ public class ControllerData {
     /** name -> RPCUser_1 */
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
+    /** module name -> String[] of the device line */
+    private Hashtable m_devices = new Hashtable();
+    /** module name -> Vector of String[] { type, version } */
+    private Hashtable m_firmware = new Hashtable();
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
@@ -135,6 +143,14 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("device.")) {
+                m_devices.put(key.substring(7), split(value, 6));
+            } else if (key.startsWith("firmware.")) {
+                int dot = key.lastIndexOf('.');
+                Vector firmware = (Vector) m_firmware.get(key.substring(9, dot));
+                if (firmware == null)
+                    m_firmware.put(key.substring(9, dot), firmware = new Vector());
+                firmware.addElement(new String[] { key.substring(dot + 1), value.trim() });
             } else if (key.startsWith("mount.")) {
                 m_mountDevices.addElement(new String[] { key.substring(6), value.trim() });
             }
@@ -281,6 +297,22 @@ public class ControllerData {
      */
     public Vector getIoModules() {
         return m_ioModules;
+    }
+
+    /**
+     * The hardware information of the IO module (print number, function variant, serial number,
+     * order number, hardware revision, device number), or null.
+     */
+    public String[] getDevice(String module) {
+        return (String[]) m_devices.get(module);
+    }
+
+    /**
+     * The firmware versions of the IO module, String[] { type, version }; empty when it has none.
+     */
+    public Vector getFirmware(String module) {
+        Vector firmware = (Vector) m_firmware.get(module);
+        return firmware == null ? new Vector() : firmware;
     }
 
     /**

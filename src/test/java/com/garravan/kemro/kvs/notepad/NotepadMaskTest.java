@@ -1,0 +1,41 @@
+package com.garravan.kemro.kvs.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.service.HmiSystemService;
+import com.garravan.util.UserManager;
+
+import org.junit.Test;
+
+/**
+ * Notes written on the controller's disk and read back by a notepad opened later.
+ */
+public class NotepadMaskTest extends KvsRuntime {
+
+    @Test
+    public void notesKept() throws Exception {
+        // the author of a note is the user logged in
+        AbstractUser admin = HmiSystemService.getService().getUserAttribs("admin");
+        admin.setPassword("admin");
+        assertTrue(UserManager.getSharedInstance().login(admin, null, true, false, true, null, null));
+        NotepadMask mask = new NotepadMask();
+        mask.load();
+        int notes = mask.viewModel.getSize();
+        note(mask, "Oil change", "Change the oil of axis 2.");
+        note(mask, "Visit", "Service visit on Monday.");
+        NotepadMask later = new NotepadMask();
+        later.load();
+        assertEquals(notes + 2, later.viewModel.getSize());
+        assertTrue(later.viewModel.getElementAt(notes + 1).toString().startsWith("Visit ("));
+    }
+
+    private static void note(NotepadMask mask, String subject, String text) {
+        mask.newButton_actionPerformed(null);
+        mask.subject.setText(subject);
+        mask.noteArea.setText(text);
+        assertTrue(mask.saveButton_actionPerformed(null));
+    }
+}

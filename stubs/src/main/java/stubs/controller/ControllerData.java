@@ -25,6 +25,10 @@ import java.util.Vector;
  * <li>{@code station}: the name of the controller;</li>
  * <li>{@code var.<path>=<IEC type>:<value>}: a variable; the parts of its dotted path are the
  * branches of the variable tree;</li>
+ * <li>{@code varunit.<path>=<unit>}: the unit of a variable;</li>
+ * <li>{@code unit.<name>=<multiplier>:<divisor>:<text bundle>}: a unit; its imperial value is the
+ * iso value times multiplier by divisor, its texts come from the entry of its name in the bundle
+ * ("iso text|imperial text|description");</li>
  * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
@@ -33,7 +37,15 @@ import java.util.Vector;
  * is TRUE;</li>
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
  * IO catalog outside the IO modules;</li>
+ * <li>{@code sio.<n>=<name>:<baud rate>:<data bits>:<stop bits 0 (1), 1 (1.5) or 2 (2)>:<parity 0
+ * none, 1 even, 2 odd>:<path of the variable whose written values it sends>:<name of the
+ * interface its line is wired to>}: a serial interface of the CPU;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
+ * <li>{@code folders}: the folders the controller's file system has in it (its disk, e.g.
+ * harddisk0), separated by commas;</li>
+ * <li>{@code mount.<local name>=<1 drive or 2 printer>}: a device remote drives or printers can be
+ * mounted on;</li>
+ * <li>{@code shadowdate}: the time of the shadow clock, in seconds since 1970;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
  */
@@ -52,14 +64,20 @@ public class ControllerData {
     /** group name -> Vector of paths, in the order of the file */
     private Hashtable m_varGroups = new Hashtable();
     private Vector m_varGroupNames = new Vector();
+    /** unit name -> { multiplier, divisor, text bundle } */
+    private Hashtable m_units = new Hashtable();
     /** name -> RPCUser_1 */
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
+    private Vector m_sios = new Vector();
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
+    /** String[] { local name, device type }, in the order of the file */
+    private Vector m_mountDevices = new Vector();
+    private int m_shadowDate;
     private Vector m_cfgFiles = new Vector();
     private long m_changeStamp;
     private long m_clockOffset;
@@ -82,6 +100,10 @@ public class ControllerData {
         m_station = props.getProperty("station", "Controller");
         m_files = new File(props.getProperty("files", "target/controller-files"));
         m_files.mkdirs();
+        StringTokenizer folders = new StringTokenizer(props.getProperty("folders", ""), ",");
+        while (folders.hasMoreTokens())
+            new File(m_files, folders.nextToken().trim()).mkdirs();
+        m_shadowDate = Integer.parseInt(props.getProperty("shadowdate", "0").trim());
         StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
         while (cfgFiles.hasMoreTokens())
             m_cfgFiles.addElement(cfgFiles.nextToken().trim());
@@ -105,6 +127,14 @@ public class ControllerData {
                 }
                 addVariable(key.substring(4)).setValue(
                     Variable.parse(type, colon < 0 ? "0" : value.substring(colon + 1)), 0);
+            } else if (key.startsWith("varunit.")) {
+                Variable variable = getVariable(key.substring(8));
+                if (variable == null || variable.isBranch())
+                    CAT.warn("no variable of " + key);
+                else
+                    variable.setUnit(value.trim());
+            } else if (key.startsWith("unit.")) {
+                m_units.put(key.substring(5), split(value, 3));
             } else if (key.startsWith("vargroup.")) {
                 Vector paths = new Vector();
                 StringTokenizer st = new StringTokenizer(value, ",");
@@ -123,6 +153,10 @@ public class ControllerData {
             } else if (key.startsWith("catalog.")) {
                 String[] typeValue = split(value, 2);
                 m_catalogValues.addElement(new String[] { key.substring(8), typeValue[0], typeValue[1] });
+            } else if (key.startsWith("sio.")) {
+                m_sios.addElement(split(value, 7));
+            } else if (key.startsWith("mount.")) {
+                m_mountDevices.addElement(new String[] { key.substring(6), value.trim() });
             }
         }
     }
@@ -178,6 +212,21 @@ public class ControllerData {
     }
 
     /**
+     * The devices to mount on, String[] { local name, device type 1 drive or 2 printer }.
+     */
+    public Vector getMountDevices() {
+        return m_mountDevices;
+    }
+
+    public int getShadowDate() {
+        return m_shadowDate;
+    }
+
+    public void setShadowDate(int secSince1970) {
+        m_shadowDate = secSince1970;
+    }
+
+    /**
      * The names of the resource bundles that configure the masks.
      */
     public Vector getCfgFiles() {
@@ -216,6 +265,13 @@ public class ControllerData {
 
     public synchronized long getChangeStamp() {
         return m_changeStamp;
+    }
+
+    /**
+     * { multiplier, divisor, text bundle } of the named unit, or null.
+     */
+    public String[] getUnit(String name) {
+        return (String[]) m_units.get(name);
     }
 
     public Vector getVarGroupNames() {
@@ -266,6 +322,14 @@ public class ControllerData {
      */
     public Vector getCatalogValues() {
         return m_catalogValues;
+    }
+
+    /**
+     * { name, baud rate, data bits, stop bits, parity, variable path, wired interface } per serial
+     * interface.
+     */
+    public Vector getSios() {
+        return m_sios;
     }
 
     /**

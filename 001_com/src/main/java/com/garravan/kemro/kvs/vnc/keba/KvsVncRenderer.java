@@ -110,7 +110,7 @@ public class KvsVncRenderer {
 	public int drawBytes(byte[] bytes, int offset, int x, int y, int width, int height) {
 		
 		if (offset < 0 || x < 0 || y < 0 || width < 0 || height < 0
-				|| (long) width * height * 2 > (long) bytes.length - offset) {
+				|| (long) width * height * bytesPerPixel > (long) bytes.length - offset) {
 			throw new IllegalArgumentException("Pixel data does not match rectangle size");
 		}
 
@@ -130,8 +130,11 @@ public class KvsVncRenderer {
 				
 				for ( int pixelsOffset = start; pixelsOffset < end; pixelsOffset++ ) {
 					
-					/** 16-bit color mode */
-					rawcol = (bytes[i++] & 0xff) | (bytes[i++] & 0xff) << 8;
+					/** the server's pixel format: bytesPerPixel bytes, in its byte order */
+					rawcol = 0;
+					for (int b = 0; b < bytesPerPixel; b++) {
+						rawcol |= (bytes[i++] & 0xff) << (8 * (bigEndianFlag != 0 ? bytesPerPixel - 1 - b : b));
+					}
 
 					if (rawcol != lastCol) {
 						offscreenImageGraphics.setColor( getRawColor(lastCol) );

@@ -1,5 +1,6 @@
 package system.hmi;
 
+import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.kvs.control.KvsFrame;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -9,7 +10,8 @@ import java.awt.GridLayout;
 
 /**
  * The frame of a short HMI project: KvsApplication starts system.hmi.Main when no other frame
- * class is given. A row of buttons at the bottom opens the system masks.
+ * class is given. Two rows of buttons at the bottom open the system masks, each named after its
+ * mask, and the back button returns to the masks shown before.
  */
 public class Main extends KvsFrame {
 
@@ -25,17 +27,32 @@ public class Main extends KvsFrame {
     "com.garravan.kemro.kvs.diag.perfmon.PerfMon",
     "com.garravan.kemro.kvs.diag.sysinfo.SysInfo",
     "com.garravan.kemro.kvs.notepad.NotepadMask",
-    "com.garravan.kemro.kvs.modem.KvsModemMask"
+    "com.garravan.kemro.kvs.modem.KvsModemMask",
+    "com.garravan.kemro.kvs.diag.rpcmon.RPCMon",
+    "com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderMask",
+    "com.garravan.kemro.kvs.diag.graphperf.GraphPerfMask",
+    "com.garravan.kemro.kvs.control.FontTestMask"
+  };
+
+  /** The names on the buttons, in the order of SYSTEM_MASKS. */
+  private static final String[] MASK_NAMES = {
+    "Alarms", "Info log", "Explorer", "Setup", "Variables", "IO", "SIO", "PerfMon",
+    "System info", "Notepad", "Modem", "RPC", "Clicks", "Graph perf.", "Fonts"
   };
 
   public Main() {
     KvPanel buttonRow = new KvPanel();
-    buttonRow.setLayout(new GridLayout(1, SYSTEM_MASKS.length));
+    buttonRow.setLayout(new GridLayout(2, (SYSTEM_MASKS.length + 2) / 2));
     for (int i = 0; i < SYSTEM_MASKS.length; i++) {
       KvsSpecFuncButton button = new KvsSpecFuncButton();
       button.setMask(SYSTEM_MASKS[i]);
+      button.setText(MASK_NAMES[i]);
       buttonRow.add(button);
     }
+    KvButton back = new KvButton();
+    back.setText("Back");
+    setBackButton(back);
+    buttonRow.add(back);
     add(buttonRow, BorderLayout.SOUTH);
   }
 }

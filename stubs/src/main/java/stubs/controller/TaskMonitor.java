@@ -23,7 +23,8 @@ import java.lang.management.ManagementFactory;
 /**
  * The stand-in has one CPU, CPU 0 of its catalog, named after the CPU module of the data. It runs
  * no application tasks; its system tasks are the threads of the stand-in and its CPU usage the
- * load of its process. The resets answer "procedure unavailable".
+ * load of its process. It keeps no run time statistics of its tasks, so the resets of the
+ * application and system tasks only answer for the CPU asked.
  */
 public class TaskMonitor extends RpcProgram {
 
@@ -61,6 +62,10 @@ public class TaskMonitor extends RpcProgram {
                 ret.write(result);
                 return true;
             }
+            case 102: // resetApplicationTasks
+            case 103: // resetSystemTasks
+                result.writeInt(checkCpu(args));
+                return true;
             case 104: { // getCpuUsage: the load of the stand-in's process in percent
                 int res = checkCpu(args);
                 result.writeInt(res);

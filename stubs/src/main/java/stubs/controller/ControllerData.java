@@ -33,6 +33,10 @@ import java.util.Vector;
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
  * AI or AO;</li>
+ * <li>{@code device.<module name>=<print number>:<function variant>:<serial number>:<order
+ * number>:<hardware revision>:<device number>}: the hardware information of an IO module;</li>
+ * <li>{@code firmware.<module name>.<type>=<version>}: a firmware version of an IO module, type 0
+ * firmware, 1 BIOS, 2 boot system, 3 analog firmware, 4 application firmware;</li>
  * <li>{@code alarm.<n>=<path of a BOOL variable>:<text>}: an alarm, pending while the variable
  * is TRUE;</li>
  * <li>{@code catalog.<path>=<type BOOL, DINT, LINT, REAL or STRING>:<value>}: a value node of the
@@ -47,6 +51,11 @@ import java.util.Vector;
  * <li>{@code pdp.<n>=<name>:<interval in ms>:<duration in ms>:<path>,<path>}: a process data point
  * profile measuring the variables at the paths;</li>
  * <li>{@code files}: the folder the file and directory services work in;</li>
+ * <li>{@code folders}: the folders the controller's file system has in it (its disk, e.g.
+ * harddisk0), separated by commas;</li>
+ * <li>{@code mount.<local name>=<1 drive or 2 printer>}: a device remote drives or printers can be
+ * mounted on;</li>
+ * <li>{@code shadowdate}: the time of the shadow clock, in seconds since 1970;</li>
  * <li>{@code cfgfiles}: the resource bundles that configure the masks, separated by commas.</li>
  * </ul>
  */
@@ -70,6 +79,10 @@ public class ControllerData {
     /** name -> RPCUser_1 */
     private Hashtable m_users = new Hashtable();
     private Vector m_ioModules = new Vector();
+    /** module name -> String[] of the device line */
+    private Hashtable m_devices = new Hashtable();
+    /** module name -> Vector of String[] { type, version } */
+    private Hashtable m_firmware = new Hashtable();
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
     private Vector m_sios = new Vector();
@@ -79,6 +92,9 @@ public class ControllerData {
     /** String[] { time in ms, kind, text } or an entry of addLogEntry, oldest first */
     private Vector m_infoLog = new Vector();
     private File m_files;
+    /** String[] { local name, device type }, in the order of the file */
+    private Vector m_mountDevices = new Vector();
+    private int m_shadowDate;
     private Vector m_cfgFiles = new Vector();
     private long m_changeStamp;
     private long m_clockOffset;
@@ -101,6 +117,10 @@ public class ControllerData {
         m_station = props.getProperty("station", "Controller");
         m_files = new File(props.getProperty("files", "target/controller-files"));
         m_files.mkdirs();
+        StringTokenizer folders = new StringTokenizer(props.getProperty("folders", ""), ",");
+        while (folders.hasMoreTokens())
+            new File(m_files, folders.nextToken().trim()).mkdirs();
+        m_shadowDate = Integer.parseInt(props.getProperty("shadowdate", "0").trim());
         StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
         while (cfgFiles.hasMoreTokens())
             m_cfgFiles.addElement(cfgFiles.nextToken().trim());
@@ -156,6 +176,16 @@ public class ControllerData {
                 (key.startsWith("ap.") ? m_apProfiles : m_micProfiles).addElement(split(value, 4));
             } else if (key.startsWith("sio.")) {
                 m_sios.addElement(split(value, 7));
+            } else if (key.startsWith("device.")) {
+                m_devices.put(key.substring(7), split(value, 6));
+            } else if (key.startsWith("firmware.")) {
+                int dot = key.lastIndexOf('.');
+                Vector firmware = (Vector) m_firmware.get(key.substring(9, dot));
+                if (firmware == null)
+                    m_firmware.put(key.substring(9, dot), firmware = new Vector());
+                firmware.addElement(new String[] { key.substring(dot + 1), value.trim() });
+            } else if (key.startsWith("mount.")) {
+                m_mountDevices.addElement(new String[] { key.substring(6), value.trim() });
             }
         }
     }
@@ -208,6 +238,21 @@ public class ControllerData {
 
     public File getFiles() {
         return m_files;
+    }
+
+    /**
+     * The devices to mount on, String[] { local name, device type 1 drive or 2 printer }.
+     */
+    public Vector getMountDevices() {
+        return m_mountDevices;
+    }
+
+    public int getShadowDate() {
+        return m_shadowDate;
+    }
+
+    public void setShadowDate(int secSince1970) {
+        m_shadowDate = secSince1970;
     }
 
     /**
@@ -292,6 +337,22 @@ public class ControllerData {
      */
     public Vector getIoModules() {
         return m_ioModules;
+    }
+
+    /**
+     * The hardware information of the IO module (print number, function variant, serial number,
+     * order number, hardware revision, device number), or null.
+     */
+    public String[] getDevice(String module) {
+        return (String[]) m_devices.get(module);
+    }
+
+    /**
+     * The firmware versions of the IO module, String[] { type, version }; empty when it has none.
+     */
+    public Vector getFirmware(String module) {
+        Vector firmware = (Vector) m_firmware.get(module);
+        return firmware == null ? new Vector() : firmware;
     }
 
     /**

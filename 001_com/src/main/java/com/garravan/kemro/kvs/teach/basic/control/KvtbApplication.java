@@ -133,6 +133,14 @@ public class KvtbApplication extends Frame
         // The double buffer panel shows only the character grid this toolkit draws into; a
         // configured RenderingToolkit still wins.
         ((KvsConfig) KvsConfig.getInstance()).putDefault("RenderingToolkit", KvtbRenderingToolkit.class.getName());
+        // the view's fields and menus are reached by keys (input mode 1) through its own focus manager
+        ((KvsConfig) KvsConfig.getInstance()).putDefault("UserInputMode", "1");
+        // KvToolkit keeps input mode 1 on hardware type 5 (a PC) only with keyinput.debug.mode
+        if (KvTouchUI.getStringProperty("keyinput.debug.mode", null) == null)
+        {
+            KvTouchUI.getProperties().put("keyinput.debug.mode", "true");
+        }
+        ((KvsConfig) KvsConfig.getInstance()).putDefault("FocusManager", KvtbFocusManager.class.getName());
         if (Config.getBooleanProperty("CrLfOn", true))
         {
             // use windows notation of line seperator
@@ -224,6 +232,8 @@ public class KvtbApplication extends Frame
         KvtXmlMaskFactory.setTeachViewDialogFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
         KvtXmlMaskFactory.parseMaskFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
         KvtXmlCommandModelFactory.loadXmlFile(KvtbMainTeachView.DEFAULT_BASIC_MENU_FILE);
+        // the message dialogs of a failed login take their OK from the dialog menus
+        KvtXmlCommandModelFactory.loadXmlFile("KvtDialogMenu.xml");
 
         // Every key event first goes to dispatchKeyEvent. Returning true there stops further
         // dispatch by the focus manager.

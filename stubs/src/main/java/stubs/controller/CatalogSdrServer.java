@@ -12,6 +12,8 @@ import com.garravan.jsdr.sdr.SDRException;
 import com.garravan.kemro.plc.network.rpc.CatalogToRpcConverter;
 import com.garravan.kemro.plc.network.rpc.RPCCatDir;
 import com.garravan.kemro.plc.network.rpc.RPCCatFilterTypesParam_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatFwuOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatFwuOperation_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfoRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfoTreeRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
@@ -36,6 +38,7 @@ import com.garravan.kemro.plc.network.rpc.RpcToCatalogConverter;
 import com.garravan.kemro.plc.network.sdr.CatalogToSdrConverter;
 import com.garravan.kemro.plc.network.sdr.SdrToCatalogConverter;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFilterTypesParam_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFwuOperation_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfoRet_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfoTreeRet_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfo_1;
@@ -68,8 +71,8 @@ import java.util.Vector;
  * The IO catalog of the catalog server (program 8989) over SDR: each service runs the catalog
  * server's procedure for CPU 0 in this process and hands its answer on in the SDR messages; the
  * node values are converted through the project's catalog objects. The serial monitor logs in
- * for a cookie that its later calls name. Raw and long values, printed values, firmware updates
- * and drive parameters are not served, as the catalog server holds none.
+ * for a cookie that its later calls name. Raw and long values, printed values and drive
+ * parameters are not served, as the catalog server holds none.
  */
 public class CatalogSdrServer extends SdrServer.Service {
 
@@ -84,7 +87,7 @@ public class CatalogSdrServer extends SdrServer.Service {
 
     public int[] getServices() {
         return new int[] { 500, 501, 502, 503, 504, 505, 506, 507, 508, 514, 515, 516, 519, 520, 521, 560,
-            580, 581, 582, 583, 584, 585, 586 };
+            561, 580, 581, 582, 583, 584, 585, 586 };
     }
 
     private static RPCCatPosParam pos(int pos) {
@@ -257,6 +260,15 @@ public class CatalogSdrServer extends SdrServer.Service {
                 param.ioOperation = new RPCCatIoOperation();
                 param.ioOperation.value = sdr.ioOperation.value;
                 return intRet((RPCCatIntRet_1) m_catalog.call(140, param, new RPCCatIntRet_1()));
+            }
+            case 561: { // catPerformSyncFwuOperation
+                SDRCatFwuOperation_1 sdr = (SDRCatFwuOperation_1) read(new SDRCatFwuOperation_1(), body);
+                RPCCatFwuOperation_1 param = new RPCCatFwuOperation_1();
+                param.ioHdlPos = sdr.ioHdlPos;
+                param.referenceHdlPos = sdr.referenceHdlPos;
+                param.fwuOperation = new RPCCatFwuOperation();
+                param.fwuOperation.value = sdr.fwuOperation.value;
+                return intRet((RPCCatIntRet_1) m_catalog.call(150, param, new RPCCatIntRet_1()));
             }
             case 580: { // catSioLoginClient
                 SDRCatSioLoginRet_1 ret = new SDRCatSioLoginRet_1();

@@ -88,8 +88,9 @@ import java.util.Vector;
 /**
  * Clock, files and directories in the stand-in's folder, the status report, backup and restore
  * of the variable values, the persistent-data and global counters, and the users with their
- * logins and sessions. Logins are granted at once, so there are never login requests to
- * acknowledge. The configuration files are the mask bundles the data file names. The devices
+ * logins and sessions. A login asking for the write access that a login of another station
+ * (another connection) holds waits as a login request until that login grants or refuses it; with
+ * override it takes the write access at once. The configuration files are the mask bundles the data file names. The devices
  * remote drives and printers mount on are those of the data file; a mount or unmount takes
  * effect at once. The shadow clock holds the time of the data file until it is set. The password
  * of the security module, resources and axis parameters are not held: their procedures are

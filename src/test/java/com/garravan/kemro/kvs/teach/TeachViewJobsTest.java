@@ -1,0 +1,201 @@
+package com.garravan.kemro.kvs.teach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
+import com.garravan.kemro.kvs.teach.foundation.implementation.KvtFileAccessViewStd;
+import com.garravan.kemro.kvs.teach.framework.command.KvtXmlCommandModelFactory;
+import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener;
+import com.garravan.kemro.kvs.teach.data.project.KvtProject;
+import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
+import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
+import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
+import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.Administrator;
+import com.garravan.kemro.plc.network.NetworkException;
+import com.garravan.kemro.plc.network.SimpleUser;
+import com.garravan.kemro.plc.network.SystemNetworkClient;
+import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
+import com.garravan.kemro.serviceclient.network.UosService;
+import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
+import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.structural.KStructNode;
+import com.garravan.kemro.teach.dfl.structural.KStructProject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * The teach view's jobs of issue 24 through its own classes, against the controller stand-in
+ * started in-process (port 111) on a teach folder of the test's own.
+ */
+public class TeachViewJobsTest {
+
+    private static Controller s_controller;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Properties props = new Properties();
+        InputStream in = ControllerData.class.getResourceAsStream(ControllerData.RESOURCE);
+        props.load(in);
+        in.close();
+        File files = Files.createTempDirectory("teachview").toFile();
+        props.setProperty("files", files.getAbsolutePath());
+        File data = new File(files, "controller.properties");
+        OutputStream out = new FileOutputStream(data);
+        props.store(out, null);
+        out.close();
+        try {
+            s_controller = new Controller(new ControllerData(data.getAbsolutePath()), 111, 0);
+        } catch (BindException e) {
+            Assume.assumeNoException("port mapper port 111 can't be bound", e);
+        }
+        KvtFileAccessFactory.setImplementation(new KvtFileAccessViewStd());
+        KvtSystemCommunicator.connect("localhost", 1000, "_global");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        KvtSystemCommunicator.close();
+        if (s_controller != null)
+            s_controller.close();
+    }
+
+    /** New on the program screen: the statement tree offers IF with its pattern. */
+    @Test
+    public void statementChoiceOffersTheLogicStatements() {
+        KvtMakroNode root = KvtMakroNode.getMacroTreeRoot(null);
+        assertNotNull(root);
+        KvtMakroNode logic = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if ("Logic".equals(((KvtMakroNode) root.getChildAt(i)).getKey()))
+                logic = (KvtMakroNode) root.getChildAt(i);
+        }
+        assertNotNull(logic);
+        KvtMakroNode statement = (KvtMakroNode) logic.getChildAt(0);
+        assertTrue(statement.isStatement());
+        assertEquals("IF #EXPR:TRUE# THEN #SELECTION:# END_IF;", statement.getMacroInfo());
+    }
+
+    /** The projects screen's list follows a new project without Refresh. */
+    @Test
+    public void projectListFollowsANewProject() throws Exception {
+        final boolean[] told = new boolean[1];
+        KvtProjectAdministrator.init();
+        KvtProjectAdministrator.addProjectListener(new KvtProjectAdministratorListener() {
+            public void projectListChanged() {
+                told[0] = true;
+            }
+            public void projectStateChanged(KvtProject prj) {
+            }
+            public void programStateChanged(KvtProgram prg) {
+            }
+        });
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertNotNull(dfl.directory.createProject("Cell"));
+        dfl.directory.refreshProjects();
+        assertTrue(told[0]);
+        assertNotNull(KvtProjectAdministrator.getProject("Cell"));
+    }
+
+    /** Login: a wrong password says so; the user administration belongs to Administrator. */
+    @Test
+    public void wrongPasswordSaysSoAndAdministratorAdministers() throws Throwable {
+        SystemNetworkClient client = new RpcNetworkClientFactory().createSystemNetworkClient();
+        client.connect("localhost", "TeachViewJobsTest");
+        AbstractUser user = new SimpleUser();
+        user.setName("admin");
+        user.setPassword("wrong");
+        try {
+            client.login(user, false, false, false);
+            assertTrue("logged in with a wrong password", false);
+        } catch (AssertionError e) {
+            throw e;
+        } catch (NetworkException e) {
+            assertEquals("Wrong password", e.getLocalizedMessage());
+        }
+        assertTrue(client.getUserAttribs("Administrator") instanceof Administrator);
+    }
+
+    /**
+     * The maintenance screen's memory poll reads the raw TC.INFO values; an answer without one
+     * keeps the UOS connection (its loss shut the teach view down).
+     */
+    @Test
+    public void maintenancePollKeepsTheUosConnection() throws Exception {
+        RpcCatalogClient catalog = UosService.getInstance().getCatalogClient("localhost");
+        int root = catalog.uosCatGetRoot();
+        int info = catalog.uosDirGet(root, "TC.INFO").getHdl();
+        assertTrue(info != 0);
+        catalog.uosDirGetValue(info, 56, "system", new int[8]);
+        byte[] rate = catalog.uosDirGetValue(info, 56, "performance.interpreter.timeActiveRate", new int[8]).getValue();
+        assertEquals(12, rate[0]);
+        assertTrue(catalog == UosService.getInstance().getCatalogClient("localhost"));
+    }
+
+    /** The variables screen lists a project's variables declared by its _globalvars program. */
+    @Test
+    public void projectVariablesAreDeclaredByGlobalvars() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KStructProject sample = dfl.structure.getKStructProject("Sample");
+        KStructNode speed = sample.variables.getChild("speed");
+        assertEquals("_globalvars", speed.getTcStructuralNode().getDeclarationNode().getName());
+    }
+
+    /** A screen a user menu file names opens with its soft keys: the execution screen's End. */
+    @Test
+    public void userMenuScreensHaveTheirKeys() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtExecutionController execution = new KvtExecutionController();
+        assertNotNull(execution.getCommandModel().getKvtCommandItem("ExecutionMask.menu.kill"));
+    }
+
+    /** The VNC viewer draws a 32 bit server's pixels in their colours, one pixel per 4 bytes. */
+    @Test
+    public void vncRendererDecodesTheServersPixelFormat() throws Exception {
+        ByteArrayOutputStream init = new ByteArrayOutputStream();
+        // size 0x0 (the image is set below), 32 bits per pixel, depth 24, little endian,
+        // true colour, maxima 255, shifts red 16 green 8 blue 0, 3 bytes padding
+        init.write(new byte[] { 0, 0, 0, 0, 32, 24, 0, 1, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 16, 8, 0, 0, 0, 0 });
+        final InputStream server = new ByteArrayInputStream(init.toByteArray());
+        Socket socket = new Socket() {
+            public InputStream getInputStream() {
+                return server;
+            }
+            public OutputStream getOutputStream() {
+                return new ByteArrayOutputStream();
+            }
+        };
+        KvsVncRenderer renderer = new KvsVncRenderer(new KvsVncConnection(socket));
+        BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+        renderer.setOffscreenImage(image);
+        // red, then blue, as B G R X
+        assertEquals(8, renderer.drawBytes(new byte[] { 0, 0, (byte) 255, 0, (byte) 255, 0, 0, 0 }, 0, 0, 0, 2, 1));
+        assertEquals(0xFF0000, image.getRGB(0, 0) & 0xFFFFFF);
+        assertEquals(0x0000FF, image.getRGB(1, 0) & 0xFFFFFF);
+    }
+}

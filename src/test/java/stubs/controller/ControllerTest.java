@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.plc.alarm.HmiAlarm;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.catalog.KCatDigData;
+import com.garravan.kemro.plc.infolog.AbstractKemroEntry;
 import com.garravan.kemro.plc.network.KSystemTask;
 import com.garravan.kemro.plc.network.TaskNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
@@ -261,6 +262,9 @@ public class ControllerTest {
         Vector entries = infolog.getAllEntries();
         assertEquals(before + 2, entries.size());
         assertEquals("login: user service logged in, level 3", entries.elementAt(before).toString());
+        // the controller sends the time in microseconds, which the client turns into a Date
+        long age = System.currentTimeMillis() - ((AbstractKemroEntry) entries.elementAt(before)).getTimeStamp().getTime();
+        assertTrue("entry time " + age + " ms ago", age >= 0 && age < 60000);
         assertFalse(entries.elementAt(before + 1).toString().indexOf("logged out") < 0);
     }
 
@@ -310,6 +314,9 @@ public class ControllerTest {
             assertTrue(found);
             assertEquals(0, client.getApplTasks(0).length);
             assertEquals(1, client.getCpuCount());
+            // the resets the performance monitor makes on every show
+            client.resetApplTasks(0);
+            client.resetSystemTasks(0);
         } finally {
             client.disconnect();
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
+import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -49,6 +53,10 @@ public class KvsRuntimeTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // a fresh home folder whose settings name the project's help map
+        File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+        Files.write(new File(home, "hmi.dat").toPath(), "helpmap=helptest.helpmap\n".getBytes("UTF-8"));
         try {
             // a password the click recorder's keys (a, c, f, m, s, t) leave alone
             s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("runtime",
@@ -81,11 +89,8 @@ public class KvsRuntimeTest {
         Screens.type("1234");
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
-        Screens.waitFor(new Callable() {
-            public Object call() {
-                return KvFrame.getInstance();
-            }
-        });
+        Screens.waitFor(KvsSpecFuncButton.class, null); // the example project's frame
+        Thread.sleep(1000);
     }
 
     @AfterClass
@@ -163,5 +168,51 @@ public class KvsRuntimeTest {
             }
         });
         assertEquals(KvFrame.getInstance().getSize(), new Dimension(png.getWidth(), png.getHeight()));
+    }
+
+    /**
+     * The soft keys of the alarm mask, as its MENUDEF in kv/menu/menu.xml gives them, with their
+     * texts.
+     */
+    @Test
+    public void alarmMaskShowsItsSoftKeys() throws Exception {
+        openMask(0);
+        String[] keys = { "Confirm", "Confirm all", "Setup", "Help" };
+        for (int i = 0; i < keys.length; i++)
+            Screens.waitFor(Component.class, keys[i]);
+    }
+
+    /**
+     * The help viewer on the project's help map: a help id's page, a link on it followed, an
+     * unknown id falling back to the default page.
+     */
+    @Test
+    public void helpViewerShowsPagesOfTheHelpMap() throws Exception {
+        final Vector shown = new Vector();
+        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
+        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
+            public void documentDisplayed(String name, String contents) {
+                shown.addElement(name);
+            }
+        });
+        broker.showHelp("alarmHelp");
+        waitShown(shown, "helptest/alarm.html");
+        Screens.click(Screens.waitFor(PageRendererComponent.class, null), 50, 18); // the link
+        waitShown(shown, "helptest/more.html");
+        broker.showHelp("noSuchHelp");
+        waitShown(shown, "helptest/start.html");
+        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
+    }
+
+    private static void waitShown(final Vector shown, final String name) throws Exception {
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(!shown.isEmpty() && shown.lastElement().equals(name));
+            }
+
+            public String toString() {
+                return name + " after " + shown;
+            }
+        });
     }
 }

@@ -9,7 +9,14 @@ import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.input.touch.KvAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
+import com.garravan.kemro.kv.input.touch.KvNumKeybButtonPanel;
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.widgets.KvsNumField;
+import com.garravan.kemro.kvs.widgets.KvsTextField;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
 import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
@@ -19,7 +26,9 @@ import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
 import com.garravan.kemro.plc.service.HmiService;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -214,5 +223,55 @@ public class KvsRuntimeTest {
                 return name + " after " + shown;
             }
         });
+    }
+
+    /**
+     * The variable's value in the stand-in once it is the one expected, or the last read after
+     * 10 s.
+     */
+    private static Object value(String name, final Object expected) throws Exception {
+        final HmiVariableService service = HmiVariableService.getService();
+        final KVariable variable = service.getVariable(name);
+        for (int i = 0; i < 50; i++) {
+            service.readValue(variable);
+            if (expected.equals(variable.getValue()))
+                break;
+            Thread.sleep(200);
+        }
+        return variable.getValue();
+    }
+
+    /**
+     * A text field and a number field of a mask, bound to variables of the stand-in: the text
+     * typed on the keyboard (added to the value shown) is written, a number typed past the
+     * variable's digits on the number pad is capped.
+     */
+    @Test
+    public void keyboardsWriteTheFieldsVariables() throws Exception {
+        final KvMask mask = openMask(0);
+        final KvsTextField text = new KvsTextField();
+        final KvsNumField number = new KvsNumField();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                text.setVariable("APPL.Main.text");
+                number.setVariable("APPL.Main.speed");
+                KvPanel fields = new KvPanel(new GridLayout(1, 2));
+                fields.add(text);
+                fields.add(number);
+                mask.add(fields, BorderLayout.NORTH);
+                mask.validate();
+            }
+        });
+        Screens.click(text);
+        Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
+        Screens.type("hello world");
+        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.click(number);
+        keys = Screens.waitFor(KvNumKeybButtonPanel.class, null);
+        Screens.type("1234567");
+        Screens.click(keys, keys.getWidth() * 3 / 4, keys.getHeight() - 10); // its Ok key
+        // the INT's five digits of 1234567 taken
+        assertEquals(new Integer(12345), value("APPL.Main.speed", new Integer(12345)));
+        assertEquals("readyhello world", value("APPL.Main.text", "readyhello world"));
     }
 }

@@ -52,8 +52,8 @@ import stubs.controller.TeachControlTest;
 
 /**
  * The KVS runtime with its example project, started by the click recorder (-r) as the README
- * starts it, on the stand-in: a click is recorded; the print dialog's mask and hardcopy actions and
- * the print service's protocol print to files.
+ * starts it, on the stand-in and a fresh home folder, logged in through its login dialog: the
+ * clicks recorded, printing, the soft keys of a mask, the help viewer, the keyboards of the fields.
  */
 public class KvsRuntimeTest {
 
@@ -110,6 +110,9 @@ public class KvsRuntimeTest {
             s_controller.close();
     }
 
+    /**
+     * The click recorder wrote the login's clicks with the classes clicked.
+     */
     @Test
     public void loginClicksAreRecorded() throws Exception {
         String text = new String(Files.readAllBytes(s_clicks.toPath()), "UTF-8");

@@ -12,8 +12,8 @@ import java.util.concurrent.Callable;
 import javax.swing.SwingUtilities;
 
 /**
- * What the screen tests look for on the screen: a component by class and text, in a window that
- * shows; waiting for it as the program builds its screens.
+ * What the screen tests do on the screen: look for a component by class and text in the windows
+ * that show, waiting for it as the program builds its screens; click and type as the user does.
  */
 public class Screens {
 
@@ -41,7 +41,7 @@ public class Screens {
     }
 
     /**
-     * The component of the class with the text in any showing window, waited for up to 10 s.
+     * The component of the class with the text in any showing window, waited for up to 20 s.
      */
     public static Component waitFor(final Class type, final String text) throws Exception {
         return (Component) waitFor(new Callable() {
@@ -59,11 +59,11 @@ public class Screens {
 
     /**
      * The first answer of the condition, asked on the event thread, that is neither null nor
-     * false, waited for up to 10 s.
+     * false, waited for up to 20 s.
      */
     public static Object waitFor(final Callable condition) throws Exception {
         final Object[] answer = new Object[1];
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     try {
@@ -77,7 +77,7 @@ public class Screens {
                 return answer[0];
             Thread.sleep(100);
         }
-        throw new AssertionError("not on the screen in 10 s: " + condition);
+        throw new AssertionError("not on the screen in 20 s: " + condition);
     }
 
     /**

@@ -1,9 +1,20 @@
 package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.garravan.kemro.kvs.recorder.IRecordedData;
+import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.TubeRecordedData;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.tyrecorder.TYTubeMonitorRecorder;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.xyrecorder.XYTubeMonitorRecorder;
+import com.garravan.kemro.kvs.recorder.tubemonitoring.xyrecorder.XYTubeRecorderElemConfig;
 import com.garravan.kemro.kvs.util.KvsLanguageUnitChanger;
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.LoginRequest;
+import com.garravan.kemro.plc.network.SystemNetworkClient;
+import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.event.SIODataChangedEvent;
 import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.service.HmiIOService;
@@ -12,8 +23,12 @@ import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KUnit;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.KChangeEvent;
+import com.garravan.util.UserManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +37,9 @@ import org.junit.Test;
 /**
  * The jobs built on the stand-in's data, through the services the programs use: the serial
  * interfaces (HmiSioService traces the characters an interface sends, HmiIOService reads its
- * counters), the units of variables (HmiVariableService).
+ * counters), the units of variables (HmiVariableService), the login requests of a second station
+ * (the system client of each station, as the UserManager uses it), the micrograph's curves
+ * (TYTubeMonitorRecorder, XYTubeMonitorRecorder).
  */
 public class ControllerJobsTest {
 
@@ -90,6 +107,7 @@ public class ControllerJobsTest {
         HmiVariableService variables = HmiVariableService.getService();
         KVariable position = variables.getVariable("APPL.Main.position");
         KVariable counter = variables.getVariable("APPL.Main.counter");
+        variables.writeValue(position, new Float(12.5f));
         variables.readValue(position);
         variables.writeValue(counter, new Integer(127));
         variables.readValue(counter);
@@ -104,5 +122,104 @@ public class ControllerJobsTest {
         } finally {
             variables.setUnitMode(KUnit.ISO);
         }
+    }
+
+    private static SystemNetworkClient station() throws Throwable {
+        SystemNetworkClient client = new RpcNetworkClientFactory().createSystemNetworkClient();
+        client.connect("localhost", "");
+        return client;
+    }
+
+    private static AbstractUser login(SystemNetworkClient station, String name) throws Exception {
+        AbstractUser user = station.getUserAttribs(name);
+        user.setPassword(name);
+        return station.login(user, true, false, true);
+    }
+
+    /**
+     * A login asking for the write access another station holds waits until that station grants
+     * it (and loses the write access) or refuses it.
+     */
+    @Test
+    public void loginOfASecondStationWaitsForTheFirst() throws Throwable {
+        SystemNetworkClient first = station();
+        SystemNetworkClient second = station();
+        try {
+            AbstractUser admin = login(first, "admin");
+            assertEquals(UserManager.LOGIN_GRANTED, admin.getLoginState());
+            AbstractUser operator = login(second, "operator");
+            assertEquals(UserManager.LOGIN_PENDING, second.getLoginState(operator.getLoginId()));
+            LoginRequest[] requests = first.getSystemState(admin.getLoginId()).getRequests();
+            assertEquals(1, requests.length);
+            assertEquals("operator", requests[0].getName());
+
+            first.ackLoginRequest(admin.getLoginId(), requests[0].getRequestID(), true);
+            assertEquals(UserManager.LOGIN_GRANTED, second.getLoginState(operator.getLoginId()));
+            assertFalse(first.getSystemState(admin.getLoginId()).getSession().getWriteAccess());
+
+            AbstractUser service = login(first, "service");
+            assertEquals(UserManager.LOGIN_PENDING, service.getLoginState());
+            second.ackLoginRequest(operator.getLoginId(), second.getLoginRequest(operator.getLoginId())[0].getRequestID(), false);
+            assertEquals(UserManager.LOGIN_DENIED, first.getLoginState(service.getLoginId()));
+            assertEquals(0, second.getLoginRequest(operator.getLoginId()).length);
+            first.logout(admin);
+            second.logout(operator);
+        } finally {
+            first.disconnect();
+            second.disconnect();
+        }
+    }
+
+    /**
+     * The tube recorder of the data file's profile samples the variable's value into its curve,
+     * takes it as reference curve, exports it and imports it back.
+     */
+    @Test
+    public void tubeRecorderRecordsExportsAndImportsACurve() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(7.5f));
+        TYTubeMonitorRecorder recorder = new TYTubeMonitorRecorder("Tube");
+        IRecorderElemConfig position = (IRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        double[] values = new double[0];
+        for (long end = System.currentTimeMillis() + 5000; values.length < 3 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            values = ((TubeRecordedData) recorder.getRecordedData(position.getId())).getYData();
+        }
+        assertEquals(7.5, values[2], 1e-6);
+
+        // the curve so far as the reference curve, exported with the curves' colours, as the
+        // recorder's element settings give them
+        recorder.setIdealData(position.getId());
+        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();) {
+            IRecorderElemConfig elem = (IRecorderElemConfig) e.nextElement();
+            elem.setColor(java.awt.Color.blue);
+            recorder.updateRecordedDataElemConfig(elem);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        recorder.exportData(out, 0, "UTF-8");
+        recorder.deleteIdealData(position.getId());
+        assertEquals(0, recorder.getUpperIdealData(position.getId()).getYData().length);
+
+        recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
+        assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
+    }
+
+    /**
+     * The x/y recorder of the data file's profile records the pairs of its x and y variable.
+     */
+    @Test
+    public void xyRecorderRecordsPairsOfValues() throws Exception {
+        HmiVariableService variables = HmiVariableService.getService();
+        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(2.5f));
+        variables.writeValue(variables.getVariable("APPL.Main.speed"), new Integer(40));
+        XYTubeMonitorRecorder recorder = new XYTubeMonitorRecorder("Press");
+        XYTubeRecorderElemConfig pair = (XYTubeRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        IRecordedData data = recorder.getRecordedData(pair.getId());
+        for (long end = System.currentTimeMillis() + 5000; data.getYData().length < 2 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            data = recorder.getRecordedData(pair.getId());
+        }
+        assertEquals(2.5, data.getXData()[1], 1e-6);
+        assertEquals(40, data.getYData()[1], 1e-6);
     }
 }

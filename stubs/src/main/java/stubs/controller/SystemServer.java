@@ -99,6 +99,7 @@ public class SystemServer extends RpcProgram {
 
     public static final int SYSTEM_PROG = 8000;
     static final String STATUS_REPORT = "statusreport.txt";
+    static final String REPORT_FOLDER = "statusreport";
     static final String BACKUP = "backup.properties";
 
     private ControllerData m_data;
@@ -835,12 +836,19 @@ public class SystemServer extends RpcProgram {
 
     /**
      * Writes the status report (station, time, variable values, info log) into the folder dest
-     * under the name.
+     * under the name; without both, as STAREP_n.txt into the folder statusreport, where the teach
+     * view's report export looks.
      */
     private int staWrite(String dest, String name) throws IOException {
         File dir = file(dest);
         if (dir == null || !dir.isDirectory())
             return RPCStaResult.STA_INVALID_DEST_PATH;
+        if (dest.length() == 0 && name.length() == 0) {
+            // without a destination the controller numbers its reports in its report folder
+            dir = new File(dir, REPORT_FOLDER);
+            dir.mkdirs();
+            name = "STAREP_" + (dir.list().length + 1) + ".txt";
+        }
         File file = new File(dir, name.length() == 0 ? STATUS_REPORT : name);
         writeStatusReport(file);
         return RPCStaResult.STA_START_OK;

@@ -30,6 +30,8 @@ import com.garravan.kemro.plc.network.rpc.RPCSvMainId_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvPlausRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvPlausRets_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvResult;
+import com.garravan.kemro.plc.network.rpc.RPCSvUnitRet_1;
+import com.garravan.kemro.plc.network.rpc.RPCSvUnit_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueRets_1;
 import com.garravan.kemro.plc.network.rpc.RPCSvValueUser_1;
@@ -99,6 +101,19 @@ public class VariableServer extends RpcProgram {
                 RPCSvItemRet_1 ret = new RPCSvItemRet_1();
                 ret.result = v == null || v.getIndex() == 0 ? RPCSvResult.SV_INVALID_NAME : RPCSvResult.SV_OK;
                 ret.item = toItem(ret.result == RPCSvResult.SV_OK ? v : null, 0);
+                ret.write(result);
+                return true;
+            }
+            case 301: { // getUnit
+                String[] unit = m_data.getUnit(((RPCString) read(new RPCString(), args)).name);
+                RPCSvUnitRet_1 ret = new RPCSvUnitRet_1();
+                ret.result = unit == null ? RPCSvResult.SV_INVALID_NAME : RPCSvResult.SV_OK;
+                ret.unit = new RPCSvUnit_1();
+                ret.unit.name = "";
+                ret.unit.fileName = unit == null ? "" : unit[2];
+                ret.unit.transformClass = "";
+                ret.unit.multiplier = unit == null ? 1 : Integer.parseInt(unit[0]);
+                ret.unit.divisor = unit == null ? 1 : Integer.parseInt(unit[1]);
                 ret.write(result);
                 return true;
             }
@@ -210,8 +225,11 @@ public class VariableServer extends RpcProgram {
                 Vector items = new Vector();
                 for (int i = 0; i < paths.size(); i++) {
                     Variable v = m_data.getVariable((String) paths.elementAt(i));
-                    if (v != null)
-                        items.addElement(toItem(v, 0));
+                    if (v != null) {
+                        RPCSvItem_1 item = toItem(v, 0);
+                        item.name = v.getPath(); // the client takes a group's items by full name
+                        items.addElement(item);
+                    }
                 }
                 items(code, items).write(result);
                 return true;
@@ -297,7 +315,7 @@ public class VariableServer extends RpcProgram {
         RPCSvBasic_1 basic = new RPCSvBasic_1();
         basic.formatName = "";
         basic.visibilityClass = "";
-        basic.unitName = "";
+        basic.unitName = v.getUnit();
         basic.absRelName = "";
         basic.inputLevel = 1;
         basic.displayLevel = 1;

@@ -1,0 +1,135 @@
+package com.garravan.kemro.kvs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * What the screen tests look for on the screen: a component by class and text, in a window that
+ * shows; waiting for it as the program builds its screens.
+ */
+public class Screens {
+
+    /**
+     * The first component of the class that shows under the container whose text (getText) is the
+     * text, any text for null; null if none.
+     */
+    public static Component find(Container container, Class type, String text) {
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component c = container.getComponent(i);
+            String t = null;
+            try { // a button's, a label's or a field's text, Swing or the project's own widgets
+                t = String.valueOf(c.getClass().getMethod("getText").invoke(c));
+            } catch (Exception e) {
+            }
+            if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(t)))
+                return c;
+            if (c instanceof Container) {
+                Component found = find((Container) c, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The component of the class with the text in any showing window, waited for up to 10 s.
+     */
+    public static Component waitFor(final Class type, final String text) throws Exception {
+        return (Component) waitFor(new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    Component c = windows[i].isShowing() ? find(windows[i], type, text) : null;
+                    if (c != null)
+                        return c;
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The first answer of the condition, asked on the event thread, that is neither null nor
+     * false, waited for up to 10 s.
+     */
+    public static Object waitFor(final Callable condition) throws Exception {
+        final Object[] answer = new Object[1];
+        for (int i = 0; i < 100; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        answer[0] = condition.call();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            if (answer[0] != null && !Boolean.FALSE.equals(answer[0]))
+                return answer[0];
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not on the screen in 10 s: " + condition);
+    }
+
+    /**
+     * Clicks the middle of the component with the mouse, as the user does.
+     */
+    public static void click(Component c) throws Exception {
+        click(c, c.getWidth() / 2, c.getHeight() / 2);
+    }
+
+    /**
+     * Clicks the component at the place (x, y) in it with the mouse.
+     */
+    public static void click(Component c, int x, int y) throws Exception {
+        Thread.sleep(300); // drawn where it shows
+        Point p = c.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(p.x + x, p.y + y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /**
+     * Types the lower-case letters and digits on the keyboard.
+     */
+    public static void type(String text) throws Exception {
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        for (int i = 0; i < text.length(); i++) {
+            int key = KeyEvent.getExtendedKeyCodeForChar(text.charAt(i));
+            robot.keyPress(key);
+            robot.keyRelease(key);
+        }
+        robot.waitForIdle();
+    }
+
+    /**
+     * Disposes every window the test left open.
+     */
+    public static void closeAll() throws Exception {
+        onScreen(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    windows[i].dispose();
+            }
+        });
+    }
+
+    /**
+     * Runs the code on the event thread and waits for it.
+     */
+    public static void onScreen(Runnable code) throws Exception {
+        SwingUtilities.invokeAndWait(code);
+    }
+}

@@ -231,7 +231,7 @@ public class KvtbApplication extends Frame
         KvtTranslation.DEFAULT_ADDITIONAL_TEXTS = "KvtbTx";
         KvtXmlMaskFactory.setTeachViewDialogFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
         KvtXmlMaskFactory.parseMaskFile(KvtbMainTeachView.TEACHVIEW_BASIC_DIALOGS);
-        KvtXmlCommandModelFactory.loadXmlFile(KvtbMainTeachView.DEFAULT_BASIC_MENU_FILE);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtbMainTeachView.DEFAULT_BASIC_MENU_FILE_NAME);
         // the message dialogs of a failed login take their OK from the dialog menus
         KvtXmlCommandModelFactory.loadXmlFile("KvtDialogMenu.xml");
 

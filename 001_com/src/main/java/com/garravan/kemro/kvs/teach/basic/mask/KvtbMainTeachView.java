@@ -85,6 +85,11 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 	 */
 	private static final String USER_MENU_CLASSES_RESOURCE = "userMenuClasses";
 
+	/**
+	 * Name of the resource file of the basic view's own screens (IO monitor, system info, setup)
+	 */
+	private static final String BASIC_MENU_CLASSES_RESOURCE = "KvtbMainMenuClasses";
+
 	private static final String KVTB_CONFIG_PROPERTY = "com/garravan/kemro/kvs/teach/basic/cfg/KvtbCfg";
 
 	/**
@@ -240,6 +245,7 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 
 			KvtbSplashScreen.setText("Loading teachview masks ... ");
 			initTeachViewMasks(MENU_CLASSES_RESOURCE);
+			initTeachViewMasks(BASIC_MENU_CLASSES_RESOURCE);
 
 			KvtLayoutVisModelRenderer stateLineRenderer = new KvtbLayoutVisModelRenderer();
 			KvtLayoutVisModelRenderer alarmLineRenderer = new KvtbLayoutVisModelRenderer();

@@ -74,6 +74,11 @@ public class KvtbLanguageUnitChanger extends AbstractLanguageUnitChanger {
     public void initChanger(String title, EventObject event, Object[] listeners) {
         super.initChanger(title, event, listeners);
 
+        // A user change starts the unit and the language change one after the other on this one
+        // changer; the dialog of the first is closed here, as its finished() closes the second's.
+        if (m_monitorController != null) {
+            KvtDialogFactory.closeDialog(m_monitorController);
+        }
         m_monitorController = new KvtbProgressBarDialogController(title);
         KvtDialogFactory.openDialog(m_monitorController);
     }

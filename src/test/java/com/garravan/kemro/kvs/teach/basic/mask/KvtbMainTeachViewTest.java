@@ -1,0 +1,196 @@
+package com.garravan.kemro.kvs.teach.basic.mask;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kv.control.KvFrame;
+import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
+import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
+import com.garravan.util.UserManager;
+
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * The basic teach view as the README starts it (KvtbApplication, on the display DISPLAY names,
+ * against the controller stand-in on this machine, on a fresh home folder), driven by keys as its
+ * user drives it: the login dialog (a wrong password, then admin/admin), the main menu's function
+ * keys, the F12 short cut, the projects tree (load the project and its program), the program
+ * screen's step key, the view's own IO monitor and setup screens and the logout of setup. The
+ * program runs once in a JVM of its own (main below), as it reads its settings once and ends with
+ * System.exit; main prints one line per job that worked.
+ */
+public class KvtbMainTeachViewTest {
+
+    private static final int NO_PORT = 3;
+    private static String s_out;
+    private static Robot s_robot;
+
+    @BeforeClass
+    public static void runTheView() throws Exception {
+        Assume.assumeTrue("needs a display (DISPLAY)", System.getenv("DISPLAY") != null);
+        File home = Files.createTempDirectory("teachviewbasic").toFile();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), KvtbMainTeachViewTest.class.getName())
+            .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
+        if (!p.waitFor(4, TimeUnit.MINUTES))
+            p.destroyForcibly();
+        Assume.assumeTrue("port mapper port 111 can't be bound", p.waitFor() != NO_PORT);
+        s_out = new String(Files.readAllBytes(new File(home, "out.txt").toPath()));
+    }
+
+    private static void assertJob(String job) {
+        assertTrue(job + " failed:\n" + s_out, s_out.indexOf("JOB " + job + " ok") >= 0);
+    }
+
+    @Test
+    public void loginAfterAWrongPassword() {
+        assertJob("login");
+    }
+
+    @Test
+    public void functionKeyOpensAMainMenuScreen() {
+        assertJob("mainmenu");
+    }
+
+    @Test
+    public void shortCutOpensAScreenByItsNumber() {
+        assertJob("shortcut");
+    }
+
+    @Test
+    public void projectTreeLoadsTheProgramThatIsStepped() {
+        assertJob("step");
+    }
+
+    @Test
+    public void ownScreensOpenFromTheMainMenu() {
+        assertJob("ownscreens");
+    }
+
+    @Test
+    public void logoutOnTheSetupScreen() {
+        assertJob("logout");
+    }
+
+    public static void main(String[] args) throws Exception {
+        try {
+            new Controller(new ControllerData(null), 111, 0);
+        } catch (BindException e) {
+            System.exit(NO_PORT);
+        }
+        s_robot = new Robot();
+        KvtbApplication.main(new String[0]);
+        try {
+            runJobs();
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        }
+        System.exit(0);
+    }
+
+    private static void runJobs() throws Exception {
+        Thread.sleep(8000);
+        // user box: Enter edits it, Enter takes the first user (admin), Down to the password
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("wrong");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        boolean message = KvToolkit.getOpenModalCount() > 0;
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("admin");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        for (int i = 0; i < 600 && !"Main.menu.project".equals(shown()); i++)
+            Thread.sleep(100);
+        Thread.sleep(3000);
+        job("login", message && "admin".equals(UserManager.getSharedInstance().getCurrentUser().getName()));
+
+        keys(KeyEvent.VK_F5);
+        job("mainmenu", waitFor("Main.menu.variables"));
+
+        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
+        job("shortcut", waitFor("Main.menu.maintenance"));
+
+        // projects: Down to the project Sample, load it, Right to its program Main, load it
+        keys(KeyEvent.VK_F2);
+        waitFor("Main.menu.project");
+        keys(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN);
+        ctrl(KeyEvent.VK_F4);
+        Thread.sleep(4000);
+        keys(KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_UP);
+        ctrl(KeyEvent.VK_F4);
+        boolean program = waitFor("Main.menu.program");
+        Thread.sleep(2000);
+        KvtCommandItem step = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())
+            .getCommandModel().getKvtCommandItem("ProgramMask.menu.stepCont");
+        job("step", program && step != null && step.isEnabled());
+
+        keys(KeyEvent.VK_F9);
+        boolean io = waitFor("Main.menu.ioMonitor");
+        keys(KeyEvent.VK_F11);
+        job("ownscreens", io && waitFor("Main.menu.setup"));
+
+        // setup: Login opens the login dialog with its Logout key
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        ctrl(KeyEvent.VK_F3);
+        Thread.sleep(6000);
+        job("logout", "DefaultUser".equals(UserManager.getSharedInstance().getCurrentUser().getName())
+            && KvToolkit.getOpenModalCount() == 0);
+    }
+
+    private static String shown() {
+        KvFrame frame = KvFrame.getInstance();
+        KvMask mask = frame == null ? null : frame.getCurrentMask();
+        return mask == null ? null : mask.getID();
+    }
+
+    private static boolean waitFor(String id) throws InterruptedException {
+        for (int i = 0; i < 50 && !id.equals(shown()); i++)
+            Thread.sleep(100);
+        Thread.sleep(500);
+        return id.equals(shown());
+    }
+
+    private static void job(String name, boolean ok) {
+        System.out.println("JOB " + name + (ok ? " ok" : " failed, shown " + shown()));
+    }
+
+    private static void keys(int... codes) throws InterruptedException {
+        for (int i = 0; i < codes.length; i++) {
+            s_robot.keyPress(codes[i]);
+            s_robot.keyRelease(codes[i]);
+            Thread.sleep(400);
+        }
+    }
+
+    private static void ctrl(int code) throws InterruptedException {
+        s_robot.keyPress(KeyEvent.VK_CONTROL);
+        keys(code);
+        s_robot.keyRelease(KeyEvent.VK_CONTROL);
+        Thread.sleep(400);
+    }
+
+    private static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++)
+            keys(KeyEvent.getExtendedKeyCodeForChar(text.charAt(i)));
+    }
+}

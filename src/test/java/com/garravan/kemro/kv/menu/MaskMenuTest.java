@@ -1,0 +1,32 @@
+package com.garravan.kemro.kv.menu;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/**
+ * The menu definitions (kv/menu/menu.xml) give the masks a key for each command their controllers
+ * listen to: the setup mask's status report and spooler, the RPC monitor's, the click recorder's
+ * and the graphics performance mask's commands.
+ */
+public class MaskMenuTest
+{
+  private static final String[][] COMMANDS = {
+    { "com.garravan.kemro.kvs.control.SetupMask", "btnReport", "btnSpooler" },
+    { "com.garravan.kemro.kvs.diag.rpcmon.RPCMon", "cmd_start", "cmd_reset", "cmd_export", "cmd_setup" },
+    { "com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderMask", "runScript", "startRecord", "stopRecord",
+      "recordingFile", "testLogFile", "new", "delete" },
+    { "com.garravan.kemro.kvs.diag.graphperf.GraphPerfMask", "btnSingleMask", "btnAllMasks" }
+  };
+
+  @Test
+  public void eachMaskHasTheCommandsItHandles()
+  {
+    for (int i = 0; i < COMMANDS.length; i++)
+    {
+      MenuBarInterface menu = MenuBuilder.getInstance().buildMenu(COMMANDS[i][0]);
+      for (int j = 1; j < COMMANDS[i].length; j++)
+        assertNotNull(COMMANDS[i][0] + " " + COMMANDS[i][j], menu.getMenuAction(COMMANDS[i][j]));
+    }
+  }
+}

@@ -30,8 +30,14 @@ import stubs.controller.ControllerData;
  */
 public class KvsBrowserTest {
 
-    private static boolean isVariableNode(JTree tree, int row) {
-        return tree.getRowCount() > row && tree.getPathForRow(row).getLastPathComponent() instanceof KvsBrowserObject;
+    /** the row of the tree's variable node whose name ends with the given one, -1 for none */
+    private static int rowOf(JTree tree, String name) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            Object node = tree.getPathForRow(row).getLastPathComponent();
+            if (node instanceof KvsBrowserObject && node.toString().endsWith(name))
+                return row;
+        }
+        return -1;
     }
 
     @Test
@@ -54,14 +60,14 @@ public class KvsBrowserTest {
             final JTree tree = (JTree) Screens.waitFor(JTree.class, null);
             Screens.waitFor(new Callable() {
                 public Object call() {
-                    if (isVariableNode(tree, 0))
-                        tree.expandRow(0); // APPL, once loaded
-                    return Boolean.valueOf(isVariableNode(tree, 1) && tree.getRowCount() > 2);
+                    if (rowOf(tree, "APPL") >= 0)
+                        tree.expandRow(rowOf(tree, "APPL")); // once loaded
+                    return Boolean.valueOf(rowOf(tree, "Main") >= 0);
                 }
             });
             Screens.onScreen(new Runnable() {
                 public void run() {
-                    tree.setSelectionRow(1);
+                    tree.setSelectionRow(rowOf(tree, "Main"));
                 }
             });
             Screens.waitFor(new Callable() {

@@ -104,7 +104,10 @@ public class KvtbMainTeachViewTest {
     }
 
     private static void runJobs() throws Exception {
-        Thread.sleep(8000);
+        // the login dialog opens once the view has loaded its dialogs
+        for (int i = 0; i < 600 && KvToolkit.getOpenModalCount() == 0; i++)
+            Thread.sleep(100);
+        Thread.sleep(2000);
         // user box: Enter edits it, Enter takes the first user (admin), Down to the password
         keys(KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
         type("wrong");

@@ -29,6 +29,8 @@ public abstract class AbstractLanguageUnitChanger extends Worker implements Runn
   protected int progress;
   /** <code>true</code> if the event is a LanguageChangedEvent */
   protected boolean languageChanged;
+  /** <code>true</code> from initChanger until the change's finished() has run */
+  protected volatile boolean busy;
 
   protected AbstractLanguageUnitChanger()
   {
@@ -40,6 +42,20 @@ public abstract class AbstractLanguageUnitChanger extends Worker implements Runn
    */
   public static AbstractLanguageUnitChanger getInstance()
   {
+    // A change still running keeps its changer (its listeners and its progress display): the
+    // next change, e.g. the unit change that follows a login's language change, gets a changer of
+    // the same kind of its own. The walks take turns on the lock.
+    if( instance != null && instance.busy )
+    {
+      try
+      {
+        return (AbstractLanguageUnitChanger)instance.getClass().newInstance();
+      }
+      catch( Exception e )
+      {
+        // the shared changer is taken
+      }
+    }
     return instance;
   }
 
@@ -58,5 +74,22 @@ public abstract class AbstractLanguageUnitChanger extends Worker implements Runn
     languageChanged = anEvent instanceof LanguageChangedEvent;
     idx = -2;
     progress = 0;
+    busy = true;
+  }
+
+  /**
+   * The changer is free again once the subclass's finished() has run (it closes the progress
+   * display after this).
+   */
+  public void finished()
+  {
+    super.finished();
+    Utilities.invokeLater( new Runnable()
+    {
+      public void run()
+      {
+        busy = false;
+      }
+    } );
   }
 }

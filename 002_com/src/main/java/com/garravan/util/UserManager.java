@@ -207,10 +207,18 @@ public abstract class UserManager implements UserService, UnitChangedListener
     return currentUser;
   }
 
+  /**
+   * Adds the listener; a listener added while a user is logged in (the frame, the masks and the
+   * services made after the login) is told that user at once.
+   */
   public void addUserChangedListener( UserChangedListener l )
   {
     if( ! listeners.contains( l ) )
+    {
       listeners.addElement( l );
+      if( currentUser != null )
+        l.userChanged( new UserChangedEvent( currentUser ) );
+    }
   }
 
   public void removeUserChangedListener( UserChangedListener l )

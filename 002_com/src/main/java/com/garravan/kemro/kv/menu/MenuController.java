@@ -70,13 +70,8 @@ public class MenuController implements UserChangedListener {
      */
     public MenuController(MenuBarInterface menu) {
 	m_menu = menu;
-	// User changes arrive from now on, but machine states only after initFinishe(). The user
-	// logged in before this controller existed is taken over now.
+	// User changes arrive from now on, but machine states only after initFinishe().
 	UserManager.getSharedInstance().addUserChangedListener(this);
-	AbstractUser user = UserManager.getSharedInstance().getCurrentUser();
-	if (user != null) {
-	    userChanged(new UserChangedEvent(user));
-	}
     }
 
     /**
@@ -201,7 +196,7 @@ public class MenuController implements UserChangedListener {
 
     public void userChanged(UserChangedEvent event) {
 	AbstractUser user = event.getUser();
-	// Without a user the level is 0 and write access is false.
+	// Until the first user event the level is 0 and write access is false.
 	m_currentUserLevel = user.getUserLevel();
 	m_hasWriteAccess = user.hasWritePermission();
 	updateMenuStates();

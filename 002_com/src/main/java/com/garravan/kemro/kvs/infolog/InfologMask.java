@@ -205,12 +205,6 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
                             .getStringResource(CONTROLTEXTS, "ilogCfgErrorTitle"), false, null);
 
         }
-        // The user logged in before the mask was built is taken over as from a user change, so
-        // the mask has the user's filter.
-        AbstractUser user = userService.getCurrentUser();
-        if (user != null) {
-            userChanged(new UserChangedEvent(user));
-        }
     }
 
     private void jbInit() throws Exception {

@@ -5,8 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
+import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.input.touch.KvAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
+import com.garravan.kemro.kv.input.touch.KvNumKeybButtonPanel;
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.widgets.KvsNumField;
+import com.garravan.kemro.kvs.widgets.KvsTextField;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
 import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
@@ -16,7 +26,9 @@ import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
 import com.garravan.kemro.plc.service.HmiService;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -24,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -39,8 +52,8 @@ import stubs.controller.TeachControlTest;
 
 /**
  * The KVS runtime with its example project, started by the click recorder (-r) as the README
- * starts it, on the stand-in: a click is recorded; the print dialog's mask and hardcopy actions and
- * the print service's protocol print to files.
+ * starts it, on the stand-in and a fresh home folder, logged in through its login dialog: the
+ * clicks recorded, printing, the soft keys of a mask, the help viewer, the keyboards of the fields.
  */
 public class KvsRuntimeTest {
 
@@ -49,6 +62,10 @@ public class KvsRuntimeTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // a fresh home folder whose settings name the project's help map
+        File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+        Files.write(new File(home, "hmi.dat").toPath(), "helpmap=helptest.helpmap\n".getBytes("UTF-8"));
         try {
             // a password the click recorder's keys (a, c, f, m, s, t) leave alone
             s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("runtime",
@@ -81,11 +98,8 @@ public class KvsRuntimeTest {
         Screens.type("1234");
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
-        Screens.waitFor(new Callable() {
-            public Object call() {
-                return KvFrame.getInstance();
-            }
-        });
+        Screens.waitFor(KvsSpecFuncButton.class, null); // the example project's frame
+        Thread.sleep(1000);
     }
 
     @AfterClass
@@ -96,6 +110,9 @@ public class KvsRuntimeTest {
             s_controller.close();
     }
 
+    /**
+     * The click recorder wrote the login's clicks with the classes clicked.
+     */
     @Test
     public void loginClicksAreRecorded() throws Exception {
         String text = new String(Files.readAllBytes(s_clicks.toPath()), "UTF-8");
@@ -163,5 +180,101 @@ public class KvsRuntimeTest {
             }
         });
         assertEquals(KvFrame.getInstance().getSize(), new Dimension(png.getWidth(), png.getHeight()));
+    }
+
+    /**
+     * The soft keys of the alarm mask, as its MENUDEF in kv/menu/menu.xml gives them, with their
+     * texts.
+     */
+    @Test
+    public void alarmMaskShowsItsSoftKeys() throws Exception {
+        openMask(0);
+        String[] keys = { "Confirm", "Confirm all", "Setup", "Help" };
+        for (int i = 0; i < keys.length; i++)
+            Screens.waitFor(Component.class, keys[i]);
+    }
+
+    /**
+     * The help viewer on the project's help map: a help id's page, a link on it followed, an
+     * unknown id falling back to the default page.
+     */
+    @Test
+    public void helpViewerShowsPagesOfTheHelpMap() throws Exception {
+        final Vector shown = new Vector();
+        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
+        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
+            public void documentDisplayed(String name, String contents) {
+                shown.addElement(name);
+            }
+        });
+        broker.showHelp("alarmHelp");
+        waitShown(shown, "helptest/alarm.html");
+        Screens.click(Screens.waitFor(PageRendererComponent.class, null), 50, 18); // the link
+        waitShown(shown, "helptest/more.html");
+        broker.showHelp("noSuchHelp");
+        waitShown(shown, "helptest/start.html");
+        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
+    }
+
+    private static void waitShown(final Vector shown, final String name) throws Exception {
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(!shown.isEmpty() && shown.lastElement().equals(name));
+            }
+
+            public String toString() {
+                return name + " after " + shown;
+            }
+        });
+    }
+
+    /**
+     * The variable's value in the stand-in once it is the one expected, or the last read after
+     * 10 s.
+     */
+    private static Object value(String name, final Object expected) throws Exception {
+        final HmiVariableService service = HmiVariableService.getService();
+        final KVariable variable = service.getVariable(name);
+        for (int i = 0; i < 50; i++) {
+            service.readValue(variable);
+            if (expected.equals(variable.getValue()))
+                break;
+            Thread.sleep(200);
+        }
+        return variable.getValue();
+    }
+
+    /**
+     * A text field and a number field of a mask, bound to variables of the stand-in: the text
+     * typed on the keyboard (added to the value shown) is written, a number typed past the
+     * variable's digits on the number pad is capped.
+     */
+    @Test
+    public void keyboardsWriteTheFieldsVariables() throws Exception {
+        final KvMask mask = openMask(0);
+        final KvsTextField text = new KvsTextField();
+        final KvsNumField number = new KvsNumField();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                text.setVariable("APPL.Main.text");
+                number.setVariable("APPL.Main.speed");
+                KvPanel fields = new KvPanel(new GridLayout(1, 2));
+                fields.add(text);
+                fields.add(number);
+                mask.add(fields, BorderLayout.NORTH);
+                mask.validate();
+            }
+        });
+        Screens.click(text);
+        Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
+        Screens.type("hello world");
+        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.click(number);
+        keys = Screens.waitFor(KvNumKeybButtonPanel.class, null);
+        Screens.type("1234567");
+        Screens.click(keys, keys.getWidth() * 3 / 4, keys.getHeight() - 10); // its Ok key
+        // the INT's five digits of 1234567 taken
+        assertEquals(new Integer(12345), value("APPL.Main.speed", new Integer(12345)));
+        assertEquals("readyhello world", value("APPL.Main.text", "readyhello world"));
     }
 }

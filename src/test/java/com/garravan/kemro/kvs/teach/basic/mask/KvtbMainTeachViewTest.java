@@ -136,10 +136,10 @@ public class KvtbMainTeachViewTest {
         keys(KeyEvent.VK_F2);
         waitFor("Main.menu.project");
         keys(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN);
-        ctrl(KeyEvent.VK_F4);
+        ctrl(KeyEvent.VK_F3);
         Thread.sleep(4000);
         keys(KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_UP);
-        ctrl(KeyEvent.VK_F4);
+        ctrl(KeyEvent.VK_F3);
         boolean program = waitFor("Main.menu.program");
         Thread.sleep(2000);
         KvtCommandItem step = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())

@@ -137,7 +137,8 @@ public class KvtProgressMonitor extends KvDialog implements Runnable
    */
   public void close()
   {
-    super.closeDialog();
+    // Hidden by super.close() on the event thread, after its showing there: hidden from the
+    // login's thread while being shown, the frame stayed open, modal and empty.
     try
     {
       if (running != null)

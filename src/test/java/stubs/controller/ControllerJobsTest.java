@@ -225,6 +225,10 @@ public class ControllerJobsTest {
             elem.setColor(java.awt.Color.blue);
             recorder.updateRecordedDataElemConfig(elem);
         }
+        // each update counts as a profile change, on which the recorder reads its elements anew
+        // (their colours from the stored profile): export once they stand again
+        for (long end = System.currentTimeMillis() + 5000; !coloured(recorder) && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         recorder.exportData(out, 0, "UTF-8");
         recorder.deleteIdealData(position.getId());
@@ -232,6 +236,13 @@ public class ControllerJobsTest {
 
         recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
         assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
+    }
+
+    private static boolean coloured(TYTubeMonitorRecorder recorder) {
+        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
+            if (((IRecorderElemConfig) e.nextElement()).getColor() == null)
+                return false;
+        return true;
     }
 
     /**

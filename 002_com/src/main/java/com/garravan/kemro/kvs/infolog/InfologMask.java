@@ -19,6 +19,7 @@ import com.garravan.kemro.kv.widgets.table.KvTableSelectionListenerInterface;
 import com.garravan.kemro.kv.widgets.table.KvTableSetupDialog;
 import com.garravan.kemro.kv.widgets.table.KvTableSorter;
 import com.garravan.kemro.kvs.control.KvsMask;
+import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.print.HeaderBuilder;
 import com.garravan.kemro.kvs.print.KPrintJob;
 import com.garravan.kemro.kvs.print.Page;
@@ -137,6 +138,8 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
 
     private boolean m_hold = false;
 
+    private InfologChangedListener m_ilogListener;
+
     private InfoLogFilter m_sysFilter, m_hmiFilter, m_errorFilter, m_alarmFilter;
 
     private InfoLogFilter m_userFilter = null;
@@ -165,7 +168,7 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
         m_hmiFilter = createFilter("ILogHmiFilter", "71B");
         m_errorFilter = createFilter("ILogErrorFilter", "F800");
         m_alarmFilter = createFilter("ILogAlarmFilter", "FE0000");
-
+        KvsShutDownManager.getInstance().addReconnectAppListener(this);
     }
 
     /**
@@ -243,7 +246,7 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
         // visible entry in place instead of letting the table jump. Without hold the change is
         // passed straight to the model.
         HmiInfologService.getService().addListener(InfologChangedListener.class,
-                new InfologChangedListener() {
+                m_ilogListener = new InfologChangedListener() {
                     public void stateChanged(KChangeEvent e) {
                         if (m_hold == false) {
                             model.stateChanged(e);
@@ -789,6 +792,21 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
     public void onShow() {
         ilogService.componentShown(new ComponentEvent(this, ComponentEvent.COMPONENT_SHOWN));
         model.setActive(true);
+    }
+
+    /**
+     * After a reconnect the mask takes the new info-log service (the old one is closed) and is fed
+     * by it as before.
+     */
+    public void reconnect() {
+        ilogService = HmiInfologService.getService();
+        if (isCompleted()) {
+            ilogService.addListener(InfologChangedListener.class, m_ilogListener);
+            ilogService.setAutolog(model.getAutolog());
+            if (kvsFrame.getCurrentMask() == this) {
+                ilogService.componentShown(null);
+            }
+        }
     }
 
     public void onHide() {

@@ -29,6 +29,8 @@ import java.util.Vector;
  * <li>{@code unit.<name>=<multiplier>:<divisor>:<text bundle>}: a unit; its imperial value is the
  * iso value times multiplier by divisor, its texts come from the entry of its name in the bundle
  * ("iso text|imperial text|description");</li>
+ * <li>{@code vartexts}: the text bundle of the variables' texts, the entry of a variable's path
+ * "short text|long text";</li>
  * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
@@ -96,6 +98,7 @@ public class ControllerData {
     private Vector m_mountDevices = new Vector();
     private int m_shadowDate;
     private Vector m_cfgFiles = new Vector();
+    private String m_varTexts;
     private long m_changeStamp;
     private long m_clockOffset;
     private int m_globalCounter;
@@ -121,6 +124,7 @@ public class ControllerData {
         while (folders.hasMoreTokens())
             new File(m_files, folders.nextToken().trim()).mkdirs();
         m_shadowDate = Integer.parseInt(props.getProperty("shadowdate", "0").trim());
+        m_varTexts = props.getProperty("vartexts", "").trim();
         StringTokenizer cfgFiles = new StringTokenizer(props.getProperty("cfgfiles", ""), ",");
         while (cfgFiles.hasMoreTokens())
             m_cfgFiles.addElement(cfgFiles.nextToken().trim());
@@ -294,6 +298,13 @@ public class ControllerData {
 
     public synchronized long getChangeStamp() {
         return m_changeStamp;
+    }
+
+    /**
+     * The text bundle of the variables' texts, "" if none.
+     */
+    public String getVarTexts() {
+        return m_varTexts;
     }
 
     /**

@@ -122,7 +122,7 @@ public class VariableServer extends RpcProgram {
                 Variable v = m_data.getVariable(((RPCString) read(new RPCString(), args)).name);
                 RPCStringRet ret = new RPCStringRet();
                 ret.result = v == null ? RPCSvResult.SV_INVALID_NAME : RPCSvResult.SV_OK;
-                ret.name = "";
+                ret.name = proc == 302 ? m_data.getVarTexts() : "";
                 ret.write(result);
                 return true;
             }

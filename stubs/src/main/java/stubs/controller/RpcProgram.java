@@ -41,6 +41,12 @@ public abstract class RpcProgram {
         throws RPCException, IOException;
 
     /**
+     * The connection of the station (RpcServer.caller) is gone; nothing here.
+     */
+    public void closed(int station) {
+    }
+
+    /**
      * Runs the procedure in this process with the argument (null: none) and decodes its result
      * into ret (null: it has none), as a client of another server of the stand-in does; ret.
      */

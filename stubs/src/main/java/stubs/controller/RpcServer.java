@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -138,6 +139,8 @@ public class RpcServer implements Runnable {
             } catch (IOException e) {
                 // closed anyway
             }
+            for (Enumeration e = m_programs.elements(); e.hasMoreElements();)
+                ((RpcProgram) e.nextElement()).closed(socket.getPort());
         }
     }
 

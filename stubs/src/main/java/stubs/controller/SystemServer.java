@@ -88,8 +88,8 @@ import java.util.Vector;
 /**
  * Clock, files and directories in the stand-in's folder, the status report, backup and restore
  * of the variable values, the persistent-data and global counters, and the users with their
- * logins and sessions. Logins are granted at once, so there are never login requests to
- * acknowledge. The configuration files are the mask bundles the data file names. The devices
+ * logins and sessions; the logins of a station end when its connection goes. The configuration
+ * files are the mask bundles the data file names. The devices
  * remote drives and printers mount on are those of the data file; a mount or unmount takes
  * effect at once. The shadow clock holds the time of the data file until it is set. The password
  * of the security module, resources and axis parameters are not held: their procedures are
@@ -695,6 +695,19 @@ public class SystemServer extends RpcProgram {
                     m_stations.remove(new Integer(ack.requestID));
                     m_data.log("login", "login of user " + session.name + " refused");
                 }
+            }
+        }
+    }
+
+    /**
+     * The connection of the station is gone: its logins end, those waiting for approval too.
+     */
+    public void closed(int station) {
+        synchronized (m_logins) {
+            for (Enumeration e = ((Hashtable) m_stations.clone()).keys(); e.hasMoreElements();) {
+                Integer id = (Integer) e.nextElement();
+                if (((Integer) m_stations.get(id)).intValue() == station)
+                    logout(id.intValue());
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
@@ -59,6 +60,8 @@ public class KvsRuntimeTest {
 
     private static Controller s_controller;
     private static File s_clicks;
+    /** The error box of a wrong password showed before the login dialog opened again. */
+    private static boolean s_wrongPasswordTold;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -85,6 +88,28 @@ public class KvsRuntimeTest {
      * that the password field opens.
      */
     private static void login() throws Exception {
+        enter("9999");
+        try {
+            final Component box = Screens.waitFor(KvMessageDialog.class, null);
+            s_wrongPasswordTold = true;
+            Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
+            Screens.waitFor(new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(!box.isShowing());
+                }
+            });
+        } catch (AssertionError e) { // not told
+        }
+        Thread.sleep(1000); // the login dialog opened again
+        enter("1234");
+        Screens.waitFor(KvsSpecFuncButton.class, null); // the example project's frame
+        Thread.sleep(1000);
+    }
+
+    /**
+     * Enters admin with the password in the login dialog and presses OK.
+     */
+    private static void enter(String password) throws Exception {
         final KvPopupComboListBox users = (KvPopupComboListBox) Screens.waitFor(KvPopupComboListBox.class, null);
         Screens.click(users);
         Screens.waitFor(new Callable() {
@@ -95,11 +120,9 @@ public class KvsRuntimeTest {
         Screens.click(users.getPopupList(), 20, 8); // admin, the first of the list
         Screens.click(Screens.waitFor(KvPassFieldStd.class, null));
         Component keys = Screens.waitFor(KvEncryptedAlfanumKeybButtonPanel.class, null);
-        Screens.type("1234");
+        Screens.type(password);
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
-        Screens.waitFor(KvsSpecFuncButton.class, null); // the example project's frame
-        Thread.sleep(1000);
     }
 
     @AfterClass
@@ -131,6 +154,34 @@ public class KvsRuntimeTest {
             public Object call() {
                 KvMask mask = KvFrame.getInstance().getCurrentMask();
                 return mask != null && mask.getClass().getName().equals(name) ? mask : null;
+            }
+        });
+    }
+
+    /**
+     * A wrong password in the login dialog is told at once in the user manager's error box, before
+     * the dialog opens again (it showed only after the next good login).
+     */
+    @Test
+    public void wrongPasswordIsToldAtOnce() {
+        assertTrue(s_wrongPasswordTold);
+    }
+
+    /**
+     * The example frame's buttons each show the name of their mask; Back returns to the mask
+     * shown before.
+     */
+    @Test
+    public void exampleButtonsAreNamedAndBackReturns() throws Exception {
+        Container row = Screens.waitFor(KvsSpecFuncButton.class, null).getParent();
+        for (int i = 0; i < row.getComponentCount() - 1; i++)
+            assertTrue(((KvsSpecFuncButton) row.getComponent(i)).getText().length() > 0);
+        final KvMask first = openMask(0);
+        openMask(1);
+        Screens.click(Screens.waitFor(KvButton.class, "Back"));
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(KvFrame.getInstance().getCurrentMask() == first);
             }
         });
     }

@@ -90,7 +90,7 @@ import java.util.Vector;
  * of the variable values, the persistent-data and global counters, and the users with their
  * logins and sessions. A login asking for the write access that a login of another station
  * (another connection) holds waits as a login request until that login grants or refuses it; with
- * override it takes the write access at once. The configuration files are the mask bundles the data file names. The devices
+ * override it takes the write access at once; the logins of a station end when its connection goes. The configuration files are the mask bundles the data file names. The devices
  * remote drives and printers mount on are those of the data file; a mount or unmount takes
  * effect at once. The shadow clock holds the time of the data file until it is set. The password
  * of the security module, resources and axis parameters are not held: their procedures are
@@ -696,6 +696,19 @@ public class SystemServer extends RpcProgram {
                     m_stations.remove(new Integer(ack.requestID));
                     m_data.log("login", "login of user " + session.name + " refused");
                 }
+            }
+        }
+    }
+
+    /**
+     * The connection of the station is gone: its logins end, those waiting for approval too.
+     */
+    public void closed(int station) {
+        synchronized (m_logins) {
+            for (Enumeration e = ((Hashtable) m_stations.clone()).keys(); e.hasMoreElements();) {
+                Integer id = (Integer) e.nextElement();
+                if (((Integer) m_stations.get(id)).intValue() == station)
+                    logout(id.intValue());
             }
         }
     }

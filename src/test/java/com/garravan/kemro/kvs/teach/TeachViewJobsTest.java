@@ -5,14 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
+import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.foundation.implementation.KvtFileAccessViewStd;
 import com.garravan.kemro.kvs.teach.framework.command.KvtXmlCommandModelFactory;
+import com.garravan.kemro.kvs.teach.framework.model.KvtDefaultVisItemFactory;
+import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtLayoutTypeBorder;
+import com.garravan.kemro.kvs.teach.framework.model.KvtLayoutTypeVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtLayoutVisModel;
+import com.garravan.kemro.kvs.teach.framework.model.KvtVisItemFactory;
+import com.garravan.kemro.kvs.teach.framework.model.KvtVisModel;
+import com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener;
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
+import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
@@ -197,5 +207,29 @@ public class TeachViewJobsTest {
         assertEquals(8, renderer.drawBytes(new byte[] { 0, 0, (byte) 255, 0, (byte) 255, 0, 0, 0 }, 0, 0, 0, 2, 1));
         assertEquals(0xFF0000, image.getRGB(0, 0) & 0xFFFFFF);
         assertEquals(0x0000FF, image.getRGB(1, 0) & 0xFFFFFF);
+    }
+
+    /** The machine data screen lays its table out in the centre of its screen (it showed none). */
+    @Test
+    public void machineDataScreenShowsItsTable() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtLayoutVisModel model = (KvtLayoutVisModel) new KvtMachineDataController().getVisModel();
+        assertTrue(((KvtLayoutTypeBorder) model.getRoot()).getChild("Center") instanceof KvtLayoutTypeVisItem);
+    }
+
+    /**
+     * The program screen shows its breakpoint icon as an image (a label showed the image's name);
+     * the state line's logo takes a screenshot for a user without write access too.
+     */
+    @Test
+    public void maskItemsShowImagesAndTheLogoActsForEveryUser() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
+        KvtExecutionController controller = new KvtExecutionController();
+        KvtVisModel program = KvtXmlMaskFactory.createVisModel("KvtProgramController", controller, null);
+        assertTrue(program.getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
+        String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
+        assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
     }
 }

@@ -141,8 +141,8 @@ public class KvtLayoutVisModel extends KvtVisModel {
 			// A position token must follow "Border", or Vector.elementAt throws. The position may
 			// hold one layout or an Enumeration of layouts, and each of them receives the item.
 			Object child = border.getChild(position);
-			// may we have to create multiple border layout items?
-			if (child instanceof KvtLayoutType) {
+			// may we have to create multiple border layout items? (an empty position gets its first)
+			if (child == null || child instanceof KvtLayoutType) {
 				setMultipleBorderLayoutElements((KvtLayoutType) child, border, position, visItem, tokenVec, tokenIndex + 2);
 			} else if (child instanceof Enumeration) {
 				Enumeration e = (Enumeration) child;

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
+import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
+import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
+import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.foundation.implementation.KvtFileAccessViewStd;
 import com.garravan.kemro.kvs.teach.framework.command.KvtXmlCommandModelFactory;
@@ -219,6 +223,7 @@ public class TeachViewJobsTest {
 
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
+     * the IMM project screen, opened by a user menu, shows the IMM project's programs with its keys;
      * the state line's logo takes a screenshot for a user without write access too.
      */
     @Test
@@ -229,7 +234,21 @@ public class TeachViewJobsTest {
         KvtExecutionController controller = new KvtExecutionController();
         KvtVisModel program = KvtXmlMaskFactory.createVisModel("KvtProgramController", controller, null);
         assertTrue(program.getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
+        KvtProjectControllerIMM imm = new KvtProjectControllerIMM();
+        assertEquals("Sample", KvtProjectControllerIMM.IMM_PROJECT);
+        assertTrue(imm.getVisModel().getVisItem("KvtProjectControllerIMM.ProgramImage") instanceof KvtIconVisItem);
+        assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
+    }
+
+    /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */
+    @Test
+    public void robotSelectionRowsGetTheColumnWidths() {
+        KvTreeTable table = new KvTreeTable();
+        table.setColumnWidths(new int[] { 40, 60 }, false);
+        table.setModel(new KvDefaultTreeDataModel());
+        Object row = table.getDataRenderer().getItemForData(new Object[] { "Controller", "127.0.0.1" });
+        assertEquals(40, ((KvTreeTableRowItem) row).getCellWidths(0));
     }
 }

@@ -370,9 +370,10 @@ public class KvTreeTable extends KvTree {
 
   public void setModel(KvTreeModelInterface model) {
     super.setModel(model);
-    // Every model change installs a fresh renderer without widths. calcColumnWidths, run from
-    // setBounds, reapplies them.
+    // Every model change installs a fresh renderer, which gets the widths at once (a model set
+    // while the bounds stay had none until the next setBounds, and its rows failed to paint).
     setDataRenderer(new KvTreeTableDataRenderer());
+    calcColumnWidths();
   }
   protected void processEvent(AWTEvent e) {
     super.processEvent(e);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
+import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
@@ -223,7 +224,8 @@ public class TeachViewJobsTest {
 
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
-     * the IMM project screen, opened by a user menu, shows the IMM project's programs with its keys;
+     * the IMM project and variables screens, opened by a user menu, have their items and keys, the
+     * IMM state line (IMM rendering) its joint positions;
      * the state line's logo takes a screenshot for a user without write access too.
      */
     @Test
@@ -238,6 +240,8 @@ public class TeachViewJobsTest {
         assertEquals("Sample", KvtProjectControllerIMM.IMM_PROJECT);
         assertTrue(imm.getVisModel().getVisItem("KvtProjectControllerIMM.ProgramImage") instanceof KvtIconVisItem);
         assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
+        assertNotNull(new KvtVarMonitorControllerIMM().getCommandModel().getKvtCommandItem("VarMonitorMask.menu.varRename"));
+        assertNotNull(KvtXmlMaskFactory.createVisModel("KvtStateLineController_IMM_SHINI", controller, null).getVisItem("value_0"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
     }

@@ -224,7 +224,7 @@ public class TeachViewJobsTest {
 
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
-     * the IMM project and variables screens, opened by a user menu, have their items and keys, the
+     * the IMM project, program and variables screens, opened by a user menu, have their items and keys, the
      * IMM state line (IMM rendering) its joint positions;
      * the state line's logo takes a screenshot for a user without write access too.
      */
@@ -242,6 +242,7 @@ public class TeachViewJobsTest {
         assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
         assertNotNull(new KvtVarMonitorControllerIMM().getCommandModel().getKvtCommandItem("VarMonitorMask.menu.varRename"));
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtStateLineController_IMM_SHINI", controller, null).getVisItem("value_0"));
+        assertNotNull(KvtXmlMaskFactory.createVisModel("KvtProgramControllerIMM", controller, null).getVisItem("MacroListOverview"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
     }

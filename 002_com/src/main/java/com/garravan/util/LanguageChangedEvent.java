@@ -8,14 +8,14 @@ import java.util.Locale;
  */
 public class LanguageChangedEvent extends EventObject
 {
-  /** the name of the text bundle of the new language */
+  /** the text of the new language (its name, the title of the change's progress display) */
   protected String m_localString;
   /** the new locale */
   protected Locale m_locale;
 
   /**
    * @param source the sender
-   * @param localString the name of the text bundle of the new language
+   * @param localString the text of the new language
    * @param locale the new locale
    */
   public LanguageChangedEvent( Object source, String localString, Locale locale )

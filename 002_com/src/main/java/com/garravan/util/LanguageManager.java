@@ -100,7 +100,7 @@ public class LanguageManager
       m_dateLanguage = dateLd;
     Locale.setDefault( ld.getLocale() );
 
-    fireLanguageChangedEvent( new LanguageChangedEvent( this, ld.getFileName(), ld.getLocale() ) );
+    fireLanguageChangedEvent( new LanguageChangedEvent( this, ld.getLocale().getDisplayLanguage( ld.getLocale() ), ld.getLocale() ) );
   }
 
   /**

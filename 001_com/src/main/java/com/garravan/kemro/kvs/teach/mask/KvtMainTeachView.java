@@ -1193,8 +1193,6 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
         }
     }
     
-    protected void createSysInfo(){}
-
     public void closeDialog( KvtDialogControllerInterface dialogController )
     {   KvtDialogFactory.closeDialog( dialogController );   }
 

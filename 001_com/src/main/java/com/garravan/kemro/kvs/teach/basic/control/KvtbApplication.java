@@ -141,6 +141,12 @@ public class KvtbApplication extends Frame
             KvTouchUI.getProperties().put("keyinput.debug.mode", "true");
         }
         ((KvsConfig) KvsConfig.getInstance()).putDefault("FocusManager", KvtbFocusManager.class.getName());
+        // a field's text fills its whole 16 pixel cell: the grid draws no text into a part of a cell
+        // (with the offset of 2 the date and text fields stayed empty)
+        if (KvTouchUI.getStringProperty("default.text.offset.v", null) == null)
+        {
+            KvTouchUI.getProperties().put("default.text.offset.v", "0");
+        }
         if (Config.getBooleanProperty("CrLfOn", true))
         {
             // use windows notation of line seperator

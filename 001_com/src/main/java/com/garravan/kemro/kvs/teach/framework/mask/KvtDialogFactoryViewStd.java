@@ -65,7 +65,8 @@ public class KvtDialogFactoryViewStd implements KvtDialogFactory.KvtDialogFactor
         public void run()
         {
           FocusManager focusmanager = FocusManager.getManager();
-          if (focusmanager != null)
+          // The login dialog of the basic view closes before its frame exists.
+          if (focusmanager != null && KvFrame.getInstance() != null)
             focusmanager.focusFirstComponent(KvFrame.getInstance().getCurrentMask());
         }
       });

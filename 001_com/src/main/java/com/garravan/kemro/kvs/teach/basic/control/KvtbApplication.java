@@ -141,11 +141,16 @@ public class KvtbApplication extends Frame
             KvTouchUI.getProperties().put("keyinput.debug.mode", "true");
         }
         ((KvsConfig) KvsConfig.getInstance()).putDefault("FocusManager", KvtbFocusManager.class.getName());
-        // a field's text fills its whole 16 pixel cell: the grid draws no text into a part of a cell
-        // (with the offset of 2 the date and text fields stayed empty)
+        // a field's text fills whole cells between the field's brackets: the grid draws no text into a
+        // part of a cell (with the offset of 2 the date and text fields stayed empty), and the first
+        // cell holds the bracket (with the offset of 5 the text's first character took its place)
         if (KvTouchUI.getStringProperty("default.text.offset.v", null) == null)
         {
             KvTouchUI.getProperties().put("default.text.offset.v", "0");
+        }
+        if (KvTouchUI.getStringProperty("default.text.offset.h", null) == null)
+        {
+            KvTouchUI.getProperties().put("default.text.offset.h", "8");
         }
         if (Config.getBooleanProperty("CrLfOn", true))
         {

@@ -225,6 +225,15 @@ public class ControllerJobsTest {
             elem.setColor(java.awt.Color.blue);
             recorder.updateRecordedDataElemConfig(elem);
         }
+        // the recorder reads the profile again on each change count (its own thread): one read
+        // before a colour reached the profile file takes the colour back until the next read
+        boolean coloured = false;
+        for (long end = System.currentTimeMillis() + 5000; !coloured && System.currentTimeMillis() < end;) {
+            Thread.sleep(200);
+            coloured = true;
+            for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
+                coloured &= ((IRecorderElemConfig) e.nextElement()).getColor() != null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         recorder.exportData(out, 0, "UTF-8");
         recorder.deleteIdealData(position.getId());

@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import stubs.controller.Controller;
 import stubs.controller.ControllerData;
+import stubs.controller.TeachControlTest;
 
 /**
  * The basic teach view as the README starts it (KvtbApplication, on the display DISPLAY names,
@@ -89,7 +90,8 @@ public class KvtbMainTeachViewTest {
 
     public static void main(String[] args) throws Exception {
         try {
-            new Controller(new ControllerData(null), 111, 0);
+            // the sample project as seeded, in a files folder of its own (other tests edit theirs)
+            new Controller(new ControllerData(TeachControlTest.dataFile("teachviewbasic", new String[0])), 111, 0);
         } catch (BindException e) {
             System.exit(NO_PORT);
         }

@@ -217,18 +217,12 @@ public class ControllerJobsTest {
         }
         assertEquals(7.5, values[2], 1e-6);
 
-        // the curve so far as the reference curve, exported with the curves' colours, as the
-        // recorder's element settings give them
+        // the curve so far as the reference curve, exported with the curves' colours as the
+        // recorder's elements hold them (set here only: an update of the element settings is a
+        // profile change, on which the recorder reads its elements anew on its own thread)
         recorder.setIdealData(position.getId());
-        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();) {
-            IRecorderElemConfig elem = (IRecorderElemConfig) e.nextElement();
-            elem.setColor(java.awt.Color.blue);
-            recorder.updateRecordedDataElemConfig(elem);
-        }
-        // each update counts as a profile change, on which the recorder reads its elements anew
-        // (their colours from the stored profile): export once they stand again
-        for (long end = System.currentTimeMillis() + 5000; !coloured(recorder) && System.currentTimeMillis() < end;)
-            Thread.sleep(100);
+        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
+            ((IRecorderElemConfig) e.nextElement()).setColor(java.awt.Color.blue);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         recorder.exportData(out, 0, "UTF-8");
         recorder.deleteIdealData(position.getId());
@@ -236,13 +230,6 @@ public class ControllerJobsTest {
 
         recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
         assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
-    }
-
-    private static boolean coloured(TYTubeMonitorRecorder recorder) {
-        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
-            if (((IRecorderElemConfig) e.nextElement()).getColor() == null)
-                return false;
-        return true;
     }
 
     /**

@@ -221,6 +221,11 @@ public class ControllerJobsTest {
         // recorder's elements hold them (set here only: an update of the element settings is a
         // profile change, on which the recorder reads its elements anew on its own thread)
         recorder.setIdealData(position.getId());
+        // the new ideal curve is a profile change too: colour the elements the recorder reads then
+        Object before = recorder.getRecordedDataConfig(null).elements().nextElement();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+            && recorder.getRecordedDataConfig(null).elements().nextElement() == before;)
+            Thread.sleep(50);
         for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
             ((IRecorderElemConfig) e.nextElement()).setColor(java.awt.Color.blue);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -217,17 +217,24 @@ public class ControllerJobsTest {
         }
         assertEquals(7.5, values[2], 1e-6);
 
-        // the curve so far as the reference curve, exported with the curves' colours as the
-        // recorder's elements hold them (set here only: an update of the element settings is a
-        // profile change, on which the recorder reads its elements anew on its own thread)
+        // the curve so far as the reference curve, exported with the curves' colours, as the
+        // recorder's element settings give them
         recorder.setIdealData(position.getId());
-        // the new ideal curve is a profile change too: colour the elements the recorder reads then
-        Object before = recorder.getRecordedDataConfig(null).elements().nextElement();
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-            && recorder.getRecordedDataConfig(null).elements().nextElement() == before;)
-            Thread.sleep(50);
-        for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();)
-            ((IRecorderElemConfig) e.nextElement()).setColor(java.awt.Color.blue);
+        // each setting is a profile change, on which the recorder reads its elements anew from the
+        // profile (its own thread); the first read, writing the profile file, can take a colour
+        // back: set the colours until the elements hold them twice in a row
+        for (int held = 0, i = 0; held < 2 && i < 50; i++) {
+            held++;
+            for (Enumeration e = recorder.getRecordedDataConfig(null).elements(); e.hasMoreElements();) {
+                IRecorderElemConfig elem = (IRecorderElemConfig) e.nextElement();
+                if (elem.getColor() == null) {
+                    held = 0;
+                    elem.setColor(java.awt.Color.blue);
+                    recorder.updateRecordedDataElemConfig(elem);
+                }
+            }
+            Thread.sleep(300);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         recorder.exportData(out, 0, "UTF-8");
         recorder.deleteIdealData(position.getId());

@@ -46,14 +46,10 @@ import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -62,6 +58,7 @@ import org.junit.Test;
 
 import stubs.controller.Controller;
 import stubs.controller.ControllerData;
+import stubs.controller.TeachControlTest;
 
 /**
  * The teach view's jobs of issue 24 through its own classes, against the controller stand-in
@@ -73,18 +70,8 @@ public class TeachViewJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Properties props = new Properties();
-        InputStream in = ControllerData.class.getResourceAsStream(ControllerData.RESOURCE);
-        props.load(in);
-        in.close();
-        File files = Files.createTempDirectory("teachview").toFile();
-        props.setProperty("files", files.getAbsolutePath());
-        File data = new File(files, "controller.properties");
-        OutputStream out = new FileOutputStream(data);
-        props.store(out, null);
-        out.close();
         try {
-            s_controller = new Controller(new ControllerData(data.getAbsolutePath()), 111, 0);
+            s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("teachview", new String[0])), 111, 0);
         } catch (BindException e) {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }

@@ -76,7 +76,6 @@ public class KvtProjectAdministrator
   {
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
     if (dfl != null) {
-      dfl.directory.addListener(m_listener);
       dfl.directory.refreshProjects();
     }
     else

@@ -194,7 +194,8 @@ public class ControllerTest {
     public void ioServiceListsModulesAndForcesAChannel() throws Exception {
         HmiIOService io = HmiIOService.getService();
         Vector modules = io.getSubItems(0, "IO");
-        assertEquals(5, modules.size());
+        // the five modules and the IO component's version
+        assertEquals(6, modules.size());
         assertEquals("IO.DO16", ((KCatBaseObj) modules.elementAt(2)).getFullPath());
 
         KCatDigData out = (KCatDigData) io.getIOItem(0, "IO.DO16.DO3");

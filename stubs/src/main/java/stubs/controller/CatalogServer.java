@@ -52,7 +52,8 @@ import java.util.Vector;
 /**
  * The IO catalog of CPU 0: the root holds "IO" with one hardware node per IO module of the data
  * file (each with its name, deviceName and writeAccess nodes and its digital or analog channels),
- * and the value nodes of the data file (e.g. System.firmwareVersion). A module's hardware
+ * the value nodes of the data file (e.g. System.firmwareVersion) and the count of the robot
+ * control's kinematics (Application.RC.nrOfKinematics). A module's hardware
  * information and firmware versions of the data file are read as its variants 0x11 and 0x12,
  * 0x112, ...; a firmware update sets a module's firmware to the version of a reference node
  * (FwuRef.<module>.<key>.version in the data file). The values are read and
@@ -150,6 +151,11 @@ public class CatalogServer extends RpcProgram {
             String[] value = (String[]) values.elementAt(i);
             addValue(root, value[0], value[1].toUpperCase(), value[2]);
         }
+        // the robot control counts its kinematics, the data file's MC.KINEMATIC:<n> from 0 on
+        int kinematics = 0;
+        for (Node mc = child(root, "MC"); mc != null && child(mc, "KINEMATIC:" + kinematics) != null;)
+            kinematics++;
+        addValue(root, "Application.RC.nrOfKinematics", "DINT", "" + kinematics);
     }
 
     private Node add(Node parent, String name, int type, RPCCatNodeValue_1 value) {

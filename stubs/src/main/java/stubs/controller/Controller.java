@@ -18,7 +18,8 @@ import java.io.IOException;
  * <p>
  * The port mapper's port can be changed with the system property
  * {@code stubs.controller.pmapPort}, the services' port with {@code stubs.controller.port}
- * (default: a free one).
+ * (default: a free one), the address of localhost they serve on with
+ * {@code stubs.controller.address} (default: the loopback address).
  */
 public class Controller {
 
@@ -45,8 +46,9 @@ public class Controller {
         CatalogServer catalog = new CatalogServer(data);
         m_server.addProgram(alarms);
         m_server.addProgram(catalog);
-        m_server.addProgram(new UosServer(data, catalog, alarms));
-        m_server.addProgram(new TeachControl(data));
+        TeachControl teach = new TeachControl(data);
+        m_server.addProgram(new UosServer(data, catalog, alarms, teach));
+        m_server.addProgram(teach);
         m_portMapper = new RpcServer(pmapPort);
         m_portMapper.addProgram(new PortMapper(m_server));
         m_server.start();

@@ -52,7 +52,16 @@ public class RpcServer implements Runnable {
      * Binds the port of localhost; 0 takes a free one.
      */
     public RpcServer(int port) throws IOException {
-        m_socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        m_socket = new ServerSocket(port, 50, address());
+    }
+
+    /**
+     * The address of localhost the controller serves on: the system property
+     * stubs.controller.address (e.g. 127.0.0.2 for a second controller), else the loopback address.
+     */
+    static InetAddress address() throws IOException {
+        String address = System.getProperty("stubs.controller.address");
+        return address == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(address);
     }
 
     public int getPort() {

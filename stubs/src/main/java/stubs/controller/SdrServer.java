@@ -19,7 +19,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -75,7 +74,7 @@ public class SdrServer implements Runnable {
      * Binds the port of localhost; 0 takes a free one.
      */
     public SdrServer(int port) throws IOException {
-        m_socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        m_socket = new ServerSocket(port, 50, RpcServer.address());
     }
 
     /**

@@ -1003,6 +1003,18 @@ public class TeachControl extends RpcProgram {
     /**
      * One statement of each running routine.
      */
+    /**
+     * The bytes of memory the variables of the structure tree take.
+     */
+    synchronized int usedMemory() {
+        int used = 0;
+        for (Enumeration e = m_nodes.elements(); e.hasMoreElements();) {
+            TeachNode n = (TeachNode) e.nextElement();
+            used += n.isVariable() ? n.m_memSize : 0;
+        }
+        return used;
+    }
+
     synchronized void tick() {
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);

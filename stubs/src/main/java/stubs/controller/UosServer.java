@@ -61,7 +61,8 @@ import java.util.Vector;
 /**
  * The UOS catalog is the catalog of CPU 0 that the catalog server holds, its nodes addressed by
  * handles (position + 1, 0 for none), with the directories UOS.MSGBUFFER.Alarms and
- * UOS.MSGLOGGER.InfoLog added: the messages of the first are the pending alarms of the alarm
+ * UOS.MSGLOGGER.InfoLog added (and TC.INFO, whose raw value "system" tells the teach control's
+ * memory): the messages of the first are the pending alarms of the alarm
  * server (component 1, the alarm id as number), those of the second the entries of the info log
  * (component 2, the entry index as number). Values are read and written by the key of a value
  * node below a directory, also as raw bytes (UosDirGetValue). Files, variable tables, traces and
@@ -78,17 +79,21 @@ public class UosServer extends RpcProgram {
     private AlarmServer m_alarms;
     private CatalogServer.Node m_buffer;
     private CatalogServer.Node m_logger;
+    private CatalogServer.Node m_tcInfo;
+    private TeachControl m_teach;
     private String m_language = "en";
     private String m_lastPending = "";
     private int m_bufferChanges;
 
-    public UosServer(ControllerData data, CatalogServer catalog, AlarmServer alarms) {
+    public UosServer(ControllerData data, CatalogServer catalog, AlarmServer alarms, TeachControl teach) {
         super(UOS_PROG, 1);
         m_data = data;
         m_catalog = catalog;
         m_alarms = alarms;
         m_buffer = catalog.addDirectory("UOS.MSGBUFFER.Alarms");
         m_logger = catalog.addDirectory("UOS.MSGLOGGER.InfoLog");
+        m_tcInfo = catalog.addDirectory("TC.INFO");
+        m_teach = teach;
     }
 
     public boolean call(int proc, RPCInputStream args, RPCOutputStream result) throws RPCException, IOException {
@@ -148,9 +153,10 @@ public class UosServer extends RpcProgram {
             case 42: { // UosDirGetValue: the raw value of the key (little-endian), none for a key without value
                 rpc_UosGetValue_in in = (rpc_UosGetValue_in) read(new rpc_UosGetValue_in(), args);
                 RPCCatNodeValue_1 v = value(in.hdl, in.name);
+                boolean memory = node(in.hdl) == m_tcInfo && "system".equals(in.name);
                 rpc_UosGetValue_out out = new rpc_UosGetValue_out();
-                out.val = raw(v, in.maxSize);
-                out.retVal = v == null ? 0 : 1;
+                out.val = memory ? memory(in.maxSize) : raw(v, in.maxSize);
+                out.retVal = v == null && !memory ? 0 : 1;
                 out.write(result);
                 return true;
             }
@@ -354,6 +360,19 @@ public class UosServer extends RpcProgram {
         byte[] b = new byte[Math.min(max, size)];
         for (int i = 0; i < b.length; i++)
             b[i] = (byte) (bits >> (8 * i));
+        return b;
+    }
+
+    /**
+     * The teach control's memory, the raw value "system" of TC.INFO: 14 numbers (little-endian),
+     * the fourth the used amount of its pool, the bytes its variables take; the others are not
+     * held (0). At most max bytes.
+     */
+    private byte[] memory(int max) {
+        byte[] b = new byte[Math.min(max, 56)];
+        int used = m_teach.usedMemory();
+        for (int i = 0; i < 4 && 12 + i < b.length; i++)
+            b[12 + i] = (byte) (used >> (8 * i));
         return b;
     }
 

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
+import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
+import com.garravan.kemro.kvs.teach.controller.KvtRobotController;
+import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
+import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
+import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
@@ -42,12 +48,14 @@ import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.util.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.Socket;
 
@@ -70,6 +78,8 @@ public class TeachViewJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // the robot selection's controllers (before the teach view's settings are first read)
+        Config.getProperties().put("hostnames", "127.0.0.1");
         try {
             s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("teachview", new String[0])), 111, 0);
         } catch (BindException e) {
@@ -242,5 +252,35 @@ public class TeachViewJobsTest {
         table.setModel(new KvDefaultTreeDataModel());
         Object row = table.getDataRenderer().getItemForData(new Object[] { "Controller", "127.0.0.1" });
         assertEquals(40, ((KvTreeTableRowItem) row).getCellWidths(0));
+    }
+
+    /** The robot selection lists the stand-in as a running controller with its robot (it read Ignore). */
+    @Test
+    public void robotSelectionListsTheControllerAndItsRobot() throws Exception {
+        KvtRobotController robots = new KvtRobotController();
+        robots.beforeFirstShow();
+        robots.onShowMask();
+        KvtRobotPLCEntry plc = (KvtRobotPLCEntry) ((KvtDefaultTreeTableModel) robots.getDataModel(null)).getRoot().getChildAt(0);
+        for (int i = 0; i < 100 && plc.getChildCount() == 0; i++)
+            Thread.sleep(100);
+        robots.onHideMask();
+        assertEquals(KvtRobotPLCEntry.RUN, plc.getState());
+        assertEquals("Robot", ((KvtRobotEntry) plc.getChildAt(0)).getName());
+    }
+
+    /** The maintenance screen's TC memory: the share of the pool the teach control's variables take. */
+    @Test
+    public void maintenanceShowsTheTeachControlsMemory() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        KvtVisItem memory = new KvtVisItem(maintenance);
+        memory.setKey("KvtMaintenanceController.tcMem");
+        // the screen's poll thread reads it (onShowMask starts the thread, and needs the teach view's frame)
+        Method poll = KvtMaintenanceController.class.getDeclaredMethod("checkTCMem");
+        poll.setAccessible(true);
+        poll.invoke(maintenance);
+        // 93 bytes of the Sample's variables in a pool of 4096
+        assertEquals("2 %", maintenance.getData(memory));
     }
 }

@@ -30,7 +30,8 @@ import java.util.Vector;
  * The teach control: the project directory in the folder "teach" of the stand-in's files
  * (TeachDirectory), the structure tree of the built projects (the elementary types and _system
  * with _global and the projects, their programs with the unnamed routine, and the variables of the
- * data files), editors on the program texts, the errors of the last check, and the execution of
+ * data files; _system with the structure and array types and the variables of its data file
+ * SYSTEM_DATA, e.g. the robot data gRcData), editors on the program texts, the errors of the last check, and the execution of
  * loaded programs statement by statement (TeachProgram), without a robot: a started routine runs
  * one statement every TICK ms. What a client writes is kept: program texts at once, declarations
  * of variables when they change, values when they are written back.
@@ -43,6 +44,8 @@ public class TeachControl extends RpcProgram {
     public static final int TC_PROG = 7000;
     /** Milliseconds between two statements of a running routine. */
     public static final int TICK = 50;
+    /** The declarations of _system (types, variables and their values) in the class path. */
+    static final String SYSTEM_DATA = TeachDirectory.SEED + "_system.tid";
 
     static final int STATE_NOT_STARTED = -1;
     static final int STATE_RUNNING = 1;
@@ -74,7 +77,7 @@ public class TeachControl extends RpcProgram {
     /** Integer routine id -> Hashtable Integer line -> Boolean enabled */
     private Hashtable m_codePoints = new Hashtable();
     private boolean m_codePointsActivated = true;
-    /** variable nodes by access handle - 1 */
+    /** the paths of the variables (or parts) by access handle - 1, in lower case */
     private Vector m_handles = new Vector();
 
     /**
@@ -118,6 +121,10 @@ public class TeachControl extends RpcProgram {
         m_system.m_dirEntryPath = "/_SYSTEM.TT";
         m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
         m_global.m_dirEntryPath = "/_SYSTEM.TT/_GLOBAL.TT";
+        Vector errors = new Vector();
+        readData(m_system, TeachControl.class.getResourceAsStream(SYSTEM_DATA), errors);
+        for (int i = 0; i < errors.size(); i++)
+            CAT.warn(SYSTEM_DATA + " line " + (((Integer) ((Object[]) errors.elementAt(i))[0]).intValue() + 1) + ": " + ((Object[]) errors.elementAt(i))[2]);
         Unit root = new Unit();
         root.m_id = ++m_nextUnit;
         root.m_kind = TcExecUnit.KIND_ROOT;
@@ -235,10 +242,12 @@ public class TeachControl extends RpcProgram {
                 result.writeBool(node(args.readInt()) != null);
                 return true;
             case 15: { // GET_VAR_ACCESS_HANDLE
-                TeachNode v = variable(optString(args));
-                if (v != null && !m_handles.contains(v))
-                    m_handles.addElement(v);
-                result.writeInt(v == null ? 0 : m_handles.indexOf(v) + 1);
+                String path = optString(args);
+                String key = path == null ? null : path.toLowerCase();
+                boolean ok = part(path) != null;
+                if (ok && !m_handles.contains(key))
+                    m_handles.addElement(key);
+                result.writeInt(ok ? m_handles.indexOf(key) + 1 : 0);
                 return true;
             }
             case 20: { // ADD_PROGRAM
@@ -300,7 +309,7 @@ public class TeachControl extends RpcProgram {
             case 25: { // WRITE_BACK_SAVE_VALUES
                 TeachNode n = node(args.readInt());
                 TeachNode scope = n != null && n.isVariable() ? n.m_parent : n;
-                boolean ok = isScope(scope);
+                boolean ok = isScope(scope) || scope == m_system;
                 if (ok)
                     writeData(scope);
                 result.writeBool(ok);
@@ -335,8 +344,8 @@ public class TeachControl extends RpcProgram {
                 int handle = args.readInt();
                 int offset = args.readInt();
                 int size = args.readInt();
-                TeachNode v = handle > 0 && handle <= m_handles.size() ? (TeachNode) m_handles.elementAt(handle - 1) : null;
-                byte[] mem = v == null ? null : v.getMemory();
+                Part p = handle > 0 && handle <= m_handles.size() ? part((String) m_handles.elementAt(handle - 1)) : null;
+                byte[] mem = p == null ? null : p.getMemory();
                 boolean ok = mem != null && offset >= 0 && size >= 0 && offset + size <= mem.length;
                 result.writeBool(ok);
                 if (ok) {
@@ -391,32 +400,30 @@ public class TeachControl extends RpcProgram {
                 int n = args.readInt();
                 result.writeInt(n);
                 for (int i = 0; i < n; i++) {
-                    TeachNode v = variable(optString(args));
-                    writeOptString(result, v == null ? null : TeachNode.format(v.m_ref, v.m_value));
+                    Part p = part(optString(args));
+                    Object value = p == null ? null : p.get();
+                    writeOptString(result, value == null ? null : TeachNode.format(p.m_type, value));
                 }
                 return true;
             }
             case 51: { // VAR_WRITE
-                TeachNode v = variable(optString(args));
+                Part p = part(optString(args));
                 String text = optString(args);
-                Object value = v == null || text == null ? null : TeachNode.parse(v.m_ref, text);
-                if (value != null)
-                    v.m_value = value;
-                result.writeBool(value != null);
+                result.writeBool(p != null && text != null && p.parse(text));
                 return true;
             }
             case 52: { // VAR_COPY
-                TeachNode dest = variable(optString(args));
-                TeachNode src = variable(optString(args));
+                Part dest = part(optString(args));
+                Part src = part(optString(args));
                 args.readBool(); // assign or copy: the same for elementary values
-                Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_ref, src.m_value);
+                Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_type, src.get());
                 if (value != null)
-                    dest.m_value = value;
+                    dest.set(value);
                 result.writeBool(value != null);
                 return true;
             }
             case 53: // VAR_GET_FLAGS
-                result.writeInt(variable(optString(args)) == null ? -1 : 0);
+                result.writeInt(part(optString(args)) == null ? -1 : 0);
                 return true;
             case 54: // VAR_GET_MAPTO: no references
                 optString(args);
@@ -575,16 +582,108 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * The variable at the full path ("_system.Sample.Main.counter"), or null.
+     * The variable or part at the full path ("_system.Sample.Main.counter",
+     * "_system.gRcDataRobot[0].nrOfAxes"), or null.
      */
-    private TeachNode variable(String path) {
+    private Part part(String path) {
         if (path == null)
             return null;
         TeachNode n = m_root;
+        Part p = null;
         StringTokenizer st = new StringTokenizer(path, ".");
-        while (n != null && st.hasMoreTokens())
-            n = n.getChild(st.nextToken().trim());
-        return n != null && n.isVariable() ? n : null;
+        while (st.hasMoreTokens()) {
+            String token = st.nextToken();
+            int b = token.indexOf('[');
+            String key = (b < 0 ? token : token.substring(0, b)).trim();
+            if (p == null) {
+                n = n.getChild(key);
+                if (n == null || !n.isVariable() && b >= 0)
+                    return null;
+                if (!n.isVariable())
+                    continue;
+                p = new Part(n, n.m_ref, 0);
+            } else {
+                p = p.member(key);
+            }
+            for (; p != null && b >= 0; b = token.indexOf('[', b + 1)) {
+                int e = token.indexOf(']', b);
+                p = e < 0 ? null : p.element(token.substring(b + 1, e));
+            }
+            if (p == null)
+                return null;
+        }
+        return p;
+    }
+
+    /**
+     * A variable or a part of it (a component, an array element): its type and where it lies in
+     * the variable's memory.
+     */
+    static class Part {
+        TeachNode m_var;
+        TeachNode m_type;
+        int m_offset;
+
+        Part(TeachNode var, TeachNode type, int offset) {
+            m_var = var;
+            m_type = type;
+            m_offset = offset;
+        }
+
+        /** The component of a structure, or null. */
+        Part member(String key) {
+            TeachNode c = m_type.m_kind == TcStructuralNode.KIND_TYPE_STRUCT ? m_type.getChild(key) : null;
+            return c == null ? null : new Part(m_var, c.m_ref, m_offset + c.m_memOffset);
+        }
+
+        /** The element of an array at the index, or null. */
+        Part element(String index) {
+            try {
+                int i = Integer.parseInt(index.trim());
+                if (m_type.m_kind != TcStructuralNode.KIND_TYPE_ARRAY || i < m_type.m_lower || i > m_type.m_upper)
+                    return null;
+                return new Part(m_var, m_type.m_ref, m_offset + (i - m_type.m_lower) * m_type.m_ref.m_memSize);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        /** The elementary value, null for a structure or array. */
+        Object get() {
+            return m_var.m_value instanceof byte[] ? TeachNode.load(m_type, (byte[]) m_var.m_value, m_offset) : m_var.m_value;
+        }
+
+        /** Sets an elementary value as TeachNode.convert gives it. */
+        void set(Object value) {
+            if (m_var.m_value instanceof byte[])
+                TeachNode.store(m_type, value, (byte[]) m_var.m_value, m_offset);
+            else
+                m_var.m_value = value;
+        }
+
+        byte[] getMemory() {
+            byte[] mem = new byte[m_type.m_memSize];
+            System.arraycopy(m_var.getMemory(), m_offset, mem, 0, mem.length);
+            return mem;
+        }
+
+        /** Sets the value of a text, an array's elements from "[v, v, ...]"; false when it doesn't fit. */
+        boolean parse(String text) {
+            String t = text.trim();
+            if (m_type.m_kind == TcStructuralNode.KIND_TYPE_ARRAY && t.startsWith("[") && t.endsWith("]")) {
+                StringTokenizer st = new StringTokenizer(t.substring(1, t.length() - 1), ",");
+                for (int i = m_type.m_lower; st.hasMoreTokens(); i++) {
+                    Part e = element(String.valueOf(i));
+                    if (e == null || !e.parse(st.nextToken()))
+                        return false;
+                }
+                return true;
+            }
+            Object value = TeachNode.parse(m_type, t);
+            if (value != null)
+                set(value);
+            return value != null;
+        }
     }
 
     private TeachProgram editor(int editor) {
@@ -688,7 +787,6 @@ public class TeachControl extends RpcProgram {
         m_programs.remove(n);
         m_dataErrors.remove(n);
         m_codePoints.remove(new Integer(n.m_id));
-        m_handles.removeElement(n);
         for (Enumeration e = m_editors.keys(); e.hasMoreElements();) {
             Object key = e.nextElement();
             if (m_editors.get(key) == n)
@@ -702,50 +800,123 @@ public class TeachControl extends RpcProgram {
         TeachNode v = node(scope, TcStructuralNode.KIND_VARIABLE, name);
         v.m_ref = type;
         v.m_value = value;
-        v.m_flags = TcStructuralNode.FLAG_USER | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
+        v.m_flags = (scope == m_system ? 0 : TcStructuralNode.FLAG_USER) | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
         if (scope.m_kind == TcStructuralNode.KIND_PROJECT)
             v.m_decl = scope.getChild(TeachDirectory.GLOBAL_VARS);
         scope.layout();
         return v;
     }
 
+    /**
+     * The type of the name (elementary, or a structure of _system) or of "ARRAY[lower..upper] OF
+     * TYPE", or null.
+     */
     private TeachNode type(String name) {
-        TeachNode t = m_root.getChild(name.trim());
+        String n = name.trim();
+        if (n.toUpperCase().startsWith("ARRAY"))
+            return arrayType(n);
+        TeachNode t = m_root.getChild(n);
+        if (t == null)
+            t = m_system.getChild(n);
         return t != null && t.m_kind >= TcStructuralNode.KIND_TYPE_BOOL ? t : null;
     }
 
     /**
-     * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", comments
-     * after "//".
+     * The array type of the text "ARRAY[lower..upper] OF TYPE", made (in _system, private) when
+     * new; null when the text is none.
      */
+    private TeachNode arrayType(String text) {
+        int b = text.indexOf('[');
+        int dots = text.indexOf("..");
+        int e = text.indexOf(']');
+        int of = text.toUpperCase().indexOf(" OF ", e);
+        TeachNode elem = b < 0 || dots < b || e < dots || of < 0 ? null : type(text.substring(of + 4));
+        try {
+            int lower = Integer.parseInt(text.substring(b + 1, dots).trim());
+            int upper = Integer.parseInt(text.substring(dots + 2, e).trim());
+            String name = "ARRAY[" + lower + ".." + upper + "] OF " + (elem == null ? "" : elem.m_name);
+            TeachNode t = m_system.getChild(name);
+            if (t == null && elem != null && lower <= upper) {
+                t = node(m_system, TcStructuralNode.KIND_TYPE_ARRAY, name);
+                t.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
+                t.m_ref = elem;
+                t.m_lower = lower;
+                t.m_upper = upper;
+                t.m_memSize = (upper - lower + 1) * elem.m_memSize;
+            }
+            return t;
+        } catch (RuntimeException x) {
+            return null;
+        }
+    }
+
     private void readData(TeachNode scope, File file) throws IOException {
         Vector errors = new Vector();
         m_dataErrors.put(scope, errors);
-        if (!file.isFile())
+        if (file.isFile())
+            readData(scope, new FileInputStream(file), errors);
+    }
+
+    /**
+     * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", values of
+     * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
+     * "TYPE name : STRUCT", a line "name : TYPE" per component, "END_STRUCT" (private, in
+     * _system); a TYPE is a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line,
+     * comments follow "//". What doesn't read is added to errors as { Integer row, Integer
+     * column, message }.
+     */
+    private void readData(TeachNode scope, java.io.InputStream stream, Vector errors) throws IOException {
+        if (stream == null)
             return;
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        TeachNode struct = null;
         try {
             String line;
             for (int row = 0; (line = in.readLine()) != null; row++) {
                 int comment = line.indexOf("//");
                 String s = (comment >= 0 ? line.substring(0, comment) : line).trim();
+                if (s.endsWith(";"))
+                    s = s.substring(0, s.length() - 1).trim();
                 if (s.length() == 0)
                     continue;
                 boolean global = s.toUpperCase().startsWith("GLOBAL ");
                 if (global)
                     s = s.substring(7).trim();
                 int colon = s.indexOf(':');
-                int assign = s.indexOf(":=", colon + 1);
+                int assign = colon < 0 ? -1 : s.indexOf(":=", colon);
                 String name = colon < 0 ? "" : s.substring(0, colon).trim();
-                TeachNode type = colon < 0 ? null : type(assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign));
-                Object value = type == null ? null
-                    : assign < 0 ? TeachNode.initial(type) : TeachNode.parse(type, s.substring(assign + 2));
-                if (name.length() == 0 || type == null || value == null)
-                    errors.addElement(new Object[] { new Integer(row), new Integer(0), "declaration expected: name : type := value" });
-                else if (scope.getChild(name) != null)
-                    errors.addElement(new Object[] { new Integer(row), new Integer(0), name + " is declared twice" });
-                else
-                    addVariable(scope, name, type, value, global);
+                String error = null;
+                if (s.toUpperCase().startsWith("TYPE ") && colon > 0 && s.substring(colon + 1).trim().equalsIgnoreCase("STRUCT")) {
+                    name = s.substring(5, colon).trim();
+                    struct = type(name) == null ? node(m_system, TcStructuralNode.KIND_TYPE_STRUCT, name) : null;
+                    if (struct == null)
+                        error = name + " is declared twice";
+                    else
+                        struct.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
+                } else if (s.equalsIgnoreCase("END_STRUCT") && struct != null) {
+                    struct.layout();
+                    struct = null;
+                } else if (assign >= 0 && assign == colon) {
+                    Part p = part(scope.getPath() + "." + name);
+                    if (p == null || !p.parse(s.substring(assign + 2)))
+                        error = "value expected: path := value";
+                } else {
+                    TeachNode type = colon < 0 ? null : type(assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign));
+                    Object value = type == null || struct != null && assign >= 0 ? null
+                        : assign < 0 ? TeachNode.initial(type) : TeachNode.parse(type, s.substring(assign + 2));
+                    if (name.length() == 0 || type == null || value == null)
+                        error = "declaration expected: name : type := value";
+                    else if ((struct != null ? struct : scope).getChild(name) != null)
+                        error = name + " is declared twice";
+                    else if (struct != null) {
+                        TeachNode c = node(struct, TcStructuralNode.KIND_VARIABLE, name);
+                        c.m_ref = type;
+                        c.m_flags = TcStructuralNode.FLAG_COMPONENT;
+                    } else
+                        addVariable(scope, name, type, value, global);
+                }
+                if (error != null)
+                    errors.addElement(new Object[] { new Integer(row), new Integer(0), error });
             }
         } finally {
             in.close();

@@ -12,8 +12,10 @@ import java.util.Vector;
 
 /**
  * A node as TcConnectionManager describes it (the root, _system, _global, a project, a program, a
- * routine, an elementary type or a variable), with its children and, for a variable, its value
- * (Boolean, Long, Double or String).
+ * routine, a type or a variable), with its children (the components of a structure type) and, for
+ * a variable, its value (Boolean, Long, Double or String; the memory, byte[], of a structure or
+ * array). Memory is little-endian, each value at an offset that is a multiple of its size (up to
+ * 4), as the controller lays it out.
  */
 public class TeachNode {
 
@@ -41,6 +43,9 @@ public class TeachNode {
     TeachNode m_decl;
     int m_memOffset;
     int m_memSize;
+    /** the bounds of an array type */
+    int m_lower;
+    int m_upper;
     String m_dirEntryPath;
     Vector m_children = new Vector();
     Hashtable m_attributes = new Hashtable();
@@ -94,18 +99,35 @@ public class TeachNode {
     }
 
     /**
-     * Lays out the variables of the node one after the other in its memory.
+     * Lays out the variables of the node (a scope or a structure type) one after the other in its
+     * memory, each aligned; a structure's size is rounded up to its alignment.
      */
     void layout() {
         int offset = 0;
         for (int i = 0; i < m_children.size(); i++) {
             TeachNode n = (TeachNode) m_children.elementAt(i);
             if (n.isVariable()) {
-                n.m_memOffset = offset;
+                n.m_memOffset = align(offset, n.m_ref.alignment());
                 n.m_memSize = n.m_ref.m_memSize;
-                offset += n.m_memSize;
+                offset = n.m_memOffset + n.m_memSize;
             }
         }
+        if (m_kind == TcStructuralNode.KIND_TYPE_STRUCT)
+            m_memSize = align(offset, alignment());
+    }
+
+    private static int align(int offset, int alignment) {
+        return (offset + alignment - 1) / alignment * alignment;
+    }
+
+    /**
+     * The alignment of a value of the type: its size up to 4, a string's 1, an array's that of
+     * its elements.
+     */
+    int alignment() {
+        if (m_kind == TcStructuralNode.KIND_TYPE_ARRAY)
+            return m_ref.alignment();
+        return m_kind == TcStructuralNode.KIND_TYPE_STRING ? 1 : Math.max(1, Math.min(m_memSize, 4));
     }
 
     void write(RPCOutputStream out) {
@@ -118,8 +140,8 @@ public class TeachNode {
         out.writeInt(0); // varKind: VAR
         out.writeInt(m_ref == null ? 0 : m_ref.m_id);
         out.writeInt(m_decl == null ? 0 : m_decl.m_id); // declId: the node that declares it, 0 for its scope
-        out.writeInt(0);
-        out.writeInt(0);
+        out.writeInt(m_lower);
+        out.writeInt(m_upper);
         out.writeInt(m_memOffset);
         out.writeInt(m_memSize);
         out.writeBool(false); // no constants here
@@ -158,9 +180,11 @@ public class TeachNode {
 
     /**
      * The value taken to the type (numbers are cut to the type's range, as the controller stores
-     * them), or null when it doesn't fit the type.
+     * them), or null when it doesn't fit the type (or the type is no elementary one).
      */
     static Object convert(TeachNode type, Object value) {
+        if (type.m_kind > TcStructuralNode.KIND_TYPE_STRING)
+            return null;
         switch (type.m_kind) {
             case TcStructuralNode.KIND_TYPE_BOOL:
                 return value instanceof Boolean ? value : null;
@@ -197,9 +221,11 @@ public class TeachNode {
     }
 
     /**
-     * The start value of the type.
+     * The start value of the type: zeroed memory for a structure or array.
      */
     static Object initial(TeachNode type) {
+        if (type.m_kind > TcStructuralNode.KIND_TYPE_STRING)
+            return new byte[type.m_memSize];
         switch (type.m_kind) {
             case TcStructuralNode.KIND_TYPE_BOOL: return Boolean.FALSE;
             case TcStructuralNode.KIND_TYPE_STRING: return "";
@@ -210,25 +236,56 @@ public class TeachNode {
     }
 
     /**
-     * The value in memory: m_memSize bytes, big-endian, a string NUL-padded.
+     * The value in memory: a copy of a structure's or array's memory, else m_memSize bytes.
      */
     byte[] getMemory() {
+        if (m_value instanceof byte[])
+            return (byte[]) ((byte[]) m_value).clone();
         byte[] mem = new byte[m_memSize];
-        long bits;
-        if (m_value instanceof Boolean)
-            bits = ((Boolean) m_value).booleanValue() ? 1 : 0;
-        else if (m_value instanceof Long)
-            bits = ((Long) m_value).longValue();
-        else if (m_value instanceof Double)
-            bits = m_memSize == 4 ? Float.floatToIntBits(((Double) m_value).floatValue())
-                : Double.doubleToLongBits(((Double) m_value).doubleValue());
-        else {
-            byte[] text = String.valueOf(m_value).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-            System.arraycopy(text, 0, mem, 0, Math.min(text.length, mem.length - 1));
-            return mem;
-        }
-        for (int i = mem.length - 1; i >= 0; i--, bits >>= 8)
-            mem[i] = (byte) bits;
+        store(m_ref, m_value, mem, 0);
         return mem;
+    }
+
+    /**
+     * The elementary value of the type at the offset of the memory, null for another type.
+     */
+    static Object load(TeachNode type, byte[] mem, int at) {
+        if (type.m_kind == TcStructuralNode.KIND_TYPE_STRING) {
+            int end = at;
+            while (end < at + type.m_memSize - 1 && mem[end] != 0)
+                end++;
+            return new String(mem, at, end - at, java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        long bits = 0;
+        for (int i = type.m_memSize - 1; i >= 0; i--)
+            bits = bits << 8 | (mem[at + i] & 0xFF);
+        switch (type.m_kind) {
+            case TcStructuralNode.KIND_TYPE_BOOL: return Boolean.valueOf(bits != 0);
+            case TcStructuralNode.KIND_TYPE_REAL: return new Double(Float.intBitsToFloat((int) bits));
+            case TcStructuralNode.KIND_TYPE_LREAL: return new Double(Double.longBitsToDouble(bits));
+            default: return convert(type, new Long(bits));
+        }
+    }
+
+    /**
+     * Writes an elementary value of the type at the offset of the memory, a string NUL-padded.
+     */
+    static void store(TeachNode type, Object value, byte[] mem, int at) {
+        long bits;
+        if (value instanceof Boolean)
+            bits = ((Boolean) value).booleanValue() ? 1 : 0;
+        else if (value instanceof Long)
+            bits = ((Long) value).longValue();
+        else if (value instanceof Double)
+            bits = type.m_memSize == 4 ? Float.floatToIntBits(((Double) value).floatValue())
+                : Double.doubleToLongBits(((Double) value).doubleValue());
+        else {
+            byte[] text = String.valueOf(value).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            java.util.Arrays.fill(mem, at, at + type.m_memSize, (byte) 0);
+            System.arraycopy(text, 0, mem, at, Math.min(text.length, type.m_memSize - 1));
+            return;
+        }
+        for (int i = 0; i < type.m_memSize; i++, bits >>= 8)
+            mem[at + i] = (byte) bits;
     }
 }

@@ -35,7 +35,8 @@ import java.util.Vector;
  * loaded programs statement by statement (TeachProgram), without a robot: a started routine runs
  * one statement every TICK ms. What a client writes is kept: program texts at once, declarations
  * of variables when they change, values when they are written back.
- * MAPTO references, move macros and teaching are not held: their procedures refuse.
+ * MAPTO references are those of the _system data (read, not set); move macros and teaching are
+ * not held: their procedures refuse.
  */
 public class TeachControl extends RpcProgram {
 
@@ -79,6 +80,9 @@ public class TeachControl extends RpcProgram {
     private boolean m_codePointsActivated = true;
     /** the paths of the variables (or parts) by access handle - 1, in lower case */
     private Vector m_handles = new Vector();
+    /** Part.key() of a MAPTO component -> the path of its target */
+    private Hashtable m_references = new Hashtable();
+    private TeachDrives m_drives = new TeachDrives(this);
 
     /**
      * An execution unit: the root, a loaded project or the main routine of a loaded program.
@@ -410,6 +414,7 @@ public class TeachControl extends RpcProgram {
                 Part p = part(optString(args));
                 String text = optString(args);
                 result.writeBool(p != null && text != null && p.parse(text));
+                m_drives.reset();
                 return true;
             }
             case 52: { // VAR_COPY
@@ -425,10 +430,16 @@ public class TeachControl extends RpcProgram {
             case 53: // VAR_GET_FLAGS
                 result.writeInt(part(optString(args)) == null ? -1 : 0);
                 return true;
-            case 54: // VAR_GET_MAPTO: no references
-                optString(args);
-                result.writeInt(0);
+            case 54: { // VAR_GET_MAPTO
+                Part p = part(optString(args), false);
+                String target = p == null || !p.m_mapTo ? null : (String) m_references.get(p.key());
+                result.writeInt(target == null ? 0 : 2);
+                if (target != null) {
+                    writeOptString(result, "I");
+                    writeOptString(result, target);
+                }
                 return true;
+            }
             case 55: // VAR_SET_MAPTO
                 optString(args);
                 optString(args);
@@ -583,9 +594,17 @@ public class TeachControl extends RpcProgram {
 
     /**
      * The variable or part at the full path ("_system.Sample.Main.counter",
-     * "_system.gRcDataRobot[0].nrOfAxes"), or null.
+     * "_system.gRcDataRobot[0].nrOfAxes"), through MAPTO references to their targets, or null.
      */
-    private Part part(String path) {
+    Part part(String path) {
+        return part(path, true);
+    }
+
+    /**
+     * The part at the path; a MAPTO component at its end is followed to its target when follow
+     * is true.
+     */
+    private Part part(String path, boolean follow) {
         if (path == null)
             return null;
         TeachNode n = m_root;
@@ -609,6 +628,8 @@ public class TeachControl extends RpcProgram {
                 int e = token.indexOf(']', b);
                 p = e < 0 ? null : p.element(token.substring(b + 1, e));
             }
+            if (p != null && p.m_mapTo && (follow || st.hasMoreTokens()))
+                p = part((String) m_references.get(p.key()));
             if (p == null)
                 return null;
         }
@@ -619,10 +640,12 @@ public class TeachControl extends RpcProgram {
      * A variable or a part of it (a component, an array element): its type and where it lies in
      * the variable's memory.
      */
-    static class Part {
+    class Part {
         TeachNode m_var;
         TeachNode m_type;
         int m_offset;
+        /** a MAPTO component, its target of the type */
+        boolean m_mapTo;
 
         Part(TeachNode var, TeachNode type, int offset) {
             m_var = var;
@@ -633,7 +656,14 @@ public class TeachControl extends RpcProgram {
         /** The component of a structure, or null. */
         Part member(String key) {
             TeachNode c = m_type.m_kind == TcStructuralNode.KIND_TYPE_STRUCT ? m_type.getChild(key) : null;
-            return c == null ? null : new Part(m_var, c.m_ref, m_offset + c.m_memOffset);
+            Part p = c == null ? null : new Part(m_var, c.m_ref, m_offset + c.m_memOffset);
+            if (p != null)
+                p.m_mapTo = c.hasFlag(TcStructuralNode.FLAG_MAPTO);
+            return p;
+        }
+
+        String key() {
+            return m_var.m_id + "@" + m_offset;
         }
 
         /** The element of an array at the index, or null. */
@@ -670,6 +700,13 @@ public class TeachControl extends RpcProgram {
         /** Sets the value of a text, an array's elements from "[v, v, ...]"; false when it doesn't fit. */
         boolean parse(String text) {
             String t = text.trim();
+            if (m_mapTo) {
+                Part target = part(t);
+                if (target == null || target.m_type != m_type)
+                    return false;
+                m_references.put(key(), t);
+                return true;
+            }
             if (m_type.m_kind == TcStructuralNode.KIND_TYPE_ARRAY && t.startsWith("[") && t.endsWith("]")) {
                 StringTokenizer st = new StringTokenizer(t.substring(1, t.length() - 1), ",");
                 for (int i = m_type.m_lower; st.hasMoreTokens(); i++) {
@@ -860,10 +897,10 @@ public class TeachControl extends RpcProgram {
     /**
      * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", values of
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
-     * "TYPE name : STRUCT", a line "name : TYPE" per component, "END_STRUCT" (private, in
-     * _system); a TYPE is a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line,
-     * comments follow "//". What doesn't read is added to errors as { Integer row, Integer
-     * column, message }.
+     * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
+     * reference, its value the path of its target), "END_STRUCT" (private, in _system); a TYPE is
+     * a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line, comments follow "//".
+     * What doesn't read is added to errors as { Integer row, Integer column, message }.
      */
     private void readData(TeachNode scope, java.io.InputStream stream, Vector errors) throws IOException {
         if (stream == null)
@@ -897,11 +934,13 @@ public class TeachControl extends RpcProgram {
                     struct.layout();
                     struct = null;
                 } else if (assign >= 0 && assign == colon) {
-                    Part p = part(scope.getPath() + "." + name);
+                    Part p = part(scope.getPath() + "." + name, false);
                     if (p == null || !p.parse(s.substring(assign + 2)))
                         error = "value expected: path := value";
                 } else {
-                    TeachNode type = colon < 0 ? null : type(assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign));
+                    String t = colon < 0 ? "" : (assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign)).trim();
+                    boolean mapTo = struct != null && t.toUpperCase().startsWith("MAPTO ");
+                    TeachNode type = colon < 0 ? null : type(mapTo ? t.substring(6) : t);
                     Object value = type == null || struct != null && assign >= 0 ? null
                         : assign < 0 ? TeachNode.initial(type) : TeachNode.parse(type, s.substring(assign + 2));
                     if (name.length() == 0 || type == null || value == null)
@@ -911,7 +950,7 @@ public class TeachControl extends RpcProgram {
                     else if (struct != null) {
                         TeachNode c = node(struct, TcStructuralNode.KIND_VARIABLE, name);
                         c.m_ref = type;
-                        c.m_flags = TcStructuralNode.FLAG_COMPONENT;
+                        c.m_flags = TcStructuralNode.FLAG_COMPONENT | (mapTo ? TcStructuralNode.FLAG_MAPTO : 0);
                     } else
                         addVariable(scope, name, type, value, global);
                 }
@@ -1172,9 +1211,10 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * One statement of each running routine.
+     * One statement of each running routine; the drives take their next sample.
      */
     synchronized void tick() {
+        m_drives.move();
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);
             TeachProgram text = u.m_state == STATE_RUNNING ? program(u.m_struct) : null;

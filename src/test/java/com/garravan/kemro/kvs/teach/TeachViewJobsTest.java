@@ -9,6 +9,8 @@ import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.controller.drive.KvtDrive;
+import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
@@ -242,5 +244,24 @@ public class TeachViewJobsTest {
         table.setModel(new KvDefaultTreeDataModel());
         Object row = table.getDataRenderer().getItemForData(new Object[] { "Controller", "127.0.0.1" });
         assertEquals(40, ((KvTreeTableRowItem) row).getCellWidths(0));
+    }
+
+    /**
+     * The drive chart's data: the selected robot's drives from their memory, each with its motor's
+     * curves read through the reference of its motor data, the values of the moving drives.
+     */
+    @Test
+    public void driveChartReadsTheDrivesOfTheSelectedRobot() throws Exception {
+        KvtDriveData data = new KvtDriveData(null);
+        assertEquals(2, data.getDrives().size());
+        assertEquals(60, data.getIntegrationPeriodMax(), 0);
+        KvtDrive drive = (KvtDrive) data.getDrives().elementAt(1);
+        assertEquals("Axis 2", drive.getDriveName());
+        for (int i = 0; i < 50 && drive.getCharacteristics() == null; i++)
+            Thread.sleep(100);
+        assertEquals(12, drive.getMaxPeakTorque(), 0.001);
+        assertEquals(6000, drive.getMaxContRPM(), 0.001);
+        assertTrue(drive.getMaxActRPM() > 0 && drive.getMaxActRPM() < 6000);
+        assertTrue(drive.getMotorTemp() > 25);
     }
 }

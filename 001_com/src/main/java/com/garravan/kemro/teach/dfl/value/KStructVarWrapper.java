@@ -233,11 +233,12 @@ public class KStructVarWrapper
     if (m_children == null) {
       m_children = new Vector();
       KStructType t = resolvedType();
-      if (!isMapTo() && t instanceof KStructTypeArray) {
+      // a MAPTO variable's parts are those of its target (of the declared type)
+      if (t instanceof KStructTypeArray) {
         KStructTypeArray a = (KStructTypeArray) t;
         for (int i = a.getLowerBound(); i <= a.getUpperBound(); i++)
           m_children.addElement(child(Integer.valueOf(i)));
-      } else if (!isMapTo() && (t instanceof KStructTypeStruct || t instanceof KStructTypeUnit)) {
+      } else if (t instanceof KStructTypeStruct || t instanceof KStructTypeUnit) {
         addComponents(t, m_children);
       }
     }
@@ -342,10 +343,10 @@ public class KStructVarWrapper
     return m_writeOnly;
   }
 
-  /** The access handle of the variable's memory. */
+  /** The access handle of the memory of the part (of a MAPTO variable: of its target). */
   public TcAccessHandle getAccessHandle()
   {
-    return m_dfl.client.structure.getVarAccessHandle(getRootVariable().getPath());
+    return m_dfl.client.structure.getVarAccessHandle(m_fullPath);
   }
 
   // ---- the value ----

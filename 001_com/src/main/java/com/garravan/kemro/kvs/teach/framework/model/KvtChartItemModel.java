@@ -22,7 +22,7 @@ public class KvtChartItemModel extends KvtDefaultListModel
 	 */
 	private static boolean m_showPeak = true;
 	private static boolean m_showSetVals = false;
-	private static boolean m_showRMS = true;
+	private static boolean m_showRMS = false;
 
 	public KvtChartItemModel(KvtDrive _selectedMotor)
 	{

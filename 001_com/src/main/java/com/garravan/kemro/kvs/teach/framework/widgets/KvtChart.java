@@ -295,7 +295,7 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
         // j counts the gridlines downward from the top of the drawing area.
         for (int j=1; j < NUM_VERT_GRIDLINES; j++)
         {
-            String s = "" + m_floatFormatter.format((NUM_VERT_GRIDLINES - j+1) * (maxY / (double)NUM_VERT_GRIDLINES));
+            String s = "" + m_floatFormatter.format((NUM_VERT_GRIDLINES - j) * (maxY / (double)NUM_VERT_GRIDLINES));
             _g.drawString(s, _drawRect.x - 30, _drawRect.y + (stepPixel * j));
         }
      }

@@ -9,6 +9,9 @@ import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
+import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
+import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
@@ -50,6 +53,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -212,7 +217,7 @@ public class TeachViewJobsTest {
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
      * the IMM project, program and variables screens, opened by a user menu, have their items and keys, the
-     * IMM state line (IMM rendering) its joint positions;
+     * IMM state line (IMM rendering) its joint positions, the IMM program screen its statement lists;
      * the state line's logo takes a screenshot for a user without write access too.
      */
     @Test
@@ -232,6 +237,19 @@ public class TeachViewJobsTest {
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtProgramControllerIMM", controller, null).getVisItem("MacroListOverview"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
+        // the IMM program screen's statement lists (IMM handling, newMakroEditor=true): the groups and the
+        // first group's statements; the statement choice's rebuild for an INT value (Macro) leaves them whole
+        KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = true;
+        try {
+            KvtButtonMenuModel groups = new KvtMakroSelectionController().getTopLevelNodes();
+            KvtMakroNode.reset();
+            KvtMakroNode.getMacroTreeRoot(new Vector(Collections.singleton("INT")));
+            assertEquals("Logic", groups.getText(1));
+            assertEquals("CALL", new KvtButtonMenuModel(((KvtMakroNode) groups.elementAt(0)).getListModel()).getText(0));
+        } finally {
+            KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
+            KvtMakroNode.reset();
+        }
     }
 
     /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */

@@ -776,7 +776,8 @@ private KStructNode fakeParameters(KStructNode actNode) {
     // dropped by addDataSorted because their sort strings are equal.
     if (!forceReadAll && KvtMakroSelectionController.IS_NEW_CONTROLLER) {
       
-        groupNodes.removeAllElements();
+        // a new list: a menu that still shows the last one keeps it whole while this one fills
+        groupNodes = new SortedButtonModel();
         
         if (KvtSystem.isIMMHandling) {
             filterNodesImm(root);

@@ -1773,6 +1773,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             if (lineNr <= m_selectionPos)
                 m_selectionPos = m_selectionPos + count;
         }
+        m_routineModel.reloadRoutine();
         fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         checkMenuMain();
         // Cleared after every statement change so that setSelectionToMainflow follows the mainflow

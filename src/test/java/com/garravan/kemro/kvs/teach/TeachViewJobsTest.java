@@ -15,6 +15,11 @@ import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTabl
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.controller.drive.KvtDrive;
+import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
+import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
+import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
@@ -58,6 +63,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -222,7 +229,7 @@ public class TeachViewJobsTest {
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
      * the IMM project, program and variables screens, opened by a user menu, have their items and keys, the
-     * IMM state line (IMM rendering) its joint positions;
+     * IMM state line (IMM rendering) its joint positions, the IMM program screen its statement lists;
      * the state line's logo takes a screenshot for a user without write access too.
      */
     @Test
@@ -242,6 +249,19 @@ public class TeachViewJobsTest {
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtProgramControllerIMM", controller, null).getVisItem("MacroListOverview"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
+        // the IMM program screen's statement lists (IMM handling, newMakroEditor=true): the groups and the
+        // first group's statements; the statement choice's rebuild for an INT value (Macro) leaves them whole
+        KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = true;
+        try {
+            KvtButtonMenuModel groups = new KvtMakroSelectionController().getTopLevelNodes();
+            KvtMakroNode.reset();
+            KvtMakroNode.getMacroTreeRoot(new Vector(Collections.singleton("INT")));
+            assertEquals("Logic", groups.getText(1));
+            assertEquals("CALL", new KvtButtonMenuModel(((KvtMakroNode) groups.elementAt(0)).getListModel()).getText(0));
+        } finally {
+            KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
+            KvtMakroNode.reset();
+        }
     }
 
     /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */
@@ -280,7 +300,26 @@ public class TeachViewJobsTest {
         Method poll = KvtMaintenanceController.class.getDeclaredMethod("checkTCMem");
         poll.setAccessible(true);
         poll.invoke(maintenance);
-        // 93 bytes of the Sample's variables in a pool of 4096
+        // the variables of _system (the robot data) and of the Sample, about 30 KB, in a pool of 1 MiB
         assertEquals("2 %", maintenance.getData(memory));
+    }
+
+    /**
+     * The drive chart's data: the selected robot's drives from their memory, each with its motor's
+     * curves read through the reference of its motor data, the values of the moving drives.
+     */
+    @Test
+    public void driveChartReadsTheDrivesOfTheSelectedRobot() throws Exception {
+        KvtDriveData data = new KvtDriveData(null);
+        assertEquals(2, data.getDrives().size());
+        assertEquals(60, data.getIntegrationPeriodMax(), 0);
+        KvtDrive drive = (KvtDrive) data.getDrives().elementAt(1);
+        assertEquals("Axis 2", drive.getDriveName());
+        for (int i = 0; i < 50 && drive.getCharacteristics() == null; i++)
+            Thread.sleep(100);
+        assertEquals(12, drive.getMaxPeakTorque(), 0.001);
+        assertEquals(6000, drive.getMaxContRPM(), 0.001);
+        assertTrue(drive.getMaxActRPM() > 0 && drive.getMaxActRPM() < 6000);
+        assertTrue(drive.getMotorTemp() > 25);
     }
 }

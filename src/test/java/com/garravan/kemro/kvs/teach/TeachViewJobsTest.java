@@ -39,6 +39,7 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
+import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
@@ -274,7 +275,10 @@ public class TeachViewJobsTest {
         assertEquals(40, ((KvTreeTableRowItem) row).getCellWidths(0));
     }
 
-    /** The robot selection lists the stand-in as a running controller with its robot (it read Ignore). */
+    /**
+     * The robot selection lists the stand-in as a running controller with its robot (it read Ignore),
+     * focused as the robot the teach control selects (not every robot, as for the filter _global).
+     */
     @Test
     public void robotSelectionListsTheControllerAndItsRobot() throws Exception {
         KvtRobotController robots = new KvtRobotController();
@@ -286,6 +290,7 @@ public class TeachViewJobsTest {
         robots.onHideMask();
         assertEquals(KvtRobotPLCEntry.RUN, plc.getState());
         assertEquals("Robot", ((KvtRobotEntry) plc.getChildAt(0)).getName());
+        assertEquals("Robot", KvtMultiKinematikAdministrator.readKinematicFilter());
     }
 
     /** The maintenance screen's TC memory: the share of the pool the teach control's variables take. */

@@ -402,7 +402,7 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 			}
 
 			KvtProject[] projs = KvtProjectAdministrator.getCurrentRunningProjects();
-			for (int i = 0; i < projs.length; i++)
+			for (int i = 0; projs != null && i < projs.length; i++)
 			{
 				KStructNodeVector nv = projs[i].getStructProject().variables;
 				for (int j = 0; j < nv.getChildCount(); j++)

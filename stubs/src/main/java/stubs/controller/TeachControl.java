@@ -9,6 +9,7 @@ import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
 import com.garravan.kemro.teach.network.TcExecUnit;
+import com.garravan.kemro.teach.network.TcExecutionModel;
 import com.garravan.kemro.teach.network.TcStructuralNode;
 import com.ibm.log4j.Category;
 
@@ -35,7 +36,10 @@ import java.util.Vector;
  * loaded programs statement by statement (TeachProgram), without a robot: a started routine runs
  * one statement every TICK ms. What a client writes is kept: program texts at once, declarations
  * of variables when they change, values when they are written back.
- * MAPTO references, move macros and teaching are not held: their procedures refuse.
+ * MAPTO components of _system refer to a variable of their type (set from the data and by
+ * clients); a position (POSITION_TYPE) is taught the robot's current axis positions (JOINTS), which
+ * stand still; the robot data names the loaded program (PROG_NAME), and the position monitor's keys
+ * are served (POSITION_MASK). Move macros are not held: their procedures refuse.
  */
 public class TeachControl extends RpcProgram {
 
@@ -46,6 +50,14 @@ public class TeachControl extends RpcProgram {
     public static final int TICK = 50;
     /** The declarations of _system (types, variables and their values) in the class path. */
     static final String SYSTEM_DATA = TeachDirectory.SEED + "_system.tid";
+    /** The robot's axis position unit of _system: a variable of it or of a unit extending it is taught. */
+    static final String POSITION_TYPE = "AXISPOS";
+    /** The current axis positions of the selected robot, taken into a position when it is taught. */
+    static final String JOINTS = "_system.gRcSelectedRobotData.jointPosValue";
+    /** The program the robot runs, "project.program". */
+    static final String PROG_NAME = "_system.gRcData.progName";
+    /** The teach view's position monitor. */
+    static final String POSITION_MASK = "_system.PositionMask.";
 
     static final int STATE_NOT_STARTED = -1;
     static final int STATE_RUNNING = 1;
@@ -79,6 +91,10 @@ public class TeachControl extends RpcProgram {
     private boolean m_codePointsActivated = true;
     /** the paths of the variables (or parts) by access handle - 1, in lower case */
     private Vector m_handles = new Vector();
+    /** Part.key() of a MAPTO component -> the path of its target */
+    private Hashtable m_references = new Hashtable();
+    /** the paths of the positions (lower case) whose function the position mask switched on */
+    private Vector m_functions = new Vector();
 
     /**
      * An execution unit: the root, a loaded project or the main routine of a loaded program.
@@ -422,19 +438,32 @@ public class TeachControl extends RpcProgram {
                 result.writeBool(value != null);
                 return true;
             }
-            case 53: // VAR_GET_FLAGS
-                result.writeInt(part(optString(args)) == null ? -1 : 0);
+            case 53: { // VAR_GET_FLAGS: a position can be taught
+                Part p = part(optString(args));
+                result.writeInt(p == null ? -1 : isPosition(p.m_type) ? TcExecutionModel.VAR_TEACH : 0);
                 return true;
-            case 54: // VAR_GET_MAPTO: no references
-                optString(args);
-                result.writeInt(0);
+            }
+            case 54: { // VAR_GET_MAPTO
+                Part p = part(optString(args), false);
+                String target = p == null || !p.m_mapTo ? null : (String) m_references.get(p.key());
+                result.writeInt(target == null ? 0 : 2);
+                if (target != null) {
+                    writeOptString(result, "I");
+                    writeOptString(result, target);
+                }
                 return true;
-            case 55: // VAR_SET_MAPTO
-                optString(args);
-                optString(args);
-                optString(args);
-                result.writeBool(false);
+            }
+            case 55: { // VAR_SET_MAPTO: a variable of the type in the tree ("I"); an empty target clears it
+                Part p = part(optString(args), false);
+                String kind = optString(args);
+                String target = optString(args);
+                boolean mapTo = p != null && p.m_mapTo;
+                boolean clear = mapTo && (target == null || target.length() == 0);
+                if (clear)
+                    m_references.remove(p.key());
+                result.writeBool(clear || mapTo && "I".equals(kind) && p.parse(target));
                 return true;
+            }
             case 56: // VAR_GET_MOVE_MACROS: none without a robot
                 optString(args);
                 result.writeInt(-1);
@@ -444,9 +473,8 @@ public class TeachControl extends RpcProgram {
                 optString(args);
                 result.writeBool(false);
                 return true;
-            case 58: // VAR_TEACH: no robot position to teach
-                optString(args);
-                result.writeBool(false);
+            case 58: // VAR_TEACH
+                result.writeBool(teach(part(optString(args))));
                 return true;
             case 60: // EXEC_GET_UNITS
                 result.writeInt(m_units.size());
@@ -583,9 +611,17 @@ public class TeachControl extends RpcProgram {
 
     /**
      * The variable or part at the full path ("_system.Sample.Main.counter",
-     * "_system.gRcDataRobot[0].nrOfAxes"), or null.
+     * "_system.gRcDataRobot[0].nrOfAxes"), through MAPTO references to their targets, or null.
      */
-    private Part part(String path) {
+    Part part(String path) {
+        return part(path, true);
+    }
+
+    /**
+     * The part at the path; a MAPTO component at its end is followed to its target when follow
+     * is true.
+     */
+    private Part part(String path, boolean follow) {
         if (path == null)
             return null;
         TeachNode n = m_root;
@@ -609,6 +645,8 @@ public class TeachControl extends RpcProgram {
                 int e = token.indexOf(']', b);
                 p = e < 0 ? null : p.element(token.substring(b + 1, e));
             }
+            if (p != null && p.m_mapTo && (follow || st.hasMoreTokens()))
+                p = part((String) m_references.get(p.key()));
             if (p == null)
                 return null;
         }
@@ -619,10 +657,12 @@ public class TeachControl extends RpcProgram {
      * A variable or a part of it (a component, an array element): its type and where it lies in
      * the variable's memory.
      */
-    static class Part {
+    class Part {
         TeachNode m_var;
         TeachNode m_type;
         int m_offset;
+        /** a MAPTO component, its target of the type */
+        boolean m_mapTo;
 
         Part(TeachNode var, TeachNode type, int offset) {
             m_var = var;
@@ -632,8 +672,15 @@ public class TeachControl extends RpcProgram {
 
         /** The component of a structure, or null. */
         Part member(String key) {
-            TeachNode c = m_type.m_kind == TcStructuralNode.KIND_TYPE_STRUCT ? m_type.getChild(key) : null;
-            return c == null ? null : new Part(m_var, c.m_ref, m_offset + c.m_memOffset);
+            TeachNode c = m_type.isStructured() ? m_type.getChild(key) : null;
+            Part p = c == null ? null : new Part(m_var, c.m_ref, m_offset + c.m_memOffset);
+            if (p != null)
+                p.m_mapTo = c.hasFlag(TcStructuralNode.FLAG_MAPTO);
+            return p;
+        }
+
+        String key() {
+            return m_var.m_id + "@" + m_offset;
         }
 
         /** The element of an array at the index, or null. */
@@ -670,6 +717,13 @@ public class TeachControl extends RpcProgram {
         /** Sets the value of a text, an array's elements from "[v, v, ...]"; false when it doesn't fit. */
         boolean parse(String text) {
             String t = text.trim();
+            if (m_mapTo) {
+                Part target = part(t);
+                if (target == null || target.m_type != m_type)
+                    return false;
+                m_references.put(key(), t);
+                return true;
+            }
             if (m_type.m_kind == TcStructuralNode.KIND_TYPE_ARRAY && t.startsWith("[") && t.endsWith("]")) {
                 StringTokenizer st = new StringTokenizer(t.substring(1, t.length() - 1), ",");
                 for (int i = m_type.m_lower; st.hasMoreTokens(); i++) {
@@ -860,8 +914,9 @@ public class TeachControl extends RpcProgram {
     /**
      * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", values of
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
-     * "TYPE name : STRUCT", a line "name : TYPE" per component, "END_STRUCT" (private, in
-     * _system); a TYPE is a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line,
+     * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
+     * reference, its value the path of its target), "END_STRUCT" (private, in
+     * _system; units alike, "TYPE name : UNIT" to "END_UNIT"); a TYPE is a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line,
      * comments follow "//". What doesn't read is added to errors as { Integer row, Integer
      * column, message }.
      */
@@ -886,22 +941,26 @@ public class TeachControl extends RpcProgram {
                 int assign = colon < 0 ? -1 : s.indexOf(":=", colon);
                 String name = colon < 0 ? "" : s.substring(0, colon).trim();
                 String error = null;
-                if (s.toUpperCase().startsWith("TYPE ") && colon > 0 && s.substring(colon + 1).trim().equalsIgnoreCase("STRUCT")) {
+                String kind = colon < 0 ? "" : s.substring(colon + 1).trim().toUpperCase();
+                if (s.toUpperCase().startsWith("TYPE ") && colon > 0 && (kind.equals("STRUCT") || kind.equals("UNIT"))) {
                     name = s.substring(5, colon).trim();
-                    struct = type(name) == null ? node(m_system, TcStructuralNode.KIND_TYPE_STRUCT, name) : null;
+                    struct = type(name) == null ? node(m_system, kind.equals("UNIT") ? TcStructuralNode.KIND_TYPE_UNIT
+                        : TcStructuralNode.KIND_TYPE_STRUCT, name) : null;
                     if (struct == null)
                         error = name + " is declared twice";
                     else
                         struct.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
-                } else if (s.equalsIgnoreCase("END_STRUCT") && struct != null) {
+                } else if ((s.equalsIgnoreCase("END_STRUCT") || s.equalsIgnoreCase("END_UNIT")) && struct != null) {
                     struct.layout();
                     struct = null;
                 } else if (assign >= 0 && assign == colon) {
-                    Part p = part(scope.getPath() + "." + name);
+                    Part p = part(scope.getPath() + "." + name, false);
                     if (p == null || !p.parse(s.substring(assign + 2)))
                         error = "value expected: path := value";
                 } else {
-                    TeachNode type = colon < 0 ? null : type(assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign));
+                    String t = colon < 0 ? "" : (assign < 0 ? s.substring(colon + 1) : s.substring(colon + 1, assign)).trim();
+                    boolean mapTo = struct != null && t.toUpperCase().startsWith("MAPTO ");
+                    TeachNode type = colon < 0 ? null : type(mapTo ? t.substring(6) : t);
                     Object value = type == null || struct != null && assign >= 0 ? null
                         : assign < 0 ? TeachNode.initial(type) : TeachNode.parse(type, s.substring(assign + 2));
                     if (name.length() == 0 || type == null || value == null)
@@ -911,7 +970,7 @@ public class TeachControl extends RpcProgram {
                     else if (struct != null) {
                         TeachNode c = node(struct, TcStructuralNode.KIND_VARIABLE, name);
                         c.m_ref = type;
-                        c.m_flags = TcStructuralNode.FLAG_COMPONENT;
+                        c.m_flags = TcStructuralNode.FLAG_COMPONENT | (mapTo ? TcStructuralNode.FLAG_MAPTO : 0);
                     } else
                         addVariable(scope, name, type, value, global);
                 }
@@ -944,15 +1003,35 @@ public class TeachControl extends RpcProgram {
                 TeachNode v = (TeachNode) scope.m_children.elementAt(i);
                 if (!v.isVariable())
                     continue;
-                String value = TeachNode.format(v.m_ref, v.m_value);
-                if (v.m_ref.m_kind == TcStructuralNode.KIND_TYPE_STRING)
-                    value = "'" + value + "'";
+                boolean parts = v.m_value instanceof byte[];
                 out.write((v.hasFlag(TcStructuralNode.FLAG_GLOBAL) ? "GLOBAL " : "") + v.m_name + " : "
-                    + v.m_ref.m_name + " := " + value + "\n");
+                    + v.m_ref.m_name + (parts ? "" : " := " + literal(v.m_ref, v.m_value)) + "\n");
+                if (parts)
+                    writeParts(out, v.m_name, new Part(v, v.m_ref, 0));
             }
         } finally {
             out.close();
         }
+    }
+
+    private static String literal(TeachNode type, Object value) {
+        String text = TeachNode.format(type, value);
+        return type.m_kind == TcStructuralNode.KIND_TYPE_STRING ? "'" + text + "'" : text;
+    }
+
+    /**
+     * Writes the elementary parts of a structure or array as lines "path := value".
+     */
+    private static void writeParts(Writer out, String path, Part p) throws IOException {
+        TeachNode t = p.m_type;
+        for (int i = t.m_lower; t.m_kind == TcStructuralNode.KIND_TYPE_ARRAY && i <= t.m_upper; i++)
+            writeParts(out, path + "[" + i + "]", p.element(String.valueOf(i)));
+        for (int i = 0; t.isStructured() && i < t.m_children.size(); i++) {
+            String name = ((TeachNode) t.m_children.elementAt(i)).m_name;
+            writeParts(out, path + "." + name, p.member(name));
+        }
+        if (t.m_kind <= TcStructuralNode.KIND_TYPE_STRING)
+            out.write(path + " := " + literal(t, p.get()) + "\n");
     }
 
     /**
@@ -1172,9 +1251,85 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * One statement of each running routine.
+     * True for the robot's position type POSITION_TYPE and the units that extend it.
+     */
+    private static boolean isPosition(TeachNode type) {
+        for (TeachNode t = type; t != null && t.m_kind == TcStructuralNode.KIND_TYPE_UNIT; t = t.m_ref) {
+            if (t.m_name.equalsIgnoreCase(POSITION_TYPE))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Takes the robot's current axis positions (JOINTS) into the components of a position, one
+     * after the other; false for no position or no robot positions.
+     */
+    private boolean teach(Part position) {
+        if (position == null || !isPosition(position.m_type) || part(JOINTS + "[0]") == null)
+            return false;
+        Vector components = position.m_type.m_children;
+        for (int i = 0; i < components.size(); i++) {
+            Part joint = part(JOINTS + "[" + i + "]");
+            Part c = position.member(((TeachNode) components.elementAt(i)).m_name);
+            Object value = joint == null || c == null ? null : TeachNode.convert(c.m_type, joint.get());
+            if (value != null)
+                c.set(value);
+        }
+        return true;
+    }
+
+    /**
+     * The program of the robot, "project.program": the first started, else the first loaded; ""
+     * for none.
+     */
+    private String robotProgram() {
+        Unit program = null;
+        for (int i = 0; i < m_units.size(); i++) {
+            Unit u = (Unit) m_units.elementAt(i);
+            boolean started = u.m_state == STATE_RUNNING || u.m_state == STATE_INTERRUPTED;
+            if (u.m_kind == TcExecUnit.KIND_ROUTINE && (program == null || started && program.m_state == STATE_NOT_STARTED))
+                program = u;
+        }
+        TeachNode p = program == null ? null : program.m_struct.m_parent;
+        return p == null ? "" : p.m_parent.m_name + "." + p.m_name;
+    }
+
+    /**
+     * The robot control's side of the position monitor (POSITION_MASK): while it is shown with a
+     * position chosen, Activate is enabled while the function of that position is off, Deactivate
+     * while it is on; a pressed key switches the function and is let go.
+     */
+    private void positionMask() {
+        Part shown = part(POSITION_MASK + "controlMaskIsShown");
+        Part chosen = part(POSITION_MASK + "chosenPos", false);
+        Part activate = part(POSITION_MASK + "BtnActivateFunc.pressed");
+        Part deactivate = part(POSITION_MASK + "BtnDeactivateFunc.pressed");
+        if (shown == null || chosen == null || activate == null || deactivate == null)
+            return;
+        String position = (String) m_references.get(chosen.key());
+        position = position == null ? null : position.toLowerCase();
+        if (position != null && Boolean.TRUE.equals(activate.get()) && !m_functions.contains(position))
+            m_functions.addElement(position);
+        if (Boolean.TRUE.equals(deactivate.get()))
+            m_functions.removeElement(position);
+        activate.set(Boolean.FALSE);
+        deactivate.set(Boolean.FALSE);
+        boolean on = m_functions.contains(position);
+        boolean active = Boolean.TRUE.equals(shown.get()) && position != null;
+        part(POSITION_MASK + "BtnActivateFunc.enabled").set(Boolean.valueOf(active && !on));
+        part(POSITION_MASK + "BtnDeactivateFunc.enabled").set(Boolean.valueOf(active && on));
+    }
+
+    /**
+     * One statement of each running routine; the robot data gives the robot's program, the
+     * position monitor's keys are served.
      */
     synchronized void tick() {
+        Part progName = part(PROG_NAME);
+        if (progName != null)
+            progName.set(robotProgram());
+        positionMask();
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);
             TeachProgram text = u.m_state == STATE_RUNNING ? program(u.m_struct) : null;

@@ -39,7 +39,8 @@ public class TeachDirectory {
 
     /** The sample project in the class path, copied into an empty teach folder. */
     static final String SEED = "/stubs/controller/teach/";
-    static final String[] SEED_FILES = { "Sample.tt/Main.tip", "Sample.tt/Main.tid", "Sample.tt/_globalvars.tid" };
+    static final String[] SEED_FILES = { "Sample.tt/Main.tip", "Sample.tt/Main.tid", "Sample.tt/_globalvars.tid",
+        "Sample.tt/Positions.tip", "Sample.tt/Positions.tid" };
 
     private File m_folder;
 

@@ -107,13 +107,21 @@ public class TeachNode {
         for (int i = 0; i < m_children.size(); i++) {
             TeachNode n = (TeachNode) m_children.elementAt(i);
             if (n.isVariable()) {
-                n.m_memOffset = align(offset, n.m_ref.alignment());
-                n.m_memSize = n.m_ref.m_memSize;
+                // a MAPTO component holds the 4 bytes of its reference
+                n.m_memOffset = align(offset, n.hasFlag(TcStructuralNode.FLAG_MAPTO) ? 4 : n.m_ref.alignment());
+                n.m_memSize = n.hasFlag(TcStructuralNode.FLAG_MAPTO) ? 4 : n.m_ref.m_memSize;
                 offset = n.m_memOffset + n.m_memSize;
             }
         }
-        if (m_kind == TcStructuralNode.KIND_TYPE_STRUCT)
+        if (isStructured())
             m_memSize = align(offset, alignment());
+    }
+
+    /**
+     * True for a structure or unit type (a type with components).
+     */
+    boolean isStructured() {
+        return m_kind == TcStructuralNode.KIND_TYPE_STRUCT || m_kind == TcStructuralNode.KIND_TYPE_UNIT;
     }
 
     private static int align(int offset, int alignment) {

@@ -1297,8 +1297,8 @@ public class TeachControl extends RpcProgram {
 
     /**
      * The robot control's side of the position monitor (POSITION_MASK): while it is shown with a
-     * position chosen, Activate is enabled while the function of that position is off, Deactivate
-     * while it is on; a pressed key switches the function and is let go.
+     * position chosen (one that exists), Activate is enabled while the function of that position
+     * is off, Deactivate while it is on; a pressed key switches the function and is let go.
      */
     private void positionMask() {
         Part shown = part(POSITION_MASK + "controlMaskIsShown");
@@ -1308,7 +1308,7 @@ public class TeachControl extends RpcProgram {
         if (shown == null || chosen == null || activate == null || deactivate == null)
             return;
         String position = (String) m_references.get(chosen.key());
-        position = position == null ? null : position.toLowerCase();
+        position = position == null || part(position) == null ? null : position.toLowerCase();
         if (position != null && Boolean.TRUE.equals(activate.get()) && !m_functions.contains(position))
             m_functions.addElement(position);
         if (Boolean.TRUE.equals(deactivate.get()))

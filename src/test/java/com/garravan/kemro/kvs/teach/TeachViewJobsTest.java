@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
+import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
@@ -22,6 +23,7 @@ import com.garravan.kemro.kvs.teach.framework.model.KvtLayoutTypeVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.KvtLayoutVisModel;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItemFactory;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisModel;
+import com.garravan.kemro.kvs.teach.framework.model.table.KvtDefaultTableModel;
 import com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener;
@@ -41,6 +43,7 @@ import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
+import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 
 import java.awt.image.BufferedImage;
@@ -232,6 +235,34 @@ public class TeachViewJobsTest {
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtProgramControllerIMM", controller, null).getVisItem("MacroListOverview"));
         String logo = KvtXmlMaskFactory.getMaskDef("KvtStateLineController").getMaskItem("StateLineLogo").permission;
         assertTrue(!KvtXmlMaskFactory.parsePermissionString(logo, new KvtXmlMaskFactory.Permission()).writeAccessRequired);
+    }
+
+    /**
+     * The position monitor a user menu opens lists the positions of the robot's program (an empty
+     * table while none is loaded), marks the selected one on the controller and teaches it the
+     * robot's position.
+     */
+    @Test
+    public void positionMonitorTeachesTheSelectedPosition() throws Exception {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtPosMonIMM") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        KvtPosMonIMM monitor = new KvtPosMonIMM();
+        monitor.beforeFirstShow();
+        assertEquals(0, ((KvtDefaultTableModel) monitor.getDataModel(null)).getRowCount());
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        assertTrue(dfl.execution.loadProgram((KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Positions")));
+        Thread.sleep(200);
+        monitor.onShowMask();
+        assertEquals(2, ((KvtDefaultTableModel) monitor.getDataModel(null)).getRowCount());
+        monitor.setData(null, new Object[] { new Integer(0) });
+        assertEquals(dfl.variable.createMapTargetInternal("_system.Sample.Positions.pick"),
+            dfl.variable.createKStructVarWrapper("_system.PositionMask.chosenPos").readMapTarget());
+        monitor.executeCommand("General.menu.teach");
+        assertEquals(new Float(420.5f), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick.a1").readActualValue(null));
     }
 
     /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */

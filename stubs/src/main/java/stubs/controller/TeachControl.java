@@ -95,6 +95,7 @@ public class TeachControl extends RpcProgram {
     private Hashtable m_references = new Hashtable();
     /** the paths of the positions (lower case) whose function the position mask switched on */
     private Vector m_functions = new Vector();
+    private TeachDrives m_drives = new TeachDrives(this);
 
     /**
      * An execution unit: the root, a loaded project or the main routine of a loaded program.
@@ -426,6 +427,7 @@ public class TeachControl extends RpcProgram {
                 Part p = part(optString(args));
                 String text = optString(args);
                 result.writeBool(p != null && text != null && p.parse(text));
+                m_drives.reset();
                 return true;
             }
             case 52: { // VAR_COPY
@@ -915,10 +917,10 @@ public class TeachControl extends RpcProgram {
      * Reads the declarations of a data file: lines "[GLOBAL] name : TYPE [:= value]", values of
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
      * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
-     * reference, its value the path of its target), "END_STRUCT" (private, in
-     * _system; units alike, "TYPE name : UNIT" to "END_UNIT"); a TYPE is a type's name or "ARRAY[lower..upper] OF TYPE"; a ';' may end a line,
-     * comments follow "//". What doesn't read is added to errors as { Integer row, Integer
-     * column, message }.
+     * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
+     * alike, "TYPE name : UNIT" to "END_UNIT"); a TYPE is a type's name or "ARRAY[lower..upper] OF
+     * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
+     * { Integer row, Integer column, message }.
      */
     private void readData(TeachNode scope, java.io.InputStream stream, Vector errors) throws IOException {
         if (stream == null)
@@ -1322,10 +1324,11 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * One statement of each running routine; the robot data gives the robot's program, the
-     * position monitor's keys are served.
+     * One statement of each running routine; the drives take their next sample, the robot data
+     * gives the robot's program, the position monitor's keys are served.
      */
     synchronized void tick() {
+        m_drives.move();
         Part progName = part(PROG_NAME);
         if (progName != null)
             progName.set(robotProgram());

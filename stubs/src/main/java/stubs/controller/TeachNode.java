@@ -113,8 +113,15 @@ public class TeachNode {
                 offset = n.m_memOffset + n.m_memSize;
             }
         }
-        if (m_kind == TcStructuralNode.KIND_TYPE_STRUCT)
+        if (isStructured())
             m_memSize = align(offset, alignment());
+    }
+
+    /**
+     * True for a structure or unit type (a type with components).
+     */
+    boolean isStructured() {
+        return m_kind == TcStructuralNode.KIND_TYPE_STRUCT || m_kind == TcStructuralNode.KIND_TYPE_UNIT;
     }
 
     private static int align(int offset, int alignment) {

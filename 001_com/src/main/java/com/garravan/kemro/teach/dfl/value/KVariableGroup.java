@@ -91,12 +91,11 @@ public class KVariableGroup implements Runnable
     }
   }
 
-  /** Stops the refresh and lets go of variables and listeners. */
+  /** Stops the refresh and lets go of the variables; the listeners stay for a refill and activate. */
   public void release()
   {
     deactivate();
     removeAll();
-    m_listeners.removeAllElements();
   }
 
   /** Lets go of the variables, keeping the listeners and the refresh. */

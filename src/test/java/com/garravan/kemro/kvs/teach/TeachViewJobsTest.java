@@ -56,6 +56,9 @@ import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
+import com.garravan.kemro.teach.dfl.value.KVariableGroup;
+import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
 import com.garravan.util.Config;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +69,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -352,5 +356,28 @@ public class TeachViewJobsTest {
         assertEquals(6000, drive.getMaxContRPM(), 0.001);
         assertTrue(drive.getMaxActRPM() > 0 && drive.getMaxActRPM() < 6000);
         assertTrue(drive.getMotorTemp() > 25);
+    }
+
+    /**
+     * The IMM state line's joint row: its group, released and refilled with the selected robot's
+     * joints on each kinematic change, still tells the line their values (it was left with no listener).
+     */
+    @Test
+    public void releasedStateLineGroupTellsTheJointValues() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KVariableGroup group = dfl.variable.createVariableGroup("stateLine");
+        final Vector heard = new Vector();
+        group.addListener(new KVariableGroupListener() {
+            public void changed(KStructVarWrapper variable) { heard.addElement(variable.getActualValue()); }
+            public void allActualValuesUpdated() { }
+        });
+        group.release();
+        group.add(dfl.variable.createKStructVarWrapper("_system.gRcSelectedRobotData.jointPosValue[2]"));
+        group.add(dfl.variable.createKStructVarWrapper("_system.gRcSelectedRobotData.isRotJoint[2]"));
+        group.activate();
+        for (int i = 0; i < 50 && heard.size() < 2; i++)
+            Thread.sleep(100);
+        group.release();
+        assertEquals(Arrays.asList(new Object[] { new Float(-95.25f), Boolean.FALSE }), heard);
     }
 }

@@ -274,7 +274,7 @@ public class TeachViewJobsTest {
     /**
      * The position monitor a user menu opens lists the positions of the robot's program (an empty
      * table while none is loaded), marks the selected one on the controller and teaches it the
-     * robot's position.
+     * robot's position; an axis value edited in its table is written.
      */
     @Test
     public void positionMonitorTeachesTheSelectedPosition() throws Exception {
@@ -297,6 +297,8 @@ public class TeachViewJobsTest {
             dfl.variable.createKStructVarWrapper("_system.PositionMask.chosenPos").readMapTarget());
         monitor.executeCommand("General.menu.teach");
         assertEquals(new Float(420.5f), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick.a1").readActualValue(null));
+        ((KvtDefaultTableModel) monitor.getDataModel(null)).setValueAt(1, 3, new Float(-75));
+        assertEquals(new Float(-75), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.place.a3").readActualValue(null));
     }
 
     /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */

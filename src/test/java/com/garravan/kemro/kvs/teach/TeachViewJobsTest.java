@@ -14,6 +14,9 @@ import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtProjectEditDialogController;
+import com.garravan.kemro.kvs.teach.framework.model.KvtComboBoxVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.list.KvtDefaultListModel;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
 import com.garravan.kemro.kvs.teach.controller.drive.KvtDrive;
 import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
@@ -228,7 +231,8 @@ public class TeachViewJobsTest {
 
     /**
      * The program screen shows its breakpoint icon as an image (a label showed the image's name);
-     * the IMM project, program and variables screens, opened by a user menu, have their items and keys, the
+     * the IMM project, program and variables screens, opened by a user menu, have their items and keys (the
+     * project screen's New its dialog with the template choice), the
      * IMM state line (IMM rendering) its joint positions, the IMM program screen its statement lists;
      * the state line's logo takes a screenshot for a user without write access too.
      */
@@ -244,6 +248,9 @@ public class TeachViewJobsTest {
         assertEquals("Sample", KvtProjectControllerIMM.IMM_PROJECT);
         assertTrue(imm.getVisModel().getVisItem("KvtProjectControllerIMM.ProgramImage") instanceof KvtIconVisItem);
         assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
+        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS));
+        assertTrue(new KvtProjectEditDialogController(imm, KvtProjectAdministrator.getProject("Sample"), new KvtDefaultListModel(), "template_", false)
+            .getVisModel().getVisItem("ProjectEditDialogTopRight_IMM") instanceof KvtComboBoxVisItem);
         assertNotNull(new KvtVarMonitorControllerIMM().getCommandModel().getKvtCommandItem("VarMonitorMask.menu.varRename"));
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtStateLineController_IMM_SHINI", controller, null).getVisItem("value_0"));
         assertNotNull(KvtXmlMaskFactory.createVisModel("KvtProgramControllerIMM", controller, null).getVisItem("MacroListOverview"));

@@ -143,7 +143,7 @@ public class TeachControlTest {
                 Thread.sleep(50);
                 dfl.execution.update();
             }
-            assertEquals(-1, unit.getMainFlowLine());
+            assertEquals(0, unit.getMainFlowLine()); // ended, it stands on its first statement again
             assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system.Loops.P.s").readActualValue(null));
             assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.Loops.P.n").readActualValue(null));
         } finally {

@@ -1220,10 +1220,16 @@ public class TeachControl extends RpcProgram {
         }
     }
 
+    /**
+     * Ends the routine: stopped, it stands on its first statement again, as after loading (the
+     * teach view shows a routine on no line as a program not loaded).
+     */
     private void stop(Unit u) {
         u.m_state = STATE_STOPPED;
         u.m_toBreakpoint = false;
         u.m_run = new TeachProgram.Run();
+        if (program(u.m_struct) != null)
+            restart(u, program(u.m_struct));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
+import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
 import com.garravan.kemro.kvs.teach.controller.KvtRobotController;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
@@ -194,6 +195,16 @@ public class TeachViewJobsTest {
         KStructProject sample = dfl.structure.getKStructProject("Sample");
         KStructNode speed = sample.variables.getChild("speed");
         assertEquals("_globalvars", speed.getTcStructuralNode().getDeclarationNode().getName());
+    }
+
+    /** New variable: a program's scope finds the elementary types up its projects to the root. */
+    @Test
+    public void newVariableOffersTheElementaryTypes() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtNewVarController newVar = new KvtNewVarController();
+        newVar.setScopeAndType(null, dfl.structure.getKStructProject("Sample").programs.getChild("Main"), false, false, null, null);
+        assertTrue(newVar.hasElements());
     }
 
     /** A screen a user menu file names opens with its soft keys: the execution screen's End. */

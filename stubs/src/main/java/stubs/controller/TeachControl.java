@@ -918,7 +918,8 @@ public class TeachControl extends RpcProgram {
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
      * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
      * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
-     * alike, "TYPE name : UNIT" to "END_UNIT"); a TYPE is a type's name or "ARRAY[lower..upper] OF
+     * alike, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
+     * "END_ROUTINE"); a TYPE is a type's name or "ARRAY[lower..upper] OF
      * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
      * { Integer row, Integer column, message }.
      */
@@ -952,7 +953,13 @@ public class TeachControl extends RpcProgram {
                         error = name + " is declared twice";
                     else
                         struct.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
-                } else if ((s.equalsIgnoreCase("END_STRUCT") || s.equalsIgnoreCase("END_UNIT")) && struct != null) {
+                } else if (s.toUpperCase().startsWith("ROUTINE ") && struct == null) {
+                    name = s.substring(8).trim();
+                    struct = scope.getChild(name) == null ? node(scope, TcStructuralNode.KIND_ROUTINE, name) : null;
+                    if (struct == null)
+                        error = name + " is declared twice";
+                } else if ((s.equalsIgnoreCase("END_STRUCT") || s.equalsIgnoreCase("END_UNIT")
+                    || s.equalsIgnoreCase("END_ROUTINE")) && struct != null) {
                     struct.layout();
                     struct = null;
                 } else if (assign >= 0 && assign == colon) {
@@ -972,7 +979,8 @@ public class TeachControl extends RpcProgram {
                     else if (struct != null) {
                         TeachNode c = node(struct, TcStructuralNode.KIND_VARIABLE, name);
                         c.m_ref = type;
-                        c.m_flags = TcStructuralNode.FLAG_COMPONENT | (mapTo ? TcStructuralNode.FLAG_MAPTO : 0);
+                        c.m_flags = (struct.m_kind == TcStructuralNode.KIND_ROUTINE ? TcStructuralNode.FLAG_PARAMETER
+                            : TcStructuralNode.FLAG_COMPONENT) | (mapTo ? TcStructuralNode.FLAG_MAPTO : 0);
                     } else
                         addVariable(scope, name, type, value, global);
                 }

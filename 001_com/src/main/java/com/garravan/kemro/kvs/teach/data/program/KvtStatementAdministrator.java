@@ -250,7 +250,7 @@ public class KvtStatementAdministrator
         t = skipAlias(t.getKStructType());
       if (end >= name.length() && t instanceof KStructTypeRoutine)
         return t;
-      if (t instanceof KStructTypeUnit && name.charAt(end) == '.') {
+      if (t instanceof KStructTypeUnit && end < name.length() && name.charAt(end) == '.') {
         // a routine of the unit the variable is an instance of
         KStructNode r = t.getChild(name.substring(end + 1).trim());
         if (r instanceof KStructRoutine)

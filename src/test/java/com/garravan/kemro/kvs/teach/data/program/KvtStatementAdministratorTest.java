@@ -165,6 +165,8 @@ public class KvtStatementAdministratorTest
     a.add(3, 2, TcStructuralNode.KIND_PROJECT, "prj", TcStructuralNode.FLAG_USER);
     a.add(4, 3, TcStructuralNode.KIND_PROGRAM, "prog", TcStructuralNode.FLAG_USER);
     a.add(5, 4, TcStructuralNode.KIND_ROUTINE, "", TcStructuralNode.FLAG_UNNAMED);
+    a.add(6, 2, TcStructuralNode.KIND_TYPE_UNIT, "AXISPOS", 0);
+    a.add(7, 4, TcStructuralNode.KIND_VARIABLE, "home", TcStructuralNode.FLAG_USER).refId = 6;
     m_editor = new Editor();
     m_editor.lines.addElement("a := 1;");
     m_editor.lines.addElement("b := 2;");
@@ -238,5 +240,7 @@ public class KvtStatementAdministratorTest
     assertEquals(Boolean.TRUE, KvtStatementAdministrator.getVaraiblesOrValueForName("TRUE", null, m_routine));
     assertNull(KvtStatementAdministrator.getVaraiblesOrValueForName("nothing", null, m_routine));
     assertSame(m_routine.getParent(), KvtStatementAdministrator.getVaraiblesOrValueForName("prog", null, m_routine));
+    // a call's parameter that names a whole variable of a unit type (the position of "PTP(home)")
+    assertNotNull(KvtStatementAdministrator.getVaraiblesOrValueForName("home", null, m_routine));
   }
 }

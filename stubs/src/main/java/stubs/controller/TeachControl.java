@@ -1236,8 +1236,9 @@ public class TeachControl extends RpcProgram {
         u.m_state = STATE_STOPPED;
         u.m_toBreakpoint = false;
         u.m_run = new TeachProgram.Run();
-        if (program(u.m_struct) != null)
-            restart(u, program(u.m_struct));
+        TeachProgram text = program(u.m_struct);
+        if (text != null)
+            restart(u, text);
     }
 
     /**
@@ -1338,10 +1339,6 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * One statement of each running routine; the drives take their next sample, the robot data
-     * gives the robot's program, the position monitor's keys are served.
-     */
-    /**
      * The bytes of memory the variables of the structure tree take.
      */
     synchronized int usedMemory() {
@@ -1353,6 +1350,10 @@ public class TeachControl extends RpcProgram {
         return used;
     }
 
+    /**
+     * One statement of each running routine; the drives take their next sample, the robot data
+     * gives the robot's program, the position monitor's keys are served.
+     */
     synchronized void tick() {
         m_drives.move();
         Part progName = part(PROG_NAME);

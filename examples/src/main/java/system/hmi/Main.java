@@ -1,8 +1,8 @@
 package system.hmi;
 
-import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.kvs.control.KvsFrame;
+import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
 
 import java.awt.BorderLayout;
@@ -46,10 +46,10 @@ public class Main extends KvsFrame {
     for (int i = 0; i < SYSTEM_MASKS.length; i++) {
       KvsSpecFuncButton button = new KvsSpecFuncButton();
       button.setMask(SYSTEM_MASKS[i]);
-      button.setText(MASK_NAMES[i]);
+      button.getMaskInstance().setShortTitle(MASK_NAMES[i]);
       buttonRow.add(button);
     }
-    KvButton back = new KvButton();
+    KvsMaskChangeButton back = new KvsMaskChangeButton();
     back.setText("Back");
     setBackButton(back);
     buttonRow.add(back);

@@ -420,6 +420,7 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
                     user.setInfoLogFilter(model.getFilter());
                 }
             }
+            model.filterEntries();
 
             detailInfo.setText("");
             m_controller.disableMenu(CMD_HELP);

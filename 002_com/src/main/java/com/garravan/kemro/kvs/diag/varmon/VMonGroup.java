@@ -96,7 +96,7 @@ public class VMonGroup extends Vector {
   private void createGroup() {
 
     try {
-      groupId = HmiVariableService.getService().addGroup("VARMON" + name, this);
+      groupId = HmiVariableService.getService().addGroup("VARMON" + name, listData);
 
     } catch (Exception e) {
       VMonGroup.CAT.debug(null, e);

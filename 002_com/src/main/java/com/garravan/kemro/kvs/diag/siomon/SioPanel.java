@@ -322,6 +322,7 @@ public class SioPanel
       KCatGroup grp = new KCatGroup();
       activeObject.addListener(this);
       grp.add(activeObject);
+      grp.addListener(this);
       groupId = service.addGroup(grp);
       service.startGroup(groupId);
       lblSioName.setText(activeObject.getLongName());              
@@ -416,6 +417,9 @@ public class SioPanel
   public void valueChanged(ValueChangedEvent e) {
     if (e.getSource() instanceof KCatSIOObject){
       updateParams((KCatSIOObject)e.getSource());
+    } else if (e.getSource() instanceof KCatGroup){
+      // the service's refresh tells the group of the active object
+      updateParams(activeObject);
     }
   }
 

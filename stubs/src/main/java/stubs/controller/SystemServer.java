@@ -760,7 +760,8 @@ public class SystemServer extends RpcProgram {
 
     /**
      * The file or folder at the path inside the stand-in's folder, or null for a path that leaves
-     * it. A leading slash or drive is ignored.
+     * it. A leading slash or drive is ignored; as on the controller's disk, a name matches an
+     * existing one whatever its case.
      */
     File file(String path) {
         String p = path.replace('\\', '/');
@@ -770,7 +771,17 @@ public class SystemServer extends RpcProgram {
             p = p.substring(1);
         if (p.equals("..") || p.startsWith("../") || p.indexOf("/../") >= 0 || p.endsWith("/.."))
             return null;
-        return p.length() == 0 ? m_data.getFiles() : new File(m_data.getFiles(), p);
+        File file = m_data.getFiles();
+        String[] names = p.split("/");
+        for (int i = 0; i < names.length && p.length() > 0; i++) {
+            String[] have = file.list();
+            String name = names[i];
+            for (int h = 0; have != null && h < have.length && !have[h].equals(name); h++)
+                if (have[h].equalsIgnoreCase(name))
+                    name = have[h];
+            file = new File(file, name);
+        }
+        return file;
     }
 
     private RPCFileHandleRet_1 fileOpen(RPCFileOpenParam_1 param) throws IOException {

@@ -139,23 +139,23 @@ public class KvsUserManager extends UserManager {
 
 	/**
 	 * Reason 0, 1 or 2 picks the usrDenied, usrWriteLost or usrLoginLost text; any other value
-	 * shows nothing.
+	 * shows nothing. Shown at once, as showError does.
 	 */
 	protected void showInfoMsg(int reason, String name) {
 		switch (reason) {
 		case 0: {
 			String str = LanguageManager.sharedInstance().getStringResource("usrDenied");
-			KvMessageDialog.showInfoMessage(str + " " + name, str, false, null);
+			KvMessageDialog.showInfoMessage(str + " " + name, str, true, null);
 			break;
 		}
 		case 1: {
 			String str = LanguageManager.sharedInstance().getStringResource("usrWriteLost");
-			KvMessageDialog.showInfoMessage(str + " " + name, str, false, null);
+			KvMessageDialog.showInfoMessage(str + " " + name, str, true, null);
 			break;
 		}
 		case 2: {
 			String str = LanguageManager.sharedInstance().getStringResource("usrLoginLost");
-			KvMessageDialog.showInfoMessage(str + " " + name, str, false, null);
+			KvMessageDialog.showInfoMessage(str + " " + name, str, true, null);
 			break;
 		}
 		}

@@ -1,13 +1,14 @@
 package com.garravan.kemro.kv.menu;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
 /**
  * The menu definitions (kv/menu/menu.xml) give the masks a key for each command their controllers
  * listen to: the setup mask's status report and spooler, the RPC monitor's, the click recorder's
- * and the graphics performance mask's commands.
+ * and the graphics performance mask's commands; each tab of the variable monitor those of its panel.
  */
 public class MaskMenuTest
 {
@@ -28,5 +29,16 @@ public class MaskMenuTest
       for (int j = 1; j < COMMANDS[i].length; j++)
         assertNotNull(COMMANDS[i][0] + " " + COMMANDS[i][j], menu.getMenuAction(COMMANDS[i][j]));
     }
+  }
+
+  /**
+   * Search is the tree panel's (beside its Insert), Cancel toggling to Continue the search mask's.
+   */
+  @Test
+  public void variableMonitorTabsHaveTheirPanelsCommands()
+  {
+    MenuBarInterface menu = MenuBuilder.getInstance().buildMenu("com.garravan.kemro.kvs.diag.varmon.VarMon");
+    assertSame(menu.getMenuAction("treeinsert").getParent(), menu.getMenuAction("search").getParent());
+    assertSame(menu.getMenuAction("searchinsert").getParent(), menu.getMenuAction("cancelButtonText").getParent());
   }
 }

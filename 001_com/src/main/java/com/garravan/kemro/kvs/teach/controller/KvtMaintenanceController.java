@@ -1265,13 +1265,17 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
         } else if (MENU_REPORT.equalsIgnoreCase(commandKey)) {
             setVisModelKey(stripPath(getClass().getName())+"_Reset");
             actualVisModel = 5;
+            if (m_showSystemInfo) {
+                visModels[actualVisModel]=null;
+            }
+            m_showSystemInfo = false;
         } else if (MENU_SYSINFO.equalsIgnoreCase(commandKey)) {
             setVisModelKey(stripPath(getClass().getName())+"_SysInfo");
+            actualVisModel = 5;
             if (!m_showSystemInfo) {
                 visModels[actualVisModel]=null;
             }
             m_showSystemInfo = true;
-            actualVisModel = 5;
         } else if (MENU_LOCK.equalsIgnoreCase(commandKey)) {
             // The locker starts itself.
             ScreenLocker locker = new ScreenLocker(this);

@@ -348,7 +348,10 @@ public class TeachViewJobsTest {
         assertEquals("Robot", KvtMultiKinematikAdministrator.readKinematicFilter());
     }
 
-    /** The maintenance screen's TC memory: the share of the pool the teach control's variables take. */
+    /**
+     * The maintenance screen's TC memory: the share of the pool the teach control's variables take; its
+     * Sysinfo and Report pages.
+     */
     @Test
     public void maintenanceShowsTheTeachControlsMemory() throws Exception {
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
@@ -362,6 +365,11 @@ public class TeachViewJobsTest {
         poll.invoke(maintenance);
         // the variables of _system (the robot data) and of the Sample, about 30 KB, in a pool of 1 MiB
         assertEquals("2 %", maintenance.getData(memory));
+        // the Sysinfo page names its time base; the Report page after it (both page 5) shows its own keys
+        maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
+        assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.label.timebaseavgText"));
+        maintenance.executeCommand("KvtMaintenanceController.menu.report");
+        assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restartPlc"));
     }
 
     /**

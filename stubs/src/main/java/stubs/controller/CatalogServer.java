@@ -745,6 +745,9 @@ public class CatalogServer extends RpcProgram {
             synchronized (node) {
                 node.value = write.value;
             }
+            // the system's service flag requests a restart or shutdown, which the stand-in only logs
+            if (node.getPath().equals("System.ServiceFlag1"))
+                m_data.log("system", "service request 0x" + Integer.toHexString(write.value.int32Value));
             return RPCCatResult.CAT_OK;
         }
         int action = dig != null ? write.value.ioDigData.forceAction : write.value.ioAnaData.forceAction;

@@ -69,6 +69,8 @@ public class SdrServer implements Runnable {
     /** Integer service -> Service */
     private Hashtable m_services = new Hashtable();
     private ServerSocket m_socket;
+    /** The system server, whose logins of a station end with its connection; null when none */
+    private RpcProgram m_system;
 
     /**
      * Binds the port of localhost; 0 takes a free one.
@@ -84,6 +86,7 @@ public class SdrServer implements Runnable {
     public static SdrServer start(RpcServer rpc, ControllerData data) {
         try {
             SdrServer server = new SdrServer(SdrConnection.PORT);
+            server.m_system = rpc.getProgram(SystemServer.SYSTEM_PROG);
             server.addService(new RepSysServer(rpc, data));
             server.addService(new TaskInfoServer());
             server.addService(new VarSvrServer(data));
@@ -165,6 +168,8 @@ public class SdrServer implements Runnable {
             } catch (IOException e) {
                 // closed anyway
             }
+            if (m_system != null)
+                m_system.closed(socket.getPort());
         }
     }
 

@@ -23,7 +23,7 @@ import stubs.controller.ControllerData;
  */
 public class KvsRuntime {
 
-    private static Controller s_controller;
+    protected static Controller s_controller;
 
     @BeforeClass
     public static void start() throws Exception {

@@ -23,6 +23,7 @@ import com.garravan.kemro.kv.widgets.table.KvTableSetupDialog;
 import com.garravan.kemro.kv.widgets.table.KvTableSorter;
 import com.garravan.kemro.kvs.alarm.event.AlarmModelListener;
 import com.garravan.kemro.kvs.control.KvsMask;
+import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.print.Page;
 import com.garravan.kemro.kvs.widgets.KvsInputLogService;
 import com.garravan.kemro.plc.alarm.AbstractAlarm;
@@ -180,8 +181,25 @@ public class AlarmMask extends KvsMask
     add(m_menuBar.getMenuComponent(), BorderLayout.SOUTH);
 
     addComponentListener(alarmService);
+    KvsShutDownManager.getInstance().addReconnectAppListener(this);
 
     changeLocale(Locale.getDefault());
+  }
+
+  /**
+   * After a reconnect the panes take the new alarm service (the old one is closed) and are fed
+   * by it as before.
+   */
+  public void reconnect() {
+    removeComponentListener(alarmService);
+    alarmService= HmiAlarmService.getService();
+    addComponentListener(alarmService);
+    for (int i= 0; i < tablePanes.length; i++) {
+      alarmService.addAlarmUpdateListener(tablePanes[i]);
+    }
+    if (kvsFrame.getCurrentMask() == this) {
+      alarmService.componentShown(null);
+    }
   }
 
   protected MenuController createAlarmMenuController

@@ -1,0 +1,44 @@
+package com.garravan.kemro.kvs.alarm;
+
+import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.kvs.control.KvsShutDownManager;
+import com.garravan.kemro.plc.network.rpc.RPCIecValue;
+import com.garravan.kemro.plc.service.HmiAlarmService;
+import com.garravan.kemro.plc.service.HmiService;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import stubs.controller.ControllerData;
+import stubs.controller.Variable;
+
+/**
+ * The alarm mask on the stand-in.
+ */
+public class AlarmMaskTest extends KvsRuntime {
+
+    /**
+     * After a reconnect (the services closed, as KvsApplication.reconnectApp does, and the masks
+     * told by the shut down manager) the mask shows the alarms of the new alarm service.
+     */
+    @Test
+    public void showsTheAlarmsAfterAReconnect() throws Exception {
+        final AlarmMask mask = new AlarmMask();
+        HmiService.closeAllServices();
+        KvsShutDownManager.getInstance().reconnected();
+        HmiAlarmService.getService().componentShown(null); // the mask shown
+        // the door opened on the controller
+        ControllerData data = s_controller.getData();
+        Variable door = data.getVariable("APPL.Main.doorOpen");
+        RPCIecValue open = door.getValue();
+        open.boolValue = true;
+        data.writeValue(door, open);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(mask.tablePanes[0].getTable().getModel().getRowCount() == 1);
+            }
+        });
+    }
+}

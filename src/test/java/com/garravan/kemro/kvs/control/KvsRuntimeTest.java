@@ -10,10 +10,14 @@ import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.widgets.KvPopupMenu;
+import com.garravan.kemro.kv.widgets.std.KvTextFieldStd;
+import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kv.input.touch.KvAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.input.touch.KvNumKeybButtonPanel;
 import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.kvs.widgets.KvsTextField;
 import com.garravan.kemro.plc.service.HmiVariableService;
@@ -22,6 +26,7 @@ import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
 import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
+import com.garravan.kemro.kvs.infolog.InfologMask;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -169,7 +174,7 @@ public class KvsRuntimeTest {
 
     /**
      * The example frame's buttons each show the name of their mask; Back returns to the mask
-     * shown before.
+     * shown before and opens the list of the masks shown before, each entry named.
      */
     @Test
     public void exampleButtonsAreNamedAndBackReturns() throws Exception {
@@ -184,6 +189,36 @@ public class KvsRuntimeTest {
                 return Boolean.valueOf(KvFrame.getInstance().getCurrentMask() == first);
             }
         });
+        Container list = (Container) Screens.waitFor(KvPopupMenu.class, null);
+        assertTrue(Screens.find(list, KvsMaskChangeButton.class, first.getShortTitle()) != null);
+    }
+
+    /**
+     * The info log's filter set up with a text to find applies at OK, at once: no entry holds
+     * "zzz" (it applied only with the next entry, here the one that storing the filter adds).
+     */
+    @Test
+    public void infologFilterAppliesAtOk() throws Exception {
+        final InfologMask mask = (InfologMask) openMask(1);
+        Screens.click(Screens.waitFor(Component.class, "Filter setup"));
+        Screens.click(Screens.waitFor(KvTextFieldStd.class, "")); // Find
+        final Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
+        Screens.type("zzz");
+        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(!keys.isShowing());
+            }
+        });
+        final int[] rows = new int[1];
+        Screens.onScreen(new Runnable() {
+            public void run() { // what OK does, and the list then
+                mask.getPressedOption(0);
+                rows[0] = ((KvTable) Screens.find(mask, KvTable.class, null)).getModel().getRowCount();
+            }
+        });
+        Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        assertEquals(0, rows[0]);
     }
 
     /**

@@ -59,9 +59,10 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 		Thread.yield();
 		synchronized (this) {
 			m_inWriteFinish = false;
-			// Wakes one waiter, and only once the outermost finish has released the writer slot.
+			// Wakes the waiters (readers and writers alike) once the outermost finish has released
+			// the writer slot.
 			if (m_writerThread == null)
-				notify();
+				notifyAll();
 			else {
 /* If someone else was waiting in writeBegin, then we'll have
  * let them know we were done, but in fact we're still writing.
@@ -93,7 +94,7 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 			throw new AccessViolationException ("readFinish: BAD STATE");
 		m_readerCount--;
 		if (m_readerCount == 0)
-			notify();
+			notifyAll();
 		else
 			Thread.yield();
 	}

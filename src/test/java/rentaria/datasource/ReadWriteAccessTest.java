@@ -1,0 +1,45 @@
+package rentaria.datasource;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import rentaria.datasource.list.DefaultListDataSource;
+
+/**
+ * The read/write lock of the data sources (the info log's table model's among them).
+ */
+public class ReadWriteAccessTest {
+
+    /**
+     * A writer's end wakes every thread that waits: two readers that waited for it read side by
+     * side (one of them stayed asleep while the lock was free).
+     */
+    @Test
+    public void writeFinishWakesAllWaiters() throws Exception {
+        final DefaultListDataSource source = new DefaultListDataSource();
+        final CountDownLatch reading = new CountDownLatch(2);
+        final CountDownLatch done = new CountDownLatch(2);
+        source.writeBegin();
+        for (int i = 0; i < 2; i++)
+            new Thread() {
+                public void run() {
+                    source.readBegin();
+                    reading.countDown();
+                    try {
+                        reading.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                    }
+                    source.readFinish();
+                    done.countDown();
+                }
+            }.start();
+        Thread.sleep(500); // both wait for the writer
+        source.writeFinish();
+        assertTrue(reading.await(3, TimeUnit.SECONDS));
+        assertTrue(done.await(3, TimeUnit.SECONDS));
+    }
+}

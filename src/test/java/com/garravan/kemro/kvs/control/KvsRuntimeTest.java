@@ -19,6 +19,7 @@ import com.garravan.kemro.kvs.widgets.KvsTextField;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
+import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
 import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
@@ -110,19 +111,26 @@ public class KvsRuntimeTest {
      * Enters admin with the password in the login dialog and presses OK.
      */
     private static void enter(String password) throws Exception {
-        final KvPopupComboListBox users = (KvPopupComboListBox) Screens.waitFor(KvPopupComboListBox.class, null);
-        Screens.click(users);
-        Screens.waitFor(new Callable() {
-            public Object call() {
-                return Boolean.valueOf(users.getPopupList().isShowing());
-            }
-        });
-        Screens.click(users.getPopupList(), 20, 8); // admin, the first of the list
+        chooseFirst(); // admin
         Screens.click(Screens.waitFor(KvPassFieldStd.class, null));
         Component keys = Screens.waitFor(KvEncryptedAlfanumKeybButtonPanel.class, null);
         Screens.type(password);
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
+    }
+
+    /**
+     * Chooses the first entry of the list box that shows.
+     */
+    private static void chooseFirst() throws Exception {
+        final KvPopupComboListBox box = (KvPopupComboListBox) Screens.waitFor(KvPopupComboListBox.class, null);
+        Screens.click(box);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(box.getPopupList().isShowing());
+            }
+        });
+        Screens.click(box.getPopupList(), 20, 8);
     }
 
     @AfterClass
@@ -165,6 +173,24 @@ public class KvsRuntimeTest {
     @Test
     public void wrongPasswordIsToldAtOnce() {
         assertTrue(s_wrongPasswordTold);
+    }
+
+    /**
+     * A note of the user manager (a refused login, a lost write access) shows at once and its
+     * caller waits until it is closed (a refused login's showed only after the next good login).
+     */
+    @Test
+    public void refusedLoginIsToldAtOnce() throws Exception {
+        Thread refused = new Thread() {
+            public void run() {
+                ((KvsUserManager) KvsUserManager.getSharedInstance()).showInfoMsg(0, "operator");
+            }
+        };
+        refused.start();
+        Component box = Screens.waitFor(KvMessageDialog.class, null);
+        assertTrue(refused.isAlive());
+        Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
+        refused.join(10000);
     }
 
     /**
@@ -277,6 +303,20 @@ public class KvsRuntimeTest {
                 return name + " after " + shown;
             }
         });
+    }
+
+    /**
+     * The SIO monitor's counters follow what its interface sends (they kept their values from the
+     * start): COM1 sends the 9 characters written to its variable.
+     */
+    @Test
+    public void sioCountersFollowTheInterface() throws Exception {
+        openMask(6);
+        chooseFirst(); // COM1
+        Thread.sleep(1000);
+        HmiVariableService service = HmiVariableService.getService();
+        service.writeValue(service.getVariable("APPL.Sio.com1Send"), "hello sio");
+        Screens.waitFor(KvNumFieldStd.class, "9"); // Sent
     }
 
     /**

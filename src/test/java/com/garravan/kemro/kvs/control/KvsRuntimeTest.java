@@ -22,6 +22,7 @@ import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
 import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
+import com.garravan.kemro.kvs.diag.clickrecorder.RecorderUtils;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -60,6 +61,7 @@ public class KvsRuntimeTest {
 
     private static Controller s_controller;
     private static File s_clicks;
+    private static File s_shots;
     /** The error box of a wrong password showed before the login dialog opened again. */
     private static boolean s_wrongPasswordTold;
 
@@ -77,9 +79,9 @@ public class KvsRuntimeTest {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }
         s_clicks = File.createTempFile("clicks", ".txt");
-        File shots = Files.createTempDirectory("screenshots").toFile();
+        s_shots = Files.createTempDirectory("screenshots").toFile();
         ClickRecorderEdeSwingApp.main(new String[] { "com.garravan.kemro.kvs.control.KvsApplication",
-            "-r", s_clicks.getPath(), shots.getPath() + File.separator });
+            "-r", s_clicks.getPath(), s_shots.getPath() + File.separator });
         login();
     }
 
@@ -197,6 +199,16 @@ public class KvsRuntimeTest {
                 return ps.trim().endsWith("%%EOF") ? ps : null;
             }
         });
+    }
+
+    /**
+     * The click recorder mask, opened from the example frame, leaves the recorder the folder of its
+     * command line (it set the folder of its setting over it).
+     */
+    @Test
+    public void clickRecorderMaskKeepsTheCommandLinesFolder() throws Exception {
+        openMask(12);
+        assertEquals(s_shots.getPath() + File.separator, RecorderUtils.getLogDir());
     }
 
     /**

@@ -95,11 +95,12 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		this.setTitle(MultiResourceBundle.getStringResource(BASE_NAME,"recordMaskTitle"));
 	  	this.setIcon(ImageLoader.loadStdIcon(RECORDER_IMAGE));
 	  	
-	  	// The recording directory comes from the "ClickRecorderPath" setting, falls back to
-	  	// RECORD_DEFAULT_PATH, and is handed to RecorderUtils. All file paths below are built from
-	  	// getLogDir().
-	  	m_recPath = Config.getStringProperty("ClickRecorderPath", RECORD_DEFAULT_PATH);
-	    RecorderUtils.setLogDir(m_recPath);
+	  	// The recording directory is the one the click recorder's command line gave, else the
+	  	// "ClickRecorderPath" setting, falling back to RECORD_DEFAULT_PATH, handed to RecorderUtils.
+	  	// All file paths below are built from getLogDir().
+	  	if (RecorderUtils.getLogDir().length() == 0)
+	  	    RecorderUtils.setLogDir(Config.getStringProperty("ClickRecorderPath", RECORD_DEFAULT_PATH));
+	  	m_recPath = RecorderUtils.getLogDir();
 	}
 
     private void updateRecTabView() {

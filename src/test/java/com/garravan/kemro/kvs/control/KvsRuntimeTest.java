@@ -23,6 +23,7 @@ import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
 import com.garravan.kemro.kvs.diag.clickrecorder.RecorderUtils;
+import com.garravan.kemro.kvs.diag.iomon.IOMonHwTreeTable;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -209,6 +210,21 @@ public class KvsRuntimeTest {
     public void clickRecorderMaskKeepsTheCommandLinesFolder() throws Exception {
         openMask(12);
         assertEquals(s_shots.getPath() + File.separator, RecorderUtils.getLogDir());
+    }
+
+    /**
+     * The IO monitor's Info of a module names its rows (they showed their text keys).
+     */
+    @Test
+    public void ioMonitorInfoNamesItsRows() throws Exception {
+        openMask(5);
+        Screens.click(Screens.waitFor(IOMonHwTreeTable.class, null), 100, 46); // the first module
+        Screens.click(Screens.waitFor(Component.class, "Info"));
+        try {
+            Screens.waitFor(Component.class, "Print number");
+        } finally {
+            Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        }
     }
 
     /**

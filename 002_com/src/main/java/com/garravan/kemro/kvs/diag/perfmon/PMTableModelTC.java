@@ -39,7 +39,7 @@ public class PMTableModelTC extends PMAbstractTableModel {
     "prio2", "prio3", "prio4", "idle"
   };
   private static String[] TC_TASKS_TXT = {
-    "Interpreter Task", "Verdr\u00e4ngung", "Administration", "Prio 0", "Prio 1",
+    "Interpreter Task", "Displacement", "Administration", "Prio 0", "Prio 1",
     "Prio 2", "Prio 3", "Prio 4", "Idle"
   };
 

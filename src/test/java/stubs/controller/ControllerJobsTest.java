@@ -2,6 +2,7 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garravan.kemro.kvs.recorder.IRecordedData;
@@ -237,6 +238,10 @@ public class ControllerJobsTest {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         recorder.exportData(out, 0, "UTF-8");
+        // and in the ASCII format, whose rows stayed in its writer
+        ByteArrayOutputStream ascii = new ByteArrayOutputStream();
+        recorder.exportData(ascii, 1, "UTF-8");
+        assertTrue(ascii.toString("UTF-8"), ascii.toString("UTF-8").indexOf("\n7.5") > 0);
         recorder.deleteIdealData(position.getId());
         assertEquals(0, recorder.getUpperIdealData(position.getId()).getYData().length);
 

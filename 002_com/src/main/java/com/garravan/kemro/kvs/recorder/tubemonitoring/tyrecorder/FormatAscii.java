@@ -157,6 +157,7 @@ public class FormatAscii implements IDataFormat {
 			}
 			m_bwriter.write(BREAK);
 		}
+		m_bwriter.flush();
 	}
 	/**
 	 * @see com.garravan.kemro.kvs.recorder.export.IDataFormat#importData()

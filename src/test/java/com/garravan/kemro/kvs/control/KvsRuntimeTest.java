@@ -28,6 +28,8 @@ import com.garravan.kemro.kv.widgets.std.KvPassFieldStd;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
 import com.garravan.kemro.kvs.infolog.InfologMask;
+import com.garravan.kemro.kvs.diag.clickrecorder.RecorderUtils;
+import com.garravan.kemro.kvs.diag.iomon.IOMonHwTreeTable;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -66,6 +68,7 @@ public class KvsRuntimeTest {
 
     private static Controller s_controller;
     private static File s_clicks;
+    private static File s_shots;
     /** The error box of a wrong password showed before the login dialog opened again. */
     private static boolean s_wrongPasswordTold;
 
@@ -83,9 +86,9 @@ public class KvsRuntimeTest {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }
         s_clicks = File.createTempFile("clicks", ".txt");
-        File shots = Files.createTempDirectory("screenshots").toFile();
+        s_shots = Files.createTempDirectory("screenshots").toFile();
         ClickRecorderEdeSwingApp.main(new String[] { "com.garravan.kemro.kvs.control.KvsApplication",
-            "-r", s_clicks.getPath(), shots.getPath() + File.separator });
+            "-r", s_clicks.getPath(), s_shots.getPath() + File.separator });
         login();
     }
 
@@ -258,6 +261,31 @@ public class KvsRuntimeTest {
                 return ps.trim().endsWith("%%EOF") ? ps : null;
             }
         });
+    }
+
+    /**
+     * The click recorder mask, opened from the example frame, leaves the recorder the folder of its
+     * command line (it set the folder of its setting over it).
+     */
+    @Test
+    public void clickRecorderMaskKeepsTheCommandLinesFolder() throws Exception {
+        openMask(12);
+        assertEquals(s_shots.getPath() + File.separator, RecorderUtils.getLogDir());
+    }
+
+    /**
+     * The IO monitor's Info of a module names its rows (they showed their text keys).
+     */
+    @Test
+    public void ioMonitorInfoNamesItsRows() throws Exception {
+        openMask(5);
+        Screens.click(Screens.waitFor(IOMonHwTreeTable.class, null), 100, 46); // the first module
+        Screens.click(Screens.waitFor(Component.class, "Info"));
+        try {
+            Screens.waitFor(Component.class, "Print number");
+        } finally {
+            Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        }
     }
 
     /**

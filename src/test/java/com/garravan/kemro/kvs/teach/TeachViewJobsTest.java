@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
+import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
+import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModelListener;
 import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
 import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
 import com.garravan.kemro.kvs.teach.controller.KvtRobotController;
@@ -246,6 +250,31 @@ public class TeachViewJobsTest {
         KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
         KvtLayoutVisModel model = (KvtLayoutVisModel) new KvtMachineDataController().getVisModel();
         assertTrue(((KvtLayoutTypeBorder) model.getRoot()).getChild("Center") instanceof KvtLayoutTypeVisItem);
+    }
+
+    /**
+     * Machine data (machinedata.properties of the test's class path): an entry's detail, an IO catalog path,
+     * lists the sub items (it listed none); a changed value enables Save, which saves it.
+     */
+    @Test
+    public void machineDataValueIsChangedAndSaved() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtMachineDataController machineData = new KvtMachineDataController();
+        machineData.beforeFirstShow();
+        KvtMachineData inputs = (KvtMachineData) KvtMachineData.getKvtMachineDataTreeRoot().getChildAt(0).getChildAt(0);
+        machineData.setData(null, inputs);
+        final Vector switched = new Vector();
+        machineData.getCommandModel().addKCommandModelListener(new KvtCommandModelListener() {
+            public void rebuildMenu() { }
+            public void commandChanged(int state) { }
+            public void commandChanged(KvtCommandItem command, int state) { switched.addElement(command.getCommandName()); }
+        });
+        KvtMachineDataDetail access = (KvtMachineDataDetail) inputs.getDetail().getChildAt(2);
+        assertEquals("writeAccess", access.getValueAt(0));
+        access.setValueAt(1, new Integer(1));
+        // Save enabled by the change, disabled by the save
+        machineData.executeCommand("MachineDataMask.menu.save");
+        assertEquals(Arrays.asList(new String[] { "MachineDataMask.menu.save", "MachineDataMask.menu.save" }), switched);
     }
 
     /**

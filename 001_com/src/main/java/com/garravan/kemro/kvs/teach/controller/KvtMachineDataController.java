@@ -224,16 +224,18 @@ public class KvtMachineDataController extends KvtAbstractController implements
 	}
 
 	private void checkMenues() {
+		boolean changed = m_overview != null && m_overview.getDetail() != null
+				&& m_overview.getDetail().hasAnyNodeChanged();
 		if (m_showOverview) {
 			// Calling getDetail() here may create the detail, which reads the variable from the
 			// controller.
 			getCommandModel().setCommandEnabled(MENU_DETAIL,
 					m_overview != null && m_overview.getDetail() != null);
-			getCommandModel().setCommandEnabled(MENU_SAVE, false);
+			getCommandModel().setCommandEnabled(MENU_SAVE, changed);
 			getCommandModel().setCommandEnabled(MENU_UPDATE, false);
 		} else {
 			getCommandModel().setCommandEnabled(MENU_OVERVIEW, true);
-			getCommandModel().setCommandEnabled(MENU_SAVE, false);
+			getCommandModel().setCommandEnabled(MENU_SAVE, changed);
 			getCommandModel().setCommandEnabled(MENU_UPDATE, true);
 		}
 	}

@@ -200,9 +200,9 @@ public class KvtMachineDataDetail extends KvtLoadableTreeTableNode {
 	}
 
 	protected void loadChildren() {
-		if (!isLoaded() && m_value != null) {
-			// Marked loaded before fetching, so a failure is not retried until reset().
-			setLoaded(true);
+		// checkChildrenLoaded marks the node loaded before this runs, so a failure is not retried
+		// until reset().
+		if (m_value != null) {
 			try {
 				Vector c = HmiIOService.getService().getSubItems(m_value);
 				for (int i = 0; i < c.size(); i++) {

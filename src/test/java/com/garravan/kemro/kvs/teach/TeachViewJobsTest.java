@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
@@ -62,6 +63,7 @@ import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
@@ -80,6 +82,7 @@ import java.net.BindException;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -418,6 +421,36 @@ public class TeachViewJobsTest {
         assertEquals(6000, drive.getMaxContRPM(), 0.001);
         assertTrue(drive.getMaxActRPM() > 0 && drive.getMaxActRPM() < 6000);
         assertTrue(drive.getMotorTemp() > 25);
+    }
+
+    /**
+     * A change of the controller (the robot selection's Connect closes the connection and opens another): the
+     * closed one's execution units and the drive chart's drives are polled no more (hmi.log filled with errors).
+     */
+    @Test
+    public void changeOfTheControllerEndsThePollingOfTheOldOne() throws Exception {
+        int drives = threads("KVariableGroup Drive cyclic mapto"), units = threads("KExecAdministrator");
+        KvtChartController chart = new KvtChartController();
+        chart.beforeFirstShow();
+        chart.getDataModel(null);
+        KvtSystemCommunicator.getTcDfl().execution.addListener(new KExecAdministratorListener() {
+            public void execUnitsRemovedAdded(Vector toRemove, Vector toInsert) { }
+            public void updateState() { }
+        });
+        assertTrue(threads("KVariableGroup Drive cyclic mapto") > drives);
+        KvtSystemCommunicator.close();
+        KvtSystemCommunicator.connect("localhost", 1000, "_global");
+        for (int i = 0; i < 20 && threads("KVariableGroup Drive cyclic mapto") + threads("KExecAdministrator") > drives + units; i++)
+            Thread.sleep(100);
+        assertEquals(drives, threads("KVariableGroup Drive cyclic mapto"));
+        assertTrue(threads("KExecAdministrator") <= units);
+    }
+
+    private static int threads(String name) {
+        int count = 0;
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();)
+            count += ((Thread) i.next()).getName().equals(name) ? 1 : 0;
+        return count;
     }
 
     /**

@@ -51,9 +51,10 @@ public class KTcDfl
     return client.getVersion();
   }
 
-  /** Closes the connection to the teach control. */
+  /** Closes the connection to the teach control; its execution units are read no more. */
   public void close()
   {
+    execution.removeAllListeners();
     client.close();
   }
 }

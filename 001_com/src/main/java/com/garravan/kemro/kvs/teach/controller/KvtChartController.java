@@ -85,8 +85,8 @@ public class KvtChartController extends KvtAbstractXmlController implements
     // Listen to change of connection to update GUI
     KvtSystemCommunicator.addConnectionListener(this);
     registerController();
-    // The DFL is captured once at construction. If it is null, beforeFirstShow registers no
-    // variables.
+    // The DFL is captured at construction and again at each connection. If it is null,
+    // beforeFirstShow registers no variables.
     m_dfl = KvtSystemCommunicator.getTcDfl();
   }
 
@@ -312,6 +312,11 @@ public class KvtChartController extends KvtAbstractXmlController implements
    * com.garravan.kemro.kvs.teach.util.KvtTeachviewConnectionListener#teachviewConnected()
    */
   public void teachviewConnected() {
+    // After a change of the controller the chart's group is made anew on its teach control
+    if (m_chartVarGroup != null) {
+      m_dfl = KvtSystemCommunicator.getTcDfl();
+      beforeFirstShow();
+    }
     // A model change makes the view call getDataModel again, which rebuilds the drive data.
     if (this.isVisible()) {
       // drive data available with the instantiation of KvtDriveData
@@ -333,6 +338,9 @@ public class KvtChartController extends KvtAbstractXmlController implements
     }
     if (m_driveData != null) {
       m_driveData.stopCyclicUpdate();
+      for (int i = 0; i < m_driveData.getDrives().size(); i++) {
+        ((KvtDrive) m_driveData.getDrives().elementAt(i)).deactivate();
+      }
     }
     // Clearing all three forces getDataModel to rebuild everything on the next access.
     m_chartModel = null;

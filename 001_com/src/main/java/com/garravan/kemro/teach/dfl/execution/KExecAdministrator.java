@@ -190,6 +190,14 @@ public class KExecAdministrator implements Runnable
     }
   }
 
+  /** Lets go of all listeners, which ends the reading (the connection closes). */
+  public void removeAllListeners()
+  {
+    KExecAdministratorListener[] l = listeners();
+    for (int i = 0; i < l.length; i++)
+      removeListener(l[i]);
+  }
+
   private KExecAdministratorListener[] listeners()
   {
     synchronized (m_listeners) {

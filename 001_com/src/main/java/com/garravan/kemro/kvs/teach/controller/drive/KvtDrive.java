@@ -66,6 +66,13 @@ public class KvtDrive extends Observable implements
 		return m_rootVariable;
 	}
 	
+	/**
+	 * Stops the polling of the motor data's reference (the connection goes).
+	 */
+	public void deactivate() {
+		m_mapToGroup.deactivate();
+	}
+	
 	public KvtMotorData getCharacteristics() {
 		return m_motorData;
 	}

@@ -4,12 +4,14 @@ import java.util.Hashtable;
 
 /**
  * Makes the clients of one connection type. getFactory picks the factory by the connection type
- * of HmiService.getConnectionType: 2 rpc, 3 klink (SDR), -1 detect (RPC with fallback to SDR).
+ * of HmiService.getConnectionType: 1 design time (OPC, through the design time server), 2 rpc,
+ * 3 klink (SDR), -1 detect (RPC with fallback to SDR).
  * The factories are loaded by class name and made once per type.
  */
 public abstract class NetworkClientFactory {
 
     public static final int CONNECTION_DETECT = -1;
+    public static final int CONNECTION_DESIGN_TIME = 1;
     public static final int CONNECTION_RPC    = 2;
     public static final int CONNECTION_KLINK  = 3;
 
@@ -21,6 +23,9 @@ public abstract class NetworkClientFactory {
         if (factory == null) {
             String className;
             switch (connection) {
+                case CONNECTION_DESIGN_TIME:
+                    className = "com.garravan.kemro.plc.network.opc.OpcNetworkClientFactory";
+                    break;
                 case CONNECTION_RPC:
                     className = "com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory";
                     break;

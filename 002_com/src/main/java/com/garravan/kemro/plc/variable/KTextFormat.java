@@ -17,6 +17,8 @@ public class KTextFormat extends KFormat {
   }
 
   public String formatValue(Object varValue, DecimalFormat2[] patterns){
+    if (varValue == null)
+      return SysVarTextObject.NOVALUE;
     String strValue= varValue.toString();
     // Strings longer than maxTextLen are cut to their first maxTextLen characters, e.g. maxTextLen
     // 5 turns "Position" into "Posit".

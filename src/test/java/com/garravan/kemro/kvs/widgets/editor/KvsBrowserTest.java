@@ -1,9 +1,14 @@
 package com.garravan.kemro.kvs.widgets.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.plc.network.NetworkException;
+import com.garravan.kemro.plc.network.opc.DesignTimeServer;
 import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.variable.KVariable;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -26,7 +31,7 @@ import stubs.controller.ControllerData;
 
 /**
  * The variable browser as started, connected at runtime to the stand-in: F10 writes the list of
- * its variables and groups to the file chosen.
+ * its variables and groups to the file chosen; at design time to the design time server.
  */
 public class KvsBrowserTest {
 
@@ -40,6 +45,39 @@ public class KvsBrowserTest {
         return -1;
     }
 
+    /**
+     * Starts the browser with the connection of the button, opens APPL.Main in the tree as the user
+     * does and waits for its variables in the table; the tree.
+     */
+    private static JTree openMain(String connection) throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                KvsBrowser.main(new String[0]);
+            }
+        }).start();
+        ((JButton) Screens.waitFor(JButton.class, connection)).doClick();
+        final JTree tree = (JTree) Screens.waitFor(JTree.class, null);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                if (rowOf(tree, "APPL") >= 0)
+                    tree.expandRow(rowOf(tree, "APPL")); // once loaded
+                return Boolean.valueOf(rowOf(tree, "Main") >= 0);
+            }
+        });
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                tree.setSelectionRow(rowOf(tree, "Main"));
+            }
+        });
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                JTable table = (JTable) Screens.find(tree.getRootPane(), JTable.class, null);
+                return Boolean.valueOf(table.getRowCount() > 0);
+            }
+        });
+        return tree;
+    }
+
     @Test
     public void f10WritesTheVariablesAndGroups() throws Exception {
         Controller controller = null;
@@ -49,33 +87,8 @@ public class KvsBrowserTest {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }
         try {
-            new Thread(new Runnable() {
-                public void run() {
-                    KvsBrowser.main(new String[0]);
-                }
-            }).start();
-            ((JButton) Screens.waitFor(JButton.class, "Runtime (RPC)")).doClick();
             final File file = File.createTempFile("vars", ".txt");
-            // the variables of APPL.Main as the user opens them in the tree
-            final JTree tree = (JTree) Screens.waitFor(JTree.class, null);
-            Screens.waitFor(new Callable() {
-                public Object call() {
-                    if (rowOf(tree, "APPL") >= 0)
-                        tree.expandRow(rowOf(tree, "APPL")); // once loaded
-                    return Boolean.valueOf(rowOf(tree, "Main") >= 0);
-                }
-            });
-            Screens.onScreen(new Runnable() {
-                public void run() {
-                    tree.setSelectionRow(rowOf(tree, "Main"));
-                }
-            });
-            Screens.waitFor(new Callable() {
-                public Object call() {
-                    JTable table = (JTable) Screens.find(tree.getRootPane(), JTable.class, null);
-                    return Boolean.valueOf(table.getRowCount() > 0);
-                }
-            });
+            final JTree tree = openMain("Runtime (RPC)");
             final JRootPane root = tree.getRootPane();
             SwingUtilities.invokeLater(new Runnable() { // the save dialog it opens is modal
                 public void run() {
@@ -102,6 +115,38 @@ public class KvsBrowserTest {
             Screens.closeAll();
             HmiService.closeAllServices();
             controller.close();
+        }
+    }
+
+    /**
+     * At design time the browser lists the items of the design time server (the stand-in's data
+     * file) with their details; an unknown item is refused.
+     */
+    @Test
+    public void designTimeListsTheItemsOfTheDesignTimeServer() throws Exception {
+        DesignTimeServer.main(new String[0]);
+        try {
+            JTree tree = openMain("Design Time (OPC)");
+            JTable table = (JTable) Screens.find(tree.getRootPane(), JTable.class, null);
+            String rows = "";
+            for (int row = 0; row < table.getRowCount(); row++) {
+                KVariable var = (KVariable) table.getValueAt(row, 0);
+                rows += var.getName() + " " + var.getDataType() + " " + var.getFormat() + " " + var.getUnit() + " "
+                    + var.getLangText() + " [" + table.getValueAt(row, 4) + "]\n";
+            }
+            assertTrue(rows, rows.indexOf("APPL.Main.speed INT Speed: 5.0 rpm Speed of the main drive [ ]") >= 0);
+            assertTrue(rows, rows.indexOf("APPL.Main.text STRING Text: 20  State text of the machine [ ]") >= 0);
+            KvsVarBrowseTree browseTree =
+                (KvsVarBrowseTree) SwingUtilities.getAncestorOfClass(KvsVarBrowseTree.class, tree);
+            try {
+                browseTree.varService.getVariable("APPL.Main.none");
+                fail("an unknown item is refused");
+            } catch (NetworkException e) {
+                assertEquals(4, e.getReason());
+            }
+        } finally {
+            Screens.closeAll();
+            HmiService.closeAllServices();
         }
     }
 }

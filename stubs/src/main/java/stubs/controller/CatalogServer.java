@@ -7,6 +7,7 @@ package stubs.controller;
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.kemro.plc.catalog.KCatalogTypes;
 import com.garravan.kemro.plc.fwu.SwVersionEntry;
 import com.garravan.kemro.plc.network.rpc.RPCCatDir;
 import com.garravan.kemro.plc.network.rpc.RPCCatFilterTypesParam_1;
@@ -17,11 +18,18 @@ import com.garravan.kemro.plc.network.rpc.RPCCatInfo_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatInfosRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIntRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoAnalogData_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoAsiDataExt_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoBusDataActiveCmds_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoBusDataCmd_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoCanDataExt_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDevData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDevHwInfoExtData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDevSwInfoExtData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoDigitalData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoOperation;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoPbDpDataExt_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoPbDpSDataExt_1;
+import com.garravan.kemro.plc.network.rpc.RPCCatIoSercosDataExt_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatIoSioData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeType;
 import com.garravan.kemro.plc.network.rpc.RPCCatNodeValue_1;
@@ -61,7 +69,10 @@ import java.util.Vector;
  * it (0) or sets it once to the force value (2), and sets the value of an output. The serial
  * interfaces of the data file stand below the CPU module: each sends the values written to its
  * variable and counts them, the interface wired to it receives them, as bad characters when the
- * line settings differ; the serial monitor traces the characters of one interface. Raw values,
+ * line settings differ; the serial monitor traces the characters of one interface. The field
+ * buses of the data file stand below the CPU module too, each with the values of its kind; a bus
+ * command written to a bus or a node above it switches the statistics of the buses below it on or
+ * off (read as their active commands, variant 2) and resets their counters. Raw values,
  * mapping names, axes and drives are not held: their procedures are unavailable or answer an
  * invalid position.
  */
@@ -81,12 +92,21 @@ public class CatalogServer extends RpcProgram {
     static final int IO_ANALOG_IN = 102;
     static final int IO_ANALOG_OUT = 103;
     static final int IO_SIO = 202;
+    static final int IO_CAN = 203;
+    static final int IO_ASI = 205;
+    static final int IO_PBDP_MASTER = 206;
+    static final int IO_SERCOS = 208;
+    static final int IO_PBDP_SLAVE = 209;
     static final int IO_GENERIC_HW = 498;
 
     /** States of a traced character, as the serial monitor reads them */
     static final int STATE_TRANSMIT = 0x01;
     static final int STATE_BUFFER_OVERFLOW = 0x02;
     static final int STATE_FRAMING_ERROR = 0x04;
+
+    /** Bits of a bus command, as KCatBusDataCmdObj writes them */
+    static final int CMD_STATISTICS = 0x0002;
+    static final int CMD_RESET_STATISTICS = 0x0004;
 
     private ControllerData m_data;
     /** Node by position; the root is at 0 */
@@ -124,6 +144,8 @@ public class CatalogServer extends RpcProgram {
         /** of a hardware node: its hardware information, or null, and firmware versions */
         String[] device;
         Vector firmware;
+        /** of a bus: its active commands (CMD_STATISTICS) */
+        int busActive;
 
         String getPath() {
             return parent == null || parent.parent == null ? name : parent.getPath() + "." + name;
@@ -146,6 +168,9 @@ public class CatalogServer extends RpcProgram {
         Vector sios = data.getSios();
         for (int i = 0; i < sios.size(); i++)
             addSio(cpu, (String[]) sios.elementAt(i));
+        Vector buses = data.getBuses();
+        for (int i = 0; i < buses.size(); i++)
+            addBus(cpu, (String[]) buses.elementAt(i));
         Vector values = data.getCatalogValues();
         for (int i = 0; i < values.size(); i++) {
             String[] value = (String[]) values.elementAt(i);
@@ -217,6 +242,68 @@ public class CatalogServer extends RpcProgram {
         Variable variable = m_data.getVariable(sio.variable);
         sio.stamp = variable == null ? 0 : variable.getChangeStamp();
         m_sios.put(settings[0], sio);
+    }
+
+    /**
+     * Adds a field bus with its name node: the values of its kind, separated by commas, are for CAN
+     * baud rate, bus state, messages sent, received and filtered, bad messages sent and received,
+     * tx and rx error level; for ASI the states of the detected slaves; for PBDPM baud rate, bus
+     * state and sent frame errors; for PBDPS baud rate and bus state; for SERCOS baud rate, cycle
+     * time and bus phase.
+     */
+    private void addBus(Node parent, String[] bus) {
+        String[] text = bus[2].split(",");
+        float[] v = new float[text.length];
+        for (int i = 0; i < v.length; i++)
+            v[i] = Float.parseFloat(text[i].trim());
+        RPCCatNodeValue_1 value;
+        int type;
+        if (bus[0].equalsIgnoreCase("CAN")) {
+            type = IO_CAN;
+            value = value(RPCCatNodeType.CAT_IoCanDataExt);
+            RPCCatIoCanDataExt_1 can = value.ioCanDataExt = new RPCCatIoCanDataExt_1();
+            can.baudRate = (int) v[0];
+            can.busStatus = (int) v[1];
+            can.msgSendCnt = (int) v[2];
+            can.msgRecvCnt = (int) v[3];
+            can.msgFilterCnt = (int) v[4];
+            can.badSendCnt = (int) v[5];
+            can.badRecvCnt = (int) v[6];
+            can.txErrorLevel = (int) v[7];
+            can.rxErrorLevel = (int) v[8];
+        } else if (bus[0].equalsIgnoreCase("ASI")) {
+            type = IO_ASI;
+            value = value(RPCCatNodeType.CAT_IoAsiDataExt);
+            value.ioAsiDataExt = new RPCCatIoAsiDataExt_1();
+            value.ioAsiDataExt.slaveState = new byte[64];
+            value.ioAsiDataExt.nrDetectedSlaves = v.length;
+            for (int i = 0; i < v.length; i++)
+                value.ioAsiDataExt.slaveState[i] = (byte) v[i];
+        } else if (bus[0].equalsIgnoreCase("PBDPM")) {
+            type = IO_PBDP_MASTER;
+            value = value(RPCCatNodeType.CAT_IoPbDpDataExt);
+            value.ioPbDpDataExt = new RPCCatIoPbDpDataExt_1();
+            value.ioPbDpDataExt.baudrate = v[0];
+            value.ioPbDpDataExt.busState = (int) v[1];
+            value.ioPbDpDataExt.sentFrameErrCnt = (int) v[2];
+            value.ioPbDpDataExt.stationDiagReported = new boolean[128];
+            value.ioPbDpDataExt.stationDataTransfer = new boolean[128];
+        } else if (bus[0].equalsIgnoreCase("PBDPS")) {
+            type = IO_PBDP_SLAVE;
+            value = value(RPCCatNodeType.CAT_IoPbDpSDataExt);
+            value.ioPbDpSDataExt = new RPCCatIoPbDpSDataExt_1();
+            value.ioPbDpSDataExt.baudrate = v[0];
+            value.ioPbDpSDataExt.busState = (int) v[1];
+        } else {
+            type = IO_SERCOS;
+            value = value(RPCCatNodeType.CAT_IoSercosDataExt);
+            value.ioSercosDataExt = new RPCCatIoSercosDataExt_1();
+            value.ioSercosDataExt.baudrate = v[0];
+            value.ioSercosDataExt.cycleTime = v[1];
+            value.ioSercosDataExt.busPhase = (int) v[2];
+        }
+        Node node = add(parent, bus[1], type, value);
+        add(node, "name", CAT_STRING, string(bus[0].toUpperCase() + " bus " + bus[1]));
     }
 
     /**
@@ -678,6 +765,13 @@ public class CatalogServer extends RpcProgram {
             System.arraycopy(version, 0, ret.value.ioDevSwInfoExtData.swVersion, 0, Math.min(version.length, 19));
             ret.result.value = RPCCatResult.CAT_OK;
             return ret;
+        } else if (KCatalogTypes.isIoBus(node.type) && variant == 2) {
+            // the active commands of a bus
+            ret.value = value(RPCCatNodeType.CAT_IoBusDataActiveCmds);
+            ret.value.ioBusDataActiveCmds = new RPCCatIoBusDataActiveCmds_1();
+            ret.value.ioBusDataActiveCmds.active = node.busActive;
+            ret.result.value = RPCCatResult.CAT_OK;
+            return ret;
         } else if (node.value == null || variant != 0) {
             ret.result.value = RPCCatResult.CAT_INVALID_VALUE;
         } else {
@@ -737,6 +831,10 @@ public class CatalogServer extends RpcProgram {
         Node node = node(write.cpu, write.pos);
         if (node == null)
             return missing(write.cpu);
+        if (write.value.type.value == RPCCatNodeType.CAT_IoBusDataCmd) {
+            busCommand(node, write.value.ioBusDataCmd);
+            return RPCCatResult.CAT_OK;
+        }
         if (node.value == null || write.value.type.value != node.value.type.value)
             return RPCCatResult.CAT_INVALID_VALUE;
         RPCCatIoDigitalData_1 dig = node.value.ioDigData;
@@ -771,6 +869,26 @@ public class CatalogServer extends RpcProgram {
         if (action == 1)
             m_data.log("io", node.getPath() + " forced to " + forced);
         return RPCCatResult.CAT_OK;
+    }
+
+    /**
+     * Runs the bus command on every bus at or below node: the commands of its active command bits
+     * take their state from its command bits; a reset zeroes the message and error counters.
+     */
+    private void busCommand(Node node, RPCCatIoBusDataCmd_1 cmd) {
+        if (KCatalogTypes.isIoBus(node.type)) {
+            synchronized (node) {
+                int on = cmd.cmdBits & cmd.activeCmdBits;
+                node.busActive = node.busActive & ~cmd.activeCmdBits | on & CMD_STATISTICS;
+                RPCCatIoCanDataExt_1 can = node.value.ioCanDataExt;
+                if ((on & CMD_RESET_STATISTICS) != 0 && can != null)
+                    can.msgSendCnt = can.msgRecvCnt = can.msgFilterCnt = can.badSendCnt = can.badRecvCnt = 0;
+                if ((on & CMD_RESET_STATISTICS) != 0 && node.value.ioPbDpDataExt != null)
+                    node.value.ioPbDpDataExt.sentFrameErrCnt = 0;
+            }
+        }
+        for (int i = 0; i < node.children.size(); i++)
+            busCommand((Node) node.children.elementAt(i), cmd);
     }
 
     /**

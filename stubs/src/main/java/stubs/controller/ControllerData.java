@@ -46,6 +46,8 @@ import java.util.Vector;
  * <li>{@code sio.<n>=<name>:<baud rate>:<data bits>:<stop bits 0 (1), 1 (1.5) or 2 (2)>:<parity 0
  * none, 1 even, 2 odd>:<path of the variable whose written values it sends>:<name of the
  * interface its line is wired to>}: a serial interface of the CPU;</li>
+ * <li>{@code bus.<n>=<kind>:<name>:<values>}: a field bus of the CPU, kind CAN, ASI, PBDPM or
+ * PBDPS (Profibus DP master or slave) or SERCOS, its values separated by commas;</li>
  * <li>{@code mic.<n>=<name>:<interval in microseconds>:<measure time in ms>:<path>,<path>}: a
  * micrograph profile sampling the variables at the paths;</li>
  * <li>{@code ap.<n>=<name>:<interval in microseconds>:<measure time in ms>:<x path>/<y path>,...}: an
@@ -88,6 +90,8 @@ public class ControllerData {
     private Vector m_alarms = new Vector();
     private Vector m_catalogValues = new Vector();
     private Vector m_sios = new Vector();
+    /** { kind, name, values } per field bus */
+    private Vector m_buses = new Vector();
     private Vector m_micProfiles = new Vector();
     private Vector m_apProfiles = new Vector();
     private Vector m_pdpProfiles = new Vector();
@@ -180,6 +184,8 @@ public class ControllerData {
                 (key.startsWith("ap.") ? m_apProfiles : m_micProfiles).addElement(split(value, 4));
             } else if (key.startsWith("sio.")) {
                 m_sios.addElement(split(value, 7));
+            } else if (key.startsWith("bus.")) {
+                m_buses.addElement(split(value, 3));
             } else if (key.startsWith("device.")) {
                 m_devices.put(key.substring(7), split(value, 6));
             } else if (key.startsWith("firmware.")) {
@@ -386,6 +392,13 @@ public class ControllerData {
      */
     public Vector getSios() {
         return m_sios;
+    }
+
+    /**
+     * { kind, name, values } per field bus.
+     */
+    public Vector getBuses() {
+        return m_buses;
     }
 
     /**

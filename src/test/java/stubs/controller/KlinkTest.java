@@ -1,10 +1,12 @@
 package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
+import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
@@ -77,6 +79,23 @@ public class KlinkTest {
             service.writeValue(counter, new Integer(-77));
             service.readValue(counter);
             assertEquals(new Integer(-77), counter.getValue());
+        } finally {
+            HmiService.closeAllServices();
+            HmiService.setBrowseMode(false);
+            System.getProperties().remove("ConnectionType");
+        }
+    }
+
+    @Test
+    public void ioServiceSwitchesTheBusStatisticsOverKlink() throws Exception {
+        System.setProperty("ConnectionType", "klink");
+        HmiService.setBrowseMode(true);
+        try {
+            HmiIOService service = HmiIOService.getService();
+            service.startBusStatistic(0);
+            assertTrue(service.isBusStatisticActive(0));
+            service.stopBusStatistic(0);
+            assertFalse(service.isBusStatisticActive(0));
         } finally {
             HmiService.closeAllServices();
             HmiService.setBrowseMode(false);

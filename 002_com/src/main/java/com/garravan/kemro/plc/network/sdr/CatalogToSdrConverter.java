@@ -1,5 +1,6 @@
 package com.garravan.kemro.plc.network.sdr;
 
+import com.garravan.kemro.plc.catalog.CatalogBusDataActiveCmds;
 import com.garravan.kemro.plc.network.CatalogAnalogData;
 import com.garravan.kemro.plc.network.CatalogAsisData;
 import com.garravan.kemro.plc.network.CatalogAsisDataExt;
@@ -59,6 +60,7 @@ import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoAsiDataExt_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoAsiData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoAxisData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoBaData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoBusDataActiveCmds_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoBusDataCmd_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoCanDataExt_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoCompData_1;
@@ -138,6 +140,9 @@ public class CatalogToSdrConverter
       break;
     case 50:
       fillDigitalData ((CatalogDigitalData)obj, sdrValue);
+      break;
+    case 151:
+      fillBusDataActiveCmds ((CatalogBusDataActiveCmds)obj, sdrValue);
       break;
     case 190:
       fillBusDataCmd ((CatalogBusDataCmd)obj, sdrValue);
@@ -948,6 +953,13 @@ public class CatalogToSdrConverter
     sdrValue.ioCanDataExt_set (sdrData);
   }
   
+  private static void fillBusDataActiveCmds(CatalogBusDataActiveCmds data, SDRCatNodeValue_1 sdrValue)
+  {
+    SDRCatIoBusDataActiveCmds_1 sdrData = new SDRCatIoBusDataActiveCmds_1();
+    sdrData.active = (short) data.getActiveBits();
+    sdrValue.ioBusDataActiveCmds_set(sdrData);
+  }
+
   private static void fillBusDataCmd(CatalogBusDataCmd data, SDRCatNodeValue_1 sdrValue)
   {
     SDRCatIoBusDataCmd_1 sdrData = new SDRCatIoBusDataCmd_1();

@@ -38,8 +38,12 @@ import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_WriteResult;
 import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_WriteVals_Param;
 import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_WriteVals_Ret;
 import com.garravan.kemro.plc.network.sdr.VarSvr.VarSvr;
+import com.ibm.log4j.Category;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -54,6 +58,8 @@ import java.util.Vector;
  * the other.
  */
 public class VarSvrServer extends SdrServer.Service {
+
+    private static Category CAT = Category.getInstance(VarSvrServer.class.getName());
 
     /** SDR node type of each RPCIecBasicTypes code (Variable.TYPE_NAMES) */
     private static final int[] SDR_TYPES = { VarSvr.cSDRVarSvr_NodeType_DIRECTORY, 1, 1, 1, 12, 2, 6, 13, 3, 7,
@@ -77,6 +83,37 @@ public class VarSvrServer extends SdrServer.Service {
 
     public VarSvrServer(ControllerData data) {
         m_data = data;
+        writeViewConfig();
+    }
+
+    /**
+     * Writes the view configuration that the klink variable client reads from the controller's
+     * disk (system/view/config in the files folder): the unit of each variable of the data file
+     * (sysVarAt.properties) and the multiplier, divisor and text bundle of each unit
+     * (sysVarUnit.properties).
+     */
+    private void writeViewConfig() {
+        File dir = new File(m_data.getFiles(), "system/view/config");
+        dir.mkdirs();
+        try {
+            PrintWriter at = new PrintWriter(new FileWriter(new File(dir, "sysVarAt.properties")));
+            PrintWriter units = new PrintWriter(new FileWriter(new File(dir, "sysVarUnit.properties")));
+            Hashtable written = new Hashtable();
+            for (int i = 1; m_data.getVariable(i) != null; i++) {
+                String unit = m_data.getVariable(i).getUnit();
+                String[] u = m_data.getUnit(unit);
+                if (u == null)
+                    continue;
+                at.println("IEC:" + m_data.getVariable(i).getPath() + "|UnitName=" + unit);
+                if (written.put(unit, unit) == null)
+                    units.println(unit + "|Multiplier=" + u[0] + "\n" + unit + "|Divisor=" + u[1]
+                        + "\n" + unit + "|FileName=" + u[2]);
+            }
+            at.close();
+            units.close();
+        } catch (IOException e) {
+            CAT.warn("no view configuration in " + dir, e);
+        }
     }
 
     public int[] getServices() {

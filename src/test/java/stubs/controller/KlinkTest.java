@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.plc.catalog.KCatCanBus;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
@@ -87,11 +88,13 @@ public class KlinkTest {
     }
 
     @Test
-    public void ioServiceSwitchesTheBusStatisticsOverKlink() throws Exception {
+    public void ioServiceResetsAndSwitchesTheBusStatisticsOverKlink() throws Exception {
         System.setProperty("ConnectionType", "klink");
         HmiService.setBrowseMode(true);
         try {
             HmiIOService service = HmiIOService.getService();
+            service.resetStatistics(0);
+            assertEquals(0, ((KCatCanBus) service.getIOItem(0, "IO.CPU0.CAN0")).getCounterSent());
             service.startBusStatistic(0);
             assertTrue(service.isBusStatisticActive(0));
             service.stopBusStatistic(0);

@@ -1266,7 +1266,7 @@ public class HmiIOService extends HmiService
 
 		try
 		{
-			obj = getIOItem(cpuId,"IO");
+			obj = getIOItemWithoutRead(cpuId,"IO");
 
 			dataObj = new KCatBusDataCmdObj(obj);
 

@@ -794,7 +794,6 @@ public class TeachControl extends RpcProgram {
             return false;
         destroyProject(path);
         TeachNode project = node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName()));
-        project.m_flags = TcStructuralNode.FLAG_USER;
         project.m_dirEntryPath = m_dir.path(folder);
         node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.GLOBAL_VARS).m_flags = TcStructuralNode.FLAG_USER;
         readData(project, new File(folder, TeachDirectory.PROJECT_DATA));
@@ -807,7 +806,6 @@ public class TeachControl extends RpcProgram {
 
     private TeachNode loadProgram(TeachNode project, File file) throws IOException {
         TeachNode program = node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.baseName(file.getName()));
-        program.m_flags = TcStructuralNode.FLAG_USER;
         program.m_dirEntryPath = m_dir.path(file);
         readData(program, TeachDirectory.dataFile(file));
         TeachNode routine = node(program, TcStructuralNode.KIND_ROUTINE, "*");

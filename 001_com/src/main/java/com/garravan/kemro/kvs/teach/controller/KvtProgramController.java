@@ -5503,8 +5503,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				else if (2 == m_mode)
 				{
 					c.m_selectionCount = m_count;
-					// The inserted lines begin one view line after the stored file line.
-					c.m_selectionPos = c.getRoutineModel().getLineOfView(m_line) + 1;
+					// The inserted lines begin at the view line of the stored file line.
+					c.m_selectionPos = c.getRoutineModel().getLineOfView(m_line);
 					if ((m_line + m_count) < c.m_lastMainflowLine)
 					{
 						c.setBlockSelectionUpdate();

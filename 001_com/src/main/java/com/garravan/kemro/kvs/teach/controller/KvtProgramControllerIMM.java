@@ -6201,7 +6201,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 } else if(2 == m_mode) {
                     c.m_selectionCount = m_count;
                     // look for index for init refresh
-                    c.m_selectionPos = c.getRoutineModel().getLineOfView(m_line)+1; 
+                    c.m_selectionPos = c.getRoutineModel().getLineOfView(m_line); 
                     if(m_line + m_count < c.m_lastMainflowLine) c.setBlockSelectionUpdate();                    
                     c.execDelete(c.m_selectionPos, c.m_selectionCount);
                 }

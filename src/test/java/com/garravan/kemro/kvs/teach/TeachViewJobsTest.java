@@ -115,20 +115,21 @@ public class TeachViewJobsTest {
             s_controller.close();
     }
 
-    /** New on the program screen: the statement tree offers IF with its pattern. */
+    /** New on the program screen: the statement tree offers IF and the assignment (there was none) with their patterns. */
     @Test
     public void statementChoiceOffersTheLogicStatements() {
-        KvtMakroNode root = KvtMakroNode.getMacroTreeRoot(null);
-        assertNotNull(root);
-        KvtMakroNode logic = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if ("Logic".equals(((KvtMakroNode) root.getChildAt(i)).getKey()))
-                logic = (KvtMakroNode) root.getChildAt(i);
+        KvtMakroNode logic = child(KvtMakroNode.getMacroTreeRoot(null), "Logic");
+        assertTrue(child(logic, "IF").isStatement());
+        assertEquals("IF #EXPR:TRUE# THEN #SELECTION:# END_IF;", child(logic, "IF").getMacroInfo());
+        assertEquals("#VAR:counter# := #EXPR:0#;", child(logic, "ASSIGNMENT").getMacroInfo());
+    }
+
+    private static KvtMakroNode child(KvtMakroNode node, String key) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (key.equals(((KvtMakroNode) node.getChildAt(i)).getKey()))
+                return (KvtMakroNode) node.getChildAt(i);
         }
-        assertNotNull(logic);
-        KvtMakroNode statement = (KvtMakroNode) logic.getChildAt(0);
-        assertTrue(statement.isStatement());
-        assertEquals("IF #EXPR:TRUE# THEN #SELECTION:# END_IF;", statement.getMacroInfo());
+        return null;
     }
 
     /** The projects screen's list follows a new project without Refresh. */

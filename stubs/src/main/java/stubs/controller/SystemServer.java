@@ -842,7 +842,7 @@ public class SystemServer extends RpcProgram {
             ret.info[i] = new RPCFileInfo_1();
             ret.info[i].size = (int) files[i].length();
             ret.info[i].name = new RPCString();
-            ret.info[i].name.name = files[i].getName() + (files[i].isDirectory() ? "/" : "");
+            ret.info[i].name.name = files[i].getName();
             ret.info[i].timeStamp = files[i].lastModified();
         }
         return ret;

@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
+import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
+import com.garravan.kemro.kvs.teach.controller.KvtProgramController;
+import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerFactory;
+import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController;
+import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
+import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
+import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
+import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
+import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.edit.KEditor;
+import com.garravan.kemro.teach.dfl.structural.KStructNode;
+import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -21,9 +35,11 @@ import stubs.controller.ControllerData;
 
 /**
  * The teach view as the README starts it (KvtApplication with KvtMainTeachView, on the display
- * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), read
- * only with the stand-in's DefaultUser: a key of its main menu opens its screen. The program runs
- * in a JVM of its own (main below), as it reads its settings once and ends with System.exit.
+ * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), with
+ * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
+ * screen's statements, the Variables screen's new variable screen and the report export's folder
+ * (issue 35). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * ends with System.exit.
  */
 public class MainMenuTest {
 
@@ -53,6 +69,14 @@ public class MainMenuTest {
         }
         try {
             openMaintenance();
+            insertAndUndoOnTheProgramScreen();
+            if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
+                fail("Variables: no new variable screen");
+            KvtFileAccessFactory.getImplementation().createDirectory("/usbmassstorage.0.1.0/statusreport", false);
+            Method exists = KvtTransferAssistant.class.getDeclaredMethod("exists", String.class, boolean.class);
+            exists.setAccessible(true);
+            if (!Boolean.TRUE.equals(exists.invoke(KvtTransferAssistant.getInstance(), "/usbmassstorage.0.1.0/statusreport", false)))
+                fail("Export report: no report folder on the USB stick");
         } catch (Exception e) {
             fail(e.toString());
         }
@@ -82,6 +106,40 @@ public class MainMenuTest {
             Thread.sleep(100);
         if (!"Main.menu.maintenance".equals(KvFrame.getInstance().getCurrentMask().getID()))
             fail("shown: " + KvFrame.getInstance().getCurrentMask().getID());
+    }
+
+    /**
+     * The program screen writes a new statement with its ';' (the stand-in's programs were user
+     * nodes, whose statements lose it); Undo insert removes it again (it removed the line after).
+     */
+    private static void insertAndUndoOnTheProgramScreen() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+        final KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
+        final String[] lines = new String[3];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                lines[0] = line(main, 4);
+                screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                // before the view's line 3, the file's line 4 (its first line is the hidden version line)
+                screen.insertCommand("WAIT TRUE", 3, 0);
+                lines[1] = line(main, 4);
+                screen.executeCommand("ProgramMask.menu.undoDelete");
+                lines[2] = line(main, 4);
+            }
+        });
+        if (!"WAIT TRUE;".equals(lines[1].trim()) || !lines[0].equals(lines[2]))
+            fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
+    }
+
+    private static String line(KStructProgram program, int line) {
+        KEditor editor = KvtSystemCommunicator.getTcDfl().editor.getKEditor(program);
+        try {
+            return editor.getLine(editor.getTextRange((KStructNode) program).getFirstLine() + line);
+        } finally {
+            KvtSystemCommunicator.getTcDfl().editor.dismissKEditor(editor);
+        }
     }
 
     private static void fail(String message) {

@@ -184,7 +184,7 @@ public class OpcSvNetworkClient extends SvNetworkClient {
     }
 
     /**
-     * The format or unit (command) name of the function unit fuName of the attribute server.
+     * The format (GET_FORMAT) or unit (GET_UNIT) of that name of the function unit fuName.
      */
     private synchronized Object attribute(int command, String fuName, String name) throws NetworkException, IOException {
         try {

@@ -9,6 +9,7 @@ import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
+import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
 import com.garravan.util.UserManager;
 
 import java.awt.Robot;
@@ -78,6 +79,12 @@ public class KvtbMainTeachViewTest {
         assertJob("step");
     }
 
+    /** The maintenance settings page names its values, the System page's keys have texts. */
+    @Test
+    public void maintenancePagesNameTheirValuesAndKeys() {
+        assertJob("maintenance");
+    }
+
     @Test
     public void ownScreensOpenFromTheMainMenu() {
         assertJob("ownscreens");
@@ -133,6 +140,11 @@ public class KvtbMainTeachViewTest {
 
         keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
         job("shortcut", waitFor("Main.menu.maintenance"));
+        KvtAbstractXmlController maintenance = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        boolean captions = maintenance.getVisModel().getVisItem("KvtbSetupController.label.user") != null;
+        ctrl(KeyEvent.VK_F4);
+        Thread.sleep(1000);
+        job("maintenance", captions && "Add".equals(maintenance.getData(maintenance.getVisModel().getVisItem("KvtMaintenanceController.hosListAdd"))));
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);
@@ -146,7 +158,9 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(2000);
         KvtCommandItem step = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())
             .getCommandModel().getKvtCommandItem("ProgramMask.menu.stepCont");
-        job("step", program && step != null && step.isEnabled());
+        // the breakpoint field an image (a label showed the controller's icon as its name)
+        job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
+            .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
 
         keys(KeyEvent.VK_F9);
         boolean io = waitFor("Main.menu.ioMonitor");

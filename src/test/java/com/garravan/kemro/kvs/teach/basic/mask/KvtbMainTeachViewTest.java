@@ -145,6 +145,7 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F4);
         Thread.sleep(1000);
         job("maintenance", captions && "Add".equals(maintenance.getData(maintenance.getVisModel().getVisItem("KvtMaintenanceController.hosListAdd"))));
+        ctrl(KeyEvent.VK_F1);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);

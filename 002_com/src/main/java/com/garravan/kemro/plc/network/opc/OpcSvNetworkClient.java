@@ -37,10 +37,10 @@ public class OpcSvNetworkClient extends SvNetworkClient {
 
     private static Category CAT = Category.getInstance(OpcSvNetworkClient.class.getName());
 
-    public static final int PORT = 4444;
+    private static final int PORT = 4444;
     /** the ProgIDs of the OPC server of the project's items and of its attribute server */
-    public static final String OPC_SERVER = "OPC.DesignTime";
-    public static final String ATTRIB_SERVER = "Attrib.DesignTime";
+    private static final String OPC_SERVER = "OPC.DesignTime";
+    private static final String ATTRIB_SERVER = "Attrib.DesignTime";
     /** the project the servers select: a design-time connection names none */
     private static final String PROJECT = "";
 

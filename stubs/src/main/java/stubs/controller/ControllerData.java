@@ -236,7 +236,7 @@ public class ControllerData {
         user.deletable = level < 4;
         user.attrs = new RPCUserAttrs_1();
         user.attrs.locale = "en";
-        user.attrs.unit = 1;
+        user.attrs.unit = 0; // the unit mode as the clients read it: 0 ISO (KUnit.ISO), 1 imperial
         user.attrs.textPattern = "";
         user.attrs.selectedClasses = new boolean[0];
         return user;

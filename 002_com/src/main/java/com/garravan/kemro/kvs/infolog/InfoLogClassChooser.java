@@ -249,6 +249,7 @@ public class InfoLogClassChooser extends KvDialog
             }
             clearSelectButton.setText(MultiResourceBundle.getStringResource(CONTROLTEXTS, "delete"));
             clearSelectButton.setToggleText(MultiResourceBundle.getStringResource(CONTROLTEXTS, "ilAll"));
+            clearSelectButton.setToggleState(clearSelectButton.getToggleState()); // the texts of this language on it
             defaultButton.setText(MultiResourceBundle.getStringResource(CONTROLTEXTS, "ilDefault"));
             findLabel.setText(MultiResourceBundle.getStringResource(CONTROLTEXTS, "find"));
             startTimeLabel.setText(MultiResourceBundle.getStringResource(CONTROLTEXTS, "ilStart"));
@@ -432,13 +433,13 @@ public class InfoLogClassChooser extends KvDialog
                 if (m_toggleState)
                 {
                     setImage(m_toggleIcon);
-                    setText(m_toggleText);
+                    super.setText(m_toggleText);
                     setActionCommand(m_toggleActionCmd);
                 }
                 else
                 {
                     setImage(m_icon);
-                    setText(m_text);
+                    super.setText(m_text);
                     setActionCommand(m_command);
                 }
 
@@ -483,13 +484,13 @@ public class InfoLogClassChooser extends KvDialog
                 if (m_toggleState)
                 {
                     setImage(m_toggleIcon);
-                    setText(m_toggleText);
+                    super.setText(m_toggleText);
                     setActionCommand(m_toggleActionCmd);
                 }
                 else
                 {
                     setImage(m_icon);
-                    setText(m_text);
+                    super.setText(m_text);
                     setActionCommand(m_command);
                 }
 

@@ -1,5 +1,7 @@
 package com.garravan.kemro.kvs.diag.varmon;
 
+import static org.junit.Assert.assertEquals;
+
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
@@ -43,5 +45,27 @@ public class VMonGroupTest extends KvsRuntime {
                 return Boolean.valueOf(new Integer(321).equals(speed.getValue()));
             }
         });
+    }
+
+    /**
+     * After a lost connection and a reconnect the variable monitor holds its header, tabs and
+     * soft keys once (the old ones stayed, the soft keys drawn over each other).
+     */
+    @Test
+    public void rebuildsOnceAfterAReconnect() throws Exception {
+        final VarMon mask = new VarMon();
+        final int[] count = new int[2];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                mask.onShow(); // as the frame shows it
+                count[0] = mask.getComponentCount();
+                mask.connectionLost();
+                mask.reconnect();
+                count[1] = mask.getComponentCount();
+            }
+        });
+        assertEquals(3, count[0]);
+        assertEquals(3, count[1]);
     }
 }

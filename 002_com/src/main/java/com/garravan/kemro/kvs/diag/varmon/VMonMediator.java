@@ -66,7 +66,8 @@ public class VMonMediator implements ActionListener
         tableModel.removeAll();
         groupList.removeAllGroups();
         groupList = null;
-        selectedGroup.removeAll();
+        if (selectedGroup != null) // none before a group is chosen
+            selectedGroup.removeAll();
         selectedGroup = null;
         
         m_groupSelection = null;

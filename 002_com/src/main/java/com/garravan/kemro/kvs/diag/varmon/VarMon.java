@@ -452,7 +452,6 @@ public class VarMon extends KvsMask
 			mediator.deactivate();
 			mediator.storeCurrentDirInfo();
 			mediator.removeAll();
-			mediator.connectionLost();
 			if (searchPanel != null) {
 				searchPanel.onHide();
 			}
@@ -468,8 +467,10 @@ public class VarMon extends KvsMask
 			searchPanel.removeAll();
 			searchPanel.connectionLost();
 			searchPanel = null;
+			mediator.connectionLost(); // after the panels, which still use it
 			headerPanel.removeAll();
 			tabbedPane.removeAll();
+			removeAll(); // onFirstShow adds the header, tabs and soft keys anew
 			headerPanel= null;
 			tabbedPane = null;
 			groupSelection = null;

@@ -83,14 +83,14 @@ public class FilterSetupDialog extends KvDialog implements KvDialogInfoInterface
 		allButton.setIcon(ImageLoader.loadStdIcon("selectall32.gif"));
 		clearButton.setImagePosition(7);
 		allButton.setImagePosition(7);
-		
+		addButton(clearButton,1);
+		addButton(allButton,2);
+		// after addButton, which sizes the buttons before the dialog has a width (cut to "Cl...")
 		clearButton.setText(MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx",
 				"delete"));
 		allButton.setText(MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx",
 				"ilAll"));
 		allButton.addActionListener(this);
-		addButton(clearButton,1);
-		addButton(allButton,2);
 		clearButton.addActionListener(this);
 		setDialogInfoInterface(this);
 		pack();

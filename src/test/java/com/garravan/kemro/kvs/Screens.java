@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -100,9 +101,17 @@ public class Screens {
     }
 
     /**
-     * Types the lower-case letters and digits on the keyboard.
+     * Types the lower-case letters and digits on the keyboard into the window of the target, once
+     * the keyboard focus is in it (keys typed before went elsewhere).
      */
-    public static void type(String text) throws Exception {
+    public static void type(Component target, String text) throws Exception {
+        final Window window = target instanceof Window ? (Window) target : SwingUtilities.getWindowAncestor(target);
+        waitFor(new Callable() {
+            public Object call() {
+                Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                return Boolean.valueOf(owner != null && (owner == window || SwingUtilities.isDescendingFrom(owner, window)));
+            }
+        });
         Robot robot = new Robot();
         robot.setAutoDelay(20);
         for (int i = 0; i < text.length(); i++) {

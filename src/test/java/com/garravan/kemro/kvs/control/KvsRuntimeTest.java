@@ -122,7 +122,7 @@ public class KvsRuntimeTest {
         chooseFirst(); // admin
         Screens.click(Screens.waitFor(KvPassFieldStd.class, null));
         Component keys = Screens.waitFor(KvEncryptedAlfanumKeybButtonPanel.class, null);
-        Screens.type(password);
+        Screens.type(keys, password);
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
     }
@@ -230,9 +230,10 @@ public class KvsRuntimeTest {
     public void infologFilterAppliesAtOk() throws Exception {
         final InfologMask mask = (InfologMask) openMask(1);
         Screens.click(Screens.waitFor(Component.class, "Filter setup"));
+        Screens.waitFor(KvButton.class, "Clear all"); // the toggle showed no text
         Screens.click(Screens.waitFor(KvTextFieldStd.class, "")); // Find
         final Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
-        Screens.type("zzz");
+        Screens.type(keys, "zzz");
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.waitFor(new Callable() {
             public Object call() {
@@ -285,6 +286,21 @@ public class KvsRuntimeTest {
             Screens.waitFor(Component.class, "Print number");
         } finally {
             Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        }
+    }
+
+    /**
+     * The IO monitor's filter dialog gives its Clear all room for its icon and text (it read "Cl...").
+     */
+    @Test
+    public void ioMonitorFilterShowsItsButtonsWhole() throws Exception {
+        Screens.click(Screens.find(openMask(5), Component.class, "Setup"));
+        KvButton clear = (KvButton) Screens.waitFor(KvButton.class, "Clear all");
+        try {
+            assertTrue(clear.getWidth() >= clear.getImage().getWidth(null)
+                + clear.getFontMetrics(clear.getFont()).stringWidth("Clear all"));
+        } finally {
+            Screens.click(Screens.waitFor(KvButton.class, "Cancel"));
         }
     }
 
@@ -421,11 +437,11 @@ public class KvsRuntimeTest {
         });
         Screens.click(text);
         Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
-        Screens.type("hello world");
+        Screens.type(keys, "hello world");
         Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(number);
         keys = Screens.waitFor(KvNumKeybButtonPanel.class, null);
-        Screens.type("1234567");
+        Screens.type(keys, "1234567");
         Screens.click(keys, keys.getWidth() * 3 / 4, keys.getHeight() - 10); // its Ok key
         // the INT's five digits of 1234567 taken
         assertEquals(new Integer(12345), value("APPL.Main.speed", new Integer(12345)));

@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
@@ -197,8 +198,12 @@ public class KvsRuntimeTest {
         refused.start();
         Component box = Screens.waitFor(KvMessageDialog.class, null);
         assertTrue(refused.isAlive());
-        Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
-        refused.join(10000);
+        // the box takes a click once it is drawn: clicked until its caller goes on
+        for (int i = 0; i < 10 && refused.isAlive(); i++) {
+            Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
+            refused.join(1000);
+        }
+        assertFalse(refused.isAlive());
     }
 
     /**

@@ -110,27 +110,40 @@ public class MainMenuTest {
 
     /**
      * The program screen writes a new statement with its ';' (the stand-in's programs were user
-     * nodes, whose statements lose it); Undo insert removes it again (it removed the line after).
+     * nodes, whose statements lose it); Undo insert removes it again (it removed the line after);
+     * a breakpoint on the line it is inserted before moves with that line.
      */
     private static void insertAndUndoOnTheProgramScreen() throws Exception {
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
         dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
         final KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
         final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
-        final String[] lines = new String[3];
+        final String[] lines = new String[4];
+        final Method click = KvtProgramController.class.getDeclaredMethod("clickOnEditorLine", Object.class);
+        click.setAccessible(true);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 lines[0] = line(main, 4);
                 screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                try {
+                    click.invoke(screen, Integer.valueOf(3));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                screen.executeCommand("ProgramMask.menu.bpSet");
                 // before the view's line 3, the file's line 4 (its first line is the hidden version line)
                 screen.insertCommand("WAIT TRUE", 3, 0);
                 lines[1] = line(main, 4);
+                // the breakpoint stays on its statement, now the file's line 5 (it stayed on the new one)
+                lines[3] = "" + KvtSystemCommunicator.getTcDfl().codepoint.getCodePoints(main.getUnNamedRoutine())[0].getLineNr();
                 screen.executeCommand("ProgramMask.menu.undoDelete");
                 lines[2] = line(main, 4);
             }
         });
         if (!"WAIT TRUE;".equals(lines[1].trim()) || !lines[0].equals(lines[2]))
             fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
+        if (!"5".equals(lines[3]))
+            fail("Program: the breakpoint on the line inserted before is on line " + lines[3]);
     }
 
     private static String line(KStructProgram program, int line) {

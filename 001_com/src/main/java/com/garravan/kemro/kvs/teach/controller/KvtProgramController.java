@@ -1288,13 +1288,14 @@ public class KvtProgramController extends KvtAbstractXmlController implements
    /**
     * Adjusts breakpoints and the selection after an edit, then records an undo step. The
     * arithmetic treats type 1 as removing count lines at lineNr and type 2 as inserting count
-    * lines there. lineNr is the view line plus one. Example with lineNr 5 and count 2: for type 1,
-    * a breakpoint at 8 moves to 6, breakpoints at 5 and 6 are dropped and 3 stays. For type 2, a
-    * breakpoint at 5 moves to 7. Any other type keeps all breakpoints unchanged.
+    * lines there. lineNr is the view line of the changed file line (breakpoints and selection
+    * are view lines). Example with lineNr 5 and count 2: for type 1, a breakpoint at 8 moves to
+    * 6, breakpoints at 5 and 6 are dropped and 3 stays. For type 2, a breakpoint at 5 moves to 7.
+    * Any other type keeps all breakpoints unchanged.
     */
    public void statementChanged(int type, int line, int count, String text)
    {
-      int lineNr = getRoutineModel().getLineOfView(line) + 1;
+      int lineNr = getRoutineModel().getLineOfView(line);
       // The routine model is cleared and refilled from m_breakpoints, so the stored list must hold
       // the positions from before this edit.
       m_routineModel.removeAllBreakpoints();

@@ -1733,11 +1733,12 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
     
     /**
      * type 1 removes count lines and type 2 inserts count lines; any other type keeps the
-     * breakpoints as they are. lineNr is the view line plus one. Example: view line 4 gives lineNr
-     * 5. Removing 2 lines drops breakpoints 5 and 6 and moves breakpoint 9 to 7.
+     * breakpoints as they are. lineNr is the view line of the changed file line, as the
+     * breakpoints and the selection. Example: lineNr 5, removing 2 lines drops breakpoints 5 and
+     * 6 and moves breakpoint 9 to 7.
      */
     public void statementChanged(int type, int line, int count, String text) {
-        int lineNr = getRoutineModel().getLineOfView(line) + 1;
+        int lineNr = getRoutineModel().getLineOfView(line);
         // All breakpoints are rebuilt from m_breakpoints with shifted positions, then saved before
         // the undo entry is recorded.
         m_routineModel.removeAllBreakpoints();

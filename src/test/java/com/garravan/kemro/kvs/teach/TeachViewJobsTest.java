@@ -18,6 +18,8 @@ import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeModelListener;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
@@ -77,6 +79,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.Socket;
@@ -261,7 +264,7 @@ public class TeachViewJobsTest {
      * lists the sub items (it listed none); a changed value enables Save, which saves it.
      */
     @Test
-    public void machineDataValueIsChangedAndSaved() {
+    public void machineDataValueIsChangedAndSaved() throws Exception {
         KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
         KvtMachineDataController machineData = new KvtMachineDataController();
         machineData.beforeFirstShow();
@@ -273,12 +276,23 @@ public class TeachViewJobsTest {
             public void commandChanged(int state) { }
             public void commandChanged(KvtCommandItem command, int state) { switched.addElement(command.getCommandName()); }
         });
+        Field detailTree = KvtMachineDataController.class.getDeclaredField("DETAIL_TREE");
+        detailTree.setAccessible(true);
+        ((KvtDefaultTreeTableModel) machineData.getDataModel((KvtVisItem) detailTree.get(machineData))).addTreeModelListener(new KvtTreeModelListener() {
+            public void nodeAdded(KvtTreeNodeInterface parent, KvtTreeNodeInterface child) { }
+            public void nodeRemoved(KvtTreeNodeInterface parent, KvtTreeNodeInterface child) { }
+            public void nodeChanged(KvtTreeNodeInterface node) { switched.addElement(node); }
+            public void nodeValueChanged(KvtTreeNodeInterface node) { }
+            public void allValuesChanged() { }
+            public void allChanged() { }
+        });
         KvtMachineDataDetail access = (KvtMachineDataDetail) inputs.getDetail().getChildAt(2);
         assertEquals("writeAccess", access.getValueAt(0));
         access.setValueAt(1, new Integer(1));
-        // Save enabled by the change, disabled by the save
+        // Save enabled by the change, disabled by the save; the row repainted with the written value
+        // and its changed marker (it kept the old value until another row was selected), and the saved one
         machineData.executeCommand("MachineDataMask.menu.save");
-        assertEquals(Arrays.asList(new String[] { "MachineDataMask.menu.save", "MachineDataMask.menu.save" }), switched);
+        assertEquals(Arrays.asList(new Object[] { "MachineDataMask.menu.save", access, access, "MachineDataMask.menu.save" }), switched);
     }
 
     /**
@@ -416,7 +430,8 @@ public class TeachViewJobsTest {
         assertEquals(60, data.getIntegrationPeriodMax(), 0);
         KvtDrive drive = (KvtDrive) data.getDrives().elementAt(1);
         assertEquals("Axis 2", drive.getDriveName());
-        for (int i = 0; i < 50 && drive.getCharacteristics() == null; i++)
+        // the curves and the first values of the moving drive (slow under load)
+        for (int i = 0; i < 300 && (drive.getCharacteristics() == null || drive.getMaxActRPM() <= 0 || drive.getMotorTemp() <= 25); i++)
             Thread.sleep(100);
         assertEquals(12, drive.getMaxPeakTorque(), 0.001);
         assertEquals(6000, drive.getMaxContRPM(), 0.001);

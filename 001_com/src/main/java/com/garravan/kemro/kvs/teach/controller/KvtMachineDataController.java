@@ -280,6 +280,10 @@ public class KvtMachineDataController extends KvtAbstractController implements
 	 */
 	public void machineNodeChanged(KvtMachineDataDetail node) {
 		checkMenues();
+		// the row shows the written value and the changed marker
+		if (detailModel != null) {
+			detailModel.fireNodeChanged(node);
+		}
 	}
 
 	/*************************************************************************

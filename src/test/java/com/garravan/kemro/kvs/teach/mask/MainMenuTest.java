@@ -12,6 +12,7 @@ import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
+import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
@@ -120,30 +121,33 @@ public class MainMenuTest {
         final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
         final String[] lines = new String[4];
         final Method click = KvtProgramController.class.getDeclaredMethod("clickOnEditorLine", Object.class);
+        final Method routine = KvtProgramController.class.getDeclaredMethod("getRoutineModel");
         click.setAccessible(true);
+        routine.setAccessible(true);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 lines[0] = line(main, 4);
                 screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
                 try {
                     click.invoke(screen, Integer.valueOf(3));
+                    screen.executeCommand("ProgramMask.menu.bpSet");
+                    // before the view's line 3, the file's line 4 (its first line is the hidden version line)
+                    screen.insertCommand("WAIT TRUE", 3, 0);
+                    // the breakpoint stays on its statement, now the view's line 4 (it stayed on the new one)
+                    KvtRoutineModel model = (KvtRoutineModel) routine.invoke(screen);
+                    lines[3] = model.getBreakpointCount() + " " + (model.getBreakpointAtLine(4) != null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                screen.executeCommand("ProgramMask.menu.bpSet");
-                // before the view's line 3, the file's line 4 (its first line is the hidden version line)
-                screen.insertCommand("WAIT TRUE", 3, 0);
                 lines[1] = line(main, 4);
-                // the breakpoint stays on its statement, now the file's line 5 (it stayed on the new one)
-                lines[3] = "" + KvtSystemCommunicator.getTcDfl().codepoint.getCodePoints(main.getUnNamedRoutine())[0].getLineNr();
                 screen.executeCommand("ProgramMask.menu.undoDelete");
                 lines[2] = line(main, 4);
             }
         });
         if (!"WAIT TRUE;".equals(lines[1].trim()) || !lines[0].equals(lines[2]))
             fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
-        if (!"5".equals(lines[3]))
-            fail("Program: the breakpoint on the line inserted before is on line " + lines[3]);
+        if (!"1 true".equals(lines[3]))
+            fail("Program: breakpoints, one on the line after the inserted one: " + lines[3]);
     }
 
     private static String line(KStructProgram program, int line) {

@@ -113,6 +113,9 @@ public class Screens {
             }
         });
         Robot robot = new Robot();
+        // without a window manager the display sends the keys to the window under the pointer
+        Point p = window.getLocationOnScreen();
+        robot.mouseMove(p.x + window.getWidth() / 2, p.y + 5);
         robot.setAutoDelay(20);
         for (int i = 0; i < text.length(); i++) {
             int key = KeyEvent.getExtendedKeyCodeForChar(text.charAt(i));

@@ -431,7 +431,7 @@ public class TeachViewJobsTest {
         KvtDrive drive = (KvtDrive) data.getDrives().elementAt(1);
         assertEquals("Axis 2", drive.getDriveName());
         // the curves and the first values of the moving drive (slow under load)
-        for (int i = 0; i < 300 && (drive.getCharacteristics() == null || drive.getMaxActRPM() <= 0 || drive.getMotorTemp() <= 25); i++)
+        for (int i = 0; i < 300 && (drive.getCharacteristics() == null || drive.getMaxPeakTorque() <= 0 || drive.getMaxActRPM() <= 0 || drive.getMotorTemp() <= 25); i++)
             Thread.sleep(100);
         assertEquals(12, drive.getMaxPeakTorque(), 0.001);
         assertEquals(6000, drive.getMaxContRPM(), 0.001);

@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.IllegalComponentStateException;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Robot;
@@ -98,6 +99,22 @@ public class Screens {
         robot.mouseMove(p.x + x, p.y + y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /**
+     * Clicks the key of a dialog until it no longer shows (a click before the dialog is drawn where it
+     * shows is lost).
+     */
+    public static void clickToClose(Component key) throws Exception {
+        for (int i = 0; i < 10 && key.isShowing(); i++) {
+            try {
+                click(key);
+            } catch (IllegalComponentStateException e) { // closed meanwhile
+            }
+            Thread.sleep(500);
+        }
+        if (key.isShowing())
+            throw new AssertionError("still open: " + key);
     }
 
     /**

@@ -198,11 +198,8 @@ public class KvsRuntimeTest {
         refused.start();
         Component box = Screens.waitFor(KvMessageDialog.class, null);
         assertTrue(refused.isAlive());
-        // the box takes a click once it is drawn: clicked until its caller goes on
-        for (int i = 0; i < 10 && refused.isAlive(); i++) {
-            Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
-            refused.join(1000);
-        }
+        Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
+        refused.join(10000);
         assertFalse(refused.isAlive());
     }
 
@@ -252,7 +249,7 @@ public class KvsRuntimeTest {
                 rows[0] = ((KvTable) Screens.find(mask, KvTable.class, null)).getModel().getRowCount();
             }
         });
-        Screens.click(Screens.waitFor(KvButton.class, "OK"));
+        Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
         assertEquals(0, rows[0]);
     }
 
@@ -290,7 +287,7 @@ public class KvsRuntimeTest {
         try {
             Screens.waitFor(Component.class, "Print number");
         } finally {
-            Screens.click(Screens.waitFor(KvButton.class, "OK"));
+            Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
         }
     }
 
@@ -305,7 +302,7 @@ public class KvsRuntimeTest {
             assertTrue(clear.getWidth() >= clear.getImage().getWidth(null)
                 + clear.getFontMetrics(clear.getFont()).stringWidth("Clear all"));
         } finally {
-            Screens.click(Screens.waitFor(KvButton.class, "Cancel"));
+            Screens.clickToClose(Screens.waitFor(KvButton.class, "Cancel"));
         }
     }
 

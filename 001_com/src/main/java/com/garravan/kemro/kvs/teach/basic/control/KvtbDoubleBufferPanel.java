@@ -281,8 +281,8 @@ public class KvtbDoubleBufferPanel extends Panel {
 			synchronized (this) {
 				g.setFont(f);
 				FontMetrics fm = g.getFontMetrics();
-				// Rows are drawn FONT_HEIGHT + 1 = 15 px apart.
-				int fh = FONT_HEIGHT + 1;
+				// Rows are drawn a cell (CHAR_HEIGHT) apart, where the components lie.
+				int fh = CHAR_HEIGHT;
 				int fa = fm.getAscent();
 				int cw = CHAR_WIDTH;     
 							

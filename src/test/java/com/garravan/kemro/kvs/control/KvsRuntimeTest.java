@@ -100,14 +100,9 @@ public class KvsRuntimeTest {
     private static void login() throws Exception {
         enter("9999");
         try {
-            final Component box = Screens.waitFor(KvMessageDialog.class, null);
+            Component box = Screens.waitFor(KvMessageDialog.class, null);
             s_wrongPasswordTold = true;
-            Screens.click(Screens.find((Container) box, KvButton.class, "OK"));
-            Screens.waitFor(new Callable() {
-                public Object call() {
-                    return Boolean.valueOf(!box.isShowing());
-                }
-            });
+            Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
         } catch (AssertionError e) { // not told
         }
         Thread.sleep(1000); // the login dialog opened again

@@ -106,9 +106,16 @@ public class Screens {
      * shows is lost).
      */
     public static void clickToClose(Component key) throws Exception {
+        clickToClose(key, -1, -1);
+    }
+
+    /**
+     * Clicks the place (x, y) of the component, its middle for -1, until it no longer shows.
+     */
+    public static void clickToClose(Component key, int x, int y) throws Exception {
         for (int i = 0; i < 10 && key.isShowing(); i++) {
             try {
-                click(key);
+                click(key, x < 0 ? key.getWidth() / 2 : x, y < 0 ? key.getHeight() / 2 : y);
             } catch (IllegalComponentStateException e) { // closed meanwhile
             }
             Thread.sleep(500);

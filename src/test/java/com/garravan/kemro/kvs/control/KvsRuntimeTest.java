@@ -119,7 +119,7 @@ public class KvsRuntimeTest {
         Screens.click(Screens.waitFor(KvPassFieldStd.class, null));
         Component keys = Screens.waitFor(KvEncryptedAlfanumKeybButtonPanel.class, null);
         Screens.type(keys, password);
-        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.clickToClose(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(Screens.waitFor(KvButton.class, "OK"));
     }
 
@@ -231,7 +231,7 @@ public class KvsRuntimeTest {
         Screens.click(Screens.waitFor(KvTextFieldStd.class, "")); // Find
         final Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
         Screens.type(keys, "zzz");
-        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.clickToClose(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.waitFor(new Callable() {
             public Object call() {
                 return Boolean.valueOf(!keys.isShowing());
@@ -435,11 +435,11 @@ public class KvsRuntimeTest {
         Screens.click(text);
         Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
         Screens.type(keys, "hello world");
-        Screens.click(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.clickToClose(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
         Screens.click(number);
         keys = Screens.waitFor(KvNumKeybButtonPanel.class, null);
         Screens.type(keys, "1234567");
-        Screens.click(keys, keys.getWidth() * 3 / 4, keys.getHeight() - 10); // its Ok key
+        Screens.clickToClose(keys, keys.getWidth() * 3 / 4, keys.getHeight() - 10); // its Ok key
         // the INT's five digits of 1234567 taken
         assertEquals(new Integer(12345), value("APPL.Main.speed", new Integer(12345)));
         assertEquals("readyhello world", value("APPL.Main.text", "readyhello world"));

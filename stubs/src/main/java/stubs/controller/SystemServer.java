@@ -701,7 +701,8 @@ public class SystemServer extends RpcProgram {
     }
 
     /**
-     * The connection of the station is gone: its logins end, those waiting for approval too.
+     * The connection of the station is gone: its logins end, those waiting for approval too; a
+     * login of another station waiting for its write access, which no station holds now, is granted.
      */
     public void closed(int station) {
         synchronized (m_logins) {
@@ -709,6 +710,11 @@ public class SystemServer extends RpcProgram {
                 Integer id = (Integer) e.nextElement();
                 if (((Integer) m_stations.get(id)).intValue() == station)
                     logout(id.intValue());
+            }
+            for (Enumeration e = ((Hashtable) m_pending.clone()).keys(); e.hasMoreElements();) {
+                Integer id = (Integer) e.nextElement();
+                if (!writeAccessElsewhere(id.intValue()))
+                    grant(id.intValue(), (RPCSession_1) m_pending.remove(id));
             }
         }
     }

@@ -491,4 +491,23 @@ public class TeachViewJobsTest {
         group.release();
         assertEquals(Arrays.asList(new Object[] { new Float(-95.25f), Boolean.FALSE }), heard);
     }
+
+    /**
+     * The maintenance screen's Settings page names its values beside them (they stood bare): the user,
+     * the level, the device's and the controller's address, the language, the date and the time.
+     */
+    @Test
+    public void maintenanceSettingsNameTheirValues() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMaintenanceController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        String[] values = { "user", "userLevel", "device", "host", "lang", "date", "time" };
+        StringBuffer captions = new StringBuffer();
+        for (int i = 0; i < values.length; i++) {
+            KvtVisItem caption = maintenance.getVisModel().getVisItem("KvtMaintenanceController.label." + values[i] + "Text");
+            captions.append(caption == null ? null : maintenance.getData(caption)).append('|');
+        }
+        assertEquals("User|User level|Device|Controller|Language|Date|Time|", captions.toString());
+    }
 }

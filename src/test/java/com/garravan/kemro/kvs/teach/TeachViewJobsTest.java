@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.teach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
@@ -10,6 +11,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModelListener;
 import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
 import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
@@ -509,5 +511,22 @@ public class TeachViewJobsTest {
             captions.append(caption == null ? null : maintenance.getData(caption)).append('|');
         }
         assertEquals("User|User level|Device|Controller|Language|Date|Time|", captions.toString());
+    }
+
+    /**
+     * Both program screens list a key that switches to its other command (Comment on, Deactivate comment
+     * on, Bp set, Bp enable) once: the other command stood as a key of its own too (a Comment off commented).
+     */
+    @Test
+    public void programScreensListTheirSwitchingKeysOnce() {
+        String[] screens = { "KvtProgramController", "KvtProgramControllerIMM" };
+        String[] keys = { "commentOn", "commentOff", "deactivateCommentOn", "deactivateCommentOff", "bpSet", "bpRemove", "bpEnable", "bpDisable" };
+        for (int i = 0; i < screens.length; i++) {
+            KvtCommandModel menu = KvtXmlCommandModelFactory.createCommandModel(null, screens[i], "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+            for (int k = 0; k < keys.length; k += 2) {
+                assertNotNull(screens[i] + " " + keys[k], menu.getKvtCommandItem("ProgramMask.menu." + keys[k]));
+                assertNull(screens[i] + " " + keys[k + 1], menu.getKvtCommandItem("ProgramMask.menu." + keys[k + 1]));
+            }
+        }
     }
 }

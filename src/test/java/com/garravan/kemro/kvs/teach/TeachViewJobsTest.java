@@ -54,6 +54,8 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
+import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
@@ -76,6 +78,7 @@ import com.garravan.kemro.teach.dfl.value.KVariableGroup;
 import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
 import com.garravan.util.Config;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -528,5 +531,43 @@ public class TeachViewJobsTest {
                 assertNull(screens[i] + " " + keys[k + 1], menu.getKvtCommandItem("ProgramMask.menu." + keys[k + 1]));
             }
         }
+    }
+
+    /**
+     * The program screen's routine view draws every breakpoint, also those set out of line order (on
+     * line 6, then on line 3: only the first was drawn).
+     */
+    @Test
+    public void routineViewDrawsBreakpointsSetOutOfOrder() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtRoutineModel model = new KvtRoutineModel();
+        model.setKStructRoutine(((KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main")).getUnNamedRoutine());
+        model.removeAllBreakpoints();
+        // the view's lines 4 and 1, numbered 6 and 3 (the first line of the file is the hidden version line)
+        model.addBreakpoint(4);
+        model.addBreakpoint(1);
+        KvtRoutineCanvas canvas = new KvtRoutineCanvas();
+        canvas.setFont(null);
+        canvas.setModel(model);
+        canvas.setSize(400, 400);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setClip(0, 0, 400, 400);
+        canvas.paint(g);
+        // the red breakpoint icons in the margin, one run of red rows each
+        int icons = 0;
+        boolean red = false;
+        for (int y = 0; y < 400; y++) {
+            boolean r = false;
+            for (int x = 0; x < 24; x++) {
+                int c = image.getRGB(x, y);
+                r |= (c >> 16 & 0xFF) > 180 && (c >> 8 & 0xFF) < 80 && (c & 0xFF) < 80;
+            }
+            icons += r && !red ? 1 : 0;
+            red = r;
+        }
+        model.removeAllBreakpoints();
+        assertEquals(2, icons);
     }
 }

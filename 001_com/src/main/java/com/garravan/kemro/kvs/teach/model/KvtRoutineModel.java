@@ -74,7 +74,7 @@ public class KvtRoutineModel implements KEditModelListener
     if (dfl != null && routine != null) {
       CodePoint[] cp = dfl.codepoint.getCodePoints(routine);
       for (int i = 0; i < cp.length; i++)
-        m_breakpoints.addElement(cp[i]);
+        insertBreakpoint(cp[i]);
     }
     fireRoutineChanged();
   }
@@ -229,9 +229,18 @@ public class KvtRoutineModel implements KEditModelListener
       cp = dfl.codepoint.setCodePoint(m_routine, line, true);
     else
       cp = new CodePoint(m_routine, line, true, false);
-    m_breakpoints.addElement(cp);
+    insertBreakpoint(cp);
     for (int i = 0; i < m_listeners.size(); i++)
       ((KvtRoutineModelListener) m_listeners.elementAt(i)).breakpointAdded(lineOfView);
+  }
+
+  /** Keeps the code points in the order of their lines, in which the routine views draw them. */
+  private void insertBreakpoint(CodePoint cp)
+  {
+    int i = 0;
+    while (i < m_breakpoints.size() && getBreakpoint(i).getLineNr() < cp.getLineNr())
+      i++;
+    m_breakpoints.insertElementAt(cp, i);
   }
 
   public void removeBreakpoint(int lineOfView)

@@ -518,7 +518,8 @@ public class TeachViewJobsTest {
 
     /**
      * Both program screens list a key that switches to its other command (Comment on, Deactivate comment
-     * on, Bp set, Bp enable) once: the other command stood as a key of its own too (a Comment off commented).
+     * on, Bp set, Bp enable; Hold while a program runs) once: the other command stood as a key of its own
+     * too (a Comment off commented; after Hold two keys read Trace).
      */
     @Test
     public void programScreensListTheirSwitchingKeysOnce() {
@@ -530,6 +531,9 @@ public class TeachViewJobsTest {
                 assertNotNull(screens[i] + " " + keys[k], menu.getKvtCommandItem("ProgramMask.menu." + keys[k]));
                 assertNull(screens[i] + " " + keys[k + 1], menu.getKvtCommandItem("ProgramMask.menu." + keys[k + 1]));
             }
+            KvtCommandModel running = KvtXmlCommandModelFactory.createCommandModel(null, screens[i], "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "trace");
+            assertNotNull(screens[i] + " hold", running.getKvtCommandItem("ProgramMask.menu.hold"));
+            assertNull(screens[i] + " trace", running.getKvtCommandItem("ProgramMask.menu.trace"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.teach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
@@ -10,6 +11,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModelListener;
 import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
 import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
@@ -52,6 +54,8 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministratorListener
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
+import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
@@ -74,6 +78,7 @@ import com.garravan.kemro.teach.dfl.value.KVariableGroup;
 import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
 import com.garravan.util.Config;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -490,5 +495,83 @@ public class TeachViewJobsTest {
             Thread.sleep(100);
         group.release();
         assertEquals(Arrays.asList(new Object[] { new Float(-95.25f), Boolean.FALSE }), heard);
+    }
+
+    /**
+     * The maintenance screen's Settings page names its values beside them (they stood bare): the user,
+     * the level, the device's and the controller's address, the language, the date and the time.
+     */
+    @Test
+    public void maintenanceSettingsNameTheirValues() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMaintenanceController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        String[] values = { "user", "userLevel", "device", "host", "lang", "date", "time" };
+        StringBuffer captions = new StringBuffer();
+        for (int i = 0; i < values.length; i++) {
+            KvtVisItem caption = maintenance.getVisModel().getVisItem("KvtMaintenanceController.label." + values[i] + "Text");
+            captions.append(caption == null ? null : maintenance.getData(caption)).append('|');
+        }
+        assertEquals("User|User level|Device|Controller|Language|Date|Time|", captions.toString());
+    }
+
+    /**
+     * Both program screens list a key that switches to its other command (Comment on, Deactivate comment
+     * on, Bp set, Bp enable; Hold while a program runs) once: the other command stood as a key of its own
+     * too (a Comment off commented; after Hold two keys read Trace).
+     */
+    @Test
+    public void programScreensListTheirSwitchingKeysOnce() {
+        String[] screens = { "KvtProgramController", "KvtProgramControllerIMM" };
+        String[] keys = { "commentOn", "commentOff", "deactivateCommentOn", "deactivateCommentOff", "bpSet", "bpRemove", "bpEnable", "bpDisable" };
+        for (int i = 0; i < screens.length; i++) {
+            KvtCommandModel menu = KvtXmlCommandModelFactory.createCommandModel(null, screens[i], "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+            for (int k = 0; k < keys.length; k += 2) {
+                assertNotNull(screens[i] + " " + keys[k], menu.getKvtCommandItem("ProgramMask.menu." + keys[k]));
+                assertNull(screens[i] + " " + keys[k + 1], menu.getKvtCommandItem("ProgramMask.menu." + keys[k + 1]));
+            }
+            KvtCommandModel running = KvtXmlCommandModelFactory.createCommandModel(null, screens[i], "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "trace");
+            assertNotNull(screens[i] + " hold", running.getKvtCommandItem("ProgramMask.menu.hold"));
+            assertNull(screens[i] + " trace", running.getKvtCommandItem("ProgramMask.menu.trace"));
+        }
+    }
+
+    /**
+     * The program screen's routine view draws every breakpoint, also those set out of line order (on
+     * line 6, then on line 3: only the first was drawn).
+     */
+    @Test
+    public void routineViewDrawsBreakpointsSetOutOfOrder() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtRoutineModel model = new KvtRoutineModel();
+        model.setKStructRoutine(((KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main")).getUnNamedRoutine());
+        model.removeAllBreakpoints();
+        // the view's lines 4 and 1, numbered 6 and 3 (the first line of the file is the hidden version line)
+        model.addBreakpoint(4);
+        model.addBreakpoint(1);
+        KvtRoutineCanvas canvas = new KvtRoutineCanvas();
+        canvas.setFont(null);
+        canvas.setModel(model);
+        canvas.setSize(400, 400);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setClip(0, 0, 400, 400);
+        canvas.paint(g);
+        // the red breakpoint icons in the margin, one run of red rows each
+        int icons = 0;
+        boolean red = false;
+        for (int y = 0; y < 400; y++) {
+            boolean r = false;
+            for (int x = 0; x < 24; x++) {
+                int c = image.getRGB(x, y);
+                r |= (c >> 16 & 0xFF) > 180 && (c >> 8 & 0xFF) < 80 && (c & 0xFF) < 80;
+            }
+            icons += r && !red ? 1 : 0;
+            red = r;
+        }
+        model.removeAllBreakpoints();
+        assertEquals(2, icons);
     }
 }

@@ -14,6 +14,7 @@ import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.Utilities;
 
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.StringTokenizer;
@@ -156,7 +157,10 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 		init(hostname, port);
 
 		contentPane = getContent();
-		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 5));
+		// Laid out on the 8x16 cells of the basic view's text grid, as its dialogs (KvtbXmlDialog):
+		// no insets above and below, the fields a cell below the title and above the keys.
+		setContentInsets(0, 8, 0, 8);
+		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 8, 16));
 
 		contentPane.add(val1);
 		contentPane.add(new KvLabel("."));
@@ -171,6 +175,17 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 			contentPane.add(val5);
 		}
 		pack();
+	}
+
+	/**
+	 * Centred on the cells, as the basic view shows its dialogs on them (KvtbXmlDialog.open): the
+	 * basic view draws each component into the cell its top left corner lies in, so a dialog
+	 * centred between cells drew its keys in the row above the place that takes their clicks.
+	 */
+	public void showDialog()
+	{
+		Dimension size = getSize();
+		showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
 	}
 
 	/**

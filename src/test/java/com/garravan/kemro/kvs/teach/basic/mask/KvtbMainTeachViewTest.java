@@ -4,14 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
+import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
+import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -85,6 +92,12 @@ public class KvtbMainTeachViewTest {
         assertJob("maintenance");
     }
 
+    /** The System page's Add: the IP dialog's OK key takes a click where it is drawn, the host is added. */
+    @Test
+    public void ipDialogAddsAHost() {
+        assertJob("ipdialog");
+    }
+
     @Test
     public void ownScreensOpenFromTheMainMenu() {
         assertJob("ownscreens");
@@ -145,6 +158,21 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F4);
         Thread.sleep(1000);
         job("maintenance", captions && "Add".equals(maintenance.getData(maintenance.getVisModel().getVisItem("KvtMaintenanceController.hosListAdd"))));
+
+        // Add opens the IP dialog, whose OK takes a click in the middle of the row it is drawn in
+        Component add = Screens.waitFor(KvtbButton.class, "Add");
+        for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
+            Screens.click(add);
+            Thread.sleep(1000);
+        }
+        Component dialog = Screens.waitFor(KvtIpDialogController.class, null);
+        Component ok = ((KvDialog) dialog).getOkButton();
+        Point d = dialog.getLocationOnScreen();
+        Point o = ok.getLocationOnScreen();
+        Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - d.x, o.y / 16 * 16 + 8 - d.y);
+        for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
+            Thread.sleep(100);
+        job("ipdialog", KvtSystem.getHostNames().size() == 1);
         ctrl(KeyEvent.VK_F1);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it

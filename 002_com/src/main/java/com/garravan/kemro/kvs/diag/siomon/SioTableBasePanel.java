@@ -117,6 +117,7 @@ public class SioTableBasePanel extends KvsMask implements ComponentListener, Act
         obj.addListener(model);
         group.add(obj);
       }
+      group.addListener(model);
       groupId = service.addGroup(group);
       // If start is still selected from an earlier showing, measuring resumes at once with the new
       // group id.

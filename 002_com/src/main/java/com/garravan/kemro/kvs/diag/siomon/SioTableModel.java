@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.diag.siomon;
 
 import com.garravan.kemro.kv.widgets.table.KvAbstractTableModel;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
+import com.garravan.kemro.plc.catalog.KCatGroup;
 import com.garravan.kemro.plc.event.ValueChangedEvent;
 import com.garravan.kemro.plc.event.ValueChangedListener;
 
@@ -78,7 +79,12 @@ public class SioTableModel extends KvAbstractTableModel implements ValueChangedL
     if (ev.getSource() instanceof KCatBaseObj) {
       updateElement((KCatBaseObj)ev.getSource());
       // The update is applied before the event fires, so listeners read the new value. Sources
-      // that are not KCatBaseObj are ignored.
+      // that are neither a KCatBaseObj nor a KCatGroup are ignored.
+      fireContentsChanged();
+    } else if (ev.getSource() instanceof KCatGroup) {
+      // the service's refresh tells the group of the shown objects
+      for (int i = 0; i < objects.size(); i++)
+        updateElement((KCatBaseObj)objects.elementAt(i));
       fireContentsChanged();
     }
   }

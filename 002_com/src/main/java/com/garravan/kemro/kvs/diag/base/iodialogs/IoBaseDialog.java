@@ -70,6 +70,7 @@ abstract public class IoBaseDialog
       if (m_updateActive) {
         m_group = new KCatGroup();
         m_group.add(obj);
+        m_group.addListener(this);
         obj.addListener(this);
 
         try {
@@ -143,7 +144,8 @@ abstract public class IoBaseDialog
 
   public void valueChanged(ValueChangedEvent event)
   {
-    KCatBaseObj tmp = (KCatBaseObj) event.getSource();
+    // the service's refresh tells the group of the shown object
+    KCatBaseObj tmp = event.getSource() instanceof KCatGroup ? m_obj : (KCatBaseObj) event.getSource();
 
     // Events without a source are ignored.
     if (tmp != null) {

@@ -257,6 +257,7 @@ public class PerfMon extends KvsMask
             // entered cycle time.
             tcRefreshGrp.setRefreshTime(1000L);
             tcRefreshGrp.add(cycleTime);
+            tcRefreshGrp.addListener(cycleTimeAdapter);
             
             KCatSInt32Obj tlObj = (KCatSInt32Obj)service.getIOItem(0, "TC.INFO.performance.timeLimit");
             
@@ -927,6 +928,7 @@ public class PerfMon extends KvsMask
                         tcRefreshGrp = new KCatGroup();
                         tcRefreshGrp.setRefreshTime(1000L);
                         tcRefreshGrp.add(cycleTime);
+                        tcRefreshGrp.addListener(cycleTimeAdapter);
                         
                         KCatSInt32Obj tlObj = (KCatSInt32Obj)service.getIOItem(0, "TC.INFO.performance.timeLimit");
                         
@@ -1198,6 +1200,13 @@ public class PerfMon extends KvsMask
         }
         
         public void valueChanged(ValueChangedEvent event) {
+            if (event.getSource() instanceof KCatGroup) {
+                // the service's refresh tells the group: each of its values tells its label
+                Vector elements = ((KCatGroup) event.getSource()).getGroupElements();
+                for (int i = 0; i < elements.size(); i++)
+                    ((KCatBaseObj) elements.elementAt(i)).fireValueChanged();
+                return;
+            }
             KCatSInt32Obj obj = (KCatSInt32Obj) event.getSource();
             label.setText(String.valueOf(obj.getValue()));
             // Laying out the parent again lets it adjust when the text length of the label

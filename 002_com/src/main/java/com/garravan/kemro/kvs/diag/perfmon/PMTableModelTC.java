@@ -57,6 +57,14 @@ public class PMTableModelTC extends PMAbstractTableModel {
     tcGroupId = -1;
     tcGroup = new KCatGroup();
     tcGroup.setRefreshTime(2000L);
+    tcGroup.addListener(new ValueChangedListener() {
+      public void valueChanged(ValueChangedEvent evt) {
+        // the service's refresh tells the group: each of its values tells its cell
+        Vector group = tcGroup.getGroupElements();
+        for (int i=0; i<group.size(); i++)
+          ((KCatBaseObj)group.elementAt(i)).fireValueChanged();
+      }
+    });
     try {
       HmiIOService hio = HmiIOService.getService();
       // The group is filled before addGroup registers it, so it is registered with its elements

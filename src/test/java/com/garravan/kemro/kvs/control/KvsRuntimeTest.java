@@ -33,6 +33,12 @@ import com.garravan.kemro.kvs.diag.clickrecorder.RecorderUtils;
 import com.garravan.kemro.kvs.diag.iomon.IOMonHwTreeTable;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
+import com.garravan.kemro.kv.widgets.KvTabPanel;
+import com.garravan.kemro.kv.widgets.tree.KvTree;
+import com.garravan.kemro.kvs.diag.base.iodialogs.IoSIODialog;
+import com.garravan.espresso.awt.item.KvTextItem;
+import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
+import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
 import com.garravan.kemro.plc.service.HmiService;
 
@@ -393,6 +399,176 @@ public class KvsRuntimeTest {
         HmiVariableService service = HmiVariableService.getService();
         service.writeValue(service.getVariable("APPL.Sio.com1Send"), "hello sio");
         Screens.waitFor(KvNumFieldStd.class, "9"); // Sent
+    }
+
+    /**
+     * Clicks the place (x, y) of the component, its middle for -1, until the condition holds (a
+     * click before the component was drawn where it shows is lost).
+     */
+    private static void clickUntil(Component c, int x, int y, Callable condition) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Screens.click(c, x < 0 ? c.getWidth() / 2 : x, y < 0 ? c.getHeight() / 2 : y);
+            for (int j = 0; j < 30; j++) {
+                if (Boolean.TRUE.equals(condition.call()))
+                    return;
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("no effect of the click: " + condition);
+    }
+
+    /**
+     * Selects the tab of the index by a click on its header.
+     */
+    private static void selectTab(final KvTabPanel tabs, final int index) throws Exception {
+        int[] lengths = tabs.getTabLengths(tabs);
+        int x = lengths[index] / 2;
+        for (int i = 0; i < index; i++)
+            x += lengths[i];
+        clickUntil(tabs, x, 10, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(tabs.getSelectedIndex() == index);
+            }
+        });
+    }
+
+    /**
+     * Clicks the showing key with the text until it shows the other text (a toggle).
+     */
+    private static void toggle(String key, final String other) throws Exception {
+        final Component c = Screens.waitFor(Component.class, key);
+        clickUntil(c, -1, -1, new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(other.equals(c.getClass().getMethod("getText").invoke(c)));
+            }
+        });
+    }
+
+    /**
+     * The component of the class that shows in any window (a dialog), or null.
+     */
+    private static Container showing(Class type) {
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            Component c = windows[i].isShowing() ? Screens.find(windows[i], type, null) : null;
+            if (c != null)
+                return (Container) c;
+        }
+        return null;
+    }
+
+    /**
+     * The text of the cell of the table that shows, or null while it has no such row.
+     */
+    private static String cell(int row, int column) {
+        KvTable table = (KvTable) showing(KvTable.class);
+        return table != null && table.getModel().getRowCount() > row
+            ? ((KvTextItem) table.getModel().getValueAt(row, column)).getName() : null;
+    }
+
+    /**
+     * The SIO monitor's CAN tab follows the bus's counters (they kept the values read when the
+     * mask was built): Start resets CAN0's counters in the stand-in, its Sent column shows 0.
+     */
+    @Test
+    public void canCountersFollowTheBus() throws Exception {
+        openMask(6);
+        KvTabPanel tabs = (KvTabPanel) Screens.waitFor(KvTabPanel.class, null);
+        selectTab(tabs, 1); // CAN
+        try {
+            Screens.waitFor(KvTable.class, null);
+            assertEquals("1200", cell(0, 2));
+            toggle("Start", "Stop");
+            Screens.waitFor(new Callable() {
+                public Object call() throws Exception {
+                    return Boolean.valueOf("0".equals(cell(0, 2)));
+                }
+            });
+        } finally {
+            toggle("Stop", "Start");
+            selectTab(tabs, 0);
+        }
+    }
+
+    /**
+     * The system information's dialog of a serial interface follows its counters (they kept
+     * their values from its opening): COM3 sends the 3 characters written to its variable.
+     */
+    @Test
+    public void sioDialogCountersFollowTheInterface() throws Exception {
+        openMask(8);
+        Screens.waitFor(KvTree.class, null);
+        clickUntil(KvFrame.getInstance(), 142, 222, new Callable() { // COM3 in the tree
+            public Object call() {
+                return Boolean.valueOf(showing(IoSIODialog.class) != null);
+            }
+        });
+        final Container dialog = showing(IoSIODialog.class);
+        try {
+            assertEquals("COM3", ((IoSIODialog) dialog).getTitle());
+            HmiVariableService service = HmiVariableService.getService();
+            service.writeValue(service.getVariable("APPL.Sio.com3Send"), "abc");
+            Screens.waitFor(new Callable() {
+                public Object call() {
+                    return Screens.find(dialog, Component.class, "3"); // Characters sent
+                }
+            });
+        } finally {
+            Screens.clickToClose(Screens.find(dialog, KvButton.class, "OK"));
+        }
+    }
+
+    /**
+     * Shows the performance monitor's Teach control tab and writes the value to the catalog node:
+     * its label (or the interpreter's Active % in the table) follows, from the value before; then
+     * leaves the monitor, its question answered.
+     */
+    private static void perfMonFollows(String node, int value, final boolean table) throws Exception {
+        openMask(7);
+        selectTab((KvTabPanel) Screens.waitFor(KvTabPanel.class, null), 2);
+        try {
+            HmiIOService service = HmiIOService.getService();
+            KCatSInt32Obj item = (KCatSInt32Obj) service.getIOItem(0, node);
+            waitShown(String.valueOf(item.getValue()), table);
+            item.setValue(value);
+            service.writeIOItem(item);
+            waitShown(String.valueOf(value), table);
+        } finally {
+            Container row = Screens.waitFor(KvsSpecFuncButton.class, null).getParent();
+            clickUntil(row.getComponent(0), -1, -1, new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(showing(KvMessageDialog.class) != null);
+                }
+            });
+            Screens.clickToClose(Screens.find(showing(KvMessageDialog.class), KvButton.class, "OK"));
+        }
+    }
+
+    private static void waitShown(final String shown, final boolean table) throws Exception {
+        Screens.waitFor(new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(table ? shown.equals(cell(0, 2))
+                    : Screens.find(KvFrame.getInstance(), Component.class, shown) != null);
+            }
+        });
+    }
+
+    /**
+     * The performance monitor's teach control cycle time follows the controller's (it kept the
+     * value read when the tab was built).
+     */
+    @Test
+    public void perfMonCycleTimeFollows() throws Exception {
+        perfMonFollows("TC.INFO.performance.cycleTime", 25, false);
+    }
+
+    /**
+     * The performance monitor's teach control table follows the tasks' shares (it kept the values
+     * read when the tab was built): the interpreter's Active %.
+     */
+    @Test
+    public void perfMonTeachControlTableFollows() throws Exception {
+        perfMonFollows("TC.INFO.performance.interpreter.timeActiveRate", 33, true);
     }
 
     /**

@@ -1160,6 +1160,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                         obj.addListener(this);
                         tcRefreshGrp.add(obj);
                     }catch (Exception e) {}
+                    tcRefreshGrp.addListener(this);
 
                     tcRefreshId = service.addGroup(tcRefreshGrp);
                     // Pushes the current value at once instead of waiting for the first change.
@@ -2721,6 +2722,13 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
     public void valueChanged(ValueChangedEvent e) {
         if (e!=null) {
             Object src = e.getSource();
+            if (src == tcRefreshGrp) {
+                // the service's refresh tells the group: each of its values is taken as told
+                Vector values = tcRefreshGrp.getGroupElements();
+                for (int i = 0; i < values.size(); i++)
+                    valueChanged(new ValueChangedEvent(values.elementAt(i)));
+                return;
+            }
             // System-info variables are resolved first. A string entry names the item to refresh;
             // a row entry refreshes that table row.
             if (sysInfoTable!=null) {

@@ -56,12 +56,14 @@ import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
+import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.Administrator;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SimpleUser;
 import com.garravan.kemro.plc.network.SystemNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
+import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.dfl.KTcDfl;
@@ -417,6 +419,32 @@ public class TeachViewJobsTest {
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.label.timebaseavgText"));
         maintenance.executeCommand("KvtMaintenanceController.menu.report");
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restartPlc"));
+    }
+
+    /**
+     * The maintenance screen's teach control interpreter load (System page) follows the
+     * controller's (it kept the value read when the page was first shown).
+     */
+    @Test
+    public void maintenanceInterpreterLoadFollows() throws Exception {
+        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        KvtVisItem load = new KvtVisItem(maintenance);
+        load.setKey("KvtMaintenanceController.tcPerf");
+        maintenance.executeCommand("KvtMaintenanceController.menu.system");
+        assertEquals("12 %", maintenance.getData(load));
+        HmiIOService service = HmiIOService.getService();
+        KCatSInt32Obj rate = (KCatSInt32Obj) service.getIOItem(0, "TC.INFO.performance.interpreter.timeActiveRate");
+        try {
+            rate.setValue(33);
+            service.writeIOItem(rate);
+            for (int i = 0; i < 200 && !"33 %".equals(maintenance.getData(load)); i++)
+                Thread.sleep(100);
+            assertEquals("33 %", maintenance.getData(load));
+        } finally {
+            rate.setValue(12);
+            service.writeIOItem(rate);
+            maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
+        }
     }
 
     /**

@@ -136,6 +136,7 @@ public class Screens {
                 return Boolean.valueOf(owner != null && (owner == window || SwingUtilities.isDescendingFrom(owner, window)));
             }
         });
+        Thread.sleep(300); // drawn where it shows, the keys' way to it
         Robot robot = new Robot();
         // without a window manager the display sends the keys to the window under the pointer
         Point p = window.getLocationOnScreen();

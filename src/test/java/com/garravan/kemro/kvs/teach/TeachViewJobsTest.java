@@ -403,6 +403,17 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * The maintenance screen of the teach view's masks; its pages, which the screens share, are built
+     * anew once the last one is dropped as the teach view does (teachviewDisconnected).
+     */
+    private static KvtMaintenanceController maintenanceScreen() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMaintenanceController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        return new KvtMaintenanceController();
+    }
+
+    /**
      * The maintenance screen's TC memory: the share of the pool the teach control's variables take; its
      * Sysinfo and Report pages.
      */
@@ -410,7 +421,7 @@ public class TeachViewJobsTest {
     public void maintenanceShowsTheTeachControlsMemory() throws Exception {
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
         assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        KvtMaintenanceController maintenance = maintenanceScreen();
         KvtVisItem memory = new KvtVisItem(maintenance);
         memory.setKey("KvtMaintenanceController.tcMem");
         // the screen's poll thread reads it (onShowMask starts the thread, and needs the teach view's frame)
@@ -424,6 +435,7 @@ public class TeachViewJobsTest {
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.label.timebaseavgText"));
         maintenance.executeCommand("KvtMaintenanceController.menu.report");
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restartPlc"));
+        maintenance.teachviewDisconnected();
     }
 
     /**
@@ -432,7 +444,7 @@ public class TeachViewJobsTest {
      */
     @Test
     public void maintenanceInterpreterLoadFollows() throws Exception {
-        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        KvtMaintenanceController maintenance = maintenanceScreen();
         KvtVisItem load = new KvtVisItem(maintenance);
         load.setKey("KvtMaintenanceController.tcPerf");
         maintenance.executeCommand("KvtMaintenanceController.menu.system");
@@ -449,6 +461,7 @@ public class TeachViewJobsTest {
             rate.setValue(12);
             service.writeIOItem(rate);
             maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
+            maintenance.teachviewDisconnected();
         }
     }
 
@@ -531,16 +544,14 @@ public class TeachViewJobsTest {
      */
     @Test
     public void maintenanceSettingsNameTheirValues() {
-        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        if (KvtXmlMaskFactory.getMaskDef("KvtMaintenanceController") == null)
-            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
-        KvtMaintenanceController maintenance = new KvtMaintenanceController();
+        KvtMaintenanceController maintenance = maintenanceScreen();
         String[] values = { "user", "userLevel", "device", "host", "lang", "date", "time" };
         StringBuffer captions = new StringBuffer();
         for (int i = 0; i < values.length; i++) {
             KvtVisItem caption = maintenance.getVisModel().getVisItem("KvtMaintenanceController.label." + values[i] + "Text");
             captions.append(caption == null ? null : maintenance.getData(caption)).append('|');
         }
+        maintenance.teachviewDisconnected();
         assertEquals("User|User level|Device|Controller|Language|Date|Time|", captions.toString());
     }
 

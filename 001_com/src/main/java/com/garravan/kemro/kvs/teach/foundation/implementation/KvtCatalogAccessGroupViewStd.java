@@ -1,10 +1,14 @@
 package com.garravan.kemro.kvs.teach.foundation.implementation;
 
+import java.util.Vector;
+
 import com.garravan.kemro.kvs.teach.foundation.KvtCatalogAccessGroup;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.catalog.KCatGroup;
 import com.garravan.kemro.plc.catalog.KCatReadable;
+import com.garravan.kemro.plc.event.ValueChangedEvent;
+import com.garravan.kemro.plc.event.ValueChangedListener;
 import com.garravan.kemro.plc.service.HmiIOService;
 
 /**
@@ -23,6 +27,15 @@ public class KvtCatalogAccessGroupViewStd implements KvtCatalogAccessGroup {
     m_groupId = -1;
     updateRunning = false;
     m_group = new KCatGroup();
+    m_group.addListener(new ValueChangedListener() {
+      public void valueChanged(ValueChangedEvent e) {
+        // the service's refresh tells the group: each of its objects tells its listeners
+        Vector objects = ((KCatGroup) e.getSource()).getGroupElements();
+        for (int i = 0; i < objects.size(); i++)
+          if (objects.elementAt(i) instanceof KCatBaseObj)
+            ((KCatBaseObj) objects.elementAt(i)).fireValueChanged();
+      }
+    });
     m_groupId = HmiIOService.getService().addGroup(m_group);
   }
 

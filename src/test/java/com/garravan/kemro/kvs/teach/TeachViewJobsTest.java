@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.teach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,11 @@ import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
+import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
+import com.garravan.kemro.plc.event.ValueChangedEvent;
+import com.garravan.kemro.plc.event.ValueChangedListener;
+import com.garravan.kemro.kvs.teach.foundation.implementation.KvtCatalogAccessGroupViewStd;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.Administrator;
 import com.garravan.kemro.plc.network.NetworkException;
@@ -462,6 +467,44 @@ public class TeachViewJobsTest {
             service.writeIOItem(rate);
             maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
             maintenance.teachviewDisconnected();
+        }
+    }
+
+    /**
+     * A value of the basic teach view's IO monitor follows the controller's (its screens kept the
+     * values read when they were built): an output written by a second client is told to the
+     * listener of the shown object.
+     */
+    @Test
+    public void basicIoMonitorValueFollows() throws Exception {
+        HmiIOService service = HmiIOService.getService();
+        final KCatDigData shown = (KCatDigData) service.getIOItem(0, "IO.DO16.DO0");
+        service.readIOItem(shown);
+        assertFalse(shown.getValue());
+        final boolean[] told = new boolean[1];
+        shown.addListener(new ValueChangedListener() {
+            public void valueChanged(ValueChangedEvent e) {
+                told[0] = shown.getValue();
+            }
+        });
+        KvtCatalogAccessGroupViewStd group = new KvtCatalogAccessGroupViewStd();
+        group.addObject(shown);
+        group.setRefreshTime(100);
+        group.startUpdate();
+        KCatDigData written = (KCatDigData) service.getIOItem(0, "IO.DO16.DO0");
+        try {
+            written.setValue(true);
+            written.setForceState(true);
+            service.writeIOItem(written);
+            for (int i = 0; i < 200 && !told[0]; i++)
+                Thread.sleep(100);
+            assertTrue(told[0]);
+        } finally {
+            group.stopUpdate();
+            group.free();
+            written.setValue(false);
+            written.setForceState(false);
+            service.writeIOItem(written);
         }
     }
 

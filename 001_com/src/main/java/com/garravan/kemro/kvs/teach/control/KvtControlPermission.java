@@ -364,6 +364,8 @@ public class KvtControlPermission {
 						grp.setRefreshTime(250);
 						grp.add(catControlVar);
 						obj.addListener(this);
+						// the service's refresh tells the group, not its value
+						grp.addListener(this);
 						
 						catControGroup = HmiIOService.getService().addGroup(grp);							
 						HmiIOService.getService().startGroup(catControGroup);

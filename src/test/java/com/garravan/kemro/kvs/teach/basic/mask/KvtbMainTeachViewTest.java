@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.dialog.KvDialog;
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
@@ -98,6 +99,12 @@ public class KvtbMainTeachViewTest {
         assertJob("ipdialog");
     }
 
+    /** The same address added again: the Invalid IP address box's OK takes a click where it is drawn. */
+    @Test
+    public void invalidIpBoxClosesByItsOkKey() {
+        assertJob("invalidip");
+    }
+
     @Test
     public void ownScreensOpenFromTheMainMenu() {
         assertJob("ownscreens");
@@ -173,6 +180,23 @@ public class KvtbMainTeachViewTest {
         for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
             Thread.sleep(100);
         job("ipdialog", KvtSystem.getHostNames().size() == 1);
+
+        // Add the same address again: the Invalid IP address box's OK takes a click in the middle of its drawn row
+        for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
+            Screens.click(add);
+            Thread.sleep(1000);
+        }
+        dialog = Screens.waitFor(KvtIpDialogController.class, null);
+        ok = ((KvDialog) dialog).getOkButton();
+        o = ok.getLocationOnScreen();
+        Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - dialog.getLocationOnScreen().x, o.y / 16 * 16 + 8 - dialog.getLocationOnScreen().y);
+        Component box = Screens.waitFor(KvMessageDialog.class, null);
+        ok = ((KvDialog) box).getOkButton();
+        o = ok.getLocationOnScreen();
+        Screens.clickToClose(box, o.x + ok.getWidth() / 2 - box.getLocationOnScreen().x, o.y / 16 * 16 + 8 - box.getLocationOnScreen().y);
+        job("invalidip", !box.isShowing() && KvtSystem.getHostNames().size() == 1);
+        if (box.isShowing())
+            Screens.clickToClose(ok);
         ctrl(KeyEvent.VK_F1);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it

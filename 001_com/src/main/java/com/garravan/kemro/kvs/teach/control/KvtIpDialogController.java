@@ -250,12 +250,13 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 							public void run()
 							{
 								KvMessageDialog box = new KvMessageDialog(KvtTranslation.getTranslationText("KvtIpDialogController.text.invalidIP"), KvMessageDialog.ERROR_MESSAGE, null, 0, KvtTranslation.getTranslationText("KvtIpDialogController.title.invalidIP"), true);
-								// Shown on the cells as this dialog (showDialog), 4 px less below the message: its OK key's top then lies just below a row's top, the row the basic view draws it in.
-								box.setContentInsets(10, 20, 6, 10);
+								// Centred on the nearest row of cells (as this dialog, showDialog), 2 px less above and below the message:
+								// its OK key's top then lies just below a row's top, the row the basic view draws it in.
+								box.setContentInsets(8, 20, 8, 10);
 								box.startInterrupted(true);
 								box.pack();
 								Dimension size = box.getSize();
-								box.showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
+								box.showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 2, (KvConstants.DEFAULT_APPL_SIZE.height - size.height + 16) / 32 * 16);
 							}
 						});
 						return null;

@@ -182,6 +182,18 @@ public class KCatGroup
 	}
 	
 	/**
+	 * Has each cache object of the group notify its own listeners: the service's refresh notifies
+	 * the group only, once per pass.
+	 */
+	public void fireElementsChanged()
+	{
+		Vector elements = getGroupElements();
+		for(int i = 0; i < elements.size(); i++)
+			if(elements.elementAt(i) instanceof KCatBaseObj)
+				((KCatBaseObj)elements.elementAt(i)).fireValueChanged();
+	}
+
+	/**
 	 * Notifies all registered value changed listeners that the group has changed.
 	 */
 	public void fireGroupChanged()

@@ -60,9 +60,7 @@ public class PMTableModelTC extends PMAbstractTableModel {
     tcGroup.addListener(new ValueChangedListener() {
       public void valueChanged(ValueChangedEvent evt) {
         // the service's refresh tells the group: each of its values tells its cell
-        Vector group = tcGroup.getGroupElements();
-        for (int i=0; i<group.size(); i++)
-          ((KCatBaseObj)group.elementAt(i)).fireValueChanged();
+        tcGroup.fireElementsChanged();
       }
     });
     try {

@@ -1202,9 +1202,7 @@ public class PerfMon extends KvsMask
         public void valueChanged(ValueChangedEvent event) {
             if (event.getSource() instanceof KCatGroup) {
                 // the service's refresh tells the group: each of its values tells its label
-                Vector elements = ((KCatGroup) event.getSource()).getGroupElements();
-                for (int i = 0; i < elements.size(); i++)
-                    ((KCatBaseObj) elements.elementAt(i)).fireValueChanged();
+                ((KCatGroup) event.getSource()).fireElementsChanged();
                 return;
             }
             KCatSInt32Obj obj = (KCatSInt32Obj) event.getSource();

@@ -1,7 +1,5 @@
 package com.garravan.kemro.kvs.teach.foundation.implementation;
 
-import java.util.Vector;
-
 import com.garravan.kemro.kvs.teach.foundation.KvtCatalogAccessGroup;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
@@ -30,10 +28,7 @@ public class KvtCatalogAccessGroupViewStd implements KvtCatalogAccessGroup {
     m_group.addListener(new ValueChangedListener() {
       public void valueChanged(ValueChangedEvent e) {
         // the service's refresh tells the group: each of its objects tells its listeners
-        Vector objects = ((KCatGroup) e.getSource()).getGroupElements();
-        for (int i = 0; i < objects.size(); i++)
-          if (objects.elementAt(i) instanceof KCatBaseObj)
-            ((KCatBaseObj) objects.elementAt(i)).fireValueChanged();
+        ((KCatGroup) e.getSource()).fireElementsChanged();
       }
     });
     m_groupId = HmiIOService.getService().addGroup(m_group);

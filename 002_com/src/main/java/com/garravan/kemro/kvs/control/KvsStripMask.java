@@ -251,6 +251,7 @@ public class KvsStripMask extends KvsMask implements AncestorListener {
       box.removeAll();
       for (int i=0; i < strips.size(); i++) {
         KvsStripPanel strip = (KvsStripPanel) strips.elementAt(i);
+        if (i > 0) box.add(javax.swing.Box.createVerticalStrut(verticalGap));
         box.add(strip);
         strip.setParentMask(this);
         strip.onAdd(this);

@@ -113,6 +113,11 @@ public class ChartCursor extends KvsChartComponent
        return getScaleX().getStartValue();
    }
 
+   public double getYPos()
+   {
+       return getScaleY().getEndValue();
+   }
+
    public void setVisible(boolean[] visible)
    {
        this.m_visible = visible;

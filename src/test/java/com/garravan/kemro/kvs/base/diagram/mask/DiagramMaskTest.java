@@ -2,15 +2,21 @@ package com.garravan.kemro.kvs.base.diagram.mask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.menu.MenuAction;
 import com.garravan.kemro.kv.menu.MenuBarInterface;
 import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.base.chart.ty.TYBaseLine;
+import com.garravan.kemro.kvs.base.chart.ty.TYLineModel;
+import com.garravan.kemro.kvs.base.chart.view.TYViewPanel;
 import com.garravan.kemro.kvs.base.chart.widget.AbstractLegendController;
 import com.garravan.kemro.kvs.base.chart.widget.AbstractRecorderConfigController;
 import com.garravan.kemro.kvs.base.chart.widget.BaseLegendController;
 import com.garravan.kemro.kvs.base.chart.widget.BaseLegendPane;
 import com.garravan.kemro.kvs.base.chart.widget.SimpleRecorderConfigController;
+import com.garravan.kemro.kvs.base.diagram.chart.ChartCursor;
+import com.garravan.kemro.kvs.base.diagram.chart.ChartCursorController;
 import com.garravan.kemro.kvs.base.diagram.util.ICommandControl;
 import com.garravan.kemro.kvs.base.diagram.util.IMenuconstants;
 import com.garravan.kemro.kvs.base.diagram.util.MaskResource;
@@ -29,6 +35,7 @@ import com.garravan.util.KChangeEvent;
 import com.garravan.util.LanguageChangedEvent;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.util.ListResourceBundle;
@@ -56,6 +63,32 @@ public class DiagramMaskTest extends KvsRuntime {
         assertEquals("activated", ((ProjectMenuController) mask.m_menuController).m_state);
         assertEquals("Stop", start.getText());
         mask.m_mainRecorder.stopRecorder();
+    }
+
+    /**
+     * The diagram's cursor (ChartCursor, as ChartCursorController draws it) is laid out over the
+     * plot, not below it, also after the Cursor keys moved it.
+     */
+    @Test
+    public void cursorLiesOverThePlot() throws Exception {
+        TYViewPanel view = new TYViewPanel();
+        TYLineModel model = new TYLineModel(500);
+        TYBaseLine line = new TYBaseLine();
+        line.setBufferSize(500);
+        line.setScaleX(view.getXScale());
+        line.setScaleY(view.getYScale());
+        model.addLine(line);
+        model.addSamples(new double[][] { new double[100] });
+        ChartCursor cursor = new ChartCursor(true);
+        ChartCursorController cc = new ChartCursorController(cursor, model);
+        view.setCursorController(cc);
+        Container plot = cursor.getParent();
+        plot.setSize(400, 215);
+        cc.activate(true);
+        cc.cmdActivateCursor(null);
+        cc.cmdCursorRight(null);
+        plot.doLayout();
+        assertTrue(cursor.getBounds().toString(), cursor.getY() >= 0 && cursor.getY() + cursor.getHeight() <= 215);
     }
 
     /** The texts of the project's mask. */

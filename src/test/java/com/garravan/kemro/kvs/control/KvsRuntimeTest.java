@@ -11,6 +11,12 @@ import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.widgets.KvLabel;
+import com.garravan.kemro.kvs.diag.varmon.VarMon;
+import com.garravan.kemro.kvs.explorer.MountDialog;
+import com.garravan.kemro.plc.network.RemoteDeviceInfo;
+import com.garravan.kemro.plc.service.HmiSystemService;
+import com.garravan.kemro.plc.service.MountStateListener;
 import com.garravan.kemro.kv.widgets.KvPopupMenu;
 import com.garravan.kemro.kv.widgets.std.KvTextFieldStd;
 import com.garravan.kemro.kv.widgets.table.KvTable;
@@ -47,11 +53,15 @@ import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -619,5 +629,72 @@ public class KvsRuntimeTest {
         // the INT's five digits of 1234567 taken
         assertEquals(new Integer(12345), value("APPL.Main.speed", new Integer(12345)));
         assertEquals("readyhello world", value("APPL.Main.text", "readyhello world"));
+    }
+
+    /**
+     * Fails unless the component shows on the screen what it draws when drawn again (a change it
+     * was not repainted for stays on the screen).
+     */
+    private static void assertDrawn(final Component c) throws Exception {
+        int[] shown = shot(c);
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                c.repaint();
+            }
+        });
+        assertTrue(Arrays.equals(shown, shot(c)));
+    }
+
+    private static int[] shot(Component c) throws Exception {
+        Thread.sleep(1000);
+        Point p = c.getLocationOnScreen();
+        BufferedImage image = new Robot().createScreenCapture(new Rectangle(p.x, p.y, c.getWidth(), c.getHeight()));
+        return image.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth());
+    }
+
+    /**
+     * The explorer's mount dialog shows the state a mount and an unmount end in at once (it kept
+     * the state before until it was opened again).
+     */
+    @Test
+    public void mountDialogShowsTheStateAtOnce() throws Exception {
+        openMask(2);
+        Screens.click(Screens.waitFor(Component.class, "Mount"));
+        final MountDialog dialog = (MountDialog) Screens.waitFor(MountDialog.class, null);
+        MountStateListener told = new MountStateListener() { // the dialog told the end
+            public void stateChanged(int state) {}
+            public void finished() {
+                dialog.finished();
+            }
+        };
+        HmiSystemService service = HmiSystemService.getService();
+        RemoteDeviceInfo info = service.getMountDeviceInfo("netdrive0").getDriveInfo();
+        info.setDriveName("srv");
+        info.setUserName("bob");
+        service.mountDevice(info, told);
+        assertDrawn(Screens.waitFor(KvLabel.class, "mounted"));
+        service.disMountDevice("netdrive0", told);
+        assertDrawn(Screens.waitFor(KvLabel.class, "not mounted"));
+        Screens.clickToClose(Screens.find(dialog, KvButton.class, "Cancel"));
+    }
+
+    /**
+     * The variable monitor's group box shows no group at once when its last group is deleted (it
+     * kept the deleted name until the mask showed again).
+     */
+    @Test
+    public void deletedGroupLeavesTheGroupBox() throws Exception {
+        VarMon mask = (VarMon) openMask(4);
+        Screens.click(Screens.waitFor(Component.class, "Group"));
+        Screens.click(Screens.waitFor(Component.class, "New group"));
+        Screens.click(Screens.waitFor(KvTextFieldStd.class, ""));
+        Component keys = Screens.waitFor(KvAlfanumKeybButtonPanel.class, null);
+        Screens.type(keys, "blue");
+        Screens.clickToClose(keys, keys.getWidth() * 5 / 6, keys.getHeight() - 20); // its Ok key
+        Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
+        Screens.click(Screens.waitFor(Component.class, "Group"));
+        Screens.click(Screens.waitFor(Component.class, "Delete group"));
+        Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
+        assertDrawn(mask.getSelectionBox());
     }
 }

@@ -78,6 +78,7 @@ public class KvComboListBox extends EComboListBox {
         setSelectedIndexInPopup(aIndex);
         if (aIndex < 0) {
             setValue(null);
+            repaint();
         }
         this.fireActionEvent();
     }

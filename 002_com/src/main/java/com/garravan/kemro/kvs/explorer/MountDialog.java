@@ -392,6 +392,7 @@ private void dismountDevice(String drv)
 			}
 			catch (IOException ioe) {}
 			m_stateText.setText(ExplorerMask.getStateTxt(state));
+			m_stateText.repaint();
 			// Caches the fresh state in the list entry, so selecting it again shows the current
 			// state.
 			m_dismountBtn.setEnabled(state != 1);

@@ -13,6 +13,7 @@ import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.widgets.KvtGridLayout;
 import com.garravan.kemro.kvs.teach.xmlmask.KvtUserXmlController;
+import com.garravan.util.Utilities;
 
 import rentaria.awt.borders.BaseBorder;
 
@@ -129,6 +130,28 @@ public class KvtMainMenuBar extends KvtMenuBar implements KvMaskChangeListener {
 				m.updateState();
 			}
 		}
+	}
+
+	/**
+	 * After each change of a command, a menu's own or an item's (the bar applies none to an item
+	 * of a closed menu), every menu applies its rule again (updateMenuStates).
+	 */
+	public void commandChanged(int iCmdState) {
+		super.commandChanged(iCmdState);
+		updateMenuStatesLater();
+	}
+
+	public void commandChanged(KvtCommandItem commandItem, int iCmdState) {
+		super.commandChanged(commandItem, iCmdState);
+		updateMenuStatesLater();
+	}
+
+	private void updateMenuStatesLater() {
+		Utilities.invokeLater(new Runnable() {
+			public void run() {
+				updateMenuStates();
+			}
+		});
 	}
 	
     public KvtCommandItem getKvtCommandItem(String cmd) {

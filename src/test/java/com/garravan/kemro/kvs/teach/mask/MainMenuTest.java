@@ -70,7 +70,11 @@ public class MainMenuTest {
         }
         try {
             openMaintenance();
+            final KvtMainMenu program = find(KvFrame.getInstance(), "Main.menu.program");
+            if (program.isEnabled())
+                fail("main menu key Program enabled without a program");
             insertAndUndoOnTheProgramScreen();
+            programKeyFollowsTheLoadedProgram(program);
             if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
                 fail("Variables: no new variable screen");
             KvtFileAccessFactory.getImplementation().createDirectory("/usbmassstorage.0.1.0/statusreport", false);
@@ -148,6 +152,19 @@ public class MainMenuTest {
             fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
         if (!"1 true".equals(lines[3]))
             fail("Program: breakpoints, one on the line after the inserted one: " + lines[3]);
+    }
+
+    /**
+     * The main menu's Program key follows its command (its item in the menu of the same name): with
+     * Main loaded it turns enabled (issue 39: it stayed as the menu was built).
+     */
+    private static void programKeyFollowsTheLoadedProgram(KvtMainMenu program) throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        dfl.execution.loadProgram((KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main"));
+        for (int i = 0; i < 100 && !program.isEnabled(); i++)
+            Thread.sleep(100);
+        if (!program.isEnabled())
+            fail("main menu key Program disabled with Sample.Main loaded");
     }
 
     private static String line(KStructProgram program, int line) {

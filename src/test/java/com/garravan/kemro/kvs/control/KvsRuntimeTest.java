@@ -2,10 +2,13 @@ package com.garravan.kemro.kvs.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.dialog.KvDialogRecorderInterface;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
@@ -15,6 +18,7 @@ import com.garravan.kemro.kv.widgets.KvPopupMenu;
 import com.garravan.kemro.kv.widgets.std.KvTextFieldStd;
 import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kv.input.touch.KvAlfanumKeybButtonPanel;
+import com.garravan.kemro.kv.input.touch.KvKeybButtonText;
 import com.garravan.kemro.kv.input.touch.KvEncryptedAlfanumKeybButtonPanel;
 import com.garravan.kemro.kv.input.touch.KvNumKeybButtonPanel;
 import com.garravan.kemro.kv.widgets.KvPanel;
@@ -275,6 +279,37 @@ public class KvsRuntimeTest {
     public void clickRecorderMaskKeepsTheCommandLinesFolder() throws Exception {
         openMask(12);
         assertEquals(s_shots.getPath() + File.separator, RecorderUtils.getLogDir());
+    }
+
+    /**
+     * Stop of the click recorder mask ends the recording of dialogs too (the clicks in a dialog
+     * opened after Stop were still written).
+     */
+    @Test
+    public void clickRecorderStopEndsTheDialogsRecording() throws Exception {
+        openMask(12);
+        Screens.click(Screens.waitFor(Component.class, "Record"));
+        Thread.sleep(500);
+        Screens.click(Screens.waitFor(Component.class, "Stop"));
+        Thread.sleep(500);
+        assertNull(KvDialogRecorderInterface.getInstance());
+    }
+
+    /**
+     * The keyboards' labels stay whole while a language change rebuilds them (the keyboards built
+     * at the start, as the login changed the language, met a missing label and were left unbuilt).
+     */
+    @Test
+    public void keyboardLabelsStayWholeWhileTheLanguageChanges() throws Exception {
+        Thread login = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200; i++)
+                    KvKeybButtonText.changeButtonTexts(); // what a language change runs
+            }
+        };
+        login.start();
+        while (login.isAlive())
+            assertNotNull(KvKeybButtonText.specialButtonLabels[78]);
     }
 
     /**

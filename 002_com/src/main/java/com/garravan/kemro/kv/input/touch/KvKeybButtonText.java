@@ -31,9 +31,11 @@ public class KvKeybButtonText implements KvKeybButtonConst
    */
   public static void changeButtonTexts()
   {
-    // Fresh arrays on every call, so nothing from an earlier language carries over.
-    charSet = new char [49] [3];
-    numCharSet = new char [10];
+    // Fresh arrays on every call, so nothing from an earlier language carries over. They are
+    // filled in these locals and published whole at the end, as keyboards read them meanwhile.
+    char [] [] charSet = new char [49] [3];
+    char [] numCharSet = new char [10];
+    String [] specialButtonLabels = null;
     try
     {
       String numChars = MultiResourceBundle.getStringResource(
@@ -222,6 +224,9 @@ public class KvKeybButtonText implements KvKeybButtonConst
         specialButtonLabels[i] = "?";
       }
     }
+    KvKeybButtonText.charSet = charSet;
+    KvKeybButtonText.numCharSet = numCharSet;
+    KvKeybButtonText.specialButtonLabels = specialButtonLabels;
   }
   /**
    * Must stay above the static block, because static initializers run in textual order and the

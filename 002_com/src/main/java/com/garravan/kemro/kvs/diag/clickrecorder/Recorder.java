@@ -103,6 +103,7 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
     {
         RecorderEventQueue.getInstance().removeRecorderEventListener(this);
         RecorderEventQueue.getInstance().stopCapture();
+        KvDialogRecorderInterface.m_instance = null;
     }
 
     public static void setFixIntervall(int i)

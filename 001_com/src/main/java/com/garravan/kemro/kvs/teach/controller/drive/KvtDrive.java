@@ -214,15 +214,17 @@ public class KvtDrive extends Observable implements
 
 	/**
 	 * Listener callback of the map-to group. Every change to motordata rebuilds the motor data
-	 * from a fresh memory dump of that variable. Other keys are ignored.
+	 * from a fresh memory dump of that variable, shown only once it is read whole (the chart reads
+	 * it meanwhile). Other keys are ignored.
 	 */
 	public void changed(KStructVarWrapper _variable) {
 		if(_variable.getKey().equalsIgnoreCase(MOTORDATA_VARNAME)) {
-			m_motorData = new KvtMotorData(_variable);
+			KvtMotorData motorData = new KvtMotorData(_variable);
 			int[] data = ((TcSysRpcExecutionModel)(Object)dfl.client.execution).getTcMemdump( 
 					((KStructNode)_variable.getKStructType()).getTcStructuralNode() 
 					, null, _variable.getAccessHandle(), null );		
-			m_motorData.deserialize(data);
+			motorData.deserialize(data);
+			m_motorData = motorData;
 		}
 		
 	}

@@ -35,6 +35,8 @@ import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
+import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
@@ -228,6 +230,24 @@ public class TeachViewJobsTest {
         KvtNewVarController newVar = new KvtNewVarController();
         newVar.setScopeAndType(null, dfl.structure.getKStructProject("Sample").programs.getChild("Main"), false, false, null, null);
         assertTrue(newVar.hasElements());
+    }
+
+    /**
+     * The full view's Help (alarm screen) shows the alarm's page of the help map the shipped settings
+     * name (they named none: nothing opened).
+     */
+    @Test
+    public void alarmHelpShowsThePageOfTheShippedHelpMap() throws Exception {
+        final Vector shown = new Vector();
+        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
+        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
+            public void documentDisplayed(String name, String contents) {
+                shown.addElement(name);
+            }
+        });
+        broker.showHelp("MSG_1_1");
+        broker.showHelp("noSuchHelp"); // e.g. a keypad's Help: the empty page (the stack overflowed without it)
+        assertEquals(Arrays.asList(new Object[] { "help/door-open.html", "com/garravan/kemro/kv/help/html/empty.html" }), shown);
     }
 
     /** A screen a user menu file names opens with its soft keys: the execution screen's End. */

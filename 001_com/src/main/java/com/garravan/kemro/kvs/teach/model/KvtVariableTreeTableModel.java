@@ -338,8 +338,10 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
     public void treeNodeOpened(KvtTreeNodeInterface node) {
         if(node!=null) {
             // Groups are stopped while their contents change and restarted afterwards. Only the
-            // direct children of the opened node are subscribed.
+            // direct children of the opened node are subscribed, after what was subscribed below it
+            // before: a group holds a variable once, so old rows left there kept reloaded rows unread.
             deactivateVariableGroup();
+            removeNodeFromGroup(node);
             int max = node.getChildCount();
             for(int i=0; i<max; i++) {
                 addNodeToGroup(node.getChildAt(i));

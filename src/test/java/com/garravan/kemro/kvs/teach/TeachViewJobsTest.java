@@ -58,9 +58,6 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
-import com.garravan.kemro.kvs.teach.model.KvtVarTreeNode;
-import com.garravan.kemro.kvs.teach.control.KvtUserManager;
-import com.garravan.kemro.kvs.teach.model.KvtVariableTreeTableModel;
 import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
@@ -233,30 +230,6 @@ public class TeachViewJobsTest {
         KvtNewVarController newVar = new KvtNewVarController();
         newVar.setScopeAndType(null, dfl.structure.getKStructProject("Sample").programs.getChild("Main"), false, false, null, null);
         assertTrue(newVar.hasElements());
-    }
-
-    /**
-     * The variables screen's rows of a program reloaded (Variable new reloads it; the tree, shown anew,
-     * opens it again) read their values: the old rows' variables stayed in the group, which holds a
-     * variable once and read those (only the new variable showed a value).
-     */
-    @Test
-    public void reloadedProgramRowsReadTheirValues() throws Exception {
-        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
-        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-        KvtUserManager.getSharedInstance(); // as the teach view makes it at its start
-        KvtVariableTreeTableModel model = new KvtVariableTreeTableModel("reload");
-        model.setRootNode(dfl.structure.getKStructProject("Sample").programs.getChild("Main"));
-        KvtVarTreeNode main = (KvtVarTreeNode) model.getRoot();
-        model.treeNodeOpened(main);
-        main.removeChildren();
-        main.setLoaded(false);
-        model.treeNodeOpened(main);
-        KStructVarWrapper counter = ((KvtVarTreeNode) main.getChildAt(0)).getTTVariable();
-        for (int i = 0; i < 50 && counter.getActualValue() == null; i++)
-            Thread.sleep(100);
-        model.deactivateVariableGroup();
-        assertEquals("_system.Sample.Main.counter=0", counter + "=" + counter.getActualValue());
     }
 
     /**

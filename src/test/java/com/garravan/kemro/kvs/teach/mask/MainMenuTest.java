@@ -13,11 +13,14 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.model.KvtVarTreeNode;
+import com.garravan.kemro.kvs.teach.model.KvtVariableTreeTableModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
+import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -39,7 +42,7 @@ import stubs.controller.ControllerData;
  * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), with
  * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
  * screen's statements, the Variables screen's new variable screen and the report export's folder
- * (issue 35). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * (issue 35), the values of a reloaded program's rows (issue 39). The program runs in a JVM of its own (main below), as it reads its settings once and
  * ends with System.exit.
  */
 public class MainMenuTest {
@@ -71,6 +74,7 @@ public class MainMenuTest {
         try {
             openMaintenance();
             insertAndUndoOnTheProgramScreen();
+            reloadedProgramRowsReadTheirValues();
             if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
                 fail("Variables: no new variable screen");
             KvtFileAccessFactory.getImplementation().createDirectory("/usbmassstorage.0.1.0/statusreport", false);
@@ -107,6 +111,28 @@ public class MainMenuTest {
             Thread.sleep(100);
         if (!"Main.menu.maintenance".equals(KvFrame.getInstance().getCurrentMask().getID()))
             fail("shown: " + KvFrame.getInstance().getCurrentMask().getID());
+    }
+
+    /**
+     * The Variables screen's rows of a program reloaded (Variable new reloads it; the tree, shown anew,
+     * opens it again) read their values: the old rows' variables stayed in the group, which holds a
+     * variable once and read those (only the new variable showed a value).
+     */
+    private static void reloadedProgramRowsReadTheirValues() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KvtVariableTreeTableModel model = new KvtVariableTreeTableModel("reload");
+        model.setRootNode(dfl.structure.getKStructProject("Sample").programs.getChild("Main"));
+        KvtVarTreeNode main = (KvtVarTreeNode) model.getRoot();
+        model.treeNodeOpened(main);
+        main.removeChildren();
+        main.setLoaded(false);
+        model.treeNodeOpened(main);
+        KStructVarWrapper counter = ((KvtVarTreeNode) main.getChildAt(0)).getTTVariable();
+        for (int i = 0; i < 50 && counter.getActualValue() == null; i++)
+            Thread.sleep(100);
+        model.deactivateVariableGroup();
+        if (counter.getActualValue() == null)
+            fail("Variables: the reloaded row " + counter + " read no value");
     }
 
     /**

@@ -9,6 +9,7 @@ import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
 import com.garravan.kemro.plc.catalog.KCatalogTypes;
 import com.garravan.kemro.plc.fwu.SwVersionEntry;
+import com.garravan.kemro.plc.network.rpc.RPCCat32BitData_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatDir;
 import com.garravan.kemro.plc.network.rpc.RPCCatFilterTypesParam_1;
 import com.garravan.kemro.plc.network.rpc.RPCCatFwuOperation_1;
@@ -91,6 +92,7 @@ public class CatalogServer extends RpcProgram {
     static final int IO_DIGITAL_OUT = 101;
     static final int IO_ANALOG_IN = 102;
     static final int IO_ANALOG_OUT = 103;
+    static final int IO_SINT32_IN = 117;
     static final int IO_SIO = 202;
     static final int IO_CAN = 203;
     static final int IO_ASI = 205;
@@ -212,12 +214,15 @@ public class CatalogServer extends RpcProgram {
         access.int32Value = 1;
         add(module, "writeAccess", CAT_SINT32, access);
         int type = kind.equals("DI") ? IO_DIGITAL_IN : kind.equals("DO") ? IO_DIGITAL_OUT
-            : kind.equals("AI") ? IO_ANALOG_IN : kind.equals("AO") ? IO_ANALOG_OUT : 0;
+            : kind.equals("AI") ? IO_ANALOG_IN : kind.equals("AO") ? IO_ANALOG_OUT : kind.equals("INT") ? IO_SINT32_IN : 0;
         for (int i = 0; type != 0 && i < channels; i++) {
             RPCCatNodeValue_1 v;
             if (type == IO_DIGITAL_IN || type == IO_DIGITAL_OUT) {
                 v = value(RPCCatNodeType.CAT_IoDigitalData);
                 v.ioDigData = new RPCCatIoDigitalData_1();
+            } else if (type == IO_SINT32_IN) {
+                v = value(RPCCatNodeType.CAT_IoSINT32InData);
+                v.ioSINT32InData = new RPCCat32BitData_1();
             } else {
                 v = value(RPCCatNodeType.CAT_IoAnalogData);
                 v.ioAnaData = new RPCCatIoAnalogData_1();

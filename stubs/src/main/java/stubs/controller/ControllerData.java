@@ -34,7 +34,7 @@ import java.util.Vector;
  * <li>{@code vargroup.<name>=<path>,<path>}: a named variable group;</li>
  * <li>{@code user.<name>=<password>:<level>}: a user, level 1 (default), 4 and up administrator;</li>
  * <li>{@code io.<slot>=<kind>:<name>:<channels>}: an IO module of the catalog, kind CPU, DI, DO,
- * AI or AO;</li>
+ * AI, AO or INT (32 bit integer inputs);</li>
  * <li>{@code device.<module name>=<print number>:<function variant>:<serial number>:<order
  * number>:<hardware revision>:<device number>}: the hardware information of an IO module;</li>
  * <li>{@code firmware.<module name>.<type>=<version>}: a firmware version of an IO module, type 0

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
+import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
@@ -21,6 +22,7 @@ import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
+import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableNode;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeModelListener;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
@@ -64,11 +66,15 @@ import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
 import com.garravan.kemro.plc.catalog.KCatDigData;
+import com.garravan.kemro.plc.catalog.KCatIntDataObj;
 import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
 import com.garravan.kemro.plc.event.ValueChangedEvent;
 import com.garravan.kemro.plc.event.ValueChangedListener;
 import com.garravan.kemro.kvs.teach.foundation.implementation.KvtCatalogAccessGroupViewStd;
+import com.garravan.kemro.kvs.teach.foundation.implementation.KvtCatalogAccessViewStd;
+import com.garravan.kemro.kvs.teach.foundation.KvtCatalogAccess;
 import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.CatalogIoInt32Data;
 import com.garravan.kemro.plc.network.Administrator;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SimpleUser;
@@ -124,7 +130,7 @@ public class TeachViewJobsTest {
         // the robot selection's controllers (before the teach view's settings are first read)
         Config.getProperties().put("hostnames", "127.0.0.1");
         try {
-            s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("teachview", new String[0])), 111, 0);
+            s_controller = new Controller(new ControllerData(TeachControlTest.dataFile("teachview", new String[] { "io.5", "INT:INT4:1" })), 111, 0);
         } catch (BindException e) {
             Assume.assumeNoException("port mapper port 111 can't be bound", e);
         }
@@ -526,6 +532,38 @@ public class TeachViewJobsTest {
             written.setForceState(false);
             service.writeIOItem(written);
         }
+    }
+
+    /**
+     * The basic IO monitor's detail tells its tree of an integer channel's new value (written by another
+     * program): it compared the value with itself, so its row kept the value read when it was built.
+     */
+    @Test
+    public void basicIoMonitorDetailIntegerValueFollows() throws Exception {
+        HmiIOService service = HmiIOService.getService();
+        KvtCatalogAccess.setImplementation(new KvtCatalogAccessViewStd());
+        KvtbIoMonitorDetailController detail = new KvtbIoMonitorDetailController();
+        detail.setSelectedNodes(new Vector(Arrays.asList(service.getItemTree(0, "IO.INT4", new int[0]))));
+        final Vector told = new Vector();
+        Field model = KvtbIoMonitorDetailController.class.getDeclaredField("m_model");
+        model.setAccessible(true);
+        ((KvtDefaultTreeTableModel) model.get(detail)).addTreeModelListener(new KvtTreeModelListener() {
+            public void nodeAdded(KvtTreeNodeInterface parent, KvtTreeNodeInterface child) { }
+            public void nodeRemoved(KvtTreeNodeInterface parent, KvtTreeNodeInterface child) { }
+            public void nodeChanged(KvtTreeNodeInterface node) { }
+            public void nodeValueChanged(KvtTreeNodeInterface node) { told.addElement(String.valueOf(((KvtDefaultTreeTableNode) node).getValueAt(1))); }
+            public void allValuesChanged() { }
+            public void allChanged() { }
+        });
+        KCatIntDataObj written = (KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0");
+        CatalogIoInt32Data value = (CatalogIoInt32Data) written.getCatalogData();
+        value.setValue(42);
+        written.setCatalogData(value);
+        service.writeIOItem(written);
+        for (int i = 0; i < 100 && !told.contains("42"); i++)
+            Thread.sleep(100);
+        detail.setSelectedNodes(new Vector());
+        assertTrue(told.contains("42"));
     }
 
     /**

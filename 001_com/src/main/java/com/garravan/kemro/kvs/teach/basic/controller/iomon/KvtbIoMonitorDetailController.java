@@ -589,15 +589,20 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 			super.setValueAt(column, value);
 		}
 
-		// skip the notification when an integer value and its force value are unchanged
+		// the integer value and force value last told to the model
+		private int m_shownValue, m_shownForceValue;
+
+		// skip the notification when an integer value and its force value are those last told
 		public void valueChanged(ValueChangedEvent event) {
 			Object ob = event.getSource();
 			if (ob instanceof KCatIntDataObj
-					&& data instanceof KCatIntDataObj
-					&& ((KCatIntDataObj)data).getValue() == ((KCatIntDataObj) ob).getValue()
-					&& ((KCatIntDataObj)data).getForceValue() == ((KCatIntDataObj)ob)
-									.getForceValue()) {
+					&& ((KCatIntDataObj) ob).getValue() == m_shownValue
+					&& ((KCatIntDataObj) ob).getForceValue() == m_shownForceValue) {
 				return;
+			}
+			if (ob instanceof KCatIntDataObj) {
+				m_shownValue = ((KCatIntDataObj) ob).getValue();
+				m_shownForceValue = ((KCatIntDataObj) ob).getForceValue();
 			}
 			m_model.fireNodeValueChanged(this);
 		}

@@ -11,6 +11,7 @@ import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
+import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
@@ -105,6 +106,12 @@ public class KvtbMainTeachViewTest {
         assertJob("invalidip");
     }
 
+    /** The System page's Add VNC takes a click in the middle of its drawn row, the VNC host is added. */
+    @Test
+    public void addVncTakesAClickWhereItIsDrawn() {
+        assertJob("addvnc");
+    }
+
     @Test
     public void ownScreensOpenFromTheMainMenu() {
         assertJob("ownscreens");
@@ -197,6 +204,20 @@ public class KvtbMainTeachViewTest {
         job("invalidip", !box.isShowing() && KvtSystem.getHostNames().size() == 1);
         if (box.isShowing())
             Screens.clickToClose(ok);
+
+        // Add VNC takes a click in the middle of the row it is drawn in, its dialog's OK adds the VNC host
+        Component addVnc = Screens.waitFor(KvtbButton.class, "Add VNC");
+        for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
+            Screens.click(addVnc, addVnc.getWidth() / 2, addVnc.getLocationOnScreen().y / 16 * 16 + 8 - addVnc.getLocationOnScreen().y);
+            Thread.sleep(1000);
+        }
+        if (KvToolkit.getOpenModalCount() > 0) {
+            dialog = Screens.waitFor(KvtIpDialogController.class, null);
+            ok = ((KvDialog) dialog).getOkButton();
+            o = ok.getLocationOnScreen();
+            Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - dialog.getLocationOnScreen().x, o.y / 16 * 16 + 8 - dialog.getLocationOnScreen().y);
+        }
+        job("addvnc", KvtVncMaskController.getVncHosts().hasMoreElements());
         ctrl(KeyEvent.VK_F1);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it

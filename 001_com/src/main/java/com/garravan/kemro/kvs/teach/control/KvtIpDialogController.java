@@ -1,14 +1,17 @@
 package com.garravan.kemro.kvs.teach.control;
 
 import com.ibm.log4j.Category;
+import com.garravan.espresso.awt.border.KvEmptyBorder;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvDialogInfoInterface;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvConstants;
+import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.kv.widgets.event.KvExtVirtualKeyboardListener;
 import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbRenderingToolkit;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.KChangeEvent;
@@ -161,6 +164,16 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 		// no insets above and below, the fields a cell below the title and above the keys.
 		setContentInsets(0, 8, 0, 8);
 		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 8, 16));
+		if (KvToolkit.getRenderingToolkit() instanceof KvtbRenderingToolkit)
+		{
+			// The basic view draws a field higher than a row as a box of two rows, and a frame two rows
+			// shorter than it is: the fields a row high, the keys just below the fields' row (their top
+			// 3 px into the row they are drawn in) and two rows more below them, inside the drawn frame.
+			MyNumField[] fields = { val1, val2, val3, val4, val5 };
+			for (int i = 0; i < fields.length; i++)
+				fields[i].setPreferredSize(fields[i].getPreferredSize().width, 16);
+			buttonPanel.setBorder(new KvEmptyBorder(0, 5, 26, 5));
+		}
 
 		contentPane.add(val1);
 		contentPane.add(new KvLabel("."));

@@ -139,6 +139,18 @@ public class KvtbMainTeachViewTest {
         System.exit(0);
     }
 
+    /**
+     * Clicks the dialog's OK in the middle of the cell row it is drawn in (the basic view draws a
+     * component in the row its top edge falls in) until the dialog closes; returns the OK key.
+     */
+    private static Component clickOkInItsRow(Component dialog) throws Exception {
+        Component ok = ((KvDialog) dialog).getOkButton();
+        Point d = dialog.getLocationOnScreen();
+        Point o = ok.getLocationOnScreen();
+        Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - d.x, o.y / 16 * 16 + 8 - d.y);
+        return ok;
+    }
+
     private static void runJobs() throws Exception {
         // the login dialog opens once the view has loaded its dialogs
         for (int i = 0; i < 600 && KvToolkit.getOpenModalCount() == 0; i++)
@@ -179,11 +191,7 @@ public class KvtbMainTeachViewTest {
             Screens.click(add);
             Thread.sleep(1000);
         }
-        Component dialog = Screens.waitFor(KvtIpDialogController.class, null);
-        Component ok = ((KvDialog) dialog).getOkButton();
-        Point d = dialog.getLocationOnScreen();
-        Point o = ok.getLocationOnScreen();
-        Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - d.x, o.y / 16 * 16 + 8 - d.y);
+        clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
             Thread.sleep(100);
         job("ipdialog", KvtSystem.getHostNames().size() == 1);
@@ -193,14 +201,9 @@ public class KvtbMainTeachViewTest {
             Screens.click(add);
             Thread.sleep(1000);
         }
-        dialog = Screens.waitFor(KvtIpDialogController.class, null);
-        ok = ((KvDialog) dialog).getOkButton();
-        o = ok.getLocationOnScreen();
-        Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - dialog.getLocationOnScreen().x, o.y / 16 * 16 + 8 - dialog.getLocationOnScreen().y);
+        clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         Component box = Screens.waitFor(KvMessageDialog.class, null);
-        ok = ((KvDialog) box).getOkButton();
-        o = ok.getLocationOnScreen();
-        Screens.clickToClose(box, o.x + ok.getWidth() / 2 - box.getLocationOnScreen().x, o.y / 16 * 16 + 8 - box.getLocationOnScreen().y);
+        Component ok = clickOkInItsRow(box);
         job("invalidip", !box.isShowing() && KvtSystem.getHostNames().size() == 1);
         if (box.isShowing())
             Screens.clickToClose(ok);
@@ -211,12 +214,8 @@ public class KvtbMainTeachViewTest {
             Screens.click(addVnc, addVnc.getWidth() / 2, addVnc.getLocationOnScreen().y / 16 * 16 + 8 - addVnc.getLocationOnScreen().y);
             Thread.sleep(1000);
         }
-        if (KvToolkit.getOpenModalCount() > 0) {
-            dialog = Screens.waitFor(KvtIpDialogController.class, null);
-            ok = ((KvDialog) dialog).getOkButton();
-            o = ok.getLocationOnScreen();
-            Screens.clickToClose(dialog, o.x + ok.getWidth() / 2 - dialog.getLocationOnScreen().x, o.y / 16 * 16 + 8 - dialog.getLocationOnScreen().y);
-        }
+        if (KvToolkit.getOpenModalCount() > 0)
+            clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         job("addvnc", KvtVncMaskController.getVncHosts().hasMoreElements());
         ctrl(KeyEvent.VK_F1);
 

@@ -67,7 +67,7 @@ public class KStructVarWrapperTest
     KStructVarWrapper s = dfl.variable.createKStructVarWrapper("_system.prj1.prog.step");
     assertFalse(s.setActualValue(Integer.valueOf(128)));
     assertTrue(s.setActualValue(Integer.valueOf(-128)));
-    assertEquals(Integer.valueOf(-128), s.readActualValue(null));
+    assertEquals(Byte.valueOf((byte) -128), s.readActualValue(null));
 
     KStructVarWrapper f = dfl.variable.createKStructVarWrapper("_system.prj1.prog.factor");
     assertTrue(f.setActualValue(Integer.valueOf(3)));

@@ -15,9 +15,10 @@ import java.util.Vector;
  * value as last read from the teach control. KTcDfl.variable makes them; two wrappers of the same
  * path are equal.
  * <p>
- * Values are read and written as text over the connection and held as: Boolean (BOOL), Integer
- * (SINT, INT, DINT, enumerations and subranges), Long (LINT), DWord (DWORD), Float (REAL), Double
- * (LREAL) and String (STRING). A value written must lie in the range of the type.
+ * Values are read and written as text over the connection and held as: Boolean (BOOL), Byte
+ * (SINT), Short (INT), Integer (DINT, enumerations and subranges), Long (LINT), DWord (DWORD),
+ * Float (REAL), Double (LREAL) and String (STRING). A value written must lie in the range of the
+ * type.
  */
 public class KStructVarWrapper
 {
@@ -483,7 +484,11 @@ public class KStructVarWrapper
           if (s.equalsIgnoreCase("TRUE"))
             return Boolean.TRUE;
           return s.equalsIgnoreCase("FALSE") ? Boolean.FALSE : null;
-        case TYPE_SINT: case TYPE_INT: case TYPE_DINT: case TYPE_ENUM: case TYPE_SUBRANGE: {
+        case TYPE_SINT:
+          return Byte.valueOf(s);
+        case TYPE_INT:
+          return Short.valueOf(s);
+        case TYPE_DINT: case TYPE_ENUM: case TYPE_SUBRANGE: {
           long l = Long.parseLong(s);
           return (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) ? Integer.valueOf((int) l) : null;
         }

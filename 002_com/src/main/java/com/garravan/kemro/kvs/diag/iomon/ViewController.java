@@ -3,6 +3,7 @@ package com.garravan.kemro.kvs.diag.iomon;
 import com.garravan.kemro.kv.menu.MenuBarInterface;
 import com.garravan.kemro.kvs.diag.iomon.compview.IOMonitorContainerMask;
 import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeViewMask;
+import com.garravan.kemro.plc.catalog.KCatGroup;
 import com.garravan.kemro.plc.event.ValueChangedEvent;
 
 import java.awt.event.ActionEvent;
@@ -77,9 +78,11 @@ public class ViewController extends AbstractViewContoller {
     }
 
     /**
-     * Value changes are forwarded only to the tree view.
+     * The service's refresh tells the card's group: each of its endpoints tells its components,
+     * and the tree view reads its values.
      */
     public void valueChanged(ValueChangedEvent event) {
+        ((KCatGroup) event.getSource()).fireElementsChanged();
         if (m_treeView != null) {
             m_treeView.valuesChanged();
         }

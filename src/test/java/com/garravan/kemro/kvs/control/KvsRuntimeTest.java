@@ -41,12 +41,17 @@ import com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderEdeSwingApp;
 import com.garravan.kemro.kvs.infolog.InfologMask;
 import com.garravan.kemro.kvs.diag.clickrecorder.RecorderUtils;
 import com.garravan.kemro.kvs.diag.iomon.IOMonHwTreeTable;
+import com.garravan.kemro.kvs.diag.iomon.compview.IOMonComponent;
+import com.garravan.kemro.kvs.diag.iomon.compview.IOMonComponentAIO;
+import com.garravan.kemro.plc.event.ValueChangedEvent;
+import com.garravan.kemro.plc.event.ValueChangedListener;
 import com.garravan.kemro.kvs.print.PrintService;
 import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.kv.widgets.KvTabPanel;
 import com.garravan.kemro.kv.widgets.tree.KvTree;
 import com.garravan.kemro.kvs.diag.base.iodialogs.IoSIODialog;
 import com.garravan.espresso.awt.item.KvTextItem;
+import com.garravan.kemro.plc.catalog.KCatAnalogData;
 import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.kvs.widgets.KvsSpecFuncButton;
@@ -349,6 +354,48 @@ public class KvsRuntimeTest {
                 + clear.getFontMetrics(clear.getFont()).stringWidth("Clear all"));
         } finally {
             Screens.clickToClose(Screens.waitFor(KvButton.class, "Cancel"));
+        }
+    }
+
+    /**
+     * The IO monitor's Detail view follows the controller's values (its fields kept those read
+     * when it was built): AO4 ticked, AO0 written by a second client is told to AO0's field.
+     */
+    @Test
+    public void ioMonitorDetailFollows() throws Exception {
+        final Component detail = Screens.find(openMask(5), Component.class, "Detail");
+        final Component table = Screens.waitFor(IOMonHwTreeTable.class, null);
+        clickUntil(table, table.getWidth() - 30, 112, new Callable() { // AO4's tick
+            public Object call() {
+                return Boolean.valueOf(detail.isEnabled());
+            }
+        });
+        Screens.click(detail);
+        final KCatAnalogData shown = (KCatAnalogData)
+            ((IOMonComponent) Screens.waitFor(IOMonComponentAIO.class, null)).getModel(); // AO0
+        final float[] told = new float[1];
+        shown.addListener(new ValueChangedListener() { // as the field listens
+            public void valueChanged(ValueChangedEvent e) {
+                told[0] = shown.getValue();
+            }
+        });
+        HmiIOService service = HmiIOService.getService();
+        KCatAnalogData written = (KCatAnalogData) service.getIOItem(0, "IO.AO4.AO0");
+        try {
+            written.setValue(2.5f);
+            service.writeIOItem(written);
+            for (int i = 0; i < 100 && told[0] != 2.5f; i++)
+                Thread.sleep(100);
+            assertEquals(2.5f, told[0], 0);
+        } finally {
+            written.setValue(0);
+            service.writeIOItem(written);
+            Screens.click(Screens.waitFor(Component.class, "Overview"));
+            clickUntil(table, table.getWidth() - 30, 112, new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(!detail.isEnabled());
+                }
+            });
         }
     }
 

@@ -1,25 +1,43 @@
 package com.garravan.kemro.kvs.diag.varmon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kv.menu.MenuAction;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
+import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
+import com.garravan.util.UserManager;
 
+import java.awt.event.ActionEvent;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.controller.ControllerData;
 import stubs.controller.Variable;
 
 /**
- * The variable monitor's groups on the stand-in.
+ * The variable monitor's groups and search on the stand-in.
  */
 public class VMonGroupTest extends KvsRuntime {
+
+    /**
+     * Logs in admin, as the runtime's login does (the monitor's keys need level 1).
+     */
+    @BeforeClass
+    public static void login() throws Exception {
+        AbstractUser admin = HmiSystemService.getService().getUserAttribs("admin");
+        admin.setPassword("admin");
+        assertTrue(UserManager.getSharedInstance().login(admin, null, true, false, true, null, null));
+    }
 
     /**
      * An active group's variables are polled: a value changed by another program shows.
@@ -67,5 +85,50 @@ public class VMonGroupTest extends KvsRuntime {
         });
         assertEquals(3, count[0]);
         assertEquals(3, count[1]);
+    }
+
+    /**
+     * The search mask's Cancel can be pressed while a search runs (it was grey then); a search
+     * stopped by it leaves it as Continue, a search that ends by itself leaves it grey.
+     */
+    @Test
+    public void searchCanBeCancelled() throws Exception {
+        final VarMon mask = new VarMon();
+        final boolean[] enabled = new boolean[2];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                mask.onShow();
+                mask.startSearch(new Object[] { "APPL", "speed", null, null, null, null });
+                enabled[0] = press(mask, "cancelButtonText"); // its end is told on this thread later
+            }
+        });
+        searchEnded(mask);
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                enabled[1] = press(mask, "btnSearchContinue");
+            }
+        });
+        assertTrue(enabled[0]);
+        assertTrue(enabled[1]);
+        searchEnded(mask);
+        assertFalse(mask.m_menuBar.getMenuAction("cancelButtonText").isEnabled());
+    }
+
+    /** Whether the search mask's key of the command is enabled; pressed. */
+    private static boolean press(VarMon mask, String command) {
+        MenuAction key = mask.m_menuBar.getMenuAction("cancelButtonText");
+        assertEquals(command, key.getActionCommand());
+        boolean enabled = key.isEnabled();
+        key.actionPerformed(new ActionEvent(key, ActionEvent.ACTION_PERFORMED, command));
+        return enabled;
+    }
+
+    private static void searchEnded(final VarMon mask) throws Exception {
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(!mask.getSearchActive());
+            }
+        });
     }
 }

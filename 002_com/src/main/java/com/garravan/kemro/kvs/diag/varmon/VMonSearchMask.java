@@ -66,8 +66,8 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
 
     /**
      * Set when a stop is requested, either by cancel or by reaching the row limit.
-     * finishedSearching reads it to pick the abort or finished message, and updateMenu reads it to
-     * decide the cancel item.
+     * finishedSearching reads it to pick the abort or finished message and to decide the cancel
+     * item.
      */
     private boolean searchAbort = false;
 
@@ -453,6 +453,8 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
             detailInfo.setText(VarMon.getString("msgSearchFinished"));
         }
         updateMenu();
+        // Overrides the enable in updateMenu: cancel stays enabled (as Continue) only after an abort.
+        if (!searchAbort) mainMask.disableMenuCmd("cancelButtonText");
 
         // Reset after updateMenu, so that call still takes the searching branch.
         m_searching = false;
@@ -667,8 +669,6 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
             mainMask.disableMenuCmd("btnGotoTree");
         }
     
-        // Overrides the enable above: cancel stays enabled only when searchAbort is set.
-        if (!searchAbort) mainMask.disableMenuCmd("cancelButtonText");
         // A row with a variable allows attributes and insert. A row without one allows only going
         // to the tree.
         if (selectedRow > -1) {

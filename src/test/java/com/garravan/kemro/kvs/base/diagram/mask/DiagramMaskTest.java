@@ -38,6 +38,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.util.ListResourceBundle;
 
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class DiagramMaskTest extends KvsRuntime {
 
     /**
      * The diagram's cursor (ChartCursor, as ChartCursorController draws it) is laid out over the
-     * plot, not below it, also after the Cursor keys moved it.
+     * plot, not below it, also after the Cursor keys moved it; Cursor on draws it at the first
+     * sample, the plot's left edge (it was drawn nowhere).
      */
     @Test
     public void cursorLiesOverThePlot() throws Exception {
@@ -86,6 +88,10 @@ public class DiagramMaskTest extends KvsRuntime {
         plot.setSize(400, 215);
         cc.activate(true);
         cc.cmdActivateCursor(null);
+        plot.doLayout();
+        BufferedImage shown = new BufferedImage(400, 215, BufferedImage.TYPE_INT_RGB);
+        cursor.paint(shown.getGraphics());
+        assertTrue("no line at the plot's left edge after Cursor on", (shown.getRGB(0, 100) & 0xffffff) != 0);
         cc.cmdCursorRight(null);
         plot.doLayout();
         assertTrue(cursor.getBounds().toString(), cursor.getY() >= 0 && cursor.getY() + cursor.getHeight() <= 215);

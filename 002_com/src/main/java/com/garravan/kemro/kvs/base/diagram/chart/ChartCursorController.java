@@ -20,7 +20,7 @@ public class ChartCursorController extends KvsChartCursorController {
      * Sample indices are 1-based. notifyCursorChanged takes the zero-based form (index - 1) and
      * adds 1 back.
      */
-    private int currentSampleIdx = 0; // index of current sample (1...smpl count)
+    private int currentSampleIdx = 1; // index of current sample (1...smpl count)
 
     private boolean m_lastCursorValidState;
 

@@ -689,7 +689,7 @@ public class KvsRuntimeTest {
 
     /**
      * The explorer's mount dialog shows the state a mount and an unmount end in at once (it kept
-     * the state before until it was opened again).
+     * the state before until it was opened again), and its Unmount key enabled or grey with it.
      */
     @Test
     public void mountDialogShowsTheStateAtOnce() throws Exception {
@@ -708,8 +708,10 @@ public class KvsRuntimeTest {
         info.setUserName("bob");
         service.mountDevice(info, told);
         assertDrawn(Screens.waitFor(KvLabel.class, "mounted"));
+        assertDrawn(Screens.find(dialog, KvButton.class, "Unmount"));
         service.disMountDevice("netdrive0", told);
         assertDrawn(Screens.waitFor(KvLabel.class, "not mounted"));
+        assertDrawn(Screens.find(dialog, KvButton.class, "Unmount"));
         Screens.clickToClose(Screens.find(dialog, KvButton.class, "Cancel"));
     }
 

@@ -396,6 +396,7 @@ private void dismountDevice(String drv)
 			// Caches the fresh state in the list entry, so selecting it again shows the current
 			// state.
 			m_dismountBtn.setEnabled(state != 1);
+			m_dismountBtn.repaint();
 			((MountDeviceInfo) m_driveList.getSelectedItem()).setMountState(state);
 		}
 	}

@@ -16,11 +16,16 @@ import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
+import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -110,6 +115,18 @@ public class KvtbMainTeachViewTest {
     @Test
     public void addVncTakesAClickWhereItIsDrawn() {
         assertJob("addvnc");
+    }
+
+    /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
+    @Test
+    public void variablesPageAfterVariableNewOk() {
+        assertJob("newvarok");
+    }
+
+    /** Variables, Variable new, Cancel: the page shows its tree and its filter boxes as before. */
+    @Test
+    public void variablesPageAfterVariableNewCancel() {
+        assertJob("newvarcancel");
     }
 
     @Test
@@ -235,6 +252,13 @@ public class KvtbMainTeachViewTest {
         job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
             .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
 
+        // Variables: Main selected, Variable new with a name, Ok; again with Cancel: the page shows
+        // its tree (with the new variable) and its filter boxes again
+        keys(KeyEvent.VK_F5);
+        waitFor("Main.menu.variables");
+        job("newvarok", newVariable(KeyEvent.VK_F3, "newvar") && treeHolds("newvar"));
+        job("newvarcancel", newVariable(KeyEvent.VK_F2, "novar") && treeHolds("newvar") && !treeHolds("novar"));
+
         keys(KeyEvent.VK_F9);
         boolean io = waitFor("Main.menu.ioMonitor");
         keys(KeyEvent.VK_F11);
@@ -247,6 +271,67 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(6000);
         job("logout", "DefaultUser".equals(UserManager.getSharedInstance().getCurrentUser().getName())
             && KvToolkit.getOpenModalCount() == 0);
+    }
+
+    /**
+     * On the Variables page: selects the program Main, opens Variable new, types the name in its
+     * field, Return, and the soft key (Ctrl+F3 Ok, Ctrl+F2 Cancel); true when the page is back
+     * with its tree and both filter boxes inside the page.
+     */
+    private static boolean newVariable(int key, String name) throws Exception {
+        final KvtMask mask = (KvtMask) KvFrame.getInstance().getCurrentMask();
+        final KvtAbstractXmlController monitor = (KvtAbstractXmlController) mask.getController();
+        final KvtVisItem tree = monitor.getVisModel().getVisItem("VariableTree");
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(tree)).getRoot();
+                for (int i = 0; i < root.getChildCount(); i++)
+                    if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
+                        monitor.setData(tree, root.getChildAt(i));
+            }
+        });
+        Thread.sleep(500);
+        ctrl(KeyEvent.VK_F5);
+        for (int i = 0; i < 50 && mask.getController() == monitor; i++)
+            Thread.sleep(100);
+        KvtAbstractXmlController newVar = (KvtAbstractXmlController) mask.getController();
+        Component field = (Component) mask.getVisItemControl(newVar.getVisModel().getVisItem("Name"));
+        Thread.sleep(1000);
+        Screens.click(field, field.getWidth() / 2, field.getLocationOnScreen().y / 16 * 16 + 8 - field.getLocationOnScreen().y);
+        Thread.sleep(500);
+        type(name);
+        keys(KeyEvent.VK_ENTER);
+        ctrl(key);
+        for (int i = 0; i < 50 && mask.getController() != monitor; i++)
+            Thread.sleep(100);
+        Thread.sleep(1500);
+        return mask.getController() == monitor && insideThePage(mask, "VariableTree")
+            && insideThePage(mask, "VariableProjectFilterCombo") && insideThePage(mask, "VariableFilter");
+    }
+
+    /** The item's control shows and lies inside the page that shows it. */
+    private static boolean insideThePage(KvtMask mask, String key) {
+        Component c = (Component) mask.getVisItemControl(((KvtAbstractXmlController) mask.getController()).getVisModel().getVisItem(key));
+        if (c == null || !c.isShowing())
+            return false;
+        Rectangle page = new Rectangle(mask.getLocationOnScreen(), mask.getSize());
+        return page.contains(new Rectangle(c.getLocationOnScreen(), c.getSize()));
+    }
+
+    /** The Variables page's tree holds a variable of the name (its display name begins with it) under the program Main. */
+    private static boolean treeHolds(final String name) throws Exception {
+        final KvtAbstractXmlController monitor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        final boolean[] found = new boolean[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(monitor.getVisModel().getVisItem("VariableTree"))).getRoot();
+                for (int i = 0; i < root.getChildCount(); i++)
+                    if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
+                        for (int j = 0; j < root.getChildAt(i).getChildCount(); j++)
+                            found[0] |= String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i).getChildAt(j)).getValueAt(0)).startsWith(name);
+            }
+        });
+        return found[0];
     }
 
     private static String shown() {

@@ -142,10 +142,12 @@ implements ComponentListener {
   //for scrollPanel
   protected void renderVisItems(KvtVisModel visModel) {
     // The root size is given in character cells and converted here to pixels with 8x16 cells, e.g.
-    // 40 columns by 10 rows becomes 320 by 160. The root is scaled in place, and only when at
-    // least one dimension is positive.
+    // 40 columns by 10 rows becomes 320 by 160. The root is scaled in place for this rendering,
+    // and only when at least one dimension is positive; it is given back in cells after it, as a
+    // mask renders its model again when it shows it again (a wizard card, a model change).
     KvtLayoutType top = ((KvtLayoutVisModel)visModel).getRoot();
-    if (top != null && (top.getHeight()>0 || top.getWidth()>0)) {
+    boolean cells = top != null && (top.getHeight()>0 || top.getWidth()>0);
+    if (cells) {
       top.setHeight(top.getHeight() * 16);
       top.setWidth(top.getWidth() * 8);
     }
@@ -154,6 +156,10 @@ implements ComponentListener {
     KvtbScrollPanel.setFirstAsMaskRenderer();
     super.renderVisItems(visModel);
     scroll=KvtbScrollPanel.resetFirsMaskRenderer();
+    if (cells) {
+      top.setHeight(top.getHeight() / 16);
+      top.setWidth(top.getWidth() / 8);
+    }
   }
   
   /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.KvsRuntime;
 
+import java.io.File;
+
 import org.junit.Test;
 
 /**
@@ -26,5 +28,18 @@ public class VMonGroupListTest extends KvsRuntime {
         list.deleteGroup("t34");
         list.readGroupList();
         assertFalse(list.getGroupNames().contains("t34"));
+    }
+
+    /**
+     * A group is saved in the folder varmon of the controller's persistence folder (the
+     * stand-in's data named a file, and the groups landed in "persistence.datvarmon").
+     */
+    @Test
+    public void groupInPersistenceFolder() throws Exception {
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        list.writeGroup(new VMonGroup("t42"));
+        assertTrue(new File("target/controller-files/harddisk0/persistence/varmon/t42.xml").isFile());
+        list.deleteGroup("t42");
     }
 }

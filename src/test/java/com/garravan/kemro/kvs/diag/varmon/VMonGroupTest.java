@@ -88,6 +88,23 @@ public class VMonGroupTest extends KvsRuntime {
     }
 
     /**
+     * A login after a lost connection reaches no torn-down tree panel (its userChanged threw a
+     * NullPointerException out of the login).
+     */
+    @Test
+    public void loginAfterConnectionLost() throws Exception {
+        final VarMon mask = new VarMon();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                mask.onShow();
+                mask.connectionLost();
+            }
+        });
+        login();
+    }
+
+    /**
      * The search mask's Cancel can be pressed while a search runs (it was grey then); a search
      * stopped by it leaves it as Continue, a search that ends by itself leaves it grey.
      */

@@ -152,10 +152,13 @@ public class VMonTreePanel
 
     /**
      * Sets every field to null. Afterwards any other method, including userChanged and
-     * componentShown, would fail on these fields, so no further events may reach this panel.
+     * componentShown, would fail on these fields, so it first leaves the user and component
+     * listeners: no further events may reach this panel.
      */
     public void connectionLost()
     {
+        UserManager.getSharedInstance().removeUserChangedListener( this );
+        removeComponentListener( this );
         mainPanel.removeAll();
         mainPanel = null;
         varTree.removeAll();

@@ -9,6 +9,7 @@ import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
@@ -115,6 +116,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void addVncTakesAClickWhereItIsDrawn() {
         assertJob("addvnc");
+    }
+
+    /** The maintenance screen's soft key Report takes a click in the middle of its drawn row. */
+    @Test
+    public void softKeyTakesAClick() {
+        assertJob("reportclick");
     }
 
     /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
@@ -235,6 +242,13 @@ public class KvtbMainTeachViewTest {
             clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         job("addvnc", KvtVncMaskController.getVncHosts().hasMoreElements());
         ctrl(KeyEvent.VK_F1);
+
+        // Switch, then a click in the middle of the drawn row of the soft key Report shows its page
+        ctrl(KeyEvent.VK_F6);
+        Component report = Screens.waitFor(KvtbMenu.class, "Report");
+        Screens.click(report, report.getWidth() / 2, report.getLocationOnScreen().y / 16 * 16 + 8 - report.getLocationOnScreen().y);
+        Thread.sleep(1000);
+        job("reportclick", maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);

@@ -107,7 +107,7 @@ public class KvtbMenu extends KvtMenu
 	}
 
 	/**
-	 * No event reaches the superclass here, focus events included.
+	 * Focus events don't reach the superclass here; the others (a click on the key) do.
 	 */
 	public void processEvent(AWTEvent awtEvent)
 	{
@@ -115,6 +115,7 @@ public class KvtbMenu extends KvtMenu
 		{
 			 return;
 		}
+		super.processEvent(awtEvent);
 	}
 
 	/**

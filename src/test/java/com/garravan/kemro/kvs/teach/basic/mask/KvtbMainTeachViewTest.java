@@ -6,7 +6,9 @@ import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
+import com.garravan.kemro.kv.util.KvConstants;
 import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kv.widgets.list.KvList;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
@@ -22,6 +24,8 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
+
+import rentaria.datasource.list.ListDataSource;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -55,6 +59,7 @@ public class KvtbMainTeachViewTest {
     private static final int NO_PORT = 3;
     private static String s_out;
     private static Robot s_robot;
+    private static File s_files;
 
     @BeforeClass
     public static void runTheView() throws Exception {
@@ -142,7 +147,9 @@ public class KvtbMainTeachViewTest {
     public static void main(String[] args) throws Exception {
         try {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
-            new Controller(new ControllerData(TeachControlTest.dataFile("teachviewbasic", new String[0])), 111, 0);
+            String data = TeachControlTest.dataFile("teachviewbasic", new String[0]);
+            s_files = new File(data).getParentFile();
+            new Controller(new ControllerData(data), 111, 0);
         } catch (BindException e) {
             System.exit(NO_PORT);
         }
@@ -252,12 +259,14 @@ public class KvtbMainTeachViewTest {
         job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
             .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
 
-        // Variables: Main selected, Variable new with a name, Ok; again with Cancel: the page shows
-        // its tree (with the new variable) and its filter boxes again
+        // Variables: Main selected, Variable new with a name and the type DINT clicked, Ok: written
+        // to Main.tid as a DINT; again with the name reached by keys, Cancel: the page shows its
+        // tree (with the new variable) and its filter boxes again
         keys(KeyEvent.VK_F5);
         waitFor("Main.menu.variables");
-        job("newvarok", newVariable(KeyEvent.VK_F3, "newvar") && treeHolds("newvar"));
-        job("newvarcancel", newVariable(KeyEvent.VK_F2, "novar") && treeHolds("newvar") && !treeHolds("novar"));
+        job("newvarok", newVariable(KeyEvent.VK_F3, "newvar", "DINT") && treeHolds("newvar")
+            && new String(Files.readAllBytes(new File(s_files, "teach/Sample.tt/Main.tid").toPath()), "UTF-8").indexOf("newvar : DINT") >= 0);
+        job("newvarcancel", newVariable(KeyEvent.VK_F2, "novar", null) && treeHolds("newvar") && !treeHolds("novar"));
 
         keys(KeyEvent.VK_F9);
         boolean io = waitFor("Main.menu.ioMonitor");
@@ -274,11 +283,14 @@ public class KvtbMainTeachViewTest {
     }
 
     /**
-     * On the Variables page: selects the program Main, opens Variable new, types the name in its
-     * field, Return, and the soft key (Ctrl+F3 Ok, Ctrl+F2 Cancel); true when the page is back
-     * with its tree and both filter boxes inside the page.
+     * On the Variables page: selects the program Main, opens Variable new, clicks the type (in the
+     * middle of the cell row the list draws it in) and the name field, or without a type reaches
+     * the name field by keys (Escape leaves the category tree where it took the keys, Down to the
+     * type list, Down to the name), types the name, Return, and the soft key (Ctrl+F3 Ok, Ctrl+F2
+     * Cancel); true when the name reached the page and the page is back with its tree and both
+     * filter boxes inside the page.
      */
-    private static boolean newVariable(int key, String name) throws Exception {
+    private static boolean newVariable(int key, String name, String type) throws Exception {
         final KvtMask mask = (KvtMask) KvFrame.getInstance().getCurrentMask();
         final KvtAbstractXmlController monitor = (KvtAbstractXmlController) mask.getController();
         final KvtVisItem tree = monitor.getVisModel().getVisItem("VariableTree");
@@ -297,15 +309,27 @@ public class KvtbMainTeachViewTest {
         KvtAbstractXmlController newVar = (KvtAbstractXmlController) mask.getController();
         Component field = (Component) mask.getVisItemControl(newVar.getVisModel().getVisItem("Name"));
         Thread.sleep(1000);
-        Screens.click(field, field.getWidth() / 2, field.getLocationOnScreen().y / 16 * 16 + 8 - field.getLocationOnScreen().y);
-        Thread.sleep(500);
+        if (type != null) {
+            Component list = (Component) mask.getVisItemControl(newVar.getVisModel().getVisItem("TypeList"));
+            ListDataSource types = (ListDataSource) ((KvList) list).getModel();
+            int row = 0;
+            while (!type.equals(String.valueOf(types.getData(row))))
+                row++;
+            int top = list.getLocationOnScreen().y;
+            Screens.click(list, list.getWidth() / 2, top / 16 * 16 + row * KvConstants.DEF_TREE_ROW_H + 8 - top);
+            Thread.sleep(500);
+            Screens.click(field, field.getWidth() / 2, field.getLocationOnScreen().y / 16 * 16 + 8 - field.getLocationOnScreen().y);
+            Thread.sleep(500);
+        } else
+            keys(KeyEvent.VK_ESCAPE, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN);
         type(name);
         keys(KeyEvent.VK_ENTER);
+        boolean named = name.equals(newVar.getData(newVar.getVisModel().getVisItem("Name")));
         ctrl(key);
         for (int i = 0; i < 50 && mask.getController() != monitor; i++)
             Thread.sleep(100);
         Thread.sleep(1500);
-        return mask.getController() == monitor && insideThePage(mask, "VariableTree")
+        return named && mask.getController() == monitor && insideThePage(mask, "VariableTree")
             && insideThePage(mask, "VariableProjectFilterCombo") && insideThePage(mask, "VariableFilter");
     }
 

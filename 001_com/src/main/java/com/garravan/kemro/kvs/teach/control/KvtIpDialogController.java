@@ -1,7 +1,6 @@
 package com.garravan.kemro.kvs.teach.control;
 
 import com.ibm.log4j.Category;
-import com.garravan.espresso.awt.border.KvEmptyBorder;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvDialogInfoInterface;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
@@ -166,13 +165,10 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 8, 16));
 		if (KvToolkit.getRenderingToolkit() instanceof KvtbRenderingToolkit)
 		{
-			// The basic view draws a field higher than a row as a box of two rows, and a frame two rows
-			// shorter than it is: the fields a row high, the keys just below the fields' row (their top
-			// 3 px into the row they are drawn in) and two rows more below them, inside the drawn frame.
+			// The basic view draws a field higher than a row as a box of two rows: the fields a row high.
 			MyNumField[] fields = { val1, val2, val3, val4, val5 };
 			for (int i = 0; i < fields.length; i++)
 				fields[i].setPreferredSize(fields[i].getPreferredSize().width, 16);
-			buttonPanel.setBorder(new KvEmptyBorder(0, 5, 26, 5));
 		}
 
 		contentPane.add(val1);

@@ -9,6 +9,8 @@ import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
@@ -29,6 +31,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -168,6 +171,37 @@ public class KvtbMainTeachViewTest {
         return ok;
     }
 
+    /** The cell (column, row) of the view's text grid the component's top left corner lies in. */
+    private static Point cell(Component c) {
+        Component panel = c;
+        while (!(panel instanceof KvtbDoubleBufferPanel))
+            panel = panel.getParent();
+        Point p = c.getLocationOnScreen();
+        Point o = panel.getLocationOnScreen();
+        return new Point((p.x - o.x) / 8, (p.y - o.y) / 16);
+    }
+
+    /** The characters the view has drawn in the row of its text grid. */
+    private static String drawn(final int row) throws Exception {
+        final StringBuilder text = new StringBuilder();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                try {
+                    Field cells = KvtbDoubleBufferPanel.class.getDeclaredField("offScreenCharImage");
+                    Field width = KvtbDoubleBufferPanel.class.getDeclaredField("offScreenCharImageWidth");
+                    cells.setAccessible(true);
+                    width.setAccessible(true);
+                    int w = width.getInt(null);
+                    for (int i = row * w; i < (row + 1) * w; i++)
+                        text.append(((char[][]) cells.get(null))[i][0]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return text.toString();
+    }
+
     private static void runJobs() throws Exception {
         // the login dialog opens once the view has loaded its dialogs
         for (int i = 0; i < 600 && KvToolkit.getOpenModalCount() == 0; i++)
@@ -220,8 +254,16 @@ public class KvtbMainTeachViewTest {
         }
         clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         Component box = Screens.waitFor(KvMessageDialog.class, null);
+        Thread.sleep(1000);
+        // the frame's bottom line below OK's row
+        Component frame = box.getParent().getParent();
+        Point top = cell(frame);
+        Point okCell = cell(((KvDialog) box).getOkButton());
+        int bottom = top.y + frame.getHeight() / 16 - 1;
+        while (bottom > top.y && drawn(bottom).charAt(top.x) != KvtbGraphicsText.BOTTOM_LEFT_CORNER)
+            bottom--;
         Component ok = clickOkInItsRow(box);
-        job("invalidip", !box.isShowing() && KvtSystem.getHostNames().size() == 1);
+        job("invalidip", bottom > okCell.y && !box.isShowing() && KvtSystem.getHostNames().size() == 1);
         if (box.isShowing())
             Screens.clickToClose(ok);
 

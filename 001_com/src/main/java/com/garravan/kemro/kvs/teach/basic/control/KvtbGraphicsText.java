@@ -139,8 +139,9 @@ public class KvtbGraphicsText {
 		r.x += transX;
 		r.y += transY;
 
-		// The clip intersection is computed in translated pixels. Dividing width by the cell size
-		// drops partly covered cells. Example: clipX 10, clipW 30, charWidth 8 gives cells 1 to 3.
+		// The clip intersection is computed in translated pixels. The cells run from the one it
+		// begins in to the last one it covers whole. Example: clipX 10, clipW 30, charWidth 8 gives
+		// cells 1 to 4.
 		int clipX = ((x < r.x) ? r.x : x);
 		int clipY = ((y < r.y) ? r.y : y);
 		int clipW = (((x + width) <= (r.x + r.width)) ? (x + width) : (r.x + r.width)) - clipX;
@@ -150,8 +151,8 @@ public class KvtbGraphicsText {
 			//rectangle in clipping
 			int cx = clipX / charWidth;
 			int cy = clipY / charHeight;
-			int cw = clipW / charWidth;
-			int ch = clipH / charHeight;
+			int cw = (clipX + clipW) / charWidth - cx;
+			int ch = (clipY + clipH) / charHeight - cy;
 			for (int iy = cy;  iy < (cy + ch);  iy++) {
 				int offset = iy * bWidth;
 				// The index check stops at the buffer end, so rows past the buffer are skipped

@@ -353,8 +353,7 @@ public class KvtbRenderingToolkit extends KvRenderingToolkitVpl {
 		int snappedY = y;		
 		//align the height to the text row
 		rect.width = (rect.width / WIDTH) * WIDTH;
-		// Two text rows are taken off the snapped height: 100 gives 96, then 64.
-		rect.height = ((rect.height / HEIGHT) * HEIGHT) - HEIGHT*2;
+		rect.height = (rect.height / HEIGHT) * HEIGHT;
 		// then paint text on char grid position
 		((KvtbGraphics) g).gText.clearRect(snappedX, snappedY, rect.width, rect.height);
 		

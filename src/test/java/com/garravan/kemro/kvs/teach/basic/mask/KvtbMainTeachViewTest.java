@@ -7,6 +7,7 @@ import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
@@ -22,10 +23,12 @@ import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
+import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -242,10 +245,16 @@ public class KvtbMainTeachViewTest {
             Screens.click(add);
             Thread.sleep(1000);
         }
-        clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
+        Component ip = Screens.waitFor(KvtIpDialogController.class, null);
+        Thread.sleep(1000);
+        // the dots between the four fields drawn in the fields' row
+        Point dot = cell(Screens.find((Container) ip, KvLabel.class, "."));
+        String fields = drawn(dot.y).substring(cell(ip).x, cell(ip).x + ip.getWidth() / 8);
+        boolean dots = fields.length() - fields.replace(".", "").length() == 3;
+        clickOkInItsRow(ip);
         for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
             Thread.sleep(100);
-        job("ipdialog", KvtSystem.getHostNames().size() == 1);
+        job("ipdialog", dots && KvtSystem.getHostNames().size() == 1);
 
         // Add the same address again: the Invalid IP address box's OK takes a click in the middle of its drawn row
         for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
@@ -255,15 +264,18 @@ public class KvtbMainTeachViewTest {
         clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         Component box = Screens.waitFor(KvMessageDialog.class, null);
         Thread.sleep(1000);
-        // the frame's bottom line below OK's row
+        // the whole message drawn, the frame's bottom line below OK's row
         Component frame = box.getParent().getParent();
         Point top = cell(frame);
         Point okCell = cell(((KvDialog) box).getOkButton());
+        boolean whole = false;
+        for (int y = top.y; y < okCell.y; y++)
+            whole |= drawn(y).indexOf(KvtTranslation.getTranslationText("KvtIpDialogController.text.invalidIP")) >= 0;
         int bottom = top.y + frame.getHeight() / 16 - 1;
         while (bottom > top.y && drawn(bottom).charAt(top.x) != KvtbGraphicsText.BOTTOM_LEFT_CORNER)
             bottom--;
         Component ok = clickOkInItsRow(box);
-        job("invalidip", bottom > okCell.y && !box.isShowing() && KvtSystem.getHostNames().size() == 1);
+        job("invalidip", whole && bottom > okCell.y && !box.isShowing() && KvtSystem.getHostNames().size() == 1);
         if (box.isShowing())
             Screens.clickToClose(ok);
 

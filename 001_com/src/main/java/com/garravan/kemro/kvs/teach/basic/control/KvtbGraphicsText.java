@@ -246,7 +246,7 @@ public class KvtbGraphicsText {
 		int clipH = ((bHeight * charHeight <= (r.y + r.height)) ? (bHeight * charHeight) : (r.y + r.height)) - clipY;
 		int cx = clipX / charWidth;
 		int cy = clipY / charHeight;
-		int cw = clipW / charWidth;
+		int cw = (clipX + clipW + charWidth - 1) / charWidth - cx;
 		int ch = clipH / charHeight;
 		int sx = x / charWidth;
 		int sy = y / charHeight;

@@ -8,9 +8,12 @@ import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvConstants;
 import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kv.widgets.list.KvList;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
@@ -23,17 +26,20 @@ import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
+import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
 
 import rentaria.datasource.list.ListDataSource;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -182,6 +188,37 @@ public class KvtbMainTeachViewTest {
         return ok;
     }
 
+    /** The cell (column, row) of the view's text grid the component's top left corner lies in. */
+    private static Point cell(Component c) {
+        Component panel = c;
+        while (!(panel instanceof KvtbDoubleBufferPanel))
+            panel = panel.getParent();
+        Point p = c.getLocationOnScreen();
+        Point o = panel.getLocationOnScreen();
+        return new Point((p.x - o.x) / 8, (p.y - o.y) / 16);
+    }
+
+    /** The characters the view has drawn in the row of its text grid. */
+    private static String drawn(final int row) throws Exception {
+        final StringBuilder text = new StringBuilder();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                try {
+                    Field cells = KvtbDoubleBufferPanel.class.getDeclaredField("offScreenCharImage");
+                    Field width = KvtbDoubleBufferPanel.class.getDeclaredField("offScreenCharImageWidth");
+                    cells.setAccessible(true);
+                    width.setAccessible(true);
+                    int w = width.getInt(null);
+                    for (int i = row * w; i < (row + 1) * w; i++)
+                        text.append(((char[][]) cells.get(null))[i][0]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return text.toString();
+    }
+
     private static void runJobs() throws Exception {
         // the login dialog opens once the view has loaded its dialogs
         for (int i = 0; i < 600 && KvToolkit.getOpenModalCount() == 0; i++)
@@ -222,10 +259,16 @@ public class KvtbMainTeachViewTest {
             Screens.click(add);
             Thread.sleep(1000);
         }
-        clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
+        Component ip = Screens.waitFor(KvtIpDialogController.class, null);
+        Thread.sleep(1000);
+        // the dots between the four fields drawn in the fields' row
+        Point dot = cell(Screens.find((Container) ip, KvLabel.class, "."));
+        String fields = drawn(dot.y).substring(cell(ip).x, cell(ip).x + ip.getWidth() / 8);
+        boolean dots = fields.length() - fields.replace(".", "").length() == 3;
+        clickOkInItsRow(ip);
         for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
             Thread.sleep(100);
-        job("ipdialog", KvtSystem.getHostNames().size() == 1);
+        job("ipdialog", dots && KvtSystem.getHostNames().size() == 1);
 
         // Add the same address again: the Invalid IP address box's OK takes a click in the middle of its drawn row
         for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
@@ -234,8 +277,19 @@ public class KvtbMainTeachViewTest {
         }
         clickOkInItsRow(Screens.waitFor(KvtIpDialogController.class, null));
         Component box = Screens.waitFor(KvMessageDialog.class, null);
+        Thread.sleep(1000);
+        // the whole message drawn, the frame's bottom line below OK's row
+        Component frame = box.getParent().getParent();
+        Point top = cell(frame);
+        Point okCell = cell(((KvDialog) box).getOkButton());
+        boolean whole = false;
+        for (int y = top.y; y < okCell.y; y++)
+            whole |= drawn(y).indexOf(KvtTranslation.getTranslationText("KvtIpDialogController.text.invalidIP")) >= 0;
+        int bottom = top.y + frame.getHeight() / 16 - 1;
+        while (bottom > top.y && drawn(bottom).charAt(top.x) != KvtbGraphicsText.BOTTOM_LEFT_CORNER)
+            bottom--;
         Component ok = clickOkInItsRow(box);
-        job("invalidip", !box.isShowing() && KvtSystem.getHostNames().size() == 1);
+        job("invalidip", whole && bottom > okCell.y && !box.isShowing() && KvtSystem.getHostNames().size() == 1);
         if (box.isShowing())
             Screens.clickToClose(ok);
 

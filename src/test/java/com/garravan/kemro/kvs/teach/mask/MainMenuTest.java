@@ -7,6 +7,7 @@ import com.garravan.kemro.kvs.teach.control.KvtApplication;
 import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerFactory;
+import com.garravan.kemro.kvs.teach.controller.KvtTeachViewController;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController;
 import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
@@ -42,7 +43,7 @@ import stubs.controller.ControllerData;
  * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), with
  * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
  * screen's statements, the Variables screen's new variable screen and the report export's folder
- * (issue 35), the values of a reloaded program's rows (issue 39). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * (issue 35), the values of a reloaded program's rows (issue 39), Program and Edit grey after a menu rebuild (issue 42). The program runs in a JVM of its own (main below), as it reads its settings once and
  * ends with System.exit.
  */
 public class MainMenuTest {
@@ -76,8 +77,9 @@ public class MainMenuTest {
             final KvtMainMenu program = find(KvFrame.getInstance(), "Main.menu.program");
             if (program.isEnabled())
                 fail("main menu key Program enabled without a program");
+            keysGreyAfterAMenuRebuild();
             insertAndUndoOnTheProgramScreen();
-            programKeyFollowsTheLoadedProgram(program);
+            programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
             reloadedProgramRowsReadTheirValues();
             if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
                 fail("Variables: no new variable screen");
@@ -115,6 +117,27 @@ public class MainMenuTest {
             Thread.sleep(100);
         if (!"Main.menu.maintenance".equals(KvFrame.getInstance().getCurrentMask().getID()))
             fail("shown: " + KvFrame.getInstance().getCurrentMask().getID());
+    }
+
+    /**
+     * A project Load builds the main menu anew (reloadMenu): without a program and without a project
+     * built with errors, Program and Edit stay grey (issue 42: all its items started enabled).
+     */
+    private static void keysGreyAfterAMenuRebuild() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                KvtTeachViewController.getController().reloadMenu();
+            }
+        });
+        final KvtMainMenu program = find(KvFrame.getInstance(), "Main.menu.program");
+        final KvtMainMenu edit = find(KvFrame.getInstance(), "Main.menu.textEdit");
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                ((KvtMainMenuBar) program.getParent()).updateMenuStates();
+            }
+        });
+        if (program.isEnabled() || edit.isEnabled())
+            fail("after a menu rebuild: Program enabled " + program.isEnabled() + ", Edit enabled " + edit.isEnabled());
     }
 
     /**

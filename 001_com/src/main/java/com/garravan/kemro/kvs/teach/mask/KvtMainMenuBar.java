@@ -128,6 +128,7 @@ public class KvtMainMenuBar extends KvtMenuBar implements KvMaskChangeListener {
 			if(c instanceof KvtMainMenu) {
 				KvtMainMenu m = (KvtMainMenu)c;
 				m.updateState();
+				m.repaint();
 			}
 		}
 	}

@@ -11,8 +11,10 @@ import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
+import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
@@ -118,7 +120,10 @@ public class KvtbMainTeachViewTest {
         assertJob("addvnc");
     }
 
-    /** The maintenance screen's soft key Report takes a click in the middle of its drawn row. */
+    /**
+     * The maintenance screen's soft key Report takes a click in the middle of its drawn row; so does
+     * its page's Restart teach view, which asks to confirm.
+     */
     @Test
     public void softKeyTakesAClick() {
         assertJob("reportclick");
@@ -248,7 +253,20 @@ public class KvtbMainTeachViewTest {
         Component report = Screens.waitFor(KvtbMenu.class, "Report");
         Screens.click(report, report.getWidth() / 2, report.getLocationOnScreen().y / 16 * 16 + 8 - report.getLocationOnScreen().y);
         Thread.sleep(1000);
-        job("reportclick", maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null);
+        boolean page = maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null;
+        // its Restart teach view takes a click in the middle of its drawn row: the confirmation dialog, Cancel (Ctrl+F2) closes it
+        Component restart = (Component) ((KvtMask) KvFrame.getInstance().getCurrentMask())
+            .getVisItemControl(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart"));
+        Screens.click(restart, restart.getWidth() / 2, restart.getLocationOnScreen().y / 16 * 16 + 8 - restart.getLocationOnScreen().y);
+        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)
+            Thread.sleep(100);
+        boolean confirm = KvToolkit.getOpenModalCount() > 0 && "Reset HMI".equals(((KvtMessageDialogController)
+            ((KvtbXmlDialog) Screens.waitFor(KvtbXmlDialog.class, null)).getController()).getDialogTitle());
+        if (KvToolkit.getOpenModalCount() > 0)
+            ctrl(KeyEvent.VK_F2);
+        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() > 0; i++)
+            Thread.sleep(100);
+        job("reportclick", page && confirm && KvToolkit.getOpenModalCount() == 0);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);

@@ -333,7 +333,7 @@ public class KvsRuntimeTest {
     @Test
     public void ioMonitorInfoNamesItsRows() throws Exception {
         openMask(5);
-        Screens.click(Screens.waitFor(IOMonHwTreeTable.class, null), 100, 46); // the first module
+        Screens.click(Screens.waitFor(IOMonHwTreeTable.class, null), 100, 46); // a module (the second row, DO16)
         Screens.click(Screens.waitFor(Component.class, "Info"));
         try {
             Screens.waitFor(Component.class, "Print number");

@@ -407,8 +407,9 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	 */
 	protected KvKeyInputValidatorInterface createKeyInputValidator() {
 		KvNumRange nr = new KvNumRange();
-		// The bounds and state come from the last updatePlaus, which runs when the keyboard is
-		// shown.
+		// The bounds and state come from the plausibility ranges set now, as the keyboard takes them
+		// when it is shown, so a typed value outside them is refused.
+		delegator.updatePlaus();
 		nr.init(delegator.getMinValue(),delegator.getMaxValue(),delegator.getPlausState(),delegator.getPreComma(),delegator.getPostComma(),delegator.getMultipleRangesString());
 		return nr;
 	}
@@ -934,10 +935,10 @@ public class KvNumFieldStd extends KvAbstractNumField {
 		}
 
 		private void updatePlaus() {
-			// plausMin and plausMax change only here, and this runs only from showKeyboard. Until
-			// then getMinValue, getMaxValue, getPlausState and the key input validator see the
-			// state from the last keyboard opening. A single pair becomes plausMin and plausMax
-			// and clears pRanges. With more pairs, the list stays in pRanges.
+			// plausMin and plausMax change only here, and this runs from showKeyboard and
+			// createKeyInputValidator. Until then getMinValue, getMaxValue and getPlausState see the
+			// state from the last keyboard opening or key input. A single pair becomes plausMin and
+			// plausMax and clears pRanges. With more pairs, the list stays in pRanges.
 			pRanges = getPlausibilityRanges();
 			if (pRanges != null) {
 				if (pRanges.length == 2) {

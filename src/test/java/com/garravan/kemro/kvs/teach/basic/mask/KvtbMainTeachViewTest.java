@@ -113,7 +113,10 @@ public class KvtbMainTeachViewTest {
         assertJob("maintenance");
     }
 
-    /** The System page's Add: the IP dialog's OK key takes a click where it is drawn, the host is added. */
+    /**
+     * The System page's Add: 300 typed into the IP dialog's first field is refused, the dialog's OK key
+     * takes a click where it is drawn, the host is added.
+     */
     @Test
     public void ipDialogAddsAHost() {
         assertJob("ipdialog");
@@ -270,10 +273,14 @@ public class KvtbMainTeachViewTest {
         Point dot = cell(Screens.find((Container) ip, KvLabel.class, "."));
         String fields = drawn(dot.y).substring(cell(ip).x, cell(ip).x + ip.getWidth() / 8);
         boolean dots = fields.length() - fields.replace(".", "").length() == 3;
+        // 300 typed into the first field (1-255) is refused: it keeps 127, OK adds 127.0.0.1
+        type("300");
+        keys(KeyEvent.VK_ENTER);
         clickOkInItsRow(ip);
         for (int i = 0; i < 50 && KvtSystem.getHostNames().size() == 0; i++)
             Thread.sleep(100);
-        job("ipdialog", dots && KvtSystem.getHostNames().size() == 1);
+        job("ipdialog", dots && KvtSystem.getHostNames().size() == 1
+            && "127.0.0.1".equals(((KvtSystem.Host) KvtSystem.getHostNames().elementAt(0)).getIP()));
 
         // Add the same address again: the Invalid IP address box's OK takes a click in the middle of its drawn row
         for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {

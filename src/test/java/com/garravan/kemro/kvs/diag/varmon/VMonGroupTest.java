@@ -14,6 +14,7 @@ import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.UserManager;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -102,6 +103,34 @@ public class VMonGroupTest extends KvsRuntime {
             }
         });
         login();
+    }
+
+    /**
+     * After a reconnect the variable monitor on the screen lists the saved groups at once (its
+     * group box stayed empty until another mask showed and this one again).
+     */
+    @Test
+    public void groupsListedAfterAReconnect() throws Exception {
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        list.writeGroup(new VMonGroup("t43"));
+        final VarMon mask = new VarMon();
+        final Frame window = new Frame();
+        final int[] index = new int[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                window.add(mask);
+                window.setVisible(true);
+                mask.onShow(); // as the frame shows it
+                mask.connectionLost();
+                mask.reconnect();
+                index[0] = mask.getSelectionBox().getModel().indexOf("t43");
+                window.dispose();
+            }
+        });
+        list.deleteGroup("t43");
+        assertTrue(index[0] >= 0);
     }
 
     /**

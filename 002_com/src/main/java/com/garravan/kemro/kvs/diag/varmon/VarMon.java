@@ -428,6 +428,10 @@ public class VarMon extends KvsMask
 			onFirstShow();
 			invalidate();
 			validate();
+			// a mask on the screen reads its groups as when it is shown
+			if (isShowing()) {
+				onShow();
+			}
 		}
    		// Set whether or not the mask was rebuilt. connectionLost() resets it to false.
    		m_initAfterReconnect = true;

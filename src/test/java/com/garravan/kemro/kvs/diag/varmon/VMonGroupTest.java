@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kv.control.KvFrame;
+import com.garravan.kemro.kv.control.VisibilityChangeEvent;
 import com.garravan.kemro.kv.menu.MenuAction;
+import com.garravan.kemro.kv.widgets.KvTabPanel;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.kvs.widgets.item.KvsNumFieldItem;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.service.HmiSystemService;
@@ -131,6 +135,46 @@ public class VMonGroupTest extends KvsRuntime {
         });
         list.deleteGroup("t43");
         assertTrue(index[0] >= 0);
+    }
+
+    /**
+     * After a reconnect a group's values can be entered again (the rebuilt panels were not told the
+     * user's level, and each value of a group chosen stayed grey).
+     */
+    @Test
+    public void valuesEnabledAfterAReconnect() throws Exception {
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        VMonGroup group = new VMonGroup("t44");
+        Vector vars = new Vector();
+        vars.addElement(HmiVariableService.getService().getVariable("APPL.Main.speed"));
+        group.addVars(vars);
+        list.writeGroup(group);
+        AbstractUser admin = UserManager.getSharedInstance().getCurrentUser();
+        KvFrame.getInstance().fireVisibilityChanged(new VisibilityChangeEvent(admin, admin.getUserLevel(),
+            admin.getName(), admin.hasWritePermission())); // as the runtime's frame hears the login
+        final VarMon mask = new VarMon();
+        final Frame window = new Frame();
+        final Object[] value = new Object[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                window.add(mask);
+                window.setSize(800, 600);
+                window.setVisible(true);
+                mask.onShow();
+                mask.connectionLost();
+                mask.reconnect();
+                window.validate();
+                mask.selectGroup("t44");
+                ((KvTabPanel) Screens.find(mask, KvTabPanel.class, null)).setSelectedIndex(1); // Group
+                VMonTable table = (VMonTable) Screens.find(mask, VMonTable.class, null);
+                value[0] = ((VMonTableModel) table.getModel()).getRowAt(0)[1];
+                window.dispose();
+            }
+        });
+        list.deleteGroup("t44");
+        assertTrue(((KvsNumFieldItem) value[0]).getNumField().isEnabled());
     }
 
     /**

@@ -426,6 +426,7 @@ public class VarMon extends KvsMask
 			setStdIconName("varmonmask32.gif");
 			mainMask = this;
 			onFirstShow();
+			registerVisiChangedListeners(); // as completeMask: the new panels, input allowed
 			invalidate();
 			validate();
 			// a mask on the screen reads its groups as when it is shown

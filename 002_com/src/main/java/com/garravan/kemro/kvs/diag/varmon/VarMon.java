@@ -426,8 +426,13 @@ public class VarMon extends KvsMask
 			setStdIconName("varmonmask32.gif");
 			mainMask = this;
 			onFirstShow();
+			registerVisiChangedListeners(); // as completeMask: the new panels, input allowed
 			invalidate();
 			validate();
+			// a mask on the screen reads its groups as when it is shown
+			if (isShowing()) {
+				onShow();
+			}
 		}
    		// Set whether or not the mask was rebuilt. connectionLost() resets it to false.
    		m_initAfterReconnect = true;

@@ -111,38 +111,12 @@ public class VMonGroupTest extends KvsRuntime {
 
     /**
      * After a reconnect the variable monitor on the screen lists the saved groups at once (its
-     * group box stayed empty until another mask showed and this one again).
+     * group box stayed empty until another mask showed and this one again), and a group's values
+     * can be entered again (the rebuilt panels were not told the user's level, and each value of a
+     * group chosen stayed grey).
      */
     @Test
-    public void groupsListedAfterAReconnect() throws Exception {
-        VMonGroupList list = new VMonGroupList();
-        list.createGroupDir();
-        list.writeGroup(new VMonGroup("t43"));
-        final VarMon mask = new VarMon();
-        final Frame window = new Frame();
-        final int[] index = new int[1];
-        Screens.onScreen(new Runnable() {
-            public void run() {
-                mask.completeMask();
-                window.add(mask);
-                window.setVisible(true);
-                mask.onShow(); // as the frame shows it
-                mask.connectionLost();
-                mask.reconnect();
-                index[0] = mask.getSelectionBox().getModel().indexOf("t43");
-                window.dispose();
-            }
-        });
-        list.deleteGroup("t43");
-        assertTrue(index[0] >= 0);
-    }
-
-    /**
-     * After a reconnect a group's values can be entered again (the rebuilt panels were not told the
-     * user's level, and each value of a group chosen stayed grey).
-     */
-    @Test
-    public void valuesEnabledAfterAReconnect() throws Exception {
+    public void groupsAndValuesAfterAReconnect() throws Exception {
         VMonGroupList list = new VMonGroupList();
         list.createGroupDir();
         VMonGroup group = new VMonGroup("t44");
@@ -156,6 +130,7 @@ public class VMonGroupTest extends KvsRuntime {
         final VarMon mask = new VarMon();
         final Frame window = new Frame();
         final Object[] value = new Object[1];
+        final int[] index = new int[1];
         Screens.onScreen(new Runnable() {
             public void run() {
                 mask.completeMask();
@@ -165,6 +140,7 @@ public class VMonGroupTest extends KvsRuntime {
                 mask.onShow();
                 mask.connectionLost();
                 mask.reconnect();
+                index[0] = mask.getSelectionBox().getModel().indexOf("t44");
                 window.validate();
                 mask.selectGroup("t44");
                 ((KvTabPanel) Screens.find(mask, KvTabPanel.class, null)).setSelectedIndex(1); // Group
@@ -174,6 +150,7 @@ public class VMonGroupTest extends KvsRuntime {
             }
         });
         list.deleteGroup("t44");
+        assertTrue(index[0] >= 0);
         assertTrue(((KvsNumFieldItem) value[0]).getNumField().isEnabled());
     }
 

@@ -196,6 +196,11 @@ public class KvtbMainTeachViewTest {
         return ok;
     }
 
+    /** Clicks the component in the middle of the cell row it is drawn in (the row its top edge falls in). */
+    private static void clickInItsRow(Component c) throws Exception {
+        Screens.click(c, c.getWidth() / 2, c.getLocationOnScreen().y / 16 * 16 + 8 - c.getLocationOnScreen().y);
+    }
+
     /** The cell (column, row) of the view's text grid the component's top left corner lies in. */
     private static Point cell(Component c) {
         Component panel = c;
@@ -308,7 +313,7 @@ public class KvtbMainTeachViewTest {
         // Add VNC takes a click in the middle of the row it is drawn in, its dialog's OK adds the VNC host
         Component addVnc = Screens.waitFor(KvtbButton.class, "Add VNC");
         for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
-            Screens.click(addVnc, addVnc.getWidth() / 2, addVnc.getLocationOnScreen().y / 16 * 16 + 8 - addVnc.getLocationOnScreen().y);
+            clickInItsRow(addVnc);
             Thread.sleep(1000);
         }
         if (KvToolkit.getOpenModalCount() > 0)
@@ -319,13 +324,13 @@ public class KvtbMainTeachViewTest {
         // Switch, then a click in the middle of the drawn row of the soft key Report shows its page
         ctrl(KeyEvent.VK_F6);
         Component report = Screens.waitFor(KvtbMenu.class, "Report");
-        Screens.click(report, report.getWidth() / 2, report.getLocationOnScreen().y / 16 * 16 + 8 - report.getLocationOnScreen().y);
+        clickInItsRow(report);
         Thread.sleep(1000);
         boolean page = maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null;
         // its Restart teach view takes a click in the middle of its drawn row: the confirmation dialog, Cancel (Ctrl+F2) closes it
         Component restart = (Component) ((KvtMask) KvFrame.getInstance().getCurrentMask())
             .getVisItemControl(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart"));
-        Screens.click(restart, restart.getWidth() / 2, restart.getLocationOnScreen().y / 16 * 16 + 8 - restart.getLocationOnScreen().y);
+        clickInItsRow(restart);
         for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)
             Thread.sleep(100);
         boolean confirm = KvToolkit.getOpenModalCount() > 0 && "Reset HMI".equals(((KvtMessageDialogController)
@@ -389,10 +394,7 @@ public class KvtbMainTeachViewTest {
         final KvtVisItem tree = monitor.getVisModel().getVisItem("VariableTree");
         Screens.onScreen(new Runnable() {
             public void run() {
-                KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(tree)).getRoot();
-                for (int i = 0; i < root.getChildCount(); i++)
-                    if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
-                        monitor.setData(tree, root.getChildAt(i));
+                monitor.setData(tree, mainNode(monitor));
             }
         });
         Thread.sleep(500);
@@ -411,7 +413,7 @@ public class KvtbMainTeachViewTest {
             int top = list.getLocationOnScreen().y;
             Screens.click(list, list.getWidth() / 2, top / 16 * 16 + row * KvConstants.DEF_TREE_ROW_H + 8 - top);
             Thread.sleep(500);
-            Screens.click(field, field.getWidth() / 2, field.getLocationOnScreen().y / 16 * 16 + 8 - field.getLocationOnScreen().y);
+            clickInItsRow(field);
             Thread.sleep(500);
         } else
             keys(KeyEvent.VK_ESCAPE, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN);
@@ -441,14 +443,21 @@ public class KvtbMainTeachViewTest {
         final boolean[] found = new boolean[1];
         Screens.onScreen(new Runnable() {
             public void run() {
-                KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(monitor.getVisModel().getVisItem("VariableTree"))).getRoot();
-                for (int i = 0; i < root.getChildCount(); i++)
-                    if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
-                        for (int j = 0; j < root.getChildAt(i).getChildCount(); j++)
-                            found[0] |= String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i).getChildAt(j)).getValueAt(0)).startsWith(name);
+                KvtTreeNodeInterface main = mainNode(monitor);
+                for (int j = 0; main != null && j < main.getChildCount(); j++)
+                    found[0] |= String.valueOf(((KvtTreeTableNodeInterface) main.getChildAt(j)).getValueAt(0)).startsWith(name);
             }
         });
         return found[0];
+    }
+
+    /** The node of the program Main in the Variables page's tree (its display name holds "Main"). */
+    private static KvtTreeNodeInterface mainNode(KvtAbstractXmlController monitor) {
+        KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(monitor.getVisModel().getVisItem("VariableTree"))).getRoot();
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
+                return root.getChildAt(i);
+        return null;
     }
 
     private static String shown() {

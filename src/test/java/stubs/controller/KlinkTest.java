@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.catalog.KCatCanBus;
+import com.garravan.kemro.plc.catalog.KCatReadable;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
@@ -17,6 +18,7 @@ import com.garravan.kemro.serviceclient.alarm.KMessageService;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -99,6 +101,24 @@ public class KlinkTest {
             assertTrue(service.isBusStatisticActive(0));
             service.stopBusStatistic(0);
             assertFalse(service.isBusStatisticActive(0));
+        } finally {
+            HmiService.closeAllServices();
+            HmiService.setBrowseMode(false);
+            System.getProperties().remove("ConnectionType");
+        }
+    }
+
+    @Test
+    public void ioServiceReadsAModulesValuesTwiceOverKlink() throws Exception {
+        System.setProperty("ConnectionType", "klink");
+        HmiService.setBrowseMode(true);
+        try {
+            HmiIOService service = HmiIOService.getService();
+            Vector items = service.getSubItems(0, "IO.DI16");
+            KCatReadable[] values = new KCatReadable[items.size()];
+            items.copyInto(values);
+            service.readValues(0, values);
+            service.readValues(0, values); // the second read decodes into the pooled answers of the first
         } finally {
             HmiService.closeAllServices();
             HmiService.setBrowseMode(false);

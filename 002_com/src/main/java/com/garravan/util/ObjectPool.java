@@ -1,5 +1,7 @@
 package com.garravan.util;
 
+import com.garravan.jsdr.sdr.SDR;
+
 import java.util.Vector;
 
 /**
@@ -27,7 +29,8 @@ public abstract class ObjectPool
   protected abstract Object create();
 
   /**
-   * Returns a free object, or a new one if there is none.
+   * Returns a free object, or a new one if there is none. An SDR message object is reset, so it
+   * is read or written from its first member again.
    */
   public synchronized Object checkOut()
   {
@@ -36,6 +39,8 @@ public abstract class ObjectPool
       return create();
     Object o = m_free.elementAt( n - 1 );
     m_free.removeElementAt( n - 1 );
+    if( o instanceof SDR )
+      ((SDR) o).reset();
     return o;
   }
 

@@ -71,6 +71,39 @@ public class VMonGroupTest extends KvsRuntime {
     }
 
     /**
+     * A group read from its file keeps following outside writes once the Variables tree made the
+     * variable (it held a temporary one of the same id, which the poll no longer told).
+     */
+    @Test
+    public void loadedGroupFollowsAfterTheTree() throws Exception {
+        HmiVariableService service = HmiVariableService.getService();
+        service.startUpdate();
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        VMonGroup saved = new VMonGroup("t45");
+        Vector vars = new Vector();
+        vars.addElement(service.getTempVariable("APPL.Main.counter", null, false)); // kept nowhere
+        saved.addVars(vars);
+        list.writeGroup(saved);
+        VMonGroup group = new VMonGroup("t45");
+        list.readGroup(group);
+        list.deleteGroup("t45");
+        service.getVariable("APPL.Main.counter"); // as the tree opens it
+        group.activate();
+        final KVariable counter = (KVariable) group.getAllVars().elementAt(0);
+        ControllerData data = s_controller.getData();
+        Variable outside = data.getVariable("APPL.Main.counter");
+        RPCIecValue value = outside.getValue();
+        value.dIntValue = 45;
+        data.writeValue(outside, value);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf("45".equals(String.valueOf(counter.getValue())));
+            }
+        });
+    }
+
+    /**
      * After a lost connection and a reconnect the variable monitor holds its header, tabs and
      * soft keys once (the old ones stayed, the soft keys drawn over each other).
      */

@@ -198,7 +198,7 @@ public class VMonGroup extends Vector {
 
        iVar = null;
        try {
-           iVar = HmiVariableService.getService().getTempVariable(vName, null, true);
+           iVar = HmiVariableService.getService().getVariable(vName);
        } catch (VartypeException e0) {
            CAT.debug(null, e0);
        } catch (NetworkException e1) {

@@ -102,6 +102,12 @@ public class KvtbMainTeachViewTest {
         assertJob("shortcut");
     }
 
+    /** F12 7 from another screen opens the maintenance screen that was left on its Report page. */
+    @Test
+    public void shortCutOpensAScreenLeftOnAnotherPage() {
+        assertJob("shortcutpage");
+    }
+
     @Test
     public void projectTreeLoadsTheProgramThatIsStepped() {
         assertJob("step");
@@ -340,6 +346,12 @@ public class KvtbMainTeachViewTest {
         for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() > 0; i++)
             Thread.sleep(100);
         job("reportclick", page && confirm && KvToolkit.getOpenModalCount() == 0);
+
+        // the maintenance screen left on its Report page opens by its short cut from another screen
+        keys(KeyEvent.VK_F2);
+        waitFor("Main.menu.project");
+        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
+        job("shortcutpage", waitFor("Main.menu.maintenance"));
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);

@@ -4,7 +4,6 @@ import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kvs.teach.basic.framework.mask.KvtbMask;
 import com.garravan.kemro.kvs.teach.basic.framework.mask.KvtbWizardMask;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractController;
-import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerInterface;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtWizardMask;
@@ -24,6 +23,7 @@ import java.util.Vector;
 public class KvtbMaskFactory implements KvtMaskManager.KvtMaskFactoryInterface {
     private static class MaskInfo {
         public KvMask mask;
+        public String shortCut;
     }
     
     /**
@@ -101,6 +101,10 @@ public class KvtbMaskFactory implements KvtMaskManager.KvtMaskFactoryInterface {
 
         MaskInfo m = new MaskInfo();
         m.mask = maskInstance;
+        // The short cut of the mask's first page: maintenance and IO monitor show pages of other keys
+        if (maskInstance instanceof KvtMask) {
+            m.shortCut = ((KvtMask) maskInstance).getMaskShortCut();
+        }
 
         // A second registration under the same ID replaces the earlier entry without calling
         // removeMask() on it.
@@ -142,16 +146,9 @@ public class KvtbMaskFactory implements KvtMaskManager.KvtMaskFactoryInterface {
                 if (elem.mask.getID().equals(searchValue)) {
                     return elem.mask;
                 }
-                else if (elem.mask instanceof KvtMask && 
-                    ((KvtMask) elem.mask).getController() instanceof KvtAbstractXmlController) {
-                    KvtAbstractXmlController controller = 
-                        (KvtAbstractXmlController) ((KvtAbstractXmlController)
-                        ((KvtMask) elem.mask).getController());
-                    String maskShortCut = controller.getMaskShortCut();
-                    if (searchValue.equals(maskShortCut)) {
-                        return elem.mask;
-                    }
-                } 
+                else if (searchValue.equals(elem.shortCut)) {
+                    return elem.mask;
+                }
             }
         }
         return null;

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
 import com.garravan.kemro.kvs.teach.controller.KvtNewVarController;
+import com.garravan.kemro.kvs.teach.controller.KvtProjectController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerFactory;
 import com.garravan.kemro.kvs.teach.controller.KvtTeachViewController;
+import com.garravan.kemro.kvs.teach.controller.KvtTextEditorController;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController;
 import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
+import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
+import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.model.KvtVarTreeNode;
@@ -27,6 +32,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.nio.file.Files;
@@ -43,7 +49,8 @@ import stubs.controller.ControllerData;
  * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), with
  * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
  * screen's statements, the Variables screen's new variable screen and the report export's folder
- * (issue 35), the values of a reloaded program's rows (issue 39), Program and Edit grey after a menu rebuild (issue 42). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * (issue 35), the values of a reloaded program's rows (issue 39), Program and Edit grey after a menu rebuild (issue 42),
+ * the text editor on a project built with errors (issue 45). The program runs in a JVM of its own (main below), as it reads its settings once and
  * ends with System.exit.
  */
 public class MainMenuTest {
@@ -79,6 +86,7 @@ public class MainMenuTest {
                 fail("main menu key Program enabled without a program");
             keysGreyAfterAMenuRebuild();
             insertAndUndoOnTheProgramScreen();
+            textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
             reloadedProgramRowsReadTheirValues();
             if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
@@ -204,14 +212,74 @@ public class MainMenuTest {
     }
 
     /**
+     * The text editor opened as the project screen's Load opens it, on a project built with errors
+     * (Sample's Main without its END_LOOP): the main menu's Edit is enabled the first time too (it
+     * followed only later changes of the project's state); after the project is dropped and built anew
+     * (Compile, as Close and Load) an insert is shown (the text model kept the dropped program while
+     * the insert went into the new one).
+     */
+    private static void textEditorOnAProjectWithErrors() throws Exception {
+        final KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        final KvtProject sample = KvtProjectAdministrator.getProject("Sample");
+        final KvtTextEditorController editor = (KvtTextEditorController) KvtControllerManager.getControllerByClass(KvtTextEditorController.class);
+        final Method open = KvtProjectController.class.getDeclaredMethod("openTextEditor", KvtProject.class);
+        final Field mode = KvtTextEditorController.class.getDeclaredField("m_editmode");
+        open.setAccessible(true);
+        mode.setAccessible(true);
+        final String[] shown = new String[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+                KEditor edit = dfl.editor.getKEditor(main);
+                edit.removeText(edit.getTextRange((KStructNode) main).getFirstLine() + 5, 1);
+                dfl.editor.dismissKEditor(edit);
+                KvtProjectAdministrator.destroy(sample);
+                KvtProjectAdministrator.build(sample);
+                try {
+                    open.invoke(KvtControllerManager.getControllerByClass(KvtProjectController.class), sample);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        KvtMainMenu key = find(KvFrame.getInstance(), "Main.menu.textEdit");
+        for (int i = 0; i < 50 && !key.isEnabled(); i++)
+            Thread.sleep(100);
+        if (!key.isEnabled())
+            fail("main menu key Edit disabled with the text editor open on Sample built with errors");
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                editor.executeCommand("TextEditorMask.menu.compile");
+                KvtVisItem routine = editor.getVisModel().getVisItem("TextEditorMaskRoutine");
+                KvtRoutineModel model = (KvtRoutineModel) editor.getDataModel(routine);
+                int line = model.getLineOfView(5);
+                editor.setData(routine, new KvtRoutineVisItem.Selection(line, 1));
+                try {
+                    mode.setInt(editor, 2);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+                editor.setModelValue("END_LOOP;");
+                shown[0] = model.getLine(line);
+                editor.executeCommand("TextEditorMask.menu.compile");
+            }
+        });
+        if (!"END_LOOP;".equals(shown[0].trim()))
+            fail("Edit: END_LOOP; inserted after a Compile, the editor shows " + shown[0]);
+    }
+
+    /**
      * The main menu's Program key follows its command (its item in the menu of the same name): with
-     * Main loaded it turns enabled (issue 39: it stayed as the menu was built).
+     * Main loaded it turns enabled (issue 39: it stayed as the menu was built). The load builds the
+     * menu anew (KvtXmlMaskAdministrator), so the key is looked up again while waiting.
      */
     private static void programKeyFollowsTheLoadedProgram(KvtMainMenu program) throws Exception {
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
         dfl.execution.loadProgram((KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main"));
-        for (int i = 0; i < 100 && !program.isEnabled(); i++)
+        for (int i = 0; i < 100 && !program.isEnabled(); i++) {
             Thread.sleep(100);
+            program = find(KvFrame.getInstance(), "Main.menu.program");
+        }
         if (!program.isEnabled())
             fail("main menu key Program disabled with Sample.Main loaded");
     }

@@ -306,13 +306,18 @@ public class KvtTextEditorController extends KvtAbstractXmlController
     }
 
     /**
-     * Passing null clears the project. The error list is rebuilt first, so m_listpos points into
-     * the new list before the error at that position is shown.
+     * Passing null clears the project and the shown program's name, so the next project's program
+     * is given to the text model. The error list is rebuilt first, so m_listpos points into the new
+     * list before the error at that position is shown. The main menu's Edit follows the project's
+     * state, as on its later changes.
      */
     public void setProject(KvtProject project)
     {
         projectPath = (project != null) ? project.getDirEntry().getDirEntryPath() : null;
         m_projectName = (project != null) ? project.getName() : null;
+        if (project == null) {
+            m_programName = null;
+        }
         updateCompilerErrorList();
         Object o = ((KvDefaultListModel)m_errorModel).getElementAt(m_listpos);
         if (o instanceof ErrorItem) {
@@ -326,6 +331,9 @@ public class KvtTextEditorController extends KvtAbstractXmlController
         if (isVisible() && (project == null) && !buildProject) {
             String cmd = KvtControllerManager.getControllerKey(KvtProjectController.class);
             fireOpenMask(cmd);
+        }
+        if (project != null) {
+            projectStateChanged(project);
         }
     }
 

@@ -391,6 +391,9 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 
 	protected KvKeyInputValidatorInterface createKeyInputValidator() {
 		KvNumRange krange = new KvNumRange();
+		// The key input takes the plausibility ranges set now, as the keyboard does when it is
+		// shown, so a typed value outside them is refused.
+		delegator.updatePlaus();
 		krange.init(
 			delegator.getMinValue(),
 			delegator.getMaxValue(),

@@ -1,0 +1,31 @@
+package com.garravan.kemro.kvs.widgets;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kv.input.KvKeyInputValidatorInterface;
+import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.plc.network.SvPlaus;
+
+import org.junit.Test;
+
+/**
+ * The number field bound to a variable of the stand-in.
+ */
+public class KvsNumFieldTest extends KvsRuntime {
+
+    /**
+     * The key input (UserInputMode=1) refuses a typed value outside the plausibility ranges set
+     * on the field (its range was built without them until the keypad had opened once, and 600
+     * was written).
+     */
+    @Test
+    public void keyInputTakesThePlausibilityRanges() {
+        KvsNumField field = new KvsNumField();
+        field.setVariable("APPL.Main.speed");
+        field.setPlausibilityRanges(new SvPlaus(new long[] { 0 }, new long[] { 500 }));
+        KvKeyInputValidatorInterface range = field.createKeyInputValidator();
+        assertFalse(range.validateValue(new Double(600)));
+        assertTrue(range.validateValue(new Double(450)));
+    }
+}

@@ -18,6 +18,7 @@ import com.garravan.util.ImageLoader;
 import com.garravan.util.MultiResourceBundle;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -88,7 +89,11 @@ public class KvtSelectHostDialog extends KvDialog implements KvDialogInfoInterfa
 		hostLabel.setLabel(labelText);
 
 		contentPane = getContent();
-		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 5));
+		// Laid out on the 8x16 cells of the basic view's text grid, as the IP dialog
+		// (KvtIpDialogController): no insets above and below, the list a cell below the title and
+		// above the keys.
+		setContentInsets(0, 8, 0, 8);
+		contentPane.setLayout(new FlowLayout(FlowLayout.CENTER, 8, 16));
 		contentPane.add(hostLabel);
 		contentPane.add(hostList);
 		startInterrupted(true);
@@ -110,6 +115,17 @@ public class KvtSelectHostDialog extends KvDialog implements KvDialogInfoInterfa
 		{
 		}
 		checkState();
+	}
+
+	/**
+	 * Centred on the cells, as the IP dialog (KvtIpDialogController.showDialog): the basic view
+	 * draws each component into the cell its top left corner lies in, so a dialog centred between
+	 * cells drew its OK key in the row above the place that takes its clicks.
+	 */
+	public void showDialog()
+	{
+		Dimension size = getSize();
+		showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
+import com.garravan.kemro.kvs.teach.control.KvtSelectHostDialog;
 import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
@@ -136,11 +137,18 @@ public class KvtbMainTeachViewTest {
 
     /**
      * The maintenance screen's soft key Report takes a click in the middle of its drawn row; so does
-     * its page's Restart teach view, which asks to confirm.
+     * its page's Restart teach view, which asks to confirm, and the dialog's Cancel at the top of its
+     * drawn row.
      */
     @Test
     public void softKeyTakesAClick() {
         assertJob("reportclick");
+    }
+
+    /** The Connect dialog's OK takes a click in the middle of its drawn row. */
+    @Test
+    public void connectDialogOkTakesAClickWhereItIsDrawn() {
+        assertJob("connectclick");
     }
 
     /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
@@ -327,7 +335,8 @@ public class KvtbMainTeachViewTest {
         clickInItsRow(report);
         Thread.sleep(1000);
         boolean page = maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null;
-        // its Restart teach view takes a click in the middle of its drawn row: the confirmation dialog, Cancel (Ctrl+F2) closes it
+        // its Restart teach view takes a click in the middle of its drawn row: the confirmation dialog, whose Cancel
+        // (bottom row) takes a click at the top of its drawn row, not the key above it (Ok, which restarts the view)
         Component restart = (Component) ((KvtMask) KvFrame.getInstance().getCurrentMask())
             .getVisItemControl(maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart"));
         clickInItsRow(restart);
@@ -335,11 +344,33 @@ public class KvtbMainTeachViewTest {
             Thread.sleep(100);
         boolean confirm = KvToolkit.getOpenModalCount() > 0 && "Reset HMI".equals(((KvtMessageDialogController)
             ((KvtbXmlDialog) Screens.waitFor(KvtbXmlDialog.class, null)).getController()).getDialogTitle());
-        if (KvToolkit.getOpenModalCount() > 0)
-            ctrl(KeyEvent.VK_F2);
-        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() > 0; i++)
-            Thread.sleep(100);
-        job("reportclick", page && confirm && KvToolkit.getOpenModalCount() == 0);
+        if (KvToolkit.getOpenModalCount() > 0) {
+            Component cancel = Screens.waitFor(KvtbMenu.class, "Cancel");
+            Component dialog = Screens.waitFor(KvtbXmlDialog.class, null);
+            Point d = dialog.getLocationOnScreen();
+            Point c = cancel.getLocationOnScreen();
+            Screens.clickToClose(dialog, c.x + 16 - d.x, c.y / 16 * 16 + 2 - d.y);
+        }
+        Thread.sleep(2000);
+        job("reportclick", page && confirm && KvToolkit.getOpenModalCount() == 0 && KvtbApplication.getInstance().isShowing());
+
+        // the Connect dialog (at the start with two hostnames; here without its countdown) takes a click on its drawn OK
+        KvtSelectHostDialog.autoBootDelay = 0;
+        new Thread() {
+            public void run() {
+                new KvtSelectHostDialog(KvtSystem.getHostNames(), null);
+                KvtSystem.Host.setHostListener(null);
+            }
+        }.start();
+        Component connect = Screens.waitFor(KvtSelectHostDialog.class, null);
+        boolean connected = true;
+        try {
+            clickOkInItsRow(connect);
+        } catch (AssertionError e) {
+            connected = false;
+            Screens.clickToClose(((KvDialog) connect).getOkButton());
+        }
+        job("connectclick", connected);
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);

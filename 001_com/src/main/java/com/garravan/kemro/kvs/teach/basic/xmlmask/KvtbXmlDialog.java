@@ -122,9 +122,10 @@ public class KvtbXmlDialog extends KvtDialog implements
 
 		Dimension dim = getPreferredFrameSize();
 		int xpos = 0;
-		// Anchors the dialog's bottom edge to the bottom of the application area. For example,
-		// with height 480 and frame height 320, ypos is 160.
-		int ypos = KvConstants.DEFAULT_APPL_SIZE.height - dim.height;
+		// Anchors the dialog's bottom edge to the bottom of the application area's last whole row
+		// of cells, so the keys lie in the rows they are drawn in. For example, with height 600
+		// (592 in rows) and frame height 560, ypos is 32.
+		int ypos = KvConstants.DEFAULT_APPL_SIZE.height / 16 * 16 - dim.height;
 
 		super.showDialog(xpos, ypos);
 	}
@@ -171,7 +172,7 @@ public class KvtbXmlDialog extends KvtDialog implements
 	 */
 	public Dimension getPreferredSize() {
 		// The superclass result is ignored. The size is always the full width, with 80 pixels of
-		// height less than the application.
+		// height less than the application's whole rows of cells.
 		super.getPreferredSize();
 
 		// The same cached Dimension is returned every time, so a caller that changes it changes
@@ -179,7 +180,7 @@ public class KvtbXmlDialog extends KvtDialog implements
 		if (m_preferredDialogSize == null) {
 			int stateLineHeight = 32;
 			int frameTitleHeight = 48;
-			int height = KvConstants.DEFAULT_APPL_SIZE.height - stateLineHeight
+			int height = KvConstants.DEFAULT_APPL_SIZE.height / 16 * 16 - stateLineHeight
 					- frameTitleHeight;
 			int width = KvConstants.DEFAULT_APPL_SIZE.width;
 			m_preferredDialogSize = new Dimension(width, height);

@@ -8,6 +8,7 @@ import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.VisibilityChangeEvent;
 import com.garravan.kemro.kv.menu.MenuAction;
 import com.garravan.kemro.kv.widgets.KvTabPanel;
+import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.widgets.item.KvsNumFieldItem;
@@ -18,6 +19,7 @@ import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.UserManager;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -99,6 +101,62 @@ public class VMonGroupTest extends KvsRuntime {
         Screens.waitFor(new Callable() {
             public Object call() {
                 return Boolean.valueOf("45".equals(String.valueOf(counter.getValue())));
+            }
+        });
+    }
+
+    /**
+     * A variable inserted from the search into a group keeps following outside writes once the
+     * Variables tree made the variable (Insert took a temporary one of the same id).
+     */
+    @Test
+    public void insertedFromSearchFollowsAfterTheTree() throws Exception {
+        HmiVariableService service = HmiVariableService.getService();
+        service.startUpdate();
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        list.writeGroup(new VMonGroup("t45s"));
+        final VarMon mask = new VarMon();
+        final Frame window = new Frame();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                window.add(mask);
+                window.setSize(800, 600);
+                window.setVisible(true);
+                mask.onShow();
+                mask.selectGroup("t45s");
+                mask.startSearch(new Object[] { "APPL", "counter", null, null, null, null });
+            }
+        });
+        searchEnded(mask);
+        final KVariable[] counter = new KVariable[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                Container hits = (Container) Screens.find(mask, VMonSearchMask.class, null);
+                ((KvTable) Screens.find(hits, KvTable.class, null)).setSelectionInterval(0, 0);
+                MenuAction insert = mask.m_menuBar.getMenuAction("searchinsert");
+                insert.actionPerformed(new ActionEvent(insert, ActionEvent.ACTION_PERFORMED, "searchinsert"));
+            }
+        });
+        Screens.onScreen(new Runnable() { // after the key's event
+            public void run() {
+                ((KvTabPanel) Screens.find(mask, KvTabPanel.class, null)).setSelectedIndex(1); // Group
+                VMonTable table = (VMonTable) Screens.find(mask, VMonTable.class, null);
+                counter[0] = ((KvsNumFieldItem) ((VMonTableModel) table.getModel()).getRowAt(0)[1]).getVariable();
+                window.dispose();
+            }
+        });
+        list.deleteGroup("t45s");
+        service.getVariable("APPL.Main.counter"); // as the tree opens it
+        ControllerData data = s_controller.getData();
+        Variable outside = data.getVariable("APPL.Main.counter");
+        RPCIecValue value = outside.getValue();
+        value.dIntValue = 46;
+        data.writeValue(outside, value);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf("46".equals(String.valueOf(counter[0].getValue())));
             }
         });
     }

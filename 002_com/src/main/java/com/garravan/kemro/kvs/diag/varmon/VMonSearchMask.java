@@ -189,7 +189,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
      */
     private void btnAdd_actionPerformed() {
 
-        // Adds a temporary variable with the selected hit's name to the monitor. The hit's
+        // Adds the variable with the selected hit's name to the monitor. The hit's
         // variable must be a SysVarTextObject.
         int selectedRow = varTable.getSelectedRow();
 
@@ -203,7 +203,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
                 if (var != null) {
                     HmiVariableService hmiVarService = (HmiVariableService) HmiVariableService.getService();
                     try {
-                        KVariable kvar = hmiVarService.getTempVariable(var.getName(), null, true);
+                        KVariable kvar = hmiVarService.getVariable(var.getName());
                         mediator.addVar(kvar);
                     } catch (Exception e) {
                         CAT.error(null, e);

@@ -93,16 +93,7 @@ public class VMonGroupTest extends KvsRuntime {
         service.getVariable("APPL.Main.counter"); // as the tree opens it
         group.activate();
         final KVariable counter = (KVariable) group.getAllVars().elementAt(0);
-        ControllerData data = s_controller.getData();
-        Variable outside = data.getVariable("APPL.Main.counter");
-        RPCIecValue value = outside.getValue();
-        value.dIntValue = 45;
-        data.writeValue(outside, value);
-        Screens.waitFor(new Callable() {
-            public Object call() {
-                return Boolean.valueOf("45".equals(String.valueOf(counter.getValue())));
-            }
-        });
+        followsCounterWrittenOutside(counter, 45);
     }
 
     /**
@@ -120,11 +111,7 @@ public class VMonGroupTest extends KvsRuntime {
         final Frame window = new Frame();
         Screens.onScreen(new Runnable() {
             public void run() {
-                mask.completeMask();
-                window.add(mask);
-                window.setSize(800, 600);
-                window.setVisible(true);
-                mask.onShow();
+                showInWindow(mask, window);
                 mask.selectGroup("t45s");
                 mask.startSearch(new Object[] { "APPL", "counter", null, null, null, null });
             }
@@ -149,16 +136,7 @@ public class VMonGroupTest extends KvsRuntime {
         });
         list.deleteGroup("t45s");
         service.getVariable("APPL.Main.counter"); // as the tree opens it
-        ControllerData data = s_controller.getData();
-        Variable outside = data.getVariable("APPL.Main.counter");
-        RPCIecValue value = outside.getValue();
-        value.dIntValue = 46;
-        data.writeValue(outside, value);
-        Screens.waitFor(new Callable() {
-            public Object call() {
-                return Boolean.valueOf("46".equals(String.valueOf(counter[0].getValue())));
-            }
-        });
+        followsCounterWrittenOutside(counter[0], 46);
     }
 
     /**
@@ -224,11 +202,7 @@ public class VMonGroupTest extends KvsRuntime {
         final int[] index = new int[1];
         Screens.onScreen(new Runnable() {
             public void run() {
-                mask.completeMask();
-                window.add(mask);
-                window.setSize(800, 600);
-                window.setVisible(true);
-                mask.onShow();
+                showInWindow(mask, window);
                 mask.connectionLost();
                 mask.reconnect();
                 index[0] = mask.getSelectionBox().getModel().indexOf("t44");
@@ -274,6 +248,34 @@ public class VMonGroupTest extends KvsRuntime {
     }
 
     /** Whether the search mask's key of the command is enabled; pressed. */
+    /**
+     * Writes n into APPL.Main.counter on the controller, not by this program, and waits until the
+     * variable shows it.
+     */
+    private static void followsCounterWrittenOutside(final KVariable counter, final int n) throws Exception {
+        ControllerData data = s_controller.getData();
+        Variable outside = data.getVariable("APPL.Main.counter");
+        RPCIecValue value = outside.getValue();
+        value.dIntValue = n;
+        data.writeValue(outside, value);
+        Screens.waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(String.valueOf(n).equals(String.valueOf(counter.getValue())));
+            }
+        });
+    }
+
+    /**
+     * Shows the mask in the window as the runtime's frame shows it (on the screen's thread).
+     */
+    private static void showInWindow(VarMon mask, Frame window) {
+        mask.completeMask();
+        window.add(mask);
+        window.setSize(800, 600);
+        window.setVisible(true);
+        mask.onShow();
+    }
+
     private static boolean press(VarMon mask, String command) {
         MenuAction key = mask.m_menuBar.getMenuAction("cancelButtonText");
         assertEquals(command, key.getActionCommand());

@@ -142,9 +142,9 @@ public class KvtbMainTeachViewTest {
     }
 
     /**
-     * The maintenance screen's soft key Report takes a click in the middle of its drawn row; so does
-     * its page's Restart teach view, which asks to confirm, and the dialog's Cancel at the top of its
-     * drawn row.
+     * The maintenance screen's soft key Report takes a click at the top of its drawn row, its page's
+     * Restart teach view, which asks to confirm, one in the middle of its drawn row, and the
+     * dialog's Cancel one at the top of its drawn row.
      */
     @Test
     public void softKeyTakesAClick() {
@@ -335,10 +335,11 @@ public class KvtbMainTeachViewTest {
         job("addvnc", KvtVncMaskController.getVncHosts().hasMoreElements());
         ctrl(KeyEvent.VK_F1);
 
-        // Switch, then a click in the middle of the drawn row of the soft key Report shows its page
+        // Switch, then a click at the top of the drawn row of the soft key Report (bottom row) shows its page,
+        // not the key above it (Version)
         ctrl(KeyEvent.VK_F6);
         Component report = Screens.waitFor(KvtbMenu.class, "Report");
-        clickInItsRow(report);
+        Screens.click(report, report.getWidth() / 2, report.getLocationOnScreen().y / 16 * 16 - report.getLocationOnScreen().y);
         Thread.sleep(1000);
         boolean page = maintenance.getVisModel().getVisItem("KvtMaintenanceController.button.restart") != null;
         // its Restart teach view takes a click in the middle of its drawn row: the confirmation dialog, whose Cancel

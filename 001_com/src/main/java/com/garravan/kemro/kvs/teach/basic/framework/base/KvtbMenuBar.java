@@ -12,9 +12,12 @@ import com.garravan.kemro.kvs.teach.framework.base.KvtMenuBar;
 import com.garravan.kemro.kvs.teach.framework.base.KvtMenuItem;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandMenu;
+import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.widgets.KvtGridBagLayout;
 import com.garravan.kemro.kvs.teach.util.KvtHTFunctionKeyStore;
 import com.garravan.util.Config;
+
+import rentaria.awt.ERootPanel;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -39,6 +42,7 @@ public class KvtbMenuBar extends KvtMenuBar
 	protected int rows;
 	protected int columns;
 	private int m_lastKeyCode;
+	private int m_belowRow;
 
 	/**
 	 * One shared instance is returned for every empty bar, so callers must not modify it.
@@ -82,6 +86,26 @@ public class KvtbMenuBar extends KvtMenuBar
 		dim.height = dim.height / height * height;
 
 		return dim;
+	}
+
+	/**
+	 * A page lies 6 pixels below a cell row (the mask pane's border) and ends 2 below one: its bar
+	 * reaches up to the row its top lies in, so its keys lie 2 pixels higher, each on the rows it
+	 * is drawn in (a click on a key's top hit the key above), and its lines keep their cells.
+	 */
+	public void setBounds(int x, int y, int width, int height)
+	{
+		m_belowRow = 0;
+		if (getParent() instanceof KvtMask)
+		{
+			m_belowRow = y;
+			for (Component c = getParent(); c != null && !(c instanceof ERootPanel); c = c.getParent())
+			{
+				m_belowRow += c.getY();
+			}
+			m_belowRow %= 16;
+		}
+		super.setBounds(x, y - m_belowRow, width, height + m_belowRow);
 	}
 
 	protected void selectMenu(int menuKey)
@@ -325,6 +349,8 @@ public class KvtbMenuBar extends KvtMenuBar
 		insets.right  = insets.right  / width  * width;
 		insets.bottom = insets.bottom / height * height;
 		insets.top    = insets.top    / height * height;
+		// a page's bar reaches below its keys' rows as far as the page (see setBounds)
+		insets.bottom += m_belowRow;
 
 		return insets;
 	}

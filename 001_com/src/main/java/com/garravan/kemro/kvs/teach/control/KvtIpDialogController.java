@@ -193,8 +193,16 @@ public class KvtIpDialogController extends KvDialog implements KvDialogInfoInter
 	 */
 	public void showDialog()
 	{
-		Dimension size = getSize();
-		showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
+		showOnTheCells(this);
+	}
+
+	/**
+	 * Shows the dialog centred on the cells (this dialog and the Connect dialog, KvtSelectHostDialog).
+	 */
+	static void showOnTheCells(KvDialog dialog)
+	{
+		Dimension size = dialog.getSize();
+		dialog.showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import com.garravan.util.ImageLoader;
 import com.garravan.util.MultiResourceBundle;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -124,8 +123,7 @@ public class KvtSelectHostDialog extends KvDialog implements KvDialogInfoInterfa
 	 */
 	public void showDialog()
 	{
-		Dimension size = getSize();
-		showDialog((KvConstants.DEFAULT_APPL_SIZE.width - size.width) / 16 * 8, (KvConstants.DEFAULT_APPL_SIZE.height - size.height) / 32 * 16);
+		KvtIpDialogController.showOnTheCells(this);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.teach.dfl.KTcDfl;
@@ -10,6 +11,8 @@ import com.garravan.kemro.teach.dfl.compilerError.KCompilerErrorList;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitNode;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitRoutine;
+import com.garravan.kemro.teach.dfl.structural.KStructAdministratorListener;
+import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
@@ -22,7 +25,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -164,6 +169,35 @@ public class TeachControlTest {
                 assertEquals(i + 1, errors.getCompilerError(i).getRow());
                 assertEquals("/Faults.tt/P.tip", errors.getCompilerError(i).getDirEntryPath());
             }
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * The variables screen's Delete builds and destroys each unbuilt project: the structure tells
+     * the project inserted and removed below _system and keeps the nodes it had (it told a changed
+     * root, on which the state line reset the operation mode and the screen dropped the variable
+     * its confirm box asked about).
+     */
+    @Test
+    public void buildingAProjectTellsItsInsertion() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructNode counter = dfl.structure.getKStructNode("_system.Sample.Main.counter");
+            final Vector calls = new Vector();
+            dfl.structure.addStructAdministratorListener(new KStructAdministratorListener() {
+                public void nodeInserted(KStructNode parent, KStructNode node) { calls.addElement("inserted " + parent + " " + node); }
+                public void nodeRemoved(KStructNode parent, KStructNode node) { calls.addElement("removed " + parent + " " + node); }
+                public void treeChanged(KStructNode parent) { calls.addElement("changed " + parent); }
+            });
+            KDirEntry unbuilt = dfl.directory.createProject("Unbuilt");
+            assertNotNull(dfl.directory.createProgram(unbuilt, "P"));
+            assertTrue(dfl.structure.buildProject(unbuilt.getDirEntryPath()));
+            assertTrue(dfl.structure.destroyProject(unbuilt.getDirEntryPath()));
+            assertEquals(Arrays.asList(new Object[] { "inserted _system Unbuilt", "removed _system Unbuilt" }), calls);
+            assertSame(counter, dfl.structure.getKStructNode("_system.Sample.Main.counter"));
         } finally {
             dfl.close();
         }

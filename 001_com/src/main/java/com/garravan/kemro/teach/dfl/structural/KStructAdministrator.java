@@ -59,16 +59,76 @@ public class KStructAdministrator
     }
   }
 
-  /** Reads the whole tree again and tells the listeners. */
+  /**
+   * Reads the whole tree again and tells the listeners what changed: a node the teach control
+   * added (a built project) is made and told as inserted, one it dropped (a destroyed project)
+   * is taken out and told as removed, each at the top of its branch; the nodes it kept stay as
+   * they are and take over its flags. A tree not read before is read and told as changed.
+   */
   public void reload()
   {
-    KStructRoot root;
+    KStructRoot root = null;
+    Vector inserted = new Vector();
+    Vector removed = new Vector();
     synchronized (m_dfl.getLockObject()) {
-      load();
-      root = m_root;
+      if (m_root == null) {
+        load();
+        root = m_root;
+      }
+      else
+        update(inserted, removed);
     }
-    fireTreeChanged(root);
+    if (root != null)
+      fireTreeChanged(root);
+    for (int i = 0; i < removed.size(); i += 2)
+      fireNodeRemoved((KStructNode) removed.elementAt(i), (KStructNode) removed.elementAt(i + 1));
+    for (int i = 0; i < inserted.size(); i += 2)
+      fireNodeInserted((KStructNode) inserted.elementAt(i), (KStructNode) inserted.elementAt(i + 1));
     fireKinematikChanged();
+  }
+
+  /** Compares the tree the teach control gives with the one read; adds parent, node pairs. */
+  private void update(Vector inserted, Vector removed)
+  {
+    Vector all = new Vector();
+    TcStructuralNode r = model().getRoot();
+    if (r != null) {
+      all.addElement(r);
+      collect(r, all);
+    }
+    Hashtable read = new Hashtable();
+    Vector added = new Vector();
+    for (int i = 0; i < all.size(); i++) {
+      TcStructuralNode tc = (TcStructuralNode) all.elementAt(i);
+      read.put(Integer.valueOf(tc.id), tc);
+      KStructNode n = getNodeById(tc.id);
+      if (n != null)
+        n.getTcStructuralNode().flags = tc.flags;
+      else
+        added.addElement(tc);
+    }
+    Vector gone = new Vector(m_nodes.keySet());
+    for (int i = 0; i < gone.size(); i++) {
+      if (read.containsKey(gone.elementAt(i)))
+        continue;
+      KStructNode n = (KStructNode) m_nodes.remove(gone.elementAt(i));
+      KStructNode parent = n.getParent();
+      if (parent != null && read.containsKey(Integer.valueOf(parent.getTcStructuralNode().id))) {
+        KStructNodeVector v = parent.getChildVector(n);
+        if (v != null)
+          v.removeElement(n);
+        removed.addElement(parent);
+        removed.addElement(n);
+      }
+    }
+    make(added, null, null);
+    for (int i = 0; i < added.size(); i++) {
+      KStructNode n = getNodeById(((TcStructuralNode) added.elementAt(i)).id);
+      if (n != null && n.getParent() != null && !added.contains(n.getParent().getTcStructuralNode())) {
+        inserted.addElement(n.getParent());
+        inserted.addElement(n);
+      }
+    }
   }
 
   private void load()
@@ -96,6 +156,12 @@ public class KStructAdministrator
     Vector all = new Vector();
     all.addElement(top);
     collect(top, all);
+    return make(all, top, parent);
+  }
+
+  /** Makes the nodes of all, top below parent, the others below the node of their parent id. */
+  private KStructNode make(Vector all, TcStructuralNode top, KStructNode parent)
+  {
     KStructNode topNode = null;
     for (int pass = 0; pass < 3; pass++) {
       for (int i = 0; i < all.size(); i++) {

@@ -1,6 +1,7 @@
 package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
+import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
 import com.garravan.kemro.teach.network.TcConnectionManager;
 
 import java.io.File;
@@ -198,6 +200,32 @@ public class TeachControlTest {
             assertTrue(dfl.structure.destroyProject(unbuilt.getDirEntryPath()));
             assertEquals(Arrays.asList(new Object[] { "inserted _system Unbuilt", "removed _system Unbuilt" }), calls);
             assertSame(counter, dfl.structure.getKStructNode("_system.Sample.Main.counter"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * Check used: a variable a statement of a built program names is referenced (Main's counter,
+     * on three lines; Positions' pick in a call), one none names isn't; a _global variable named
+     * only by another project counts while that project is built (the check of the unbuilt
+     * projects builds and destroys each).
+     */
+    @Test
+    public void variablesNamedByStatementsAreReferenced() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Main.counter")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Positions.pick")).isReferenced());
+            KStructType dint = (KStructType) dfl.structure.getKStructNode("DINT");
+            KStructVar shared = dfl.structure.addVariableInc(dfl.structure.getKStructProject("_global"), "shared", dint, false);
+            assertFalse(shared.isReferenced());
+            String user = program(dfl, "User", "shared := 1;\n").getKStructProject().getDirEntryPath();
+            assertTrue(dfl.structure.destroyProject(user));
+            assertFalse(shared.isReferenced());
+            assertTrue(dfl.structure.buildProject(user));
+            assertTrue(shared.isReferenced());
         } finally {
             dfl.close();
         }

@@ -320,7 +320,9 @@ public class TeachControl extends RpcProgram {
             case 24: { // BUILD_PROJECT
                 String path = optString(args);
                 boolean build = args.readBool();
-                result.writeBool(build ? buildProject(path) : destroyProject(path));
+                boolean ok = build ? buildProject(path) : destroyProject(path);
+                markReferenced();
+                result.writeBool(ok);
                 return true;
             }
             case 25: { // WRITE_BACK_SAVE_VALUES
@@ -834,6 +836,22 @@ public class TeachControl extends RpcProgram {
         project.m_parent.m_children.removeElement(project);
         m_data.log("teach", "project " + project.m_name + " destroyed");
         return true;
+    }
+
+    /**
+     * Marks the variables that a statement of a built program names as referenced (each name read
+     * as its program reads it), and no others.
+     */
+    private void markReferenced() {
+        for (Enumeration e = m_nodes.elements(); e.hasMoreElements();) {
+            TeachNode n = (TeachNode) e.nextElement();
+            n.m_flags &= ~TcStructuralNode.FLAG_REFERENCED;
+        }
+        for (Enumeration e = m_programs.elements(); e.hasMoreElements();) {
+            Vector named = ((TeachProgram) e.nextElement()).namedVariables();
+            for (int i = 0; i < named.size(); i++)
+                ((TeachNode) named.elementAt(i)).m_flags |= TcStructuralNode.FLAG_REFERENCED;
+        }
     }
 
     private void forget(TeachNode n) {

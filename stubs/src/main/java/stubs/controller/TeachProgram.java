@@ -200,6 +200,26 @@ public class TeachProgram {
         return s;
     }
 
+    /**
+     * The variables its statements name outside 'strings': each word as find reads it, a part
+     * ("home.a1") by its variable.
+     */
+    synchronized Vector namedVariables() {
+        Vector named = new Vector();
+        for (int i = 0; i < m_lines.size(); i++) {
+            String[] words = statement((String) m_lines.elementAt(i)).replaceAll("'[^']*'", " ").split("[^\\w.]+");
+            for (int j = 0; j < words.length; j++) {
+                int dot = words[j].indexOf('.');
+                TeachNode v = words[j].length() == 0 ? null : find(words[j]);
+                if (v == null && dot > 0)
+                    v = find(words[j].substring(0, dot));
+                if (v != null && !named.contains(v))
+                    named.addElement(v);
+            }
+        }
+        return named;
+    }
+
     private static String firstWord(String s) {
         int i = 0;
         while (i < s.length() && (Character.isLetterOrDigit(s.charAt(i)) || s.charAt(i) == '_'))

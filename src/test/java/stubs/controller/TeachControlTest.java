@@ -1,7 +1,9 @@
 package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.teach.dfl.KTcDfl;
@@ -10,9 +12,12 @@ import com.garravan.kemro.teach.dfl.compilerError.KCompilerErrorList;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitNode;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitRoutine;
+import com.garravan.kemro.teach.dfl.structural.KStructAdministratorListener;
+import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
+import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
 import com.garravan.kemro.teach.network.TcConnectionManager;
 
 import java.io.File;
@@ -22,7 +27,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -164,6 +171,61 @@ public class TeachControlTest {
                 assertEquals(i + 1, errors.getCompilerError(i).getRow());
                 assertEquals("/Faults.tt/P.tip", errors.getCompilerError(i).getDirEntryPath());
             }
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * The variables screen's Delete builds and destroys each unbuilt project: the structure tells
+     * the project inserted and removed below _system and keeps the nodes it had (it told a changed
+     * root, on which the state line reset the operation mode and the screen dropped the variable
+     * its confirm box asked about).
+     */
+    @Test
+    public void buildingAProjectTellsItsInsertion() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructNode counter = dfl.structure.getKStructNode("_system.Sample.Main.counter");
+            final Vector calls = new Vector();
+            dfl.structure.addStructAdministratorListener(new KStructAdministratorListener() {
+                public void nodeInserted(KStructNode parent, KStructNode node) { calls.addElement("inserted " + parent + " " + node); }
+                public void nodeRemoved(KStructNode parent, KStructNode node) { calls.addElement("removed " + parent + " " + node); }
+                public void treeChanged(KStructNode parent) { calls.addElement("changed " + parent); }
+            });
+            KDirEntry unbuilt = dfl.directory.createProject("Unbuilt");
+            assertNotNull(dfl.directory.createProgram(unbuilt, "P"));
+            assertTrue(dfl.structure.buildProject(unbuilt.getDirEntryPath()));
+            assertTrue(dfl.structure.destroyProject(unbuilt.getDirEntryPath()));
+            assertEquals(Arrays.asList(new Object[] { "inserted _system Unbuilt", "removed _system Unbuilt" }), calls);
+            assertSame(counter, dfl.structure.getKStructNode("_system.Sample.Main.counter"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * Check used: a variable a statement of a built program names is referenced (Main's counter,
+     * on three lines; Positions' pick in a call), one none names isn't; a _global variable named
+     * only by another project counts while that project is built (the check of the unbuilt
+     * projects builds and destroys each).
+     */
+    @Test
+    public void variablesNamedByStatementsAreReferenced() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Main.counter")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Positions.pick")).isReferenced());
+            KStructType dint = (KStructType) dfl.structure.getKStructNode("DINT");
+            KStructVar shared = dfl.structure.addVariableInc(dfl.structure.getKStructProject("_global"), "shared", dint, false);
+            assertFalse(shared.isReferenced());
+            String user = program(dfl, "User", "shared := 1;\n").getKStructProject().getDirEntryPath();
+            assertTrue(dfl.structure.destroyProject(user));
+            assertFalse(shared.isReferenced());
+            assertTrue(dfl.structure.buildProject(user));
+            assertTrue(shared.isReferenced());
         } finally {
             dfl.close();
         }

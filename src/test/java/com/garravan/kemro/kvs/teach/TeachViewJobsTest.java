@@ -714,4 +714,17 @@ public class TeachViewJobsTest {
         model.removeAllBreakpoints();
         assertEquals(2, icons);
     }
+
+    /**
+     * The info log offers the keys it acts on: not the alarm screen's Create report, Export report,
+     * Confirm all and Confirm, which it drew enabled and did nothing on.
+     */
+    @Test
+    public void infoLogOffersTheKeysItActsOn() {
+        KvtCommandModel menu = KvtXmlCommandModelFactory.createCommandModel(null, "KvtInfoLogController", "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+        String[] none = { "createReport", "exportReport", "confirmAll", "confirm" };
+        for (int i = 0; i < none.length; i++)
+            assertNull(none[i], menu.getKvtCommandItem("AlarmMask.menu." + none[i]));
+        assertNotNull(menu.getKvtCommandItem("AlarmMask.menu.filter"));
+    }
 }

@@ -214,8 +214,8 @@ public class TeachControl extends RpcProgram {
             case 2: // SET_WRITE_ACCESS: every client may write
                 result.writeBool(args.readBool());
                 return true;
-            case 3: // GET_LOCAL_PATH
-                writeOptString(result, m_dir.getFolder().getAbsolutePath());
+            case 3: // GET_LOCAL_PATH: the teach folder on the controller's disk, as its file service (SystemServer) serves it
+                writeOptString(result, "/" + m_dir.getFolder().getName());
                 return true;
             case 4: // GET_LIB_PATH
                 writeOptString(result, "/_lib");

@@ -416,8 +416,9 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * The robot selection lists the stand-in as a running controller with its robot (it read Ignore),
-     * focused as the robot the teach control selects (not every robot, as for the filter _global).
+     * The robot selection lists the stand-in as a running controller with its robot (it read Ignore);
+     * the kinematic filter of its one kinematic is _global (the transfer looked for the projects in a
+     * folder of the robot).
      */
     @Test
     public void robotSelectionListsTheControllerAndItsRobot() throws Exception {
@@ -430,7 +431,7 @@ public class TeachViewJobsTest {
         robots.onHideMask();
         assertEquals(KvtRobotPLCEntry.RUN, plc.getState());
         assertEquals("Robot", ((KvtRobotEntry) plc.getChildAt(0)).getName());
-        assertEquals("Robot", KvtMultiKinematikAdministrator.readKinematicFilter());
+        assertEquals("_global", KvtMultiKinematikAdministrator.readKinematicFilter());
     }
 
     /**
@@ -726,5 +727,52 @@ public class TeachViewJobsTest {
         for (int i = 0; i < none.length; i++)
             assertNull(none[i], menu.getKvtCommandItem("AlarmMask.menu." + none[i]));
         assertNotNull(menu.getKvtCommandItem("AlarmMask.menu.filter"));
+    }
+
+    /**
+     * The projects screen's Export copies the selected project from the teach control's folder on the
+     * controller to the drive (here the teach pendant's own, DeviceTransferPath), and Import offers the
+     * drive's projects: the stand-in named its folder by the host's path, which its file service doesn't
+     * serve, and the kinematic filter of its one robot sent the transfer to a folder of the robot
+     * ("There is nothing to transfer", "The transfer failed with a system error").
+     */
+    @Test
+    public void exportCopiesTheProjectToTheDriveAndImportOffersIt() throws Exception {
+        java.io.File drive = java.nio.file.Files.createTempDirectory("drive").toFile();
+        Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
+        final Vector dialogs = new Vector();
+        final Vector closed = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
+            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog);
+            }
+            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                closed.addElement(dialog);
+            }
+        };
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant transfer = com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance();
+        try {
+            transfer.exportData(screen, new com.garravan.kemro.kvs.teach.controller.KvtProjectTreeTableNode(KvtProjectAdministrator.getProject("Sample"), screen) {});
+            // the copy's wait dialog closes when it ends
+            for (int i = 0; i < 100 && closed.isEmpty(); i++)
+                Thread.sleep(100);
+            assertTrue(dialogs.toString(), new java.io.File(drive, "Sample.TT/Main.tip").isFile());
+            dialogs.removeAllElements();
+            transfer.importData(screen, null);
+            for (int i = 0; i < 100 && dialogs.isEmpty(); i++)
+                Thread.sleep(100);
+            assertTrue(dialogs.toString(), dialogs.lastElement() instanceof com.garravan.kemro.kvs.teach.controller.dialog.KvtSelectDialogController);
+        } finally {
+            transfer.abortImport();
+            Config.getProperties().remove("DeviceTransferPath");
+        }
+    }
+
+    /** The program information's dates are those of the program file the controller's file service lists. */
+    @Test
+    public void programInformationShowsTheDateOfTheControllersFile() {
+        KvtProjectAdministrator.init();
+        assertNotNull(KvtProjectAdministrator.getProject("Sample").getProgram("Main").getProgramModificationDate());
     }
 }

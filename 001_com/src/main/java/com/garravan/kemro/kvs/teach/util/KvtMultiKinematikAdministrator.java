@@ -8,8 +8,10 @@ import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 /**
  * The kinematics of the robot control and the one the teach view works with. The robot control
  * names its kinematics in _system.gRcData.robotName[] and holds the selected one in
- * _system.gRcData.selectedRobot. The kinematic filter is the name of the selected kinematic, or
- * the global project's name while none is selected; the teach view lists the robot data of the
+ * _system.gRcData.selectedRobot. The kinematic filter is the name of the selected kinematic of a
+ * robot control of several kinematics, else the global project's name (a control of one
+ * kinematic keeps its projects in the teach control's folder, not in a folder of the kinematic,
+ * and the transfer reads and writes them there); the teach view lists the robot data of the
  * filter. The values are read again on each connect and whenever the structure tells of changed
  * kinematics.
  */
@@ -97,7 +99,7 @@ public class KvtMultiKinematikAdministrator
         if (index >= 0 && index < count) {
           KStructVarWrapper name = dfl.variable.createKStructVarWrapper(ROBOT_NAME + "[" + index + "]");
           Object n = (name != null) ? name.readActualValue(null) : null;
-          if (n != null && n.toString().trim().length() > 0)
+          if (count > 1 && n != null && n.toString().trim().length() > 0)
             filter = n.toString().trim();
         }
         else {

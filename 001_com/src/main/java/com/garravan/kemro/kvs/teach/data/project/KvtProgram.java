@@ -1,6 +1,6 @@
 package com.garravan.kemro.kvs.teach.data.project;
 
-import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
+import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.dir.KDirEntry;
@@ -12,9 +12,6 @@ import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import com.garravan.kemro.teach.dfl.structural.routine.KStructRoutine;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Date;
 
 /**
@@ -106,38 +103,39 @@ public class KvtProgram
     return ((KExecUnitNode) r).getExecutionState() == KvtProject.EXEC_RUNNING ? 6 : 3;
   }
 
-  /** The date the program file was created; null when the file can't be read. */
+  /**
+   * The date the program file was created, as far as the controller tells it (its file service
+   * lists one date, the last change); null when the file can't be read.
+   */
   public Date getProgramCreationDate()
   {
-    File f = getFile();
-    if (f == null)
-      return null;
-    try {
-      BasicFileAttributes a = Files.readAttributes(f.toPath(), BasicFileAttributes.class);
-      return new Date(a.creationTime().toMillis());
-    }
-    catch (Exception e) {
-      KvtLogger.warn(this, "getProgramCreationDate: " + f, e);
-      return null;
-    }
+    return getFileDate();
   }
 
   /** The date the program file was last changed; null when the file can't be read. */
   public Date getProgramModificationDate()
   {
-    File f = getFile();
-    return f != null && f.exists() ? new Date(f.lastModified()) : null;
+    return getFileDate();
   }
 
-  /** The program file as this host reaches it (the teach control's local path). */
-  private File getFile()
+  /**
+   * The date of the program file in the listing of its project folder on the controller (below the
+   * teach control's local path, through the controller's file service, which tells one date per
+   * file); null when it can't be listed.
+   */
+  private Date getFileDate()
   {
-    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
-    if (dfl == null || m_dirEntry == null)
+    KvtFileAccessFactory.KvtFileAccess access = KvtFileAccessFactory.getImplementation();
+    if (KvtSystemCommunicator.getTcDfl() == null || m_dirEntry == null || access == null)
       return null;
-    String base = dfl.client.getLocalPath();
-    if (base == null)
-      return null;
-    return new File(base, m_dirEntry.getDirEntryPath());
+    String path = access.getAbsolutePath(m_dirEntry.getDirEntryPath());
+    int sep = path.lastIndexOf(access.getFileSeparator(false));
+    KvtFileAccessFactory.KvtDirInfo dir = sep > 0 ? access.getDirInfo(path.substring(0, sep), false) : null;
+    for (int i = 0; dir != null && dir.isValid() && i < dir.getFileInfoCount(); i++) {
+      KvtFileAccessFactory.KvtFileInfo file = dir.getFileInfoAt(i);
+      if (path.substring(sep + 1).equalsIgnoreCase(file.getName()))
+        return file.getDate();
+    }
+    return null;
   }
 }

@@ -216,7 +216,7 @@ public class MainMenuTest {
      * (Sample's Main without its END_LOOP): the main menu's Edit is enabled the first time too (it
      * followed only later changes of the project's state); after the project is dropped and built anew
      * (Compile, as Close and Load) an insert is shown (the text model kept the dropped program while
-     * the insert went into the new one).
+     * the insert went into the new one); Delete removes the selected line, Undo puts it back (issue 48).
      */
     private static void textEditorOnAProjectWithErrors() throws Exception {
         final KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
@@ -226,7 +226,7 @@ public class MainMenuTest {
         final Field mode = KvtTextEditorController.class.getDeclaredField("m_editmode");
         open.setAccessible(true);
         mode.setAccessible(true);
-        final String[] shown = new String[1];
+        final String[] shown = new String[2];
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
@@ -261,11 +261,19 @@ public class MainMenuTest {
                 }
                 editor.setModelValue("END_LOOP;");
                 shown[0] = model.getLine(line);
+                // Delete removes the selected line (it removed the one above), Undo puts it back there
+                String above = model.getLine(line - 1);
+                editor.executeCommand("TextEditorMask.menu.delete");
+                shown[1] = model.getLine(line - 1).equals(above) + " " + model.getLine(line).trim();
+                editor.executeCommand("TextEditorMask.menu.undo");
+                shown[1] += " " + model.getLine(line).trim();
                 editor.executeCommand("TextEditorMask.menu.compile");
             }
         });
         if (!"END_LOOP;".equals(shown[0].trim()))
             fail("Edit: END_LOOP; inserted after a Compile, the editor shows " + shown[0]);
+        if (!"true IF counter >= 3 THEN END_LOOP;".equals(shown[1]))
+            fail("Edit: END_LOOP; selected, Delete (the line above kept, the line shown) and Undo: " + shown[1]);
     }
 
     /**

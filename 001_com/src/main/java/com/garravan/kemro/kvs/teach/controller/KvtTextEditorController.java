@@ -126,8 +126,8 @@ public class KvtTextEditorController extends KvtAbstractXmlController
             KvKeyboardManager.showSingleLineAlfanumKeyboard(this);
         }
         else if (commandKey.equals("TextEditorMask.menu.delete")) {
-            // Deletes exactly one line at the selected line.
-            removeText(m_currentLine, 1);
+            // Deletes exactly one line at the selected line, converted to a file line as in setModelValue.
+            removeText(((KvtRoutineModel)m_textModel).getLineOfFile(m_currentLine), 1);
         }
         else if (commandKey.equals("TextEditorMask.menu.undo")) {
             // Undo holds at most one statement, so this reverts only the last edit.

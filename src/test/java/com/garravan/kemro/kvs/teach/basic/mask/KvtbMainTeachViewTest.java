@@ -60,7 +60,7 @@ import stubs.controller.TeachControlTest;
  * against the controller stand-in on this machine, on a fresh home folder), driven by keys as its
  * user drives it: the login dialog (a wrong password, then admin/admin), the main menu's function
  * keys, the F12 short cut, the projects tree (load the project and its program), the program
- * screen's step key, the view's own IO monitor and setup screens and the logout of setup. The
+ * screen's step key and its Back from subroutine grey, the view's own IO monitor and setup screens and the logout of setup. The
  * program runs once in a JVM of its own (main below), as it reads its settings once and ends with
  * System.exit; main prints one line per job that worked.
  */
@@ -112,6 +112,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void projectTreeLoadsTheProgramThatIsStepped() {
         assertJob("step");
+    }
+
+    /** Back from subroutine is disabled on a fresh program screen (a press threw an ArrayIndexOutOfBoundsException). */
+    @Test
+    public void backFromSubroutineGreyWithoutACaller() {
+        assertJob("backgrey");
     }
 
     /** The maintenance settings page names its values, the System page's keys have texts. */
@@ -400,6 +406,10 @@ public class KvtbMainTeachViewTest {
         // the breakpoint field an image (a label showed the controller's icon as its name)
         job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
             .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
+        // a fresh program screen has no caller to go back to: Back from subroutine starts disabled
+        KvtCommandItem back = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())
+            .getCommandModel().getKvtCommandItem("ProgramMask.menu.backFromSubroutine");
+        job("backgrey", back != null && !back.isEnabled());
 
         // Variables: Main selected, Variable new with a name and the type DINT clicked, Ok: written
         // to Main.tid as a DINT; again with the name reached by keys, Cancel: the page shows its

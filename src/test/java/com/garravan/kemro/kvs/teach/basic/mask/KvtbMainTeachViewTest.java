@@ -20,16 +20,19 @@ import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.control.KvtSelectHostDialog;
 import com.garravan.kemro.kvs.teach.controller.KvtVncMaskController;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtListDisplayDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlController;
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
+import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.UserManager;
 
@@ -167,6 +170,15 @@ public class KvtbMainTeachViewTest {
     @Test
     public void variablesPageAfterVariableNewCancel() {
         assertJob("newvarcancel");
+    }
+
+    /**
+     * The dialogs take their input: Search finds WAIT, Variable rename renames newvar in Main.tid,
+     * Delete all lists the variables it offers and those it deleted.
+     */
+    @Test
+    public void dialogsTakeTheirInput() {
+        assertJob("dialogs");
     }
 
     @Test
@@ -410,6 +422,43 @@ public class KvtbMainTeachViewTest {
             && new String(Files.readAllBytes(new File(s_files, "teach/Sample.tt/Main.tid").toPath()), "UTF-8").indexOf("newvar : DINT") >= 0);
         job("newvarcancel", newVariable(KeyEvent.VK_F2, "novar", null) && treeHolds("newvar") && !treeHolds("novar"));
 
+        // the dialogs' inputs: Search's field finds WAIT in Main; Variable rename's field renames newvar in
+        // Main.tid; Delete all lists the variables it offers and those it deleted
+        keys(KeyEvent.VK_F3);
+        waitFor("Main.menu.program");
+        KvtAbstractXmlController editor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        KvtVisItem routine = editor.getVisModel().getVisItem("ProgramMaskRoutine");
+        Component search = openByKey("Search");
+        type("wait");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        boolean found = !search.isShowing() && ((KvtRoutineModel) editor.getDataModel(routine))
+            .getLine(((KvtRoutineVisItem.Selection) editor.getData(routine)).getSelectionStart()).indexOf("WAIT") >= 0;
+        keys(KeyEvent.VK_F5);
+        waitFor("Main.menu.variables");
+        KvtAbstractXmlController monitor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        select(monitor, "newvar");
+        Component rename = openByKey("Variable rename");
+        type("renvar");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        boolean renamed = !rename.isShowing()
+            && new String(Files.readAllBytes(new File(s_files, "teach/Sample.tt/Main.tid").toPath()), "UTF-8").indexOf("renvar : DINT") >= 0;
+        select(monitor, null);
+        boolean offered = listHolds(openByKey("Variable delete all"), "renvar");
+        ctrl(KeyEvent.VK_F1);
+        Component result = null;
+        for (int i = 0; i < 50; i++) {
+            result = Screens.waitFor(KvtbXmlDialog.class, null);
+            if (((KvtbXmlDialog) result).getController() instanceof KvtListDisplayDialogController)
+                break;
+            Thread.sleep(200);
+        }
+        job("dialogs", found && renamed && offered && listHolds(result, "renvar"));
+        ctrl(KeyEvent.VK_F1);
+
         keys(KeyEvent.VK_F9);
         boolean io = waitFor("Main.menu.ioMonitor");
         keys(KeyEvent.VK_F11);
@@ -470,6 +519,42 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(1500);
         return named && mask.getController() == monitor && insideThePage(mask, "VariableTree")
             && insideThePage(mask, "VariableProjectFilterCombo") && insideThePage(mask, "VariableFilter");
+    }
+
+    /**
+     * Pages the screen's soft keys on (Switch, Ctrl+F6) until the key of the text shows, clicks it
+     * until a dialog opens; returns the dialog.
+     */
+    private static Component openByKey(String text) throws Exception {
+        for (int i = 0; i < 6 && Screens.find(KvtbApplication.getInstance(), KvtbMenu.class, text) == null; i++)
+            ctrl(KeyEvent.VK_F6);
+        Component key = Screens.waitFor(KvtbMenu.class, text);
+        for (int i = 0; i < 10 && KvToolkit.getOpenModalCount() == 0; i++) {
+            Screens.click(key);
+            Thread.sleep(1000);
+        }
+        return Screens.waitFor(KvtbXmlDialog.class, null);
+    }
+
+    /** The list the dialog shows holds the text. */
+    private static boolean listHolds(Component dialog, String text) {
+        Component list = Screens.find((Container) dialog, KvList.class, null);
+        return list != null && ((ListDataSource) ((KvList) list).getModel()).indexOf(text) >= 0;
+    }
+
+    /** Selects the program Main (null) or its variable of the name in the Variables page's tree. */
+    private static void select(final KvtAbstractXmlController monitor, final String name) throws Exception {
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                KvtTreeNodeInterface main = mainNode(monitor);
+                KvtTreeNodeInterface node = main;
+                for (int j = 0; name != null && j < main.getChildCount(); j++)
+                    if (String.valueOf(((KvtTreeTableNodeInterface) main.getChildAt(j)).getValueAt(0)).startsWith(name))
+                        node = main.getChildAt(j);
+                monitor.setData(monitor.getVisModel().getVisItem("VariableTree"), node);
+            }
+        });
+        Thread.sleep(500);
     }
 
     /** The item's control shows and lies inside the page that shows it. */

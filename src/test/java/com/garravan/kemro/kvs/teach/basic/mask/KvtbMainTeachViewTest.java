@@ -70,6 +70,7 @@ public class KvtbMainTeachViewTest {
     private static String s_out;
     private static Robot s_robot;
     private static File s_files;
+    private static ControllerData s_data;
 
     @BeforeClass
     public static void runTheView() throws Exception {
@@ -174,6 +175,12 @@ public class KvtbMainTeachViewTest {
         assertJob("ownscreens");
     }
 
+    /** Setup, Restart control, OK: the service request reaches the controller. */
+    @Test
+    public void restartControlReachesTheController() {
+        assertJob("restartcontrol");
+    }
+
     @Test
     public void logoutOnTheSetupScreen() {
         assertJob("logout");
@@ -184,7 +191,8 @@ public class KvtbMainTeachViewTest {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
             String data = TeachControlTest.dataFile("teachviewbasic", new String[0]);
             s_files = new File(data).getParentFile();
-            new Controller(new ControllerData(data), 111, 0);
+            s_data = new ControllerData(data);
+            new Controller(s_data, 111, 0);
         } catch (BindException e) {
             System.exit(NO_PORT);
         }
@@ -414,6 +422,16 @@ public class KvtbMainTeachViewTest {
         boolean io = waitFor("Main.menu.ioMonitor");
         keys(KeyEvent.VK_F11);
         job("ownscreens", io && waitFor("Main.menu.setup"));
+
+        // setup: Restart control, OK writes the service request
+        ctrl(KeyEvent.VK_F5);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        String log = "";
+        for (int i = 0; i < s_data.getInfoLog().size(); i++)
+            log += ((String[]) s_data.getInfoLog().elementAt(i))[2] + "\n";
+        job("restartcontrol", log.indexOf("service request 0xcec0de11") >= 0 && KvToolkit.getOpenModalCount() == 0);
 
         // setup: Login opens the login dialog with its Logout key
         ctrl(KeyEvent.VK_F1);

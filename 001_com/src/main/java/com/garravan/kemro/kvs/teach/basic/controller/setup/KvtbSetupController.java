@@ -236,8 +236,9 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     }
 
     /**
-     * Writes only if the IO item is a signed 32-bit variable. A missing item, another type or any
-     * exception is silently ignored, so the confirmed restart gives no feedback on failure.
+     * Writes the value to the controller only if the IO item is a signed 32-bit variable. A missing
+     * item, another type or any exception is silently ignored, so the confirmed restart gives no
+     * feedback on failure.
      */
     private static void writeUOSEntry(final String hwPath, final String key, final int value) {
         try {
@@ -245,6 +246,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
 
             if (variable instanceof KCatSInt32Obj) {
                 ((KCatSInt32Obj) variable).setValue(value);
+                HmiIOService.getService().writeIOItem(variable);
             }
         } catch (Exception ex) {
             // errors are ignored

@@ -179,8 +179,8 @@ public class SystemServer extends RpcProgram {
                 ret.write(result);
                 return true;
             }
-            case 401: // staWrite
-                result.writeInt(staWrite("", ((RPCString) read(new RPCString(), args)).name));
+            case 401: // staWrite: the folder to write the report to
+                result.writeInt(staWrite(((RPCString) read(new RPCString(), args)).name, ""));
                 return true;
             case 403: { // staWriteEx
                 RPCStaWriteParam_1 param = (RPCStaWriteParam_1) read(new RPCStaWriteParam_1(), args);
@@ -867,8 +867,8 @@ public class SystemServer extends RpcProgram {
 
     /**
      * Writes the status report (station, time, variable values, info log) into the folder dest
-     * under the name; without both, as STAREP_n.txt into the folder statusreport, where the teach
-     * view's report export looks.
+     * under the name (statusreport.txt without one); without both, as STAREP_n.txt into the folder
+     * statusreport, where the teach view's report export looks.
      */
     private int staWrite(String dest, String name) throws IOException {
         File dir = file(dest);

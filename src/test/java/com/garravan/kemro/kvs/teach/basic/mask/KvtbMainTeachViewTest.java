@@ -31,6 +31,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
+import com.garravan.util.LanguageManager;
 import com.garravan.util.UserManager;
 
 import rentaria.datasource.list.ListDataSource;
@@ -173,6 +174,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void ownScreensOpenFromTheMainMenu() {
         assertJob("ownscreens");
+    }
+
+    /** Setup, Status report, OK: the report is written into the folder the setup sends (/harddisk0/). */
+    @Test
+    public void statusReportOfTheSetupScreen() {
+        assertJob("statusreport");
     }
 
     /** Setup, Restart control, OK: the service request reaches the controller. */
@@ -423,7 +430,18 @@ public class KvtbMainTeachViewTest {
         keys(KeyEvent.VK_F11);
         job("ownscreens", io && waitFor("Main.menu.setup"));
 
-        // setup: Restart control, OK writes the service request
+        // setup: Status report, OK writes the report; Restart control, OK writes the service request
+        ctrl(KeyEvent.VK_F2);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F1);
+        File starep = new File(s_files, "harddisk0/statusreport.txt");
+        for (int i = 0; i < 50 && !starep.isFile(); i++)
+            Thread.sleep(100);
+        Thread.sleep(1000);
+        job("statusreport", starep.isFile() && LanguageManager.sharedInstance().getString("hdrStarepFinished").equals(
+            ((KvtMessageDialogController) ((KvtbXmlDialog) Screens.waitFor(KvtbXmlDialog.class, null)).getController()).getDialogTitle()));
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
         ctrl(KeyEvent.VK_F5);
         Thread.sleep(1000);
         ctrl(KeyEvent.VK_F1);

@@ -14,6 +14,7 @@ import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
+import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
@@ -186,6 +187,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void restartControlReachesTheController() {
         assertJob("restartcontrol");
+    }
+
+    /** IO monitor, a module checked, Detail, Unforce all: the page shows its rows again. */
+    @Test
+    public void ioDetailShowsItsRowsAfterUnforceAll() {
+        assertJob("unforceall");
     }
 
     @Test
@@ -450,6 +457,23 @@ public class KvtbMainTeachViewTest {
         for (int i = 0; i < s_data.getInfoLog().size(); i++)
             log += ((String[]) s_data.getInfoLog().elementAt(i))[2] + "\n";
         job("restartcontrol", log.indexOf("service request 0xcec0de11") >= 0 && KvToolkit.getOpenModalCount() == 0);
+
+        // IO monitor: open IO, check the module DO16, Detail; Unforce all gives the page a new model, drawn
+        keys(KeyEvent.VK_F9);
+        waitFor("Main.menu.ioMonitor");
+        keys(KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN,
+            KeyEvent.VK_ENTER, KeyEvent.VK_SPACE, KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        boolean detail = ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController() instanceof KvtbIoMonitorDetailController;
+        ctrl(KeyEvent.VK_F5);
+        Thread.sleep(2000);
+        boolean rows = false;
+        for (int y = 0; y < 37; y++)
+            rows |= drawn(y).indexOf("DO16") >= 0;
+        job("unforceall", detail && rows);
+        keys(KeyEvent.VK_F11);
+        waitFor("Main.menu.setup");
 
         // setup: Login opens the login dialog with its Logout key
         ctrl(KeyEvent.VK_F1);

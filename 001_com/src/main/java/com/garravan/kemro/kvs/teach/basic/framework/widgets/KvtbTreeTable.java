@@ -475,8 +475,10 @@ public class KvtbTreeTable extends KvtTreeTable implements KeyListener, KvtbFocu
 
     public void setModel(KvTreeModelInterface model) {
         super.setModel(model);
-        //set specific data renderer
+        //set specific data renderer, with the widths at once (a model set while the bounds stay
+        //had none until the next setBounds, and its rows painted nothing)
         setDataRenderer(new KvtbTreeTableDataRenderer(this));
+        calculateColumnWidths();
     }
 
     protected KvTextItem createTextItem() {

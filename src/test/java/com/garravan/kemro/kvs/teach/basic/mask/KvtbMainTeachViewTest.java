@@ -14,6 +14,7 @@ import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
+import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
@@ -34,6 +35,7 @@ import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeIn
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
+import com.garravan.util.LanguageManager;
 import com.garravan.util.UserManager;
 
 import rentaria.datasource.list.ListDataSource;
@@ -73,6 +75,7 @@ public class KvtbMainTeachViewTest {
     private static String s_out;
     private static Robot s_robot;
     private static File s_files;
+    private static ControllerData s_data;
 
     @BeforeClass
     public static void runTheView() throws Exception {
@@ -192,6 +195,24 @@ public class KvtbMainTeachViewTest {
         assertJob("ownscreens");
     }
 
+    /** Setup, Status report, OK: the report is written into the folder the setup sends (/harddisk0/). */
+    @Test
+    public void statusReportOfTheSetupScreen() {
+        assertJob("statusreport");
+    }
+
+    /** Setup, Restart control, OK: the service request reaches the controller. */
+    @Test
+    public void restartControlReachesTheController() {
+        assertJob("restartcontrol");
+    }
+
+    /** IO monitor, a module checked, Detail, Unforce all: the page shows its rows again. */
+    @Test
+    public void ioDetailShowsItsRowsAfterUnforceAll() {
+        assertJob("unforceall");
+    }
+
     @Test
     public void logoutOnTheSetupScreen() {
         assertJob("logout");
@@ -202,7 +223,8 @@ public class KvtbMainTeachViewTest {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
             String data = TeachControlTest.dataFile("teachviewbasic", new String[0]);
             s_files = new File(data).getParentFile();
-            new Controller(new ControllerData(data), 111, 0);
+            s_data = new ControllerData(data);
+            new Controller(s_data, 111, 0);
         } catch (BindException e) {
             System.exit(NO_PORT);
         }
@@ -473,6 +495,44 @@ public class KvtbMainTeachViewTest {
         boolean io = waitFor("Main.menu.ioMonitor");
         keys(KeyEvent.VK_F11);
         job("ownscreens", io && waitFor("Main.menu.setup"));
+
+        // setup: Status report, OK writes the report; Restart control, OK writes the service request
+        ctrl(KeyEvent.VK_F2);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F1);
+        File starep = new File(s_files, "harddisk0/statusreport.txt");
+        for (int i = 0; i < 50 && !starep.isFile(); i++)
+            Thread.sleep(100);
+        Thread.sleep(1000);
+        job("statusreport", starep.isFile() && LanguageManager.sharedInstance().getString("hdrStarepFinished").equals(
+            ((KvtMessageDialogController) ((KvtbXmlDialog) Screens.waitFor(KvtbXmlDialog.class, null)).getController()).getDialogTitle()));
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F5);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        String log = "";
+        for (int i = 0; i < s_data.getInfoLog().size(); i++)
+            log += ((String[]) s_data.getInfoLog().elementAt(i))[2] + "\n";
+        job("restartcontrol", log.indexOf("service request 0xcec0de11") >= 0 && KvToolkit.getOpenModalCount() == 0);
+
+        // IO monitor: open IO, check the module DO16, Detail; Unforce all gives the page a new model, drawn
+        keys(KeyEvent.VK_F9);
+        waitFor("Main.menu.ioMonitor");
+        keys(KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN,
+            KeyEvent.VK_ENTER, KeyEvent.VK_SPACE, KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        boolean detail = ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController() instanceof KvtbIoMonitorDetailController;
+        ctrl(KeyEvent.VK_F5);
+        Thread.sleep(2000);
+        boolean rows = false;
+        for (int y = 0; y < 37; y++)
+            rows |= drawn(y).indexOf("DO16") >= 0;
+        job("unforceall", detail && rows);
+        keys(KeyEvent.VK_F11);
+        waitFor("Main.menu.setup");
 
         // setup: Login opens the login dialog with its Logout key
         ctrl(KeyEvent.VK_F1);

@@ -247,6 +247,32 @@ public class VMonGroupTest extends KvsRuntime {
         assertFalse(mask.m_menuBar.getMenuAction("cancelButtonText").isEnabled());
     }
 
+    /**
+     * A search started after a cancelled one shows its key as Cancel, and a press stops it (the key
+     * stayed Continue and a press started a second search on the same root).
+     */
+    @Test
+    public void newSearchAfterACancelCanBeCancelled() throws Exception {
+        final VarMon mask = new VarMon();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                mask.onShow();
+                mask.startSearch(new Object[] { "APPL", "speed", null, null, null, null });
+                press(mask, "cancelButtonText");
+            }
+        });
+        searchEnded(mask);
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.startSearch(new Object[] { "APPL", "speed", null, null, null, null });
+                press(mask, "cancelButtonText");
+            }
+        });
+        searchEnded(mask);
+        assertEquals("btnSearchContinue", mask.m_menuBar.getMenuAction("cancelButtonText").getActionCommand());
+    }
+
     /** Whether the search mask's key of the command is enabled; pressed. */
     /**
      * Writes n into APPL.Main.counter on the controller, not by this program, and waits until the

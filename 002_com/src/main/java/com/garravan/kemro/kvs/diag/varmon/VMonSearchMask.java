@@ -303,6 +303,8 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
     public void startSearch(Object[] searchParams) {
         // Any running search is told to stop before its root is replaced.
         stopSearching();
+        // A new search's key is Cancel again, whatever state the last search's end left it in.
+        mainMask.m_menuController.setMenuItemState("cancelButtonText", 0);
 
         this.searchParams = searchParams;
 

@@ -277,15 +277,15 @@ public class IOMonitorContainerMask
 				if (d.isSelected)
 				{
 					// Minimize state and filter are applied here because minimizeComponents skips
-					// cards that were never shown. The strip width at this moment is passed to
-					// onFirstShow.
+					// cards that were never shown; the filter state once onFirstShow built the
+					// content it hides. The strip width at this moment is passed to onFirstShow.
 					if (d.firstShow)
 					{
 						d.firstShow = false;
 						d.panel.minimizeComponents(m_minimize);
 						d.panel.setFilter(m_filter);
-						d.panel.updateFilterState(m_enableFilter);
 						d.panel.onFirstShow(stripPanel.getSize().width);
+						d.panel.updateFilterState(m_enableFilter);
 					}
 					stripPanel.add(d.panel);
 				}

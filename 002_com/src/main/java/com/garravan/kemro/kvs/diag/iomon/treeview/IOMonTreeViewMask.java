@@ -106,6 +106,8 @@ public class IOMonTreeViewMask extends KvPanel implements ComponentListener, IDe
   public void onShow()
   {
     m_model.onShow();
+    // The rows of a group are made on its first show, after the filter last ran.
+    updateFilter();
   }
 
   public void enableFilter(boolean enable)

@@ -678,6 +678,20 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * Both program screens offer Free edit with the keys of the selected lines, where the code hands the
+     * keyboard those lines, not among the statement editor's keys, where it hands it the selected element
+     * (Ok on `text` of `text := 'done';` wrote `text := 'ok'; := 'done'`).
+     */
+    @Test
+    public void programScreensOfferFreeEditOnTheSelectedLines() {
+        String menu = "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", key = "ProgramMask.menu.freeEdit";
+        assertNotNull(KvtXmlCommandModelFactory.createCommandModel(null, "KvtProgramController", menu, "default").getKvtCommandItem(key));
+        assertNotNull(KvtXmlCommandModelFactory.createCommandModel(null, "KvtProgramControllerIMM", menu, "default").getKvtCommandItem(key));
+        assertNull(KvtXmlCommandModelFactory.createCommandModel(null, "KvtProgramController", menu, "edit").getKvtCommandItem(key));
+        assertNull(KvtXmlCommandModelFactory.createCommandModel(null, "KvtProgramControllerIMM", menu, "edit").getKvtCommandItem(key));
+    }
+
+    /**
      * The program screen's routine view draws every breakpoint, also those set out of line order (on
      * line 6, then on line 3: only the first was drawn).
      */

@@ -21,6 +21,7 @@ import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.model.KvtVarTreeNode;
 import com.garravan.kemro.kvs.teach.model.KvtVariableTreeTableModel;
+import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
@@ -36,6 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
@@ -86,6 +88,7 @@ public class MainMenuTest {
                 fail("main menu key Program enabled without a program");
             keysGreyAfterAMenuRebuild();
             insertAndUndoOnTheProgramScreen();
+            deleteOfTheOnlyOperandLeavesZero();
             textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
             reloadedProgramRowsReadTheirValues();
@@ -209,6 +212,44 @@ public class MainMenuTest {
             fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
         if (!"1 true".equals(lines[3]))
             fail("Program: breakpoints, one on the line after the inserted one: " + lines[3]);
+    }
+
+    /**
+     * The program screen's statement editor on `text := 'done';` (the edit pattern of an assignment):
+     * Delete of the only operand puts 0 in its place, Ok writes `text := 0;` (it wrote `text :=;`).
+     */
+    private static void deleteOfTheOnlyOperandLeavesZero() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        final KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
+        final Method click = KvtProgramController.class.getDeclaredMethod("clickOnEditorLine", Object.class);
+        final Method edit = KvtProgramController.class.getDeclaredMethod("editStatement", int.class, String.class, String.class, int.class, boolean.class);
+        final Field model = KvtProgramController.class.getDeclaredField("m_exprModel");
+        click.setAccessible(true);
+        edit.setAccessible(true);
+        model.setAccessible(true);
+        final String[] written = new String[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    // the view's line 6, the file's line 7
+                    click.invoke(screen, Integer.valueOf(6));
+                    edit.invoke(screen, Integer.valueOf(6), ResourceBundle.getBundle("com.garravan.kemro.kvs.teach.cfg.KvtProgramEditPattern").getString("6"),
+                        line(main, 7).trim(), Integer.valueOf(1), Boolean.FALSE);
+                    // from the variable over the expression's placeholder to its value
+                    ((KvtExpressionModel) model.get(screen)).selectNext();
+                    ((KvtExpressionModel) model.get(screen)).selectNext();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                screen.executeCommand("ProgramMask.menu.statementDelete");
+                screen.executeCommand("ProgramMask.menu.statementOk");
+                written[0] = line(main, 7);
+                screen.executeCommand("ProgramMask.menu.undoDelete");
+            }
+        });
+        if (!"text := 0;".equals(written[0].trim()))
+            fail("Program: the only operand of text := 'done' deleted, Ok wrote " + written[0]);
     }
 
     /**

@@ -2220,6 +2220,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 this.m_exprModel.selectNext();
                 if(this.m_exprModel.getCurrentElement().isOperator()) {
                     this.m_exprModel.deleteSelection();
+                } else {
+                    this.m_exprModel.selectPrevious();
                 }
             }
 
@@ -2232,15 +2234,12 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         }
 
         elem = this.m_exprModel.getCurrentElement();
-        // Two adjacent type 13 elements mean nothing is left between them. "0" is inserted as a
+        // A type 13 element with nothing after it is an emptied expression. "0" is inserted as a
         // type 3 element under the saved parent, except in statements whose editor text starts
         // with "loop".
-        if(elem.getType() == 13) {
-            this.m_exprModel.selectNext();
-            elem = this.m_exprModel.getCurrentElement();
-            if(elem.getType() == 13 && !this.m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
-                this.m_exprModel.addAndSelect(e, "0", 3);
-            }
+        if(elem.getType() == 13 && this.m_exprModel.getNext(elem) == null
+                && !this.m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
+            this.m_exprModel.addAndSelect(e, "0", 3);
         }
 
         this.m_editSelectionLabelModel.setText(this.m_exprModel.getTextForEditor());

@@ -2727,6 +2727,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 m_exprModel.selectNext();
                 if ( m_exprModel.getCurrentElement().isOperator()) {
                     m_exprModel.deleteSelection();
+                } else {
+                    m_exprModel.selectPrevious();
                 }
             }
             // remove empty elements on stack top
@@ -2738,15 +2740,12 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         }
 
         elem = m_exprModel.getCurrentElement();
-        if (elem.getType() == 13) {
-            m_exprModel.selectNext();
-            elem = m_exprModel.getCurrentElement();
-            // If the selection lands between two type 13 elements and the editor text does not
-            // start with "loop" (ignoring case), a "0" of type 3 is inserted under the saved
-            // parent.
-            if ( elem.getType() == 13 && !m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
-                m_exprModel.addAndSelect(e,"0",3);
-            }
+        // If the selection is a type 13 element with nothing after it (an emptied expression) and
+        // the editor text does not start with "loop" (ignoring case), a "0" of type 3 is inserted
+        // under the saved parent.
+        if (elem.getType() == 13 && m_exprModel.getNext(elem) == null
+                && !m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
+            m_exprModel.addAndSelect(e,"0",3);
         }
 
         m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());

@@ -1,0 +1,102 @@
+package com.garravan.kemro.kvs.teach.mask;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.kemro.kvs.teach.control.KvtApplication;
+import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerIMM;
+import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
+import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.ResourceBundle;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import stubs.controller.Controller;
+import stubs.controller.ControllerData;
+
+/**
+ * The IMM program screen as a machine maker's user menu opens it in the teach view (README start, a
+ * userMenuClasses.properties naming KvtProgramControllerIMM for Main.menu.program, on the display DISPLAY
+ * names, against the controller stand-in, on a fresh home folder). The program runs in a JVM of its own
+ * (main below), as it reads its settings once and ends with System.exit.
+ */
+public class ImmProgramScreenTest {
+
+    private static final String CONTROLLERS = "com.garravan.kemro.kvs.teach.controller.";
+
+    @Test
+    public void hideCommandsHidesTheStatementChoice() throws Exception {
+        Assume.assumeTrue("needs a display (DISPLAY)", System.getenv("DISPLAY") != null);
+        File home = Files.createTempDirectory("immteachview").toFile();
+        File menu = new File(home, "usermenu");
+        menu.mkdir();
+        FileWriter classes = new FileWriter(new File(menu, "userMenuClasses.properties"));
+        classes.write("Main.menu.program=" + CONTROLLERS + "KvtProgramControllerIMM|" + CONTROLLERS + "KvtParameterController|"
+            + CONTROLLERS + "KvtVarSelectController|" + CONTROLLERS + "KvtNewVarController|" + CONTROLLERS + "KvtMakroSelectionController\n");
+        classes.close();
+        File out = new File(home, "out.txt");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+            "-cp", menu + File.pathSeparator + System.getProperty("java.class.path"), getClass().getName())
+            .redirectErrorStream(true).redirectOutput(out).start();
+        if (!p.waitFor(3, TimeUnit.MINUTES))
+            p.destroyForcibly();
+        Assume.assumeTrue("port mapper port 111 can't be bound", p.waitFor() != 3);
+        assertEquals(new String(Files.readAllBytes(out.toPath())), 0, p.exitValue());
+    }
+
+    /**
+     * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
+     * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
+     * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`).
+     */
+    public static void main(String[] args) throws Exception {
+        try {
+            new Controller(new ControllerData(null), 111, 0);
+        } catch (BindException e) {
+            System.exit(3);
+        }
+        try {
+            KvtApplication.main(new String[] { KvtMainTeachView.class.getName() });
+            for (int i = 0; i < 600 && !KvtMainTeachView.bootupfinished(); i++)
+                Thread.sleep(100);
+            final KvtProgramControllerIMM screen = (KvtProgramControllerIMM) KvtControllerManager.getControllerByClass(KvtProgramControllerIMM.class);
+            final Field model = KvtProgramControllerIMM.class.getDeclaredField("m_exprModel");
+            model.setAccessible(true);
+            final Object[] shown = new Object[3];
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    screen.executeCommand("ProgramMask.menu.hideCommands");
+                    shown[0] = Boolean.valueOf(screen.getVisModel().getVisItem("MainPanel").isVisible());
+                    screen.executeCommand("ProgramMask.menu.showCommands");
+                    shown[1] = Boolean.valueOf(screen.getVisModel().getVisItem("MainPanel").isVisible());
+                    // the statement editor on an assignment (its edit pattern), its value selected and deleted
+                    KvtExpressionModel assignment = new KvtExpressionModel("text := 'done';",
+                        ResourceBundle.getBundle("com.garravan.kemro.kvs.teach.cfg.KvtProgramEditPattern").getString("6"), null);
+                    assignment.selectNext();
+                    assignment.selectNext();
+                    try {
+                        model.set(screen, assignment);
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                    screen.executeCommand("ProgramMask.menu.statementDelete");
+                    shown[2] = assignment.getTextForStatement();
+                }
+            });
+            System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
+                + "; the only operand of text := 'done' deleted: " + shown[2]);
+            System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2]) ? 0 : 1);
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+            System.exit(1);
+        }
+    }
+}

@@ -35,6 +35,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
 import com.garravan.kemro.kvs.teach.controller.drive.KvtDrive;
 import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
+import com.garravan.kemro.kvs.teach.dialog.KvtControllerResponseListener;
 import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kv.help.KvHelpBroker;
@@ -96,6 +97,7 @@ import com.garravan.util.Config;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,6 +105,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -160,6 +163,68 @@ public class TeachViewJobsTest {
                 return (KvtMakroNode) node.getChildAt(i);
         }
         return null;
+    }
+
+    /**
+     * New, "Routines of the program": the group shows the programs of the routine's project as New
+     * opens it (it was hidden until a favourites file existed); Choice of Positions gives its call
+     * (the value "Sample.Positions" named no node: "Invalid makro"); the favourites file holds the
+     * favourites alone (it held the programs, by name only); the list mode's groups (the IMM program
+     * screen's) hold the group with the programs (they held the favourites file's entries alone).
+     */
+    @Test
+    public void statementChoiceOffersTheProgramsOfTheProject() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMakroSelectionController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        KvtMakroSelectionController choice = new KvtMakroSelectionController();
+        choice.setRoutine(main.getUnNamedRoutine());
+        choice.rebuildList();
+        KvtMakroNode root = (KvtMakroNode) choice.getTreeModel().getRoot();
+        assertTrue(child(root, "PROGRAM").isVisible());
+        final Object[] chosen = new Object[1];
+        choice.setListener(new KvtControllerResponseListener() {
+            public boolean respond(Object chooser, Object selected) {
+                chosen[0] = selected;
+                return true;
+            }
+        });
+        KvtVisItem tree = choice.getVisModel().getVisItem("MakroSelectionMaskTree");
+        choice.setData(tree, child(child(root, "PROGRAM"), "Positions"));
+        choice.executeOk();
+        assertTrue(chosen[0] instanceof KStructProgram);
+        assertEquals("Positions()", choice.getStatementToInsert());
+
+        String dir = System.getProperty("user.dir");
+        File folder = Files.createTempDirectory("favorites").toFile();
+        System.setProperty("user.dir", folder.getPath());
+        try {
+            choice.setData(tree, child(child(root, "Logic"), "IF"));
+            choice.executeCommand("MakroSelectionMask.menu.addToFav");
+            choice.onHideMask();
+            assertEquals("ROOT.FAVORITE = IF\n", new String(Files.readAllBytes(new File(folder, "favorites.properties").toPath()), "UTF-8"));
+        } finally {
+            System.setProperty("user.dir", dir);
+            KvtMakroNode.reconnected();
+        }
+
+        KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = true;
+        try {
+            choice = new KvtMakroSelectionController();
+            choice.setRoutine(main.getUnNamedRoutine());
+            KvtMakroNode.reset();
+            KvtButtonMenuModel groups = choice.getTopLevelNodes();
+            KvtMakroNode programs = (KvtMakroNode) groups.elementAt(groups.size() - 1);
+            assertEquals("PROGRAM", programs.getKey());
+            assertEquals("Positions", new KvtButtonMenuModel(programs.getListModel()).getText(1));
+        } finally {
+            KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
+            KvtMakroNode.reset();
+        }
     }
 
     /** The projects screen's list follows a new project without Refresh. */

@@ -1304,13 +1304,12 @@ private KStructNode fakeParameters(KStructNode actNode) {
   }
   
   /**
-   * creates a leaf node holding the given value, marked as user favorite
+   * creates a leaf node holding the given value (a favorite is marked by setUserFavorite)
    */  
   public KvtMakroNode(String key, String val) {
     super(key);
     this.setAllowsChildren(false);
     value = val;
-    isUserFavorite = true;
   }
   
   /**

@@ -421,6 +421,8 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
                         favFound = true;
                     }
                 }
+                // read again: the groups' visibility and lists take in the programs added
+                KvtMakroNode.getMacroTreeRoot(m_typeFilter);
                 m_treeModel = new KvtDefaultTreeModel(rt);
             }
             getCommandModel().setCommandVisible(MENU_ADDTOFAV, favFound);
@@ -430,6 +432,9 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
 
     public KvtButtonMenuModel getTopLevelNodes()
     {
+        // the tree again, with the routine's programs
+        m_treeModel = null;
+        getTreeModel();
         return KvtMakroNode.getTopLevelNodes();
     }
 

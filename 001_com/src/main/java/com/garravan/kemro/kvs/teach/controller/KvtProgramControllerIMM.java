@@ -533,6 +533,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 	 */
 	private KvtButtonMenuModel getTopLevelNodes() {
 		if (m_overview == null) {
+			// the routines of the program list the shown routine's programs
+			getMacroSelectionController().setRoutine(m_structRoutine, KvtMakroNode.getDoMode());
 			m_overview = getMacroSelectionController().getTopLevelNodes();
 			if (m_overview != null && m_overview.size() > 0) {
 				KvtMakroNode selectedNode = (KvtMakroNode)(m_overview.elementAt(0));
@@ -4756,6 +4758,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				
 				checkMenuMain();
 				setProgramName(m_structProgram);
+				// the statement groups again, with the routines of this routine's program
+				m_overview = null;
 	
 				fireVisItemChanged(KvtChangedEvent.ALL);
 			}

@@ -187,14 +187,23 @@ public class KStructAdministrator
 
   // ---- look-ups ----
 
-  /** The node at the given full path ("_system.prj1.prog"); null when there is none. */
+  /**
+   * The node at the given full path ("_system.prj1.prog") or at a path that starts with the key of
+   * a project below the root ("prj1.prog", as the statement choice names a program); null when
+   * there is none.
+   */
   public KStructNode getKStructNode(String path)
   {
     if (path == null)
       return null;
     synchronized (m_dfl.getLockObject()) {
-      KStructNode n = getRoot();
+      KStructRoot root = getRoot();
+      KStructNode n = root;
       StringTokenizer t = new StringTokenizer(path, ".");
+      if (root != null && t.hasMoreTokens()) {
+        String key = t.nextToken().trim();
+        n = (root.getChild(key) != null) ? root.getChild(key) : findProject(root, key);
+      }
       while (n != null && t.hasMoreTokens())
         n = n.getChild(t.nextToken().trim());
       return n;

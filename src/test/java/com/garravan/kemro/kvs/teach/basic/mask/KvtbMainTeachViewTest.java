@@ -157,6 +157,12 @@ public class KvtbMainTeachViewTest {
         assertJob("connectclick");
     }
 
+    /** The program screen's New shows the statement choice's groups and help line. */
+    @Test
+    public void newShowsTheStatementChoice() {
+        assertJob("newstatement");
+    }
+
     /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
     @Test
     public void variablesPageAfterVariableNewOk() {
@@ -400,6 +406,16 @@ public class KvtbMainTeachViewTest {
         // the breakpoint field an image (a label showed the controller's icon as its name)
         job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
             .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
+
+        // New: the statement choice draws its groups and its help line (the screen was empty); Cancel
+        ctrl(KeyEvent.VK_F3);
+        Thread.sleep(2000);
+        StringBuilder choice = new StringBuilder();
+        for (int row = 0; row < 32; row++)
+            choice.append(drawn(row));
+        job("newstatement", choice.indexOf("Logic") >= 0 && choice.indexOf("Edit new statement") >= 0);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
 
         // Variables: Main selected, Variable new with a name and the type DINT clicked, Ok: written
         // to Main.tid as a DINT; again with the name reached by keys, Cancel: the page shows its

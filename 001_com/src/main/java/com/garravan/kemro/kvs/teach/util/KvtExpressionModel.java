@@ -801,6 +801,7 @@ public class KvtExpressionModel implements Cloneable {
 			newElem = new KvtExpressionElement("CALL", TYPE_KEYWORD);
 			if (e.m_children.size() == 1) {
 				e.m_children.insertElementAt(newElem, 0);
+				newElem.m_parent = e;
 			}
 			else {
 				e.m_children.removeElementAt(0);

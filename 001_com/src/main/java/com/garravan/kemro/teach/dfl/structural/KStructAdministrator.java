@@ -268,7 +268,9 @@ public class KStructAdministrator
       StringTokenizer t = new StringTokenizer(path, ".");
       if (root != null && t.hasMoreTokens()) {
         String key = t.nextToken().trim();
-        n = (root.getChild(key) != null) ? root.getChild(key) : findProject(root, key);
+        n = root.getChild(key);
+        if (n == null)
+          n = findProject(root, key);
       }
       while (n != null && t.hasMoreTokens())
         n = n.getChild(t.nextToken().trim());

@@ -320,7 +320,7 @@ public class KvtbMainTeachViewTest {
 
         keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
         job("shortcut", waitFor("Main.menu.maintenance"));
-        KvtAbstractXmlController maintenance = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        KvtAbstractXmlController maintenance = current();
         boolean captions = maintenance.getVisModel().getVisItem("KvtbSetupController.label.user") != null;
         ctrl(KeyEvent.VK_F4);
         Thread.sleep(1000);
@@ -441,14 +441,11 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F3);
         boolean program = waitFor("Main.menu.program");
         Thread.sleep(2000);
-        KvtCommandItem step = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())
-            .getCommandModel().getKvtCommandItem("ProgramMask.menu.stepCont");
+        KvtCommandItem step = current().getCommandModel().getKvtCommandItem("ProgramMask.menu.stepCont");
         // the breakpoint field an image (a label showed the controller's icon as its name)
-        job("step", program && step != null && step.isEnabled() && ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance()
-            .getCurrentMask()).getController()).getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
+        job("step", program && step != null && step.isEnabled() && current().getVisModel().getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
         // a fresh program screen has no caller to go back to: Back from subroutine starts disabled
-        KvtCommandItem back = ((KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController())
-            .getCommandModel().getKvtCommandItem("ProgramMask.menu.backFromSubroutine");
+        KvtCommandItem back = current().getCommandModel().getKvtCommandItem("ProgramMask.menu.backFromSubroutine");
         job("backgrey", back != null && !back.isEnabled());
 
         // New: the statement choice draws its groups and its help line (the screen was empty); Cancel
@@ -474,7 +471,7 @@ public class KvtbMainTeachViewTest {
         // Main.tid; Delete all lists the variables it offers and those it deleted
         keys(KeyEvent.VK_F3);
         waitFor("Main.menu.program");
-        KvtAbstractXmlController editor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        KvtAbstractXmlController editor = current();
         KvtVisItem routine = editor.getVisModel().getVisItem("ProgramMaskRoutine");
         Component search = openByKey("Search");
         type("wait");
@@ -485,7 +482,7 @@ public class KvtbMainTeachViewTest {
             .getLine(((KvtRoutineVisItem.Selection) editor.getData(routine)).getSelectionStart()).indexOf("WAIT") >= 0;
         keys(KeyEvent.VK_F5);
         waitFor("Main.menu.variables");
-        KvtAbstractXmlController monitor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        KvtAbstractXmlController monitor = current();
         select(monitor, "newvar");
         Component rename = openByKey("Variable rename");
         type("renvar");
@@ -654,7 +651,7 @@ public class KvtbMainTeachViewTest {
 
     /** The Variables page's tree holds a variable of the name (its display name begins with it) under the program Main. */
     private static boolean treeHolds(final String name) throws Exception {
-        final KvtAbstractXmlController monitor = (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
+        final KvtAbstractXmlController monitor = current();
         final boolean[] found = new boolean[1];
         Screens.onScreen(new Runnable() {
             public void run() {
@@ -673,6 +670,11 @@ public class KvtbMainTeachViewTest {
             if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
                 return root.getChildAt(i);
         return null;
+    }
+
+    /** The controller of the screen shown. */
+    private static KvtAbstractXmlController current() {
+        return (KvtAbstractXmlController) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getController();
     }
 
     private static String shown() {

@@ -98,7 +98,8 @@ public class TeachControl extends RpcProgram {
     private TeachDrives m_drives = new TeachDrives(this);
 
     /**
-     * An execution unit: the root, a loaded project or the main routine of a loaded program.
+     * An execution unit: the root, the system or the global project, a loaded project or the main
+     * routine of a loaded program.
      */
     static class Unit {
         int m_id;
@@ -147,6 +148,9 @@ public class TeachControl extends RpcProgram {
         root.m_kind = TcExecUnit.KIND_ROOT;
         root.m_name = "root";
         m_units.addElement(root);
+        // the system and the global project are loaded, as on a running controller
+        Unit system = addUnit(root, TcExecUnit.KIND_SCOPE, m_system.m_name, m_system, STATE_LOADED);
+        addUnit(system, TcExecUnit.KIND_GLOBAL, m_global.m_name, m_global, STATE_LOADED);
         Thread runner = new Thread("teach control") {
             public void run() {
                 while (true) {

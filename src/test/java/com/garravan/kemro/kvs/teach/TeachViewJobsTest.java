@@ -854,4 +854,15 @@ public class TeachViewJobsTest {
         KvtProjectAdministrator.init();
         assertNotNull(KvtProjectAdministrator.getProject("Sample").getProgram("Main").getProgramModificationDate());
     }
+
+    /**
+     * The system and the global project are loaded, as on a running controller (they were built
+     * alone, so the variables screen listed neither _system nor _global).
+     */
+    @Test
+    public void systemAndGlobalProjectAreLoaded() {
+        KvtProjectAdministrator.init();
+        assertEquals(4, KvtProjectAdministrator.getSystemProject().getProjectState());
+        assertEquals(4, KvtProjectAdministrator.getGlobalProject().getProjectState());
+    }
 }

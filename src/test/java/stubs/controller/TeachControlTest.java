@@ -18,7 +18,11 @@ import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
+import com.garravan.kemro.serviceclient.network.UosService;
+import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.network.TcConnectionManager;
+import com.garravan.kemro.teach.network.sysrpc.TcSysRpcClient;
+import com.garravan.kemro.teach.network.sysrpc.TcSysRpcConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,6 +232,30 @@ public class TeachControlTest {
             assertTrue(shared.isReferenced());
         } finally {
             dfl.close();
+        }
+    }
+
+    /**
+     * A second controller of two kinematics: the robot data names both (it named one, 'Robot'), and
+     * the kinematic written to the catalog's Application.RC.focusedKinematic is the selected robot.
+     */
+    @Test
+    public void robotDataFollowsTheCatalogsKinematics() throws Exception {
+        File files = s_files;
+        System.setProperty("stubs.controller.address", "127.0.0.2");
+        Controller robots = new Controller(new ControllerData(dataFile("robots", new String[] {
+            "catalog.MC.KINEMATIC:0.name", "STRING:Arm", "catalog.MC.KINEMATIC:1.name", "STRING:Gantry" })), 111, 0);
+        System.clearProperty("stubs.controller.address");
+        s_files = files;
+        KTcDfl dfl = new KTcDfl(new TcSysRpcClient(new TcSysRpcConnection("127.0.0.2")));
+        try {
+            assertEquals("Gantry", dfl.variable.createKStructVarWrapper("_system.gRcData.robotName[1]").readActualValue(null));
+            RpcCatalogClient catalog = UosService.getInstance().getCatalogClient("127.0.0.2");
+            catalog.uosDirWriteInt(catalog.uosDirGet(catalog.uosCatGetRoot(), "Application.RC").getHdl(), "focusedKinematic", 1);
+            assertEquals(new Integer(1), dfl.variable.createKStructVarWrapper("_system.gRcData.selectedRobot").readActualValue(null));
+        } finally {
+            dfl.close();
+            robots.close();
         }
     }
 }

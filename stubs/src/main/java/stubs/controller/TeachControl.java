@@ -54,6 +54,14 @@ public class TeachControl extends RpcProgram {
     static final String POSITION_TYPE = "AXISPOS";
     /** The current axis positions of the selected robot, taken into a position when it is taught. */
     static final String JOINTS = "_system.gRcSelectedRobotData.jointPosValue";
+    /**
+     * The robots' names, as many as the catalog's kinematics (SYSTEM_DATA declares one,
+     * ROBOT_NAMES_DECLARATION).
+     */
+    static final String ROBOT_NAMES = "_system.gRcData.robotName";
+    static final String ROBOT_NAMES_DECLARATION = "robotName : ARRAY[0..0]";
+    /** The robot the teach view works with, the one of the kinematic the robot control focuses. */
+    static final String SELECTED_ROBOT = "_system.gRcData.selectedRobot";
     /** The program the robot runs, "project.program". */
     static final String PROG_NAME = "_system.gRcData.progName";
     /** The teach view's position monitor. */
@@ -140,7 +148,10 @@ public class TeachControl extends RpcProgram {
         m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
         m_global.m_dirEntryPath = "/_SYSTEM.TT/_GLOBAL.TT";
         Vector errors = new Vector();
-        readData(m_system, TeachControl.class.getResourceAsStream(SYSTEM_DATA), errors);
+        Vector robots = kinematics(data);
+        readData(m_system, systemData(robots.size()), errors);
+        for (int i = 0; i < robots.size(); i++)
+            part(ROBOT_NAMES + "[" + i + "]").set(robots.elementAt(i));
         for (int i = 0; i < errors.size(); i++)
             CAT.warn(SYSTEM_DATA + " line " + (((Integer) ((Object[]) errors.elementAt(i))[0]).intValue() + 1) + ": " + ((Object[]) errors.elementAt(i))[2]);
         Unit root = new Unit();
@@ -165,6 +176,38 @@ public class TeachControl extends RpcProgram {
         };
         runner.setDaemon(true);
         runner.start();
+    }
+
+    /**
+     * The names of the catalog's kinematics MC.KINEMATIC:<n>, from 0 on.
+     */
+    private static Vector kinematics(ControllerData data) {
+        Hashtable catalog = new Hashtable();
+        for (int i = 0; i < data.getCatalogValues().size(); i++) {
+            String[] value = (String[]) data.getCatalogValues().elementAt(i);
+            catalog.put(value[0], value[2]);
+        }
+        Vector names = new Vector();
+        while (catalog.get("MC.KINEMATIC:" + names.size() + ".name") != null)
+            names.addElement(catalog.get("MC.KINEMATIC:" + names.size() + ".name"));
+        return names;
+    }
+
+    /**
+     * SYSTEM_DATA with as many robots' names as the given number of kinematics (its one without
+     * any).
+     */
+    private static java.io.InputStream systemData(int robots) throws IOException {
+        java.io.InputStream in = TeachControl.class.getResourceAsStream(SYSTEM_DATA);
+        if (robots <= 1)
+            return in;
+        try {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            text = text.replace(ROBOT_NAMES_DECLARATION, ROBOT_NAMES_DECLARATION.replace("0]", (robots - 1) + "]"));
+            return new java.io.ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            in.close();
+        }
     }
 
     public TeachDirectory getDirectory() {
@@ -1356,6 +1399,15 @@ public class TeachControl extends RpcProgram {
         boolean active = Boolean.TRUE.equals(shown.get()) && position != null;
         part(POSITION_MASK + "BtnActivateFunc.enabled").set(Boolean.valueOf(active && !on));
         part(POSITION_MASK + "BtnDeactivateFunc.enabled").set(Boolean.valueOf(active && on));
+    }
+
+    /**
+     * The robot control focuses a kinematic (the catalog's Application.RC.focusedKinematic): one of
+     * the robots becomes the selected robot.
+     */
+    synchronized void focusKinematic(int kinematic) {
+        if (kinematic >= 0 && part(ROBOT_NAMES + "[" + kinematic + "]") != null)
+            part(SELECTED_ROBOT).set(new Long(kinematic));
     }
 
     /**

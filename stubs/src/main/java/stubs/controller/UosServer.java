@@ -65,7 +65,8 @@ import java.util.Vector;
  * memory): the messages of the first are the pending alarms of the alarm
  * server (component 1, the alarm id as number), those of the second the entries of the info log
  * (component 2, the entry index as number). Values are read and written by the key of a value
- * node below a directory, also as raw bytes (UosDirGetValue). Files, variable tables, traces and
+ * node below a directory, also as raw bytes (UosDirGetValue); a kinematic written to
+ * FOCUSED_KINEMATIC is the teach control's selected robot. Files, variable tables, traces and
  * the other message calls are not held: their procedures are unavailable.
  */
 public class UosServer extends RpcProgram {
@@ -73,6 +74,8 @@ public class UosServer extends RpcProgram {
     public static final int UOS_PROG = 1468;
     static final int ALARM_COMP = 1;
     static final int LOG_COMP = 2;
+    /** The kinematic the robot control focuses, written by the teach view: the teach control's selected robot. */
+    static final String FOCUSED_KINEMATIC = "Application.RC.focusedKinematic";
 
     private ControllerData m_data;
     private CatalogServer m_catalog;
@@ -180,7 +183,10 @@ public class UosServer extends RpcProgram {
             }
             case 51: { // UosDirWriteInt
                 rpc_UosDirWriteInt_in in = (rpc_UosDirWriteInt_in) read(new rpc_UosDirWriteInt_in(), args);
-                written(write(in.hdl, in.name, RPCCatNodeType.CAT_SINT32_Type, new Integer(in.val))).write(result);
+                boolean ok = write(in.hdl, in.name, RPCCatNodeType.CAT_SINT32_Type, new Integer(in.val));
+                if (ok && FOCUSED_KINEMATIC.equals(find(in.hdl, in.name).getPath()))
+                    m_teach.focusKinematic(in.val);
+                written(ok).write(result);
                 return true;
             }
             case 53: { // UosDirWriteReal

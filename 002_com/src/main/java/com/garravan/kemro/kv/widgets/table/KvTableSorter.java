@@ -299,10 +299,10 @@ public class KvTableSorter extends KvTableMap
       public int indexOf(Object[] rowData)
       {
 		  // Translates the model position found by the superclass into a view position; if no
-		  // entry matches, 0 is returned.
+		  // entry matches, -1 is returned.
 		  int perItemInd = super.indexOf(rowData);
 		  int size = indexes.length;
-		  int inverseInd = 0;
+		  int inverseInd = -1;
 
 		  for(int i = 0; i < size; i++)
 		  {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.garravan.kemro.kv.widgets.table.KvTableSelectionEvent;
+import com.garravan.kemro.kv.widgets.table.KvTableSelectionListenerInterface;
 import com.garravan.kemro.kvs.control.KvsUserManager;
+import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTable;
 import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTableModel;
 import com.garravan.kemro.kvs.recipe.manager.KvsRecipeManager;
 import com.garravan.kemro.kvs.widgets.KvsAnalogBar;
@@ -19,11 +22,14 @@ import com.garravan.kemro.plc.variable.KVariable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rentaria.datasource.DataSource;
+import rentaria.datasource.DataSourceListener;
 import stubs.controller.ControllerTest;
 
 /**
@@ -92,6 +98,41 @@ public class KvsStandInTest {
         } catch (Exception e) {
             assertFalse(manager.fileExistLoad("alpha.xml"));
         }
+    }
+
+    /**
+     * After a rename the recipe table is told of the rows read again (it showed the old name until
+     * something repainted it), and the mask's keys, hearing of the cleared selection, see no
+     * recipe selected (they saw the old name and stayed enabled).
+     */
+    @Test
+    public void renamedRecipeIsToldAndNoneStaysSelected() throws Exception {
+        File folder = new File(FOLDER + "-table");
+        folder.mkdirs();
+        new File(folder, "zeta.xml").delete();
+        new File(folder, "beta.xml").createNewFile();
+        final KvsRecipeTable table = new KvsRecipeTable();
+        table.dataModel.setPath(folder.getPath() + "/");
+        table.find("beta");
+        final Vector told = new Vector();
+        table.dataModel.addDataSourceListener(new DataSourceListener() {
+            public void contentsChanged(int flags, DataSource source) {
+                told.addElement("rows");
+            }
+            public void dataRemoved(Object data, DataSource source) {}
+        });
+        table.addTableSelectionListener(new KvTableSelectionListenerInterface() {
+            public void valueChanged(KvTableSelectionEvent event) {
+                try {
+                    told.addElement(table.getSelection().elementAt(0));
+                } catch (Exception e) {
+                    told.addElement("none");
+                }
+            }
+        });
+        new File(folder, "beta.xml").renameTo(new File(folder, "zeta.xml"));
+        table.refresh();
+        assertEquals("[rows, none]", told.toString());
     }
 
     @Test

@@ -78,8 +78,8 @@ public class KvsRecipeTable extends KvPanel implements DataSourceListener {
 	 */
 	public void refresh(){
 		((KvsRecipeTableModel)dataModel).refresh();
-		table.clearSelection();
 		selection.removeAllElements();
+		table.clearSelection();
 	}
 
 	public void find(String filename)

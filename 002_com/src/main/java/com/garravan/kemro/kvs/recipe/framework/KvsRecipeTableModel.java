@@ -127,6 +127,7 @@ public class KvsRecipeTableModel extends KvAbstractTableModel {
         writeBegin();
         try {
 	        data.removeAllElements();
+	        markContentChange();
 	        try {
 			        foreach_for:
 			        for (i = 0;i<value.length;i++){

@@ -230,4 +230,24 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * A program's attributes are kept by its path: set (as New project sets External visible before
+     * it destroys the project again), they are there when the project is built again.
+     */
+    @Test
+    public void programAttributesOutliveARebuild() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KDirEntry project = dfl.directory.createProject("Kept");
+            assertNotNull(dfl.directory.createProgram(project, "P"));
+            assertTrue(dfl.structure.buildProject(project.getDirEntryPath()));
+            assertTrue(dfl.structure.getKStructProject("Kept").programs.getChild("P").setAttribute("externally_visible", null));
+            assertTrue(dfl.structure.destroyProject(project.getDirEntryPath()));
+            assertTrue(dfl.structure.buildProject(project.getDirEntryPath()));
+            assertTrue(dfl.structure.getKStructProject("Kept").programs.getChild("P").containsAttribute("externally_visible"));
+        } finally {
+            dfl.close();
+        }
+    }
 }

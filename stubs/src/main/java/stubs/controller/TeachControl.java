@@ -78,6 +78,8 @@ public class TeachControl extends RpcProgram {
     private TeachNode m_global;
     /** program node -> TeachProgram */
     private Hashtable m_programs = new Hashtable();
+    /** program path -> its attributes (Hashtable), kept as they are set and given back when it is built again */
+    private Hashtable m_programAttributes = new Hashtable();
     /** scope node -> Vector of { Integer row, Integer column, String message } of its data file */
     private Hashtable m_dataErrors = new Hashtable();
     /** Unit: the root first, each after its parent */
@@ -809,6 +811,9 @@ public class TeachControl extends RpcProgram {
     private TeachNode loadProgram(TeachNode project, File file) throws IOException {
         TeachNode program = node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.baseName(file.getName()));
         program.m_dirEntryPath = m_dir.path(file);
+        if (m_programAttributes.get(program.m_dirEntryPath) == null)
+            m_programAttributes.put(program.m_dirEntryPath, program.m_attributes);
+        program.m_attributes = (Hashtable) m_programAttributes.get(program.m_dirEntryPath);
         readData(program, TeachDirectory.dataFile(file));
         TeachNode routine = node(program, TcStructuralNode.KIND_ROUTINE, "*");
         routine.m_flags = TcStructuralNode.FLAG_UNNAMED;

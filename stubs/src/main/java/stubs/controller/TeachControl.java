@@ -939,7 +939,7 @@ public class TeachControl extends RpcProgram {
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
      * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
      * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
-     * alike, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
+     * alike but public, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
      * "END_ROUTINE"); a TYPE is a type's name or "ARRAY[lower..upper] OF
      * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
      * { Integer row, Integer column, message }.
@@ -972,7 +972,7 @@ public class TeachControl extends RpcProgram {
                         : TcStructuralNode.KIND_TYPE_STRUCT, name) : null;
                     if (struct == null)
                         error = name + " is declared twice";
-                    else
+                    else if (kind.equals("STRUCT"))
                         struct.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
                 } else if (s.toUpperCase().startsWith("ROUTINE ") && struct == null) {
                     name = s.substring(8).trim();

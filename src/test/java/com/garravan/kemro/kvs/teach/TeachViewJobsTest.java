@@ -43,6 +43,7 @@ import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTableRowItem;
+import com.garravan.kemro.kvs.teach.data.program.KvtUserTypeAdministrator;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.foundation.implementation.KvtFileAccessViewStd;
 import com.garravan.kemro.kvs.teach.framework.command.KvtXmlCommandModelFactory;
@@ -301,6 +302,12 @@ public class TeachViewJobsTest {
         KvtNewVarController newVar = new KvtNewVarController();
         newVar.setScopeAndType(null, dfl.structure.getKStructProject("Sample").programs.getChild("Main"), false, false, null, null);
         assertTrue(newVar.hasElements());
+    }
+
+    /** Variable new offers the robot position unit AXISPOS of _system (every type of _system was private). */
+    @Test
+    public void newVariableOffersThePositionUnit() {
+        assertTrue(KvtUserTypeAdministrator.getNewVarUserTypes(false).contains("AXISPOS"));
     }
 
     /**

@@ -3,6 +3,7 @@ package stubs.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -246,6 +247,22 @@ public class TeachControlTest {
             assertTrue(dfl.structure.destroyProject(project.getDirEntryPath()));
             assertTrue(dfl.structure.buildProject(project.getDirEntryPath()));
             assertTrue(dfl.structure.getKStructProject("Kept").programs.getChild("P").containsAttribute("externally_visible"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * Rename refuses a variable a statement names (its program would name one that is gone; the
+     * rename dialog shows the refusal) and renames one none names.
+     */
+    @Test
+    public void renameRefusesAReferencedVariable() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Renames", "n := 1;\n");
+            assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.n"), "m"));
+            assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.s"), "t"));
         } finally {
             dfl.close();
         }

@@ -292,11 +292,12 @@ public class TeachControl extends RpcProgram {
                 writeNode(result, r);
                 return true;
             }
-            case 22: { // RENAME_VARIABLE
+            case 22: { // RENAME_VARIABLE: not one a statement names
                 TeachNode v = node(args.readInt());
                 String name = optString(args);
+                markReferenced();
                 boolean ok = v != null && v.isVariable() && name != null && name.length() > 0
-                    && v.m_parent.getChild(name) == null;
+                    && v.m_parent.getChild(name) == null && !v.hasFlag(TcStructuralNode.FLAG_REFERENCED);
                 if (ok) {
                     v.m_name = name;
                     declarationsChanged(v.m_parent);

@@ -86,6 +86,8 @@ public class TeachControl extends RpcProgram {
     private TeachNode m_global;
     /** program node -> TeachProgram */
     private Hashtable m_programs = new Hashtable();
+    /** program path -> its attributes (Hashtable), kept as they are set and given back when it is built again */
+    private Hashtable m_programAttributes = new Hashtable();
     /** scope node -> Vector of { Integer row, Integer column, String message } of its data file */
     private Hashtable m_dataErrors = new Hashtable();
     /** Unit: the root first, each after its parent */
@@ -337,11 +339,12 @@ public class TeachControl extends RpcProgram {
                 writeNode(result, r);
                 return true;
             }
-            case 22: { // RENAME_VARIABLE
+            case 22: { // RENAME_VARIABLE: not one a statement names
                 TeachNode v = node(args.readInt());
                 String name = optString(args);
+                markReferenced();
                 boolean ok = v != null && v.isVariable() && name != null && name.length() > 0
-                    && v.m_parent.getChild(name) == null;
+                    && v.m_parent.getChild(name) == null && !v.hasFlag(TcStructuralNode.FLAG_REFERENCED);
                 if (ok) {
                     v.m_name = name;
                     declarationsChanged(v.m_parent);
@@ -856,6 +859,9 @@ public class TeachControl extends RpcProgram {
     private TeachNode loadProgram(TeachNode project, File file) throws IOException {
         TeachNode program = node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.baseName(file.getName()));
         program.m_dirEntryPath = m_dir.path(file);
+        if (m_programAttributes.get(program.m_dirEntryPath) == null)
+            m_programAttributes.put(program.m_dirEntryPath, program.m_attributes);
+        program.m_attributes = (Hashtable) m_programAttributes.get(program.m_dirEntryPath);
         readData(program, TeachDirectory.dataFile(file));
         TeachNode routine = node(program, TcStructuralNode.KIND_ROUTINE, "*");
         routine.m_flags = TcStructuralNode.FLAG_UNNAMED;
@@ -981,7 +987,7 @@ public class TeachControl extends RpcProgram {
      * parts "path := value" (an array's elements "[value, value, ...]"), and structure types
      * "TYPE name : STRUCT", a line "name : TYPE" per component ("name : MAPTO TYPE" for a
      * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
-     * alike, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
+     * alike but public, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
      * "END_ROUTINE"); a TYPE is a type's name or "ARRAY[lower..upper] OF
      * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
      * { Integer row, Integer column, message }.
@@ -1014,7 +1020,7 @@ public class TeachControl extends RpcProgram {
                         : TcStructuralNode.KIND_TYPE_STRUCT, name) : null;
                     if (struct == null)
                         error = name + " is declared twice";
-                    else
+                    else if (kind.equals("STRUCT"))
                         struct.m_visibility = TcStructuralNode.VISIBILITY_PRIVATE;
                 } else if (s.toUpperCase().startsWith("ROUTINE ") && struct == null) {
                     name = s.substring(8).trim();

@@ -248,6 +248,16 @@ public class TeachViewJobsTest {
         assertNotNull(KvtProjectAdministrator.getProject("Cell"));
     }
 
+    /** A program added to a built project (projects screen, New program) is listed without Refresh. */
+    @Test
+    public void projectListFollowsANewProgramOfABuiltProject() {
+        KvtProjectAdministrator.init();
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        assertNotNull(dfl.structure.addProgramInc(dfl.structure.getKStructProject("Sample"), "Weld"));
+        assertNotNull(KvtProjectAdministrator.getProject("Sample").getProgram("Weld"));
+    }
+
     /** Login: a wrong password says so; the user administration belongs to Administrator. */
     @Test
     public void wrongPasswordSaysSoAndAdministratorAdministers() throws Throwable {

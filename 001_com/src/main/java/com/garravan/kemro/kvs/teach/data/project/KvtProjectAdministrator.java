@@ -371,6 +371,9 @@ public class KvtProjectAdministrator
 
     public void nodeInserted(KStructNode parent, KStructNode node)
     {
+      // a user project's programs are the files of its directory entry: read them again
+      if (node instanceof KStructProgram)
+        reloadProjectList();
       checkStates();
     }
 

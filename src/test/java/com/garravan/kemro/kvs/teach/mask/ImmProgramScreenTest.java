@@ -3,9 +3,14 @@ package com.garravan.kemro.kvs.teach.mask;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerIMM;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
+import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
+import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
+import com.garravan.kemro.teach.dfl.KTcDfl;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -21,6 +26,7 @@ import org.junit.Test;
 
 import stubs.controller.Controller;
 import stubs.controller.ControllerData;
+import stubs.controller.TeachControlTest;
 
 /**
  * The IMM program screen as a machine maker's user menu opens it in the teach view (README start, a
@@ -55,11 +61,16 @@ public class ImmProgramScreenTest {
     /**
      * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
      * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
-     * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`).
+     * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); Back from
+     * subroutine selects the caller's CALL line again (it opened the caller at line 0).
      */
     public static void main(String[] args) throws Exception {
         try {
-            new Controller(new ControllerData(null), 111, 0);
+            String data = TeachControlTest.dataFile("immteachview", new String[0]);
+            new Controller(new ControllerData(data), 111, 0);
+            File main = new File(new File(data).getParentFile(), "teach/Sample.tt/Main.tip");
+            Files.write(main.toPath(), new String(Files.readAllBytes(main.toPath()), "UTF-8")
+                .replace("END_IF;", "END_IF;\nCALL Positions();").getBytes("UTF-8"));
         } catch (BindException e) {
             System.exit(3);
         }
@@ -70,7 +81,9 @@ public class ImmProgramScreenTest {
             final KvtProgramControllerIMM screen = (KvtProgramControllerIMM) KvtControllerManager.getControllerByClass(KvtProgramControllerIMM.class);
             final Field model = KvtProgramControllerIMM.class.getDeclaredField("m_exprModel");
             model.setAccessible(true);
-            final Object[] shown = new Object[3];
+            final Field routine = KvtProgramControllerIMM.class.getDeclaredField("m_routineModel");
+            routine.setAccessible(true);
+            final Object[] shown = new Object[5];
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
                     screen.executeCommand("ProgramMask.menu.hideCommands");
@@ -89,11 +102,31 @@ public class ImmProgramScreenTest {
                     }
                     screen.executeCommand("ProgramMask.menu.statementDelete");
                     shown[2] = assignment.getTextForStatement();
+                    // Main's CALL Positions() line, Edit subroutine, a line of Positions, Back from subroutine
+                    KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+                    dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+                    screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                    try {
+                        KvtRoutineModel lines = (KvtRoutineModel) routine.get(screen);
+                        for (int i = 0; i < lines.getLineCount(); i++) {
+                            if (lines.getLine(i).trim().startsWith("CALL"))
+                                shown[3] = Integer.valueOf(i);
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                    screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), shown[3]);
+                    screen.executeCommand("ProgramMask.menu.editSubroutine");
+                    screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), Integer.valueOf(1));
+                    screen.executeCommand("ProgramMask.menu.backFromSubroutine");
+                    shown[4] = Integer.valueOf(((KvtRoutineVisItem.Selection) screen.getData(
+                        screen.getVisModel().getVisItem("ProgramMaskRoutine"))).getSelectionStart());
                 }
             });
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
-                + "; the only operand of text := 'done' deleted: " + shown[2]);
-            System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2]) ? 0 : 1);
+                + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4]);
+            System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
+                && shown[3] != null && shown[3].equals(shown[4]) ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);

@@ -1820,10 +1820,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
      */
     private void selectLine(int selectionPos)
     {
-        // The selectionPos argument is not used here. The view re-reads m_selectionPos and
-        // m_selectionCount through getData.
         if (m_routineModel != null)
         {
+            m_selectionPos = selectionPos;
+            m_selectionCount = 1;
             fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
             checkModifyButton();
         }

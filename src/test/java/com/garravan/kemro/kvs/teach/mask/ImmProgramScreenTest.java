@@ -62,7 +62,8 @@ public class ImmProgramScreenTest {
      * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
      * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
      * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); Back from
-     * subroutine selects the caller's CALL line again (it opened the caller at line 0).
+     * subroutine selects the caller's CALL line again (it opened the caller at line 0); Edit on a call
+     * whose DO was left empty (`PTP(home) DO;`) knows its DO (the parameter screen's Do added a second).
      */
     public static void main(String[] args) throws Exception {
         try {
@@ -70,7 +71,7 @@ public class ImmProgramScreenTest {
             new Controller(new ControllerData(data), 111, 0);
             File main = new File(new File(data).getParentFile(), "teach/Sample.tt/Main.tip");
             Files.write(main.toPath(), new String(Files.readAllBytes(main.toPath()), "UTF-8")
-                .replace("END_IF;", "END_IF;\nCALL Positions();").getBytes("UTF-8"));
+                .replace("END_IF;", "END_IF;\nCALL Positions();").replace("PTP(home);", "PTP(home) DO;").getBytes("UTF-8"));
         } catch (BindException e) {
             System.exit(3);
         }
@@ -83,7 +84,7 @@ public class ImmProgramScreenTest {
             model.setAccessible(true);
             final Field routine = KvtProgramControllerIMM.class.getDeclaredField("m_routineModel");
             routine.setAccessible(true);
-            final Object[] shown = new Object[5];
+            final Object[] shown = new Object[7];
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
                     screen.executeCommand("ProgramMask.menu.hideCommands");
@@ -111,6 +112,8 @@ public class ImmProgramScreenTest {
                         for (int i = 0; i < lines.getLineCount(); i++) {
                             if (lines.getLine(i).trim().startsWith("CALL"))
                                 shown[3] = Integer.valueOf(i);
+                            if (lines.getLine(i).trim().startsWith("PTP"))
+                                shown[5] = Integer.valueOf(i);
                         }
                     } catch (IllegalAccessException e) {
                         throw new RuntimeException(e);
@@ -121,12 +124,19 @@ public class ImmProgramScreenTest {
                     screen.executeCommand("ProgramMask.menu.backFromSubroutine");
                     shown[4] = Integer.valueOf(((KvtRoutineVisItem.Selection) screen.getData(
                         screen.getVisModel().getVisItem("ProgramMaskRoutine"))).getSelectionStart());
+                    screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), shown[5]);
+                    screen.executeCommand("ProgramMask.menu.edit");
+                    try {
+                        shown[6] = Boolean.valueOf(((KvtExpressionModel) model.get(screen)).containsDoStatement());
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
                 }
             });
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
-                + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4]);
+                + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4] + "; PTP(home) DO; edited has its DO: " + shown[6]);
             System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
-                && shown[3] != null && shown[3].equals(shown[4]) ? 0 : 1);
+                && shown[3] != null && shown[3].equals(shown[4]) && Boolean.TRUE.equals(shown[6]) ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);

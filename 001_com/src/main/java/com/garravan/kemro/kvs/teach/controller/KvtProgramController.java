@@ -2446,8 +2446,10 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 return;
             }
             // The template follows the statement text, and ":=" is tested before the keywords. A
-            // match at index 0 is ignored because the test is > 0, not >= 0.
-            if (callStatement.indexOf(") DO ") > 0 || callStatement.indexOf(")DO ") > 0) {
+            // match at index 0 is ignored because the test is > 0, not >= 0. A DO left without its
+            // statement ends the line ("PTP(home) DO;").
+            String doTest = callStatement.replace(';', ' ');
+            if (doTest.indexOf(") DO ") > 0 || doTest.indexOf(")DO ") > 0) {
                 m_modelChanged = true;
                 m_editMode = 1;
                 String ep = "#MACRO: # DO #MACRO: #;"; //$NON-NLS-1$

@@ -3042,8 +3042,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				return;
 			}
 
-			// check for macro definition
-			if (callStatement.indexOf(") DO ") > 0 || callStatement.indexOf(")DO ") > 0) {
+			// check for macro definition (a DO left without its statement ends the line: "PTP(home) DO;")
+			String doTest = callStatement.replace(';', ' ');
+			if (doTest.indexOf(") DO ") > 0 || doTest.indexOf(")DO ") > 0) {
 				m_modelChanged = true;
 
 				m_editMode = 1;

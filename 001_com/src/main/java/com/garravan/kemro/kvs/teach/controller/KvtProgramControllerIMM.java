@@ -1820,10 +1820,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
      */
     private void selectLine(int selectionPos)
     {
-        // The selectionPos argument is not used here. The view re-reads m_selectionPos and
-        // m_selectionCount through getData.
         if (m_routineModel != null)
         {
+            m_selectionPos = selectionPos;
+            m_selectionCount = 1;
             fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
             checkModifyButton();
         }
@@ -3042,8 +3042,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				return;
 			}
 
-			// check for macro definition
-			if (callStatement.indexOf(") DO ") > 0 || callStatement.indexOf(")DO ") > 0) {
+			// check for macro definition (a DO left without its statement ends the line: "PTP(home) DO;")
+			String doTest = callStatement.replace(';', ' ');
+			if (doTest.indexOf(") DO ") > 0 || doTest.indexOf(")DO ") > 0) {
 				m_modelChanged = true;
 
 				m_editMode = 1;

@@ -3,9 +3,16 @@ package com.garravan.kemro.kvs.teach.mask;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerIMM;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
+import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
+import com.garravan.kemro.teach.dfl.KTcDfl;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -36,6 +43,9 @@ public class ImmProgramScreenTest {
     public void hideCommandsHidesTheStatementChoice() throws Exception {
         Assume.assumeTrue("needs a display (DISPLAY)", System.getenv("DISPLAY") != null);
         File home = Files.createTempDirectory("immteachview").toFile();
+        // the IMM settings as the README sets them (the statement lists need newMakroEditor)
+        Files.write(new File(home, "hmi.dat").toPath(), ("RenderingToolkit=com.garravan.espresso.awt.config.rtk.vpl2.KvtImmRenderingToolkit\n"
+            + "IsIMMHandling=true\nnewMakroEditor=true\n").getBytes("UTF-8"));
         File menu = new File(home, "usermenu");
         menu.mkdir();
         FileWriter classes = new FileWriter(new File(menu, "userMenuClasses.properties"));
@@ -55,7 +65,8 @@ public class ImmProgramScreenTest {
     /**
      * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
      * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
-     * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`).
+     * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); in text mode Macro,
+     * Cancel, Cancel leaves the statement tree its groups (it kept Macro's type filter: only Favorites).
      */
     public static void main(String[] args) throws Exception {
         try {
@@ -93,10 +104,45 @@ public class ImmProgramScreenTest {
             });
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
                 + "; the only operand of text := 'done' deleted: " + shown[2]);
-            System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2]) ? 0 : 1);
+            // text mode, Main: Edit, Macro (a type filter), Cancel there, Cancel the edit: the statement tree's groups
+            KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+            dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            final int[] groups = new int[2];
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    screen.executeCommand("ProgramMask.menu.textMode");
+                    screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                    groups[0] = statementGroups(screen);
+                    try {
+                        model.set(screen, new KvtExpressionModel("counter := 0;",
+                            ResourceBundle.getBundle("com.garravan.kemro.kvs.teach.cfg.KvtProgramEditPattern").getString("6"), null));
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                    screen.executeCommand("ProgramMask.menu.replaceMakro");
+                    // the statement choice shows the statements of the filter's types
+                    KvtMakroSelectionController.getInstance().getTreeModel();
+                    KvtMakroSelectionController.getInstance().executeCommand("General.menu.cancel");
+                    screen.executeCommand("ProgramMask.menu.cancelEdit");
+                    groups[1] = statementGroups(screen);
+                }
+            });
+            System.out.println("statement groups before Macro " + groups[0] + ", after Cancel, Cancel " + groups[1]);
+            System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
+                && groups[0] > 1 && groups[1] >= groups[0] ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);
         }
+    }
+
+    /** The groups the statement tree shows in text mode. */
+    private static int statementGroups(KvtProgramControllerIMM screen) {
+        KvtTreeNodeInterface root = ((KvtDefaultTreeModel) screen.getDataModel(screen.getVisModel().getVisItem("MakroTree"))).getRoot();
+        int shown = 0;
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (((KvtMakroNode) root.getChildAt(i)).isVisible())
+                shown++;
+        return shown;
     }
 }

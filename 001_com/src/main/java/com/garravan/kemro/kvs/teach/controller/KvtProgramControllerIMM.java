@@ -2778,6 +2778,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         m_modelChanged = false;
         // don't waste memory.
         m_exprModel = null;
+        // the type filter of Macro holds for that one choice: the statement tree is whole again
+        getMacroSelectionController().setTypeFilter(null);
+        getMacroSelectionController().rebuildList();
         setEditMode(false);
 
         // When this mask is not visible, the parameter controller is cleared and the program mask

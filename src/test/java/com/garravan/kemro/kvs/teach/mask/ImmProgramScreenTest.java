@@ -13,6 +13,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.teach.dfl.dir.KDirEntry;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -66,7 +67,8 @@ public class ImmProgramScreenTest {
      * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
      * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
      * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); in text mode Macro,
-     * Cancel, Cancel leaves the statement tree its groups (it kept Macro's type filter: only Favorites).
+     * Cancel, Cancel leaves the statement tree its groups (it kept Macro's type filter: only Favorites), and
+     * its "Routines of the program" follows the program opened (a deleted program stayed listed).
      */
     public static void main(String[] args) throws Exception {
         try {
@@ -105,9 +107,12 @@ public class ImmProgramScreenTest {
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
                 + "; the only operand of text := 'done' deleted: " + shown[2]);
             // text mode, Main: Edit, Macro (a type filter), Cancel there, Cancel the edit: the statement tree's groups
+            // (Sample has a third program, Pk1, deleted below)
             KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+            KDirEntry pk1 = dfl.directory.createProgram(dfl.directory.getProject("Sample"), "Pk1");
             dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
             final int[] groups = new int[2];
+            final String[] routines = new String[2];
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
                     screen.executeCommand("ProgramMask.menu.textMode");
@@ -125,11 +130,24 @@ public class ImmProgramScreenTest {
                     KvtMakroSelectionController.getInstance().executeCommand("General.menu.cancel");
                     screen.executeCommand("ProgramMask.menu.cancelEdit");
                     groups[1] = statementGroups(screen);
+                    routines[0] = routinesOfTheProgram(screen);
                 }
             });
-            System.out.println("statement groups before Macro " + groups[0] + ", after Cancel, Cancel " + groups[1]);
+            // the project closed, Pk1 deleted, the project built again, Positions opened: its "Routines of the program"
+            dfl.structure.destroyProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            dfl.directory.deleteProgram(pk1);
+            dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Positions"), false);
+                    routines[1] = routinesOfTheProgram(screen);
+                }
+            });
+            System.out.println("statement groups before Macro " + groups[0] + ", after Cancel, Cancel " + groups[1]
+                + "; routines of the program in Main:" + routines[0] + ", in Positions after Pk1 deleted:" + routines[1]);
             System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
-                && groups[0] > 1 && groups[1] >= groups[0] ? 0 : 1);
+                && groups[0] > 1 && groups[1] >= groups[0] && " Main Pk1 Positions".equals(routines[0])
+                && " Main Positions".equals(routines[1]) ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);
@@ -144,5 +162,16 @@ public class ImmProgramScreenTest {
             if (((KvtMakroNode) root.getChildAt(i)).isVisible())
                 shown++;
         return shown;
+    }
+
+    /** The programs the statement tree's group "Routines of the program" lists in text mode. */
+    private static String routinesOfTheProgram(KvtProgramControllerIMM screen) {
+        KvtTreeNodeInterface root = ((KvtDefaultTreeModel) screen.getDataModel(screen.getVisModel().getVisItem("MakroTree"))).getRoot();
+        String names = "";
+        for (int i = 0; i < root.getChildCount(); i++)
+            if ("PROGRAM".equals(((KvtMakroNode) root.getChildAt(i)).getKey()))
+                for (int j = 0; j < root.getChildAt(i).getChildCount(); j++)
+                    names += " " + ((KvtMakroNode) root.getChildAt(i).getChildAt(j)).getKey();
+        return names;
     }
 }

@@ -4762,6 +4762,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				setProgramName(m_structProgram);
 				// the statement groups again, with the routines of this routine's program
 				m_overview = null;
+				getMacroSelectionController().setRoutine(m_structRoutine, KvtMakroNode.getDoMode());
+				getMacroSelectionController().rebuildList();
 	
 				fireVisItemChanged(KvtChangedEvent.ALL);
 			}

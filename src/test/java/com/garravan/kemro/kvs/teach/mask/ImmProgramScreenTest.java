@@ -3,14 +3,19 @@ package com.garravan.kemro.kvs.teach.mask;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.teach.control.KvtApplication;
-import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
+import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerIMM;
+import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.teach.util.KvtExpressionModel;
 import com.garravan.kemro.teach.dfl.KTcDfl;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
+import com.garravan.kemro.teach.dfl.dir.KDirEntry;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -42,6 +47,9 @@ public class ImmProgramScreenTest {
     public void hideCommandsHidesTheStatementChoice() throws Exception {
         Assume.assumeTrue("needs a display (DISPLAY)", System.getenv("DISPLAY") != null);
         File home = Files.createTempDirectory("immteachview").toFile();
+        // the IMM settings as the README sets them (the statement lists need newMakroEditor)
+        Files.write(new File(home, "hmi.dat").toPath(), ("RenderingToolkit=com.garravan.espresso.awt.config.rtk.vpl2.KvtImmRenderingToolkit\n"
+            + "IsIMMHandling=true\nnewMakroEditor=true\n").getBytes("UTF-8"));
         File menu = new File(home, "usermenu");
         menu.mkdir();
         FileWriter classes = new FileWriter(new File(menu, "userMenuClasses.properties"));
@@ -64,6 +72,9 @@ public class ImmProgramScreenTest {
      * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); Back from
      * subroutine selects the caller's CALL line again (it opened the caller at line 0); Edit on a call
      * whose DO was left empty (`PTP(home) DO;`) knows its DO (the parameter screen's Do added a second).
+     * In text mode Macro, Cancel, Cancel leaves the statement tree its groups (it kept Macro's type
+     * filter: only Favorites), and its "Routines of the program" follows the program opened (a deleted
+     * program stayed listed).
      */
     public static void main(String[] args) throws Exception {
         try {
@@ -135,11 +146,73 @@ public class ImmProgramScreenTest {
             });
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
                 + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4] + "; PTP(home) DO; edited has its DO: " + shown[6]);
+            // text mode, Main: Edit, Macro (a type filter), Cancel there, Cancel the edit: the statement tree's groups
+            // (Sample has a third program, Pk1, deleted below)
+            KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+            KDirEntry pk1 = dfl.directory.createProgram(dfl.directory.getProject("Sample"), "Pk1");
+            dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            final int[] groups = new int[2];
+            final String[] routines = new String[2];
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    screen.executeCommand("ProgramMask.menu.textMode");
+                    screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                    groups[0] = statementGroups(screen);
+                    try {
+                        model.set(screen, new KvtExpressionModel("counter := 0;",
+                            ResourceBundle.getBundle("com.garravan.kemro.kvs.teach.cfg.KvtProgramEditPattern").getString("6"), null));
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                    screen.executeCommand("ProgramMask.menu.replaceMakro");
+                    // the statement choice shows the statements of the filter's types
+                    KvtMakroSelectionController.getInstance().getTreeModel();
+                    KvtMakroSelectionController.getInstance().executeCommand("General.menu.cancel");
+                    screen.executeCommand("ProgramMask.menu.cancelEdit");
+                    groups[1] = statementGroups(screen);
+                    routines[0] = routinesOfTheProgram(screen);
+                }
+            });
+            // the project closed, Pk1 deleted, the project built again, Positions opened: its "Routines of the program"
+            dfl.structure.destroyProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            dfl.directory.deleteProgram(pk1);
+            dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath());
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Positions"), false);
+                    routines[1] = routinesOfTheProgram(screen);
+                }
+            });
+            System.out.println("statement groups before Macro " + groups[0] + ", after Cancel, Cancel " + groups[1]
+                + "; routines of the program in Main:" + routines[0] + ", in Positions after Pk1 deleted:" + routines[1]);
             System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
-                && shown[3] != null && shown[3].equals(shown[4]) && Boolean.TRUE.equals(shown[6]) ? 0 : 1);
+                && shown[3] != null && shown[3].equals(shown[4]) && Boolean.TRUE.equals(shown[6])
+                && groups[0] > 1 && groups[1] >= groups[0] && " Main Pk1 Positions".equals(routines[0])
+                && " Main Positions".equals(routines[1]) ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);
         }
+    }
+
+    /** The groups the statement tree shows in text mode. */
+    private static int statementGroups(KvtProgramControllerIMM screen) {
+        KvtTreeNodeInterface root = ((KvtDefaultTreeModel) screen.getDataModel(screen.getVisModel().getVisItem("MakroTree"))).getRoot();
+        int shown = 0;
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (((KvtMakroNode) root.getChildAt(i)).isVisible())
+                shown++;
+        return shown;
+    }
+
+    /** The programs the statement tree's group "Routines of the program" lists in text mode. */
+    private static String routinesOfTheProgram(KvtProgramControllerIMM screen) {
+        KvtTreeNodeInterface root = ((KvtDefaultTreeModel) screen.getDataModel(screen.getVisModel().getVisItem("MakroTree"))).getRoot();
+        String names = "";
+        for (int i = 0; i < root.getChildCount(); i++)
+            if ("PROGRAM".equals(((KvtMakroNode) root.getChildAt(i)).getKey()))
+                for (int j = 0; j < root.getChildAt(i).getChildCount(); j++)
+                    names += " " + ((KvtMakroNode) root.getChildAt(i).getChildAt(j)).getKey();
+        return names;
     }
 }

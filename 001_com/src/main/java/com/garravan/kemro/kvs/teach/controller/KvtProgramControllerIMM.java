@@ -2778,6 +2778,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         m_modelChanged = false;
         // don't waste memory.
         m_exprModel = null;
+        // the type filter of Macro holds for that one choice: the statement tree is whole again
+        getMacroSelectionController().setTypeFilter(null);
+        getMacroSelectionController().rebuildList();
         setEditMode(false);
 
         // When this mask is not visible, the parameter controller is cleared and the program mask
@@ -4760,6 +4763,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				setProgramName(m_structProgram);
 				// the statement groups again, with the routines of this routine's program
 				m_overview = null;
+				getMacroSelectionController().setRoutine(m_structRoutine, KvtMakroNode.getDoMode());
+				getMacroSelectionController().rebuildList();
 	
 				fireVisItemChanged(KvtChangedEvent.ALL);
 			}

@@ -13,6 +13,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtTextEditorController;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController;
 import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
@@ -88,6 +89,7 @@ public class MainMenuTest {
                 fail("main menu key Program enabled without a program");
             keysGreyAfterAMenuRebuild();
             insertAndUndoOnTheProgramScreen();
+            newOnTheLastLine();
             deleteOfTheOnlyOperandLeavesZero();
             textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
@@ -212,6 +214,46 @@ public class MainMenuTest {
             fail("Program: inserted " + lines[1] + ", undone " + lines[0] + " -> " + lines[2]);
         if (!"1 true".equals(lines[3]))
             fail("Program: breakpoints, one on the line after the inserted one: " + lines[3]);
+    }
+
+    /** The program screen's New on the EOF line: enabled, a statement is added after the last one (it was grey there). */
+    private static void newOnTheLastLine() throws Exception {
+        final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
+        final boolean[] enabled = new boolean[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                clickOnLine(screen, -1);
+                enabled[0] = enabled(screen, "ProgramMask.menu.new");
+            }
+        });
+        if (!enabled[0])
+            fail("Program: New grey on the EOF line");
+    }
+
+    /** Selects the program screen's line from the end (-1 the EOF line) as a click does; gives its line. */
+    private static int clickOnLine(KvtProgramController screen, int fromTheEnd) {
+        try {
+            Method click = KvtProgramController.class.getDeclaredMethod("clickOnEditorLine", Object.class);
+            Method routine = KvtProgramController.class.getDeclaredMethod("getRoutineModel");
+            click.setAccessible(true);
+            routine.setAccessible(true);
+            int line = ((KvtRoutineModel) routine.invoke(screen)).getLineCount() + fromTheEnd;
+            click.invoke(screen, Integer.valueOf(line));
+            return line;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The state the screen gave its key (the stand-in's DefaultUser, without write access, sees every edit key grey). */
+    private static boolean enabled(KvtProgramController screen, String key) {
+        try {
+            Field state = KvtCommandItem.class.getDeclaredField("m_bEnabled");
+            state.setAccessible(true);
+            return state.getBoolean(screen.getCommandModel().getKvtCommandItem(key));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -206,10 +206,10 @@ public class KvtRoutineModel implements KEditModelListener
     return getLineOfFile(lineOfView);
   }
 
-  /** True for a line of the routine's statements (not the EOF line). */
+  /** True for a line of the routine, the EOF line included (a statement is added before it). */
   public boolean isValidEditorLine(int lineOfView)
   {
-    return lineOfView >= 0 && lineOfView < getLineCount() - 1;
+    return lineOfView >= 0 && lineOfView < getLineCount();
   }
 
   // ---- breakpoints ----

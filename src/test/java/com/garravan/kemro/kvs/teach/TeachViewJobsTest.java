@@ -154,7 +154,7 @@ public class TeachViewJobsTest {
         KvtMakroNode logic = child(KvtMakroNode.getMacroTreeRoot(null), "Logic");
         assertTrue(child(logic, "IF").isStatement());
         assertEquals("IF #EXPR:TRUE# THEN #SELECTION:# END_IF;", child(logic, "IF").getMacroInfo());
-        assertEquals("#VAR:counter# := #EXPR:0#;", child(logic, "ASSIGNMENT").getMacroInfo());
+        assertEquals("#VAR:...# := #EXPR:...#;", child(logic, "ASSIGNMENT").getMacroInfo());
     }
 
     private static KvtMakroNode child(KvtMakroNode node, String key) {

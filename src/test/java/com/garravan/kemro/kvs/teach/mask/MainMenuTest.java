@@ -90,6 +90,7 @@ public class MainMenuTest {
             keysGreyAfterAMenuRebuild();
             insertAndUndoOnTheProgramScreen();
             newOnTheLastLine();
+            backFromSubroutineFollowsTheCallers();
             deleteOfTheOnlyOperandLeavesZero();
             textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
@@ -228,6 +229,33 @@ public class MainMenuTest {
         });
         if (!enabled[0])
             fail("Program: New grey on the EOF line");
+    }
+
+    /**
+     * Back from subroutine follows the callers: enabled after Edit subroutine on a call, grey after
+     * the Back that took the last caller and after the screen opened a program anew (it stayed
+     * enabled there, and its press threw an ArrayIndexOutOfBoundsException).
+     */
+    private static void backFromSubroutineFollowsTheCallers() throws Exception {
+        final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
+        final String key = "ProgramMask.menu.backFromSubroutine";
+        final String[] states = new String[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                screen.insertCommand("Positions()", clickOnLine(screen, -1), 0);
+                clickOnLine(screen, -2);
+                screen.executeCommand("ProgramMask.menu.editSubroutine");
+                states[0] = "" + enabled(screen, key);
+                screen.executeCommand(key);
+                states[0] += " " + enabled(screen, key);
+                screen.executeCommand("ProgramMask.menu.editSubroutine");
+                screen.setProgram(KvtProjectAdministrator.getProject("Sample").getProgram("Main"), false);
+                states[0] += " " + enabled(screen, key);
+                screen.executeCommand("ProgramMask.menu.undoDelete");
+            }
+        });
+        if (!"true false false".equals(states[0]))
+            fail("Program: Back from subroutine after Edit subroutine, Back, Edit subroutine and a new open: " + states[0]);
     }
 
     /** Selects the program screen's line from the end (-1 the EOF line) as a click does; gives its line. */

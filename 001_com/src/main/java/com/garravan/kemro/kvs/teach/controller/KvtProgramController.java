@@ -1121,6 +1121,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
          parameterKeyStore.clear();
          m_lastMainflowSelection = -1;
          subroutineCallers.setSize(0);
+         m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, false);
 
          if( isInEditMode() )
             leaveEditMode();
@@ -3126,6 +3127,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 setSubroutine((KStructProgram)o, 0);
             }
         }
+        m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, 0 < subroutineCallers.size());
     }
     private void execBackFromSubroutine() {
         // With more than one entry, the caller is looked up by key and reopened at its saved line.
@@ -3144,6 +3146,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             setTraceRoutine();
             selectLine(c.selection);
         }
+        m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, 0 < subroutineCallers.size());
     }
 
 

@@ -104,6 +104,12 @@ public class KvtbMainTeachViewTest {
         assertJob("mainmenu");
     }
 
+    /** F12 7 from System info opens the maintenance screen (its read-only area took the keys). */
+    @Test
+    public void shortCutFromSystemInfo() {
+        assertJob("sysinfoshortcut");
+    }
+
     @Test
     public void shortCutOpensAScreenByItsNumber() {
         assertJob("shortcut");
@@ -318,6 +324,10 @@ public class KvtbMainTeachViewTest {
         keys(KeyEvent.VK_F5);
         job("mainmenu", waitFor("Main.menu.variables"));
 
+        job("sysinfoshortcut", maintenanceFrom(KeyEvent.VK_F10, "Main.menu.sysinfo"));
+        keys(KeyEvent.VK_F5);
+        waitFor("Main.menu.variables");
+
         keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
         job("shortcut", waitFor("Main.menu.maintenance"));
         KvtAbstractXmlController maintenance = current();
@@ -426,10 +436,7 @@ public class KvtbMainTeachViewTest {
         job("connectclick", connected);
 
         // the maintenance screen left on its Report page opens by its short cut from another screen
-        keys(KeyEvent.VK_F2);
-        waitFor("Main.menu.project");
-        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
-        job("shortcutpage", waitFor("Main.menu.maintenance"));
+        job("shortcutpage", maintenanceFrom(KeyEvent.VK_F2, "Main.menu.project"));
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);
@@ -688,6 +695,14 @@ public class KvtbMainTeachViewTest {
             Thread.sleep(100);
         Thread.sleep(500);
         return id.equals(shown());
+    }
+
+    /** Opens the screen by its function key, then F12 7 Enter: true when the maintenance screen shows. */
+    private static boolean maintenanceFrom(int key, String id) throws InterruptedException {
+        keys(key);
+        waitFor(id);
+        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
+        return waitFor("Main.menu.maintenance");
     }
 
     private static void job(String name, boolean ok) {

@@ -71,6 +71,16 @@ public class KvtbTextArea extends KvtTextArea implements KeyListener {
         return m_scrollPanel;
     }
 
+    /**
+     * A read-only area (its item not enabled) is greyed: the focus manager then gives its scroll
+     * panel the focus, which scrolls it, and the area takes no edit mode.
+     */
+    @Override
+    public void setEditable(boolean b) {
+        super.setEditable(b);
+        setEnabled(b);
+    }
+
     @Override
     public void keyTyped(KeyEvent evt) {
     }

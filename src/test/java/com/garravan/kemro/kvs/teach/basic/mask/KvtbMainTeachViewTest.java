@@ -17,6 +17,7 @@ import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbTable;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.control.KvtSelectHostDialog;
@@ -228,6 +229,15 @@ public class KvtbMainTeachViewTest {
     @Test
     public void logoutOnTheSetupScreen() {
         assertJob("logout");
+    }
+
+    /**
+     * Administrator's maintenance Admin page: operator's row and Delete take a click in the middle of
+     * their drawn rows, the confirmation's Ok removes operator from the controller.
+     */
+    @Test
+    public void adminPageDeletesAUser() {
+        assertJob("userdelete");
     }
 
     public static void main(String[] args) throws Exception {
@@ -561,6 +571,35 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(6000);
         job("logout", "DefaultUser".equals(UserManager.getSharedInstance().getCurrentUser().getName())
             && KvToolkit.getOpenModalCount() == 0);
+
+        // Administrator (above DefaultUser in the user box) logs in; maintenance, the Admin page
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_UP, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("admin");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(4000);
+        keys(KeyEvent.VK_F8);
+        waitFor("Main.menu.maintenance");
+        for (int i = 0; i < 6 && Screens.find(KvtbApplication.getInstance(), KvtbMenu.class, "Admin") == null; i++)
+            ctrl(KeyEvent.VK_F6);
+        clickInItsRow(Screens.waitFor(KvtbMenu.class, "Admin"));
+        Thread.sleep(1000);
+        Component table = Screens.waitFor(KvtbTable.class, null);
+        int y = table.getLocationOnScreen().y;
+        int line = y / 16;
+        while (line < 37 && drawn(line).indexOf("operator") < 0)
+            line++;
+        Screens.click(table, table.getWidth() / 2, line * 16 + 8 - y);
+        Thread.sleep(1000);
+        clickInItsRow(Screens.waitFor(KvtbButton.class, "Delete"));
+        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)
+            Thread.sleep(100);
+        boolean asked = KvToolkit.getOpenModalCount() > 0;
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        job("userdelete", asked && s_data.getUser("operator") == null && s_data.getUser("service") != null);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbTable;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.control.KvtSelectHostDialog;
@@ -102,6 +103,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void functionKeyOpensAMainMenuScreen() {
         assertJob("mainmenu");
+    }
+
+    /** F12 7 from System info opens the maintenance screen (its read-only area took the keys). */
+    @Test
+    public void shortCutFromSystemInfo() {
+        assertJob("sysinfoshortcut");
     }
 
     @Test
@@ -224,6 +231,15 @@ public class KvtbMainTeachViewTest {
         assertJob("logout");
     }
 
+    /**
+     * Administrator's maintenance Admin page: operator's row and Delete take a click in the middle of
+     * their drawn rows, the confirmation's Ok removes operator from the controller.
+     */
+    @Test
+    public void adminPageDeletesAUser() {
+        assertJob("userdelete");
+    }
+
     public static void main(String[] args) throws Exception {
         try {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
@@ -317,6 +333,10 @@ public class KvtbMainTeachViewTest {
 
         keys(KeyEvent.VK_F5);
         job("mainmenu", waitFor("Main.menu.variables"));
+
+        job("sysinfoshortcut", maintenanceFrom(KeyEvent.VK_F10, "Main.menu.sysinfo"));
+        keys(KeyEvent.VK_F5);
+        waitFor("Main.menu.variables");
 
         keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
         job("shortcut", waitFor("Main.menu.maintenance"));
@@ -426,10 +446,7 @@ public class KvtbMainTeachViewTest {
         job("connectclick", connected);
 
         // the maintenance screen left on its Report page opens by its short cut from another screen
-        keys(KeyEvent.VK_F2);
-        waitFor("Main.menu.project");
-        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
-        job("shortcutpage", waitFor("Main.menu.maintenance"));
+        job("shortcutpage", maintenanceFrom(KeyEvent.VK_F2, "Main.menu.project"));
 
         // projects: Down to the project Sample, load it, Right to its program Main, load it
         keys(KeyEvent.VK_F2);
@@ -554,6 +571,35 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(6000);
         job("logout", "DefaultUser".equals(UserManager.getSharedInstance().getCurrentUser().getName())
             && KvToolkit.getOpenModalCount() == 0);
+
+        // Administrator (above DefaultUser in the user box) logs in; maintenance, the Admin page
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_UP, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("admin");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(4000);
+        keys(KeyEvent.VK_F8);
+        waitFor("Main.menu.maintenance");
+        for (int i = 0; i < 6 && Screens.find(KvtbApplication.getInstance(), KvtbMenu.class, "Admin") == null; i++)
+            ctrl(KeyEvent.VK_F6);
+        clickInItsRow(Screens.waitFor(KvtbMenu.class, "Admin"));
+        Thread.sleep(1000);
+        Component table = Screens.waitFor(KvtbTable.class, null);
+        int y = table.getLocationOnScreen().y;
+        int line = y / 16;
+        while (line < 37 && drawn(line).indexOf("operator") < 0)
+            line++;
+        Screens.click(table, table.getWidth() / 2, line * 16 + 8 - y);
+        Thread.sleep(1000);
+        clickInItsRow(Screens.waitFor(KvtbButton.class, "Delete"));
+        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)
+            Thread.sleep(100);
+        boolean asked = KvToolkit.getOpenModalCount() > 0;
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        job("userdelete", asked && s_data.getUser("operator") == null && s_data.getUser("service") != null);
     }
 
     /**
@@ -688,6 +734,14 @@ public class KvtbMainTeachViewTest {
             Thread.sleep(100);
         Thread.sleep(500);
         return id.equals(shown());
+    }
+
+    /** Opens the screen by its function key, then F12 7 Enter: true when the maintenance screen shows. */
+    private static boolean maintenanceFrom(int key, String id) throws InterruptedException {
+        keys(key);
+        waitFor(id);
+        keys(KeyEvent.VK_F12, KeyEvent.VK_7, KeyEvent.VK_ENTER);
+        return waitFor("Main.menu.maintenance");
     }
 
     private static void job(String name, boolean ok) {

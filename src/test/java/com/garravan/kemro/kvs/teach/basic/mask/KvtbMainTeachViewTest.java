@@ -9,6 +9,7 @@ import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvConstants;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvLabel;
+import com.garravan.kemro.kv.widgets.KvTextField;
 import com.garravan.kemro.kv.widgets.list.KvList;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
@@ -28,6 +29,7 @@ import com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlControlle
 import com.garravan.kemro.kvs.teach.framework.mask.KvtMask;
 import com.garravan.kemro.kvs.teach.framework.model.KvtIconVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtSelectionLabelModel;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
@@ -173,6 +175,15 @@ public class KvtbMainTeachViewTest {
     @Test
     public void newShowsTheStatementChoice() {
         assertJob("newstatement");
+    }
+
+    /**
+     * Program screen: Edit of a line, a value deleted, Ok; Edit again: the edit line shows the statement as
+     * written (it showed the text it had backed up when it got the focus management).
+     */
+    @Test
+    public void editLineShowsTheStatementAfterOk() {
+        assertJob("editline");
     }
 
     /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
@@ -458,6 +469,30 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(1000);
 
+        // Edit of the line with 10: Right, Return, Right to 10, Delete, Ok; Edit again shows the model's text
+        KvtAbstractXmlController screen = current();
+        for (int i = 0; i < 10 && selectedLine(screen).indexOf("speed / 10") < 0; i++)
+            keys(KeyEvent.VK_DOWN);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT,
+            KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT);
+        ctrl(KeyEvent.VK_F5);
+        ctrl(KeyEvent.VK_F6);
+        ctrl(KeyEvent.VK_F6);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(1000);
+        KvtVisItem edit = screen.getVisModel().getVisItem("ProgramMaskSelectionLabel");
+        String shown = ((KvTextField) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getVisItemControl(edit)).getText();
+        job("editline", shown.indexOf("speed") >= 0 && shown.indexOf("10") < 0
+            && shown.equals(((KvtSelectionLabelModel) screen.getDataModel(edit)).getText()));
+        ctrl(KeyEvent.VK_F6);
+        ctrl(KeyEvent.VK_F6);
+        ctrl(KeyEvent.VK_F2);
+        Thread.sleep(1000);
+
         // Variables: Main selected, Variable new with a name and the type DINT clicked, Ok: written
         // to Main.tid as a DINT; again with the name reached by keys, Cancel: the page shows its
         // tree (with the new variable) and its filter boxes again
@@ -472,14 +507,12 @@ public class KvtbMainTeachViewTest {
         keys(KeyEvent.VK_F3);
         waitFor("Main.menu.program");
         KvtAbstractXmlController editor = current();
-        KvtVisItem routine = editor.getVisModel().getVisItem("ProgramMaskRoutine");
         Component search = openByKey("Search");
         type("wait");
         keys(KeyEvent.VK_ENTER);
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(1000);
-        boolean found = !search.isShowing() && ((KvtRoutineModel) editor.getDataModel(routine))
-            .getLine(((KvtRoutineVisItem.Selection) editor.getData(routine)).getSelectionStart()).indexOf("WAIT") >= 0;
+        boolean found = !search.isShowing() && selectedLine(editor).indexOf("WAIT") >= 0;
         keys(KeyEvent.VK_F5);
         waitFor("Main.menu.variables");
         KvtAbstractXmlController monitor = current();
@@ -670,6 +703,12 @@ public class KvtbMainTeachViewTest {
             if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
                 return root.getChildAt(i);
         return null;
+    }
+
+    /** The line selected on the program screen. */
+    private static String selectedLine(KvtAbstractXmlController program) {
+        KvtVisItem routine = program.getVisModel().getVisItem("ProgramMaskRoutine");
+        return ((KvtRoutineModel) program.getDataModel(routine)).getLine(((KvtRoutineVisItem.Selection) program.getData(routine)).getSelectionStart());
     }
 
     /** The controller of the screen shown. */

@@ -41,6 +41,16 @@ public class KvtbSelectionLabel extends KvtSelectionLabel {
         ((KvtbFocusManager) KvtbFocusManager.getManager()).requestFocusOnComponent(this);
     }
 
+    /**
+     * The label shows its model's text: the text backed up when it got the focus management gives
+     * way to the model's again (the focus lost after an edit restores the backup).
+     */
+    @Override
+    protected void restoreValue() {
+        super.restoreValue();
+        textChanged();
+    }
+
     @Override
     public void setTextFieldBackgroundRenderer(KvTextFieldBackgroundRendererInterface r) {
         super.setTextFieldBackgroundRenderer(r);

@@ -186,6 +186,12 @@ public class KvtbMainTeachViewTest {
         assertJob("editline");
     }
 
+    /** Program screen: after the edit's Cancel the list moves with Down (the keys went to its scroll panel). */
+    @Test
+    public void listTakesTheKeysAfterAnEdit() {
+        assertJob("editkeys");
+    }
+
     /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
     @Test
     public void variablesPageAfterVariableNewOk() {
@@ -492,6 +498,10 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F6);
         ctrl(KeyEvent.VK_F2);
         Thread.sleep(1000);
+        // after the edit's Cancel Down moves the list's selection again
+        String line = selectedLine(screen);
+        keys(KeyEvent.VK_DOWN);
+        job("editkeys", !line.equals(selectedLine(screen)));
 
         // Variables: Main selected, Variable new with a name and the type DINT clicked, Ok: written
         // to Main.tid as a DINT; again with the name reached by keys, Cancel: the page shows its

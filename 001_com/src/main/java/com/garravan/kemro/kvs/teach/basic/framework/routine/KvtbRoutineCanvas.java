@@ -21,6 +21,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
 /**
@@ -66,7 +67,16 @@ public class KvtbRoutineCanvas extends KvtRoutineCanvas implements KvtbFocusLock
 
   protected KvScrollPanel createScrollPanel( Component view )
   {
-    return new KvtbScrollPanel( view );
+    return new KvtbScrollPanel( view ) {
+      // the panel holds the focus in place of the canvas only while that is disabled (an edit)
+      public void processFocusEvent( FocusEvent e )
+      {
+        super.processFocusEvent( e );
+        if ( e.getID() == FocusEvent.FOCUS_GAINED && KvtbRoutineCanvas.this.isEnabled() ) {
+          ( (KvtbFocusManager)KvtbFocusManager.getManager() ).requestFocusOnComponent( KvtbRoutineCanvas.this );
+        }
+      }
+    };
   }
   
   
@@ -80,6 +90,10 @@ public class KvtbRoutineCanvas extends KvtRoutineCanvas implements KvtbFocusLock
     if ( isEnabled && !isEnabled() && !hasFocus() ) {
       // canvas got disabled and has no focus
       ( (KvtbFocusManager)KvtbFocusManager.getManager() ).resetFocus();
+    }
+    else if ( !isEnabled && isEnabled() && m_scroller.hasFocus() ) {
+      // canvas got enabled while its scroll panel holds the focus
+      ( (KvtbFocusManager)KvtbFocusManager.getManager() ).requestFocusOnComponent( this );
     }
 
     // Each call returns horizontal scrolling to column 0 and keeps the vertical position.

@@ -631,10 +631,10 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(1000);
         Component table = Screens.waitFor(KvtbTable.class, null);
         int y = table.getLocationOnScreen().y;
-        int line = y / 16;
-        while (line < 37 && drawn(line).indexOf("operator") < 0)
-            line++;
-        Screens.click(table, table.getWidth() / 2, line * 16 + 8 - y);
+        int row = y / 16;
+        while (row < 37 && drawn(row).indexOf("operator") < 0)
+            row++;
+        Screens.click(table, table.getWidth() / 2, row * 16 + 8 - y);
         Thread.sleep(1000);
         clickInItsRow(Screens.waitFor(KvtbButton.class, "Delete"));
         for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)

@@ -7,6 +7,8 @@ import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerIMM;
 import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
@@ -70,8 +72,9 @@ public class ImmProgramScreenTest {
      * Hide commands hides the panel of the statement tree (text mode) and lists (graphic mode), Show
      * commands shows it again (the key was relabelled, the panel it looks up was missing); the statement
      * editor's Delete of the only operand of an assignment leaves 0 (it left `text :=`); Back from
-     * subroutine selects the caller's CALL line again (it opened the caller at line 0); Edit on a call
-     * whose DO was left empty (`PTP(home) DO;`) knows its DO (the parameter screen's Do added a second).
+     * subroutine selects the caller's CALL line again (it opened the caller at line 0), its key enabled
+     * after Edit subroutine and grey after the Back that took the last caller (its press then threw);
+     * Edit on a call whose DO was left empty (`PTP(home) DO;`) knows its DO (the parameter screen's Do added a second).
      * In text mode Macro, Cancel, Cancel leaves the statement tree its groups (it kept Macro's type
      * filter: only Favorites), and its "Routines of the program" follows the program opened (a deleted
      * program stayed listed).
@@ -95,7 +98,7 @@ public class ImmProgramScreenTest {
             model.setAccessible(true);
             final Field routine = KvtProgramControllerIMM.class.getDeclaredField("m_routineModel");
             routine.setAccessible(true);
-            final Object[] shown = new Object[7];
+            final Object[] shown = new Object[9];
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
                     screen.executeCommand("ProgramMask.menu.hideCommands");
@@ -131,8 +134,10 @@ public class ImmProgramScreenTest {
                     }
                     screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), shown[3]);
                     screen.executeCommand("ProgramMask.menu.editSubroutine");
+                    shown[7] = backEnabled(screen);
                     screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), Integer.valueOf(1));
                     screen.executeCommand("ProgramMask.menu.backFromSubroutine");
+                    shown[8] = backEnabled(screen);
                     shown[4] = Integer.valueOf(((KvtRoutineVisItem.Selection) screen.getData(
                         screen.getVisModel().getVisItem("ProgramMaskRoutine"))).getSelectionStart());
                     screen.setData(screen.getVisModel().getVisItem("ProgramMaskRoutine"), shown[5]);
@@ -145,7 +150,7 @@ public class ImmProgramScreenTest {
                 }
             });
             System.out.println("statement choice shown after Hide commands " + shown[0] + ", after Show commands " + shown[1]
-                + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4] + "; PTP(home) DO; edited has its DO: " + shown[6]);
+                + "; the only operand of text := 'done' deleted: " + shown[2] + "; CALL on line " + shown[3] + ", after Back line " + shown[4] + "; Back enabled after Edit subroutine " + shown[7] + ", after Back " + shown[8] + "; PTP(home) DO; edited has its DO: " + shown[6]);
             // text mode, Main: Edit, Macro (a type filter), Cancel there, Cancel the edit: the statement tree's groups
             // (Sample has a third program, Pk1, deleted below)
             KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
@@ -187,11 +192,25 @@ public class ImmProgramScreenTest {
                 + "; routines of the program in Main:" + routines[0] + ", in Positions after Pk1 deleted:" + routines[1]);
             System.exit(Boolean.FALSE.equals(shown[0]) && Boolean.TRUE.equals(shown[1]) && "text := 0".equals(shown[2])
                 && shown[3] != null && shown[3].equals(shown[4]) && Boolean.TRUE.equals(shown[6])
+                && Boolean.TRUE.equals(shown[7]) && Boolean.FALSE.equals(shown[8])
                 && groups[0] > 1 && groups[1] >= groups[0] && " Main Pk1 Positions".equals(routines[0])
                 && " Main Positions".equals(routines[1]) ? 0 : 1);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(1);
+        }
+    }
+
+    /** The own state of the key Back from subroutine (it followed the callers only on Edit code). */
+    private static Boolean backEnabled(KvtProgramControllerIMM screen) {
+        try {
+            Field keys = KvtProgramControllerIMM.class.getDeclaredField("m_cmodel_default");
+            keys.setAccessible(true);
+            Field state = KvtCommandItem.class.getDeclaredField("m_bEnabled");
+            state.setAccessible(true);
+            return Boolean.valueOf(state.getBoolean(((KvtCommandModel) keys.get(screen)).getKvtCommandItem("ProgramMask.menu.backFromSubroutine")));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

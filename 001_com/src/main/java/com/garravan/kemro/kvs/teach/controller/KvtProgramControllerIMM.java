@@ -1544,6 +1544,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
             m_lastMainflowSelection = -1;
             subroutineCallers.setSize(0);
+            m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, false);
 
             if (isInEditMode()) {
                 leaveEditMode();
@@ -3850,6 +3851,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 setSubroutine((KStructProgram)o, 0);
             }
         }
+        m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, 0 < subroutineCallers.size());
     }
 
     private void execBackFromSubroutine()
@@ -3874,6 +3876,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             setTraceRoutine();
             selectLine(c.selection);
         }
+        m_cmodel_default.setCommandEnabled(MENU_BACK_FROM_SUBROUTINE, 0 < subroutineCallers.size());
     }
 
     private void checkMenuBP()

@@ -1,6 +1,8 @@
 package com.garravan.kemro.kv.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -42,5 +44,23 @@ public class MaskMenuTest
     MenuBarInterface menu = MenuBuilder.getInstance().buildMenu("com.garravan.kemro.kvs.diag.varmon.VarMon");
     assertSame(menu.getMenuAction("treeinsert").getParent(), menu.getMenuAction("search").getParent());
     assertSame(menu.getMenuAction("searchinsert").getParent(), menu.getMenuAction("cancelButtonText").getParent());
+  }
+
+  /**
+   * The info log's group filters are two-state keys in its Groups submenu, each turning to the
+   * Off command the mask handles.
+   */
+  @Test
+  public void infoLogGroupFiltersAreTwoStateKeysOfTheGroupsSubmenu()
+  {
+    MenuBarInterface menu = MenuBuilder.getInstance().buildMenu("com.garravan.kemro.kvs.infolog.InfologMask");
+    String[] groups = { "ilGrpAlarm", "ilGrpError", "ilGrpHmi", "ilGrpSys" };
+    for (int i = 0; i < groups.length; i++)
+    {
+      ToggleMenu key = (ToggleMenu) menu.getMenuAction(groups[i]);
+      assertNotSame(menu.getMenuAction("ilSetupMenu").getParent(), key.getParent());
+      key.setToggleState(true);
+      assertEquals(groups[i] + "Off", key.getActionCommand());
+    }
   }
 }

@@ -63,4 +63,17 @@ public class MaskMenuTest
       assertEquals(groups[i] + "Off", key.getActionCommand());
     }
   }
+
+  /**
+   * The info log's key for variable names or long texts turns to the command that shows the long
+   * texts.
+   */
+  @Test
+  public void infoLogVariableTextKeyTurnsToLongTexts()
+  {
+    MenuBarInterface menu = MenuBuilder.getInstance().buildMenu("com.garravan.kemro.kvs.infolog.InfologMask");
+    ToggleMenu key = (ToggleMenu) menu.getMenuAction("ilVarText");
+    key.setToggleState(true);
+    assertEquals("ilVarName", key.getActionCommand());
+  }
 }

@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * The menu definitions (kv/menu/menu.xml) give the masks a key for each command their controllers
  * listen to: the setup mask's status report and spooler, the RPC monitor's, the click recorder's
- * and the graphics performance mask's commands, the explorer's printer mount; each tab of the
- * variable monitor those of its panel.
+ * and the graphics performance mask's commands, the explorer's printer mount, the info log's Hold;
+ * each tab of the variable monitor those of its panel.
  */
 public class MaskMenuTest
 {
@@ -21,7 +21,8 @@ public class MaskMenuTest
     { "com.garravan.kemro.kvs.diag.clickrecorder.ClickRecorderMask", "runScript", "startRecord", "stopRecord",
       "recordingFile", "testLogFile", "new", "delete" },
     { "com.garravan.kemro.kvs.diag.graphperf.GraphPerfMask", "btnSingleMask", "btnAllMasks" },
-    { "com.garravan.kemro.kvs.explorer.ExplorerMask", "mountPrinterBtn" }
+    { "com.garravan.kemro.kvs.explorer.ExplorerMask", "mountPrinterBtn" },
+    { "com.garravan.kemro.kvs.infolog.InfologMask", "holdList" }
   };
 
   @Test

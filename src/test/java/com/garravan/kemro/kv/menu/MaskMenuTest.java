@@ -37,7 +37,8 @@ public class MaskMenuTest
   }
 
   /**
-   * Search is the tree panel's (beside its Insert), Cancel toggling to Continue the search mask's.
+   * Search is the tree panel's (beside its Insert), Cancel toggling to Continue the search mask's,
+   * Restore of the groups' backups the tree panel's Group submenu's (beside Save group).
    */
   @Test
   public void variableMonitorTabsHaveTheirPanelsCommands()
@@ -45,6 +46,7 @@ public class MaskMenuTest
     MenuBarInterface menu = MenuBuilder.getInstance().buildMenu("com.garravan.kemro.kvs.diag.varmon.VarMon");
     assertSame(menu.getMenuAction("treeinsert").getParent(), menu.getMenuAction("search").getParent());
     assertSame(menu.getMenuAction("searchinsert").getParent(), menu.getMenuAction("cancelButtonText").getParent());
+    assertSame(menu.getMenuAction("treesave").getParent(), menu.getMenuAction("btnRestore").getParent());
   }
 
   /**

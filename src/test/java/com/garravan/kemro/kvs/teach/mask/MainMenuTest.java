@@ -11,6 +11,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtProgramControllerFactory;
 import com.garravan.kemro.kvs.teach.controller.KvtTeachViewController;
 import com.garravan.kemro.kvs.teach.controller.KvtTextEditorController;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController;
+import com.garravan.kemro.kvs.teach.controller.KvtVarSelectController;
 import com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant;
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
@@ -18,6 +19,8 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProjectAdministrator;
 import com.garravan.kemro.kvs.teach.framework.controller.KvtControllerManager;
 import com.garravan.kemro.kvs.teach.framework.model.KvtRoutineVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeNode;
+import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtFileAccessFactory;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.model.KvtVarTreeNode;
@@ -53,7 +56,7 @@ import stubs.controller.ControllerData;
  * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
  * screen's statements, the Variables screen's new variable screen and the report export's folder
  * (issue 35), the values of a reloaded program's rows (issue 39), Program and Edit grey after a menu rebuild (issue 42),
- * the text editor on a project built with errors (issue 45). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * the text editor on a project built with errors (issue 45), the variable chooser's groups (issue 59). The program runs in a JVM of its own (main below), as it reads its settings once and
  * ends with System.exit.
  */
 public class MainMenuTest {
@@ -95,6 +98,7 @@ public class MainMenuTest {
             textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
             reloadedProgramRowsReadTheirValues();
+            variableChooserOffersTheProjectsGlobals();
             if (KvtControllerManager.getControllerByClass(KvtVarMonitorController.class, KvtNewVarController.class) == null)
                 fail("Variables: no new variable screen");
             KvtFileAccessFactory.getImplementation().createDirectory("/usbmassstorage.0.1.0/statusreport", false);
@@ -174,6 +178,23 @@ public class MainMenuTest {
         model.deactivateVariableGroup();
         if (counter.getActualValue() == null)
             fail("Variables: the reloaded row " + counter + " read no value");
+    }
+
+    /**
+     * The variable chooser in a program of Sample offers its groups: the global project's, Sample's own
+     * (its globals, such as speed) and the program's (Sample's was left out: its globals could only be typed).
+     */
+    private static void variableChooserOffersTheProjectsGlobals() throws Exception {
+        KvtVarSelectController chooser = new KvtVarSelectController();
+        chooser.setScope(((KStructProgram) KvtSystemCommunicator.getTcDfl().structure.getKStructProject("Sample").programs.getChild("Main")).getUnNamedRoutine());
+        Method rootNode = KvtVarSelectController.class.getDeclaredMethod("getNewRootNode", KvtVariableTreeTableModel.class);
+        rootNode.setAccessible(true);
+        KvtTreeNodeInterface root = (KvtTreeNodeInterface) rootNode.invoke(chooser, new KvtVariableTreeTableModel("chooser"));
+        String groups = "";
+        for (int i = 0; i < root.getChildCount(); i++)
+            groups += " " + ((KvtDefaultTreeNode) root.getChildAt(i)).getElement();
+        if (!groups.endsWith(" _global Sample Main"))
+            fail("variable chooser in Main: groups" + groups);
     }
 
     /**

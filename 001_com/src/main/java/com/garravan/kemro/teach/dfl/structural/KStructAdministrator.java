@@ -292,7 +292,7 @@ public class KStructAdministrator
       KStructProject p = (KStructProject) scope.projects.getChild(i);
       if (p.getKey() != null && p.getKey().equalsIgnoreCase(name))
         return p;
-      p = findProject(p, name);
+      p = (p instanceof KStructScope) ? findProject((KStructScope) p, name) : null;
       if (p != null)
         return p;
     }
@@ -319,7 +319,7 @@ public class KStructAdministrator
             return v[j].getChild(k);
         }
       }
-      KStructNode n = findProgramOrUnit(p, dirEntryPath);
+      KStructNode n = (p instanceof KStructScope) ? findProgramOrUnit((KStructScope) p, dirEntryPath) : null;
       if (n != null)
         return n;
     }
@@ -348,7 +348,7 @@ public class KStructAdministrator
           n = (scope != null) ? scope.getChild(key) : null;
           if (n instanceof KStructVar) {
             result.addElement(n);
-          } else if (n instanceof KStructScope && b < 0) {
+          } else if (n instanceof KStructBlock && b < 0) {
             scope = n;
             continue;
           } else {
@@ -440,7 +440,7 @@ public class KStructAdministrator
    * program's own statements). Parameters are declared in the program text, not here: a routine
    * asked for with parameters is refused (null).
    */
-  public KStructRoutine addRoutineInc(KStructScope program, String name, KStructType returnType, int flags, int visibility, KStructNodeVector parameters)
+  public KStructRoutine addRoutineInc(KStructBlock program, String name, KStructType returnType, int flags, int visibility, KStructNodeVector parameters)
   {
     if (parameters != null && !parameters.isEmpty())
       return null;

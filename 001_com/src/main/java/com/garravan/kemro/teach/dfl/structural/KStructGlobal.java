@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The global project: the names in it are seen by every user project.
  */
-public class KStructGlobal extends KStructProject
+public class KStructGlobal extends KStructScope
 {
   public KStructGlobal(TcStructuralNode tcNode, KTcDfl dfl)
   {

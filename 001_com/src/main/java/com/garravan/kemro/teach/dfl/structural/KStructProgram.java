@@ -8,7 +8,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
  * A program of a project: its variables, constants, types and routines, among them the unnamed
  * routine that holds the program's own statements.
  */
-public class KStructProgram extends KStructScope
+public class KStructProgram extends KStructBlock
 {
   public KStructProgram(TcStructuralNode tcNode, KTcDfl dfl)
   {

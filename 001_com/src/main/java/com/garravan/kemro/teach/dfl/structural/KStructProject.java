@@ -8,7 +8,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * A built project: its programs and units, and the names it declares for all of them.
  */
-public class KStructProject extends KStructScope
+public class KStructProject extends KStructBlock
 {
   public final KStructNodeVector programs = new KStructNodeVector();
   public final KStructNodeVector units    = new KStructNodeVector();
@@ -20,7 +20,7 @@ public class KStructProject extends KStructScope
 
   protected KStructNodeVector[] getChildVectors()
   {
-    return new KStructNodeVector[] {projects, programs, units, variables, constants, types, routines};
+    return new KStructNodeVector[] {programs, units, variables, constants, types, routines};
   }
 
   protected KStructNodeVector getChildVector(KStructNode child)

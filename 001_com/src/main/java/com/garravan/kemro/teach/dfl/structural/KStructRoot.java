@@ -8,7 +8,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
  * elementary types in its types, up the projects): it holds the system project and the names built
  * into the teach control (the elementary types and routines).
  */
-public class KStructRoot extends KStructProject
+public class KStructRoot extends KStructScope
 {
   public KStructRoot(TcStructuralNode tcNode, KTcDfl dfl)
   {

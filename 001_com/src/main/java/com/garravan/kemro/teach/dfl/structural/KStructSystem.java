@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 /**
  * The system project (_system): the names the system declares, above all other projects.
  */
-public class KStructSystem extends KStructProject
+public class KStructSystem extends KStructScope
 {
   public KStructSystem(TcStructuralNode tcNode, KTcDfl dfl)
   {

@@ -4,6 +4,7 @@ import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.edit.KEditor;
+import com.garravan.kemro.teach.dfl.structural.KStructBlock;
 import com.garravan.kemro.teach.dfl.structural.KStructGlobal;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructNodeVector;
@@ -352,10 +353,10 @@ public class KvtStatementAdministrator
     Vector below = new Vector();
     if (scope instanceof KStructProject)
       below.addAll(((KStructProject) scope).programs);
-    if (scope instanceof KStructScope) {
+    if (scope instanceof KStructScope)
       below.addAll(((KStructScope) scope).projects);
-      below.addAll(((KStructScope) scope).routines);
-    }
+    if (scope instanceof KStructBlock)
+      below.addAll(((KStructBlock) scope).routines);
     for (int i = 0; i < below.size(); i++) {
       KStructNode n = (KStructNode) below.elementAt(i);
       if (n.getChild(name) != null || declaredBelow(name, n))

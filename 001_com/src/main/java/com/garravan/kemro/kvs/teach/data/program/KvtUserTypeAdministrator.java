@@ -3,6 +3,7 @@ package com.garravan.kemro.kvs.teach.data.program;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.structural.KStructAdministratorListener;
+import com.garravan.kemro.teach.dfl.structural.KStructBlock;
 import com.garravan.kemro.teach.dfl.structural.KStructGlobal;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructNodeVector;
@@ -96,8 +97,8 @@ public class KvtUserTypeAdministrator
   private static Vector typesOf(KStructNode scope)
   {
     Vector v = new Vector();
-    if (scope instanceof KStructScope) {
-      KStructNodeVector types = ((KStructScope) scope).types;
+    if (scope instanceof KStructBlock) {
+      KStructNodeVector types = ((KStructBlock) scope).types;
       for (int i = 0; i < types.getChildCount(); i++) {
         if (types.getChild(i) instanceof KStructType)
           v.addElement(types.getChild(i));

@@ -3,7 +3,7 @@ package com.garravan.kemro.teach.dfl.structural.routine;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructNodeVector;
-import com.garravan.kemro.teach.dfl.structural.KStructScope;
+import com.garravan.kemro.teach.dfl.structural.KStructBlock;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
 import com.garravan.kemro.teach.network.TcStructuralNode;
@@ -12,7 +12,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
  * A routine of a program or unit: its parameters, its return type (none for a procedure) and its
  * local names. The unnamed routine holds the statements of the program itself.
  */
-public class KStructRoutine extends KStructScope
+public class KStructRoutine extends KStructBlock
 {
   /** Flag of the unnamed routine, as addRoutineInc takes it. */
   public static final int UNNAMED_ROUTINE = TcStructuralNode.FLAG_UNNAMED;

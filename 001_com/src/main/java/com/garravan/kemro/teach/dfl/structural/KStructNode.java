@@ -6,7 +6,7 @@ import com.garravan.kemro.teach.network.TcStructuralNode;
 import java.util.Hashtable;
 
 /**
- * A node of the teach control's structure tree: a scope (root, project, program, routine), a
+ * A node of the teach control's structure tree: a block that declares names (root, project, program, routine), a
  * type, a variable or a constant. It stands for one TcStructuralNode of the teach control; its key
  * is the name the teach control gives it, and its path the keys from the top scope down to it,
  * joined by dots ("_system.prj1.prog.var").

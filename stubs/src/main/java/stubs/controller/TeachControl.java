@@ -148,7 +148,6 @@ public class TeachControl extends RpcProgram {
         m_system = node(m_root, TcStructuralNode.KIND_SYSTEM, "_system");
         m_system.m_dirEntryPath = "/_SYSTEM.TT";
         m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
-        m_global.m_dirEntryPath = "/_SYSTEM.TT/_GLOBAL.TT";
         Vector errors = new Vector();
         Vector robots = kinematics(data);
         readData(m_system, systemData(robots.size()), errors);
@@ -156,6 +155,9 @@ public class TeachControl extends RpcProgram {
             part(ROBOT_NAMES + "[" + i + "]").set(robots.elementAt(i));
         for (int i = 0; i < errors.size(); i++)
             CAT.warn(SYSTEM_DATA + " line " + (((Integer) ((Object[]) errors.elementAt(i))[0]).intValue() + 1) + ": " + ((Object[]) errors.elementAt(i))[2]);
+        File global = new File(m_dir.getFolder(), TeachDirectory.GLOBAL_PROJECT);
+        global.mkdir();
+        build(m_global, global);
         Unit root = new Unit();
         root.m_id = ++m_nextUnit;
         root.m_kind = TcExecUnit.KIND_ROOT;
@@ -845,7 +847,15 @@ public class TeachControl extends RpcProgram {
         if (folder == null || !folder.isDirectory())
             return false;
         destroyProject(path);
-        TeachNode project = node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName()));
+        build(node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
+        return true;
+    }
+
+    /**
+     * Builds a project of its folder; _global is built so at the start, of its folder
+     * TeachDirectory.GLOBAL_PROJECT.
+     */
+    private void build(TeachNode project, File folder) throws IOException {
         project.m_dirEntryPath = m_dir.path(folder);
         node(project, TcStructuralNode.KIND_PROGRAM, TeachDirectory.GLOBAL_VARS).m_flags = TcStructuralNode.FLAG_USER;
         readData(project, new File(folder, TeachDirectory.PROJECT_DATA));
@@ -853,7 +863,6 @@ public class TeachControl extends RpcProgram {
         for (int i = 0; i < programs.length; i++)
             loadProgram(project, programs[i]);
         m_data.log("teach", "project " + project.m_name + " built");
-        return true;
     }
 
     private TeachNode loadProgram(TeachNode project, File file) throws IOException {
@@ -870,7 +879,8 @@ public class TeachControl extends RpcProgram {
     }
 
     private TeachNode addProgram(TeachNode project, String name) throws IOException {
-        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT || project.getChild(name) != null)
+        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT && project != m_global
+            || project.getChild(name) != null)
             return null;
         Object[] entry = m_dir.createProgram(project.m_dirEntryPath, name);
         return entry == null ? null : loadProgram(project, m_dir.file((String) entry[1]));
@@ -926,7 +936,7 @@ public class TeachControl extends RpcProgram {
         v.m_ref = type;
         v.m_value = value;
         v.m_flags = (scope == m_system ? 0 : TcStructuralNode.FLAG_USER) | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
-        if (scope.m_kind == TcStructuralNode.KIND_PROJECT)
+        if (scope.m_kind == TcStructuralNode.KIND_PROJECT || scope == m_global)
             v.m_decl = scope.getChild(TeachDirectory.GLOBAL_VARS);
         scope.layout();
         return v;
@@ -1062,7 +1072,7 @@ public class TeachControl extends RpcProgram {
     }
 
     private File dataFile(TeachNode scope) {
-        if (scope.m_kind == TcStructuralNode.KIND_PROJECT)
+        if (scope.m_kind == TcStructuralNode.KIND_PROJECT || scope == m_global)
             return new File(m_dir.file(scope.m_dirEntryPath), TeachDirectory.PROJECT_DATA);
         if (scope.m_kind == TcStructuralNode.KIND_PROGRAM)
             return TeachDirectory.dataFile(m_dir.file(scope.m_dirEntryPath));

@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
  * project's own in "_globalvars.tid" (declared, as the teach view reads them, by the project's
  * "_globalvars" program). Paths are given from the teach folder with a leading '/'
  * ("/Sample.tt/Main.tip"). When the folder holds no project, the sample project of the class path
- * is copied into it.
+ * is copied into it. The global project's folder "_global.tt" is none of the projects.
  */
 public class TeachDirectory {
 
@@ -33,6 +33,7 @@ public class TeachDirectory {
     static final String DATA_EXT = ".tid";
     static final String GLOBAL_VARS = "_globalvars";
     static final String PROJECT_DATA = GLOBAL_VARS + DATA_EXT;
+    static final String GLOBAL_PROJECT = "_global" + PROJECT_EXT;
     static final int KIND_PROJECT = 1;
     static final int KIND_PROGRAM = 2;
     static final int KIND_FILE = 3;
@@ -104,7 +105,7 @@ public class TeachDirectory {
         File[] all = m_folder.listFiles();
         Vector v = new Vector();
         for (int i = 0; all != null && i < all.length; i++) {
-            if (all[i].isDirectory() && hasExt(all[i].getName(), PROJECT_EXT))
+            if (all[i].isDirectory() && hasExt(all[i].getName(), PROJECT_EXT) && !all[i].getName().equalsIgnoreCase(GLOBAL_PROJECT))
                 v.addElement(all[i]);
         }
         File[] folders = new File[v.size()];

@@ -90,6 +90,7 @@ import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 import com.garravan.kemro.teach.dfl.value.KVariableGroup;
 import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
@@ -302,6 +303,22 @@ public class TeachViewJobsTest {
         KStructProject sample = dfl.structure.getKStructProject("Sample");
         KStructNode speed = sample.variables.getChild("speed");
         assertEquals("_globalvars", speed.getTcStructuralNode().getDeclarationNode().getName());
+    }
+
+    /**
+     * The global project is built of its folder as a project is: its variables are declared by its
+     * _globalvars program (on which the variables screen shows a change at once), and a program
+     * added to it is listed with its file (New program threw: the stand-in refused it).
+     */
+    @Test
+    public void globalProjectIsBuiltAsAProject() {
+        KvtProjectAdministrator.init();
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KStructProject global = dfl.structure.getKStructProject("_global");
+        KStructNode v = dfl.structure.addVariableInc(global, "gvar", (KStructType) dfl.structure.getKStructNode("DINT"), false);
+        assertEquals("_globalvars", v.getTcStructuralNode().getDeclarationNode().getName());
+        assertNotNull(dfl.structure.addProgramInc(global, "Gtool"));
+        assertEquals("/_global.tt/Gtool.tip", KvtProjectAdministrator.getGlobalProject().getProgram("Gtool").getDirEntry().getDirEntryPath());
     }
 
     /** New variable: a program's scope finds the elementary types up its projects to the root. */

@@ -129,13 +129,13 @@ public class KvtProjectAdministrator
   }
 
   /**
-   * The programs of a project: the program files of its directory entry, else (system and
-   * global project) the built programs.
+   * The programs of a project: the program files of its directory entry (the global project's
+   * too, its folder's), else (system project) the built programs.
    */
   private static void readPrograms(KTcDfl dfl, KvtProject prj)
   {
     Vector programs = new Vector();
-    if (!prj.isSystemProject() && !prj.isGlobalProject()) {
+    if (!prj.isSystemProject() && prj.getDirEntry() != null) {
       Vector entries = dfl.directory.getEntries(prj.getDirEntry());
       for (int i = 0; i < entries.size(); i++) {
         KDirEntry e = (KDirEntry) entries.elementAt(i);

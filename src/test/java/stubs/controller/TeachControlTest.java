@@ -237,6 +237,23 @@ public class TeachControlTest {
     }
 
     /**
+     * A variable moved into a project is declared by the project's _globalvars program, as one
+     * made there is (it kept its program's, and the variables screen left it out of the project).
+     */
+    @Test
+    public void variableMovedIntoAProjectIsDeclaredByGlobalvars() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Moves", "s := 'x';\n");
+            KStructNode moved = (KStructNode) dfl.structure.moveVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Moves.P.n"),
+                (KStructNode) p.getKStructProject());
+            assertEquals("_globalvars", moved.getTcStructuralNode().getDeclarationNode().getName());
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * A second controller of two kinematics: the robot data names both (it named one, 'Robot'), and
      * the kinematic written to the catalog's Application.RC.focusedKinematic is the selected robot.
      */

@@ -362,6 +362,7 @@ public class TeachControl extends RpcProgram {
                     TeachNode old = v.m_parent;
                     old.m_children.removeElement(v);
                     v.m_parent = scope;
+                    v.m_decl = declaration(scope);
                     scope.m_children.addElement(v);
                     declarationsChanged(old);
                     declarationsChanged(scope);
@@ -936,10 +937,17 @@ public class TeachControl extends RpcProgram {
         v.m_ref = type;
         v.m_value = value;
         v.m_flags = (scope == m_system ? 0 : TcStructuralNode.FLAG_USER) | (global ? TcStructuralNode.FLAG_GLOBAL : 0);
-        if (scope.m_kind == TcStructuralNode.KIND_PROJECT || scope == m_global)
-            v.m_decl = scope.getChild(TeachDirectory.GLOBAL_VARS);
+        v.m_decl = declaration(scope);
         scope.layout();
         return v;
+    }
+
+    /**
+     * The node that declares a variable of the scope: a project's (and _global's) _globalvars
+     * program, else none (the scope itself).
+     */
+    private TeachNode declaration(TeachNode scope) {
+        return scope.m_kind == TcStructuralNode.KIND_PROJECT || scope == m_global ? scope.getChild(TeachDirectory.GLOBAL_VARS) : null;
     }
 
     /**

@@ -283,8 +283,8 @@ public class RPCMon extends KvsMask implements ActionListener ,KvTableSelectionL
    */
   public void valueChanged(KvTableSelectionEvent event){
     int rowIndex = event.getFirstIndex();
-    // get the selected object
-    Object[] row = m_tableModel.getRowAt(rowIndex);
+    // get the selected object, through the sorter in front of the model
+    Object[] row = m_table.getModel().getRowAt(rowIndex);
     // get the service name
     detailInfo.setText(row[0].toString());
   }

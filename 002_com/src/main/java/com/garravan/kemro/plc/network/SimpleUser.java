@@ -5,7 +5,12 @@ package com.garravan.kemro.plc.network;
  */
 public class SimpleUser extends AbstractUser {
 
+    /**
+     * A new user starts at the lowest level the user dialogs' level lists hold, 1.
+     */
     public SimpleUser() {
+        setUserLevelLocal(1);
+        setUserLevelRemote(1);
     }
 
     public SimpleUser(String name) {

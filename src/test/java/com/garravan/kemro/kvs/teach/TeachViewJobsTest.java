@@ -434,7 +434,8 @@ public class TeachViewJobsTest {
         assertEquals("Sample", KvtProjectControllerIMM.IMM_PROJECT);
         assertTrue(imm.getVisModel().getVisItem("KvtProjectControllerIMM.ProgramImage") instanceof KvtIconVisItem);
         assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
-        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS));
+        if (KvtXmlMaskFactory.getMaskDef("KvtProjectEditDialogController") == null)
+            assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS));
         assertTrue(new KvtProjectEditDialogController(imm, KvtProjectAdministrator.getProject("Sample"), new KvtDefaultListModel(), "template_", false)
             .getVisModel().getVisItem("ProjectEditDialogTopRight_IMM") instanceof KvtComboBoxVisItem);
         assertNotNull(new KvtVarMonitorControllerIMM().getCommandModel().getKvtCommandItem("VarMonitorMask.menu.varRename"));
@@ -823,6 +824,28 @@ public class TeachViewJobsTest {
         for (int i = 0; i < none.length; i++)
             assertNull(none[i], menu.getKvtCommandItem("AlarmMask.menu." + none[i]));
         assertNotNull(menu.getKvtCommandItem("AlarmMask.menu.filter"));
+    }
+
+    /**
+     * A copy error of Export or Import offers the keys its dialog acts on, Cancel, Skip and Ok (the
+     * dialog asks for the menu "OkCancel", whose menu had no name: no key showed).
+     */
+    @Test
+    public void copyErrorDialogOffersItsKeys() {
+        KvtCommandModel keys = dialogKeys(new com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController(null, "Copy error", ""));
+        String[] acts = { "General.menu.cancel", "FileCopyErrorDialog.menu.skip", "FileCopyErrorDialog.menu.ok" };
+        for (int i = 0; i < acts.length; i++)
+            assertNotNull(acts[i], keys.getKvtCommandItem(acts[i]));
+        assertNull(keys.getKvtCommandItem("General.menu.ok"));
+    }
+
+    /** The keys of a teach view dialog, with the dialogs' menus and layouts loaded as the teach view loads them. */
+    private static KvtCommandModel dialogKeys(com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlDialogController dialog) {
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtFileCopyErrorDialogController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        return dialog.getCommandModel();
     }
 
     /**

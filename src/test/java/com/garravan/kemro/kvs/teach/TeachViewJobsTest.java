@@ -839,6 +839,16 @@ public class TeachViewJobsTest {
         assertNull(keys.getKvtCommandItem("General.menu.ok"));
     }
 
+    /**
+     * The variables screen's check of a global variable against all projects shows its progress dialog
+     * with Cancel (the dialog had no menu and didn't show).
+     */
+    @Test
+    public void projectCheckProgressDialogOffersCancel() {
+        KvtCommandModel keys = dialogKeys(new com.garravan.kemro.kvs.teach.controller.dialog.KvtProgressDialogController(null, "Check projects", ""));
+        assertNotNull(keys.getKvtCommandItem("General.menu.cancel"));
+    }
+
     /** The keys of a teach view dialog, with the dialogs' menus and layouts loaded as the teach view loads them. */
     private static KvtCommandModel dialogKeys(com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlDialogController dialog) {
         KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);

@@ -295,4 +295,22 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * Paste of a position: the copy takes the value of a structured variable of its type.
+     */
+    @Test
+    public void copiesAPositionsValue() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructNode positions = dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+            assertNotNull(dfl.structure.addVariableInc(positions, "pick_copy", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy")
+                .setActualValue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick")));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy.a1").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

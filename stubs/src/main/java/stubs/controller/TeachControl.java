@@ -487,9 +487,14 @@ public class TeachControl extends RpcProgram {
                 Part src = part(optString(args));
                 args.readBool(); // assign or copy: the same for elementary values
                 Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_type, src.get());
-                if (value != null)
+                // a structure or array is copied as its memory to one of the same type
+                boolean memory = value == null && dest != null && src != null && dest.m_type == src.m_type
+                    && dest.m_type.m_kind > TcStructuralNode.KIND_TYPE_STRING;
+                if (memory)
+                    System.arraycopy(src.getMemory(), 0, (byte[]) dest.m_var.m_value, dest.m_offset, dest.m_type.m_memSize);
+                else if (value != null)
                     dest.set(value);
-                result.writeBool(value != null);
+                result.writeBool(value != null || memory);
                 return true;
             }
             case 53: { // VAR_GET_FLAGS: a position can be taught

@@ -313,4 +313,21 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * A variable of the system or the global project has the path of its scope (the variables
+     * screen reads the robot data's path when one is selected).
+     */
+    @Test
+    public void systemAndGlobalVariablesHaveTheirScopesPath() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertEquals("/_SYSTEM.TT", dfl.structure.getKStructNode("_system.gMotorData").getDirEntryPath());
+            KStructProject global = dfl.structure.getKStructProject("_global");
+            KStructNode v = dfl.structure.addVariableInc(global, "pathed", (KStructType) dfl.structure.getKStructNode("DINT"), false);
+            assertEquals(global.getDirEntryPath(), v.getDirEntryPath());
+        } finally {
+            dfl.close();
+        }
+    }
 }

@@ -153,9 +153,12 @@ public class TeachNode {
         out.writeInt(m_memOffset);
         out.writeInt(m_memSize);
         out.writeBool(false); // no constants here
-        out.writeBool(m_dirEntryPath != null);
-        if (m_dirEntryPath != null)
-            out.writeString(m_dirEntryPath);
+        // a variable of the system or the global project has the path of its scope, which declares it
+        String path = isVariable() && (m_parent.m_kind == TcStructuralNode.KIND_SYSTEM
+            || m_parent.m_kind == TcStructuralNode.KIND_GLOBAL) ? m_parent.m_dirEntryPath : m_dirEntryPath;
+        out.writeBool(path != null);
+        if (path != null)
+            out.writeString(path);
     }
 
     // ---- values ----

@@ -297,6 +297,22 @@ public class TeachControlTest {
     }
 
     /**
+     * Delete refuses a variable a statement names (named after the variable was read, as by a new
+     * statement) and deletes one none names.
+     */
+    @Test
+    public void removeRefusesAReferencedVariable() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Removes", "n := 1;\n");
+            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.n")));
+            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.s")));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * Paste of a position: the copy takes the value of a structured variable of its type.
      */
     @Test

@@ -398,9 +398,10 @@ public class TeachControl extends RpcProgram {
                 writeNode(result, v);
                 return true;
             }
-            case 27: { // REMOVE_VARIABLE
+            case 27: { // REMOVE_VARIABLE: not one a statement names
                 TeachNode v = node(args.readInt());
-                boolean ok = v != null && v.isVariable();
+                markReferenced();
+                boolean ok = v != null && v.isVariable() && !v.hasFlag(TcStructuralNode.FLAG_REFERENCED);
                 if (ok) {
                     v.m_parent.m_children.removeElement(v);
                     m_nodes.remove(new Integer(v.m_id));

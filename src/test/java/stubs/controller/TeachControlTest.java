@@ -163,6 +163,29 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * An edit's Ok sets the instruction pointer on the line the stepped program stands on: the run
+     * goes on with its loop's counter (a new one left the loop after the next pass).
+     */
+    @Test
+    public void settingThePointerWhereItStandsKeepsTheLoop() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Stepped", "n := 0;\nLOOP 3 DO\n  n := n + 1;\nEND_LOOP;\n");
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            for (int i = 0; i < 4; i++)
+                assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(2, unit.getMainFlowLine()); // in the loop's second pass
+            assertTrue(dfl.execution.setInstructionPointer(unit, 2));
+            for (int i = 0; i < 10 && unit.getMainFlowLine() != 0; i++)
+                assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.Stepped.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

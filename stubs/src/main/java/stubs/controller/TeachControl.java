@@ -1261,8 +1261,11 @@ public class TeachControl extends RpcProgram {
             case TcExecUnit.CMD_SET_INSTRUCTION_POINTER:
                 if (u.m_state == STATE_RUNNING || !TeachProgram.isStatement(text, arg))
                     return false;
-                u.m_run = new TeachProgram.Run();
-                u.m_run.m_ip = arg;
+                // set where it stands, the run goes on with its loops' counters
+                if (u.m_run.m_ip != arg) {
+                    u.m_run = new TeachProgram.Run();
+                    u.m_run.m_ip = arg;
+                }
                 return true;
             case TcExecUnit.CMD_SET_STEPPING:
                 u.m_stepping = arg != 0;

@@ -163,6 +163,29 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * An edit's Ok sets the instruction pointer on the line the stepped program stands on: the run
+     * goes on with its loop's counter (a new one left the loop after the next pass).
+     */
+    @Test
+    public void settingThePointerWhereItStandsKeepsTheLoop() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Stepped", "n := 0;\nLOOP 3 DO\n  n := n + 1;\nEND_LOOP;\n");
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            for (int i = 0; i < 4; i++)
+                assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(2, unit.getMainFlowLine()); // in the loop's second pass
+            assertTrue(dfl.execution.setInstructionPointer(unit, 2));
+            for (int i = 0; i < 10 && unit.getMainFlowLine() != 0; i++)
+                assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.Stepped.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
@@ -308,6 +331,57 @@ public class TeachControlTest {
             program(dfl, "Renames", "n := 1;\n");
             assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.n"), "m"));
             assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.s"), "t"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * Delete refuses a variable a statement names (named after the variable was read, as by a new
+     * statement) and deletes one none names.
+     */
+    @Test
+    public void removeRefusesAReferencedVariable() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Removes", "n := 1;\n");
+            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.n")));
+            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.s")));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * Paste of a position: the copy takes the value of a structured variable of its type.
+     */
+    @Test
+    public void copiesAPositionsValue() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructNode positions = dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+            assertNotNull(dfl.structure.addVariableInc(positions, "pick_copy", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy")
+                .setActualValue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick")));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy.a1").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A variable of the system or the global project has the path of its scope (the variables
+     * screen reads the robot data's path when one is selected).
+     */
+    @Test
+    public void systemAndGlobalVariablesHaveTheirScopesPath() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertEquals("/_SYSTEM.TT", dfl.structure.getKStructNode("_system.gMotorData").getDirEntryPath());
+            KStructProject global = dfl.structure.getKStructProject("_global");
+            KStructNode v = dfl.structure.addVariableInc(global, "pathed", (KStructType) dfl.structure.getKStructNode("DINT"), false);
+            assertEquals(global.getDirEntryPath(), v.getDirEntryPath());
         } finally {
             dfl.close();
         }

@@ -401,9 +401,10 @@ public class TeachControl extends RpcProgram {
                 writeNode(result, v);
                 return true;
             }
-            case 27: { // REMOVE_VARIABLE
+            case 27: { // REMOVE_VARIABLE: not one a statement names
                 TeachNode v = node(args.readInt());
-                boolean ok = v != null && v.isVariable();
+                markReferenced();
+                boolean ok = v != null && v.isVariable() && !v.hasFlag(TcStructuralNode.FLAG_REFERENCED);
                 if (ok) {
                     v.m_parent.m_children.removeElement(v);
                     m_nodes.remove(new Integer(v.m_id));
@@ -490,9 +491,14 @@ public class TeachControl extends RpcProgram {
                 Part src = part(optString(args));
                 args.readBool(); // assign or copy: the same for elementary values
                 Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_type, src.get());
-                if (value != null)
+                // a structure or array is copied as its memory to one of the same type
+                boolean memory = value == null && dest != null && src != null && dest.m_type == src.m_type
+                    && dest.m_type.m_kind > TcStructuralNode.KIND_TYPE_STRING;
+                if (memory)
+                    System.arraycopy(src.getMemory(), 0, (byte[]) dest.m_var.m_value, dest.m_offset, dest.m_type.m_memSize);
+                else if (value != null)
                     dest.set(value);
-                result.writeBool(value != null);
+                result.writeBool(value != null || memory);
                 return true;
             }
             case 53: { // VAR_GET_FLAGS: a position can be taught
@@ -1273,8 +1279,11 @@ public class TeachControl extends RpcProgram {
             case TcExecUnit.CMD_SET_INSTRUCTION_POINTER:
                 if (u.m_state == STATE_RUNNING || !TeachProgram.isStatement(text, arg))
                     return false;
-                u.m_run = new TeachProgram.Run();
-                u.m_run.m_ip = arg;
+                // set where it stands, the run goes on with its loops' counters
+                if (u.m_run.m_ip != arg) {
+                    u.m_run = new TeachProgram.Run();
+                    u.m_run.m_ip = arg;
+                }
                 return true;
             case TcExecUnit.CMD_SET_STEPPING:
                 u.m_stepping = arg != 0;

@@ -75,7 +75,7 @@ public abstract class KStructNode
     return m_tcNode.hasFlag(TcStructuralNode.FLAG_USER);
   }
 
-  /** The path of the project or program file the node comes from; null for other nodes. */
+  /** The path of the project or program file the node comes from (for a system or global variable, its scope's); null for other nodes. */
   public String getDirEntryPath()
   {
     return m_tcNode.dirEntryPath;

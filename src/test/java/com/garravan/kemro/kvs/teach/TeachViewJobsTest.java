@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kv.control.KvSplashScreen;
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
@@ -455,6 +456,14 @@ public class TeachViewJobsTest {
             KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
             KvtMakroNode.reset();
         }
+    }
+
+    /** The reconnect notice's image ships where the teach view looks for it (none did: the notice was cut to a 16 pixel icon). */
+    @Test
+    public void reconnectNoticeFindsItsImage() throws Exception {
+        Method splash = KvSplashScreen.class.getDeclaredMethod("getSplashImagePath");
+        splash.setAccessible(true);
+        assertEquals("/system/hmi/images/splash.jpg", splash.invoke(null));
     }
 
     /**

@@ -29,6 +29,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtNewVarDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtProjectEditDialogController;
 import com.garravan.kemro.kvs.teach.framework.model.KvtComboBoxVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.list.KvtDefaultListModel;
@@ -319,6 +320,21 @@ public class TeachViewJobsTest {
     @Test
     public void newVariableOffersThePositionUnit() {
         assertTrue(KvtUserTypeAdministrator.getNewVarUserTypes(false).contains("AXISPOS"));
+    }
+
+    /** Variable new of the chooser where the program screen has no Variable new screen: its dialog makes the variable (it had no mask). */
+    @Test
+    public void newVariableDialogMakesTheVariable() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructProgram positions = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+        KvtNewVarDialogController dialog = new KvtNewVarDialogController(null, positions, false, "KvtNewVarDialogController", null);
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "drop");
+        dialog.executeCommand("General.menu.ok");
+        assertNotNull(positions.variables.getChild("drop"));
     }
 
     /**

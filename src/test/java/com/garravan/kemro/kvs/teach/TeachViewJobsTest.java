@@ -39,6 +39,8 @@ import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.dialog.KvtControllerResponseListener;
 import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
+import com.garravan.kemro.kvs.teach.util.KvtHTFunctionKeyStore;
+import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
@@ -97,7 +99,13 @@ import com.garravan.kemro.teach.dfl.value.KVariableGroup;
 import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
 import com.garravan.util.Config;
 
+import com.garravan.kemro.jni.MessageEvent;
+import com.garravan.kemro.jni.MessageEventListener;
+
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -480,6 +488,23 @@ public class TeachViewJobsTest {
         Method splash = KvSplashScreen.class.getDeclaredMethod("getSplashImagePath");
         splash.setAccessible(true);
         assertEquals("/system/hmi/images/splash.jpg", splash.invoke(null));
+    }
+
+    /**
+     * The pendant's hard keys drawn beside the teach view on a PC (the shipped SimulationSettings and its layout): a
+     * press on the first main menu key sends the main menu's F2 (nothing was drawn; the menu keys had no number).
+     */
+    @Test
+    public void hardKeySimulationSendsTheMainMenuKeys() {
+        final Vector sent = new Vector();
+        KvtHTKeySimulation.getInstance().addMessageListener(new MessageEventListener() {
+            public void messageReceived(MessageEvent e) { sent.addElement(new Integer(e.getCode())); }
+        });
+        KvtHTKeySimulation.activateIfInitilized();
+        Component left = KvtHTKeySimulation.getInstance().getLeftPanel();
+        left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 90, 1, false));
+        left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 90, 1, false));
+        assertEquals(KeyEvent.VK_F2, KvtHTFunctionKeyStore.getKeySettingFor(((Integer) sent.elementAt(0)).intValue()).getKeyEvent());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kv.control.KvSplashScreen;
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
@@ -28,6 +29,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtNewVarDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtProjectEditDialogController;
 import com.garravan.kemro.kvs.teach.framework.model.KvtComboBoxVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.list.KvtDefaultListModel;
@@ -37,6 +39,8 @@ import com.garravan.kemro.kvs.teach.controller.drive.KvtDriveData;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController;
 import com.garravan.kemro.kvs.teach.dialog.KvtControllerResponseListener;
 import com.garravan.kemro.kvs.teach.framework.model.KvtButtonMenuModel;
+import com.garravan.kemro.kvs.teach.util.KvtHTFunctionKeyStore;
+import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
@@ -96,7 +100,13 @@ import com.garravan.kemro.teach.dfl.value.KVariableGroup;
 import com.garravan.kemro.teach.dfl.value.KVariableGroupListener;
 import com.garravan.util.Config;
 
+import com.garravan.kemro.jni.MessageEvent;
+import com.garravan.kemro.jni.MessageEventListener;
+
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -337,6 +347,21 @@ public class TeachViewJobsTest {
         assertTrue(KvtUserTypeAdministrator.getNewVarUserTypes(false).contains("AXISPOS"));
     }
 
+    /** Variable new of the chooser where the program screen has no Variable new screen: its dialog makes the variable (it had no mask). */
+    @Test
+    public void newVariableDialogMakesTheVariable() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructProgram positions = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+        KvtNewVarDialogController dialog = new KvtNewVarDialogController(null, positions, false, "KvtNewVarDialogController", null);
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "drop");
+        dialog.executeCommand("General.menu.ok");
+        assertNotNull(positions.variables.getChild("drop"));
+    }
+
     /**
      * The full view's Help (alarm screen) shows the alarm's page of the help map the shipped settings
      * name (they named none: nothing opened).
@@ -473,6 +498,31 @@ public class TeachViewJobsTest {
             KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
             KvtMakroNode.reset();
         }
+    }
+
+    /** The reconnect notice's image ships where the teach view looks for it (none did: the notice was cut to a 16 pixel icon). */
+    @Test
+    public void reconnectNoticeFindsItsImage() throws Exception {
+        Method splash = KvSplashScreen.class.getDeclaredMethod("getSplashImagePath");
+        splash.setAccessible(true);
+        assertEquals("/system/hmi/images/splash.jpg", splash.invoke(null));
+    }
+
+    /**
+     * The pendant's hard keys drawn beside the teach view on a PC (the shipped SimulationSettings and its layout): a
+     * press on the first main menu key sends the main menu's F2 (nothing was drawn; the menu keys had no number).
+     */
+    @Test
+    public void hardKeySimulationSendsTheMainMenuKeys() {
+        final Vector sent = new Vector();
+        KvtHTKeySimulation.getInstance().addMessageListener(new MessageEventListener() {
+            public void messageReceived(MessageEvent e) { sent.addElement(new Integer(e.getCode())); }
+        });
+        KvtHTKeySimulation.activateIfInitilized();
+        Component left = KvtHTKeySimulation.getInstance().getLeftPanel();
+        left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 90, 1, false));
+        left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 90, 1, false));
+        assertEquals(KeyEvent.VK_F2, KvtHTFunctionKeyStore.getKeySettingFor(((Integer) sent.elementAt(0)).intValue()).getKeyEvent());
     }
 
     /**

@@ -865,7 +865,7 @@ public class TeachControl extends RpcProgram {
         readData(program, TeachDirectory.dataFile(file));
         TeachNode routine = node(program, TcStructuralNode.KIND_ROUTINE, "*");
         routine.m_flags = TcStructuralNode.FLAG_UNNAMED;
-        m_programs.put(program, new TeachProgram(file, program));
+        m_programs.put(program, new TeachProgram(this, file, program));
         return program;
     }
 

@@ -23,7 +23,9 @@ import java.util.Vector;
  * movement) counts as done at once. Empty lines, comments ("//", "(* *)") and statements
  * deactivated with "##" are passed over. Expressions take numbers, 'strings', TRUE/FALSE, the
  * variables of the program, its project and _global (or a full path from _system), parentheses,
- * NOT, AND, OR, XOR, the comparisons = <> < > <= >=, + - * / and MOD.
+ * NOT, AND, OR, XOR, the comparisons = <> < > <= >=, + - * / and MOD; a full path from _system
+ * also names a component or element of a variable ("_system.gRcDataDialog.limitDINT[0]", a target
+ * of an assignment).
  */
 public class TeachProgram {
 
@@ -47,12 +49,16 @@ public class TeachProgram {
     /** per line: kind, the parsed expression (and target), the next branch or the block's other end */
     private int[] m_kinds = new int[0];
     private Object[] m_exprs = new Object[0];
-    private TeachNode[] m_targets = new TeachNode[0];
+    /** the variable (TeachNode) or part (TeachControl.Part) an assignment sets */
+    private Object[] m_targets = new Object[0];
     private int[] m_links = new int[0];
     /** { Integer row, Integer column, String message } per error of the last check */
     private Vector m_errors = new Vector();
 
-    TeachProgram(File file, TeachNode program) throws IOException {
+    private TeachControl m_control;
+
+    TeachProgram(TeachControl control, File file, TeachNode program) throws IOException {
+        m_control = control;
         m_file = file;
         m_program = program;
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
@@ -132,7 +138,7 @@ public class TeachProgram {
         int n = m_lines.size();
         m_kinds = new int[n];
         m_exprs = new Object[n];
-        m_targets = new TeachNode[n];
+        m_targets = new Object[n];
         m_links = new int[n];
         m_errors = new Vector();
         Vector open = new Vector();
@@ -254,7 +260,7 @@ public class TeachProgram {
         int assign = s.indexOf(":=");
         if (assign > 0) {
             String name = s.substring(0, assign).trim();
-            TeachNode target = find(name);
+            Object target = operand(name);
             if (target == null)
                 throw new Fault(0, "unknown variable " + name);
             m_targets[line] = target;
@@ -289,6 +295,14 @@ public class TeachProgram {
         while (n != null && st.hasMoreTokens())
             n = n.getChild(st.nextToken().trim());
         return n != null && n.isVariable() ? n : null;
+    }
+
+    /**
+     * The variable of the name, else the part of a variable by its full path, or null.
+     */
+    private Object operand(String name) {
+        TeachNode v = find(name);
+        return v != null ? (Object) v : m_control.part(name);
     }
 
     // ---- expressions: parsed into { operator, operand, operand }, TeachNode or a value ----
@@ -417,7 +431,7 @@ public class TeachProgram {
         }
         if (word.equalsIgnoreCase("TRUE") || word.equalsIgnoreCase("FALSE"))
             return Boolean.valueOf(word);
-        TeachNode v = find(word);
+        Object v = operand(word);
         if (v == null)
             throw new Fault(m_offset + start, "unknown variable " + word);
         return v;
@@ -429,6 +443,8 @@ public class TeachProgram {
     static Object evaluate(Object e) {
         if (e instanceof TeachNode)
             return ((TeachNode) e).m_value;
+        if (e instanceof TeachControl.Part)
+            return ((TeachControl.Part) e).get();
         if (!(e instanceof Object[]))
             return e;
         Object[] op = (Object[]) e;
@@ -520,11 +536,15 @@ public class TeachProgram {
         int next = ip + 1;
         switch (m_kinds[ip]) {
             case ASSIGN: {
-                TeachNode target = m_targets[ip];
-                Object value = TeachNode.convert(target.m_ref, evaluate(m_exprs[ip]));
+                TeachControl.Part part = m_targets[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_targets[ip] : null;
+                TeachNode target = part != null ? part.m_var : (TeachNode) m_targets[ip];
+                Object value = TeachNode.convert(part != null ? part.m_type : target.m_ref, evaluate(m_exprs[ip]));
                 if (value == null)
                     throw new IllegalArgumentException("the value doesn't fit " + target.m_name);
-                target.m_value = value;
+                if (part != null)
+                    part.set(value);
+                else
+                    target.m_value = value;
                 break;
             }
             case ELSIF:

@@ -28,7 +28,9 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.controller.KvtPosMonIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtProjectControllerIMM;
 import com.garravan.kemro.kvs.teach.controller.KvtVarMonitorControllerIMM;
+import com.garravan.kemro.kvs.teach.controller.dialog.KvtApplicationDialogController;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtProjectEditDialogController;
+import com.garravan.kemro.kvs.teach.framework.model.KvtNumVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.KvtComboBoxVisItem;
 import com.garravan.kemro.kvs.teach.framework.model.list.KvtDefaultListModel;
 import com.garravan.kemro.kvs.teach.controller.KvtMakroNode;
@@ -314,6 +316,45 @@ public class TeachViewJobsTest {
         assertTrue(newVar.hasElements());
     }
 
+    /**
+     * A robot program's question on an INT variable with limits (issue 61): the controller holds
+     * _system.gRcDataDialog, through which a program asks; the view's dialog shows the program with
+     * its line and the text, its number item keeps the limits, Ok writes the value and answers, Cancel
+     * answers "CANCEL" (0) and writes nothing. No mask, menu or dialog data was there.
+     */
+    @Test
+    public void applicationDialogAsksOnAnIntVariableWithLimits() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        assertNotNull(dfl.variable.createKStructVarWrapper("_system.gRcDataDialog.ctrlRequest"));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtApplicationDialogControllerNumber") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructVarWrapper speed = dfl.variable.createKStructVarWrapper("_system.Sample.speed");
+        final Vector answers = new Vector();
+        KvtControllerResponseListener view = new KvtControllerResponseListener() {
+            public boolean respond(Object chooser, Object value) {
+                answers.addElement(String.valueOf(value));
+                return true;
+            }
+        };
+        KvtApplicationDialogController ask = new KvtApplicationDialogController(view, "Message", "Sample", "Main", "How fast?", 3, speed, new Integer(1), new Integer(150));
+        KvtNumVisItem number = (KvtNumVisItem) ask.getVisModel().getVisItem("ApplicationDialogVarNumber");
+        assertEquals("Main (Line: 3)", ask.getData(ask.getVisModel().getVisItem("ApplicationDialogProgram")));
+        assertEquals("How fast?", ask.getData(ask.getVisModel().getVisItem("ApplicationDialogDescription")));
+        assertEquals(Arrays.asList(new Object[] { new Integer(1), new Integer(150) }), Arrays.asList(new Object[] { number.getMinRange(), number.getMaxRange() }));
+        assertNotNull(ask.getCommandModel().getKvtCommandItem("General.menu.cancel"));
+        ask.setData(number, new Integer(120));
+        ask.executeCommand("General.menu.ok");
+        assertEquals(new Short((short) 120), speed.readActualValue(null));
+        ask = new KvtApplicationDialogController(view, "Message", "Sample", "Main", "How fast?", 3, speed, new Integer(1), new Integer(150));
+        ask.setData(ask.getVisModel().getVisItem("ApplicationDialogVarNumber"), new Integer(90));
+        ask.executeCommand("General.menu.cancel");
+        assertEquals(new Short((short) 120), speed.readActualValue(null));
+        assertEquals(Arrays.asList(new String[] { "null", "CANCEL" }), answers);
+    }
+
     /** Variable new offers the robot position unit AXISPOS of _system (every type of _system was private). */
     @Test
     public void newVariableOffersThePositionUnit() {
@@ -434,7 +475,8 @@ public class TeachViewJobsTest {
         assertEquals("Sample", KvtProjectControllerIMM.IMM_PROJECT);
         assertTrue(imm.getVisModel().getVisItem("KvtProjectControllerIMM.ProgramImage") instanceof KvtIconVisItem);
         assertNotNull(imm.getCommandModel().getKvtCommandItem("KvtProjectControllerIMM.menu.open"));
-        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS));
+        // the dialogs are parsed once (applicationDialogAsksOnAnIntVariableWithLimits may have parsed them)
+        assertTrue(KvtXmlMaskFactory.getMaskDef("KvtProjectEditDialogController_IMM") != null || KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS) != null);
         assertTrue(new KvtProjectEditDialogController(imm, KvtProjectAdministrator.getProject("Sample"), new KvtDefaultListModel(), "template_", false)
             .getVisModel().getVisItem("ProjectEditDialogTopRight_IMM") instanceof KvtComboBoxVisItem);
         assertNotNull(new KvtVarMonitorControllerIMM().getCommandModel().getKvtCommandItem("VarMonitorMask.menu.varRename"));

@@ -375,7 +375,7 @@ public class KvtApplicationDialogAdministrator implements KVariableGroupListener
 						1, 1));
 			} else {
 				KvtDialogFactory.openDialog(new KvtApplicationDialogController(this, KvtTranslation.getTranslationText("ApplicationDialog.msg.title"), projectName,
-						text, programName, line, m_applicationVariable, lowerLimit, upperLimit));
+						programName, text, line, m_applicationVariable, lowerLimit, upperLimit));
 			}
 			// The request is cleared as soon as the dialog is opened, not when it is answered.
 			setControlVariable(VARIABLE_CONTROL_REQUEST, Boolean.FALSE);

@@ -45,13 +45,9 @@ public class KvtbNumKeyInputValidator extends KvNumKeyInputValidator {
 			// A leading minus does not count as a digit, e.g. "-123" counts as 3.
 			if(length > 0 && newTextValue.charAt(0) == '-') length = length - 1;
 			try {
-				// Rejects text that is not a number, by catching the NumberFormatException, and a
-				// number outside the field's range (its type's, narrowed by the limits set on it).
-				double number = Double.valueOf(newTextValue).doubleValue();
-				Number min = m_numField.getMinValue();
-				Number max = m_numField.getMaxValue();
-				if (min != null && number < min.doubleValue() || max != null && number > max.doubleValue())
-					return false;
+				// Used only to reject text that is not a number, by catching the
+				// NumberFormatException.
+				Double.valueOf(newTextValue);
 
 				// The integer digit limit applies only when the text has no '.'.
 				int index = newTextValue.indexOf(".");

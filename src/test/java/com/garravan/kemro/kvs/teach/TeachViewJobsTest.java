@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
+import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -720,6 +721,19 @@ public class TeachViewJobsTest {
             Thread.sleep(100);
         group.release();
         assertEquals(Arrays.asList(new Object[] { new Float(-95.25f), Boolean.FALSE }), heard);
+    }
+
+    /** The jog panel names its keys by the robot's jog labels (they stayed blank). */
+    @Test
+    public void jogPanelNamesItsKeys() throws Exception {
+        KvtJogPanelController jog = new KvtJogPanelController();
+        jog.beforeFirstShow();
+        KvtVisItem first = jog.getVisModel().getVisItem("JogPanelKey0");
+        for (int i = 0; i < 50 && "".equals(jog.getData(first)); i++)
+            Thread.sleep(100);
+        Object label = jog.getData(first);
+        jog.teachviewDisconnected();
+        assertEquals("J1", label);
     }
 
     /**

@@ -64,6 +64,9 @@ public class TeachControl extends RpcProgram {
     static final String SELECTED_ROBOT = "_system.gRcData.selectedRobot";
     /** The program the robot runs, "project.program". */
     static final String PROG_NAME = "_system.gRcData.progName";
+    /** Its state (1 stopped, 2 running, 3 interrupted) and mode (1 continuous, 2 stepping); 0 for no program. */
+    static final String PROG_STATE = "_system.gRcData.progState";
+    static final String PROG_MODE = "_system.gRcData.progMode";
     /** The teach view's position monitor. */
     static final String POSITION_MASK = "_system.PositionMask.";
 
@@ -1366,10 +1369,9 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * The program of the robot, "project.program": the first started, else the first loaded; ""
-     * for none.
+     * The program of the robot: the first started, else the first loaded; null for none.
      */
-    private String robotProgram() {
+    private Unit robotUnit() {
         Unit program = null;
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);
@@ -1377,6 +1379,13 @@ public class TeachControl extends RpcProgram {
             if (u.m_kind == TcExecUnit.KIND_ROUTINE && (program == null || started && program.m_state == STATE_NOT_STARTED))
                 program = u;
         }
+        return program;
+    }
+
+    /**
+     * The name of the robot's program, "project.program"; "" for none.
+     */
+    private String robotProgram(Unit program) {
         TeachNode p = program == null ? null : program.m_struct.m_parent;
         return p == null ? "" : p.m_parent.m_name + "." + p.m_name;
     }
@@ -1434,9 +1443,16 @@ public class TeachControl extends RpcProgram {
      */
     synchronized void tick() {
         m_drives.move();
+        Unit program = robotUnit();
         Part progName = part(PROG_NAME);
         if (progName != null)
-            progName.set(robotProgram());
+            progName.set(robotProgram(program));
+        Part progState = part(PROG_STATE);
+        if (progState != null)
+            progState.set(new Long(program == null ? 0 : program.m_state == STATE_RUNNING ? 2 : program.m_state == STATE_INTERRUPTED ? 3 : 1));
+        Part progMode = part(PROG_MODE);
+        if (progMode != null)
+            progMode.set(new Long(program == null ? 0 : program.m_stepping ? 2 : 1));
         positionMask();
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);

@@ -10,6 +10,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
+import com.garravan.kemro.kvs.teach.controller.KvtStateLineController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -734,6 +735,30 @@ public class TeachViewJobsTest {
         Object label = jog.getData(first);
         jog.teachviewDisconnected();
         assertEquals("J1", label);
+    }
+
+    /**
+     * The state line shows the robot's state, mode, override with its unit and jog coordinate system
+     * (it showed STP, no mode, "55.5PositionMask.label.unitPercentage" and "Jog coord sys").
+     */
+    @Test
+    public void stateLineShowsTheRobotData() throws Exception {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtStateLineController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtStateLineController line = new KvtStateLineController();
+        line.beforeFirstShow();
+        String[] items = { "StateLineRobotState", "StateLineModeName", "StateLineOverrideName", "StateLineJogCoord" };
+        StringBuffer shown = new StringBuffer();
+        for (int i = 0; i < 50 && !shown.toString().endsWith("%|Joint|"); i++) {
+            Thread.sleep(100);
+            shown.setLength(0);
+            for (int k = 0; k < items.length; k++)
+                shown.append(line.getData(line.getVisModel().getVisItem(items[k]))).append('|');
+        }
+        line.teachviewDisconnected();
+        assertEquals("RDY|Auto|" + new java.text.DecimalFormat("0.0").format(55.5) + "%|Joint|", shown.toString());
     }
 
     /**

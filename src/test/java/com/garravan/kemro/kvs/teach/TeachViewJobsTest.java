@@ -66,6 +66,7 @@ import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
+import com.garravan.kemro.kvs.teach.util.KvtProgramVisExecAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
@@ -759,6 +760,19 @@ public class TeachViewJobsTest {
         }
         line.teachviewDisconnected();
         assertEquals("RDY|Auto|" + new java.text.DecimalFormat("0.0").format(55.5) + "%|Joint|", shown.toString());
+    }
+
+    /** The program screen tells the robot control the program it shows (activeProgram was undeclared: nothing was told). */
+    @Test
+    public void shownProgramIsToldTheRobotControl() throws Exception {
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        KvtProgramVisExecAdministrator.init();
+        KvtProgramVisExecAdministrator.setVisibleProgram("", "Sample", "Main");
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KStructVarWrapper count = dfl.variable.createKStructVarWrapper("_system.gRcData.activeProgramCnt");
+        KStructVarWrapper program = dfl.variable.createKStructVarWrapper("_system.gRcData.activeProgram[0].program");
+        assertEquals("1 Main", (count == null ? null : count.readActualValue(null)) + " " + (program == null ? null : program.readActualValue(null)));
+        KvtProgramVisExecAdministrator.resetVisiblePrograms();
     }
 
     /**

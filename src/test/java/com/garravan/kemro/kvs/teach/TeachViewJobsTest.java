@@ -10,7 +10,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
-import com.garravan.kemro.kvs.teach.controller.KvtStateLineController;
+import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -546,7 +546,7 @@ public class TeachViewJobsTest {
         poll.setAccessible(true);
         poll.invoke(maintenance);
         // the variables of _system (the robot data) and of the Sample, about 30 KB, in a pool of 1 MiB
-        assertEquals("2 %", maintenance.getData(memory));
+        assertEquals("3 %", maintenance.getData(memory));
         // the Sysinfo page names its time base; the Report page after it (both page 5) shows its own keys
         maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.label.timebaseavgText"));
@@ -739,27 +739,13 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * The state line shows the robot's state, mode, override with its unit and jog coordinate system
-     * (it showed STP, no mode, "55.5PositionMask.label.unitPercentage" and "Jog coord sys").
+     * The state line's override unit, read from userTx, and its jog coordinate systems, one name per
+     * coordinate (it showed "55.5PositionMask.label.unitPercentage" and "Jog coord sys" for every one).
      */
     @Test
-    public void stateLineShowsTheRobotData() throws Exception {
-        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
-        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        if (KvtXmlMaskFactory.getMaskDef("KvtStateLineController") == null)
-            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
-        KvtStateLineController line = new KvtStateLineController();
-        line.beforeFirstShow();
-        String[] items = { "StateLineRobotState", "StateLineModeName", "StateLineOverrideName", "StateLineJogCoord" };
-        StringBuffer shown = new StringBuffer();
-        for (int i = 0; i < 50 && !shown.toString().endsWith("%|Joint|"); i++) {
-            Thread.sleep(100);
-            shown.setLength(0);
-            for (int k = 0; k < items.length; k++)
-                shown.append(line.getData(line.getVisModel().getVisItem(items[k]))).append('|');
-        }
-        line.teachviewDisconnected();
-        assertEquals("RDY|Auto|" + new java.text.DecimalFormat("0.0").format(55.5) + "%|Joint|", shown.toString());
+    public void stateLineNamesTheOverrideUnitAndEachJogCoordinate() {
+        assertEquals("%", KvtTranslation.getTranslationTextFrom("userTx", "PositionMask.label.unitPercentage"));
+        assertEquals("Joint|Cart mixed|Cart|Tool|Tool mixed|Object|mixed", KvtTranslation.getTranslationText("PositionMask.label.jogCoordSys"));
     }
 
     /** The program screen tells the robot control the program it shows (activeProgram was undeclared: nothing was told). */

@@ -10,6 +10,8 @@ import com.garravan.kemro.kv.control.KvSplashScreen;
 import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
+import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
+import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -70,6 +72,7 @@ import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
+import com.garravan.kemro.kvs.teach.util.KvtProgramVisExecAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
@@ -652,7 +655,7 @@ public class TeachViewJobsTest {
         poll.setAccessible(true);
         poll.invoke(maintenance);
         // the variables of _system (the robot data) and of the Sample, about 30 KB, in a pool of 1 MiB
-        assertEquals("2 %", maintenance.getData(memory));
+        assertEquals("3 %", maintenance.getData(memory));
         // the Sysinfo page names its time base; the Report page after it (both page 5) shows its own keys
         maintenance.executeCommand("KvtMaintenanceController.menu.sysinfo");
         assertNotNull(maintenance.getVisModel().getVisItem("KvtMaintenanceController.label.timebaseavgText"));
@@ -829,6 +832,42 @@ public class TeachViewJobsTest {
             Thread.sleep(100);
         group.release();
         assertEquals(Arrays.asList(new Object[] { new Float(-95.25f), Boolean.FALSE }), heard);
+    }
+
+    /** The jog panel names its keys by the robot's jog labels (they stayed blank). */
+    @Test
+    public void jogPanelNamesItsKeys() throws Exception {
+        KvtJogPanelController jog = new KvtJogPanelController();
+        jog.beforeFirstShow();
+        KvtVisItem first = jog.getVisModel().getVisItem("JogPanelKey0");
+        for (int i = 0; i < 50 && "".equals(jog.getData(first)); i++)
+            Thread.sleep(100);
+        Object label = jog.getData(first);
+        jog.teachviewDisconnected();
+        assertEquals("J1", label);
+    }
+
+    /**
+     * The state line's override unit, read from userTx, and its jog coordinate systems, one name per
+     * coordinate (it showed "55.5PositionMask.label.unitPercentage" and "Jog coord sys" for every one).
+     */
+    @Test
+    public void stateLineNamesTheOverrideUnitAndEachJogCoordinate() {
+        assertEquals("%", KvtTranslation.getTranslationTextFrom("userTx", "PositionMask.label.unitPercentage"));
+        assertEquals("Joint|Cart mixed|Cart|Tool|Tool mixed|Object|mixed", KvtTranslation.getTranslationText("PositionMask.label.jogCoordSys"));
+    }
+
+    /** The program screen tells the robot control the program it shows (activeProgram was undeclared: nothing was told). */
+    @Test
+    public void shownProgramIsToldTheRobotControl() throws Exception {
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        KvtProgramVisExecAdministrator.init();
+        KvtProgramVisExecAdministrator.setVisibleProgram("", "Sample", "Main");
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KStructVarWrapper count = dfl.variable.createKStructVarWrapper("_system.gRcData.activeProgramCnt");
+        KStructVarWrapper program = dfl.variable.createKStructVarWrapper("_system.gRcData.activeProgram[0].program");
+        assertEquals("1 Main", (count == null ? null : count.readActualValue(null)) + " " + (program == null ? null : program.readActualValue(null)));
+        KvtProgramVisExecAdministrator.resetVisiblePrograms();
     }
 
     /**

@@ -511,6 +511,8 @@ public class TeachViewJobsTest {
     @Test
     public void maskItemsShowImagesAndTheLogoActsForEveryUser() {
         KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_MENU_FILE);
+        KvtProjectAdministrator.init();
         KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
         assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
         KvtExecutionController controller = new KvtExecutionController();

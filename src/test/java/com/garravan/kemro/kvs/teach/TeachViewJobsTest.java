@@ -11,7 +11,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtChartController;
 import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailController;
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
-import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
+import com.garravan.kemro.kvs.teach.controller.KvtStateLineController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -92,6 +92,7 @@ import com.garravan.kemro.plc.network.SimpleUser;
 import com.garravan.kemro.plc.network.SystemNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.service.HmiIOService;
+import com.garravan.kemro.plc.service.HmiUserService;
 import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 import com.garravan.kemro.teach.dfl.KTcDfl;
@@ -850,13 +851,31 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * The state line's override unit, read from userTx, and its jog coordinate systems, one name per
-     * coordinate (it showed "55.5PositionMask.label.unitPercentage" and "Jog coord sys" for every one).
+     * The state line shows the robot's state, mode, override with its unit and jog coordinate system
+     * (it showed STP, no mode, "55.5PositionMask.label.unitPercentage" and "Jog coord sys").
      */
     @Test
-    public void stateLineNamesTheOverrideUnitAndEachJogCoordinate() {
-        assertEquals("%", KvtTranslation.getTranslationTextFrom("userTx", "PositionMask.label.unitPercentage"));
-        assertEquals("Joint|Cart mixed|Cart|Tool|Tool mixed|Object|mixed", KvtTranslation.getTranslationText("PositionMask.label.jogCoordSys"));
+    public void stateLineShowsTheRobotData() throws Exception {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtStateLineController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtStateLineController line = new KvtStateLineController();
+        try { // a logged in user is told to the line at once, whose userChanged needs the view's frame
+            HmiUserService.getService().addUserChangedListener(line);
+        } catch (NullPointerException noFrame) { }
+        line.beforeFirstShow();
+        String[] items = { "StateLineRobotState", "StateLineModeName", "StateLineOverrideName", "StateLineJogCoord" };
+        StringBuffer shown = new StringBuffer();
+        for (int i = 0; i < 50 && !shown.toString().endsWith("%|Joint|"); i++) {
+            Thread.sleep(100);
+            shown.setLength(0);
+            for (int k = 0; k < items.length; k++)
+                shown.append(line.getData(line.getVisModel().getVisItem(items[k]))).append('|');
+        }
+        line.teachviewDisconnected();
+        HmiUserService.getService().removeUserChangedListener(line);
+        assertEquals("RDY|Auto|" + new java.text.DecimalFormat("0.0").format(55.5) + "%|Joint|", shown.toString());
     }
 
     /** The program screen tells the robot control the program it shows (activeProgram was undeclared: nothing was told). */

@@ -386,4 +386,24 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * A component named below a program's variable ("pos.a2", as the chooser writes it) is set and
+     * read by assignments (an unknown variable: the project built with errors).
+     */
+    @Test
+    public void assignsAComponentBelowAVariablesName() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Components", "pos.a2 := 7;\nn := pos.a2 + 1;\n");
+            assertNotNull(dfl.structure.addVariableInc(p, "pos", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(new Integer(8), dfl.variable.createKStructVarWrapper("_system.Components.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

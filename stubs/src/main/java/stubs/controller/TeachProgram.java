@@ -24,8 +24,8 @@ import java.util.Vector;
  * deactivated with "##" are passed over. Expressions take numbers, 'strings', TRUE/FALSE, the
  * variables of the program, its project and _global (or a full path from _system), parentheses,
  * NOT, AND, OR, XOR, the comparisons = <> < > <= >=, + - * / and MOD; a full path from _system
- * also names a component or element of a variable ("_system.gRcDataDialog.limitDINT[0]", a target
- * of an assignment).
+ * or from a variable's name also names a component or element of a variable
+ * ("_system.gRcDataDialog.limitDINT[0]", "place.a2", a target of an assignment).
  */
 public class TeachProgram {
 
@@ -298,11 +298,13 @@ public class TeachProgram {
     }
 
     /**
-     * The variable of the name, else the part of a variable by its full path, or null.
+     * The variable of the name, else the part of a variable by its full path or below a variable
+     * find gives ("place.a2"), or null.
      */
     private Object operand(String name) {
         TeachNode v = find(name);
-        return v != null ? (Object) v : m_control.part(name);
+        TeachNode first = v != null || name.indexOf('.') < 0 ? null : find(name.substring(0, name.indexOf('.')));
+        return v != null ? (Object) v : m_control.part(first == null ? name : first.getPath() + name.substring(name.indexOf('.')));
     }
 
     // ---- expressions: parsed into { operator, operand, operand }, TeachNode or a value ----

@@ -406,4 +406,26 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * An assignment of a position variable to another copies its memory (the run stopped: "the
+     * value doesn't fit").
+     */
+    @Test
+    public void assignsAPositionToAnother() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Assigns", "to := from;\n");
+            KStructType axispos = (KStructType) dfl.structure.getKStructNode("_system.AXISPOS");
+            assertNotNull(dfl.structure.addVariableInc(p, "from", axispos, false));
+            assertNotNull(dfl.structure.addVariableInc(p, "to", axispos, false));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system.Assigns.P.from.a1").setActualValue(new Float(250)));
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Assigns.P.to.a1").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

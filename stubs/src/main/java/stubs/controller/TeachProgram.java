@@ -541,6 +541,14 @@ public class TeachProgram {
                 TeachControl.Part part = m_targets[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_targets[ip] : null;
                 TeachNode target = part != null ? part.m_var : (TeachNode) m_targets[ip];
                 Object value = TeachNode.convert(part != null ? part.m_type : target.m_ref, evaluate(m_exprs[ip]));
+                // a structure or array takes the memory of a variable or part of its type, as VAR_COPY copies it
+                TeachControl.Part to = part != null ? part : m_control.new Part(target, target.m_ref, 0);
+                TeachControl.Part from = m_exprs[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_exprs[ip]
+                    : m_exprs[ip] instanceof TeachNode ? m_control.new Part((TeachNode) m_exprs[ip], ((TeachNode) m_exprs[ip]).m_ref, 0) : null;
+                if (value == null && from != null && from.m_type == to.m_type && target.m_value instanceof byte[]) {
+                    System.arraycopy(from.getMemory(), 0, (byte[]) target.m_value, to.m_offset, to.m_type.m_memSize);
+                    break;
+                }
                 if (value == null)
                     throw new IllegalArgumentException("the value doesn't fit " + target.m_name);
                 if (part != null)

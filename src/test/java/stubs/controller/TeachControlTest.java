@@ -428,4 +428,22 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * A movement's DO part (as the Do key writes it) is done with the movement (it was read as the
+     * target "PTP(home) DO n" of an assignment: an unknown variable).
+     */
+    @Test
+    public void runsTheDoPartOfAMovement() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "DoParts", "PTP(home) DO n := 7;\n");
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.DoParts.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

@@ -233,6 +233,9 @@ public class TeachProgram {
         return s.substring(0, i);
     }
 
+    /** a movement (up to its closing parenthesis) followed by DO, outside 'strings' and before any := */
+    private static final java.util.regex.Pattern DO_PART = java.util.regex.Pattern.compile("(?i)^[^':]*\\)\\s*DO\\s+");
+
     private int parse(int line, String s) {
         if (s.length() == 0)
             return NOP;
@@ -257,6 +260,11 @@ public class TeachProgram {
             return w.equals("ELSE") ? ELSE : w.equals("END_IF") ? END_IF : w.equals("END_WHILE") ? END_WHILE
                 : w.equals("END_LOOP") ? END_LOOP : RETURN;
         }
+        // a movement's DO part ("PTP(place) DO speed := 7", as the Do key writes it) is the line's
+        // statement, done with the movement at once; blanked, the movement keeps the columns
+        java.util.regex.Matcher movement = DO_PART.matcher(s);
+        if (movement.find())
+            s = s.substring(0, movement.end()).replaceAll(".", " ") + s.substring(movement.end());
         int assign = s.indexOf(":=");
         if (assign > 0) {
             String name = s.substring(0, assign).trim();

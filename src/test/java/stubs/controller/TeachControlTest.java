@@ -388,6 +388,16 @@ public class TeachControlTest {
     }
 
     /**
+     * Loads the program and runs the given number of steps of it.
+     */
+    private static void step(KTcDfl dfl, KStructProgram p, int steps) {
+        assertTrue(dfl.execution.loadProgram(p));
+        KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+        for (int i = 0; i < steps; i++)
+            assertTrue(dfl.execution.step(unit, 0));
+    }
+
+    /**
      * A component named below a program's variable ("pos.a2", as the chooser writes it) is set and
      * read by assignments (an unknown variable: the project built with errors).
      */
@@ -397,10 +407,7 @@ public class TeachControlTest {
         try {
             KStructProgram p = program(dfl, "Components", "pos.a2 := 7;\nn := pos.a2 + 1;\n");
             assertNotNull(dfl.structure.addVariableInc(p, "pos", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
-            assertTrue(dfl.execution.loadProgram(p));
-            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
-            assertTrue(dfl.execution.step(unit, 0));
-            assertTrue(dfl.execution.step(unit, 0));
+            step(dfl, p, 2);
             assertEquals(new Integer(8), dfl.variable.createKStructVarWrapper("_system.Components.P.n").readActualValue(null));
         } finally {
             dfl.close();
@@ -420,9 +427,7 @@ public class TeachControlTest {
             assertNotNull(dfl.structure.addVariableInc(p, "from", axispos, false));
             assertNotNull(dfl.structure.addVariableInc(p, "to", axispos, false));
             assertTrue(dfl.variable.createKStructVarWrapper("_system.Assigns.P.from.a1").setActualValue(new Float(250)));
-            assertTrue(dfl.execution.loadProgram(p));
-            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
-            assertTrue(dfl.execution.step(unit, 0));
+            step(dfl, p, 1);
             assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Assigns.P.to.a1").readActualValue(null));
         } finally {
             dfl.close();
@@ -438,9 +443,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             KStructProgram p = program(dfl, "DoParts", "PTP(home) DO n := 7;\n");
-            assertTrue(dfl.execution.loadProgram(p));
-            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
-            assertTrue(dfl.execution.step(unit, 0));
+            step(dfl, p, 1);
             assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.DoParts.P.n").readActualValue(null));
         } finally {
             dfl.close();

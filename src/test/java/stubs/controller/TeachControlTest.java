@@ -449,4 +449,19 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * A hex literal (16#10, the DWORD literal the build writes) is read in its base (the line
+     * failed at "#10" and was passed over).
+     */
+    @Test
+    public void readsAHexLiteral() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            step(dfl, program(dfl, "Literals", "n := 16#10 + 1;\n"), 1);
+            assertEquals(new Integer(17), dfl.variable.createKStructVarWrapper("_system.Literals.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

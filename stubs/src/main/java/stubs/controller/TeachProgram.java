@@ -426,13 +426,16 @@ public class TeachProgram {
             return m_text.substring(start + 1, end);
         }
         while (m_pos < m_text.length() && (Character.isLetterOrDigit(m_text.charAt(m_pos))
-            || "_.".indexOf(m_text.charAt(m_pos)) >= 0))
+            || "_.#".indexOf(m_text.charAt(m_pos)) >= 0))
             m_pos++;
         String word = m_text.substring(start, m_pos);
         if (word.length() == 0)
             throw new Fault(m_offset + start, "operand expected");
         if (Character.isDigit(word.charAt(0))) {
             try {
+                // 2#, 8#, 16#: the digits after it in that base (16#10, the DWORD literal)
+                if (word.indexOf('#') > 0)
+                    return new Long(Long.parseLong(word.substring(word.indexOf('#') + 1), Integer.parseInt(word.substring(0, word.indexOf('#')))));
                 return word.indexOf('.') >= 0 || word.indexOf('e') >= 0 || word.indexOf('E') >= 0
                     ? (Object) new Double(word) : (Object) new Long(word);
             } catch (NumberFormatException e) {

@@ -386,4 +386,82 @@ public class TeachControlTest {
             dfl.close();
         }
     }
+
+    /**
+     * Loads the program and runs the given number of steps of it.
+     */
+    private static void step(KTcDfl dfl, KStructProgram p, int steps) {
+        assertTrue(dfl.execution.loadProgram(p));
+        KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+        for (int i = 0; i < steps; i++)
+            assertTrue(dfl.execution.step(unit, 0));
+    }
+
+    /**
+     * A component named below a program's variable ("pos.a2", as the chooser writes it) is set and
+     * read by assignments (an unknown variable: the project built with errors).
+     */
+    @Test
+    public void assignsAComponentBelowAVariablesName() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Components", "pos.a2 := 7;\nn := pos.a2 + 1;\n");
+            assertNotNull(dfl.structure.addVariableInc(p, "pos", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
+            step(dfl, p, 2);
+            assertEquals(new Integer(8), dfl.variable.createKStructVarWrapper("_system.Components.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * An assignment of a position variable to another copies its memory (the run stopped: "the
+     * value doesn't fit").
+     */
+    @Test
+    public void assignsAPositionToAnother() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Assigns", "to := from;\n");
+            KStructType axispos = (KStructType) dfl.structure.getKStructNode("_system.AXISPOS");
+            assertNotNull(dfl.structure.addVariableInc(p, "from", axispos, false));
+            assertNotNull(dfl.structure.addVariableInc(p, "to", axispos, false));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system.Assigns.P.from.a1").setActualValue(new Float(250)));
+            step(dfl, p, 1);
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Assigns.P.to.a1").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A movement's DO part (as the Do key writes it) is done with the movement (it was read as the
+     * target "PTP(home) DO n" of an assignment: an unknown variable).
+     */
+    @Test
+    public void runsTheDoPartOfAMovement() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "DoParts", "PTP(home) DO n := 7;\n");
+            step(dfl, p, 1);
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.DoParts.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A hex literal (16#10, the DWORD literal the build writes) is read in its base (the line
+     * failed at "#10" and was passed over).
+     */
+    @Test
+    public void readsAHexLiteral() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            step(dfl, program(dfl, "Literals", "n := 16#10 + 1;\n"), 1);
+            assertEquals(new Integer(17), dfl.variable.createKStructVarWrapper("_system.Literals.P.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
 }

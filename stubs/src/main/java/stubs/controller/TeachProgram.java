@@ -24,8 +24,8 @@ import java.util.Vector;
  * deactivated with "##" are passed over. Expressions take numbers, 'strings', TRUE/FALSE, the
  * variables of the program, its project and _global (or a full path from _system), parentheses,
  * NOT, AND, OR, XOR, the comparisons = <> < > <= >=, + - * / and MOD; a full path from _system
- * also names a component or element of a variable ("_system.gRcDataDialog.limitDINT[0]", a target
- * of an assignment).
+ * or from a variable's name also names a component or element of a variable
+ * ("_system.gRcDataDialog.limitDINT[0]", "place.a2", a target of an assignment).
  */
 public class TeachProgram {
 
@@ -233,6 +233,9 @@ public class TeachProgram {
         return s.substring(0, i);
     }
 
+    /** a movement (up to its closing parenthesis) followed by DO, outside 'strings' and before any := */
+    private static final java.util.regex.Pattern DO_PART = java.util.regex.Pattern.compile("(?i)^[^':]*\\)\\s*DO\\s+");
+
     private int parse(int line, String s) {
         if (s.length() == 0)
             return NOP;
@@ -257,6 +260,11 @@ public class TeachProgram {
             return w.equals("ELSE") ? ELSE : w.equals("END_IF") ? END_IF : w.equals("END_WHILE") ? END_WHILE
                 : w.equals("END_LOOP") ? END_LOOP : RETURN;
         }
+        // a movement's DO part ("PTP(place) DO speed := 7", as the Do key writes it) is the line's
+        // statement, done with the movement at once; blanked, the movement keeps the columns
+        java.util.regex.Matcher movement = DO_PART.matcher(s);
+        if (movement.find())
+            s = s.substring(0, movement.end()).replaceAll(".", " ") + s.substring(movement.end());
         int assign = s.indexOf(":=");
         if (assign > 0) {
             String name = s.substring(0, assign).trim();
@@ -298,11 +306,13 @@ public class TeachProgram {
     }
 
     /**
-     * The variable of the name, else the part of a variable by its full path, or null.
+     * The variable of the name, else the part of a variable by its full path or below a variable
+     * find gives ("place.a2"), or null.
      */
     private Object operand(String name) {
         TeachNode v = find(name);
-        return v != null ? (Object) v : m_control.part(name);
+        TeachNode first = v != null || name.indexOf('.') < 0 ? null : find(name.substring(0, name.indexOf('.')));
+        return v != null ? (Object) v : m_control.part(first == null ? name : first.getPath() + name.substring(name.indexOf('.')));
     }
 
     // ---- expressions: parsed into { operator, operand, operand }, TeachNode or a value ----
@@ -416,13 +426,16 @@ public class TeachProgram {
             return m_text.substring(start + 1, end);
         }
         while (m_pos < m_text.length() && (Character.isLetterOrDigit(m_text.charAt(m_pos))
-            || "_.".indexOf(m_text.charAt(m_pos)) >= 0))
+            || "_.#".indexOf(m_text.charAt(m_pos)) >= 0))
             m_pos++;
         String word = m_text.substring(start, m_pos);
         if (word.length() == 0)
             throw new Fault(m_offset + start, "operand expected");
         if (Character.isDigit(word.charAt(0))) {
             try {
+                // 2#, 8#, 16#: the digits after it in that base (16#10, the DWORD literal)
+                if (word.indexOf('#') > 0)
+                    return new Long(Long.parseLong(word.substring(word.indexOf('#') + 1), Integer.parseInt(word.substring(0, word.indexOf('#')))));
                 return word.indexOf('.') >= 0 || word.indexOf('e') >= 0 || word.indexOf('E') >= 0
                     ? (Object) new Double(word) : (Object) new Long(word);
             } catch (NumberFormatException e) {
@@ -539,6 +552,14 @@ public class TeachProgram {
                 TeachControl.Part part = m_targets[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_targets[ip] : null;
                 TeachNode target = part != null ? part.m_var : (TeachNode) m_targets[ip];
                 Object value = TeachNode.convert(part != null ? part.m_type : target.m_ref, evaluate(m_exprs[ip]));
+                // a structure or array takes the memory of a variable or part of its type, as VAR_COPY copies it
+                TeachControl.Part to = part != null ? part : m_control.new Part(target, target.m_ref, 0);
+                TeachControl.Part from = m_exprs[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_exprs[ip]
+                    : m_exprs[ip] instanceof TeachNode ? m_control.new Part((TeachNode) m_exprs[ip], ((TeachNode) m_exprs[ip]).m_ref, 0) : null;
+                if (value == null && from != null && from.m_type == to.m_type && target.m_value instanceof byte[]) {
+                    System.arraycopy(from.getMemory(), 0, (byte[]) target.m_value, to.m_offset, to.m_type.m_memSize);
+                    break;
+                }
                 if (value == null)
                     throw new IllegalArgumentException("the value doesn't fit " + target.m_name);
                 if (part != null)

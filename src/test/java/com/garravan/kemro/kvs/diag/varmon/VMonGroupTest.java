@@ -273,6 +273,38 @@ public class VMonGroupTest extends KvsRuntime {
         assertEquals("btnSearchContinue", mask.m_menuBar.getMenuAction("cancelButtonText").getActionCommand());
     }
 
+    /**
+     * The Group key of the Group tab enables its Save group when a group is chosen (it was not
+     * routed to the mask, and Save group stayed grey as another tab's Group key left it).
+     */
+    @Test
+    public void groupTabsGroupKeyEnablesSave() throws Exception {
+        VMonGroupList list = new VMonGroupList();
+        list.createGroupDir();
+        list.writeGroup(new VMonGroup("t69"));
+        final VarMon mask = new VarMon();
+        final Frame window = new Frame();
+        final boolean[] enabled = new boolean[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                showInWindow(mask, window);
+                mask.selectGroup("t69");
+                mask.m_menuController.disableMenu("tablesave"); // as left while no group was on file
+                ((KvTabPanel) Screens.find(mask, KvTabPanel.class, null)).setSelectedIndex(1); // Group
+                MenuAction group = mask.m_menuBar.getMenuAction("tablebtnGroup");
+                group.actionPerformed(new ActionEvent(group, ActionEvent.ACTION_PERFORMED, "tablebtnGroup"));
+            }
+        });
+        Screens.onScreen(new Runnable() { // after the key's event
+            public void run() {
+                enabled[0] = mask.m_menuBar.getMenuAction("tablesave").isUserEnabled(); // as the mask sets it
+                window.dispose();
+            }
+        });
+        list.deleteGroup("t69");
+        assertTrue(enabled[0]);
+    }
+
     /** Whether the search mask's key of the command is enabled; pressed. */
     /**
      * Writes n into APPL.Main.counter on the controller, not by this program, and waits until the

@@ -38,8 +38,8 @@ public class VarMonMenuController extends MenuController implements PrinterSetti
 		registerMenuListener(m_mon, "tablesave", "actionPerformed");
         registerMenuListener(m_mon, "tableclear", "actionPerformed");
 		registerMenuListener(m_mon, "tablenew", "actionPerformed");
-		registerMenuListener(m_mon, "tablesave", "actionPerformed");
-		registerMenuListener(m_mon, "tablesave", "actionPerformed");
+		registerMenuListener(m_mon, "tablebtnGroup", "actionPerformed");
+		registerMenuListener(m_mon, "searchbtnGroup", "actionPerformed");
         registerMenuListener(m_mon, "print", "actionPerformed");
 		registerMenuListener(m_mon, "treeBack", "actionPerformed");
 		registerMenuListener(m_mon, "treeNextLeaf", "actionPerformed");

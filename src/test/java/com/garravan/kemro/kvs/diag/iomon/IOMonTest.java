@@ -1,6 +1,8 @@
 package com.garravan.kemro.kvs.diag.iomon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garravan.espresso.awt.item.KvTextItem;
 import com.garravan.kemro.kv.menu.MenuAction;
@@ -10,16 +12,21 @@ import com.garravan.kemro.kvs.diag.iomon.compview.IOMonContainer;
 import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeTable;
 import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeTableModel;
 import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeTableNode;
+import com.garravan.kemro.kvs.diag.iomon.util.DigDelegator;
 import com.garravan.kemro.kvs.diag.iomon.util.IOMonFilter;
 import com.garravan.kemro.kvs.diag.iomon.util.IOMonUtil;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.catalog.KCatBaseObjTree;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.util.Config;
+import com.garravan.util.UserManager;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -112,6 +119,28 @@ public class IOMonTest extends KvsRuntime {
         }
         assertEquals("AI0", texts[0]); // the short text, as before the first press
         assertEquals("long AI0", texts[1]);
+    }
+
+    /**
+     * The IO monitor's input level, set before a delegator reads it, as in hmi.dat.
+     */
+    @BeforeClass
+    public static void inputLevel() {
+        Config.writeIntProperty("InputLevel.com.garravan.kemro.kvs.diag.iomon.IOMon", 3);
+    }
+
+    /**
+     * Forcing follows the IO monitor's input level: a user of level 2 with write permission may not
+     * force at level 3 (the level was read under another name, and 1 let him).
+     */
+    @Test
+    public void forcingFollowsTheInputLevel() throws Exception {
+        AbstractUser operator = HmiSystemService.getService().getUserAttribs("operator");
+        operator.setPassword("operator");
+        assertTrue(UserManager.getSharedInstance().login(operator, null, true, false, true, null, null));
+        DigDelegator delegator = DigDelegator.getInstance();
+        delegator.setWriteAccess(true);
+        assertFalse(delegator.isForceAllowed());
     }
 
     /**

@@ -19,7 +19,7 @@ public abstract class IODelegator extends KvAbstractDelegator {
      * equal to it is enough.
      */
     protected static final int inputLevel = 
-	Config.getIntProperty("InputLevel.com.keba.kemro.kvs.diag.iomon.IOMon", 1);
+	Config.getIntProperty("InputLevel.com.garravan.kemro.kvs.diag.iomon.IOMon", 1);
 
     protected KCatEndpoint m_item;
     protected IoTextFactory m_factory = IOMonUtil.createFactory();

@@ -3,6 +3,8 @@ package com.garravan.kemro.kvs.base.chart.widget;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
+import com.garravan.kemro.plc.variable.KUnit;
 
 import java.awt.Color;
 
@@ -25,5 +27,23 @@ public class TYChartWidgetTest extends KvsRuntime {
         assertEquals(500 * chart.getSampleInterval() / 1000.0, chart.m_xModel.getMax(), 1e-9);
         chart.setSampleInterval(100);
         assertEquals(50.0, chart.m_xModel.getMax(), 1e-9);
+    }
+
+    /**
+     * In inches the left axis of a curve whose variable has no format reads with at most one
+     * decimal (0 to 50 mm: 1.6 at 40 mm; it read 1.5748031496062993).
+     */
+    @Test
+    public void inchLabelsOfAVariableWithoutFormat() throws Exception {
+        TYChartWidget chart = new TYChartWidget();
+        chart.addVariable("APPL.Main.position", Color.red, 0, 50);
+        IRecorderElemConfig position = (IRecorderElemConfig) chart.m_mainRecorder.getRecordedDataConfig(null).elements().nextElement();
+        chart.elementSelected(position.getId()); // as a press on its legend tells it
+        KUnit.setUnitMode(KUnit.IMPERIAL);
+        try {
+            assertEquals("1.6", chart.m_yLeftModel.getLabelAt(0, chart.m_yLeftModel.getLabelCount() / 5.0));
+        } finally {
+            KUnit.setUnitMode(KUnit.ISO);
+        }
     }
 }

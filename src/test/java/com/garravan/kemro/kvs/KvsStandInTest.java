@@ -16,6 +16,7 @@ import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.kvs.widgets.KvsTextField;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.SimpleUser;
+import com.garravan.kemro.plc.service.HmiInfologService;
 import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
@@ -98,6 +99,29 @@ public class KvsStandInTest {
         } catch (Exception e) {
             assertFalse(manager.fileExistLoad("alpha.xml"));
         }
+    }
+
+    /**
+     * A saved recipe reaches the info log (its entry, written without a host, was not sent: the
+     * null host threw in the RPC stream).
+     */
+    @Test
+    public void savedRecipeReachesTheInfoLog() throws Exception {
+        AbstractUser admin = new SimpleUser("admin");
+        admin.setPassword("admin");
+        assertTrue(KvsUserManager.getSharedInstance().login(admin, null, false, false, true, null, null));
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", "target"); // where the manager keeps its last recipe
+        KvsRecipeManager manager = new KvsRecipeManager("MoldData", "Main", false, null);
+        System.setProperty("user.home", home);
+        manager.setSavePath(FOLDER + "-log", false);
+        manager.setRecipeName("delta.xml", false);
+        HmiInfologService infolog = HmiInfologService.getService();
+        int before = infolog.getAllEntries().size();
+        manager.save();
+        Vector entries = infolog.getAllEntries();
+        assertEquals(before + 1, entries.size());
+        assertTrue(entries.lastElement().toString(), entries.lastElement().toString().startsWith("Save \"" + FOLDER + "-log/"));
     }
 
     /**

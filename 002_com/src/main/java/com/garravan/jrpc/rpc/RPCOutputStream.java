@@ -48,10 +48,11 @@ public class RPCOutputStream {
     }
 
     /**
-     * Length, the characters one byte each (ISO-8859-1), then zero bytes up to a multiple of four.
+     * Length, the characters one byte each (ISO-8859-1), then zero bytes up to a multiple of four;
+     * null as the empty string.
      */
     public void writeString(String value) {
-        writeBytes(value.getBytes(RPCInputStream.CHARSET));
+        writeBytes((value == null ? "" : value).getBytes(RPCInputStream.CHARSET));
     }
 
     /**

@@ -121,7 +121,8 @@ public class KvsStandInTest {
         manager.save();
         Vector entries = infolog.getAllEntries();
         assertEquals(before + 1, entries.size());
-        assertTrue(entries.lastElement().toString(), entries.lastElement().toString().startsWith("Save \"" + FOLDER + "-log/"));
+        // no raw key of its medium at the end, which no text resource holds
+        assertEquals("Save \"" + FOLDER + "-log/delta.xml\" (Main)", entries.lastElement().toString());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.garravan.kemro.plc.infolog;
 import com.garravan.kemro.plc.network.ILogEntryFileOperation;
 
 /**
- * File operation of a user: the operation, the file, the variable group and the medium.
+ * File operation of a user: the operation, the file and the variable group.
  */
 public class KemroFileOperationEntry extends KemroUserEntry
 {
@@ -22,7 +22,6 @@ public class KemroFileOperationEntry extends KemroUserEntry
 		{
 			b.append(" (").append(e.getVarGroupName()).append(')');
 		}
-		b.append(' ').append(getTextOrKey("fileMedium" + e.getMedium()));
 		return b.toString();
 	}
 }

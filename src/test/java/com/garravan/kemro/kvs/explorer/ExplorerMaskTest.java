@@ -1,17 +1,28 @@
 package com.garravan.kemro.kvs.explorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.garravan.kemro.kv.util.KvToolkit;
+import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.plc.network.MountExeption;
 import com.garravan.kemro.plc.network.MountableDevice;
 import com.garravan.kemro.plc.network.RemoteDeviceInfo;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.plc.service.MountStateListener;
 
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -32,6 +43,55 @@ public class ExplorerMaskTest extends KvsRuntime {
         for (File f : disk.listFiles())
             files += f.isFile() ? 1 : 0;
         assertEquals(files, mask.treeModel.getTableModel().getRowCount());
+    }
+
+    /**
+     * After a rename no file is chosen and Delete is grey (the list read again dropped the table's
+     * selection unheard, and Delete deleted the first file of the new list).
+     */
+    @Test
+    public void renameLeavesDeleteGrey() throws Exception {
+        File disk = new File("target/controller-files/harddisk0").getAbsoluteFile();
+        new File(disk, "omega.txt").delete();
+        new FileWriter(new File(disk, "kappa.txt")).close();
+        final ExplorerMask mask = new ExplorerMask();
+        final Frame window = new Frame();
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                mask.completeMask();
+                window.add(KvToolkit.getRoot()); // where the runtime's dialogs open
+                KvToolkit.getRoot().getContent().setLayout(new BorderLayout());
+                KvToolkit.getRoot().getContent().add(mask);
+                window.setSize(800, 600);
+                window.setVisible(true);
+                mask.onShow();
+                KvTable table = (KvTable) Screens.find(mask, KvTable.class, null);
+                for (int i = 0; i < table.getModel().getRowCount(); i++)
+                    if ("kappa.txt".equals(String.valueOf(table.getModel().getValueAt(i, 0))))
+                        table.setSelectionInterval(i, i);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() { // its dialog waits on the event thread
+            public void run() {
+                mask.mediator.actionPerformed(new ActionEvent(mask, ActionEvent.ACTION_PERFORMED, "Text.rename"));
+            }
+        });
+        final KvNewFolderDialog dialog = (KvNewFolderDialog) Screens.waitFor(KvNewFolderDialog.class, null);
+        final boolean[] enabled = new boolean[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                dialog.setName("omega.txt");
+                dialog.actionPerformed(new ActionEvent(Screens.find(dialog, KvButton.class, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+            }
+        });
+        Screens.onScreen(new Runnable() { // after the rename
+            public void run() {
+                enabled[0] = mask.menuBar.getMenuAction("Text.clear").isUserEnabled(); // as the mediator sets it
+                window.dispose();
+            }
+        });
+        assertTrue(new File(disk, "omega.txt").exists());
+        assertFalse(enabled[0]);
     }
 
     @Test

@@ -206,6 +206,9 @@ public class ExplorerMediator implements ActionListener,
                     }
                 } else {
                     treeModel.rename(beginIndex);
+                    // a renamed file reloads the list, which drops the table's selection without
+                    // an event; a cancelled rename keeps it
+                    valueChanged(new KvTableSelectionEvent(table, beginIndex, endIndex, false));
                 }
             } else if (cmd.equals("btnNew")) {
                 treeModel.createDir();

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.catalog.KCatCanBus;
 import com.garravan.kemro.plc.catalog.KCatReadable;
+import com.garravan.kemro.plc.network.StaRepStateExt;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.serviceclient.alarm.KMessage;
 import com.garravan.kemro.serviceclient.alarm.KMessageBuffer;
 import com.garravan.kemro.serviceclient.alarm.KMessageService;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.util.Vector;
@@ -119,6 +122,23 @@ public class KlinkTest {
             items.copyInto(values);
             service.readValues(0, values);
             service.readValues(0, values); // the second read decodes into the pooled answers of the first
+        } finally {
+            HmiService.closeAllServices();
+            HmiService.setBrowseMode(false);
+            System.getProperties().remove("ConnectionType");
+        }
+    }
+
+    @Test
+    public void statusReportIsWrittenOverKlink() throws Exception {
+        System.setProperty("ConnectionType", "klink");
+        HmiService.setBrowseMode(true);
+        try {
+            HmiSystemService service = HmiSystemService.getService();
+            assertEquals(0, service.startStatusReport(""));
+            StaRepStateExt state = service.getStatusReportStateExt();
+            assertEquals(0, state.getState());
+            assertTrue(new File(state.getFullStaRepFilename()).isFile());
         } finally {
             HmiService.closeAllServices();
             HmiService.setBrowseMode(false);

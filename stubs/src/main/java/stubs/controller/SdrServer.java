@@ -93,6 +93,7 @@ public class SdrServer implements Runnable {
             server.addService(new StdSvcServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
             server.addService(new AadServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
             server.addService(new CatalogSdrServer(rpc.getProgram(CatalogServer.CAT_PROG)));
+            server.addService(new StaRepServer(rpc.getProgram(SystemServer.SYSTEM_PROG)));
             Thread t = new Thread(server, "sdr server " + server.getPort());
             t.setDaemon(true);
             t.start();

@@ -789,6 +789,8 @@ public class CatalogServer extends RpcProgram {
                 ret.value.ioDigData.value = ret.value.ioDigData.forceValue;
             if (ret.value.ioAnaData != null && ret.value.ioAnaData.forceAction == 1)
                 ret.value.ioAnaData.value = ret.value.ioAnaData.forceValue;
+            if (ret.value.ioSINT32InData != null && ret.value.ioSINT32InData.forceAction == 1)
+                ret.value.ioSINT32InData.value = ret.value.ioSINT32InData.forceValue;
             ret.result.value = RPCCatResult.CAT_OK;
             return ret;
         }
@@ -844,7 +846,10 @@ public class CatalogServer extends RpcProgram {
             return RPCCatResult.CAT_INVALID_VALUE;
         RPCCatIoDigitalData_1 dig = node.value.ioDigData;
         RPCCatIoAnalogData_1 ana = node.value.ioAnaData;
-        if (dig == null && ana == null) {
+        // a 32-bit channel takes a plain write as its value, a force write as the analog ones do
+        RPCCat32BitData_1 int32 = write.value.ioSINT32InData != null && write.value.ioSINT32InData.forceAction != 0
+            ? node.value.ioSINT32InData : null;
+        if (dig == null && ana == null && int32 == null) {
             synchronized (node) {
                 node.value = write.value;
             }
@@ -853,7 +858,8 @@ public class CatalogServer extends RpcProgram {
                 m_data.log("system", "service request 0x" + Integer.toHexString(write.value.int32Value));
             return RPCCatResult.CAT_OK;
         }
-        int action = dig != null ? write.value.ioDigData.forceAction : write.value.ioAnaData.forceAction;
+        int action = dig != null ? write.value.ioDigData.forceAction
+            : ana != null ? write.value.ioAnaData.forceAction : write.value.ioSINT32InData.forceAction;
         if (action < 0 || action > 2)
             return RPCCatResult.CAT_INVALID_VALUE;
         // an output takes the value written, any channel the force value of a temporary force
@@ -866,12 +872,18 @@ public class CatalogServer extends RpcProgram {
                 dig.forceValue = to.forceValue;
                 dig.forceAction = action == 1 ? 1 : 0;
                 forced = to.forceValue != 0 ? "TRUE" : "FALSE";
-            } else {
+            } else if (ana != null) {
                 RPCCatIoAnalogData_1 to = write.value.ioAnaData;
                 ana.value = !setValue ? ana.value : action == 2 ? to.forceValue : to.value;
                 ana.forceValue = to.forceValue;
                 ana.forceAction = action == 1 ? 1 : 0;
                 forced = Float.toString(to.forceValue);
+            } else {
+                RPCCat32BitData_1 to = write.value.ioSINT32InData;
+                int32.value = !setValue ? int32.value : action == 2 ? to.forceValue : to.value;
+                int32.forceValue = to.forceValue;
+                int32.forceAction = action == 1 ? 1 : 0;
+                forced = Integer.toString(to.forceValue);
             }
         }
         if (action == 1)
@@ -911,6 +923,10 @@ public class CatalogServer extends RpcProgram {
             }
             if (node.value != null && node.value.ioAnaData != null && node.value.ioAnaData.forceAction != 0) {
                 node.value.ioAnaData.forceAction = 0;
+                count++;
+            }
+            if (node.value != null && node.value.ioSINT32InData != null && node.value.ioSINT32InData.forceAction != 0) {
+                node.value.ioSINT32InData.forceAction = 0;
                 count++;
             }
         }

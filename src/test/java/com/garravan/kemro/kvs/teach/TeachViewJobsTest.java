@@ -765,6 +765,23 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * The IO monitor forces a 32-bit integer channel, which the info log records, and Unforce all
+     * ends its forcing, as of the digital and analog channels.
+     */
+    @Test
+    public void unforceAllEndsTheForcingOfAnIntegerChannel() throws Exception {
+        HmiIOService service = HmiIOService.getService();
+        KCatIntDataObj channel = (KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0");
+        channel.setForceValue(7);
+        channel.activateForce();
+        service.writeIOItem(channel);
+        Vector log = s_controller.getData().getInfoLog();
+        assertEquals("IO.INT4.INT0 forced to 7", ((String[]) log.lastElement())[2]);
+        assertTrue(service.unforceAll(0) > 0);
+        assertFalse(((KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0")).isForceActive());
+    }
+
+    /**
      * The drive chart's data: the selected robot's drives from their memory, each with its motor's
      * curves read through the reference of its motor data, the values of the moving drives.
      */

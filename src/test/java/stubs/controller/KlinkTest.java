@@ -9,6 +9,7 @@ import com.garravan.kemro.plc.catalog.KCatCanBus;
 import com.garravan.kemro.plc.catalog.KCatReadable;
 import com.garravan.kemro.plc.network.StaRepStateExt;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
+import com.garravan.kemro.plc.service.HmiAlarmService;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiSystemService;
@@ -17,6 +18,7 @@ import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.serviceclient.alarm.KMessage;
 import com.garravan.kemro.serviceclient.alarm.KMessageBuffer;
 import com.garravan.kemro.serviceclient.alarm.KMessageService;
+import com.garravan.util.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,6 +144,33 @@ public class KlinkTest {
         } finally {
             HmiService.closeAllServices();
             HmiService.setBrowseMode(false);
+            System.getProperties().remove("ConnectionType");
+        }
+    }
+
+    @Test
+    public void alarmServiceDropsTheAlarmsGoneOverKlink() throws Exception {
+        System.setProperty("ConnectionType", "klink");
+        Config.getProperties().put("SaRepSys2", "1");
+        HmiService.setBrowseMode(true);
+        HmiVariableService variables = HmiVariableService.getService();
+        KVariable door = variables.getVariable("APPL.Main.doorOpen");
+        try {
+            HmiAlarmService alarms = HmiAlarmService.getService();
+            alarms.activateAlarmView();
+            for (int i = 0; i < 50 && alarms.getPendingAlarms().length == 0; i++)
+                Thread.sleep(100);
+            assertEquals(1, alarms.getPendingAlarms().length);
+            alarms.ackAlarm(alarms.getPendingAlarms()[0].getSaAlarm());
+            variables.writeValue(door, Boolean.FALSE);
+            for (int i = 0; i < 50 && alarms.getPendingAlarms().length > 0; i++)
+                Thread.sleep(100);
+            assertEquals(0, alarms.getPendingAlarms().length);
+        } finally {
+            variables.writeValue(door, Boolean.TRUE);
+            HmiService.closeAllServices();
+            HmiService.setBrowseMode(false);
+            Config.getProperties().remove("SaRepSys2");
             System.getProperties().remove("ConnectionType");
         }
     }

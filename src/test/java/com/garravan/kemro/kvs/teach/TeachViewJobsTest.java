@@ -1083,4 +1083,37 @@ public class TeachViewJobsTest {
         assertEquals(4, KvtProjectAdministrator.getSystemProject().getProjectState());
         assertEquals(4, KvtProjectAdministrator.getGlobalProject().getProjectState());
     }
+
+    /**
+     * Disconnect on the maintenance screen's second key page does what the Report page's Disconnect
+     * does (it did nothing): on a PC without the disconnect program, its error dialog.
+     */
+    @Test
+    public void maintenanceKeyDisconnectsAsTheButtonDoes() {
+        KvtMaintenanceController maintenance = maintenanceScreen();
+        final Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface factory = com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.getDialogFactory();
+        com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(new com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface() {
+            public void closeDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {}
+            public com.garravan.kemro.kvs.teach.framework.mask.KvtDialog openDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog);
+                return null;
+            }
+            public com.garravan.kemro.kvs.teach.framework.mask.KvtDialog openDialogModal(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                return openDialog(dialog);
+            }
+            public void closeAllOpenDialogs() {}
+            public boolean isDialogOpen(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                return false;
+            }
+        });
+        try {
+            maintenance.executeCommand("KvtMaintenanceController.menu.disconnect");
+            assertEquals(1, dialogs.size());
+            assertEquals("Disconnect error", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.firstElement()).getDialogTitle());
+        } finally {
+            com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(factory);
+            maintenance.teachviewDisconnected();
+        }
+    }
 }

@@ -1277,6 +1277,10 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                 visModels[actualVisModel]=null;
             }
             m_showSystemInfo = true;
+        } else if ("KvtMaintenanceController.menu.disconnect".equalsIgnoreCase(commandKey)) {
+            KvtVisItem item = new KvtVisItem(this);
+            item.setKey(MENU_DISCONNECT);
+            setData(item, null);
         } else if (MENU_LOCK.equalsIgnoreCase(commandKey)) {
             // The locker starts itself.
             ScreenLocker locker = new ScreenLocker(this);

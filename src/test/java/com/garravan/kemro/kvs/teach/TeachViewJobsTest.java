@@ -579,13 +579,7 @@ public class TeachViewJobsTest {
      */
     @Test
     public void positionMonitorTeachesTheSelectedPosition() throws Exception {
-        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
-        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        if (KvtXmlMaskFactory.getMaskDef("KvtPosMonIMM") == null)
-            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
-        KvtProjectAdministrator.init();
-        KvtPosMonIMM monitor = new KvtPosMonIMM();
-        monitor.beforeFirstShow();
+        KvtPosMonIMM monitor = positionMonitor();
         assertEquals(0, ((KvtDefaultTableModel) monitor.getDataModel(null)).getRowCount());
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
         assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
@@ -1115,5 +1109,31 @@ public class TeachViewJobsTest {
             com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(factory);
             maintenance.teachviewDisconnected();
         }
+    }
+
+    /**
+     * The position monitor tells the controller that it is shown after a reconnect too (its variables
+     * stayed on the closed connection: "procedure 51 failed").
+     */
+    @Test
+    public void positionMonitorTellsTheControllerAfterAReconnect() throws Exception {
+        KvtPosMonIMM monitor = positionMonitor();
+        KvtSystemCommunicator.close();
+        KvtSystemCommunicator.connect("localhost", 1000, "_global");
+        monitor.onShowMask();
+        assertEquals(Boolean.TRUE, KvtSystemCommunicator.getTcDfl().variable.createKStructVarWrapper("_system.PositionMask.controlMaskIsShown").readActualValue(null));
+        monitor.onHideMask();
+    }
+
+    /** The position monitor of the teach view's masks, as a user menu opens it (before its first show). */
+    private static KvtPosMonIMM positionMonitor() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtPosMonIMM") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        KvtPosMonIMM monitor = new KvtPosMonIMM();
+        monitor.beforeFirstShow();
+        return monitor;
     }
 }

@@ -824,7 +824,11 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 	 * 
 	 */
 	public void teachviewConnected()
-	{ }
+	{
+		// The variables are made again on the new connection (teachviewDisconnected released them).
+		dfl = KvtSystemCommunicator.getTcDfl();
+		createVars();
+	}
 	
 	/**
 	 * is called as soon as the connection to the teach view was lost

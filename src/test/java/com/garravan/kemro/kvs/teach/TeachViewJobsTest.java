@@ -1136,4 +1136,18 @@ public class TeachViewJobsTest {
         monitor.beforeFirstShow();
         return monitor;
     }
+
+    /**
+     * The IMM variables screen, whose tree lists one node per type and takes no type filter, offers no
+     * type filter (its Filter key and box changed only the label: every type stayed listed).
+     */
+    @Test
+    public void immVariablesOfferNoTypeFilter() {
+        KvtCommandModel menu = KvtXmlCommandModelFactory.createCommandModel(null, "KvtVarMonitorControllerIMM", "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+        assertNull(menu.getKvtCommandItem("VarMonitorMask.menu.filter"));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorControllerIMM") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        assertNull(KvtXmlMaskFactory.getMaskDef("KvtVarMonitorControllerIMM").getMaskItem("VariableFilter"));
+    }
 }

@@ -1150,4 +1150,20 @@ public class TeachViewJobsTest {
             KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
         assertNull(KvtXmlMaskFactory.getMaskDef("KvtVarMonitorControllerIMM").getMaskItem("VariableFilter"));
     }
+
+    /**
+     * The alarm screen and the info log show the message group after "Filter", which their Filter key
+     * sets; no drop-down beside it keeps a group of its own (the two disagreed).
+     */
+    @Test
+    public void alarmFilterIsShownOnce() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtAlarmController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        String[] masks = { "KvtAlarmController", "KvtInfoLogController" };
+        for (int i = 0; i < masks.length; i++) {
+            assertNotNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterText"));
+            assertNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterCombo"));
+        }
+    }
 }

@@ -515,7 +515,8 @@ public class TeachViewJobsTest {
         KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_MENU_FILE);
         KvtProjectAdministrator.init();
         KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
+        if (KvtXmlMaskFactory.getMaskDef("KvtProgramController") == null)
+            assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
         KvtExecutionController controller = new KvtExecutionController();
         KvtVisModel program = KvtXmlMaskFactory.createVisModel("KvtProgramController", controller, null);
         assertTrue(program.getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);

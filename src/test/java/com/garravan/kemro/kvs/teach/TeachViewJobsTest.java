@@ -515,7 +515,8 @@ public class TeachViewJobsTest {
         KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_MENU_FILE);
         KvtProjectAdministrator.init();
         KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
+        if (KvtXmlMaskFactory.getMaskDef("KvtProgramController") == null)
+            assertNotNull(KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS));
         KvtExecutionController controller = new KvtExecutionController();
         KvtVisModel program = KvtXmlMaskFactory.createVisModel("KvtProgramController", controller, null);
         assertTrue(program.getVisItem("ProgramMaskLabelBreakpoints") instanceof KvtIconVisItem);
@@ -579,13 +580,7 @@ public class TeachViewJobsTest {
      */
     @Test
     public void positionMonitorTeachesTheSelectedPosition() throws Exception {
-        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
-        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
-        if (KvtXmlMaskFactory.getMaskDef("KvtPosMonIMM") == null)
-            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
-        KvtProjectAdministrator.init();
-        KvtPosMonIMM monitor = new KvtPosMonIMM();
-        monitor.beforeFirstShow();
+        KvtPosMonIMM monitor = positionMonitor();
         assertEquals(0, ((KvtDefaultTableModel) monitor.getDataModel(null)).getRowCount());
         KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
         assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
@@ -1099,5 +1094,94 @@ public class TeachViewJobsTest {
         KvtProjectAdministrator.init();
         assertEquals(4, KvtProjectAdministrator.getSystemProject().getProjectState());
         assertEquals(4, KvtProjectAdministrator.getGlobalProject().getProjectState());
+    }
+
+    /**
+     * Disconnect on the maintenance screen's second key page does what the Report page's Disconnect
+     * does (it did nothing): on a PC without the disconnect program, its error dialog.
+     */
+    @Test
+    public void maintenanceKeyDisconnectsAsTheButtonDoes() {
+        KvtMaintenanceController maintenance = maintenanceScreen();
+        final Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface factory = com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.getDialogFactory();
+        com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(new com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface() {
+            public void closeDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {}
+            public com.garravan.kemro.kvs.teach.framework.mask.KvtDialog openDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog);
+                return null;
+            }
+            public com.garravan.kemro.kvs.teach.framework.mask.KvtDialog openDialogModal(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                return openDialog(dialog);
+            }
+            public void closeAllOpenDialogs() {}
+            public boolean isDialogOpen(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                return false;
+            }
+        });
+        try {
+            maintenance.executeCommand("KvtMaintenanceController.menu.disconnect");
+            assertEquals(1, dialogs.size());
+            assertEquals("Disconnect error", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.firstElement()).getDialogTitle());
+        } finally {
+            com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(factory);
+            maintenance.teachviewDisconnected();
+        }
+    }
+
+    /**
+     * The position monitor tells the controller that it is shown after a reconnect too (its variables
+     * stayed on the closed connection: "procedure 51 failed").
+     */
+    @Test
+    public void positionMonitorTellsTheControllerAfterAReconnect() throws Exception {
+        KvtPosMonIMM monitor = positionMonitor();
+        KvtSystemCommunicator.close();
+        KvtSystemCommunicator.connect("localhost", 1000, "_global");
+        monitor.onShowMask();
+        assertEquals(Boolean.TRUE, KvtSystemCommunicator.getTcDfl().variable.createKStructVarWrapper("_system.PositionMask.controlMaskIsShown").readActualValue(null));
+        monitor.onHideMask();
+    }
+
+    /** The position monitor of the teach view's masks, as a user menu opens it (before its first show). */
+    private static KvtPosMonIMM positionMonitor() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtPosMonIMM") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        KvtPosMonIMM monitor = new KvtPosMonIMM();
+        monitor.beforeFirstShow();
+        return monitor;
+    }
+
+    /**
+     * The IMM variables screen, whose tree lists one node per type and takes no type filter, offers no
+     * type filter (its Filter key and box changed only the label: every type stayed listed).
+     */
+    @Test
+    public void immVariablesOfferNoTypeFilter() {
+        KvtCommandModel menu = KvtXmlCommandModelFactory.createCommandModel(null, "KvtVarMonitorControllerIMM", "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+        assertNull(menu.getKvtCommandItem("VarMonitorMask.menu.filter"));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorControllerIMM") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        assertNull(KvtXmlMaskFactory.getMaskDef("KvtVarMonitorControllerIMM").getMaskItem("VariableFilter"));
+    }
+
+    /**
+     * The alarm screen and the info log show the message group after "Filter", which their Filter key
+     * sets; no drop-down beside it keeps a group of its own (the two disagreed).
+     */
+    @Test
+    public void alarmFilterIsShownOnce() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtAlarmController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        String[] masks = { "KvtAlarmController", "KvtInfoLogController" };
+        for (int i = 0; i < masks.length; i++) {
+            assertNotNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterText"));
+            assertNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterCombo"));
+        }
     }
 }

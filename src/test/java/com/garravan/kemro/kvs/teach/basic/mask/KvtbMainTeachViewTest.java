@@ -37,6 +37,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.LanguageManager;
 import com.garravan.util.UserManager;
@@ -105,6 +106,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void functionKeyOpensAMainMenuScreen() {
         assertJob("mainmenu");
+    }
+
+    /** The hard key Maintenance drawn beside the view (htkeysimulation) opens the maintenance screen. */
+    @Test
+    public void hardKeyOpensAMainMenuScreen() {
+        assertJob("hardkey");
     }
 
     /** F12 7 from System info opens the maintenance screen (its read-only area took the keys). */
@@ -350,6 +357,8 @@ public class KvtbMainTeachViewTest {
 
         keys(KeyEvent.VK_F5);
         job("mainmenu", waitFor("Main.menu.variables"));
+        Screens.click(KvtHTKeySimulation.getInstance().getLeftPanel(), 40, 517);
+        job("hardkey", waitFor("Main.menu.maintenance"));
 
         job("sysinfoshortcut", maintenanceFrom(KeyEvent.VK_F10, "Main.menu.sysinfo"));
         keys(KeyEvent.VK_F5);

@@ -1,0 +1,41 @@
+package com.garravan.kemro.kvs.teach.basic.framework.widgets;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garravan.espresso.awt.item.KvItemInterface;
+import com.garravan.espresso.awt.item.KvItemListener;
+import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.item.KvtbNumFieldItem;
+
+import java.awt.Canvas;
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+/**
+ * A number field of the basic teach view's tables (the IO monitor detail page's forced values),
+ * edited by keys as the page hands them on.
+ */
+public class KvtbNumFieldTest {
+
+    /** 7.5 typed into the field of a Float (an analog channel) reaches the table as a Float (a Double threw there). */
+    @Test
+    public void typedValueReachesTheTableInTheFieldsType() throws Exception {
+        Class.forName(KvtbApplication.class.getName());
+        KvtbNumFieldItem item = (KvtbNumFieldItem) KvtbObjectItemConverter.getItemForTvb(new Float(0), true, null, false);
+        final Object[] told = new Object[1];
+        item.addKvItemListener(new KvItemListener() {
+            public void valueChanged(KvItemInterface i, Object value, int row, int col) {
+                told[0] = value;
+            }
+        });
+        item.assignFocus();
+        Canvas source = new Canvas();
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
+        String text = "7.5";
+        for (int i = 0; i < text.length(); i++)
+            item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(i)), 0, 1, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
+        assertEquals(new Float(7.5f), told[0]);
+    }
+}

@@ -9,7 +9,8 @@ import com.garravan.kemro.plc.network.AbstractUser;
  * The worker is the LoginStateInterface of the login it runs: it hands the progress and the
  * notes on to its own progress display (<code>progressInfo</code>, made by createProgressInfo
  * when the worker is started) and to the display of the caller. The login is cancelled when the
- * progress display is finished (e.g. cancelled by the user) or when cancel is called. An error
+ * progress display is finished (e.g. cancelled by the user; one finished from the start does not
+ * count) or when cancel is called. An error
  * that the login does not report itself is shown by showError when the worker has finished.
  */
 public class LoginWorker extends Worker implements LoginStateInterface
@@ -30,6 +31,8 @@ public class LoginWorker extends Worker implements LoginStateInterface
   private LoginStateInterface m_state;
   private volatile boolean m_cancelled;
   private volatile boolean m_running;
+  /** the progress display is finished from the start (the basic teach view's): no cancel */
+  private boolean m_finishedAtStart;
 
   /**
    * @param manager the manager that logs in
@@ -77,6 +80,7 @@ public class LoginWorker extends Worker implements LoginStateInterface
     m_cancelled = false;
     m_running = true;
     createProgressInfo( m_to );
+    m_finishedAtStart = progressInfo != null && progressInfo.isFinished();
     super.start();
   }
 
@@ -150,9 +154,10 @@ public class LoginWorker extends Worker implements LoginStateInterface
 
   /**
    * @return <code>true</code> if the login was cancelled or the progress display is finished
+   *         since the start
    */
   public boolean isFinished()
   {
-    return m_cancelled || ( progressInfo != null && progressInfo.isFinished() );
+    return m_cancelled || ( progressInfo != null && ! m_finishedAtStart && progressInfo.isFinished() );
   }
 }

@@ -28,6 +28,7 @@ import com.garravan.kemro.plc.network.sdr.ShRtc.ShRtc;
 import com.garravan.kemro.plc.network.sdr.StaRep.StaRep;
 import com.garravan.kemro.plc.network.sdr.StdSvcInterface.StdSvcInterface;
 import com.garravan.util.LoginStateInterface;
+import com.garravan.util.LoginWorker;
 import com.garravan.util.UserConfirmInterface;
 import com.garravan.util.UserManager;
 
@@ -362,5 +363,35 @@ public class UserManagerLoginTest
     LoginRequest request = service.getSystemState(op.getLoginId()).getRequests()[0];
     m_manager.ackLoginRequest(request, true);
     assertEquals("ack " + op.getLoginId() + " 6 true", m_calls.lastElement());
+  }
+
+  /**
+   * A pending login whose worker's progress display is finished from the start (the basic teach
+   * view's) waits for the other station: granted, the user is logged in (it was cancelled at once).
+   */
+  @Test
+  public void pendingLoginWithADisplayFinishedFromTheStartIsGranted() throws Exception
+  {
+    m_manager = new Manager(m_service)
+    {
+      protected LoginWorker createLoginWorker(AbstractUser u, boolean localLevel, boolean override,
+                                              boolean writeAccess, LoginStateInterface state)
+      {
+        return new LoginWorker(this, null, u, localLevel, override, writeAccess, state)
+        {
+          protected void createProgressInfo(AbstractUser to)
+          {
+            progressInfo = new State();
+            progressInfo.finish();
+          }
+        };
+      }
+    };
+    answer("admin", SDRUserResult.USER_OK, SDRUserLoginStatus.USER_LOGIN_PENDING);
+    AbstractUser admin = user("admin");
+    loginInBackground(admin);
+
+    assertSame(admin, m_manager.getCurrentUser());
+    assertFalse(m_calls.contains("cancel " + admin.getLoginId()));
   }
 }

@@ -264,6 +264,12 @@ public class KvtbMainTeachViewTest {
         assertJob("userdelete");
     }
 
+    /** Setup's Login of a user with local level 9 and remote level 8 on this (local) station: level 9. */
+    @Test
+    public void loginTakesTheLocalLevel() {
+        assertJob("locallevel");
+    }
+
     public static void main(String[] args) throws Exception {
         try {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
@@ -652,6 +658,21 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(2000);
         job("userdelete", asked && s_data.getUser("operator") == null && s_data.getUser("service") != null);
+
+        // service, given local level 9 and remote level 8, logs in on setup's Login (below DefaultUser in the user box)
+        s_data.getUser("service").localLevel = 9;
+        s_data.getUser("service").remoteLevel = 8;
+        keys(KeyEvent.VK_F11);
+        waitFor("Main.menu.setup");
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("service");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(4000);
+        job("locallevel", "service".equals(UserManager.getSharedInstance().getCurrentUser().getName())
+            && UserManager.getSharedInstance().getCurrentUser().getUserLevel() == 9);
     }
 
     /**

@@ -135,7 +135,7 @@ public class KvtbUserDialogController extends KvtAbstractXmlDialogController
         if (m_users == null) updateUserList();
         AbstractUser user = (AbstractUser) m_users.getElementAt(sel);
         user.setPassword(m_password);
-        ((UserManager) m_userService).loginUser(user, false, false, true, m_userService);
+        ((UserManager) m_userService).loginUser(user, ((UserManager) m_userService).isLocalStation(), false, true, m_userService);
       }
     }
     else if (MENU_CANCEL.equals(commandKey))

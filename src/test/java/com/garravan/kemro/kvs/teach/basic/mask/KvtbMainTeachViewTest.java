@@ -37,6 +37,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
+import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.util.LanguageManager;
 import com.garravan.util.UserManager;
@@ -105,6 +106,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void functionKeyOpensAMainMenuScreen() {
         assertJob("mainmenu");
+    }
+
+    /** The hard key Maintenance drawn beside the view (htkeysimulation) opens the maintenance screen. */
+    @Test
+    public void hardKeyOpensAMainMenuScreen() {
+        assertJob("hardkey");
     }
 
     /** F12 7 from System info opens the maintenance screen (its read-only area took the keys). */
@@ -257,6 +264,12 @@ public class KvtbMainTeachViewTest {
         assertJob("userdelete");
     }
 
+    /** Setup's Login of a user with local level 9 and remote level 8 on this (local) station: level 9. */
+    @Test
+    public void loginTakesTheLocalLevel() {
+        assertJob("locallevel");
+    }
+
     public static void main(String[] args) throws Exception {
         try {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
@@ -350,6 +363,8 @@ public class KvtbMainTeachViewTest {
 
         keys(KeyEvent.VK_F5);
         job("mainmenu", waitFor("Main.menu.variables"));
+        Screens.click(KvtHTKeySimulation.getInstance().getLeftPanel(), 40, 517);
+        job("hardkey", waitFor("Main.menu.maintenance"));
 
         job("sysinfoshortcut", maintenanceFrom(KeyEvent.VK_F10, "Main.menu.sysinfo"));
         keys(KeyEvent.VK_F5);
@@ -643,6 +658,21 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(2000);
         job("userdelete", asked && s_data.getUser("operator") == null && s_data.getUser("service") != null);
+
+        // service, given local level 9 and remote level 8, logs in on setup's Login (below DefaultUser in the user box)
+        s_data.getUser("service").localLevel = 9;
+        s_data.getUser("service").remoteLevel = 8;
+        keys(KeyEvent.VK_F11);
+        waitFor("Main.menu.setup");
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        keys(KeyEvent.VK_ENTER, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER, KeyEvent.VK_DOWN);
+        type("service");
+        keys(KeyEvent.VK_ENTER);
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(4000);
+        job("locallevel", "service".equals(UserManager.getSharedInstance().getCurrentUser().getName())
+            && UserManager.getSharedInstance().getCurrentUser().getUserLevel() == 9);
     }
 
     /**

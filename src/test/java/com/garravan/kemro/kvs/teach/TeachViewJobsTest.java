@@ -1083,4 +1083,39 @@ public class TeachViewJobsTest {
         assertEquals(4, KvtProjectAdministrator.getSystemProject().getProjectState());
         assertEquals(4, KvtProjectAdministrator.getGlobalProject().getProjectState());
     }
+
+    /**
+     * Skip of the copy error dialog copies the project's other files to the drive: the copy thread
+     * reset the transfer when it stopped at the failed file, so Skip found no list and nothing more arrived.
+     */
+    @Test
+    public void copyErrorSkipCopiesTheOtherFiles() throws Exception {
+        File drive = Files.createTempDirectory("drive").toFile();
+        File broken = new File(s_controller.getData().getFiles(), "teach/Sample.tt/AAA.tip");
+        Files.createSymbolicLink(broken.toPath(), new File(drive, "none").toPath());
+        Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
+        final Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
+            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog.getClass().getName());
+            }
+            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) { }
+        };
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant transfer = com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance();
+        try {
+            transfer.exportData(screen, new com.garravan.kemro.kvs.teach.controller.KvtProjectTreeTableNode(KvtProjectAdministrator.getProject("Sample"), screen) {});
+            for (int i = 0; i < 100 && !dialogs.toString().contains("KvtFileCopyErrorDialogController"); i++)
+                Thread.sleep(100);
+            Thread.sleep(500);
+            assertTrue(dialogs.toString(), transfer.setFileCopyErrorOption("SKIP"));
+            File[] copied = new File[] { new File(drive, "Sample.TT/Main.tip"), new File(drive, "Sample.TT/Positions.tid") };
+            for (int i = 0; i < 100 && !(copied[0].isFile() && copied[1].isFile()); i++)
+                Thread.sleep(100);
+            assertTrue(copied[0].isFile() && copied[1].isFile());
+        } finally {
+            broken.delete();
+            Config.getProperties().remove("DeviceTransferPath");
+        }
+    }
 }

@@ -1845,12 +1845,14 @@ public class KvtTransferAssistant
 		 */
 		public void run() {
 			KvtLogger.info(this, "CopyThread.run(): Start copying");
+			currentSourceName = null;
 			copyFilesOfSourceList(srcProj, destProj, type);
 			KvtLogger.info(this, "CopyThread.run(): Copying finished");
 
-			// cleanup runs after every return from copyFilesOfSourceList, including the error
-			// returns, so the lists and the wait dialog are reset at that point.
-			cleanup();
+			// a copy stopped at a failed entry keeps the transfer for the error dialog's Skip and OK
+			if (currentSourceName == null) {
+				cleanup();
+			}
 		}
 	}
 

@@ -1118,4 +1118,28 @@ public class TeachViewJobsTest {
             Config.getProperties().remove("DeviceTransferPath");
         }
     }
+
+    /**
+     * The Network page's "Robot selection from the state line", unticked and ticked again with no
+     * controller in its list, is kept on: the setting kept showRobotMask=false (nothing was written).
+     */
+    @Test
+    public void robotSelectionSettingIsTurnedOnAgainWithoutHosts() {
+        KvtMaintenanceController maintenance = maintenanceScreen();
+        maintenance.executeCommand("KvtMaintenanceController.menu.network");
+        KvtVisItem select = maintenance.getVisModel().getVisItem("KvtMaintenanceController.hostSelectDialog");
+        Vector hosts = KvtSystem.getHostNames();
+        Vector kept = new Vector(hosts);
+        Object setting = Config.getProperties().get("hostnames");
+        hosts.removeAllElements();
+        try {
+            maintenance.setData(select, Boolean.FALSE);
+            maintenance.setData(select, Boolean.TRUE);
+            assertEquals("", Config.getProperties().get("hostnames"));
+        } finally {
+            hosts.addAll(kept);
+            Config.getProperties().put("hostnames", setting);
+            maintenance.teachviewDisconnected();
+        }
+    }
 }

@@ -591,7 +591,7 @@ public final class KvtSystem
       names = names.substring(1);
     }
 
-    if (names.length() > 0) {
+    if (names.length() > 0 || Config.getStringProperty("hostnames", null) != null) {
       if (!names.equalsIgnoreCase(((HmiService) HmiSystemService.getService()).getHostName())) {
         Config.writeProperty("hostnames", names);
       }

@@ -1142,4 +1142,35 @@ public class TeachViewJobsTest {
             maintenance.teachviewDisconnected();
         }
     }
+
+    /**
+     * Export teach view log (maintenance screen, Report page) copies the log that the start names by
+     * its absolute path (user.home's hmi.log) to the drive: it was looked for below the working
+     * folder ("No project or program").
+     */
+    @Test
+    public void exportOfTheLogCopiesItToTheDrive() throws Exception {
+        File drive = Files.createTempDirectory("drive").toFile();
+        File log = new File(Files.createTempDirectory("home").toFile(), "hmi.log");
+        Files.write(log.toPath(), "log".getBytes("UTF-8"));
+        Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
+        Config.getProperties().put("log4j.appender.A2.File", log.getAbsolutePath());
+        final Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
+            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog.getClass().getName());
+            }
+            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) { }
+        };
+        try {
+            com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance().exportHMILog(screen);
+            File copied = new File(drive, "hmi.log");
+            for (int i = 0; i < 100 && !copied.isFile(); i++)
+                Thread.sleep(100);
+            assertTrue(dialogs.toString(), copied.isFile());
+        } finally {
+            Config.getProperties().remove("DeviceTransferPath");
+            Config.getProperties().remove("log4j.appender.A2.File");
+        }
+    }
 }

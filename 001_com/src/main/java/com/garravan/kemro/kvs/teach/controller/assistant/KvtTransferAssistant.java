@@ -955,10 +955,10 @@ public class KvtTransferAssistant
 			path = path.substring(0, path.length() - "hmi.log".length());
 		}
 
-		// Only a drive letter followed by ":\" counts as absolute, e.g. "C:\logs\". Anything else
-		// is resolved below "." of the working directory.
-		if (path.length() > 1 && path.substring(1).startsWith(":\\")) {
-			// absolute path with drive letter
+		// A drive letter followed by ":\" (e.g. "C:\logs\") or a path the host calls absolute counts
+		// as absolute. Anything else is resolved below "." of the working directory.
+		if (path.length() > 1 && path.substring(1).startsWith(":\\") || new File(path).isAbsolute()) {
+			// absolute path
 			readingPath = KvtFileAccessFactory.getImplementation().correctPath(path, true);
 
 		} else {

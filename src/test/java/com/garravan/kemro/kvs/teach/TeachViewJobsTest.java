@@ -1094,13 +1094,8 @@ public class TeachViewJobsTest {
         File broken = new File(s_controller.getData().getFiles(), "teach/Sample.tt/AAA.tip");
         Files.createSymbolicLink(broken.toPath(), new File(drive, "none").toPath());
         Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
-        final Vector dialogs = new Vector();
-        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
-            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
-                dialogs.addElement(dialog.getClass().getName());
-            }
-            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) { }
-        };
+        Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = screenTellingItsDialogs(dialogs);
         KvtProjectAdministrator.init();
         com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant transfer = com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance();
         try {
@@ -1109,10 +1104,9 @@ public class TeachViewJobsTest {
                 Thread.sleep(100);
             Thread.sleep(500);
             assertTrue(dialogs.toString(), transfer.setFileCopyErrorOption("SKIP"));
-            File[] copied = new File[] { new File(drive, "Sample.TT/Main.tip"), new File(drive, "Sample.TT/Positions.tid") };
-            for (int i = 0; i < 100 && !(copied[0].isFile() && copied[1].isFile()); i++)
+            for (int i = 0; i < 100 && !dialogs.contains("closed"); i++)
                 Thread.sleep(100);
-            assertTrue(copied[0].isFile() && copied[1].isFile());
+            assertTrue(new File(drive, "Sample.TT/Main.tip").isFile() && new File(drive, "Sample.TT/Positions.tid").isFile());
         } finally {
             broken.delete();
             Config.getProperties().remove("DeviceTransferPath");
@@ -1155,22 +1149,28 @@ public class TeachViewJobsTest {
         Files.write(log.toPath(), "log".getBytes("UTF-8"));
         Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
         Config.getProperties().put("log4j.appender.A2.File", log.getAbsolutePath());
-        final Vector dialogs = new Vector();
-        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
-            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
-                dialogs.addElement(dialog.getClass().getName());
-            }
-            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) { }
-        };
+        Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = screenTellingItsDialogs(dialogs);
         try {
             com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance().exportHMILog(screen);
-            File copied = new File(drive, "hmi.log");
-            for (int i = 0; i < 100 && !copied.isFile(); i++)
+            for (int i = 0; i < 100 && !dialogs.contains("closed"); i++)
                 Thread.sleep(100);
-            assertTrue(dialogs.toString(), copied.isFile());
+            assertTrue(dialogs.toString(), new File(drive, "hmi.log").isFile());
         } finally {
             Config.getProperties().remove("DeviceTransferPath");
             Config.getProperties().remove("log4j.appender.A2.File");
         }
+    }
+
+    /** A projects screen that notes the class names of the dialogs it opens, and "closed" for each it closes (the copy's wait dialog as the copy ends). */
+    private static com.garravan.kemro.kvs.teach.controller.KvtProjectController screenTellingItsDialogs(final Vector dialogs) {
+        return new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
+            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog.getClass().getName());
+            }
+            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement("closed");
+            }
+        };
     }
 }

@@ -1173,4 +1173,24 @@ public class TeachViewJobsTest {
             }
         };
     }
+
+    /**
+     * The robot selection, shown again, keeps the robot that the robot control selected meanwhile
+     * without a notice (as after Connect to a robot of the same controller): it wrote the index read
+     * before back to the controller, and the state line turned back to the robot chosen first.
+     */
+    @Test
+    public void robotSelectionKeepsTheRobotSelectedMeanwhile() throws Exception {
+        KvtMultiKinematikAdministrator.init();
+        KStructVarWrapper selected = KvtSystemCommunicator.getTcDfl().variable.createKStructVarWrapper("_system.gRcData.selectedRobot");
+        assertEquals(0, KvtMultiKinematikAdministrator.getKinematicIndex());
+        try {
+            assertTrue(selected.setActualValue(new Long(-1)));
+            // as each show of the robot selection does
+            new KvtRobotController().kinematikChanged();
+            assertEquals(-1, ((Number) selected.readActualValue(null)).intValue());
+        } finally {
+            selected.setActualValue(new Long(0));
+        }
+    }
 }

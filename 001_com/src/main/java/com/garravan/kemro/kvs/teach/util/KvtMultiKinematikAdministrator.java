@@ -12,8 +12,8 @@ import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
  * robot control of several kinematics, else the global project's name (a control of one
  * kinematic keeps its projects in the teach control's folder, not in a folder of the kinematic,
  * and the transfer reads and writes them there); the teach view lists the robot data of the
- * filter. The values are read again on each connect and whenever the structure tells of changed
- * kinematics.
+ * filter. The values are read again on each connect, whenever the structure tells of changed
+ * kinematics and when the index is asked for.
  */
 public class KvtMultiKinematikAdministrator
 {
@@ -63,11 +63,15 @@ public class KvtMultiKinematikAdministrator
   }
 
   /**
-   * The index of the selected kinematic as last read; -1 while none is selected.
+   * Reads the selected kinematic from the robot control and answers its index; -1 while none is
+   * selected (a switch to a kinematic of the same controller gives no notice to read it on).
    */
-  public static synchronized int getKinematicIndex()
+  public static int getKinematicIndex()
   {
-    return m_index;
+    update();
+    synchronized (KvtMultiKinematikAdministrator.class) {
+      return m_index;
+    }
   }
 
   /**

@@ -1130,6 +1130,59 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * Skip of the copy error dialog copies the project's other files to the drive: the copy thread
+     * reset the transfer when it stopped at the failed file, so Skip found no list and nothing more arrived.
+     */
+    @Test
+    public void copyErrorSkipCopiesTheOtherFiles() throws Exception {
+        File drive = Files.createTempDirectory("drive").toFile();
+        File broken = new File(s_controller.getData().getFiles(), "teach/Sample.tt/AAA.tip");
+        Files.createSymbolicLink(broken.toPath(), new File(drive, "none").toPath());
+        Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
+        Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = screenTellingItsDialogs(dialogs);
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant transfer = com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance();
+        try {
+            transfer.exportData(screen, new com.garravan.kemro.kvs.teach.controller.KvtProjectTreeTableNode(KvtProjectAdministrator.getProject("Sample"), screen) {});
+            for (int i = 0; i < 100 && !dialogs.toString().contains("KvtFileCopyErrorDialogController"); i++)
+                Thread.sleep(100);
+            Thread.sleep(500);
+            assertTrue(dialogs.toString(), transfer.setFileCopyErrorOption("SKIP"));
+            for (int i = 0; i < 100 && !dialogs.contains("closed"); i++)
+                Thread.sleep(100);
+            assertTrue(new File(drive, "Sample.TT/Main.tip").isFile() && new File(drive, "Sample.TT/Positions.tid").isFile());
+        } finally {
+            broken.delete();
+            Config.getProperties().remove("DeviceTransferPath");
+        }
+    }
+
+    /**
+     * The Network page's "Robot selection from the state line", unticked and ticked again with no
+     * controller in its list, is kept on: the setting kept showRobotMask=false (nothing was written).
+     */
+    @Test
+    public void robotSelectionSettingIsTurnedOnAgainWithoutHosts() {
+        KvtMaintenanceController maintenance = maintenanceScreen();
+        maintenance.executeCommand("KvtMaintenanceController.menu.network");
+        KvtVisItem select = maintenance.getVisModel().getVisItem("KvtMaintenanceController.hostSelectDialog");
+        Vector hosts = KvtSystem.getHostNames();
+        Vector kept = new Vector(hosts);
+        Object setting = Config.getProperties().get("hostnames");
+        hosts.removeAllElements();
+        try {
+            maintenance.setData(select, Boolean.FALSE);
+            maintenance.setData(select, Boolean.TRUE);
+            assertEquals("", Config.getProperties().get("hostnames"));
+        } finally {
+            hosts.addAll(kept);
+            Config.getProperties().put("hostnames", setting);
+            maintenance.teachviewDisconnected();
+        }
+    }
+
+    /**
      * The position monitor tells the controller that it is shown after a reconnect too (its variables
      * stayed on the closed connection: "procedure 51 failed").
      */
@@ -1182,6 +1235,63 @@ public class TeachViewJobsTest {
         for (int i = 0; i < masks.length; i++) {
             assertNotNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterText"));
             assertNull(KvtXmlMaskFactory.getMaskDef(masks[i]).getMaskItem("AlarmMaskFilterCombo"));
+        }
+    }
+
+    /**
+     * Export teach view log (maintenance screen, Report page) copies the log that the start names by
+     * its absolute path (user.home's hmi.log) to the drive: it was looked for below the working
+     * folder ("No project or program").
+     */
+    @Test
+    public void exportOfTheLogCopiesItToTheDrive() throws Exception {
+        File drive = Files.createTempDirectory("drive").toFile();
+        File log = new File(Files.createTempDirectory("home").toFile(), "hmi.log");
+        Files.write(log.toPath(), "log".getBytes("UTF-8"));
+        Config.getProperties().put("DeviceTransferPath", drive.getAbsolutePath());
+        Config.getProperties().put("log4j.appender.A2.File", log.getAbsolutePath());
+        Vector dialogs = new Vector();
+        com.garravan.kemro.kvs.teach.controller.KvtProjectController screen = screenTellingItsDialogs(dialogs);
+        try {
+            com.garravan.kemro.kvs.teach.controller.assistant.KvtTransferAssistant.getInstance().exportHMILog(screen);
+            for (int i = 0; i < 100 && !dialogs.contains("closed"); i++)
+                Thread.sleep(100);
+            assertTrue(dialogs.toString(), new File(drive, "hmi.log").isFile());
+        } finally {
+            Config.getProperties().remove("DeviceTransferPath");
+            Config.getProperties().remove("log4j.appender.A2.File");
+        }
+    }
+
+    /** A projects screen that notes the class names of the dialogs it opens, and "closed" for each it closes (the copy's wait dialog as the copy ends). */
+    private static com.garravan.kemro.kvs.teach.controller.KvtProjectController screenTellingItsDialogs(final Vector dialogs) {
+        return new com.garravan.kemro.kvs.teach.controller.KvtProjectController() {
+            public void fireOpenDialog(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement(dialog.getClass().getName());
+            }
+            public void fireCloseController(com.garravan.kemro.kvs.teach.framework.controller.KvtDialogControllerInterface dialog) {
+                dialogs.addElement("closed");
+            }
+        };
+    }
+
+    /**
+     * The robot selection, shown again, keeps the robot that the robot control selected meanwhile
+     * without a notice (as after Connect to a robot of the same controller): it wrote the index read
+     * before back to the controller, and the state line turned back to the robot chosen first.
+     */
+    @Test
+    public void robotSelectionKeepsTheRobotSelectedMeanwhile() throws Exception {
+        KvtMultiKinematikAdministrator.init();
+        KStructVarWrapper selected = KvtSystemCommunicator.getTcDfl().variable.createKStructVarWrapper("_system.gRcData.selectedRobot");
+        assertEquals(0, KvtMultiKinematikAdministrator.getKinematicIndex());
+        try {
+            assertTrue(selected.setActualValue(new Long(-1)));
+            // as each show of the robot selection does
+            new KvtRobotController().kinematikChanged();
+            assertEquals(-1, ((Number) selected.readActualValue(null)).intValue());
+        } finally {
+            selected.setActualValue(new Long(0));
         }
     }
 }

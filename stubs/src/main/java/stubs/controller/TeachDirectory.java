@@ -42,6 +42,12 @@ public class TeachDirectory {
     static final String SEED = "/stubs/controller/teach/";
     static final String[] SEED_FILES = { "Sample.tt/Main.tip", "Sample.tt/Main.tid", "Sample.tt/_globalvars.tid",
         "Sample.tt/Positions.tip", "Sample.tt/Positions.tid" };
+    /**
+     * The texts of the programs' messages by number (ttDialogTx) in the library folder (the teach
+     * control's lib path "/_lib", which the teach view takes from the teach folder), copied there
+     * from the class path when missing.
+     */
+    static final String DIALOG_TEXTS = "_lib/tvtexts/ttDialogTx.properties";
 
     private File m_folder;
 
@@ -58,6 +64,14 @@ public class TeachDirectory {
                 } finally {
                     in.close();
                 }
+            }
+        }
+        InputStream texts = new File(m_folder, DIALOG_TEXTS).exists() ? null : TeachDirectory.class.getResourceAsStream(SEED + DIALOG_TEXTS);
+        if (texts != null) {
+            try {
+                copy(texts, new File(m_folder, DIALOG_TEXTS));
+            } finally {
+                texts.close();
             }
         }
     }

@@ -1083,4 +1083,13 @@ public class TeachViewJobsTest {
         assertEquals(4, KvtProjectAdministrator.getSystemProject().getProjectState());
         assertEquals(4, KvtProjectAdministrator.getGlobalProject().getProjectState());
     }
+
+    /**
+     * A program's message by text number (issue 67, item 3): the dialog texts ttDialogTx are read
+     * from the controller's library folder (the box stayed empty, the stand-in's files had none).
+     */
+    @Test
+    public void programMessageByNumberReadsTheControllersDialogTexts() {
+        assertEquals("Door open: close it", com.garravan.kemro.kvs.teach.util.KvtControlConfig.getTextValues("ttDialogTx").getString("Application.msg.2"));
+    }
 }

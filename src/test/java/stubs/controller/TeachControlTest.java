@@ -186,6 +186,28 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * A line inserted above the line a stopped program stands on (issue 67, item 9): the counter
+     * stays on its statement, as the breakpoints move with their lines (it stood on the new line).
+     */
+    @Test
+    public void lineInsertedAboveTheCounterLeavesItOnItsStatement() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Above", "n := 0;\nn := n + 1;\n");
+            KEditor editor = dfl.editor.getKEditor(p);
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertTrue(editor.insertText(1, "s := 'a';\n"));
+            dfl.editor.dismissKEditor(editor);
+            dfl.execution.update();
+            assertEquals(2, unit.getMainFlowLine());
+        } finally {
+            dfl.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

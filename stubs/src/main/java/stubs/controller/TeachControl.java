@@ -590,7 +590,17 @@ public class TeachControl extends RpcProgram {
                 TeachProgram p = editor(args.readInt());
                 int line = args.readInt();
                 String text = optString(args);
-                result.writeBool(p != null && p.insert(line, text));
+                int lines = p == null ? 0 : p.getLineCount();
+                boolean inserted = p != null && p.insert(line, text);
+                result.writeBool(inserted);
+                // a loaded routine's counter moves down with its statement
+                for (int i = 0; inserted && i < m_units.size(); i++) {
+                    Unit u = (Unit) m_units.elementAt(i);
+                    if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
+                        continue;
+                    if (u.m_run.m_ip >= line)
+                        u.m_run.m_ip += p.getLineCount() - lines;
+                }
                 return true;
             }
             case 75: { // EDIT_REMOVE

@@ -208,6 +208,30 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * A new empty program's first line (issue 67, item 6): loaded, it stood on no line, so the view
+     * kept it "Program not loaded" after the first statement was added; it now stands on it.
+     */
+    @Test
+    public void firstLineOfALoadedEmptyProgramTakesTheCounter() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KEditor editor = dfl.editor.getKEditor(program(dfl, "Empty", "n := 1;\n"));
+            KStructProgram p = (KStructProgram) editor.getProgram();
+            try {
+                assertTrue(editor.removeText(0, 1));
+                assertTrue(dfl.execution.loadProgram(p));
+                assertTrue(editor.insertText(0, "WHILE TRUE DO\nEND_WHILE;\n"));
+            } finally {
+                dfl.editor.dismissKEditor(editor);
+            }
+            dfl.execution.update();
+            assertEquals(0, ((KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine())).getMainFlowLine());
+        } finally {
+            dfl.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

@@ -593,13 +593,16 @@ public class TeachControl extends RpcProgram {
                 int lines = p == null ? 0 : p.getLineCount();
                 boolean inserted = p != null && p.insert(line, text);
                 result.writeBool(inserted);
-                // a loaded routine's counter moves down with its statement
+                // a loaded routine's counter moves down with its statement; one on no line (an empty
+                // text) that isn't running stands on the first statement
                 for (int i = 0; inserted && i < m_units.size(); i++) {
                     Unit u = (Unit) m_units.elementAt(i);
                     if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
                         continue;
                     if (u.m_run.m_ip >= line)
                         u.m_run.m_ip += p.getLineCount() - lines;
+                    else if (u.m_state != STATE_RUNNING)
+                        restart(u, p);
                 }
                 return true;
             }

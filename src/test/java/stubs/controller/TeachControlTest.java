@@ -232,6 +232,26 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * A variable named by a line added after the build (issue 67, item 11): the teach control marks
+     * it referenced at once, so a client reading the tree (here one that connects) finds it used
+     * (the mark waited for the next build).
+     */
+    @Test
+    public void lineAddedAfterTheBuildMarksItsVariableReferenced() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        KTcDfl reader = null;
+        try {
+            program(dfl, "Used", "s := 'a';\n");
+            reader = new KTcDfl(TcConnectionManager.openClient());
+            assertTrue(reader.variable.createKStructVarWrapper("_system.Used.P.s").isReferenced());
+        } finally {
+            dfl.close();
+            if (reader != null)
+                reader.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

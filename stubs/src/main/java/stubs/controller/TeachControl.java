@@ -593,6 +593,8 @@ public class TeachControl extends RpcProgram {
                 int lines = p == null ? 0 : p.getLineCount();
                 boolean inserted = p != null && p.insert(line, text);
                 result.writeBool(inserted);
+                if (inserted)
+                    markReferenced();
                 // a loaded routine's counter moves down with its statement; one on no line (an empty
                 // text) that isn't running stands on the first statement
                 for (int i = 0; inserted && i < m_units.size(); i++) {
@@ -610,7 +612,10 @@ public class TeachControl extends RpcProgram {
                 TeachProgram p = editor(args.readInt());
                 int line = args.readInt();
                 int count = args.readInt();
-                result.writeBool(p != null && p.remove(line, count));
+                boolean removed = p != null && p.remove(line, count);
+                result.writeBool(removed);
+                if (removed)
+                    markReferenced();
                 return true;
             }
             case 80: { // ERR_CHECK

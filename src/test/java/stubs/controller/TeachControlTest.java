@@ -200,6 +200,9 @@ public class TeachControlTest {
             KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
             assertTrue(dfl.execution.step(unit, 0));
             assertTrue(editor.insertText(1, "s := 'a';\n"));
+            // a line replaced (removed and inserted) above it, and its own
+            assertTrue(editor.removeText(0, 1) && editor.insertText(0, "n := 2;\n"));
+            assertTrue(editor.removeText(2, 1) && editor.insertText(2, "n := n + 2;\n"));
             dfl.editor.dismissKEditor(editor);
             dfl.execution.update();
             assertEquals(2, unit.getMainFlowLine());

@@ -123,6 +123,8 @@ public class TeachControl extends RpcProgram {
         int m_state;
         boolean m_stepping;
         boolean m_toBreakpoint;
+        /** the statement the counter stood on was removed: text inserted on its line replaces it */
+        boolean m_replaced;
         TeachProgram.Run m_run = new TeachProgram.Run();
 
         void write(RPCOutputStream out) {
@@ -601,10 +603,11 @@ public class TeachControl extends RpcProgram {
                     Unit u = (Unit) m_units.elementAt(i);
                     if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
                         continue;
-                    if (u.m_run.m_ip >= line)
+                    if (u.m_run.m_ip >= line && !(u.m_replaced && u.m_run.m_ip == line))
                         u.m_run.m_ip += p.getLineCount() - lines;
                     else if (u.m_state != STATE_RUNNING)
                         restart(u, p);
+                    u.m_replaced = false;
                 }
                 return true;
             }
@@ -616,6 +619,16 @@ public class TeachControl extends RpcProgram {
                 result.writeBool(removed);
                 if (removed)
                     markReferenced();
+                // a loaded routine's counter moves up with its statement, or stays on the line of its
+                // removed statement
+                for (int i = 0; removed && i < m_units.size(); i++) {
+                    Unit u = (Unit) m_units.elementAt(i);
+                    if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
+                        continue;
+                    u.m_replaced = u.m_run.m_ip >= line && u.m_run.m_ip < line + count;
+                    if (u.m_run.m_ip >= line + count)
+                        u.m_run.m_ip -= count;
+                }
                 return true;
             }
             case 80: { // ERR_CHECK

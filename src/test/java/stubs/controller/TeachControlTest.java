@@ -186,6 +186,75 @@ public class TeachControlTest {
         }
     }
 
+    /**
+     * A line inserted above the line a stopped program stands on (issue 67, item 9): the counter
+     * stays on its statement, as the breakpoints move with their lines (it stood on the new line).
+     */
+    @Test
+    public void lineInsertedAboveTheCounterLeavesItOnItsStatement() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Above", "n := 0;\nn := n + 1;\n");
+            KEditor editor = dfl.editor.getKEditor(p);
+            assertTrue(dfl.execution.loadProgram(p));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine());
+            assertTrue(dfl.execution.step(unit, 0));
+            assertTrue(editor.insertText(1, "s := 'a';\n"));
+            // a line replaced (removed and inserted) above it, and its own
+            assertTrue(editor.removeText(0, 1) && editor.insertText(0, "n := 2;\n"));
+            assertTrue(editor.removeText(2, 1) && editor.insertText(2, "n := n + 2;\n"));
+            dfl.editor.dismissKEditor(editor);
+            dfl.execution.update();
+            assertEquals(2, unit.getMainFlowLine());
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A new empty program's first line (issue 67, item 6): loaded, it stood on no line, so the view
+     * kept it "Program not loaded" after the first statement was added; it now stands on it.
+     */
+    @Test
+    public void firstLineOfALoadedEmptyProgramTakesTheCounter() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KEditor editor = dfl.editor.getKEditor(program(dfl, "Empty", "n := 1;\n"));
+            KStructProgram p = (KStructProgram) editor.getProgram();
+            try {
+                assertTrue(editor.removeText(0, 1));
+                assertTrue(dfl.execution.loadProgram(p));
+                assertTrue(editor.insertText(0, "WHILE TRUE DO\nEND_WHILE;\n"));
+            } finally {
+                dfl.editor.dismissKEditor(editor);
+            }
+            dfl.execution.update();
+            assertEquals(0, ((KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine())).getMainFlowLine());
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * A variable named by a line added after the build (issue 67, item 11): the teach control marks
+     * it referenced at once, so a client reading the tree (here one that connects) finds it used
+     * (the mark waited for the next build).
+     */
+    @Test
+    public void lineAddedAfterTheBuildMarksItsVariableReferenced() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        KTcDfl reader = null;
+        try {
+            program(dfl, "Used", "s := 'a';\n");
+            reader = new KTcDfl(TcConnectionManager.openClient());
+            assertTrue(reader.variable.createKStructVarWrapper("_system.Used.P.s").isReferenced());
+        } finally {
+            dfl.close();
+            if (reader != null)
+                reader.close();
+        }
+    }
+
     @Test
     public void reportsTheLinesItCantRead() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

@@ -123,6 +123,8 @@ public class TeachControl extends RpcProgram {
         int m_state;
         boolean m_stepping;
         boolean m_toBreakpoint;
+        /** the statement the counter stood on was removed: text inserted on its line replaces it */
+        boolean m_replaced;
         TeachProgram.Run m_run = new TeachProgram.Run();
 
         void write(RPCOutputStream out) {
@@ -590,14 +592,43 @@ public class TeachControl extends RpcProgram {
                 TeachProgram p = editor(args.readInt());
                 int line = args.readInt();
                 String text = optString(args);
-                result.writeBool(p != null && p.insert(line, text));
+                int lines = p == null ? 0 : p.getLineCount();
+                boolean inserted = p != null && p.insert(line, text);
+                result.writeBool(inserted);
+                if (inserted)
+                    markReferenced();
+                // a loaded routine's counter moves down with its statement; one on no line (an empty
+                // text) that isn't running stands on the first statement
+                for (int i = 0; inserted && i < m_units.size(); i++) {
+                    Unit u = (Unit) m_units.elementAt(i);
+                    if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
+                        continue;
+                    if (u.m_run.m_ip >= line && !(u.m_replaced && u.m_run.m_ip == line))
+                        u.m_run.m_ip += p.getLineCount() - lines;
+                    else if (u.m_state != STATE_RUNNING)
+                        restart(u, p);
+                    u.m_replaced = false;
+                }
                 return true;
             }
             case 75: { // EDIT_REMOVE
                 TeachProgram p = editor(args.readInt());
                 int line = args.readInt();
                 int count = args.readInt();
-                result.writeBool(p != null && p.remove(line, count));
+                boolean removed = p != null && p.remove(line, count);
+                result.writeBool(removed);
+                if (removed)
+                    markReferenced();
+                // a loaded routine's counter moves up with its statement, or stays on the line of its
+                // removed statement
+                for (int i = 0; removed && i < m_units.size(); i++) {
+                    Unit u = (Unit) m_units.elementAt(i);
+                    if (u.m_kind != TcExecUnit.KIND_ROUTINE || program(u.m_struct) != p)
+                        continue;
+                    u.m_replaced = u.m_run.m_ip >= line && u.m_run.m_ip < line + count;
+                    if (u.m_run.m_ip >= line + count)
+                        u.m_run.m_ip -= count;
+                }
                 return true;
             }
             case 80: { // ERR_CHECK

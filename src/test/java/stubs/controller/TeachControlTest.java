@@ -119,7 +119,7 @@ public class TeachControlTest {
             assertEquals(2, unit.getMainFlowLine());
             assertTrue(dfl.execution.step(unit, 0));
             assertEquals(3, unit.getMainFlowLine());
-            assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system.Sample.Main.counter").readActualValue(null));
+            assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system._global.Sample.Main.counter").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -156,8 +156,8 @@ public class TeachControlTest {
                 dfl.execution.update();
             }
             assertEquals(0, unit.getMainFlowLine()); // ended, it stands on its first statement again
-            assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system.Loops.P.s").readActualValue(null));
-            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.Loops.P.n").readActualValue(null));
+            assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system._global.Loops.P.s").readActualValue(null));
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system._global.Loops.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -180,7 +180,7 @@ public class TeachControlTest {
             assertTrue(dfl.execution.setInstructionPointer(unit, 2));
             for (int i = 0; i < 10 && unit.getMainFlowLine() != 0; i++)
                 assertTrue(dfl.execution.step(unit, 0));
-            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.Stepped.P.n").readActualValue(null));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system._global.Stepped.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -206,7 +206,7 @@ public class TeachControlTest {
 
     /**
      * The variables screen's Delete builds and destroys each unbuilt project: the structure tells
-     * the project inserted and removed below _system and keeps the nodes it had (it told a changed
+     * the project inserted and removed below _global and keeps the nodes it had (it told a changed
      * root, on which the state line reset the operation mode and the screen dropped the variable
      * its confirm box asked about).
      */
@@ -215,7 +215,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-            KStructNode counter = dfl.structure.getKStructNode("_system.Sample.Main.counter");
+            KStructNode counter = dfl.structure.getKStructNode("_system._global.Sample.Main.counter");
             final Vector calls = new Vector();
             dfl.structure.addStructAdministratorListener(new KStructAdministratorListener() {
                 public void nodeInserted(KStructNode parent, KStructNode node) { calls.addElement("inserted " + parent + " " + node); }
@@ -226,8 +226,8 @@ public class TeachControlTest {
             assertNotNull(dfl.directory.createProgram(unbuilt, "P"));
             assertTrue(dfl.structure.buildProject(unbuilt.getDirEntryPath()));
             assertTrue(dfl.structure.destroyProject(unbuilt.getDirEntryPath()));
-            assertEquals(Arrays.asList(new Object[] { "inserted _system Unbuilt", "removed _system Unbuilt" }), calls);
-            assertSame(counter, dfl.structure.getKStructNode("_system.Sample.Main.counter"));
+            assertEquals(Arrays.asList(new Object[] { "inserted _global Unbuilt", "removed _global Unbuilt" }), calls);
+            assertSame(counter, dfl.structure.getKStructNode("_system._global.Sample.Main.counter"));
         } finally {
             dfl.close();
         }
@@ -244,8 +244,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Main.counter")).isReferenced());
-            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Positions.pick")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system._global.Sample.Main.counter")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system._global.Sample.Positions.pick")).isReferenced());
             KStructType dint = (KStructType) dfl.structure.getKStructNode("DINT");
             KStructVar shared = dfl.structure.addVariableInc(dfl.structure.getKStructProject("_global"), "shared", dint, false);
             assertFalse(shared.isReferenced());
@@ -268,7 +268,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             KStructProgram p = program(dfl, "Moves", "s := 'x';\n");
-            KStructNode moved = (KStructNode) dfl.structure.moveVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Moves.P.n"),
+            KStructNode moved = (KStructNode) dfl.structure.moveVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Moves.P.n"),
                 (KStructNode) p.getKStructProject());
             assertEquals("_globalvars", moved.getTcStructuralNode().getDeclarationNode().getName());
         } finally {
@@ -329,8 +329,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             program(dfl, "Renames", "n := 1;\n");
-            assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.n"), "m"));
-            assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.s"), "t"));
+            assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Renames.P.n"), "m"));
+            assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Renames.P.s"), "t"));
         } finally {
             dfl.close();
         }
@@ -345,8 +345,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             program(dfl, "Removes", "n := 1;\n");
-            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.n")));
-            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.s")));
+            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Removes.P.n")));
+            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Removes.P.s")));
         } finally {
             dfl.close();
         }
@@ -362,9 +362,9 @@ public class TeachControlTest {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
             KStructNode positions = dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
             assertNotNull(dfl.structure.addVariableInc(positions, "pick_copy", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
-            assertTrue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy")
-                .setActualValue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick")));
-            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy.a1").readActualValue(null));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick_copy")
+                .setActualValue(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick")));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick_copy.a1").readActualValue(null));
         } finally {
             dfl.close();
         }

@@ -30,7 +30,7 @@ import java.util.Vector;
 /**
  * The teach control: the project directory in the folder "teach" of the stand-in's files
  * (TeachDirectory), the structure tree of the built projects (the elementary types and _system
- * with _global and the projects, their programs with the unnamed routine, and the variables of the
+ * with _global and the projects below it, their programs with the unnamed routine, and the variables of the
  * data files; _system with the structure and array types and the variables of its data file
  * SYSTEM_DATA, e.g. the robot data gRcData), editors on the program texts, the errors of the last check, and the execution of
  * loaded programs statement by statement (TeachProgram), without a robot: a started routine runs
@@ -676,7 +676,7 @@ public class TeachControl extends RpcProgram {
     }
 
     /**
-     * The variable or part at the full path ("_system.Sample.Main.counter",
+     * The variable or part at the full path ("_system._global.Sample.Main.counter",
      * "_system.gRcDataRobot[0].nrOfAxes"), through MAPTO references to their targets, or null.
      */
     Part part(String path) {
@@ -839,8 +839,8 @@ public class TeachControl extends RpcProgram {
         if (path == null)
             return null;
         String p = path.toLowerCase();
-        for (int i = 0; i < m_system.m_children.size(); i++) {
-            TeachNode project = (TeachNode) m_system.m_children.elementAt(i);
+        for (int i = 0; i < m_global.m_children.size(); i++) {
+            TeachNode project = (TeachNode) m_global.m_children.elementAt(i);
             String d = project.m_dirEntryPath == null ? null : project.m_dirEntryPath.toLowerCase();
             if (project.m_kind == TcStructuralNode.KIND_PROJECT && d != null && (p.equals(d) || p.startsWith(d + "/")))
                 return project;
@@ -857,7 +857,7 @@ public class TeachControl extends RpcProgram {
         if (folder == null || !folder.isDirectory())
             return false;
         destroyProject(path);
-        build(node(m_system, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
+        build(node(m_global, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
         return true;
     }
 

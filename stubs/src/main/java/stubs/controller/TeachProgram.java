@@ -283,7 +283,7 @@ public class TeachProgram {
      */
     TeachNode find(String name) {
         TeachNode project = m_program.m_parent;
-        TeachNode system = project == null ? null : project.m_parent;
+        TeachNode system = project == null ? null : project.getScope(com.garravan.kemro.teach.network.TcStructuralNode.KIND_SYSTEM);
         TeachNode[] scopes = { m_program, project, system == null ? null : system.getChild("_global") };
         for (int i = 0; i < scopes.length; i++) {
             TeachNode v = scopes[i] == null ? null : scopes[i].getChild(name);

@@ -362,7 +362,7 @@ public class TeachViewJobsTest {
         if (KvtXmlMaskFactory.getMaskDef("KvtApplicationDialogControllerNumber") == null)
             KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
         KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
-        KStructVarWrapper speed = dfl.variable.createKStructVarWrapper("_system.Sample.speed");
+        KStructVarWrapper speed = dfl.variable.createKStructVarWrapper("_system._global.Sample.speed");
         final Vector answers = new Vector();
         KvtControllerResponseListener view = new KvtControllerResponseListener() {
             public boolean respond(Object chooser, Object value) {
@@ -405,6 +405,26 @@ public class TeachViewJobsTest {
         dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "drop");
         dialog.executeCommand("General.menu.ok");
         assertNotNull(positions.variables.getChild("drop"));
+    }
+
+    /**
+     * Variable new of a user program with the scope "Global variable" makes the variable in _global
+     * (issue 67, item 1): the dialog walks from the program up to the global project, which the
+     * stand-in hung beside the user projects, so it found none and made nothing.
+     */
+    @Test
+    public void newVariableDialogMakesAGlobalVariable() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        KvtNewVarDialogController dialog = new KvtNewVarDialogController(null, main, false, "KvtNewVarDialogController", null);
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogScope"), new com.garravan.kemro.kvs.teach.framework.model.KvtSelection(KvtNewVarDialogController.DEST_GLOBAL - 1));
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "gdrop");
+        dialog.executeCommand("General.menu.ok");
+        assertNotNull(dfl.structure.getKStructProject("_global").variables.getChild("gdrop"));
     }
 
     /**
@@ -594,12 +614,12 @@ public class TeachViewJobsTest {
         monitor.onShowMask();
         assertEquals(2, ((KvtDefaultTableModel) monitor.getDataModel(null)).getRowCount());
         monitor.setData(null, new Object[] { new Integer(0) });
-        assertEquals(dfl.variable.createMapTargetInternal("_system.Sample.Positions.pick"),
+        assertEquals(dfl.variable.createMapTargetInternal("_system._global.Sample.Positions.pick"),
             dfl.variable.createKStructVarWrapper("_system.PositionMask.chosenPos").readMapTarget());
         monitor.executeCommand("General.menu.teach");
-        assertEquals(new Float(420.5f), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick.a1").readActualValue(null));
+        assertEquals(new Float(420.5f), dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick.a1").readActualValue(null));
         ((KvtDefaultTableModel) monitor.getDataModel(null)).setValueAt(1, 3, new Float(-75));
-        assertEquals(new Float(-75), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.place.a3").readActualValue(null));
+        assertEquals(new Float(-75), dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.place.a3").readActualValue(null));
     }
 
     /** A tree table's rows (the robot selection's) are laid out in its columns once its model is set. */

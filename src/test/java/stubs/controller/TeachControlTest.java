@@ -125,6 +125,24 @@ public class TeachControlTest {
         }
     }
 
+    /** A program of the global project loads and steps (issue 67, item 2: the load was refused). */
+    @Test
+    public void loadsAndStepsAProgramOfTheGlobalProject() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = (KStructProgram) dfl.structure.addProgramInc(dfl.structure.getKStructProject("_global"), "Gstep");
+            assertNotNull(dfl.structure.addVariableInc(p, "n", (KStructType) dfl.structure.getKStructNode("DINT"), false));
+            KEditor editor = dfl.editor.getKEditor(p);
+            assertTrue(editor.insertText(0, "n := n + 1;\n"));
+            dfl.editor.dismissKEditor(editor);
+            assertTrue(dfl.execution.loadProgram(p));
+            assertTrue(dfl.execution.step((KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine()), 0));
+            assertEquals(new Integer(1), dfl.variable.createKStructVarWrapper("_system._global.Gstep.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
     /**
      * A new project with the program P of the text and the variables n (DINT) and s (STRING).
      */

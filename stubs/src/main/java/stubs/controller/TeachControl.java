@@ -1218,7 +1218,7 @@ public class TeachControl extends RpcProgram {
     }
 
     private Unit loadProject(TeachNode project) {
-        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT)
+        if (project == null || project.m_kind != TcStructuralNode.KIND_PROJECT && project != m_global)
             return null;
         Unit u = unitOf(project);
         return u != null ? u : addUnit((Unit) m_units.elementAt(0), TcExecUnit.KIND_PROJECT, project.m_name, project, STATE_LOADED);

@@ -144,6 +144,38 @@ public class TeachControlTest {
     }
 
     /**
+     * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
+     * kept naming the ended one, stopped).
+     */
+    @Test
+    public void robotDataNameTheProgramStartedAfterOneThatEnded() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            com.garravan.kemro.teach.dfl.structural.KStructScope global = (com.garravan.kemro.teach.dfl.structural.KStructScope) dfl.structure.getKStructProject("_global");
+            while (global.projects.getChildCount() > 0) // the other tests' routines go with their projects
+                assertTrue(dfl.structure.destroyProject(((KStructNode) global.projects.getChild(0)).getDirEntryPath()));
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructProject project = dfl.structure.getKStructProject("Sample");
+            KStructProgram main = (KStructProgram) project.programs.getChild("Main");
+            KStructProgram positions = (KStructProgram) project.programs.getChild("Positions");
+            assertTrue(dfl.execution.loadProgram(main));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(main.getUnNamedRoutine());
+            assertTrue(dfl.execution.start(unit));
+            for (int i = 0; i < 100 && unit.getExecutionState() != KExecUnitNode.STATE_STOPPED; i++) {
+                Thread.sleep(50);
+                dfl.execution.update();
+            }
+            assertTrue(dfl.execution.loadProgram(positions));
+            assertTrue(dfl.execution.step((KExecUnitRoutine) dfl.execution.getExecUnitNode(positions.getUnNamedRoutine()), 0));
+            Thread.sleep(4 * TeachControl.TICK);
+            assertEquals("Sample.Positions", dfl.variable.createKStructVarWrapper("_system.gRcData.progName").readActualValue(null));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.gRcData.progState").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * A new project with the program P of the text and the variables n (DINT) and s (STRING).
      */
     private static KStructProgram program(KTcDfl dfl, String name, String text) {

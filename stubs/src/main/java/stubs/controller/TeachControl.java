@@ -1403,7 +1403,8 @@ public class TeachControl extends RpcProgram {
         for (int i = 0; i < m_units.size(); i++) {
             Unit u = (Unit) m_units.elementAt(i);
             boolean started = u.m_state == STATE_RUNNING || u.m_state == STATE_INTERRUPTED;
-            if (u.m_kind == TcExecUnit.KIND_ROUTINE && (program == null || started && program.m_state == STATE_NOT_STARTED))
+            if (u.m_kind == TcExecUnit.KIND_ROUTINE && (program == null || started && program.m_state != STATE_RUNNING
+                && program.m_state != STATE_INTERRUPTED))
                 program = u;
         }
         return program;

@@ -337,6 +337,20 @@ public class TeachViewJobsTest {
         assertEquals("/_global.tt/Gtool.tip", KvtProjectAdministrator.getGlobalProject().getProgram("Gtool").getDirEntry().getDirEntryPath());
     }
 
+    /**
+     * A call of a program of the global project is a program call, for which the program screen
+     * offers Edit subroutine (issue 68, item 8: it was taken for a routine call).
+     */
+    @Test
+    public void callOfAGlobalProgramIsAProgramCall() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        assertNotNull(dfl.structure.addProgramInc(dfl.structure.getKStructProject("_global"), "Gsub"));
+        KStructNode main = dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        assertEquals(com.garravan.kemro.kvs.teach.data.program.KvtStatementType.CALL_PROGRAM,
+            com.garravan.kemro.kvs.teach.data.program.KvtStatementType.getType("Gsub();", main));
+    }
+
     /** New variable: a program's scope finds the elementary types up its projects to the root. */
     @Test
     public void newVariableOffersTheElementaryTypes() {

@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.teach.data.program;
 
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
+import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
 
 /**
@@ -58,7 +59,8 @@ public class KvtStatementType
 
   /**
    * The kind of the line. A call of a name decides by the scope: a program of the scope's
-   * project is called as a program (CALL_PROGRAM), any other name as a routine (CALL_ROUTINE).
+   * project, or one the scope sees (a global project's), is called as a program (CALL_PROGRAM),
+   * any other name as a routine (CALL_ROUTINE).
    */
   public static int getType(String line, KStructNode scope)
   {
@@ -153,6 +155,7 @@ public class KvtStatementType
   private static boolean isProgram(String name, KStructNode scope)
   {
     KStructProject prj = (scope != null) ? scope.getKStructProject() : null;
-    return prj != null && prj.programs.getChild(name) != null;
+    return prj != null && prj.programs.getChild(name) != null
+      || KvtStatementAdministrator.getVaraiblesOrValueForName(name, null, scope) instanceof KStructProgram;
   }
 }

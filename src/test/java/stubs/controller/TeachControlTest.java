@@ -119,7 +119,57 @@ public class TeachControlTest {
             assertEquals(2, unit.getMainFlowLine());
             assertTrue(dfl.execution.step(unit, 0));
             assertEquals(3, unit.getMainFlowLine());
-            assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system.Sample.Main.counter").readActualValue(null));
+            assertEquals(new Integer(5), dfl.variable.createKStructVarWrapper("_system._global.Sample.Main.counter").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /** A program of the global project loads and steps (issue 67, item 2: the load was refused). */
+    @Test
+    public void loadsAndStepsAProgramOfTheGlobalProject() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = (KStructProgram) dfl.structure.addProgramInc(dfl.structure.getKStructProject("_global"), "Gstep");
+            assertNotNull(dfl.structure.addVariableInc(p, "n", (KStructType) dfl.structure.getKStructNode("DINT"), false));
+            KEditor editor = dfl.editor.getKEditor(p);
+            assertTrue(editor.insertText(0, "n := n + 1;\n"));
+            dfl.editor.dismissKEditor(editor);
+            assertTrue(dfl.execution.loadProgram(p));
+            assertTrue(dfl.execution.step((KExecUnitRoutine) dfl.execution.getExecUnitNode(p.getUnNamedRoutine()), 0));
+            assertEquals(new Integer(1), dfl.variable.createKStructVarWrapper("_system._global.Gstep.n").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
+     * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
+     * kept naming the ended one, stopped).
+     */
+    @Test
+    public void robotDataNameTheProgramStartedAfterOneThatEnded() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            com.garravan.kemro.teach.dfl.structural.KStructScope global = (com.garravan.kemro.teach.dfl.structural.KStructScope) dfl.structure.getKStructProject("_global");
+            while (global.projects.getChildCount() > 0) // the other tests' routines go with their projects
+                assertTrue(dfl.structure.destroyProject(((KStructNode) global.projects.getChild(0)).getDirEntryPath()));
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+            KStructProject project = dfl.structure.getKStructProject("Sample");
+            KStructProgram main = (KStructProgram) project.programs.getChild("Main");
+            KStructProgram positions = (KStructProgram) project.programs.getChild("Positions");
+            assertTrue(dfl.execution.loadProgram(main));
+            KExecUnitRoutine unit = (KExecUnitRoutine) dfl.execution.getExecUnitNode(main.getUnNamedRoutine());
+            assertTrue(dfl.execution.start(unit));
+            for (int i = 0; i < 100 && unit.getExecutionState() != KExecUnitNode.STATE_STOPPED; i++) {
+                Thread.sleep(50);
+                dfl.execution.update();
+            }
+            assertTrue(dfl.execution.loadProgram(positions));
+            assertTrue(dfl.execution.step((KExecUnitRoutine) dfl.execution.getExecUnitNode(positions.getUnNamedRoutine()), 0));
+            Thread.sleep(4 * TeachControl.TICK);
+            assertEquals("Sample.Positions", dfl.variable.createKStructVarWrapper("_system.gRcData.progName").readActualValue(null));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.gRcData.progState").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -156,8 +206,8 @@ public class TeachControlTest {
                 dfl.execution.update();
             }
             assertEquals(0, unit.getMainFlowLine()); // ended, it stands on its first statement again
-            assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system.Loops.P.s").readActualValue(null));
-            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.Loops.P.n").readActualValue(null));
+            assertEquals("cabc", dfl.variable.createKStructVarWrapper("_system._global.Loops.P.s").readActualValue(null));
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system._global.Loops.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -180,7 +230,7 @@ public class TeachControlTest {
             assertTrue(dfl.execution.setInstructionPointer(unit, 2));
             for (int i = 0; i < 10 && unit.getMainFlowLine() != 0; i++)
                 assertTrue(dfl.execution.step(unit, 0));
-            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system.Stepped.P.n").readActualValue(null));
+            assertEquals(new Integer(3), dfl.variable.createKStructVarWrapper("_system._global.Stepped.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -247,7 +297,7 @@ public class TeachControlTest {
         try {
             program(dfl, "Used", "s := 'a';\n");
             reader = new KTcDfl(TcConnectionManager.openClient());
-            assertTrue(reader.variable.createKStructVarWrapper("_system.Used.P.s").isReferenced());
+            assertTrue(reader.variable.createKStructVarWrapper("_system._global.Used.P.s").isReferenced());
         } finally {
             dfl.close();
             if (reader != null)
@@ -275,7 +325,7 @@ public class TeachControlTest {
 
     /**
      * The variables screen's Delete builds and destroys each unbuilt project: the structure tells
-     * the project inserted and removed below _system and keeps the nodes it had (it told a changed
+     * the project inserted and removed below _global and keeps the nodes it had (it told a changed
      * root, on which the state line reset the operation mode and the screen dropped the variable
      * its confirm box asked about).
      */
@@ -284,7 +334,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-            KStructNode counter = dfl.structure.getKStructNode("_system.Sample.Main.counter");
+            KStructNode counter = dfl.structure.getKStructNode("_system._global.Sample.Main.counter");
             final Vector calls = new Vector();
             dfl.structure.addStructAdministratorListener(new KStructAdministratorListener() {
                 public void nodeInserted(KStructNode parent, KStructNode node) { calls.addElement("inserted " + parent + " " + node); }
@@ -295,8 +345,8 @@ public class TeachControlTest {
             assertNotNull(dfl.directory.createProgram(unbuilt, "P"));
             assertTrue(dfl.structure.buildProject(unbuilt.getDirEntryPath()));
             assertTrue(dfl.structure.destroyProject(unbuilt.getDirEntryPath()));
-            assertEquals(Arrays.asList(new Object[] { "inserted _system Unbuilt", "removed _system Unbuilt" }), calls);
-            assertSame(counter, dfl.structure.getKStructNode("_system.Sample.Main.counter"));
+            assertEquals(Arrays.asList(new Object[] { "inserted _global Unbuilt", "removed _global Unbuilt" }), calls);
+            assertSame(counter, dfl.structure.getKStructNode("_system._global.Sample.Main.counter"));
         } finally {
             dfl.close();
         }
@@ -313,8 +363,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
-            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Main.counter")).isReferenced());
-            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system.Sample.Positions.pick")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system._global.Sample.Main.counter")).isReferenced());
+            assertTrue(((KStructVar) dfl.structure.getKStructNode("_system._global.Sample.Positions.pick")).isReferenced());
             KStructType dint = (KStructType) dfl.structure.getKStructNode("DINT");
             KStructVar shared = dfl.structure.addVariableInc(dfl.structure.getKStructProject("_global"), "shared", dint, false);
             assertFalse(shared.isReferenced());
@@ -337,7 +387,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             KStructProgram p = program(dfl, "Moves", "s := 'x';\n");
-            KStructNode moved = (KStructNode) dfl.structure.moveVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Moves.P.n"),
+            KStructNode moved = (KStructNode) dfl.structure.moveVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Moves.P.n"),
                 (KStructNode) p.getKStructProject());
             assertEquals("_globalvars", moved.getTcStructuralNode().getDeclarationNode().getName());
         } finally {
@@ -398,8 +448,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             program(dfl, "Renames", "n := 1;\n");
-            assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.n"), "m"));
-            assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Renames.P.s"), "t"));
+            assertNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Renames.P.n"), "m"));
+            assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Renames.P.s"), "t"));
         } finally {
             dfl.close();
         }
@@ -414,8 +464,8 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             program(dfl, "Removes", "n := 1;\n");
-            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.n")));
-            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system.Removes.P.s")));
+            assertFalse(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Removes.P.n")));
+            assertTrue(dfl.structure.removeVariableInc((KStructVar) dfl.structure.getKStructNode("_system._global.Removes.P.s")));
         } finally {
             dfl.close();
         }
@@ -431,9 +481,9 @@ public class TeachControlTest {
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
             KStructNode positions = dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
             assertNotNull(dfl.structure.addVariableInc(positions, "pick_copy", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
-            assertTrue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy")
-                .setActualValue(dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick")));
-            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Sample.Positions.pick_copy.a1").readActualValue(null));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick_copy")
+                .setActualValue(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick")));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.pick_copy.a1").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -477,7 +527,7 @@ public class TeachControlTest {
             KStructProgram p = program(dfl, "Components", "pos.a2 := 7;\nn := pos.a2 + 1;\n");
             assertNotNull(dfl.structure.addVariableInc(p, "pos", (KStructType) dfl.structure.getKStructNode("_system.AXISPOS"), false));
             step(dfl, p, 2);
-            assertEquals(new Integer(8), dfl.variable.createKStructVarWrapper("_system.Components.P.n").readActualValue(null));
+            assertEquals(new Integer(8), dfl.variable.createKStructVarWrapper("_system._global.Components.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -495,9 +545,9 @@ public class TeachControlTest {
             KStructType axispos = (KStructType) dfl.structure.getKStructNode("_system.AXISPOS");
             assertNotNull(dfl.structure.addVariableInc(p, "from", axispos, false));
             assertNotNull(dfl.structure.addVariableInc(p, "to", axispos, false));
-            assertTrue(dfl.variable.createKStructVarWrapper("_system.Assigns.P.from.a1").setActualValue(new Float(250)));
+            assertTrue(dfl.variable.createKStructVarWrapper("_system._global.Assigns.P.from.a1").setActualValue(new Float(250)));
             step(dfl, p, 1);
-            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system.Assigns.P.to.a1").readActualValue(null));
+            assertEquals(new Float(250), dfl.variable.createKStructVarWrapper("_system._global.Assigns.P.to.a1").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -513,7 +563,7 @@ public class TeachControlTest {
         try {
             KStructProgram p = program(dfl, "DoParts", "PTP(home) DO n := 7;\n");
             step(dfl, p, 1);
-            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system.DoParts.P.n").readActualValue(null));
+            assertEquals(new Integer(7), dfl.variable.createKStructVarWrapper("_system._global.DoParts.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }
@@ -528,7 +578,7 @@ public class TeachControlTest {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
         try {
             step(dfl, program(dfl, "Literals", "n := 16#10 + 1;\n"), 1);
-            assertEquals(new Integer(17), dfl.variable.createKStructVarWrapper("_system.Literals.P.n").readActualValue(null));
+            assertEquals(new Integer(17), dfl.variable.createKStructVarWrapper("_system._global.Literals.P.n").readActualValue(null));
         } finally {
             dfl.close();
         }

@@ -1164,8 +1164,9 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * Skip of the copy error dialog copies the project's other files to the drive: the copy thread
-     * reset the transfer when it stopped at the failed file, so Skip found no list and nothing more arrived.
+     * OK of the copy error dialog tries the failed file again and Skip copies the project's other files
+     * to the drive: the copy thread reset the transfer when it stopped at the failed file, so Skip found
+     * no list and nothing more arrived; OK then started the copy twice (a NullPointerException and two dialogs).
      */
     @Test
     public void copyErrorSkipCopiesTheOtherFiles() throws Exception {
@@ -1182,6 +1183,13 @@ public class TeachViewJobsTest {
             for (int i = 0; i < 100 && !dialogs.toString().contains("KvtFileCopyErrorDialogController"); i++)
                 Thread.sleep(100);
             Thread.sleep(500);
+            // OK tries the failed file again, and its dialog comes back once (two copies started)
+            new com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController(transfer, "", "").executeCommand("FileCopyErrorDialog.menu.ok");
+            String copyError = com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController.class.getName();
+            for (int i = 0; i < 30 && java.util.Collections.frequency(dialogs, copyError) < 2; i++)
+                Thread.sleep(100);
+            Thread.sleep(500);
+            assertEquals(dialogs.toString(), 2, java.util.Collections.frequency(dialogs, copyError));
             assertTrue(dialogs.toString(), transfer.setFileCopyErrorOption("SKIP"));
             for (int i = 0; i < 100 && !dialogs.contains("closed"); i++)
                 Thread.sleep(100);

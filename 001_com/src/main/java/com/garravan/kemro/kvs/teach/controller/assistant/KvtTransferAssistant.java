@@ -1348,7 +1348,7 @@ public class KvtTransferAssistant
 						for (int j = 0; j < i; j++) {
 							sourceList.removeElementAt(0);
 						}
-						continueTransfer();
+						// the retry key's respond continues the transfer
 						return true;
 					}
 				}

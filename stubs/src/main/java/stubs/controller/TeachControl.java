@@ -497,11 +497,8 @@ public class TeachControl extends RpcProgram {
                 args.readBool(); // assign or copy: the same for elementary values
                 Object value = dest == null || src == null ? null : TeachNode.convert(dest.m_type, src.get());
                 // a structure or array is copied as its memory to one of the same type
-                boolean memory = value == null && dest != null && src != null && dest.m_type == src.m_type
-                    && dest.m_type.m_kind > TcStructuralNode.KIND_TYPE_STRING;
-                if (memory)
-                    System.arraycopy(src.getMemory(), 0, (byte[]) dest.m_var.m_value, dest.m_offset, dest.m_type.m_memSize);
-                else if (value != null)
+                boolean memory = value == null && dest != null && dest.copy(src);
+                if (value != null)
                     dest.set(value);
                 result.writeBool(value != null || memory);
                 return true;
@@ -803,6 +800,17 @@ public class TeachControl extends RpcProgram {
                 TeachNode.store(m_type, value, (byte[]) m_var.m_value, m_offset);
             else
                 m_var.m_value = value;
+        }
+
+        /**
+         * Copies a structure or array of the same type as its memory (VAR_COPY, an assignment);
+         * false for another part.
+         */
+        boolean copy(Part src) {
+            if (src == null || src.m_type != m_type || m_type.m_kind <= TcStructuralNode.KIND_TYPE_STRING)
+                return false;
+            System.arraycopy(src.getMemory(), 0, (byte[]) m_var.m_value, m_offset, m_type.m_memSize);
+            return true;
         }
 
         byte[] getMemory() {

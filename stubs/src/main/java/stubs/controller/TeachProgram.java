@@ -311,8 +311,11 @@ public class TeachProgram {
      */
     private Object operand(String name) {
         TeachNode v = find(name);
-        TeachNode first = v != null || name.indexOf('.') < 0 ? null : find(name.substring(0, name.indexOf('.')));
-        return v != null ? (Object) v : m_control.part(first == null ? name : first.getPath() + name.substring(name.indexOf('.')));
+        if (v != null)
+            return v;
+        int dot = name.indexOf('.');
+        TeachNode first = dot < 0 ? null : find(name.substring(0, dot));
+        return m_control.part(first == null ? name : first.getPath() + name.substring(dot));
     }
 
     // ---- expressions: parsed into { operator, operand, operand }, TeachNode or a value ----
@@ -552,17 +555,15 @@ public class TeachProgram {
                 TeachControl.Part part = m_targets[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_targets[ip] : null;
                 TeachNode target = part != null ? part.m_var : (TeachNode) m_targets[ip];
                 Object value = TeachNode.convert(part != null ? part.m_type : target.m_ref, evaluate(m_exprs[ip]));
-                // a structure or array takes the memory of a variable or part of its type, as VAR_COPY copies it
-                TeachControl.Part to = part != null ? part : m_control.new Part(target, target.m_ref, 0);
-                TeachControl.Part from = m_exprs[ip] instanceof TeachControl.Part ? (TeachControl.Part) m_exprs[ip]
-                    : m_exprs[ip] instanceof TeachNode ? m_control.new Part((TeachNode) m_exprs[ip], ((TeachNode) m_exprs[ip]).m_ref, 0) : null;
-                if (value == null && from != null && from.m_type == to.m_type && target.m_value instanceof byte[]) {
-                    System.arraycopy(from.getMemory(), 0, (byte[]) target.m_value, to.m_offset, to.m_type.m_memSize);
-                    break;
-                }
-                if (value == null)
-                    throw new IllegalArgumentException("the value doesn't fit " + target.m_name);
-                if (part != null)
+                if (value == null) {
+                    // a structure or array takes the memory of a variable or part of its type, as VAR_COPY copies it
+                    TeachControl.Part to = part != null ? part : m_control.new Part(target, target.m_ref, 0);
+                    Object source = m_exprs[ip];
+                    TeachControl.Part from = source instanceof TeachControl.Part ? (TeachControl.Part) source
+                        : source instanceof TeachNode ? m_control.new Part((TeachNode) source, ((TeachNode) source).m_ref, 0) : null;
+                    if (!to.copy(from))
+                        throw new IllegalArgumentException("the value doesn't fit " + target.m_name);
+                } else if (part != null)
                     part.set(value);
                 else
                     target.m_value = value;

@@ -831,6 +831,7 @@ public class KvtbMainTeachViewTest {
         for (int i = 0; i < codes.length; i++) {
             s_robot.keyPress(codes[i]);
             s_robot.keyRelease(codes[i]);
+            s_robot.waitForIdle();
             Thread.sleep(400);
         }
     }

@@ -45,6 +45,7 @@ import com.garravan.util.UserManager;
 import rentaria.datasource.list.ListDataSource;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -513,6 +514,13 @@ public class KvtbMainTeachViewTest {
             keys(KeyEvent.VK_DOWN);
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(1000);
+        // on a busy machine the edit line's focus may land on its Left key first: Right brings it to the line, as a user does
+        Object editLine = ((KvtMask) KvFrame.getInstance().getCurrentMask()).getVisItemControl(
+            screen.getVisModel().getVisItem("ProgramMaskSelectionLabel"));
+        for (int i = 0; i < 30 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != editLine; i++)
+            Thread.sleep(100);
+        if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != editLine)
+            keys(KeyEvent.VK_RIGHT);
         keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT,
             KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT);
         ctrl(KeyEvent.VK_F5);
@@ -831,7 +839,6 @@ public class KvtbMainTeachViewTest {
         for (int i = 0; i < codes.length; i++) {
             s_robot.keyPress(codes[i]);
             s_robot.keyRelease(codes[i]);
-            s_robot.waitForIdle();
             Thread.sleep(400);
         }
     }

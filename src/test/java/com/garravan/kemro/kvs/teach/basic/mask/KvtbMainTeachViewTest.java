@@ -45,8 +45,8 @@ import com.garravan.util.UserManager;
 import rentaria.datasource.list.ListDataSource;
 
 import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -515,8 +515,8 @@ public class KvtbMainTeachViewTest {
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(1000);
         // on a busy machine the edit line's focus may land on its Left key first: Right brings it to the line, as a user does
-        Object editLine = ((KvtMask) KvFrame.getInstance().getCurrentMask()).getVisItemControl(
-            screen.getVisModel().getVisItem("ProgramMaskSelectionLabel"));
+        KvtVisItem edit = screen.getVisModel().getVisItem("ProgramMaskSelectionLabel");
+        Object editLine = ((KvtMask) KvFrame.getInstance().getCurrentMask()).getVisItemControl(edit);
         for (int i = 0; i < 30 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != editLine; i++)
             Thread.sleep(100);
         if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != editLine)
@@ -530,7 +530,6 @@ public class KvtbMainTeachViewTest {
         Thread.sleep(1000);
         ctrl(KeyEvent.VK_F1);
         Thread.sleep(1000);
-        KvtVisItem edit = screen.getVisModel().getVisItem("ProgramMaskSelectionLabel");
         String shown = ((KvTextField) ((KvtMask) KvFrame.getInstance().getCurrentMask()).getVisItemControl(edit)).getText();
         job("editline", shown.indexOf("speed") >= 0 && shown.indexOf("10") < 0
             && shown.equals(((KvtSelectionLabelModel) screen.getDataModel(edit)).getText()));

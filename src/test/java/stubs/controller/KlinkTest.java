@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.plc.catalog.KCatCanBus;
 import com.garravan.kemro.plc.catalog.KCatReadable;
 import com.garravan.kemro.plc.network.StaRepStateExt;
+import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
 import com.garravan.kemro.plc.service.HmiAlarmService;
 import com.garravan.kemro.plc.service.HmiIOService;
@@ -56,8 +57,10 @@ public class KlinkTest {
     }
 
     @Test
-    public void listsThePendingAlarm() throws Exception {
+    public void listsThePendingAlarmUntilItIsGone() throws Exception {
         System.setProperty(KMessageService.CONNECTION_TYPE_PROP, "klink");
+        Variable door = s_controller.getData().getVariable("APPL.Main.doorOpen");
+        RPCIecValue open = door.getValue();
         try {
             assertTrue(KMessageService.connect("localhost", 5000));
             KMessageBuffer buffer = KMessageService.getMessageBuffer(RepSysServer.CLASS_ALARM, true);
@@ -68,7 +71,15 @@ public class KlinkTest {
             KMessage msg = (KMessage) buffer.getMessages().elementAt(0);
             assertEquals("Door open", msg.getMessageText());
             assertTrue(msg.confirmAllowed());
+            RPCIecValue closed = door.getValue();
+            closed.boolValue = false;
+            s_controller.getData().writeValue(door, closed);
+            assertTrue(buffer.quitAllMessages());
+            for (int i = 0; i < 50 && !buffer.getMessages().isEmpty(); i++)
+                Thread.sleep(100);
+            assertEquals(0, buffer.getMessages().size()); // no end mark listed as a message
         } finally {
+            s_controller.getData().writeValue(door, open);
             KMessageService.close();
             System.getProperties().remove(KMessageService.CONNECTION_TYPE_PROP);
         }
@@ -161,8 +172,8 @@ public class KlinkTest {
             for (int i = 0; i < 50 && alarms.getPendingAlarms().length == 0; i++)
                 Thread.sleep(100);
             assertEquals(1, alarms.getPendingAlarms().length);
-            alarms.ackAlarm(alarms.getPendingAlarms()[0].getSaAlarm());
             variables.writeValue(door, Boolean.FALSE);
+            alarms.ackAlarm(alarms.getPendingAlarms()[0].getSaAlarm()); // gone: no alarm pending
             for (int i = 0; i < 50 && alarms.getPendingAlarms().length > 0; i++)
                 Thread.sleep(100);
             assertEquals(0, alarms.getPendingAlarms().length);

@@ -54,11 +54,6 @@ public class RepSysServer extends SdrServer.Service {
      * no flag, which it reads as acknowledged).
      */
     static final int FLAG_QUIT = 0x08;
-    /**
-     * Flag of the end mark that an empty message buffer answers for its first and last message: the
-     * SDR alarm client stops reading the alarms at it, and its class (none) means no current alarm.
-     */
-    static final int FLAG_END = 0x02;
     /** AlarmServer.HMI_SA_ILOG_PROG, a program not in every build */
     static final int ALARM_SERVER = 6000;
 
@@ -107,10 +102,7 @@ public class RepSysServer extends SdrServer.Service {
             case 3406: // GetNextMsgOfBuf
             case 3407: { // GetPrevMsgOfBuf
                 TRepSysClassIdAndIdxRequ req = (TRepSysClassIdAndIdxRequ) read(new TRepSysClassIdAndIdxRequ(), body);
-                Vector all = messages(req.classId);
-                if (all.isEmpty())
-                    all.addElement(entry(1, 0, 0, 0, FLAG_END));
-                return pick(all, service - 3404, req.msgIdx);
+                return pick(messages(req.classId), service - 3404, req.msgIdx);
             }
             case 3408: // GetFirstMsgOfProt
             case 3409: // GetLastMsgOfProt

@@ -265,6 +265,11 @@ public class HmiAlarmService extends HmiService {
 		HmiAlarmService alarmService = (HmiAlarmService) ServiceRegistry
 				.getRegistry().getService(getServiceID());
 		boolean changed = false;
+		if (saAlarmInfo == null) {
+			// no alarm pending (the SDR client answers null for an empty message buffer)
+			saAlarmInfo = new SaAlarmInfo();
+			saAlarmInfo.setLatestAlarm(new SaAlarm());
+		}
 		if (saAlarmInfo != null) {
 			// detect change of the latest alarm or the pending alarm count
 			if ((oldAlarmInfo == null)

@@ -120,7 +120,7 @@ public class KvsBrowserTest {
 
     /**
      * At design time the browser lists the items of the design time server (the stand-in's data
-     * file) with their details; an unknown item is refused.
+     * file) with their details, and F10 the variables browsed; an unknown item is refused.
      */
     @Test
     public void designTimeListsTheItemsOfTheDesignTimeServer() throws Exception {
@@ -138,6 +138,8 @@ public class KvsBrowserTest {
             assertTrue(rows, rows.indexOf("APPL.Main.text STRING Text: 20  State text of the machine [ ]") >= 0);
             KvsVarBrowseTree browseTree =
                 (KvsVarBrowseTree) SwingUtilities.getAncestorOfClass(KvsVarBrowseTree.class, tree);
+            String list = browseTree.createListOfAllVars(); // what F10 writes
+            assertTrue(list, list.indexOf("\r\nAPPL.Main.speed\r\n") > 0);
             try {
                 browseTree.varService.getVariable("APPL.Main.none");
                 fail("an unknown item is refused");

@@ -19,6 +19,8 @@ import com.garravan.kemro.plc.network.SvPlausCorrResult;
 import com.garravan.kemro.plc.network.SvStruct;
 import com.garravan.kemro.plc.network.SvUnit;
 import com.garravan.kemro.plc.network.SvWriteable;
+import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_NodeId;
+import com.garravan.kemro.plc.network.sdr.var.SdrId;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -284,6 +286,10 @@ public class OpcSvNetworkClient extends SvNetworkClient {
             basic.setRelUnitName(opcItem.getRelUnitName());
             basic.setDisplayLevel(opcItem.getDisplayLevel());
             basic.setInputLevel(opcItem.getInputLevel());
+            SDRVarSvr_NodeId id = new SDRVarSvr_NodeId(); // an id equal for equal names
+            id.handleData = opcItem.getName().getBytes();
+            id.handleData_count = id.handleData.length;
+            basic.setId(new SdrId(id));
             item = basic;
         } else {
             CAT.error("item type not supported: " + opcItem.getName());

@@ -396,6 +396,24 @@ public class TeachControlTest {
     }
 
     /**
+     * A variable is moved only where each program that names it still sees it: into a program
+     * beside its own it is refused (its program would name an unknown variable), into its project
+     * it moves.
+     */
+    @Test
+    public void moveKeepsAVariableInSightOfItsProgram() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProgram p = program(dfl, "Sights", "n := 1;\n");
+            KStructVar n = (KStructVar) dfl.structure.getKStructNode("_system._global.Sights.P.n");
+            assertNull(dfl.structure.moveVariableInc(n, dfl.structure.addProgramInc(p.getKStructProject(), "Q")));
+            assertNotNull(dfl.structure.moveVariableInc(n, (KStructNode) p.getKStructProject()));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * A second controller of two kinematics: the robot data names both (it named one, 'Robot'), and
      * the kinematic written to the catalog's Application.RC.focusedKinematic is the selected robot.
      */

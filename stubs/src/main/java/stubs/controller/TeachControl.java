@@ -359,10 +359,17 @@ public class TeachControl extends RpcProgram {
                 writeNode(result, ok ? v : null);
                 return true;
             }
-            case 23: { // MOVE_VARIABLE
+            case 23: { // MOVE_VARIABLE: not out of the sight of a built program that names it
                 TeachNode v = node(args.readInt());
                 TeachNode scope = node(args.readInt());
                 boolean ok = v != null && v.isVariable() && isScope(scope) && scope.getChild(v.m_name) == null;
+                for (Enumeration e = m_programs.keys(); ok && e.hasMoreElements();) {
+                    TeachNode n = (TeachNode) e.nextElement();
+                    boolean names = ((TeachProgram) m_programs.get(n)).namedVariables().contains(v);
+                    while (names && n != null && n != scope)
+                        n = n.m_parent;
+                    ok = n != null;
+                }
                 if (ok) {
                     TeachNode old = v.m_parent;
                     old.m_children.removeElement(v);

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.BindException;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -88,7 +89,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void systemBackupNeedsTheUsbFolder() {
+    public void systemBackupNeedsTheUsbFolder() throws IOException {
         Runnable backup = new Runnable() {
             public void run() {
                 HmiSystemService.main(new String[0]);
@@ -98,9 +99,11 @@ public class ToolsTest {
         assertTrue(out, out.indexOf("invalid path") > 0);
         File usb = new File(s_files, "usbmassstorage.0.1.0");
         assertTrue(usb.mkdir());
+        assertTrue(new File(usb, "mine.txt").createNewFile());
         out = run(backup);
         assertTrue(out, out.indexOf("finished--------\nfalse\nfalse\nnull\n") > 0);
-        assertTrue(usb.list().length > 0);
+        // it formats the stick first
+        assertEquals(Arrays.asList(new String[] { "backup.properties" }), Arrays.asList(usb.list()));
     }
 
     @Test

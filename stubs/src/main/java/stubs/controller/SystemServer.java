@@ -926,7 +926,8 @@ public class SystemServer extends RpcProgram {
 
     /**
      * A backup stores the values of all variables in a file of the destination folder (or the
-     * stand-in's folder); it is finished when the call returns, so a poll by cookie just reports it.
+     * stand-in's folder), which it empties first when asked to format it (never the stand-in's
+     * folder); it is finished when the call returns, so a poll by cookie just reports it.
      */
     private RPCSysBackupRet_1 backup(RPCSysBackupParam_1 param) throws IOException {
         RPCSysBackupRet_1 ret = new RPCSysBackupRet_1();
@@ -942,6 +943,10 @@ public class SystemServer extends RpcProgram {
             ret.result = RPCSystemResult.SYSTEM_INVALID_PATH;
             return ret;
         }
+        File[] old = param.formatDestination != 0 && !dir.getCanonicalFile().equals(m_data.getFiles().getCanonicalFile())
+            ? dir.listFiles() : null;
+        for (int i = 0; old != null && i < old.length; i++)
+            TeachDirectory.deleteTree(old[i]);
         File file = new File(dir, BACKUP);
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -297,7 +297,7 @@ public class TeachDirectory {
         }
     }
 
-    private static boolean deleteTree(File f) {
+    static boolean deleteTree(File f) {
         File[] all = f.listFiles();
         for (int i = 0; all != null && i < all.length; i++)
             deleteTree(all[i]);

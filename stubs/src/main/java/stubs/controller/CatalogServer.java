@@ -846,9 +846,10 @@ public class CatalogServer extends RpcProgram {
             return RPCCatResult.CAT_INVALID_VALUE;
         RPCCatIoDigitalData_1 dig = node.value.ioDigData;
         RPCCatIoAnalogData_1 ana = node.value.ioAnaData;
-        // a 32-bit channel takes a plain write as its value, a force write as the analog ones do
-        RPCCat32BitData_1 int32 = write.value.ioSINT32InData != null && write.value.ioSINT32InData.forceAction != 0
-            ? node.value.ioSINT32InData : null;
+        // a 32-bit channel takes a plain write as its value, a force write or one to a forced
+        // channel (its unforce) as the analog ones do
+        RPCCat32BitData_1 int32 = write.value.ioSINT32InData != null && (write.value.ioSINT32InData.forceAction != 0
+            || node.value.ioSINT32InData.forceAction != 0) ? node.value.ioSINT32InData : null;
         if (dig == null && ana == null && int32 == null) {
             synchronized (node) {
                 node.value = write.value;

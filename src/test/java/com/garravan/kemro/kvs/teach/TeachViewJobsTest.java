@@ -811,6 +811,24 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * Force off in a forced integer channel's own dialog sends its shown (force) value unforced:
+     * the channel reads its own value again (it kept the force value as its value).
+     */
+    @Test
+    public void unforceOfAnIntegerChannelGivesItsValueBack() throws Exception {
+        HmiIOService service = HmiIOService.getService();
+        KCatIntDataObj channel = (KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0");
+        int value = channel.getValue();
+        channel.setForceValue(-4321);
+        channel.activateForce();
+        service.writeIOItem(channel);
+        channel = (KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0");
+        channel.deactivateForce();
+        service.writeIOItem(channel);
+        assertEquals(value, ((KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0")).getValue());
+    }
+
+    /**
      * The drive chart's data: the selected robot's drives from their memory, each with its motor's
      * curves read through the reference of its motor data, the values of the moving drives.
      */

@@ -506,6 +506,17 @@ public class TeachControlTest {
         }
     }
 
+    /** _system gives the STRING constant KAIROVersion, which the teach view writes as a program's first line (issue 74, item 1). */
+    @Test
+    public void systemGivesTheKairoVersion() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertEquals("2.0", ((com.garravan.kemro.teach.dfl.structural.constant.KStructConstString) dfl.structure.getKStructNode("_system.KAIROVersion")).getInitValue());
+        } finally {
+            dfl.close();
+        }
+    }
+
     /**
      * Loads the program and runs the given number of steps of it.
      */

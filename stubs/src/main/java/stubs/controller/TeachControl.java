@@ -152,6 +152,10 @@ public class TeachControl extends RpcProgram {
         }
         m_system = node(m_root, TcStructuralNode.KIND_SYSTEM, "_system");
         m_system.m_dirEntryPath = "/_SYSTEM.TT";
+        // the language version, which the teach view writes as a program's first line
+        TeachNode version = node(m_system, TcStructuralNode.KIND_CONSTANT, "KAIROVersion");
+        version.m_ref = type("STRING");
+        version.m_value = "2.0";
         m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
         Vector errors = new Vector();
         Vector robots = kinematics(data);

@@ -152,7 +152,9 @@ public class TeachNode {
         out.writeInt(m_upper);
         out.writeInt(m_memOffset);
         out.writeInt(m_memSize);
-        out.writeBool(false); // no constants here
+        out.writeBool(m_kind == TcStructuralNode.KIND_CONSTANT); // a constant's value
+        if (m_kind == TcStructuralNode.KIND_CONSTANT)
+            out.writeString(format(m_ref, m_value));
         // a variable of the system or the global project has the path of its scope, which declares it
         String path = isVariable() && (m_parent.m_kind == TcStructuralNode.KIND_SYSTEM
             || m_parent.m_kind == TcStructuralNode.KIND_GLOBAL) ? m_parent.m_dirEntryPath : m_dirEntryPath;

@@ -439,6 +439,22 @@ public class TeachControlTest {
         }
     }
 
+    /** A STRING value holding "//" is read whole from its data file again (issue 74, item 2: cut there). */
+    @Test
+    public void stringValueWithSlashesReadsWhole() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Slashes", "n := 1;\n");
+            com.garravan.kemro.teach.dfl.value.KStructVarWrapper s = dfl.variable.createKStructVarWrapper("_system._global.Slashes.P.s");
+            assertTrue(s.setActualValue("Gate 2//left"));
+            assertTrue(s.writeBackSaveValue());
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Slashes").getDirEntryPath()));
+            assertEquals("Gate 2//left", dfl.variable.createKStructVarWrapper("_system._global.Slashes.P.s").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
     /**
      * Rename refuses a variable a statement names (its program would name one that is gone; the
      * rename dialog shows the refusal) and renames one none names.

@@ -1059,7 +1059,7 @@ public class TeachControl extends RpcProgram {
      * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
      * alike but public, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
      * "END_ROUTINE"); a TYPE is a type's name or "ARRAY[lower..upper] OF
-     * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
+     * TYPE"; a ';' may end a line, comments follow "//" outside 'strings'. What doesn't read is added to errors as
      * { Integer row, Integer column, message }.
      */
     private void readData(TeachNode scope, java.io.InputStream stream, Vector errors) throws IOException {
@@ -1070,7 +1070,13 @@ public class TeachControl extends RpcProgram {
         try {
             String line;
             for (int row = 0; (line = in.readLine()) != null; row++) {
-                int comment = line.indexOf("//");
+                int comment = -1;
+                for (int i = 0, quotes = 0; comment < 0 && i < line.length(); i++) {
+                    if (line.charAt(i) == '\'')
+                        quotes++;
+                    else if (quotes % 2 == 0 && line.startsWith("//", i))
+                        comment = i;
+                }
                 String s = (comment >= 0 ? line.substring(0, comment) : line).trim();
                 if (s.endsWith(";"))
                     s = s.substring(0, s.length() - 1).trim();

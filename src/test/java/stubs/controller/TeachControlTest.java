@@ -144,6 +144,25 @@ public class TeachControlTest {
     }
 
     /**
+     * The global project stays built (issue 74, item 4): a program of it is refused Rename as one of
+     * a built project, destroy is refused, and build keeps the one _global (it built one below it).
+     */
+    @Test
+    public void globalProjectStaysBuilt() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProject global = dfl.structure.getKStructProject("_global");
+            KStructProgram p = (KStructProgram) dfl.structure.addProgramInc(global, "Hotel");
+            assertNull(dfl.directory.renameProgram(new KDirEntry("Hotel", p.getDirEntryPath(), KDirEntry.KIND_PROGRAM), "India"));
+            assertFalse(dfl.structure.destroyProject(global.getDirEntryPath()));
+            assertTrue(dfl.structure.buildProject(global.getDirEntryPath()));
+            assertNull(dfl.structure.getKStructNode("_system._global._global"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
      * kept naming the ended one, stopped).
      */

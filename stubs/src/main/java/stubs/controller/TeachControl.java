@@ -876,16 +876,16 @@ public class TeachControl extends RpcProgram {
     // ---- building ----
 
     /**
-     * The built project whose folder holds the path, or null.
+     * The built project (or _global) whose folder holds the path, or null.
      */
     private TeachNode builtProject(String path) {
         if (path == null)
             return null;
         String p = path.toLowerCase();
-        for (int i = 0; i < m_global.m_children.size(); i++) {
-            TeachNode project = (TeachNode) m_global.m_children.elementAt(i);
+        for (int i = -1; i < m_global.m_children.size(); i++) {
+            TeachNode project = i < 0 ? m_global : (TeachNode) m_global.m_children.elementAt(i);
             String d = project.m_dirEntryPath == null ? null : project.m_dirEntryPath.toLowerCase();
-            if (project.m_kind == TcStructuralNode.KIND_PROJECT && d != null && (p.equals(d) || p.startsWith(d + "/")))
+            if ((project.m_kind == TcStructuralNode.KIND_PROJECT || project == m_global) && d != null && (p.equals(d) || p.startsWith(d + "/")))
                 return project;
         }
         return null;
@@ -899,6 +899,8 @@ public class TeachControl extends RpcProgram {
         File folder = m_dir.file(path);
         if (folder == null || !folder.isDirectory())
             return false;
+        if (builtProject(path) == m_global)
+            return true; // built at the start, for good
         destroyProject(path);
         build(node(m_global, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
         return true;
@@ -941,7 +943,7 @@ public class TeachControl extends RpcProgram {
 
     private boolean destroyProject(String path) {
         TeachNode project = builtProject(path);
-        if (project == null)
+        if (project == null || project == m_global)
             return false;
         for (int i = m_units.size() - 1; i >= 0; i--) {
             Unit u = (Unit) m_units.elementAt(i);

@@ -144,6 +144,25 @@ public class TeachControlTest {
     }
 
     /**
+     * The global project stays built (issue 74, item 4): a program of it is refused Rename as one of
+     * a built project, destroy is refused, and build keeps the one _global (it built one below it).
+     */
+    @Test
+    public void globalProjectStaysBuilt() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProject global = dfl.structure.getKStructProject("_global");
+            KStructProgram p = (KStructProgram) dfl.structure.addProgramInc(global, "Hotel");
+            assertNull(dfl.directory.renameProgram(new KDirEntry("Hotel", p.getDirEntryPath(), KDirEntry.KIND_PROGRAM), "India"));
+            assertFalse(dfl.structure.destroyProject(global.getDirEntryPath()));
+            assertTrue(dfl.structure.buildProject(global.getDirEntryPath()));
+            assertNull(dfl.structure.getKStructNode("_system._global._global"));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
      * kept naming the ended one, stopped).
      */
@@ -457,6 +476,22 @@ public class TeachControlTest {
         }
     }
 
+    /** A STRING value holding "//" is read whole from its data file again (issue 74, item 2: cut there). */
+    @Test
+    public void stringValueWithSlashesReadsWhole() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            program(dfl, "Slashes", "n := 1;\n");
+            com.garravan.kemro.teach.dfl.value.KStructVarWrapper s = dfl.variable.createKStructVarWrapper("_system._global.Slashes.P.s");
+            assertTrue(s.setActualValue("Gate 2//left"));
+            assertTrue(s.writeBackSaveValue());
+            assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Slashes").getDirEntryPath()));
+            assertEquals("Gate 2//left", dfl.variable.createKStructVarWrapper("_system._global.Slashes.P.s").readActualValue(null));
+        } finally {
+            dfl.close();
+        }
+    }
+
     /**
      * Rename refuses a variable a statement names (its program would name one that is gone; the
      * rename dialog shows the refusal) and renames one none names.
@@ -519,6 +554,17 @@ public class TeachControlTest {
             KStructProject global = dfl.structure.getKStructProject("_global");
             KStructNode v = dfl.structure.addVariableInc(global, "pathed", (KStructType) dfl.structure.getKStructNode("DINT"), false);
             assertEquals(global.getDirEntryPath(), v.getDirEntryPath());
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /** _system gives the STRING constant KAIROVersion, which the teach view writes as a program's first line (issue 74, item 1). */
+    @Test
+    public void systemGivesTheKairoVersion() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            assertEquals("2.0", ((com.garravan.kemro.teach.dfl.structural.constant.KStructConstString) dfl.structure.getKStructNode("_system.KAIROVersion")).getInitValue());
         } finally {
             dfl.close();
         }

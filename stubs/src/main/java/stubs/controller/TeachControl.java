@@ -152,6 +152,10 @@ public class TeachControl extends RpcProgram {
         }
         m_system = node(m_root, TcStructuralNode.KIND_SYSTEM, "_system");
         m_system.m_dirEntryPath = "/_SYSTEM.TT";
+        // the language version, which the teach view writes as a program's first line
+        TeachNode version = node(m_system, TcStructuralNode.KIND_CONSTANT, "KAIROVersion");
+        version.m_ref = type("STRING");
+        version.m_value = "2.0";
         m_global = node(m_system, TcStructuralNode.KIND_GLOBAL, "_global");
         Vector errors = new Vector();
         Vector robots = kinematics(data);
@@ -879,16 +883,16 @@ public class TeachControl extends RpcProgram {
     // ---- building ----
 
     /**
-     * The built project whose folder holds the path, or null.
+     * The built project (or _global) whose folder holds the path, or null.
      */
     private TeachNode builtProject(String path) {
         if (path == null)
             return null;
         String p = path.toLowerCase();
-        for (int i = 0; i < m_global.m_children.size(); i++) {
-            TeachNode project = (TeachNode) m_global.m_children.elementAt(i);
+        for (int i = -1; i < m_global.m_children.size(); i++) {
+            TeachNode project = i < 0 ? m_global : (TeachNode) m_global.m_children.elementAt(i);
             String d = project.m_dirEntryPath == null ? null : project.m_dirEntryPath.toLowerCase();
-            if (project.m_kind == TcStructuralNode.KIND_PROJECT && d != null && (p.equals(d) || p.startsWith(d + "/")))
+            if ((project.m_kind == TcStructuralNode.KIND_PROJECT || project == m_global) && d != null && (p.equals(d) || p.startsWith(d + "/")))
                 return project;
         }
         return null;
@@ -902,6 +906,8 @@ public class TeachControl extends RpcProgram {
         File folder = m_dir.file(path);
         if (folder == null || !folder.isDirectory())
             return false;
+        if (builtProject(path) == m_global)
+            return true; // built at the start, for good
         destroyProject(path);
         build(node(m_global, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
         return true;
@@ -944,7 +950,7 @@ public class TeachControl extends RpcProgram {
 
     private boolean destroyProject(String path) {
         TeachNode project = builtProject(path);
-        if (project == null)
+        if (project == null || project == m_global)
             return false;
         for (int i = m_units.size() - 1; i >= 0; i--) {
             Unit u = (Unit) m_units.elementAt(i);
@@ -1062,7 +1068,7 @@ public class TeachControl extends RpcProgram {
      * reference, its value the path of its target), "END_STRUCT" (private, in _system; units
      * alike but public, "TYPE name : UNIT" to "END_UNIT"; a routine's parameters alike, "ROUTINE name" to
      * "END_ROUTINE"); a TYPE is a type's name or "ARRAY[lower..upper] OF
-     * TYPE"; a ';' may end a line, comments follow "//". What doesn't read is added to errors as
+     * TYPE"; a ';' may end a line, comments follow "//" outside 'strings'. What doesn't read is added to errors as
      * { Integer row, Integer column, message }.
      */
     private void readData(TeachNode scope, java.io.InputStream stream, Vector errors) throws IOException {
@@ -1073,7 +1079,13 @@ public class TeachControl extends RpcProgram {
         try {
             String line;
             for (int row = 0; (line = in.readLine()) != null; row++) {
-                int comment = line.indexOf("//");
+                int comment = -1;
+                for (int i = 0, quotes = 0; comment < 0 && i < line.length(); i++) {
+                    if (line.charAt(i) == '\'')
+                        quotes++;
+                    else if (quotes % 2 == 0 && line.startsWith("//", i))
+                        comment = i;
+                }
                 String s = (comment >= 0 ? line.substring(0, comment) : line).trim();
                 if (s.endsWith(";"))
                     s = s.substring(0, s.length() - 1).trim();

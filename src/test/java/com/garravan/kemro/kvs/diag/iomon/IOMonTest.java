@@ -20,11 +20,14 @@ import com.garravan.kemro.plc.catalog.KCatBaseObjTree;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.util.Config;
+import com.garravan.util.ImageLoader;
 import com.garravan.util.UserManager;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.image.PixelGrabber;
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +122,22 @@ public class IOMonTest extends KvsRuntime {
         }
         assertEquals("AI0", texts[0]); // the short text, as before the first press
         assertEquals("long AI0", texts[1]);
+    }
+
+    /**
+     * The five state icons of a digital channel (off, on, forced off, forced on, error) tell the
+     * states apart, each in a colour of its own (all five were one transparent placeholder).
+     */
+    @Test
+    public void digitalStateIconsDiffer() throws Exception {
+        String[] names = { "dioset0.gif", "dioset1.gif", "dioforced0.gif", "dioforced1.gif", "dioerror.gif" };
+        Hashtable colours = new Hashtable();
+        for (int i = 0; i < names.length; i++) {
+            int[] pixel = new int[1];
+            new PixelGrabber(ImageLoader.loadStdIcon(names[i]), 8, 8, 1, 1, pixel, 0, 1).grabPixels();
+            colours.put(new Integer(pixel[0]), names[i]);
+        }
+        assertEquals(5, colours.size());
     }
 
     /**

@@ -203,12 +203,13 @@ public class ControllerJobsTest {
 
     /**
      * The tube recorder of the data file's profile samples the variable's value into its curve,
-     * takes it as reference curve, exports it and imports it back.
+     * takes it as reference curve, exports it (the ASCII format at the full value: it wrote 7.2,
+     * cut to one decimal) and imports it back.
      */
     @Test
     public void tubeRecorderRecordsExportsAndImportsACurve() throws Exception {
         HmiVariableService variables = HmiVariableService.getService();
-        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(7.5f));
+        variables.writeValue(variables.getVariable("APPL.Main.position"), new Float(7.25f));
         TYTubeMonitorRecorder recorder = new TYTubeMonitorRecorder("Tube");
         IRecorderElemConfig position = (IRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
         double[] values = new double[0];
@@ -216,7 +217,7 @@ public class ControllerJobsTest {
             Thread.sleep(100);
             values = ((TubeRecordedData) recorder.getRecordedData(position.getId())).getYData();
         }
-        assertEquals(7.5, values[2], 1e-6);
+        assertEquals(7.25, values[2], 1e-6);
 
         // the curve so far as the reference curve, exported with the curves' colours, as the
         // recorder's element settings give them
@@ -241,12 +242,12 @@ public class ControllerJobsTest {
         // and in the ASCII format, whose rows stayed in its writer
         ByteArrayOutputStream ascii = new ByteArrayOutputStream();
         recorder.exportData(ascii, 1, "UTF-8");
-        assertTrue(ascii.toString("UTF-8"), ascii.toString("UTF-8").indexOf("\n7.5") > 0);
+        assertTrue(ascii.toString("UTF-8"), ascii.toString("UTF-8").indexOf("\n7.25") > 0);
         recorder.deleteIdealData(position.getId());
         assertEquals(0, recorder.getUpperIdealData(position.getId()).getYData().length);
 
         recorder.importData(new ByteArrayInputStream(out.toByteArray()), 0, 0, "UTF-8");
-        assertEquals(7.5, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
+        assertEquals(7.25, recorder.getUpperIdealData(position.getId()).getYData()[2], 1e-6);
     }
 
     /**

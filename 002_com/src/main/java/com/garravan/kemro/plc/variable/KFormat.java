@@ -167,8 +167,7 @@ public class KFormat {
 
 	/**
 	 * Formats a value: a number with the pattern of the current unit mode (without patterns with
-	 * the digits of this format, or with at most one decimal if it has none, as a chart labels a
-	 * number without a format), anything else as text.
+	 * the digits of this format, or plainly if it has none), anything else as text.
 	 */
 	public String formatValue(Object varValue, DecimalFormat2[] patterns) {
 		if (varValue == null)
@@ -179,7 +178,6 @@ public class KFormat {
 				df = DecimalFormat2.createFormat(preComma, postComma);
 			if (df != null)
 				return df.formatValue(varValue);
-			return new java.text.DecimalFormat("#.#").format(varValue);
 		}
 		return varValue.toString();
 	}

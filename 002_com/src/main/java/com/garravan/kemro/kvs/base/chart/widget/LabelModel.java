@@ -100,9 +100,9 @@ public class LabelModel extends KvsAbstractChartLabelModel
 		// The value is converted before it is formatted, so the label shows the converted number.
 		if (m_unit != null)
 			nextLabel = m_unit.convertIsoToImperial (nextLabel);
-		// Without a format, at most one decimal is shown, e.g. 6.0 becomes "6" and 6.27 becomes
-		// "6.3".
-		if (m_format == null)
+		// Without a format or its digits, at most one decimal is shown, e.g. 6.0 becomes "6" and
+		// 6.27 becomes "6.3".
+		if (m_format == null || m_format.getPreComma() < 0 || m_format.getPostComma() < 0)
 			return new DecimalFormat ("#.#").format (nextLabel);
 		else
 			return m_format.formatValue (nextLabel, null);

@@ -16,12 +16,14 @@ import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.kvs.widgets.KvsTextField;
 import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.network.SimpleUser;
+import com.garravan.kemro.plc.service.DefaultVarGroupStorage;
 import com.garravan.kemro.plc.service.HmiInfologService;
 import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -99,6 +101,24 @@ public class KvsStandInTest {
         } catch (Exception e) {
             assertFalse(manager.fileExistLoad("alpha.xml"));
         }
+    }
+
+    /**
+     * A recipe holding an empty text (an empty Value element) loads it as "" (the element has no
+     * text child, and the load stopped with an UnwrittenVarException).
+     */
+    @Test
+    public void recipeWithAnEmptyTextLoads() throws Exception {
+        new File(FOLDER).mkdirs();
+        FileWriter file = new FileWriter(FOLDER + "/empty.xml");
+        file.write("<HMI_Data><Variable Name=\"APPL.Main.text\"><Typ>STRING</Typ><Value/></Variable></HMI_Data>");
+        file.close();
+        HmiVariableService service = HmiVariableService.getService();
+        KVariable text = service.getVariable("APPL.Main.text");
+        service.writeValue(text, "ready");
+        new DefaultVarGroupStorage(FOLDER).load("empty.xml");
+        service.readValue(text);
+        assertEquals("", text.getValue());
     }
 
     /**

@@ -168,12 +168,12 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 				tempVar = variableService.getTempVariable(
 						((Element) varNodeList.item(j))
 								.getAttribute("Name"), null, false);
-				varValue = ((Element) varNodeList.item(j))
-						.getElementsByTagName("Value").item(0).getFirstChild()
-						.getNodeValue();
+				Node valueNode = ((Element) varNodeList.item(j))
+						.getElementsByTagName("Value").item(0).getFirstChild();
+				varValue = valueNode != null ? valueNode.getNodeValue() : null;
 			
-				// An empty-text value is passed on as an empty string; a missing Value element or
-				// child throws and the variable is skipped.
+				// An empty Value element is passed on as an empty string; a missing Value element
+				// throws and the variable is skipped.
 				if (varValue == null)
 					varValue = "";
 				WriteableObject wo = new WriteableObject(tempVar, tempVar

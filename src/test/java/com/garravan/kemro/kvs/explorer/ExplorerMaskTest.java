@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.table.KvTable;
@@ -17,6 +18,8 @@ import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.plc.service.MountStateListener;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -56,6 +59,46 @@ public class ExplorerMaskTest extends KvsRuntime {
         new FileWriter(new File(disk, "kappa.txt")).close();
         final ExplorerMask mask = new ExplorerMask();
         final Frame window = new Frame();
+        rename(mask, window, "kappa.txt", "omega.txt");
+        final boolean[] enabled = new boolean[1];
+        Screens.onScreen(new Runnable() { // after the rename
+            public void run() {
+                enabled[0] = mask.menuBar.getMenuAction("Text.clear").isUserEnabled(); // as the mediator sets it
+                window.dispose();
+            }
+        });
+        assertTrue(new File(disk, "omega.txt").exists());
+        assertFalse(enabled[0]);
+    }
+
+    /**
+     * A rename onto an existing name is refused ("The name could not be changed.") and leaves
+     * both files (File.renameTo replaced the existing file here, without a word).
+     */
+    @Test
+    public void renameOntoAnExistingNameIsRefused() throws Exception {
+        File disk = new File("target/controller-files/harddisk0").getAbsoluteFile();
+        FileWriter kappa = new FileWriter(new File(disk, "kappa.txt"));
+        kappa.write("kappa");
+        kappa.close();
+        new FileWriter(new File(disk, "omega.txt")).close();
+        Frame window = new Frame();
+        try {
+            rename(new ExplorerMask(), window, "kappa.txt", "omega.txt");
+            Component box = Screens.waitFor(KvMessageDialog.class, null);
+            Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
+        } finally {
+            window.dispose();
+        }
+        assertEquals(5, new File(disk, "kappa.txt").length());
+        assertEquals(0, new File(disk, "omega.txt").length());
+    }
+
+    /**
+     * Shows the mask in the window as the runtime does, chooses the file and renames it with the
+     * mask's Rename and its dialog's OK.
+     */
+    private static void rename(final ExplorerMask mask, final Frame window, final String from, final String to) throws Exception {
         Screens.onScreen(new Runnable() {
             public void run() {
                 mask.completeMask();
@@ -67,7 +110,7 @@ public class ExplorerMaskTest extends KvsRuntime {
                 mask.onShow();
                 KvTable table = (KvTable) Screens.find(mask, KvTable.class, null);
                 for (int i = 0; i < table.getModel().getRowCount(); i++)
-                    if ("kappa.txt".equals(String.valueOf(table.getModel().getValueAt(i, 0))))
+                    if (from.equals(String.valueOf(table.getModel().getValueAt(i, 0))))
                         table.setSelectionInterval(i, i);
             }
         });
@@ -77,21 +120,12 @@ public class ExplorerMaskTest extends KvsRuntime {
             }
         });
         final KvNewFolderDialog dialog = (KvNewFolderDialog) Screens.waitFor(KvNewFolderDialog.class, null);
-        final boolean[] enabled = new boolean[1];
         Screens.onScreen(new Runnable() {
             public void run() {
-                dialog.setName("omega.txt");
+                dialog.setName(to);
                 dialog.actionPerformed(new ActionEvent(Screens.find(dialog, KvButton.class, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
             }
         });
-        Screens.onScreen(new Runnable() { // after the rename
-            public void run() {
-                enabled[0] = mask.menuBar.getMenuAction("Text.clear").isUserEnabled(); // as the mediator sets it
-                window.dispose();
-            }
-        });
-        assertTrue(new File(disk, "omega.txt").exists());
-        assertFalse(enabled[0]);
     }
 
     @Test

@@ -842,7 +842,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
 
             newPath = new File(newFolder.getDirectoryPath());
 
-            if (!file.renameTo(newPath)) {
+            if (newPath.exists() || !file.renameTo(newPath)) {
                 KvMessageDialog.showInfoMessage(MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx",
                         "msgErrorRename"),
                     MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx",

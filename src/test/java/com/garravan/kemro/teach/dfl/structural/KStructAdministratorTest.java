@@ -28,6 +28,7 @@ public class KStructAdministratorTest
     final Hashtable children = new Hashtable();
     TcStructuralNode root;
     TcStructuralNode addedProgram;
+    TcStructuralNode renamed;
 
     TcStructuralNode add(int id, int parent, int kind, String name, int refId)
     {
@@ -67,7 +68,7 @@ public class KStructAdministratorTest
     public boolean saveAttributes(TcStructuralNode node) { return false; }
     public TcAccessHandle getVarAccessHandle(String path) { return null; }
     public TcStructuralNode addRoutine(TcStructuralNode p, String n, TcStructuralNode r, int f, int v) { return null; }
-    public TcStructuralNode renameVariable(TcStructuralNode v, String n) { return null; }
+    public TcStructuralNode renameVariable(TcStructuralNode v, String n) { return renamed; }
     public TcStructuralNode moveVariable(TcStructuralNode v, TcStructuralNode s) { return null; }
     public TcStructuralNode addVariable(TcStructuralNode s, String n, TcStructuralNode t, boolean g) { return null; }
     public boolean removeVariable(TcStructuralNode v) { return false; }
@@ -180,5 +181,21 @@ public class KStructAdministratorTest
     answers.addedProgram = answers.add(62, 20, TcStructuralNode.KIND_PROGRAM, "prog3", 0);
     assertNotNull(dfl.structure.addProgramInc(prj, "prog3"));
     assertEquals(1, rec.calls.size());
+  }
+
+  /**
+   * A renamed variable is told inserted before the old one removed: a screen with a node per type
+   * dropped the type's node when its last variable went first, and hung the new one below a new,
+   * empty node.
+   */
+  @Test
+  public void renamedVariableIsInsertedBeforeTheOldIsRemoved()
+  {
+    Recorder rec = new Recorder();
+    dfl.structure.addStructAdministratorListener(rec);
+    answers.renamed = new TcStructuralNode(51, 30, TcStructuralNode.KIND_VARIABLE, "post");
+    answers.renamed.refId = 46;
+    assertNotNull(dfl.structure.renameVariableInc((KStructVar) dfl.structure.getKStructNode("_system.prj1.prog.station"), "post"));
+    assertEquals("[inserted prog post, removed prog station]", rec.calls.toString());
   }
 }

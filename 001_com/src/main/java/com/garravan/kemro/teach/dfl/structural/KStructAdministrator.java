@@ -490,8 +490,8 @@ public class KStructAdministrator
       m_nodes.remove(Integer.valueOf(old.getTcStructuralNode().id));
       n = build(tc, newParent);
     }
-    fireNodeRemoved(oldParent, old);
     fireNodeInserted(newParent, n);
+    fireNodeRemoved(oldParent, old);
     return n;
   }
 

@@ -1280,6 +1280,16 @@ public class TeachViewJobsTest {
         }
     }
 
+    /** The Variables screen shows its type filter once, the text its Filter key sets (the drop-down beside it disagreed). */
+    @Test
+    public void variableFilterIsShownOnce() {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        assertNotNull(KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController").getMaskItem("VariableFilterList"));
+        assertNull(KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController").getMaskItem("VariableFilter"));
+    }
+
     /**
      * Export teach view log (maintenance screen, Report page) copies the log that the start names by
      * its absolute path (user.home's hmi.log) to the drive: it was looked for below the working

@@ -67,6 +67,16 @@ public class KStructAdministrator
    */
   public void reload()
   {
+    reloadTree();
+    fireKinematikChanged();
+  }
+
+  /**
+   * As reload, without telling the kinematics: after a program edit, whose referenced variables
+   * the teach control marks anew.
+   */
+  public void reloadTree()
+  {
     KStructRoot root = null;
     Vector inserted = new Vector();
     Vector removed = new Vector();
@@ -84,7 +94,6 @@ public class KStructAdministrator
       fireNodeRemoved((KStructNode) removed.elementAt(i), (KStructNode) removed.elementAt(i + 1));
     for (int i = 0; i < inserted.size(); i += 2)
       fireNodeInserted((KStructNode) inserted.elementAt(i), (KStructNode) inserted.elementAt(i + 1));
-    fireKinematikChanged();
   }
 
   /** Compares the tree the teach control gives with the one read; adds parent, node pairs. */

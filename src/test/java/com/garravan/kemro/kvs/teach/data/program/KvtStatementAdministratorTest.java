@@ -7,6 +7,7 @@ import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.executor.KEDFLClient;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.routine.KStructRoutine;
+import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
 import com.garravan.kemro.teach.network.TcAccessHandle;
 import com.garravan.kemro.teach.network.TcEditorTextRange;
 import com.garravan.kemro.teach.network.TcExecUnit;
@@ -152,6 +153,7 @@ public class KvtStatementAdministratorTest
     }
   }
 
+  private Answers        m_answers;
   private Editor         m_editor;
   private KStructRoutine m_routine;
   private Calls          m_calls;
@@ -159,7 +161,7 @@ public class KvtStatementAdministratorTest
   @Before
   public void setUp() throws Exception
   {
-    Answers a = new Answers();
+    Answers a = m_answers = new Answers();
     a.add(1, 0, TcStructuralNode.KIND_ROOT, "", 0);
     a.add(2, 1, TcStructuralNode.KIND_SYSTEM, "_system", 0);
     a.add(3, 2, TcStructuralNode.KIND_PROJECT, "prj", TcStructuralNode.FLAG_USER);
@@ -219,6 +221,18 @@ public class KvtStatementAdministratorTest
     assertEquals("0 1 1 [x := 0;\ny := 0;\n]", m_calls.calls.elementAt(1));
     assertEquals("1 2 2 [b := 2;\nc := 3;\n]", m_calls.calls.elementAt(2));
     assertEquals(3, m_calls.calls.size());
+  }
+
+  /** After an edit the tree takes the flags the teach control marks anew: Check used asks them. */
+  @Test
+  public void anEditTakesTheReferenceFlagsAnew()
+  {
+    KStructVar home = (KStructVar) m_routine.getParent().getChild("home");
+    assertFalse(home.isReferenced());
+    ((Vector) m_answers.children.get(Integer.valueOf(4))).removeElementAt(1);
+    m_answers.add(7, 4, TcStructuralNode.KIND_VARIABLE, "home", TcStructuralNode.FLAG_USER | TcStructuralNode.FLAG_REFERENCED).refId = 6;
+    assertTrue(KvtStatementAdministrator.insert("PTP(home);", m_routine, 0));
+    assertTrue(home.isReferenced());
   }
 
   @Test

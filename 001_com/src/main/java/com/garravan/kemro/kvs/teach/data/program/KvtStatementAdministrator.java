@@ -170,6 +170,8 @@ public class KvtStatementAdministrator
         dfl.editor.dismissKEditor(editor);
       }
     }
+    // the teach control marks the referenced variables anew after an edit (Check used asks them)
+    dfl.structure.reloadTree();
     if (type == INSERTED)
       fireStatementChanged(INSERTED, line, newCount, text);
     else if (type == REMOVED)

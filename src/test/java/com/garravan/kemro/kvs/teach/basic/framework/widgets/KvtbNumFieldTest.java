@@ -13,16 +13,19 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * A number field of the basic teach view's tables (the IO monitor detail page's forced values),
- * edited by keys as the page hands them on.
+ * A number field of the basic teach view's tables (the Variables page's values, the IO monitor detail
+ * page's forced values), edited by keys as the page hands them on.
  */
 public class KvtbNumFieldTest {
 
-    /** 7.5 typed into the field of a Float (an analog channel) reaches the table as a Float (a Double threw there). */
+    /**
+     * 40000 typed into the field of a Short (an INT variable) reaches the table as typed, so the write
+     * refuses it (narrowed to the field's type it came as -25536, and was written).
+     */
     @Test
-    public void typedValueReachesTheTableInTheFieldsType() throws Exception {
+    public void typedValueReachesTheTableAsTyped() throws Exception {
         Class.forName(KvtbApplication.class.getName());
-        KvtbNumFieldItem item = (KvtbNumFieldItem) KvtbObjectItemConverter.getItemForTvb(new Float(0), true, null, false);
+        KvtbNumFieldItem item = (KvtbNumFieldItem) KvtbObjectItemConverter.getItemForTvb(new Short((short) 250), true, null, false);
         final Object[] told = new Object[1];
         item.addKvItemListener(new KvItemListener() {
             public void valueChanged(KvItemInterface i, Object value, int row, int col) {
@@ -32,10 +35,10 @@ public class KvtbNumFieldTest {
         item.assignFocus();
         Canvas source = new Canvas();
         item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
-        String text = "7.5";
+        String text = "40000";
         for (int i = 0; i < text.length(); i++)
             item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(i)), 0, 1, 0, 0);
         item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
-        assertEquals(new Float(7.5f), told[0]);
+        assertEquals(40000, ((Number) told[0]).intValue());
     }
 }

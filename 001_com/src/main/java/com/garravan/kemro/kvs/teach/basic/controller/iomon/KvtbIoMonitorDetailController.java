@@ -516,16 +516,15 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 		}
 
 		public void setValueAt(int column, Object value) {
-			// The value object must match the type: Float for analog, Boolean for digital, Integer
-			// for counters, any Number otherwise. The item is written back even when nothing was
-			// set in the switch.
+			// The value object must match the type: Boolean for digital, any Number otherwise. The
+			// item is written back even when nothing was set in the switch.
 			if (column == 1) {
 				switch (data.getType()) {
 				case 0:
 				case 1:
 					KCatAnalogData analog = (KCatAnalogData) data;
 					if (isForced()) {
-						analog.setForceValue(((Float) value).floatValue());
+						analog.setForceValue(((Number) value).floatValue());
 					}
 					break;
 				case 2:
@@ -538,7 +537,7 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 				case 18:
 					KCatCounterObj counter = (KCatCounterObj) data;
 					if (isForced()) {
-						counter.setForceValue(((Integer) value).intValue());
+						counter.setForceValue(((Number) value).intValue());
 					}
 					break;
 				case 24:

@@ -145,11 +145,11 @@ public class KvtbNumFieldItem extends KvtNumFieldItem implements KvFocusManagedI
 		 */
 		public boolean setModelValue(Object value)
 		{
-	       	// User edits arrive here. The value is stored first, narrowed to the field's type, then
-	       	// item listeners are notified of the stored value, and true is always returned.
+	       	// User edits arrive here. The value is stored first, then item listeners are notified,
+	       	// and true is always returned.
 	       	super.setModelValue(value);
 
-	       	outerItem.fireValueChanged(getModelValue());
+	       	outerItem.fireValueChanged(value);
 
 	       	return true;
 		}

@@ -1201,25 +1201,33 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * The Network page's "Robot selection from the state line", unticked and ticked again with no
-     * controller in its list, is kept on: the setting kept showRobotMask=false (nothing was written).
+     * The Network page's "Robot selection from the state line", unticked and ticked again with the
+     * connected controller alone in its list, or with none, is kept on: the setting kept
+     * showRobotMask=false (nothing was written).
      */
     @Test
-    public void robotSelectionSettingIsTurnedOnAgainWithoutHosts() {
+    public void robotSelectionSettingIsTurnedOnAgain() {
         KvtMaintenanceController maintenance = maintenanceScreen();
         maintenance.executeCommand("KvtMaintenanceController.menu.network");
         KvtVisItem select = maintenance.getVisModel().getVisItem("KvtMaintenanceController.hostSelectDialog");
         Vector hosts = KvtSystem.getHostNames();
         Vector kept = new Vector(hosts);
         Object setting = Config.getProperties().get("hostnames");
-        hosts.removeAllElements();
+        String host = HmiIOService.getService().getHostName();
+        // the connected controller, as the teach view's login names it
+        HmiIOService.setHostName("127.0.0.1");
         try {
+            maintenance.setData(select, Boolean.FALSE);
+            maintenance.setData(select, Boolean.TRUE);
+            assertEquals("127.0.0.1", Config.getProperties().get("hostnames"));
+            hosts.removeAllElements();
             maintenance.setData(select, Boolean.FALSE);
             maintenance.setData(select, Boolean.TRUE);
             assertEquals("", Config.getProperties().get("hostnames"));
         } finally {
             hosts.addAll(kept);
             Config.getProperties().put("hostnames", setting);
+            HmiIOService.setHostName(host);
             maintenance.teachviewDisconnected();
         }
     }

@@ -592,7 +592,8 @@ public final class KvtSystem
     }
 
     if (names.length() > 0 || Config.getStringProperty("hostnames", null) != null) {
-      if (!names.equalsIgnoreCase(((HmiService) HmiSystemService.getService()).getHostName())) {
+      if (!names.equalsIgnoreCase(((HmiService) HmiSystemService.getService()).getHostName())
+          || !names.equalsIgnoreCase(Config.getStringProperty("hostnames", names).trim())) {
         Config.writeProperty("hostnames", names);
       }
     }

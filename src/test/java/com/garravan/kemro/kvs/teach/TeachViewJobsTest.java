@@ -1131,11 +1131,12 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * Disconnect on the maintenance screen's second key page does what the Report page's Disconnect
-     * does (it did nothing): on a PC without the disconnect program, its error dialog.
+     * Disconnect and Restart on the maintenance screen's key pages do what the Report page's buttons
+     * do (they did nothing): on a PC without the disconnect program, its error dialog; the question
+     * whether to restart the teach view.
      */
     @Test
-    public void maintenanceKeyDisconnectsAsTheButtonDoes() {
+    public void maintenanceKeysDoAsTheButtonsDo() {
         KvtMaintenanceController maintenance = maintenanceScreen();
         final Vector dialogs = new Vector();
         com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface factory = com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.getDialogFactory();
@@ -1157,6 +1158,9 @@ public class TeachViewJobsTest {
             maintenance.executeCommand("KvtMaintenanceController.menu.disconnect");
             assertEquals(1, dialogs.size());
             assertEquals("Disconnect error", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.firstElement()).getDialogTitle());
+            maintenance.executeCommand("KvtMaintenanceController.menu.restart");
+            assertEquals(2, dialogs.size());
+            assertEquals("Reset HMI", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.lastElement()).getDialogTitle());
         } finally {
             com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(factory);
             maintenance.teachviewDisconnected();

@@ -1281,6 +1281,10 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             KvtVisItem item = new KvtVisItem(this);
             item.setKey(MENU_DISCONNECT);
             setData(item, null);
+        } else if ("KvtMaintenanceController.menu.restart".equalsIgnoreCase(commandKey)) {
+            KvtVisItem item = new KvtVisItem(this);
+            item.setKey(MENU_RESTART_HMI);
+            setData(item, null);
         } else if (MENU_LOCK.equalsIgnoreCase(commandKey)) {
             // The locker starts itself.
             ScreenLocker locker = new ScreenLocker(this);

@@ -1149,11 +1149,12 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * Disconnect on the maintenance screen's second key page does what the Report page's Disconnect
-     * does (it did nothing): on a PC without the disconnect program, its error dialog.
+     * Disconnect and Restart on the maintenance screen's key pages do what the Report page's buttons
+     * do (they did nothing): on a PC without the disconnect program, its error dialog; the question
+     * whether to restart the teach view.
      */
     @Test
-    public void maintenanceKeyDisconnectsAsTheButtonDoes() {
+    public void maintenanceKeysDoAsTheButtonsDo() {
         KvtMaintenanceController maintenance = maintenanceScreen();
         final Vector dialogs = new Vector();
         com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.KvtDialogFactoryInterface factory = com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.getDialogFactory();
@@ -1175,6 +1176,9 @@ public class TeachViewJobsTest {
             maintenance.executeCommand("KvtMaintenanceController.menu.disconnect");
             assertEquals(1, dialogs.size());
             assertEquals("Disconnect error", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.firstElement()).getDialogTitle());
+            maintenance.executeCommand("KvtMaintenanceController.menu.restart");
+            assertEquals(2, dialogs.size());
+            assertEquals("Reset HMI", ((com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController) dialogs.lastElement()).getDialogTitle());
         } finally {
             com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory.setDialogFactory(factory);
             maintenance.teachviewDisconnected();
@@ -1219,25 +1223,33 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * The Network page's "Robot selection from the state line", unticked and ticked again with no
-     * controller in its list, is kept on: the setting kept showRobotMask=false (nothing was written).
+     * The Network page's "Robot selection from the state line", unticked and ticked again with the
+     * connected controller alone in its list, or with none, is kept on: the setting kept
+     * showRobotMask=false (nothing was written).
      */
     @Test
-    public void robotSelectionSettingIsTurnedOnAgainWithoutHosts() {
+    public void robotSelectionSettingIsTurnedOnAgain() {
         KvtMaintenanceController maintenance = maintenanceScreen();
         maintenance.executeCommand("KvtMaintenanceController.menu.network");
         KvtVisItem select = maintenance.getVisModel().getVisItem("KvtMaintenanceController.hostSelectDialog");
         Vector hosts = KvtSystem.getHostNames();
         Vector kept = new Vector(hosts);
         Object setting = Config.getProperties().get("hostnames");
-        hosts.removeAllElements();
+        String host = HmiIOService.getService().getHostName();
+        // the connected controller, as the teach view's login names it
+        HmiIOService.setHostName("127.0.0.1");
         try {
+            maintenance.setData(select, Boolean.FALSE);
+            maintenance.setData(select, Boolean.TRUE);
+            assertEquals("127.0.0.1", Config.getProperties().get("hostnames"));
+            hosts.removeAllElements();
             maintenance.setData(select, Boolean.FALSE);
             maintenance.setData(select, Boolean.TRUE);
             assertEquals("", Config.getProperties().get("hostnames"));
         } finally {
             hosts.addAll(kept);
             Config.getProperties().put("hostnames", setting);
+            HmiIOService.setHostName(host);
             maintenance.teachviewDisconnected();
         }
     }

@@ -207,13 +207,13 @@ public class KvtbMainTeachViewTest {
         assertJob("editkeys");
     }
 
-    /** Variables, Variable new, Ok: the page shows its tree, with the new variable, and its filter boxes. */
+    /** Variables, Variable new, Ok: the page shows its tree, with the new variable, its project filter box and filter text. */
     @Test
     public void variablesPageAfterVariableNewOk() {
         assertJob("newvarok");
     }
 
-    /** Variables, Variable new, Cancel: the page shows its tree and its filter boxes as before. */
+    /** Variables, Variable new, Cancel: the page shows its tree, its project filter box and filter text as before. */
     @Test
     public void variablesPageAfterVariableNewCancel() {
         assertJob("newvarcancel");
@@ -727,7 +727,7 @@ public class KvtbMainTeachViewTest {
             Thread.sleep(100);
         Thread.sleep(1500);
         return named && mask.getController() == monitor && insideThePage(mask, "VariableTree")
-            && insideThePage(mask, "VariableProjectFilterCombo") && insideThePage(mask, "VariableFilter");
+            && insideThePage(mask, "VariableProjectFilterCombo") && insideThePage(mask, "VariableFilterList");
     }
 
     /**

@@ -1079,13 +1079,7 @@ public class TeachControl extends RpcProgram {
         try {
             String line;
             for (int row = 0; (line = in.readLine()) != null; row++) {
-                int comment = -1;
-                for (int i = 0, quotes = 0; comment < 0 && i < line.length(); i++) {
-                    if (line.charAt(i) == '\'')
-                        quotes++;
-                    else if (quotes % 2 == 0 && line.startsWith("//", i))
-                        comment = i;
-                }
+                int comment = TeachProgram.comment(line);
                 String s = (comment >= 0 ? line.substring(0, comment) : line).trim();
                 if (s.endsWith(";"))
                     s = s.substring(0, s.length() - 1).trim();

@@ -191,19 +191,25 @@ public class TeachProgram {
         String s = line.trim();
         if (s.startsWith("##") || s.startsWith("(*") || s.endsWith("*)") || s.equalsIgnoreCase("EOF"))
             return "";
-        boolean quoted = false;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\'')
-                quoted = !quoted;
-            else if (!quoted && c == '/' && s.startsWith("//", i)) {
-                s = s.substring(0, i).trim();
-                break;
-            }
-        }
+        int comment = comment(s);
+        if (comment >= 0)
+            s = s.substring(0, comment).trim();
         while (s.endsWith(";"))
             s = s.substring(0, s.length() - 1).trim();
         return s;
+    }
+
+    /** Where the "//" comment of a line begins outside 'strings'; -1 for none. */
+    static int comment(String line) {
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '\'')
+                quoted = !quoted;
+            else if (!quoted && c == '/' && line.startsWith("//", i))
+                return i;
+        }
+        return -1;
     }
 
     /**

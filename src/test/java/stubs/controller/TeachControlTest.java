@@ -163,6 +163,26 @@ public class TeachControlTest {
     }
 
     /**
+     * A program pasted into the global project (copied there, then the project built) loads (issue 79,
+     * item 2: the build read nothing, so the copy had no program until a restart).
+     */
+    @Test
+    public void programPastedIntoTheGlobalProjectLoads() throws Exception {
+        KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
+        try {
+            KStructProject global = dfl.structure.getKStructProject("_global");
+            KDirEntry positions = new KDirEntry("Positions", dfl.directory.getProject("Sample").getDirEntryPath() + "/Positions.tip", KDirEntry.KIND_PROGRAM);
+            assertNotNull(dfl.directory.copyProgram(positions, new KDirEntry("_global", global.getDirEntryPath(), KDirEntry.KIND_PROJECT), "Pasted"));
+            assertTrue(dfl.structure.buildProject(global.getDirEntryPath()));
+            KStructProgram p = (KStructProgram) dfl.structure.getKStructNode("_system._global.Pasted");
+            assertNotNull(p);
+            assertTrue(dfl.execution.loadProgram(p));
+        } finally {
+            dfl.close();
+        }
+    }
+
+    /**
      * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
      * kept naming the ended one, stopped).
      */

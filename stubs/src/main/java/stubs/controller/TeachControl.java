@@ -906,8 +906,13 @@ public class TeachControl extends RpcProgram {
         File folder = m_dir.file(path);
         if (folder == null || !folder.isDirectory())
             return false;
-        if (builtProject(path) == m_global)
-            return true; // built at the start, for good
+        if (builtProject(path) == m_global) { // built at the start, for good: its program files not yet built are read (e.g. pasted)
+            File[] programs = TeachDirectory.programFiles(folder);
+            for (int i = 0; i < programs.length; i++)
+                if (m_global.getChild(TeachDirectory.baseName(programs[i].getName())) == null)
+                    loadProgram(m_global, programs[i]);
+            return true;
+        }
         destroyProject(path);
         build(node(m_global, TcStructuralNode.KIND_PROJECT, TeachDirectory.baseName(folder.getName())), folder);
         return true;

@@ -1321,6 +1321,41 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * Filter, the type already set chosen again: the filter goes off and the whole tree shows again
+     * (the text read "All types" over the tree still filtered).
+     */
+    @Test
+    public void typeFilterChosenAgainShowsAllTypes() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController screen = new com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController();
+        screen.beforeFirstShow();
+        KvtTreeNodeInterface root = ((KvtDefaultTreeTableModel) screen.getDataModel(screen.getVisModel().getVisItem("VariableTree"))).getRoot();
+        KvtVisItem text = screen.getVisModel().getVisItem("VariableFilterList");
+        screen.getData(text); // the shown text builds the type list, as on the screen
+        int all = shownChildren(root);
+        Integer bool = new Integer(KvtUserTypeAdministrator.getSortedUserTypes().indexOf("BOOL") + 1);
+        screen.selectListDialogSelected(bool);
+        assertTrue(shownChildren(root) < all);
+        screen.selectListDialogSelected(bool);
+        assertEquals("All types", screen.getData(text));
+        assertEquals(all, shownChildren(root));
+        screen.teachviewDisconnected();
+    }
+
+    private static int shownChildren(KvtTreeNodeInterface node) {
+        int n = 0;
+        for (int i = 0; i < node.getChildCount(); i++)
+            if (node.getChildAt(i).isVisible())
+                n++;
+        return n;
+    }
+
+    /**
      * Export teach view log (maintenance screen, Report page) copies the log that the start names by
      * its absolute path (user.home's hmi.log) to the drive: it was looked for below the working
      * folder ("No project or program").

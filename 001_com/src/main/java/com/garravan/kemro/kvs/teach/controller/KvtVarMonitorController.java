@@ -1812,16 +1812,15 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
     }
 
 	/**
-	 * Performs the same refresh as a pick in the combo box in setData. The filter label is updated
-	 * in both branches.
+	 * Sets the chosen type as filter, or takes the filter off when the type already set is chosen
+	 * again, and refreshes the tree and the filter label for it.
 	 */
 	public void selectListDialogSelected(Object selection) {
 		final int intValue = ((Integer)selection).intValue();
-		if (selectedType != intValue) {
-	    	selectedType = intValue;
+		selectedType = selectedType != intValue ? intValue : 0;
 
 	        RootNode n = (RootNode)((KvtDefaultTreeModel)m_variableModel).getRoot();
-	        if (intValue == 0) {
+	        if (selectedType == 0) {
 	        	n.setValueAt(0, null);
 	        } else {
 	        	n.setValueAt(0, new Integer(intValue));
@@ -1829,9 +1828,6 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 
 	        ((KvtDefaultTreeModel)m_variableModel).fireNodeValueChanged(n);
 	        nodeChanged();
-		} else {
-	    	selectedType = 0;
-	    }
     	fireVisItemChanged( ITEM_FILTER_TEXT, KvtChangedEvent.VALUE );
 	}
 	

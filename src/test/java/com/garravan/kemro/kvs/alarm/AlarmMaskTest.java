@@ -1,12 +1,18 @@
 package com.garravan.kemro.kvs.alarm;
 
+import static org.junit.Assert.assertEquals;
+
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.control.KvsShutDownManager;
+import com.garravan.kemro.plc.alarm.HmiAlarm;
+import com.garravan.kemro.plc.network.SaAlarm;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.service.HmiAlarmService;
 import com.garravan.kemro.plc.service.HmiService;
 
+import java.awt.image.PixelGrabber;
+import java.util.Hashtable;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -40,5 +46,22 @@ public class AlarmMaskTest extends KvsRuntime {
                 return Boolean.valueOf(mask.tablePanes[0].getTable().getModel().getRowCount() == 1);
             }
         });
+    }
+
+    /**
+     * The State column's icons (deleted, inactive, acknowledged, active) tell the states apart,
+     * each in a colour of its own (all four were one transparent placeholder).
+     */
+    @Test
+    public void stateIconsDiffer() throws Exception {
+        Hashtable colours = new Hashtable();
+        for (int state = 0; state < 4; state++) {
+            SaAlarm saAlarm = new SaAlarm();
+            saAlarm.setState(state);
+            int[] pixel = new int[1];
+            new PixelGrabber(new HmiAlarm(saAlarm, null).getIcon(), 8, 8, 1, 1, pixel, 0, 1).grabPixels();
+            colours.put(new Integer(pixel[0]), new Integer(state));
+        }
+        assertEquals(4, colours.size());
     }
 }

@@ -173,6 +173,9 @@ public class KlinkTest {
                 Thread.sleep(100);
             assertEquals(1, alarms.getPendingAlarms().length);
             variables.writeValue(door, Boolean.FALSE);
+            for (int i = 0; i < 50 && alarms.getPendingAlarms()[0].getState() != 1; i++)
+                Thread.sleep(100);
+            assertEquals(1, alarms.getPendingAlarms()[0].getState()); // gone, not acknowledged
             alarms.ackAlarm(alarms.getPendingAlarms()[0].getSaAlarm()); // gone: no alarm pending
             for (int i = 0; i < 50 && alarms.getPendingAlarms().length > 0; i++)
                 Thread.sleep(100);

@@ -54,6 +54,11 @@ public class RepSysServer extends SdrServer.Service {
      * no flag, which it reads as acknowledged).
      */
     static final int FLAG_QUIT = 0x08;
+    /**
+     * Flag of an alarm gone but not yet quit: the SDR alarm client reads it as gone and
+     * unacknowledged, the klink message client lets it be confirmed as well.
+     */
+    static final int FLAG_GONE = 0x04;
     /** AlarmServer.HMI_SA_ILOG_PROG, a program not in every build */
     static final int ALARM_SERVER = 6000;
 
@@ -206,7 +211,8 @@ public class RepSysServer extends SdrServer.Service {
         for (int i = 0; i < alarms.length; i++) {
             RPCSaAlarm_1 a = alarms[i];
             v.addElement(entry(a.mainId, CLASS_ALARM, a.mainId, a.timeStamp,
-                a.state == RPCSaAlarmStatus.ALARM_ACKED ? 0 : FLAG_QUIT));
+                a.state == RPCSaAlarmStatus.ALARM_ACKED ? 0
+                    : a.state == RPCSaAlarmStatus.ALARM_DEACTIVATED ? FLAG_GONE : FLAG_QUIT));
         }
         return v;
     }

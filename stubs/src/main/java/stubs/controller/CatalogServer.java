@@ -831,7 +831,7 @@ public class CatalogServer extends RpcProgram {
     }
 
     /**
-     * Writes a value of the node's own type: a channel takes the force action and value, an output
+     * Writes a value of the node's own type: a channel takes the force action and value, an unforced output
      * also the value; any other node the whole value.
      */
     private int writeStruct(RPCCatStructValue_1 write) {
@@ -863,8 +863,11 @@ public class CatalogServer extends RpcProgram {
             : ana != null ? write.value.ioAnaData.forceAction : write.value.ioSINT32InData.forceAction;
         if (action < 0 || action > 2)
             return RPCCatResult.CAT_INVALID_VALUE;
-        // an output takes the value written, any channel the force value of a temporary force
-        boolean setValue = node.type == IO_DIGITAL_OUT || node.type == IO_ANALOG_OUT || action == 2;
+        // an output takes the value written while it is not forced (a forced channel's value is
+        // read as its force value, which its unforce sends back), any channel the force value of a
+        // temporary force
+        int forcedNow = dig != null ? dig.forceAction : ana != null ? ana.forceAction : int32.forceAction;
+        boolean setValue = (node.type == IO_DIGITAL_OUT || node.type == IO_ANALOG_OUT) && forcedNow == 0 || action == 2;
         String forced;
         synchronized (node) {
             if (dig != null) {

@@ -76,6 +76,7 @@ import com.garravan.kemro.kvs.teach.util.KvtProgramVisExecAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncConnection;
 import com.garravan.kemro.kvs.vnc.keba.KvsVncRenderer;
+import com.garravan.kemro.plc.catalog.KCatAnalogData;
 import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.catalog.KCatIntDataObj;
 import com.garravan.kemro.plc.catalog.KCatSInt32Obj;
@@ -826,6 +827,33 @@ public class TeachViewJobsTest {
         channel.deactivateForce();
         service.writeIOItem(channel);
         assertEquals(value, ((KCatIntDataObj) service.getIOItem(0, "IO.INT4.INT0")).getValue());
+    }
+
+    /**
+     * Force off in a forced output's own dialog sends its shown (force) value unforced: a digital
+     * and an analog output read their own values again (they took the force value as their value).
+     */
+    @Test
+    public void unforceOfAnOutputGivesItsValueBack() throws Exception {
+        HmiIOService service = HmiIOService.getService();
+        KCatDigData out = (KCatDigData) service.getIOItem(0, "IO.DO16.DO5");
+        boolean value = out.getValue();
+        out.setForceState(!value);
+        out.activateForce();
+        service.writeIOItem(out);
+        KCatAnalogData ana = (KCatAnalogData) service.getIOItem(0, "IO.AO4.AO2");
+        float anaValue = ana.getValue();
+        ana.setForceValue(6.25f);
+        ana.activateForce();
+        service.writeIOItem(ana);
+        out = (KCatDigData) service.getIOItem(0, "IO.DO16.DO5");
+        out.deactivateForce();
+        service.writeIOItem(out);
+        ana = (KCatAnalogData) service.getIOItem(0, "IO.AO4.AO2");
+        ana.deactivateForce();
+        service.writeIOItem(ana);
+        assertEquals(value, ((KCatDigData) service.getIOItem(0, "IO.DO16.DO5")).getValue());
+        assertEquals(anaValue, ((KCatAnalogData) service.getIOItem(0, "IO.AO4.AO2")).getValue(), 0);
     }
 
     /**

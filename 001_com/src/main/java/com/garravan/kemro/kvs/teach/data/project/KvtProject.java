@@ -11,8 +11,8 @@ import java.util.Vector;
 
 /**
  * A project of the teach control as the teach view lists it: its directory entry, its programs
- * and its state. The state is worked out on each call from the structure tree and the execution
- * side of the teach control:
+ * and its state. The state is worked out from the structure tree and the execution side of the
+ * teach control, by KvtProjectAdministrator on each change of either:
  * 0 not built (or unknown to the teach control), 1 built with errors, 2 built, 4 loaded for
  * execution.
  */
@@ -150,9 +150,17 @@ public class KvtProject
 
   /**
    * 0 not built (or unknown to the teach control), 1 built with errors (the teach view opens the
-   * text editor for it), 2 built, 4 loaded for execution.
+   * text editor for it), 2 built, 4 loaded for execution: the state last worked out, read without
+   * waiting for the teach control's lock (its holder may wait for a list the caller is writing).
    */
   public int getProjectState()
+  {
+    Integer state = KvtProjectAdministrator.getState(this);
+    return state != null ? state.intValue() : readProjectState();
+  }
+
+  /** Works the state out, under the teach control's lock. */
+  int readProjectState()
   {
     if (!KvtSystemCommunicator.isConnected())
       return STATE_NONE;

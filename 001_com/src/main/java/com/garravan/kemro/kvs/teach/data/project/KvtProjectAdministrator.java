@@ -284,9 +284,15 @@ public class KvtProjectAdministrator
 
   // ---- states and listeners ----
 
+  /** The last known state of the project or program; null when there is none. */
+  static Integer getState(Object o)
+  {
+    return (Integer) m_states.get(o);
+  }
+
   private static void rememberStates(KvtProject prj)
   {
-    m_states.put(prj, Integer.valueOf(prj.getProjectState()));
+    m_states.put(prj, Integer.valueOf(prj.readProjectState()));
     for (int i = 0; i < prj.getProgramCount(); i++) {
       KvtProgram prg = prj.getProgram(i);
       m_states.put(prg, Integer.valueOf(prg.getProgramState()));
@@ -302,7 +308,7 @@ public class KvtProjectAdministrator
       if (dfl != null && (all[i].isSystemProject() || all[i].isGlobalProject()))
         readPrograms(dfl, all[i]);
       Integer old = (Integer) m_states.get(all[i]);
-      int state = all[i].getProjectState();
+      int state = all[i].readProjectState();
       m_states.put(all[i], Integer.valueOf(state));
       if (old == null || old.intValue() != state)
         fireProjectStateChanged(all[i]);

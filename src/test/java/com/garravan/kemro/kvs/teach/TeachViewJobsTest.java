@@ -266,6 +266,31 @@ public class TeachViewJobsTest {
         assertNotNull(KvtProjectAdministrator.getProject("Cell"));
     }
 
+    /**
+     * A project's state is read while another thread holds the teach control's lock: the Variables
+     * screen's reconnect holds it while it waits for the project box whose writer reads the states
+     * (that reader waited for the lock, and the teach view froze).
+     */
+    @Test
+    public void projectStateIsReadWhileTheLockIsHeld() throws Exception {
+        KvtProjectAdministrator.init();
+        final KvtProject global = KvtProjectAdministrator.getGlobalProject();
+        final int[] state = { -1 };
+        Thread reader = new Thread() {
+            public void run() {
+                state[0] = global.getProjectState();
+            }
+        };
+        int seen;
+        synchronized (KvtSystemCommunicator.getTcDfl().getLockObject()) {
+            reader.start();
+            reader.join(2000);
+            seen = state[0];
+        }
+        reader.join();
+        assertEquals(global.getProjectState(), seen);
+    }
+
     /** A program added to a built project (projects screen, New program) is listed without Refresh. */
     @Test
     public void projectListFollowsANewProgramOfABuiltProject() {

@@ -12,6 +12,7 @@ import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kv.widgets.KvTextField;
 import com.garravan.kemro.kv.widgets.list.KvList;
 import com.garravan.kemro.kvs.Screens;
+import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbDoubleBufferPanel;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbGraphicsText;
@@ -77,7 +78,10 @@ import stubs.controller.TeachControlTest;
 public class KvtbMainTeachViewTest {
 
     private static final int NO_PORT = 3;
+    private static final int NOT_ENDED = 4;
     private static String s_out;
+    private static String s_log;
+    private static int s_exit;
     private static Robot s_robot;
     private static File s_files;
     private static ControllerData s_data;
@@ -91,8 +95,10 @@ public class KvtbMainTeachViewTest {
             .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
         if (!p.waitFor(4, TimeUnit.MINUTES))
             p.destroyForcibly();
-        Assume.assumeTrue("port mapper port 111 can't be bound", p.waitFor() != NO_PORT);
+        s_exit = p.waitFor();
+        Assume.assumeTrue("port mapper port 111 can't be bound", s_exit != NO_PORT);
         s_out = new String(Files.readAllBytes(new File(home, "out.txt").toPath()));
+        s_log = new String(Files.readAllBytes(new File(home, "hmi.log").toPath()));
     }
 
     private static void assertJob(String job) {
@@ -271,6 +277,16 @@ public class KvtbMainTeachViewTest {
         assertJob("locallevel");
     }
 
+    /**
+     * The lost controller, as the system service tells it to the shut down manager with the shipped
+     * Shutdownmode=reconnect, ends the basic view for a supervisor to start it again.
+     */
+    @Test
+    public void lostControllerEndsTheView() {
+        assertTrue("the view did not end:\n" + s_out, s_exit != NOT_ENDED);
+        assertTrue(s_log, s_log.indexOf("TC disconnected - Shutting down Teachview") >= 0);
+    }
+
     public static void main(String[] args) throws Exception {
         try {
             // the sample project as seeded, in a files folder of its own (other tests edit theirs)
@@ -288,7 +304,9 @@ public class KvtbMainTeachViewTest {
         } catch (Throwable e) {
             e.printStackTrace(System.out);
         }
-        System.exit(0);
+        KvsShutDownManager.getInstance().shutDown();
+        Thread.sleep(30000);
+        System.exit(NOT_ENDED);
     }
 
     /**

@@ -80,7 +80,6 @@ public class KvtbMainTeachViewTest {
     private static final int NO_PORT = 3;
     private static final int NOT_ENDED = 4;
     private static String s_out;
-    private static String s_log;
     private static int s_exit;
     private static Robot s_robot;
     private static File s_files;
@@ -98,7 +97,6 @@ public class KvtbMainTeachViewTest {
         s_exit = p.waitFor();
         Assume.assumeTrue("port mapper port 111 can't be bound", s_exit != NO_PORT);
         s_out = new String(Files.readAllBytes(new File(home, "out.txt").toPath()));
-        s_log = new String(Files.readAllBytes(new File(home, "hmi.log").toPath()));
     }
 
     private static void assertJob(String job) {
@@ -283,8 +281,7 @@ public class KvtbMainTeachViewTest {
      */
     @Test
     public void lostControllerEndsTheView() {
-        assertTrue("the view did not end:\n" + s_out, s_exit != NOT_ENDED);
-        assertTrue(s_log, s_log.indexOf("TC disconnected - Shutting down Teachview") >= 0);
+        assertTrue("the view did not end (" + s_exit + "):\n" + s_out, s_exit == 0);
     }
 
     public static void main(String[] args) throws Exception {

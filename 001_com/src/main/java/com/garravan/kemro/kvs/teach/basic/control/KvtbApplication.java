@@ -53,6 +53,7 @@ import com.garravan.util.LanguageChangedListener;
 import com.garravan.util.LanguageDescriptor;
 import com.garravan.util.LanguageManager;
 import com.garravan.util.MultiResourceBundle;
+import com.garravan.util.ReconnectListener;
 import com.garravan.util.ShutDownListener;
 import com.garravan.util.UserManager;
 import com.garravan.util.Worker;
@@ -94,6 +95,7 @@ public class KvtbApplication extends Frame
         LanguageChangedListener,
         KvsConstants,
         ShutDownListener,
+        ReconnectListener,
         KeyEventDispatcher
 {
 
@@ -299,6 +301,7 @@ public class KvtbApplication extends Frame
                 KvtbLanguageUnitChanger.getSharedInstance();
 
                 KvsShutDownManager.getInstance().addListener(this);
+                KvsShutDownManager.getInstance().addReconnectAppListener(this);
 
                 KvtbUserManager.getSharedInstanceTvb();
 
@@ -778,6 +781,20 @@ public class KvtbApplication extends Frame
         m_shutDownMonitor.setShowProgressString(true);
         m_shutDownMonitor.setModal(true);
         shutDown(true);
+    }
+
+    /**
+     * With Shutdownmode=reconnect a lost controller ends the basic view too, already at its login
+     * dialog, for a supervisor to start it again.
+     */
+    public void connectionLost()
+    {
+        shutDownAndRestart();
+    }
+
+    /** The basic view doesn't reconnect. */
+    public void reconnect()
+    {
     }
 
     /**

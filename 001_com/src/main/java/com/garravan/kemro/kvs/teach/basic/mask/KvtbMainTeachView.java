@@ -193,7 +193,6 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 			// Listeners are registered before connecting, so connect and disconnect callbacks can
 			// reach this view from the first connection on.
 			KvsShutDownManager.getInstance().addListener(this);
-			KvsShutDownManager.getInstance().addReconnectAppListener(this);
 			KvtSystemCommunicator.addConnectionListener(this);
 
 			KvtbSplashScreen.setText("Loading xml data ... ");

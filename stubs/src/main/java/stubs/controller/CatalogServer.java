@@ -863,13 +863,13 @@ public class CatalogServer extends RpcProgram {
             : ana != null ? write.value.ioAnaData.forceAction : write.value.ioSINT32InData.forceAction;
         if (action < 0 || action > 2)
             return RPCCatResult.CAT_INVALID_VALUE;
-        // an output takes the value written while it is not forced (a forced channel's value is
-        // read as its force value, which its unforce sends back), any channel the force value of a
-        // temporary force
-        int forcedNow = dig != null ? dig.forceAction : ana != null ? ana.forceAction : int32.forceAction;
-        boolean setValue = (node.type == IO_DIGITAL_OUT || node.type == IO_ANALOG_OUT) && forcedNow == 0 || action == 2;
         String forced;
         synchronized (node) {
+            // an output takes the value written while it is not forced (a forced channel's value is
+            // read as its force value, which its unforce sends back), any channel the force value
+            // of a temporary force
+            int forcedNow = dig != null ? dig.forceAction : ana != null ? ana.forceAction : int32.forceAction;
+            boolean setValue = (node.type == IO_DIGITAL_OUT || node.type == IO_ANALOG_OUT) && forcedNow == 0 || action == 2;
             if (dig != null) {
                 RPCCatIoDigitalData_1 to = write.value.ioDigData;
                 dig.value = !setValue ? dig.value : action == 2 ? to.forceValue : to.value;

@@ -57,8 +57,9 @@ public class KVCStateAdministrator
 
 	private void fireKvcStateChanged(int newState)
 	{
-		for (int i = 0; i < m_listeners.size(); i++)
-			((KVCStateListener) m_listeners.elementAt(i))
+		Object[] listeners = m_listeners.toArray();
+		for (int i = 0; i < listeners.length; i++)
+			((KVCStateListener) listeners[i])
 					.kvcStateChanged(newState);
 	}
 	

@@ -154,7 +154,7 @@ public class KvtbApplication extends Frame
         {
             KvTouchUI.getProperties().put("default.text.offset.h", "8");
         }
-        if (Config.getBooleanProperty("CrLfOn", true))
+        if (Config.getBooleanProperty("CrLfOn", true) && newLine.indexOf('\r') < 0)
         {
             // use windows notation of line seperator
             newLine = '\r' + newLine;
@@ -341,7 +341,7 @@ public class KvtbApplication extends Frame
 
         content.setLayout(new BorderLayout());
 
-        // simulationRoot is part of the frame only in this branch.
+        // simulationRoot is part of the frame in both branches.
         boolean doublebufOn = Config.getBooleanProperty("DoubleBuffer", true);
         if (doublebufOn)
         {
@@ -354,7 +354,8 @@ public class KvtbApplication extends Frame
         }
         else
         {
-            add(root);
+            simulationRoot.add(root, BorderLayout.CENTER);
+            add(simulationRoot);
             CAT.info("Double buffering is deactivated.");
         }
 

@@ -35,7 +35,9 @@ public class KvtbDoubleBufferPanel extends Panel {
 	public KvtbDoubleBufferPanel() {
 		super();
 		initUOS();
-		cursor = new CursorThread();
+		if (cursor == null) {
+			cursor = new CursorThread();
+		}
 	}
 
 	private void initUOS() {
@@ -77,8 +79,8 @@ public class KvtbDoubleBufferPanel extends Panel {
 			
 			// Half of the spare columns, so the DEFAULT_APPL_SIZE area sits centred. E.g. 100 grid
 			// columns and an 80-column area give an offset of 10 on each side.
-			int offsetW = (offScreenCharImageWidth  - (KvConstants.DEFAULT_APPL_SIZE.width + CHAR_WIDTH - 1) / CHAR_WIDTH) / 2;
-			int offsetH = (offScreenCharImageHeight - (KvConstants.DEFAULT_APPL_SIZE.height + CHAR_HEIGHT - 1) / CHAR_HEIGHT) / 2;
+			int offsetW = Math.max(0, (offScreenCharImageWidth  - (KvConstants.DEFAULT_APPL_SIZE.width + CHAR_WIDTH - 1) / CHAR_WIDTH) / 2);
+			int offsetH = Math.max(0, (offScreenCharImageHeight - (KvConstants.DEFAULT_APPL_SIZE.height + CHAR_HEIGHT - 1) / CHAR_HEIGHT) / 2);
 			charPanel = new CharPanel(this, offScreenCharImageWidth, offScreenCharImageHeight, offsetW, offsetH);
 		}
 		else {
@@ -102,8 +104,8 @@ public class KvtbDoubleBufferPanel extends Panel {
 
 				if (frame != null) { frame.hide(); frame = null; }
 				
-				int offsetW = (offScreenCharImageWidth  - (KvConstants.DEFAULT_APPL_SIZE.width + CHAR_WIDTH - 1) / CHAR_WIDTH) / 2;
-				int offsetH = (offScreenCharImageHeight - (KvConstants.DEFAULT_APPL_SIZE.height + CHAR_HEIGHT - 1) / CHAR_HEIGHT) / 2;
+				int offsetW = Math.max(0, (offScreenCharImageWidth  - (KvConstants.DEFAULT_APPL_SIZE.width + CHAR_WIDTH - 1) / CHAR_WIDTH) / 2);
+				int offsetH = Math.max(0, (offScreenCharImageHeight - (KvConstants.DEFAULT_APPL_SIZE.height + CHAR_HEIGHT - 1) / CHAR_HEIGHT) / 2);
 				charPanel = new CharPanel(this, offScreenCharImageWidth, offScreenCharImageHeight, offsetW, offsetH);
 			}
 		}
@@ -409,7 +411,8 @@ public class KvtbDoubleBufferPanel extends Panel {
          return false;
       } catch (Exception ex) {
          ex.printStackTrace();
-		 return true;
+         m_catClient = null;
+		 return false;
       }
 
    }
@@ -433,7 +436,7 @@ public class KvtbDoubleBufferPanel extends Panel {
 	 * Starts itself on construction and toggles every 500 ms, a one-second blink period.
 	 */
 	private static class CursorThread extends Thread {
-		private CharPanel panel;
+		private volatile CharPanel panel;
 		
 		private CursorThread() {
 			this.start();

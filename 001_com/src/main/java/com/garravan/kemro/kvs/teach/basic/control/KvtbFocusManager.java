@@ -279,9 +279,9 @@ public class KvtbFocusManager extends KvKeyInputFocusManager implements
 									}
 									if (compBounds.x + compBounds.width
 											- scrollpanel.getHScrollPosition() > viewDimension.width) {
-										newHScroll /= ((AdjustableDef) scrollpanel
-												.getHScrollbar())
-												.getBlockIncrement();
+										newHScroll = compBounds.x
+												+ compBounds.width
+												- viewDimension.width;
 									} else if (compBounds.x < scrollpanel
 											.getHScrollPosition()) {
 										newHScroll = compBounds.x;

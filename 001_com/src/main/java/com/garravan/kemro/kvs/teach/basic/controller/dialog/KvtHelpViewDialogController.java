@@ -90,6 +90,17 @@ public class KvtHelpViewDialogController extends KvtAbstractXmlDialogController
       KvtLogger.error(this, "error reading helpfile \"" + fileName + "\"");
       return null;
     }
+    finally
+    {
+      try
+      {
+        reader.close();
+      }
+      catch (IOException closeEx)
+      {
+        // nothing more to do
+      }
+    }
     return buf.toString();
   }
 

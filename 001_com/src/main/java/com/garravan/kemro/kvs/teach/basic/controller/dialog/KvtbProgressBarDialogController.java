@@ -41,11 +41,12 @@ public class KvtbProgressBarDialogController extends KvtAbstractXmlDialogControl
    */
   private void timerEvent()
   {
-    pos++;
-    if (pos > m_progressBar.length())
+    int next = pos + 1;
+    if (next > m_progressBar.length())
     {
-      pos = 0;
+      next = 0;
     }
+    pos = next;
 
     fireVisItemChanged(ITEM_TEXT, KvtChangedEvent.VALUE);
   }
@@ -87,7 +88,8 @@ public class KvtbProgressBarDialogController extends KvtAbstractXmlDialogControl
   {
     if (m_timer != null)
     {
-      // Interrupting ends the sleep. The thread then leaves through the catch and clears m_timer.
+      // Interrupting ends the sleep. The thread then leaves through the catch and clears m_timer
+      // if it still refers to that thread.
       m_timer.interrupt();
     }
     m_timer = null;
@@ -122,7 +124,7 @@ public class KvtbProgressBarDialogController extends KvtAbstractXmlDialogControl
       {
       }
       // Thread stopped
-      m_parent.m_timer = null;
+      if (m_parent.m_timer == this) m_parent.m_timer = null;
     }
 
   }

@@ -54,6 +54,7 @@ public class KvtbIoMonitorAsiBusInfoDialogController extends
 			// The group is freed before the dialog closes. super.executeCommand below still runs
 			// for every key, OK included.
 			m_group.free();
+			m_data.removeListener((ValueChangedListener) this);
 			fireCloseController(this);
 		} // if
 		super.executeCommand(commandKey);

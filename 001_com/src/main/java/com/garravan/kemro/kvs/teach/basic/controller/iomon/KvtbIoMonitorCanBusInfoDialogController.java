@@ -67,6 +67,7 @@ public class KvtbIoMonitorCanBusInfoDialogController extends
 			// it instead of starting or stopping a freed group.
 			m_group.free();
 			m_group = null;
+			m_data.removeListener((ValueChangedListener) this);
 
 			fireCloseController(this);
 		} else if (commandKey.equals(MENU_PAGE1)) {

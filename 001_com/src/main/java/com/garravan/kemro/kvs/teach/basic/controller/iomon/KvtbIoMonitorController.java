@@ -412,6 +412,7 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 				{
 					// end
 					treeSelection = null;
+					iterateSelections = false;
 				}
 				else
 				{
@@ -514,15 +515,18 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 			{
 				// A node is added only for Boolean TRUE and only once, so selectedNodes never
 				// holds duplicates. False, null or any non-Boolean value removes it.
-				if (!selectedNodes.contains(this) && (value instanceof Boolean) && ((Boolean)value).booleanValue())
+				if ((value instanceof Boolean) && ((Boolean)value).booleanValue())
 				{
-					if (catalogObject == null)
+					if (!selectedNodes.contains(this))
 					{
-						// The node is still added, so the detail command then passes a null
-						// catalog object for it.
-						KvtLogger.error(this, "catalogObject is null");
+						if (catalogObject == null)
+						{
+							// The node is still added, so the detail command then passes a null
+							// catalog object for it.
+							KvtLogger.error(this, "catalogObject is null");
+						}
+						selectedNodes.addElement(this);
 					}
-					selectedNodes.addElement(this);
 				}
 				else
 				{

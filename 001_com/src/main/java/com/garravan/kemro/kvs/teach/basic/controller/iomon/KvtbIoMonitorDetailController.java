@@ -62,6 +62,7 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 
 	private KvtCatalogAccessGroup m_group;
 	private KvtDefaultTreeTableNode m_selectedElement;
+	private final Vector m_listeningNodes = new Vector();
 
 	public KvtbIoMonitorDetailController() {
 		m_model = new KvtDefaultTreeTableModel(
@@ -131,6 +132,12 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 		}
 		m_group.stopUpdate();
 		m_group.removeAll();
+		Enumeration old = m_listeningNodes.elements();
+		while (old.hasMoreElements()) {
+			IoMonitorDetailNode oldNode = (IoMonitorDetailNode) old.nextElement();
+			oldNode.data.removeListener(oldNode);
+		}
+		m_listeningNodes.removeAllElements();
 		m_model.getRoot().removeChildren();
 		Enumeration e = selectedNodes.elements();
 		while (e.hasMoreElements()) {
@@ -166,6 +173,7 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 			m_group.addObject(stateReadable);
 		}
 		obj.addListener(childNode);
+		m_listeningNodes.addElement(childNode);
 	}
 
 	public void onHideMask() {

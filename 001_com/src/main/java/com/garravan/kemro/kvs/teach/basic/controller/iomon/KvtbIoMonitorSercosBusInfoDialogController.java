@@ -56,6 +56,7 @@ public class KvtbIoMonitorSercosBusInfoDialogController extends KvtAbstractXmlDi
         if (commandKey.equals(MENU_OK)) {
             m_group.free();
             m_group = null;
+            ((KCatBaseObj) m_data).removeListener(this);
             fireCloseController(this);
         }
 

@@ -180,8 +180,9 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     				if("OK".equals(selected)) {
     			        // Soft restart and full restart differ only in the value written to
     			        // System.ServiceFlag1.
-    			        writeUOSEntry("System", "ServiceFlag1", 0xcec0de11);
-    			        KvtLogger.info(this, "SoftRestart");
+    			        if (writeUOSEntry("System", "ServiceFlag1", 0xcec0de11)) {
+    			            KvtLogger.info(this, "SoftRestart");
+    			        }
     				}
     				return true;
     			}
@@ -195,8 +196,9 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     	    KvtMessageDialogController cnt = new KvtMessageDialogController(new KvtControllerResponseListener() {
     			public boolean respond(final Object chooser, final Object selected) {
     				if("OK".equals(selected)) {
-    			        writeUOSEntry("System", "ServiceFlag1", 0xcec0de12);
-    			        KvtLogger.info(this, "Restart");
+    			        if (writeUOSEntry("System", "ServiceFlag1", 0xcec0de12)) {
+    			            KvtLogger.info(this, "Restart");
+    			        }
     				}
     				return true;
     			}
@@ -237,20 +239,22 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
 
     /**
      * Writes the value to the controller only if the IO item is a signed 32-bit variable. A missing
-     * item, another type or any exception is silently ignored, so the confirmed restart gives no
-     * feedback on failure.
+     * item or another type is silently ignored and any exception is only logged, so the confirmed
+     * restart gives no on-screen feedback on failure. Returns whether it was written.
      */
-    private static void writeUOSEntry(final String hwPath, final String key, final int value) {
+    private static boolean writeUOSEntry(final String hwPath, final String key, final int value) {
         try {
             KCatBaseObj variable = HmiIOService.getService().getIOItem(0, hwPath + "." + key);
 
             if (variable instanceof KCatSInt32Obj) {
                 ((KCatSInt32Obj) variable).setValue(value);
                 HmiIOService.getService().writeIOItem(variable);
+                return true;
             }
         } catch (Exception ex) {
-            // errors are ignored
+            KvtLogger.error(KvtbSetupController.class, ex);
         }
+        return false;
     }
 
     public void setData(final KvtVisItem item, final Object value) {

@@ -52,7 +52,7 @@ public class KvtbMenuBar extends KvtMenuBar
 	public KvtbMenuBar(int menuCount, int rows, int columns)
 	{
 		super(menuCount);
-		this.rows    = rows;
+		this.rows    = (0 < rows) ? rows : MENU_ROWS;
 		this.columns = columns;
 
 		createLayout();

@@ -132,8 +132,11 @@ public class KvtbComboBox extends KvtComboBox
 	        }
             super.processEvent(event);
         }
-        catch (Exception e) { /* do nothing*/ } 
-	    // Also reached after an exception, so block is set back to true either way.
+        catch (RuntimeException e) {
+            this.block = true;
+            throw e;
+        }
+	    // Reached after normal processing; the handler above sets block back to true before rethrowing.
 	    this.block = true;
 	}
 	

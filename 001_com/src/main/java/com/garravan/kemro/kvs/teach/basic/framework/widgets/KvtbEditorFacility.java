@@ -265,7 +265,7 @@ public class KvtbEditorFacility extends EditorFacility
         m_numlines = lnstart;
         for(; n < ndui; n++)
         {
-            if(data[n] == m_lineBreak || n == nchars)
+            if(data[n] == m_lineBreak || n - lineEobi == nchars)
             {
                 ensureLinesCapacity();
                 m_lines[m_numlines] = (n - lineEobi) + 1;

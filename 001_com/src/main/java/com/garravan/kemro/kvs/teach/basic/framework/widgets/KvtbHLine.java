@@ -27,9 +27,9 @@ public class KvtbHLine extends KvtHLine
   public void paint(Graphics g)
   {
     super.paint(g);
-    // The line runs through the vertical middle of the component, from its x position to x plus
+    // The line runs through the vertical middle of the component, from its left edge across
     // its width, in the text layer.
     int height = getHeight()/2;
-    ((KvtbGraphics)g).gText.drawLine(getBounds().x, height, getBounds().x+getBounds().width, height);
+    ((KvtbGraphics)g).gText.drawLine(0, height, getBounds().width, height);
   }
 }

@@ -293,7 +293,7 @@ public class KvtbHelpView extends EComponent implements KvtVisItemControl, KvtSc
 
     // Each line adds 16 to posy. Types 2 and 3 add one blank row. Types other than 1, 2, 3 and 5
     // are skipped.
-    for (int i = 0; i < m_model.getHelpElementCount(); i++) {
+    for (int i = 0; m_model != null && i < m_model.getHelpElementCount(); i++) {
       KvtHelpModel.HelpElement e = m_model.getHelpElementAt(i);
       switch ( e.type ) {
         case 1 :
@@ -367,6 +367,8 @@ public class KvtbHelpView extends EComponent implements KvtVisItemControl, KvtSc
         default:
               break;
       } // switch
+      dimCache = null;
+      updateSizes();
       KvtbHelpView.this.invalidate();
           Container c = KvtbHelpView.this.getParent();
 

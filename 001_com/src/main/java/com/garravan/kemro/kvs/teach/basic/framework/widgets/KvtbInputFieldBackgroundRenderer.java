@@ -55,10 +55,10 @@ public class KvtbInputFieldBackgroundRenderer extends KvTextFieldBackgroundRende
       // A multi-row field has its rectangle drawn twice, each time clipped to one edge column, so
       // only the left and right sides show. The clip is restored after each pass.
       Rectangle clip = g.getClipBounds();
-      g.clipRect(rectangle.x,rectangle.y,cWidth,rectangle.height);
+      g.clipRect(x1,y1,cWidth,rectangle.height);
       gText.drawRect(x1, y1, x2-x1+cWidth, y2-y1+cHeight);
       g.setClip(clip.x,clip.y,clip.width,clip.height);
-      g.clipRect(rectangle.x+rectangle.width-cWidth,rectangle.y,cWidth,rectangle.height);
+      g.clipRect(x2,y1,cWidth,rectangle.height);
       gText.drawRect(x1, y1, x2-x1+cWidth, y2-y1+cHeight);
       g.setClip(clip.x,clip.y,clip.width,clip.height);
     }

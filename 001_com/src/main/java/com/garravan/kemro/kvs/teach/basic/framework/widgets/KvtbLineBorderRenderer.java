@@ -80,10 +80,10 @@ public class KvtbLineBorderRenderer extends KvLineBorderRenderer {
     } else if (SL && !EL) {
       gText.drawLine(x1,y2,x1+cWidth-1,y2);
     }
-    if (!EL) gText.clearRect(x1,y1+cHeight,x1+cWidth,y2-y1-cHeight);
-    if (!NL) gText.clearRect(x1+cWidth,y1,x2-x1-cWidth,y1+cHeight);
-    if (!WL) gText.clearRect(x2,y1+cHeight,x2+cWidth,y2-y1-cHeight);
-    if (!SL) gText.clearRect(x1+cWidth,y2,x2-x1-cWidth,y2+cHeight);          
+    if (!EL) gText.clearRect(x1,y1+cHeight,cWidth,y2-y1-cHeight);
+    if (!NL) gText.clearRect(x1+cWidth,y1,x2-x1-cWidth,cHeight);
+    if (!WL) gText.clearRect(x2,y1+cHeight,cWidth,y2-y1-cHeight);
+    if (!SL) gText.clearRect(x1+cWidth,y2,x2-x1-cWidth,cHeight);          
     g.setColor(memCol);
   }  
 }

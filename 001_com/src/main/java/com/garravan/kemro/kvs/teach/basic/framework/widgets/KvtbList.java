@@ -215,6 +215,7 @@ public class KvtbList extends KvtList implements KvtbFocusLockedInterface {
         }
         g.setClip(clip.x, clip.y, clip.width, clip.height);
       } finally {
+        ((ReadWriteAccess)m_data).readFinish();
         g.setColor(origCol);
       }
     }

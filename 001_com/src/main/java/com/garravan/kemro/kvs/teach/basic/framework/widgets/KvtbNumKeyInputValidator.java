@@ -107,7 +107,7 @@ public class KvtbNumKeyInputValidator extends KvNumKeyInputValidator {
 
 				if (containsDecSep) {                 //Any text before on left side ?                 
 					if (decSepPos > 0){                     
-						String tmp = txt.substring(0, decSepPos);                     
+						String tmp = txt.substring(containsMinus ? 1 : 0, decSepPos);                     
 						if (tmp.length() >= preComma && selection == null) {
 							return false;
 						}

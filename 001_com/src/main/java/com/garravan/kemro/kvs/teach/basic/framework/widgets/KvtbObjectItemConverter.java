@@ -51,7 +51,7 @@ public class KvtbObjectItemConverter extends KvtObjectItemConverter {
 			if(isEditable) {
 				return new KvtbSelectListItem((KvListModelInterface)model, value);
 			} else {
-				return new KvtbTextFieldItem(value.toString(), isEditable, isMultiLine);
+				return new KvtbTextFieldItem(value == null ? EMPTY_TEXT_KVTB : value.toString(), isEditable, isMultiLine);
 			}
 		}
 		// number

@@ -153,8 +153,8 @@ public class KvtbRenderingToolkit extends KvRenderingToolkitVpl {
 			// Twice the cell width equals one row height of 16.
 			r.height = WIDTH*2;
 			drawCursor(g, true, r, state);	
-			g.setColor(memCol);	
 		}
+		g.setColor(memCol);
 	}	
 	
 	/**
@@ -186,7 +186,7 @@ public class KvtbRenderingToolkit extends KvRenderingToolkitVpl {
 			if (comp.hasFocus()) {
 				g.setColor(KvtbConstants.COLOR_FOCUSED_BACKGROUND);
 			} else {
-				g.setColor(KvtbConstants.COLOR_SELECTED_BACKGROUND);
+				g.setColor(KvtbConstants.COLOR_BACKGROUND);
 			}
 		}
 		((KvtbGraphics) g).gText.fillRect(rect.x + insets.left, rect.y, (rect.width - insets.left - WIDTH), HEIGHT);

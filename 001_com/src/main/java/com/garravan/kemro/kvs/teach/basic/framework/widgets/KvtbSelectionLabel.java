@@ -67,9 +67,9 @@ public class KvtbSelectionLabel extends KvtSelectionLabel {
         g.setColor(KvtbConstants.COLOR_BACKGROUND);
 
         Rectangle clip = g.getClipBounds();
-        Rectangle oldClip = clip;
+        Rectangle oldClip = new Rectangle(clip);
         // Narrows the clip by 8 pixels on each side before the background fill.
-        clip.x = HORIZONTAL_OFFSET;
+        clip.x += HORIZONTAL_OFFSET;
         clip.width -= HORIZONTAL_OFFSET * 2;
         g.clipRect(clip.x, clip.y, clip.width, clip.height);
 

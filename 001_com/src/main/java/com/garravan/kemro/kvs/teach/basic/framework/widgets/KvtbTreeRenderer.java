@@ -36,7 +36,7 @@ public class KvtbTreeRenderer extends KvtTreeTableRenderer
 		int markerSize = 8;
 
 		// The marker box sits at the right end of rect, which ends where the item begins.
-		int startX = rect.width - markerSize;
+		int startX = rect.x + rect.width - markerSize;
 		int startY = rect.y;
 
 		Color origCol = gContext.getColor();

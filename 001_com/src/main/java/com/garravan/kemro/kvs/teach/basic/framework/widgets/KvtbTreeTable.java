@@ -202,6 +202,7 @@ public class KvtbTreeTable extends KvtTreeTable implements KeyListener, KvtbFocu
                     // The total is summed before the first cell is reduced by 4, so it still
                     // includes those 4 px.
                     for (int i=0, n=m_cellWidths.length; i<n; i++) {
+                        m_cellWidths[i] = m_cellWidthPercentages[i];
                         m_totalVisibleWidth += m_cellWidths[i];
                     }
                     if (m_cellWidths[0]-4 > 0) {

@@ -182,6 +182,11 @@ public class KvtbMaskBorder extends KvtbLineBorder {
 			int y = c.getY();
 			// paint title
 			((KvtbGraphics)g).gText.drawString( title, x + TITLE_INSET_LEFT, y, false );
+			// paint mask shortcut and seperator, a two digit shortcut one column further left
+			if( maskShortCut.length() > 0 ) {
+				((KvtbGraphics)g).gText.drawString( maskShortCut, x + MAX_MASK_SHORT_CUT_INSET_LEFT - (maskShortCut.length() - 1) * 8, y, false );
+				((KvtbGraphics)g).gText.drawString( SHORT_CUT_SEPERATOR, x + SEPERATOR_INSET_LEFT, y, false );
+			}
 			
 			if (MaskBorderKeyDispatcherListener.isMaskShortCutInputStarted() == true) {
 				String inputMaskShortCut = MaskBorderKeyDispatcherListener.getInputMaskShortCut();

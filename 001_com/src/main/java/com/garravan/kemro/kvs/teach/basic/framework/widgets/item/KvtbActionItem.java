@@ -329,6 +329,7 @@ public class KvtbActionItem extends KvtTextFieldItem implements KvFocusManagedIt
 		 */
 		public boolean releaseFocusManagement() {
 			m_focused = false;
+			focusManagement = false;
 			return true;
 		}
 	}

@@ -116,7 +116,8 @@ public class KvtbTreeTableRowItem extends KvTreeTableRowItem {
     @Override
     public int getRowHeight() {
         int height = 16;
-        return (super.getRowHeight() * height) / height;
+        int rowHeight = super.getRowHeight();
+        return rowHeight > height ? (rowHeight / height) * height : height;
     }
 
     /**
@@ -136,7 +137,8 @@ public class KvtbTreeTableRowItem extends KvTreeTableRowItem {
         int currentX = box.x;
         TableHeaderRenderer tableheaderrenderer = getTableHeaderRenderer();
         // Insets are fetched once and applied to every header cell.
-        Insets insets = tableheaderrenderer.getTHButtonInsets(0L, component);
+        Insets insets = tableheaderrenderer != null ? tableheaderrenderer.getTHButtonInsets(0L, component)
+                : new Insets(0, 0, 0, 0);
         ESystem.updateGraphics(g, component);
 
         Rectangle rect = new Rectangle(box);

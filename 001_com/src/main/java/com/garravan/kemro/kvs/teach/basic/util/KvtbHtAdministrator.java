@@ -490,7 +490,12 @@ public class KvtbHtAdministrator extends Thread implements MessageEventListener 
                 }
             }
             catch (Exception e) {
-
+                KvtLogger.error(this, e);
+                try {
+                    Thread.sleep(POLL_TIME);
+                }
+                catch (InterruptedException ie) {
+                }
             }
         }
         while (true);

@@ -17,8 +17,8 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
 
   private KvtbKeyBoardDialogController m_controller;
   /**
-   * Every instance is added here and never removed by this class, so closeActivePanels reaches
-   * every dialog created so far.
+   * Every instance is added here when created or shown and removed when closed, so closeActivePanels
+   * reaches every dialog that may be open.
    */
   private static Vector<KvtbKeyBoardDialog> m_dialogs = new Vector<>();
 
@@ -29,10 +29,11 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
   }
 
   protected static void closeActivePanels() {
-    int cnt = m_dialogs.size();
+    KvtbKeyBoardDialog[] dialogs = m_dialogs.toArray(new KvtbKeyBoardDialog[0]);
+    int cnt = dialogs.length;
     for(int i = 0; i < cnt; i++) {
       try {
-        ((KvtbKeyBoardDialog)m_dialogs.elementAt(i)).close();
+        ((KvtbKeyBoardDialog)dialogs[i]).close();
       } catch (Throwable e) {
         // The Class object is loaded once and cached for use as the logger source.
         KvtLogger.debug(cachedKvtbKeyBoardDialogClass == null
@@ -49,6 +50,7 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
   }
   
   public void close() {
+    m_dialogs.removeElement(this);
     Utilities.invokeLater(new ChangeEvent(ChangeEvent.CLOSE_DIALOG, m_controller));
 
   }
@@ -59,6 +61,11 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
   }
 
   public void show() {
+    synchronized (m_dialogs) {
+      if (!m_dialogs.contains(this)) {
+        m_dialogs.addElement(this);
+      }
+    }
     Utilities.invokeLater(new ChangeEvent(ChangeEvent.OPEN_DIALOG, m_controller));
 
 

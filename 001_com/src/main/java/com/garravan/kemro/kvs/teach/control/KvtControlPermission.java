@@ -333,7 +333,7 @@ public class KvtControlPermission {
 	
 	
 	private static class CatalogControlPermission implements ControlPermission, ValueChangedListener, KvtTeachviewConnectionListener {
-		private int catControGroup;
+		private int catControGroup = -1;
 		private KCatStringObj catControlVar;
 
 		private CatalogControlPermission() {
@@ -458,11 +458,13 @@ public class KvtControlPermission {
 		}
 
 		public void getControlRights(boolean getRights, boolean notify) {
-			// If the first write fails, it is tried once more. The reset done by the failed
-			// attempt makes getControlVar rebuild the group first.
+			// If the first write fails, it is tried once more while the rights are still free or
+			// ours. The reset done by the failed attempt makes getControlVar rebuild the group first.
 			if (controlRightsEnabled() && 
 					(controlRightsFree() || hasControlRights()) && 
-					!writeVariable(getRights)) {
+					!writeVariable(getRights) &&
+					controlRightsEnabled() && 
+					(controlRightsFree() || hasControlRights())) {
 				writeVariable(getRights);
 			}
 		}

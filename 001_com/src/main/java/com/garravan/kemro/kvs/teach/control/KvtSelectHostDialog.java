@@ -140,7 +140,7 @@ public class KvtSelectHostDialog extends KvDialog implements KvDialogInfoInterfa
 			for (int i=0;i<m_hostnames.size();i++)
 			{
 				KvtSystem.Host hn = (KvtSystem.Host)m_hostnames.elementAt(i);
-				if (selectHost.equalsIgnoreCase(hn.getIP()))
+				if (selectHost != null && selectHost.equalsIgnoreCase(hn.getIP()))
 				{
 					selection = i;
 				}
@@ -264,8 +264,8 @@ public class KvtSelectHostDialog extends KvDialog implements KvDialogInfoInterfa
 		if (isValid && KvtSystem.isKetop()){
 			try {
 				String nativeConfiguredHost = NativeNetConfig.getHostName();
-				boolean ret = nativeConfiguredHost!=null && m_hostname!=null;
-				if ( !nativeConfiguredHost.equalsIgnoreCase(m_hostname))
+				boolean ret = nativeConfiguredHost!=null && host.getIP()!=null;
+				if ( !nativeConfiguredHost.equalsIgnoreCase(host.getIP()))
 				    com.ibm.log4j.Category.getInstance(HmiService.class.getName()).kebaDebug(KvtSelectHostDialog.class + ": BIOS configured host and actual selected host do not match!");
 				return ret;
 			} catch (Exception e) {

@@ -255,8 +255,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                         if (option == 0) {
                             // The value written to System.ServiceFlag1 selects the action logged
                             // on the next line. The three dialogs differ only in this value.
-                            writeUOSEntry("System", "ServiceFlag1",-826671087);
-                            KvtLogger.info(this,"SoftRestart");
+                            if (writeUOSEntry("System", "ServiceFlag1",-826671087))
+                                KvtLogger.info(this,"SoftRestart");
                         }
                         return true;
                     }
@@ -269,8 +269,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                         new KvDialogInfoInterface() {
                     public boolean getPressedOption(int option) {
                         if (option == 0) {
-                            writeUOSEntry("System", "ServiceFlag1",-826671086);
-                            KvtLogger.info(this, "Restart");
+                            if (writeUOSEntry("System", "ServiceFlag1",-826671086))
+                                KvtLogger.info(this, "Restart");
                         }
                         return true;
                     }
@@ -283,8 +283,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                         new KvDialogInfoInterface() {
                     public boolean getPressedOption(int option) {
                         if (option == 0) {
-                            writeUOSEntry("System", "ServiceFlag1",-826671085);
-                            KvtLogger.info(this, "Shutdown");
+                            if (writeUOSEntry("System", "ServiceFlag1",-826671085))
+                                KvtLogger.info(this, "Shutdown");
                         }
                         return true;
                     }
@@ -338,12 +338,12 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
 
      /**
       * Writes an integer value to the IO item <code>hwPath.key</code>;
-      * errors are ignored.
+      * errors are logged. Returns whether it was written.
       */
-     static void writeUOSEntry(String hwPath, String key, int value) {
+     static boolean writeUOSEntry(String hwPath, String key, int value) {
          // The item path is hwPath and key joined by a dot, for example "System.ServiceFlag1". A
-         // value is written only when the item is a KCatSInt32Obj. Otherwise, or on any exception,
-         // nothing happens.
+         // value is written only when the item is a KCatSInt32Obj. Otherwise nothing happens; on
+         // any exception the error is logged.
          try {
              KCatBaseObj iobj = HmiIOService.getService()
                                             .getIOItem(0,
@@ -351,10 +351,13 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
 
              if (iobj instanceof KCatSInt32Obj) {
                  ((KCatSInt32Obj) iobj).setValue(value);
+                 HmiIOService.getService().writeIOItem(iobj);
+                 return true;
              }
          } catch (Exception e) {
-             //ignore exception
+             KvsMask.CAT.info("Couldn't write " + hwPath + "." + key + ": " + e);
          }
+         return false;
      }
 
      protected SysInfoPanel createSysInfoPanel() {
@@ -545,6 +548,7 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
         // are then applied once afterwards.
         initFinished = false;
         super.reconnect();
+        initFinished = true;
         changeLocale(Locale.getDefault());
 
     }
@@ -610,8 +614,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
               String host = KvtSystem.getHostName();
               UosService uosService = UosService.getInstance();
               RpcCatalogClient catClient = uosService.getCatalogClient(host);
-              // Without a catalog client the thread ends at once, and mem keeps pointing at the
-              // finished thread.
+              // Without a catalog client the thread ends at once, and mem is cleared when it
+              // still points at this thread.
               if(catClient==null)
                   return;
               int rootHdl = catClient.uosCatGetRoot();
@@ -622,8 +626,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
               if(d.getHdl()!=0){
                   pool = catClient.uosDirReadInt(d.getHdl(), "poolSize").getValue();
               }
-              // If TC.INFO is absent, the thread ends without polling, but mask.mem stays
-              // non-null. No new poller starts until the mask is hidden again.
+              // If TC.INFO is absent, the thread ends without polling, and mask.mem is cleared
+              // so a later onShow or refresh can start a new poller.
               d = catClient.uosDirGet(rootHdl, "TC.INFO");
               byte[] re;
               if(d.getHdl()!=0){
@@ -673,7 +677,11 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                   }
               }
 
-          }catch(Exception ex){}
+          }catch(Exception ex){}finally{
+              if(mem==this){
+                  mem = null;
+              }
+          }
         }
     }
 }// end KvtSetupMask

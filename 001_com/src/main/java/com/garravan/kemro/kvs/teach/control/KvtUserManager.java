@@ -291,7 +291,7 @@ public class KvtUserManager extends KvsUserManager implements KvtProjectAdminist
                 HmiService.setHostName(reconnecthostname);
                 // The KVC connection moves only when the target is not this device and a
                 // connection already exists.
-                if (!reconnecthostname.equalsIgnoreCase(NativeNetConfig.getHostName()) && (NativeKVC.getKVCState() == NativeKVC.KVC_CONNECTED)) {
+                if (reconnecthostname != null && !reconnecthostname.equalsIgnoreCase(NativeNetConfig.getHostName()) && (NativeKVC.getKVCState() == NativeKVC.KVC_CONNECTED)) {
                     boolean success = NativeKVC.disconnectFromKvcServer();
                     success = NativeKVC.connectToKvcServer(reconnecthostname);
                 }

@@ -387,7 +387,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
    */
   public String formatDate(Date date) {
     if (m_dateFormatter == null) {
-      m_dateFormatter = new SimpleDateFormat();
+      m_dateFormatter = new SimpleDateFormat(DATE_FORMAT);
       // Zero raw offset with no daylight rules, so message times are formatted without local
       // offset.
       m_dateFormatter.setTimeZone(m_timeZone);
@@ -419,7 +419,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
   protected String splitIntoLines(String key, int lineLength, KvtVisItem item) {
     int newLines = 1; // only a \n counts for new lines, so the actual number of rows is this!
     // Split message key into more lines and calculate rows
-    if (key.length() >= lineLength) {
+    if (key.length() > lineLength) {
       StringBuffer buffer = new StringBuffer();
       int index = key.lastIndexOf(' ', lineLength);
       if (index == -1) {
@@ -427,7 +427,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
       }
       while (index > 0) {
         index = Math.min(index, lineLength);
-        buffer.append(key.substring(0, index + 1).trim()); // add real text segment
+        buffer.append(key.substring(0, index).trim()); // add real text segment
         buffer.append('\n'); // add line break as this was scanned as line
         newLines++; // count the new line
         key = key.substring(index).trim(); //save rest
@@ -1179,6 +1179,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
     firstSelection = -1;
     lastSelection = -1;
     synchronized (m_tableModel) {
+      m_modelVector.removeAllElements();
       if (m_tableModel.getRowCount() > 0) {
         m_tableModel.removeAll();
       }

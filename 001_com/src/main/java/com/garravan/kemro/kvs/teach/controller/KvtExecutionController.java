@@ -329,6 +329,10 @@ public class KvtExecutionController extends KvtAbstractXmlController implements 
                 && sProject.equals(sRoutine.getKStructProject())) {
             //add direct routines when showing all - or unnamed and same project as parent
             KvtExecutionTreeTableNode parentNode = (KvtExecutionTreeTableNode)m_execItems.get(project);
+            if (parentNode == null) {
+                // the project is hidden, so its routines are not shown either
+                return;
+            }
             KvtExecutionTreeTableNode routineNode = new KvtExecutionTreeTableNode(routine);
             parentNode.addChild(routineNode);
             m_execItems.put(routine, routineNode);

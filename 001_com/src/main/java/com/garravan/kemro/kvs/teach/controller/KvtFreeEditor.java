@@ -66,8 +66,9 @@ public class KvtFreeEditor implements KvDialogInfoInterface, KvAlfanumKeyboardMo
 	public Object getModelValue() {
 		// readLine drops line terminators and each line gets "\n" back, so CRLF becomes LF and the
 		// text always ends with "\n". Any read failure shows an empty text.
+		BufferedReader br = null;
 		try {
-		     BufferedReader br = new BufferedReader(new FileReader(file));
+		     br = new BufferedReader(new FileReader(file));
 		     StringBuffer buf = new StringBuffer();
 		     String line = br.readLine();
 		     while (line != null) {
@@ -79,6 +80,13 @@ public class KvtFreeEditor implements KvDialogInfoInterface, KvAlfanumKeyboardMo
 		     
 		   } catch (Exception e) {
 			   return "";
+		   } finally {
+			   if (br != null) {
+				   try {
+					   br.close();
+				   } catch (Exception e) {
+				   }
+			   }
 		   }
 	}
 	@Override
@@ -99,8 +107,9 @@ public class KvtFreeEditor implements KvDialogInfoInterface, KvAlfanumKeyboardMo
 			@Override
 			public boolean respond(Object source, Object response) {
 				if ("OK".equals(response)) {
+				    BufferedWriter br = null;
 				    try {
-				    	 BufferedWriter br = new BufferedWriter(new FileWriter(file));
+				    	 br = new BufferedWriter(new FileWriter(file));
 				    	 // Delimiters are returned as tokens, so "a\nb" is written as "a", "\n",
 				    	 // "b" and line breaks are kept.
 				    	 StringTokenizer tok = new StringTokenizer((String)o, "\n", true);
@@ -109,6 +118,13 @@ public class KvtFreeEditor implements KvDialogInfoInterface, KvAlfanumKeyboardMo
 				    	 }
 				         br.close();
 				     } catch (Exception e) {
+				     } finally {
+				    	 if (br != null) {
+				    		 try {
+				    			 br.close();
+				    		 } catch (Exception e) {
+				    		 }
+				    	 }
 				     }
 				     ((KvDialog) chooser).close();
 				}

@@ -82,7 +82,7 @@ public class KvtInfoLogController extends KvtAlarmController
                 }
             }
         }
-        else if ( commandKey.equals("AlarmMask.menu.msgDetail"))
+        else if ( commandKey.equals("AlarmMask.menu.msgDetail") && firstSelection >= 0)
         {
             KMessage msg = ( ( KAlarmRow )m_tableModel.getRowAt(firstSelection) ).getAlarm();
             fireOpenDialog( new KvtAlarmDetailDialogController( this, msg ));

@@ -201,7 +201,7 @@ public class KvtJogPanelController extends KvtAbstractXmlController
 
             // A count that is not an Integer reads as -1, so no button gets a label.
             int max = getIntValue(nrOfJogAxes.readActualValue(null));
-            if ((index < max) && (jogNames[index] != null)) {
+            if ((index < max) && (index < jogNames.length) && (jogNames[index] != null)) {
                 Object val = jogNames[index].readActualValue(null);
                 if (val != null) {
                     return val;
@@ -461,8 +461,8 @@ public class KvtJogPanelController extends KvtAbstractXmlController
                 // With a null group this only probes whether jogLabel exists, without polling it.
                 // Otherwise jogNames stays null, which makes getData use the masks.
                 if (addToVarGroup(null, pathPrefix + "jogLabel", pathPrefixRobot + "jogLabel") != null) {
-                    // Fixed at 8 entries. getData reads jogNames[index] for every index below
-                    // nrOfJogAxes.
+                    // Fixed at 8 entries. getData reads jogNames[index] only for an index below
+                    // both nrOfJogAxes and this length.
                     jogNames = new KStructVarWrapper[max];
                     for (int i = 0; i < max; i++) {
                         jogNames[i] = addToVarGroup(varGroup, pathPrefix + "jogLabel[" + i + "]", pathPrefixRobot + "jogLabel[" + i + "]");

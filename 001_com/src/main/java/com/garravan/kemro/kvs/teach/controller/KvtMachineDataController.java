@@ -232,7 +232,7 @@ public class KvtMachineDataController extends KvtAbstractController implements
 			getCommandModel().setCommandEnabled(MENU_DETAIL,
 					m_overview != null && m_overview.getDetail() != null);
 			getCommandModel().setCommandEnabled(MENU_SAVE, changed);
-			getCommandModel().setCommandEnabled(MENU_UPDATE, false);
+			getCommandModel().setCommandEnabled(MENU_UPDATE, true);
 		} else {
 			getCommandModel().setCommandEnabled(MENU_OVERVIEW, true);
 			getCommandModel().setCommandEnabled(MENU_SAVE, changed);

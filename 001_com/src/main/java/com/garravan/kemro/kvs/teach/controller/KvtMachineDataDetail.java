@@ -277,6 +277,8 @@ public class KvtMachineDataDetail extends KvtLoadableTreeTableNode {
 					HmiIOService.getService().readIOItem(m_value);
 					setElement(m_value.getName());
 				} catch (Exception e) {
+					KvtLogger.error(this, "Unable to read " + m_value.getName() + "   "
+							+ e.toString());
 				}
 			}
 			// Listeners are notified on failure as well.

@@ -659,10 +659,9 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
         try {
             KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
-            // indexOf(...)>0 requires "cp23" to appear after the first character; a text that
-            // starts with it does not count. A missing item or a non-string value throws and
-            // leaves the flag unchanged.
-            isRunningOnCp230 = variable !=null && ((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp23")>0;
+            // "cp23" anywhere in the text counts, also at its start. A missing item or a
+            // non-string value throws and leaves the flag unchanged.
+            isRunningOnCp230 = variable !=null && ((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp23")>=0;
         } catch (Exception e) {}
 
         getVisModel();
@@ -714,7 +713,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             // Read again because the new target can run other firmware.
             KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
-            isRunningOnCp230 = variable !=null && ((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp23")>0;
+            isRunningOnCp230 = variable !=null && ((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp23")>=0;
         } catch (Exception e) {}
     }
 
@@ -856,11 +855,10 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                 try {
                     KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
-                    // Any firmware text containing "cp2" after its first character hides PLC
-                    // restart, shutdown and disconnect, which is a wider match than the
-                    // isRunningOnCp230 flag. Any failure, including a missing item, keeps them
-                    // visible.
-                    if (((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp2")>0) {
+                    // Any firmware text containing "cp2" hides PLC restart, shutdown and
+                    // disconnect, which is a wider match than the isRunningOnCp230 flag. Any
+                    // failure, including a missing item, keeps them visible.
+                    if (((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp2")>=0) {
                         item = getVisItem(MENU_RESTART_PLC);
                         if (item!=null) item.setVisible(false);
                         item = getVisItem(MENU_SHUTDOWN_SYSTEM);
@@ -1000,7 +998,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                     if (useritem != null)
                         useritem.setEnabled(!(getCurrentUser() instanceof DefaultUser)
                                 && (!START_USER_ON_LOGOUT || !startUserIsLoggedIn())
-                                && LOCAL_USER_MANAGEMENT);
+                                && LOCAL_USER_MANAGEMENT || !LOCAL_USER_MANAGEMENT && !KvtAutoLoginAdministrator.IsActive());
                     fireVisItemChanged(useritem, KvtChangedEvent.STATE);
                 }
             }
@@ -1509,7 +1507,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             } else {
                 String title = getTranslationText("KvtMaintenanceController.locker.text");
                 String txt = getTranslationText("KvtMaintenanceController.label.controlPermissionText");
-                if (!actUser.hasWritePermission()) {
+                if (actUser!=null && !actUser.hasWritePermission()) {
                     // The progress monitor is shown only when write permission still has to
                     // change.
                     KvtProgressMonitor.showProgressMonitor(title, txt, 0, 5000);
@@ -1618,8 +1616,9 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                     if( "OK".equals(selected) ){
                         // The value is written only after the user confirms with OK, and the same
                         // holds for the restart and shutdown commands below.
-                        writeUOSEntry("System", "ServiceFlag1", -826671087);
-                        KvtLogger.info(this, "SoftRestart");
+                        if (writeUOSEntryChecked("System", "ServiceFlag1", -826671087)) {
+                            KvtLogger.info(this, "SoftRestart");
+                        }
                     }
                     return true;
                 }
@@ -1634,8 +1633,9 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             KvtControllerResponseListener l = new KvtControllerResponseListener() {
                 public boolean respond( Object chooser, Object selected ) {
                     if( "OK".equals(selected) ){
-                        writeUOSEntry("System", "ServiceFlag1", -826671086);
-                        KvtLogger.info(this, "Restart");
+                        if (writeUOSEntryChecked("System", "ServiceFlag1", -826671086)) {
+                            KvtLogger.info(this, "Restart");
+                        }
                     }
                     return true;
                 }
@@ -1666,8 +1666,9 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             KvtControllerResponseListener l = new KvtControllerResponseListener() {
                 public boolean respond( Object chooser, Object selected ) {
                     if( "OK".equals(selected) ){
-                        writeUOSEntry("System", "ServiceFlag1", -826671085);
-                        KvtLogger.info(this, "Shutdown");
+                        if (writeUOSEntryChecked("System", "ServiceFlag1", -826671085)) {
+                            KvtLogger.info(this, "Shutdown");
+                        }
                     }
                     return true;
                 }
@@ -2141,17 +2142,19 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
     }
 
     private KvtDefaultTableModel getActiveUserModel() {
-        if (activeUserTableModel==null) {
-            activeUserTableModel = new KvtDefaultTableModel(4);
+        KvtDefaultTableModel model = activeUserTableModel;
+        if (model==null) {
+            model = new KvtDefaultTableModel(4);
             UserSession[] arr = getUserManager().getSessions();
             for (int i=0; i<arr.length; i++) {
                 // Sessions ending in ".opc" are left out.
                 if (!arr[i].getName().endsWith(POSTFIX_OPC)) {
-                    activeUserTableModel.addRow(new SessionRow(arr[i]));
+                    model.addRow(new SessionRow(arr[i]));
                 }
             }
+            activeUserTableModel = model;
         }
-        return activeUserTableModel;
+        return model;
     }
 
     /**
@@ -2553,6 +2556,25 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                 }
             }
         } catch (Exception ex) {
+        }
+    }
+
+    /*
+     * writes a signed 32-bit uos entry and reports whether it was written; a failure is shown
+     * to the user
+     */
+    private static boolean writeUOSEntryChecked(String hwPath, String key, int value) {
+        try {
+            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0,hwPath+"."+key);
+            if (!(variable instanceof KCatSInt32Obj)) {
+                throw new IOException(hwPath+"."+key);
+            }
+            ((KCatSInt32Obj)variable).setValue(value);
+            HmiIOService.getService().writeIOItem(variable);
+            return true;
+        } catch (Exception ex) {
+            KvMessageDialog.showException(ex,false,null);
+            return false;
         }
     }
 

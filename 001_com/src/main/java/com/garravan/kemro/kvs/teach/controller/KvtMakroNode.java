@@ -328,6 +328,7 @@ private KStructNode fakeParameters(KStructNode actNode) {
         File file = new File(pathPrefix + File.separator + FAVORITE_FILE);
         
         BufferedWriter out = new BufferedWriter(new FileWriter(file));
+        try {
         
         appendNodes(out, root, null);
         
@@ -346,7 +347,9 @@ private KStructNode fakeParameters(KStructNode actNode) {
        
         }
       
-        out.close();
+        } finally {
+          out.close();
+        }
         
       
         KvtLogger.info(KvtMakroNode.class, "Makro tree changes written to " + file.getAbsolutePath());
@@ -373,7 +376,7 @@ private KStructNode fakeParameters(KStructNode actNode) {
   private static void appendNodes(BufferedWriter out, KvtMakroNode node, String prefix) throws IOException {
     
     
-    if (!node.getAllowsChildren()) {
+    if (!node.getAllowsChildren() && !node.isGroup()) {
     
       if (node.isUserFavorite) {
            out.write(prefix + " = " + node.getKey() + "\n");
@@ -626,6 +629,14 @@ private KStructNode fakeParameters(KStructNode actNode) {
           e.printStackTrace();
           KvtLogger.error(KvtMakroNode.class, "Error reading makro file " + CONFIG +"  (" + e.getCause() + ")");
           root = null;
+       } finally {
+          if (stream != null) {
+             try {
+                stream.close();
+             } catch (IOException e) {
+                // ignore
+             }
+          }
        }
      }
      return macroDefinition.elements();  
@@ -649,6 +660,7 @@ private KStructNode fakeParameters(KStructNode actNode) {
               if (stream != null) {
        
                  BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+                 try {
        
                  String line = in.readLine(); 
           
@@ -658,7 +670,9 @@ private KStructNode fakeParameters(KStructNode actNode) {
                     line = in.readLine();
                  }
                  
-                 in.close();
+                 } finally {
+                    in.close();
+                 }
               
               }
            }   

@@ -302,7 +302,7 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
         {
             if (m_selectedTreeNode != null)
             {
-                int index = Math.min(0,
+                int index = Math.max(-1,
                         ((KvDefaultListModel)m_selectedTreeNode.getListModel()).getIndexOf(m_selectedNode));
 
                 return new KvtSelection(index);
@@ -520,9 +520,9 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
 
             if (m_selectedNode != null)
             {
-                text = getTranslationText("makrohelp_" + m_selectedNode.getKey());
+                text = getTranslationText(MAKROHELP + m_selectedNode.getKey());
             }
-            if (text != null && text.length() > 0 && !text.startsWith("makrohelp_"))
+            if (text != null && text.length() > 0 && !text.startsWith(MAKROHELP))
             {
                 editSelectionLabelModel.setText(text);
             }
@@ -791,7 +791,7 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
                             temp = temp.getKStructType();
                         }
 
-                        if (temp instanceof KStructTypeRoutine)
+                        if (temp instanceof KStructTypeRoutine && m_routine != null)
                         {
                             KStructTypeRoutine tr = (KStructTypeRoutine)temp;
                             // The current routine's parent is taken as its program, and that

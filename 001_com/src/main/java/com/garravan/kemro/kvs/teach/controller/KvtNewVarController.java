@@ -163,7 +163,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 		}
 		else if (v.getKey().equals(ITEM_TYPE_LIST)) {
 			// Preselects the type whose key matches paramDefaultTypeName, ignoring case, else the
-			// first one. The result is not kept in typeListModel, so each request recomputes it.
+			// first one. The result is kept in typeListModel until the category changes.
 			if(selectedCategory != null && typeListModel == null) {
 				selectedIndex = new Integer(0);
 				for (int i = 0; i < selectedCategory.types.size(); i++) {
@@ -174,7 +174,8 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 					}
 				}
 				fireVisItemChanged(ITEM_TYPE_LIST, KvtChangedEvent.VALUE);
-		    	return new KvDefaultListModel(selectedCategory.types);
+		    	typeListModel = new KvDefaultListModel(selectedCategory.types);
+		    	return typeListModel;
 			}
 			else {
 		    	return typeListModel;
@@ -353,7 +354,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 					}
 					else
 					{
-						if (!((KStructNode)defaultType).containsAttribute("default")) {
+						if (defaultType == null || !((KStructNode)defaultType).containsAttribute("default")) {
 							defaultType = null;
 						}
 					}
@@ -376,6 +377,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 		// chooser is locked.
 		if (useConfiguredDestination) {
 			varDestination = lastVarDestination;
+			getVisModel().getVisItem(ITEM_SCOPE).setEnabled(true);
 		}
 		else {
 			if (scope instanceof KStructSystem) {

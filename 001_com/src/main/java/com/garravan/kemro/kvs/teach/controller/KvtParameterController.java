@@ -383,8 +383,9 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 		Vector v = new Vector();
 		KvtTreeNodeInterface node = (KvtTreeNodeInterface)m_variableModel.getRoot();
 		for (int i = 0; i < node.getChildCount(); i++) {
-			ParameterTreeNode ch = (ParameterTreeNode)node.getChildAt(i);
-			v.addElement(ch);
+			KvtTreeNodeInterface ch = node.getChildAt(i);
+			if (ch instanceof ParameterTreeNode)
+				v.addElement(ch);
 		}
 		return v;
 	}
@@ -1189,6 +1190,10 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 
 		int beg = m_callStatement.indexOf('(');
 		int end = m_callStatement.lastIndexOf(')');
+		if (beg < 0 || end < 0) {
+			beg = m_callStatement.length() - 1;
+			end = m_callStatement.length();
+		}
 		String prefix = m_callStatement.substring(0, beg + 1);
 		String postfix = m_callStatement.substring(end, m_callStatement.length());
 		// If the routine belongs to a unit instance, the part before the first '.' is replaced by
@@ -2211,8 +2216,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 
 		/**
 		 * A unit variable is mapped to its list entry, which is null if it is not listed. Any
-		 * exception while building the wrapper is ignored, including one caused by a null
-		 * selection.
+		 * exception while building the wrapper is ignored.
 		 */
 		public void setValueAt(int column, Object value) {
 			if (column == 1) {
@@ -2223,7 +2227,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 				}
 				this.selection = (UnitInstanceNode)value;
 				try {
-					setNode(controller.dfl.variable.createKStructVarWrapper(((KStructNode)this.selection.variable).getPath()));
+					setNode(this.selection != null ? controller.dfl.variable.createKStructVarWrapper(((KStructNode)this.selection.variable).getPath()) : null);
 					this.setAllowsChildren(this.selection != null);
 				} catch (Exception e) {
 				}

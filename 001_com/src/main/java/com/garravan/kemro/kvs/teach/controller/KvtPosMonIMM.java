@@ -235,7 +235,7 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 		varGroup.activate();
 		menuButtonVarGroup.activate();
 		// Tells the controller the mask is open; onHideMask() writes false back.
-		m_enableMaskShown.setActualValue(Boolean.TRUE);
+		if (m_enableMaskShown != null) m_enableMaskShown.setActualValue(Boolean.TRUE);
 		fireVisModelChanged();
 	}
 	
@@ -247,7 +247,7 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 	{
 		super.onHideMask();
 		
-		m_enableMaskShown.setActualValue(Boolean.FALSE);
+		if (m_enableMaskShown != null) m_enableMaskShown.setActualValue(Boolean.FALSE);
 		
 		varGroup.deactivate();
 		menuButtonVarGroup.deactivate();
@@ -321,9 +321,10 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 			KStructVarWrapper wrappi = (KStructVarWrapper) selectedRow.m_elements.elementAt(0);
 			if (wrappi.teachVariable())
 			{
-				// The value is written back into the project of the current program.
-				KvtVarManager.writeBackValue(this, wrappi, currentProgram.getParent()
-						.getStructProject());
+				// The value is written back into the row's project, or else the project of the current program.
+				KvtVarManager.writeBackValue(this, wrappi, selectedRow.project != null
+						? selectedRow.project.getStructProject()
+						: currentProgram.getParent().getStructProject());
 				new KvtVarManager.CloseThread(this, wrappi
 						.getKey());
 			}
@@ -332,7 +333,8 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 				KvtErrMsgAdministrator.showError(
 						"ErrMsgAdministrator.msg.titleError",
 						"ErrMsgAdministrator.msg.titleTeachMsg",
-						currentProgram.getParent().getStructProject());
+						selectedRow.project != null ? selectedRow.project.getStructProject()
+								: currentProgram.getParent().getStructProject());
 			}
 		}
 		else if (ACTIVATE_BUTTON_RES.equalsIgnoreCase(commandKey) && selectedRow != null)
@@ -417,7 +419,9 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 							table = KvtHideTable.checkInstanceVariable(wrp, false);
 							hasdetails = wrp.containsAttribute("xmlmask");
 						}
-						rows.addElement(new VariablesRow(wrp, table, rows.size()));
+						VariablesRow prow = new VariablesRow(wrp, table, rows.size());
+						prow.project = projs[i];
+						rows.addElement(prow);
 					}
 				}
 			}
@@ -447,7 +451,7 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 					int r = 100 - headersizes[0];
 					header[0] = txt;
 					// ==> 2= letzte Spalte + erste 
-					int w = (r - 6) / (cols - 2);
+					int w = cols > 2 ? (r - 6) / (cols - 2) : 0;
 
 					for (int i = 1; i < cols - 1; i++)
 					{
@@ -540,6 +544,8 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 		private DetailSwitch details;
 		/** Index der zeile. Um sie zu finden */
 		private int index;
+		/** Projekt der Zeile, falls sie aus einem laufenden Projekt stammt */
+		private KvtProject project;
 
 		/**
 		 * Konstruktor
@@ -668,9 +674,10 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 				if (wrp != null)
 				{
 					wrp.setActualValue(value);
-					// Writes back into the current program's project, like the teach command.
-					KvtVarManager.writeBackValue(KvtPosMonIMM.this, wrp, KvtPosMonIMM.this.currentProgram
-							.getParent().getStructProject());
+					// Writes back into the row's project, or else the current program's project, like the teach command.
+					KvtVarManager.writeBackValue(KvtPosMonIMM.this, wrp, project != null
+							? project.getStructProject()
+							: KvtPosMonIMM.this.currentProgram.getParent().getStructProject());
 				}
 			}
 		}

@@ -1116,7 +1116,6 @@ public class KvtProgramController extends KvtAbstractXmlController implements
       mainRunDialog = null;
       showOnlyOpenedFile = false;
 
-      if( prog != null )
       {
          parameterKeyStore.clear();
          m_lastMainflowSelection = -1;
@@ -2889,16 +2888,15 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             if(m_selectionPos+m_selectionCount < m_lastMainflowLine) {
             	setBlockSelectionUpdate();
             }
-            // On this path writeVersionInfo below runs whether or not the removal succeeded.
             if(!KvtStatementAdministrator.remove(m_structRoutine, lineOfFile, lineCount)) {
                 KvtErrMsgAdministrator.showError("ErrMsgAdministrator.msg.titleError", "ErrMsgAdministrator.msg.titleDelStatementMsg",
                         (KStructProject)((KStructNode)m_structProgram).getParent());
                 if(KvtErrMsgAdministrator.projectChangedErrorActive()) {
                     new KvtProjectChangedErrorDialog(this, m_program.getParent());
                 }
+            } else {
+                writeVersionInfo();
             }
-
-            writeVersionInfo();
         }
     }
     private void execUndoDelete() {
@@ -4481,7 +4479,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				{
 					// Here the operand is added before the operator, the reverse call order of the
 					// branch above. The two selectNext calls then step over both new elements.
-					if (elem.equals("+") || elem.equals("-") || elem.equals("MOD")) m_exprModel.addAfterSelection("0", 3);
+					if (elem.equals("+") || elem.equals("-")) m_exprModel.addAfterSelection("0", 3);
 					else m_exprModel.addAfterSelection("1", 3);
 					m_exprModel.addAfterSelection(elem, 9);
 					m_exprModel.selectNext();

@@ -1537,7 +1537,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         showOnlyOpenedFile = false;
 
 
-        if (prog != null) {
+        {
             // Parameter keys, the main-flow selection and the caller list belong to the previous
             // program and are cleared first.
             parameterKeyStore.clear();
@@ -3532,6 +3532,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         if (lineNr_ >= 0) {
             StringBuffer buf = new StringBuffer();
             cropSelectionCount();
+            lineCount_ = Math.min(lineCount_, m_selectionCount);
             for (int i = 0; i < lineCount_; i++) {
                 buf.append(getRoutineModel().getLine(lineNr_ + i) + "\n");
             }
@@ -3577,9 +3578,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 	if (KvtErrMsgAdministrator.projectChangedErrorActive()) {
                 	    new KvtProjectChangedErrorDialog(this, m_program.getParent());
                 	}
-                } 
+                } else {
                     writeVersionInfo();
                 }
+            }
             
         }
     }
@@ -4073,7 +4075,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         if (key.equalsIgnoreCase("ProgramMask.menu.user1")) {
             return ""; //$NON-NLS-1$
         }
-        if (key.equalsIgnoreCase("ProgramMask.menu.user1")) { //$NON-NLS-1$
+        if (key.equalsIgnoreCase("ProgramMask.menu.user2")) { //$NON-NLS-1$
             return ""; //$NON-NLS-1$
         }
         return super.getTranslationText(key);
@@ -5323,7 +5325,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         {
           // Here the operand is inserted before the operator, the reverse of the sign-element
           // branch. The two selectNext calls then move the selection past both new elements.
-          if (   elem.equals("+") || elem.equals("-") || elem.equals("MOD"))
+          if (   elem.equals("+") || elem.equals("-"))
             m_exprModel.addAfterSelection("0", 3);
           else
             m_exprModel.addAfterSelection("1", 3);

@@ -1234,8 +1234,6 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 						}
 						else
 							KvtLogger.error(this, "loadProject: didnt find project " + KvtProjectController.this.projectToLoad);
-						
-						new OpenProject(KvtProjectController.this, KvtProjectController.this.projectToLoad, null, false).start();
 					}
 					else
 					{
@@ -1440,7 +1438,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 		KTcDfl d = dfl;
 		if (d != null && prog != null && prog.getParent() != null)
 		{
-			synchronized (d)
+			synchronized (d.getLockObject())
 			{
 				String progName = prog.getName();
 				KvtProject proj = prog.getParent();
@@ -1757,7 +1755,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 	 */
 	private void paste()
 	{
-		if (m_selectedNode != null)
+		if (m_selectedNode != null || m_copyObject instanceof KvtProject)
 		{
 			if (m_copyObject instanceof KvtProject)
 			{
@@ -1788,7 +1786,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 	   */
 	  public void copyEntry(KDirEntry entry, String newName)
 	  {
-		if(m_selectedNode!=null)
+		if(m_selectedNode!=null || m_copyObject instanceof KvtProject)
 		{
 		  KTcDfl d = dfl;
 		  if(d != null)

@@ -153,7 +153,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 		lastTranslatedNode = null;
 		lastTranslatedKey = null;
 
-		if (this.selectName == null && this.program != null)
+		if (this.program != null)
 			this.selectName = this.program.getKey();
 		else if (this.selectName == null && this.loadedProgram != null)
 			this.selectName = this.loadedProgram.getName();
@@ -212,13 +212,14 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 
 	protected void reloadProjectList()
 	{
-		if (this.selectName == null && this.program != null)
+		if (this.program != null)
 			this.selectName = this.program.getKey();
 		else if (this.selectName == null && this.loadedProgram != null)
 			this.selectName = this.loadedProgram.getName();
 
 		super.reloadProjectList();
 		workspace = null;
+		template = null;
 		programs = null;
 		templates = null;
 		lastTranslatedNode = null;
@@ -494,8 +495,8 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 				programs.addData(node);
 				// If several programs report state 3 or higher, the last one in list order becomes
 				// both the loaded and the selected program.
-				if (node.getKvtProgram().getProgramState() >= 3) {
-					this.loadedProgram = node.getKvtProgram();
+				if (((KvtProgram) prog.getElement()).getProgramState() >= 3) {
+					this.loadedProgram = (KvtProgram) prog.getElement();
 					this.program = node;
 				}
 			}
@@ -617,7 +618,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 		boolean enable = program != null && program.program != null;
 		// A project state above 2 counts as loaded. Delete, export and import are then disabled,
 		// while copy stays available.
-		boolean isLoaded = this.getKvtProject().getProjectState() > 2;
+		boolean isLoaded = this.getKvtProject() != null && this.getKvtProject().getProjectState() > 2;
 		getCommandModel().setCommandEnabled(COMMAND_COPY, enable);
 		getCommandModel().setCommandEnabled(COMMAND_DELETE, enable && !isLoaded);
 		getCommandModel().setCommandEnabled(COMMAND_EXPORT, enable && !isLoaded);
@@ -737,14 +738,14 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 
 		private KvtProjectTreeTableNode getTreeNode()
 		{
-			KvtProjectTreeTableNode project = this.control.getWorkspace();
+			KvtProjectTreeTableNode project = this.control.showTemplates ? this.control.getTemplates() : this.control.getWorkspace();
 			for (int i = 0; i < project.getChildCount(); i++) {
 				KvtProjectTreeTableNode prg = (KvtProjectTreeTableNode) project.getChildAt(i);
 				if (((KvtProgram) prg.getElement()).getName().equals(program)) {
 					return prg;
 				}
 			}
-			// When no child matches, the workspace node itself is returned rather than null.
+			// When no child matches, the project node itself is returned rather than null.
 			return project;
 		}
 

@@ -150,12 +150,14 @@ public class KvtRobotController extends KvtAbstractXmlController
     // The host list is rebuilt on every show, so host changes appear without a restart.
     KvtRobotEntry.resetActiveRobot();
     if (m_root != null) {
+      synchronized (m_root) {
       m_root.removeAllElements();
 
       KvtSystem.Host next;
       for (Enumeration nextEnum = KvtSystem.getHostNames().elements(); nextEnum.hasMoreElements(); ) {
         next = (KvtSystem.Host) nextEnum.nextElement();
         m_root.addChild(KvtRobotPLCEntry.createRobotPLCEntry(next.getIP(), next.getHostName()));
+      }
       }
     }
   }
@@ -225,13 +227,16 @@ public class KvtRobotController extends KvtAbstractXmlController
    {
      waitUntilAllLoaded();
 
-     // The progress monitor is closed here only when no switch happens; otherwise connectToRobot
-     // re-enables commands and starts the reconnect.
+     // The progress monitor is closed here unless the switch goes to another host; then
+     // connectToRobot re-enables commands and starts the reconnect.
      KvtRobotEntry nextBot= KvtRobotEntry.getNextActiveRobot();
      if(nextBot!=null && !nextBot.equals(KvtRobotEntry.getSelectedRobot()))
      {
+       String host=((HmiService)HmiSystemService.getService()).getHostName();
        connectToRobot(nextBot);
-       return;
+       if (!host.equals(nextBot.getIp())) {
+         return;
+       }
      }
     KvtProgressMonitor.ignoreComands(false);
     KvtProgressMonitor.closeProgressMonitor();
@@ -309,8 +314,8 @@ public class KvtRobotController extends KvtAbstractXmlController
 
   private void reload() {
     m_updater.resumeThread();
-    synchronized (this) {
-      notifyAll();
+    synchronized (m_updater) {
+      m_updater.notifyAll();
     }
     fireVisItemChanged(ITEM_TREE, KvtChangedEvent.MODEL);
   }
@@ -642,15 +647,21 @@ public class KvtRobotController extends KvtAbstractXmlController
     }
     protected void doUpdate() {
       // One pass over all PLCs, then a pause of up to 1000 ms before the next pass.
-      int cnt= controller.m_root.getChildCount();
-      for (int i= 0; i < cnt; i++) {
-        checkPing((KvtRobotPLCEntry) controller.m_root.getChildAt(i));
+      KvtRobotPLCEntry next;
+      for (int i= 0; (next= childAt(i)) != null; i++) {
+        checkPing(next);
       }
       synchronized (this) {
         try {
           wait(1000);
         } catch (InterruptedException ex) {
         }
+      }
+    }
+
+    private KvtRobotPLCEntry childAt(int i) {
+      synchronized (controller.m_root) {
+        return i < controller.m_root.getChildCount() ? (KvtRobotPLCEntry) controller.m_root.getChildAt(i) : null;
       }
     }
 

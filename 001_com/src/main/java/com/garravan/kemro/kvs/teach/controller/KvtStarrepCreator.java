@@ -300,6 +300,7 @@ public class KvtStarrepCreator {
 					break;
 				default:
 					if (exRet != null) {
+						showInfoMessage(lm.getString("msgStarepErrorWriting") + "\n(" + exRet.getMessage() + ")", hdr);
 
 					}
 			}
@@ -373,11 +374,12 @@ public class KvtStarrepCreator {
 				// prepare() must have run first, because m_elemsToExport is read before the try
 				// block.
 				final Enumeration e = m_elemsToExport.elements();
+				FileOutputStream dest = null;
 				try {
 					// The archive always has the same name in the working directory, so each run
 					// replaces the previous report.
 					String fullpath = new java.io.File(newReportName).getCanonicalPath();
-					FileOutputStream dest = new FileOutputStream(fullpath);
+					dest = new FileOutputStream(fullpath);
 					ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 
 					while (e.hasMoreElements()) {
@@ -413,6 +415,13 @@ public class KvtStarrepCreator {
 					return true;
 				} catch (Exception ex) {
 					KvtLogger.error(this, ex.getMessage());
+					if (dest != null) {
+						try {
+							dest.close();
+						} catch (IOException ioe) {
+						}
+						new File(newReportName).delete();
+					}
 				}
 				return false;
 			}

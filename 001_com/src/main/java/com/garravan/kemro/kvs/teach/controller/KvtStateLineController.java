@@ -614,7 +614,7 @@ public class KvtStateLineController extends KvtAbstractXmlController
 		Utilities.invokeLater(new Runnable() {
 			public void run() {
 				
-				synchronized (this) {
+				synchronized (KvtStateLineController.this) {
 					if (dfl == null) {
 						
 						dfl = KvtSystemCommunicator.getTcDfl();
@@ -647,9 +647,15 @@ public class KvtStateLineController extends KvtAbstractXmlController
 	@Override
 	public void teachviewDisconnected() {
 		
-		// dfl must be set here. The method drops the listeners, releases the groups and resets
-		// dfl, so the next teachviewConnected binds again.
+		// Without a bound dfl only the control config is reset and the labels redrawn. Otherwise the
+		// method drops the listeners, releases the groups and resets dfl, so the next
+		// teachviewConnected binds again.
 		synchronized (this) {
+			if (dfl == null) {
+				KvtControlConfig.disconnect();
+				fireVisItemChanged(KvtChangedEvent.VALUE);
+				return;
+			}
 			
 			synchronized (dfl.getLockObject()) {
 				KvtProjectAdministrator.removeProjectListener(KvtStateLineController.this);
@@ -1692,9 +1698,9 @@ public class KvtStateLineController extends KvtAbstractXmlController
 				String ref = "";
 				if (refSystem != null && refSystem.getActualValue() instanceof Integer) {
 				    r = ((Integer) refSystem.getActualValue()).intValue();
-				    // The selected reference system must lie in 0..31 to index the reference
-				    // system names.
-				    ref = (refSysName != null && refSysName[r] != null) ? (String) refSysName[r].getActualValue() : "";
+				    // A selected reference system outside the reference system names shows no
+				    // name.
+				    ref = (refSysName != null && r >= 0 && r < refSysName.length && refSysName[r] != null) ? (String) refSysName[r].getActualValue() : "";
 				}
 				return ref;
 			}
@@ -1703,7 +1709,7 @@ public class KvtStateLineController extends KvtAbstractXmlController
 				String ref = "";
 				if (refSystem != null && refSystem.getActualValue() instanceof Integer) {
 				    r = ((Integer) refSystem.getActualValue()).intValue();
-				    ref = (refSysName != null && refSysName[r] != null) ? (String) refSysName[r].getActualValue() : "";
+				    ref = (refSysName != null && r >= 0 && r < refSysName.length && refSysName[r] != null) ? (String) refSysName[r].getActualValue() : "";
 				}
 				return mixed ? (ref + " " + getJogCoordSys(i)) : ref;
 			}

@@ -84,6 +84,7 @@ public class KvtTeachViewController extends KvtAbstractController
 
   private String globalReplacement = null;
   private String projectName = null;
+  private Boolean m_packMenu = null;
 
   // Local store
   private KTcDfl dfl;
@@ -210,6 +211,9 @@ public class KvtTeachViewController extends KvtAbstractController
 
       // refresh old changes in the new model
       if (m_commandModel != null) {
+        if (m_packMenu != null) {
+          m_commandModel.setPackMenue(m_packMenu.booleanValue());
+        }
 
         if (m_commandModelOld != null) {
           // Only enabled items are carried over; items that were disabled get the state the new
@@ -476,7 +480,10 @@ public class KvtTeachViewController extends KvtAbstractController
       menu.visiblevartype = varVal;
     }
     else if ("packmenu".equalsIgnoreCase(varKey)) {
-      m_commandModel.setPackMenue("true".equalsIgnoreCase(varVal));
+      m_packMenu = Boolean.valueOf("true".equalsIgnoreCase(varVal));
+      if (m_commandModel != null) {
+        m_commandModel.setPackMenue(m_packMenu.booleanValue());
+      }
     }
   }
 
@@ -532,14 +539,14 @@ public class KvtTeachViewController extends KvtAbstractController
           if (ret == -1) {
             m_commandModel.setCommandEnabled(key, false);
           }
-          else if (ret == 0 && !enableVarInverted) {
+          else if ((ret == 0 && !enableVarInverted) || (ret == 1 && enableVarInverted)) {
             m_commandModel.setCommandEnabled(key, false);
           }
           ret = checkBooleanVars(visiblevar, visiblevartype, true);
           if (ret == -1) {
             m_commandModel.setCommandVisible(key, false);
           }
-          else if (ret == 0 && !visibleVarInverted) {
+          else if ((ret == 0 && !visibleVarInverted) || (ret == 1 && visibleVarInverted)) {
             m_commandModel.setCommandVisible(key, false);
           }
         }
@@ -588,6 +595,7 @@ public class KvtTeachViewController extends KvtAbstractController
           m_commandModel.setCommandVisible(key, value);
         }
         if (enablevar != null && enablevar.equals(varname)) {
+          value = ((Boolean) val).booleanValue();
           if (enableVarInverted) {
             value = !value;
           }
@@ -607,6 +615,7 @@ public class KvtTeachViewController extends KvtAbstractController
           m_commandModel.setCommandVisible(key, value);
         }
         if (enablevar != null && enablevar.equals(varname)) {
+          value = var.getBooleanValue();
           if (enableVarInverted) {
             value = !value;
           }

@@ -70,11 +70,6 @@ public class KvtTextEditorController extends KvtAbstractXmlController
     private int m_editmode;
 
     /**
-     * Written by every ErrorItem constructor and returned by ErrorItem.hashCode().
-     */
-    private int m_hashCode; // code for an ErrorItem
-
-    /**
      * used to indicate current editmode: replace a line
      * @see #getTitle()
      */
@@ -530,7 +525,7 @@ public class KvtTextEditorController extends KvtAbstractXmlController
                     replacing = editAdmin.insertText(lineNr, buf);
                     // One line is recorded for undo whatever lineCount is. Every caller here
                     // passes 1.
-                    Undo.createUndoStatement(lineNr, 1, old, Undo.TYPE_CHANGED);
+                    Undo.createUndoStatement(lineNr, 1, old, replacing ? Undo.TYPE_CHANGED : Undo.TYPE_REMOVED);
                 }
                 // Every editor obtained by getKEditor is released again with dismissKEditor.
                 dfl.editor.dismissKEditor(editAdmin);
@@ -561,7 +556,9 @@ public class KvtTextEditorController extends KvtAbstractXmlController
                 String buf = newTxt + "\n";
                 replacing = editAdmin.insertText(lineNr, buf);
                 // Undo of an insert only needs the line number; it removes one line there.
-                Undo.createUndoStatement(lineNr, 1, buf, Undo.TYPE_INSERTED);
+                if (replacing) {
+                    Undo.createUndoStatement(lineNr, 1, buf, Undo.TYPE_INSERTED);
+                }
                 dfl.editor.dismissKEditor(editAdmin);
                 if (replacing) {
                     fireVisItemChanged(ITEM_ROUTINE, KvtChangedEvent.VALUE);
@@ -735,6 +732,7 @@ public class KvtTextEditorController extends KvtAbstractXmlController
     private class ErrorItem
     {
         private KCompilerError m_error;
+        private int m_hashCode;
 
         private ErrorItem(KCompilerError err)
         {

@@ -563,6 +563,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         }
 
         Vector usedNames = null;
+        m_stopCheck = false;
         if(((KStructNode)node.getKStructVar()).getKStructProject() instanceof KStructGlobal ) {
             usedNames = checkVariableUsedProjects(node);
         }
@@ -675,7 +676,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         for (int j = 0; j < project.variables.getChildCount(); j++) {
 			KStructVar v = (KStructVar)project.variables.getChild(j);
             TcStructuralNode tc = v.getTcStructuralNode().getDeclarationNode();
-			if( tc.getName().equals(GLOBAL_VAR_PRG) ) {
+			if( tc != null && tc.getName().equals(GLOBAL_VAR_PRG) ) {
 				variables.addElement( v );
 			}
         }
@@ -1073,6 +1074,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
             	if (selectedNode instanceof GlobalVariablesNode) {
             		prj = ((GlobalVariablesNode)selectedNode).getKStructProject();
             	} else if (selectedNode instanceof SystemVariablesNode) {
+            		prj = ((SystemVariablesNode)selectedNode).getKStructProject();
             	}
                 delAllEnabled = (prj instanceof KStructGlobal || prj instanceof KStructProject || prj instanceof KStructSystem);
             }
@@ -1128,7 +1130,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 					}
 				}
 				model.setCommandEnabled(MENU_VAR_DEL_ALL, selectedNode instanceof ProgramNode);
-				model.setCommandEnabled(MENU_VAR_DEL, delete && selectedNode instanceof KvtVarTreeNode && selectedNode != null && (selectedNode.getParent() instanceof ProgramNode || selectedNode.getParent() instanceof GlobalVariablesNode) || isApplicationSystem);
+				model.setCommandEnabled(MENU_VAR_DEL, delete && (selectedNode instanceof KvtVarTreeNode && selectedNode != null && (selectedNode.getParent() instanceof ProgramNode || selectedNode.getParent() instanceof GlobalVariablesNode) || isApplicationSystem));
 				
 				model.setCommandEnabled(MENU_VAR_NEW, isAllowedNode(selectedNode));
 				
@@ -1595,8 +1597,8 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
     }
 
     public void projectListChanged() {
-		choiceProjectScope();
     	fillProjectFilterModel();
+		choiceProjectScope();
         nodeChanged();
     }
 

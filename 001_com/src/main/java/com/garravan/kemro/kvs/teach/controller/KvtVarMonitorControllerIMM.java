@@ -203,6 +203,10 @@ public class KvtVarMonitorControllerIMM
    */
   public void programStateChanged(KvtProgram prg)
   {
+    if (prg == null)
+    {
+      return;
+    }
     // This is false when no program is loaded, so any program reaching the state threshold
     // triggers a rebuild.
     boolean sameProgram = ((MyRootNode) ((KvtDefaultTreeModel)

@@ -51,7 +51,7 @@ public class KvtVersionNode extends KvtLoadableTreeTableNode {
 					// Only a "cp" after position 0 is cut to five characters, e.g. "ab cp123x"
 					// becomes "cp123" and then "_cp123".
 					if (index > 0) {
-						hardWareType = hardWareType.substring(index, index + 5);
+						hardWareType = hardWareType.substring(index, Math.min(index + 5, hardWareType.length()));
 					}
 					hardWareType= "_" + hardWareType;
 				}

@@ -51,6 +51,8 @@ class KvtTransferAssistant$5 extends Thread {
 
 				assistant.m_dialogController.setFileName( fn );
 			} catch( IOException e ) {
+				assistant.cleanup();
+				return;
 			}
 			
 			assistant.readingLocal = true;

@@ -465,8 +465,9 @@ public class KvtTransferAssistant
 	 * size of -1, meaning not listed, fails.
 	 */
 	private boolean checkReadFile(final String filename, final boolean local) {
+		KvtFileAccessFactory.KvtFileHandle f = null;
 		try {
-			KvtFileAccessFactory.KvtFileHandle f = KvtFileAccessFactory.getImplementation().fileOpen(filename, 1,
+			f = KvtFileAccessFactory.getImplementation().fileOpen(filename, 1,
 				local);
 
 			if (f == null) {
@@ -501,6 +502,14 @@ public class KvtTransferAssistant
 			}
 		} catch (Exception e) {
 			KvtLogger.debug(this, e);
+
+			if (f != null) {
+				try {
+					KvtFileAccessFactory.getImplementation().fileClose(f);
+				} catch (Exception ce) {
+					KvtLogger.debug(this, ce);
+				}
+			}
 
 			return false;
 		}

@@ -127,6 +127,7 @@ public class KvtAlarmDetailDialogController extends KvtAbstractXmlDialogControll
 					}
 				}
 			} catch( Exception e ) {
+				KvtLogger.info( this, "Alarm " + m_msg.getPropertyKey() + " not acknowledged: " + e );
 			}
 
 		} else if( commandKey.equals( MENU_CLOSE ) ) {

@@ -136,10 +136,14 @@ public class KvtExportDialogController extends KvtAbstractXmlDialogController im
 
 	    }
 	}
-	// Both boxes are refreshed after every change so they act as a radio pair, even when nothing
+	// The boxes are refreshed after every change so they act as a radio group, even when nothing
 	// changed.
 	if (!isMultiUsb) {
 	    fireVisItemChanged("KvtExportDialogController.box.host", KvtChangedEvent.VALUE);
+	    fireVisItemChanged("KvtExportDialogController.box.device", KvtChangedEvent.VALUE);
+	} else {
+	    fireVisItemChanged("KvtExportDialogController.box.host0", KvtChangedEvent.VALUE);
+	    fireVisItemChanged("KvtExportDialogController.box.host1", KvtChangedEvent.VALUE);
 	    fireVisItemChanged("KvtExportDialogController.box.device", KvtChangedEvent.VALUE);
 	}
     }

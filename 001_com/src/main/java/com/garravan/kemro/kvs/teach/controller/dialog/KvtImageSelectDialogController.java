@@ -141,8 +141,10 @@ public class KvtImageSelectDialogController extends KvtAbstractXmlDialogControll
 						KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(controlFilePath, 1, local);
 						// Files that cannot be opened are skipped silently.
 						if(handle != null) {
-							model.addData(new ImageNode(fileName,loadIcon(handle.read()), controlFilePath));
+							Image icon = loadIcon(handle.read());
 							KvtFileAccessFactory.getImplementation().fileClose(handle);
+							if(icon != null)
+								model.addData(new ImageNode(fileName, icon, controlFilePath));
 						}
 					}
 					
@@ -153,11 +155,12 @@ public class KvtImageSelectDialogController extends KvtAbstractXmlDialogControll
 	}
 	
 	public void setData(KvtVisItem item, Object value) {
-		// A null value is ignored. Any other value enables OK and is taken as an index into the
-		// model.
+		// A null value is ignored. A non-negative index enables OK and selects that model entry;
+		// a negative index clears the selection and disables OK.
 		if(item.getKey().equals(ITEM_LIST) && value != null) {
-			getCommandModel().setCommandEnabled(MENU_OK, true);
-			selection = (ImageNode) model.getData(((KvtSelection) value).getSel());
+			int sel = ((KvtSelection) value).getSel();
+			getCommandModel().setCommandEnabled(MENU_OK, sel >= 0);
+			selection = sel >= 0 ? (ImageNode) model.getData(sel) : null;
 		}
 	}
 	

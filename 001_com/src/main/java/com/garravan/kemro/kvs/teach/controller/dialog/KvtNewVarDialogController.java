@@ -115,7 +115,7 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 		  	do {
 				m_type = (String)m_varTypes.elementAt(i);
 				t = findType(m_type);
-				if(!((KStructNode) t).containsAttribute("default")) {
+				if(t == null || !((KStructNode) t).containsAttribute("default")) {
 					m_type = null;
 					t = null;
 				}

@@ -125,7 +125,7 @@ public class KvtProjectEditDialogController extends KvtAbstractXmlDialogControll
 		m_type = type;
 		m_oldName = oldName;
 		// if m_parentProject == null we try to rename a system 
-		m_parentProject = parentProject.getDirEntry();
+		m_parentProject = parentProject != null ? parentProject.getDirEntry() : null;
 		isExternal = false;
 		final boolean isLoaded = parentProject != null && parentProject.getProjectState() >= 2;
 

@@ -13,7 +13,7 @@ public class KvtSelectListDialogController extends KvtAbstractXmlDialogControlle
 	private static final String ITEM = "SelectListDialog.List";
 	private static final String MENU_OK = "General.menu.ok";
 	private static final String MENU_CANCEL = "General.menu.cancel";
-	private static KvtDefaultListModel m_model;
+	private KvtDefaultListModel m_model;
 	private Object m_selection;
 	private SelectListDialogNotify m_listener;
 

@@ -278,6 +278,14 @@ public class KvtUserEditDialogController  extends KvtAbstractXmlDialogController
         this.getCommandModel().setCommandEnabled(MENU_OK, (name != null && name.length() > 0));
     }
     
+    private KvtSelection levelSelection(KvtVisItem item, int level){
+    	KvDefaultListModel model = (KvDefaultListModel)getDataModel(item);
+    	for(int i = 0; i < model.getSize(); i++){
+    		if(new Integer(level).equals(model.getData(i))) return new KvtSelection(i);
+    	}
+    	return new KvtSelection(-1);
+    }
+    
     private boolean checkPassWord(){
     	if (!pwdConf.equals(pwd)) {
             String title = getTranslationText("KvtUserEditDialogController.password.title");
@@ -301,11 +309,10 @@ public class KvtUserEditDialogController  extends KvtAbstractXmlDialogController
         }else if (VAL_PWD.equals(key)){
         	return pwd;
         }else if (VAL_LEVEL_REM.equals(key)){
-            // The selection index is level minus 1, so level 3 becomes index 2. This matches the
-            // list position only when every level from 1 upward is allowed.
-            return new KvtSelection(levelrem-1);
+            // The selection index is the position of the level in the list of allowed levels.
+            return levelSelection(item, levelrem);
         }else if (VAL_LEVEL_LOC.equals(key)){
-            return new KvtSelection(levelloc-1);
+            return levelSelection(item, levelloc);
         }else if (VAL_LANG.equals(key)){
             KvtDefaultListModel model = (KvtDefaultListModel)getDataModel(item);    	
 	    	for(int i = 0; i < ((KvDefaultListModel)model).getSize(); i++){

@@ -278,7 +278,7 @@ public class KvtDriveData {
 	
 	private static class CyclicDriveUpdater extends Thread {
 		private int m_driveNo;
-		private boolean m_kill;
+		private volatile boolean m_kill;
 		private int m_timeout;
 		private final KvtDriveData owner;
 
@@ -299,7 +299,7 @@ public class KvtDriveData {
 		 * Each cycle updates, fires a VALUE change, then sleeps. A NullPointerException or an
 		 * interrupt is only swallowed or printed, and the loop goes on until stahp().
 		 */
-		public synchronized void run() {
+		public void run() {
 			while(!m_kill) {
 				try {
 						owner.updateDriveNo(m_driveNo);
@@ -308,7 +308,12 @@ public class KvtDriveData {
 						Thread.sleep(m_timeout );
 				}
 				catch (NullPointerException npe) {
-					;
+					try {
+						Thread.sleep(m_timeout);
+					}
+					catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();

@@ -50,9 +50,9 @@ public class KvtMotorData implements KvtTcDeserializable {
 			} else {
 				
 				// cont/peak
-				int commonElemSize = memSize / childCount;
-				// Every other key, isValid included, reaches the division by childCount first, so
-				// such a child with no children throws ArithmeticException. Each characteristic
+				int commonElemSize = childCount == 0 ? 0 : memSize / childCount;
+				// Every other key, isValid included, reaches this line first, so a child with no
+				// children gets a slice size of 0. Each characteristic
 				// gets an equal slice, e.g. 64 entries over 2 children gives slices at memOffset
 				// and memOffset + 32.
 				if (child.getKey().equalsIgnoreCase(CONTINUOUS_VARNAME)) {

@@ -116,11 +116,10 @@ public class KvtMotorValue implements KvtTcDeserializable {
 					.getTCMemOffset();
 			int typeSize = ((TcSysRpcStructuralVarNode) ((KStructNode) child.getKStructVar()).getTcStructuralNode())
 					.getTCMemSize();
-			// always read at least 4 bytes
-			if(typeSize<4)typeSize=4;
-			// At least 4 entries are copied so getFloat's length check passes; _memdump must hold
+			// always provide at least 4 bytes; entries beyond typeSize stay 0
+			// At least 4 entries are provided so getFloat's length check passes; _memdump must hold
 			// memOffset + typeSize entries or arraycopy throws IndexOutOfBoundsException.
-			int[] vardata = new int[typeSize];
+			int[] vardata = new int[Math.max(typeSize, 4)];
 			System.arraycopy(_memdump, memOffset, vardata, 0, typeSize);
 			// Keys match case-insensitively, and unknown keys are skipped after the copy.
 			if (child.getKey().equalsIgnoreCase(DRIVE_TORQUE_ABS)) {			
@@ -132,8 +131,8 @@ public class KvtMotorValue implements KvtTcDeserializable {
 			} else if (child.getKey().equalsIgnoreCase(DRIVE_RPM_MEAN)) {			
 				m_driveRpmMean = (KvtTcMemoryInterpreter.getFloat(vardata));
 			} else if (child.getKey().equalsIgnoreCase(IS_VALID)) {			
-				// True only when the copied entries sum to exactly 1, so a 1-byte flag read as 4
-				// entries also counts the 3 entries after it.
+				// True only when the copied entries sum to exactly 1; a 1-byte flag is padded
+				// with zero entries.
 				m_isValid = (KvtTcMemoryInterpreter.getBoolean(vardata));
 			}
 		}

@@ -45,8 +45,8 @@ public class KvtTcMemoryInterpreter {
 		// Null or empty data yields null rather than an empty string.
 		if(_data==null || _data.length==0)return null;
 		StringBuffer stb = new StringBuffer();
-		// With IS_LITTLE_ENDIAN false, nothing is appended and the result is "".
-		if(IS_LITTLE_ENDIAN) {
+		// Byte order does not affect single-byte characters, so both settings read the same.
+		{
 			for (int j = _startPos; j < (_len+_startPos); j++) {
 				char c = (char) _data[j];
 				// Zero entries become spaces, so zero padding ends up as trailing blanks.

@@ -25,13 +25,14 @@ public class KvtRobotEntry extends KvtRobotAbstractEntry implements KvtTableRowI
 	private static Image IMG_FOCUSED = ImageLoader.loadIcon("com/garravan/kemro/kvs/teach/image/plc_focused.gif");
 	private static Image IMG_NOT_FOCUSED = ImageLoader.loadIcon("com/garravan/kemro/kvs/teach/image/plc_run.gif");
 
-	private static KvtRobotEntry m_selectedRobot;
+	private static volatile KvtRobotEntry m_selectedRobot;
 	private static Vector m_robotList = new Vector();
 	private boolean isActive = false;
 
 	/**
-	 * Polls every 100 ms until checkState of a focused entry sets the selection; it never returns
-	 * null and blocks for good if none becomes focused. Interrupts are swallowed.
+	 * Polls every 100 ms until checkState of a focused entry sets the selection; it returns null
+	 * only when interrupted and blocks for good if none becomes focused. An interrupt ends the wait
+	 * and stays set on the thread.
 	 */
 	public static KvtRobotEntry getSelectedRobot() {
 		int limit = 0;
@@ -40,6 +41,8 @@ public class KvtRobotEntry extends KvtRobotAbstractEntry implements KvtTableRowI
 				limit++;
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return m_selectedRobot;
 			}
 		}
 

@@ -9,8 +9,8 @@ import com.ibm.log4j.Category;
 public abstract class KvtSuspendabeThread implements Runnable {
     protected Category		logCategory;
     protected Thread		m_thread;
-    protected boolean		m_running			= false;
-    protected boolean		m_suspended			= false;
+    protected volatile boolean		m_running			= false;
+    protected volatile boolean		m_suspended			= false;
 
     protected KvtSuspendabeThread(String name) {
         logCategory = Category.getInstance(this.getClass().getName());
@@ -25,10 +25,10 @@ public abstract class KvtSuspendabeThread implements Runnable {
     public final void run() {
         while ( m_running ) {
             try {
-                while ( m_suspended )
-                    synchronized (this) {
+                synchronized (this) {
+                    while ( m_suspended )
                         wait();
-                    }
+                }
                 doUpdate();
             } catch ( InterruptedException ex ) {}
         }

@@ -121,6 +121,13 @@ public class KvtApplicationDialogAdministrator implements KVariableGroupListener
 		return null;
 	}
 
+	private boolean isRequestPending() {
+		Object ctrlRequest = getControlVariableDirect(VARIABLE_CONTROL_REQUEST);
+		Object viewResponse = getControlVariableDirect(VARIABLE_VIEW_RESPONSE);
+		return ctrlRequest != null && !ctrlRequest.toString().equalsIgnoreCase("FALSE") && viewResponse != null
+				&& viewResponse.toString().equalsIgnoreCase("FALSE");
+	}
+
 	private KvtApplicationDialogAdministrator() {
 	}
 
@@ -293,9 +300,13 @@ public class KvtApplicationDialogAdministrator implements KVariableGroupListener
 					owner.m_applicationVariable = d.variable.createKStructVarWrapper(varName);
 			}
 			while (true) {
-			    if (!KvtApplicationDialogAdministrator.isDialogOpen(false) && KvtSystem.hasWriteAccess()) {
-					owner.openApplicationDialog();
-					break;
+				synchronized (owner) {
+					if (!owner.isRequestPending())
+						break;
+				    if (!KvtApplicationDialogAdministrator.isDialogOpen(false) && KvtSystem.hasWriteAccess()) {
+						owner.openApplicationDialog();
+						break;
+					}
 				}
 				try {
 					sleep (1000);

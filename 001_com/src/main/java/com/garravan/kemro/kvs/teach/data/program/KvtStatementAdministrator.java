@@ -227,7 +227,7 @@ public class KvtStatementAdministrator
       return null;
     name = name.trim();
     int call = name.indexOf('(');
-    if (call >= 0)
+    if (call >= 0 && !name.startsWith("\""))
       name = name.substring(0, call).trim();
     if (name.length() == 0)
       return null;

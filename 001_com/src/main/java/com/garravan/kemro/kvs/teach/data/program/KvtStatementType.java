@@ -71,11 +71,14 @@ public class KvtStatementType
       return NONE;
     if (s.equalsIgnoreCase(KvtRoutineModel.EOF_KEY))
       return EOF;
-    if (s.startsWith("//") || s.startsWith("(*") || s.endsWith("*)"))
+    if (s.startsWith("//") || s.startsWith("(*") || (s.endsWith("*)") && s.indexOf("(*") < 0))
       return COMMENT;
     int c = s.indexOf("//");
     if (c > 0)
       s = s.substring(0, c).trim();
+    int b = s.indexOf("(*");
+    if (b > 0)
+      s = s.substring(0, b).trim();
     String w = firstWord(s);
     String u = w.toUpperCase();
     if (u.equals("IF"))

@@ -400,9 +400,9 @@ import java.util.Vector;
   private int readMaskDirectory(KvtProject prj,String path,String globalReplacement,String projectName) {
     // The cache path from getCachePath is used as is; PLC paths go through getAbsolutePath. The
     // same flag also selects the separator and the directory listing.
-    boolean local = USE_LOCAL_MASK_CACHE;
+    boolean local = USE_LOCAL_MASK_CACHE && path.equals(getCachePath());
     String maskPath = "";
-    if (USE_LOCAL_MASK_CACHE) {
+    if (local) {
       maskPath = path + KvtFileAccessFactory.getImplementation().getFileSeparator(local) + KvtSystem.MASK_DIRECTORY;
     } else {
       maskPath = KvtFileAccessFactory.getImplementation().getAbsolutePath(path) + KvtFileAccessFactory.getImplementation().getFileSeparator(local) + KvtSystem.MASK_DIRECTORY;
@@ -441,7 +441,7 @@ import java.util.Vector;
   private void readMaskOrMenuFile(KvtProject prj,String globalReplacement,String projectName,String maskPath,KvtFileAccessFactory.KvtFileInfo fileInfo) {
     String filePath = maskPath + File.separator + fileInfo.getName();
     KvtFileAccessFactory.KvtFileAccess access = KvtFileAccessFactory.getImplementation();
-    KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath,1,USE_LOCAL_MASK_CACHE);
+    KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath,1,USE_LOCAL_MASK_CACHE && maskPath.startsWith(getCachePath()));
     // Reads exactly the size reported by the directory listing.
     byte[] data = handle.read(fileInfo.getSize());
     access.fileClose(handle);
@@ -521,12 +521,16 @@ import java.util.Vector;
       String filePath = KvtFileAccessFactory.getImplementation().correctPath(tc.maskPath + File.separator + resource + PROPERTIES_EXTENSION, false);
       Hashtable values = new Hashtable();
       KvtFileAccessFactory.KvtFileAccess access = KvtFileAccessFactory.getImplementation();
-      KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath, 1, USE_LOCAL_MASK_CACHE);
+      KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath, 1, USE_LOCAL_MASK_CACHE && tc.maskPath.startsWith(getCachePath()));
       // A missing file leaves no entry, so getTextValues moves on to its next fallback. Read
       // errors are logged and treated the same way.
       if (handle != null) {
-        byte[] data = handle.read();
-        access.fileClose(handle);
+        byte[] data;
+        try {
+          data = handle.read();
+        } finally {
+          access.fileClose(handle);
+        }
         KPropertyResourceBundle bundle = new KvtPropertyResourceBundle(filePath, data);
         Enumeration e = bundle.getKeys();
         while (e.hasMoreElements())
@@ -842,7 +846,9 @@ import java.util.Vector;
   }
 
   private void removeMenuContainers(String maskKey) {
-    m_menueContainers.remove(maskKey);
+    if (m_menueContainers != null) {
+      m_menueContainers.remove(maskKey);
+    }
   }
 
   private MenuContainer getMenuContainer(String maskKey, String menuKey) {

@@ -219,6 +219,11 @@ public class KvtProgressMonitor extends KvDialog implements Runnable
           // steps (15150 > 15000).
           if (cnt > timeout)
           {
+            synchronized (KvtProgressMonitor.class)
+            {
+              if (dialog == this)
+                dialog = null;
+            }
             running = null;
             close();
             return;
@@ -229,9 +234,13 @@ public class KvtProgressMonitor extends KvDialog implements Runnable
     catch (Exception e)
     {
     }
-    // An interrupt from close ends here too, so close can run twice.
-    running = null;
-    close();
+    // An interrupt from close ends here too; close runs again only while this thread is still the
+    // running one.
+    if (running == Thread.currentThread())
+    {
+      running = null;
+      close();
+    }
   }
 
   @Override

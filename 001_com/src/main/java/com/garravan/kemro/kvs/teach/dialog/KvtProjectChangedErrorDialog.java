@@ -76,6 +76,7 @@ public class KvtProjectChangedErrorDialog implements KvtControllerResponseListen
   {
     private String project;
     private final KvtProjectChangedErrorDialog dialog;
+    private boolean stateReached = false;
 
     private DestroyProject(KvtProjectChangedErrorDialog dialog, String proj)
     {
@@ -96,16 +97,18 @@ public class KvtProjectChangedErrorDialog implements KvtControllerResponseListen
           synchronized (this)
           {
             // Waits at most 30 s; destroy runs after either a notification or the timeout.
-            this.wait(30000);
+            if (!stateReached)
+            {
+              this.wait(30000);
+            }
           }
         }
         catch (InterruptedException e)
         {
         }
         KvtProjectAdministrator.destroy(temp);
-
-        KvtProjectAdministrator.removeProjectListener(this);
       }
+      KvtProjectAdministrator.removeProjectListener(this);
     }
 
     public void programStateChanged(KvtProgram prg)
@@ -123,6 +126,7 @@ public class KvtProjectChangedErrorDialog implements KvtControllerResponseListen
       {
         synchronized (this)
         {
+          stateReached = true;
           this.notifyAll();
         }
       }

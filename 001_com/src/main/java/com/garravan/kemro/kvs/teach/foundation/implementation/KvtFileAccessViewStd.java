@@ -234,6 +234,10 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
               data[i] = new byte[0];
               c = 0;
             }
+            else {
+              KvtLogger.warn(this, "read", e);
+              return null;
+            }
           }
         }
         while (c == 16256 && (i + 1) < 256);
@@ -455,7 +459,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
       // If climbing consumed the whole root, a path containing a drive colon is returned on its
       // own. relativePath alone is returned only when every ".." was used up and no separator was
       // left; otherwise the full root is still prefixed.
-      if (0 < end) {
+      if (0 <= end) {
         root = root.substring(0, end);
       }
       else {

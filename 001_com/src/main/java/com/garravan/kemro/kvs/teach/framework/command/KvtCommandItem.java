@@ -241,13 +241,17 @@ public class KvtCommandItem implements Cloneable {
 		}
 		catch(Exception e){}
 	}
+    try{
     m_commandModel.getController().executeCommand(getResourceKey());
+    }
+    finally{
 	if (grabbed){
 		try{
 			KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
 		}
 		catch (Exception e){}
 	}
+    }
   }
 
   protected void setCheckable(boolean b) {

@@ -76,7 +76,7 @@ public class KvtCommandModel implements Cloneable
    /**
     * Setts whether the model should pack menu items or not.
     */
-   public void setPackMenue(boolean pack){ m_packMenues = pack; }
+   public void setPackMenue(boolean pack){ m_packMenues = pack; m_visibleMenus = null; }
    
    /**
     * Sets the active Toggle-Menu item. 

@@ -275,7 +275,7 @@ public class KvtXmlCommandModelFactory implements KvtXmlMenuBuilderInterface
 
     public static synchronized void loadXmlFile(String menuFile, KvtXmlMenuAttributeInterface info)
     {
-        if(!isMenueBuild(menuFile))
+        if(!isMenueBuild(menuFile.trim()))
         {
             try
             {
@@ -308,7 +308,7 @@ public class KvtXmlCommandModelFactory implements KvtXmlMenuBuilderInterface
         
         InputStream is = getClass().getResourceAsStream(menuFile);
         
-        // TODO: Close stream!
+        // The stream is closed once the build has finished.
         
         if(is == null)
         {
@@ -316,7 +316,7 @@ public class KvtXmlCommandModelFactory implements KvtXmlMenuBuilderInterface
             // traceFilterNames keeps the message to at most one log entry per path.
             if(traceFilterNames == null)
                 traceFilterNames = new Hashtable();
-            else if(!traceFilterNames.containsKey(menuFile))
+            if(!traceFilterNames.containsKey(menuFile))
             {
                 traceFilterNames.put(menuFile, Boolean.TRUE);
                 KvtLogger.info(this, "Maskfile \"" + menuFile + "\" not found");
@@ -326,7 +326,21 @@ public class KvtXmlCommandModelFactory implements KvtXmlMenuBuilderInterface
         {
             // null turns off collecting the standalone copies that the byte-array variant returns.
             m_addedMenuDefs = null;
-            buildMenus(menuFile, is);
+            try
+            {
+                buildMenus(menuFile, is);
+            }
+            finally
+            {
+                try
+                {
+                    is.close();
+                }
+                catch(IOException ioe)
+                {
+                    KvtLogger.error(this, "exception during mask build", ioe);
+                }
+            }
             // The file is marked parsed only after buildMenus returns. A builder exception skips
             // this line, so a later load parses the file again.
             parsedFileNames.put(menuFile.toLowerCase(), Boolean.TRUE);

@@ -228,23 +228,23 @@ public abstract class KvtAbstractController
 	}
 
 	public void fireVisItemChanged(final KvtVisItem visItem, final KvtChangedEvent changeEvent) {
-		// A null item fires nothing. Failures in this and the next method are dropped without
-		// logging.
+		// A null item fires nothing. A failing listener here and in the next method is logged and
+		// skipped.
 		if (visItem != null) {
-			try {
-				for (int i = 0; i < m_controllerListenerList.size (); i++) {
+			for (int i = 0; i < m_controllerListenerList.size (); i++) {
+				try {
 					((KvtControllerListener)m_controllerListenerList.elementAt(i)).visItemChanged(visItem, changeEvent);
-				}
-			} catch (Exception e) { }
+				} catch (Exception e) { KvtLogger.error(this, "fireVisItemChanged: ", e); }
+			}
 		}
 	}
 
 	public void fireVisItemChanged(final KvtChangedEvent changeEvent) {
-		try {
-			for (int i = 0; i < m_controllerListenerList.size (); i++) {
+		for (int i = 0; i < m_controllerListenerList.size (); i++) {
+			try {
 				((KvtControllerListener)m_controllerListenerList.elementAt(i)).visItemChanged(changeEvent);
-			}
-		} catch (Exception e) { }
+			} catch (Exception e) { KvtLogger.error(this, "fireVisItemChanged: ", e); }
+		}
 	}
 
 	public void fireVisModelChanged() {

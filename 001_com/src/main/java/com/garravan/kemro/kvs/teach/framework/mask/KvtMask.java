@@ -356,7 +356,10 @@ public class KvtMask extends KvMask implements KvtControllerListener, UserChange
         {
             KvtMainTeachView.getMainTeachViewInstance().showTVFrame(false);
         }
-        ((KvPanel) m_dataRenderer).setPreferredSize(10, ((KvPanel) m_dataRenderer).getPreferredSize().height);
+        if (m_dataRenderer != null)
+        {
+            ((KvPanel) m_dataRenderer).setPreferredSize(10, ((KvPanel) m_dataRenderer).getPreferredSize().height);
+        }
         m_stp.measure();
         m_controller.onShowMask();
         m_stp.lap(m_controller.toString() + ".onShowMask() done");

@@ -14,8 +14,8 @@ import java.util.Vector;
 public class KvtLayoutVisModel extends KvtVisModel {
 
 	/**
-	 * Root of the layout tree. Each addItem call replaces it with the tree returned from the
-	 * recursive build, so it starts null and is created by the first path.
+	 * Root of the layout tree. Each addItem call replaces it with the non-null tree returned from
+	 * the recursive build, so it starts null and is created by the first path.
 	 */
 	private KvtLayoutType m_parent;
 
@@ -74,9 +74,10 @@ public class KvtLayoutVisModel extends KvtVisModel {
 			token = st.nextToken();
 			tokenVec.addElement(token);
 		}
-		// An unknown layout token makes the recursion return null, and that null becomes the new
-		// root.
-		m_parent = addLayoutType(m_parent, item, tokenVec, 0);
+		// An unknown layout token makes the recursion return null, and the existing root is kept.
+		KvtLayoutType root = addLayoutType(m_parent, item, tokenVec, 0);
+		if (root != null)
+			m_parent = root;
 	}
 
 	/**
@@ -299,10 +300,10 @@ public class KvtLayoutVisModel extends KvtVisModel {
 		// The border only stores the layout when it was created here. An existing layout is filled
 		// in place.
 		if (childLayout == null) {
-			childLayout = addLayoutType(null, visItem, tokenVec, tokenIndex+2);
+			childLayout = addLayoutType(null, visItem, tokenVec, tokenIndex);
 			parentLayout.addChild(childLayout, parentPosition);
 		} else {
-			childLayout = addLayoutType(childLayout, visItem, tokenVec, tokenIndex+2);
+			childLayout = addLayoutType(childLayout, visItem, tokenVec, tokenIndex);
 		}
 	}
 

@@ -262,14 +262,18 @@ public class KvtVisItem {
       catch (Exception e) {
       }
     }
-    m_controller.setData(this, value);
-    // Released only when this call obtained it, so write access held before the call is left
-    // unchanged.
-    if (grabbed) {
-      try {
-        KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
-      }
-      catch (Exception e) {
+    try {
+      m_controller.setData(this, value);
+    }
+    finally {
+      // Released only when this call obtained it, so write access held before the call is left
+      // unchanged.
+      if (grabbed) {
+        try {
+          KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
+        }
+        catch (Exception e) {
+        }
       }
     }
     

@@ -93,7 +93,7 @@ public class KvtPrettyPrinter {
 				} else if (ch == ' ') { // handle multiple blanks
 					// Collapses a run of blanks to at most one blank.
 					i = skipWhiteSpace(cmd, i +1);
-					int temp = i;
+					int temp = i - 1;
 					temp++;
 					while (temp < cmd.length() && cmd.charAt(temp) == ' ') {
 						temp++;

@@ -76,7 +76,7 @@ public class KvtTranslation {
     			end = s.indexOf( EMBED_VAR_END );
     			// Result stays empty unless a "{...}" pair is found, and then s is returned as it
     			// was. Example: "Pos {TT:p.x} mm" becomes "Pos " + value of p.x + " mm".
-    			if( beg > 0 ) {
+    			if( beg > 0 && end >= 0 ) {
     				result += s.substring( 0, beg );
     			}
     			while( beg >= 0 && end >= 0 && beg < s.length() ) {
@@ -612,8 +612,13 @@ public class KvtTranslation {
            // or an exception leaves them null, and the file is retried on the next lookup.
            KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen( filePath, 1, false ); // read only
            if( handle != null ) {
-               byte[] data = handle.read();
-               access.fileClose( handle );
+               byte[] data;
+               try {
+                   data = handle.read();
+               }
+               finally {
+                   access.fileClose( handle );
+               }
                KvtPropertyResourceBundle bundle = new KvtPropertyResourceBundle(filePath, data);
                // store translations in container
                Object key;

@@ -126,6 +126,8 @@ public class KvtAnalogBar extends KvPanel implements KvtVisItemControl,
 	public void setEnabled(boolean enable) {
 	    super.setEnabled(enable);	    
 	    if (enable) {
+	        this.removeMouseListener(this);
+	        this.removeMouseMotionListener(this);
 	        this.addMouseListener(this);
 	        this.addMouseMotionListener(this);
 	    } else {
@@ -178,9 +180,9 @@ public class KvtAnalogBar extends KvPanel implements KvtVisItemControl,
 	public void paint(Graphics g) {
 		int size = 0;
 		Dimension dim = this.getSize();
-		// The span is |max| + |min|, which equals max - min only when min <= 0 <= max. half and
+		// The span is max - min. half and
 		// quart are truncated to whole units for the labels.
-		double total = Math.abs(maxOrig) + Math.abs(minOrig);
+		double total = maxOrig - minOrig;
 		int half = (int) (total / 2.0);
 		int quart = (int) (total / 4.0);
 		if (isVertical) {
@@ -214,14 +216,14 @@ public class KvtAnalogBar extends KvPanel implements KvtVisItemControl,
 		// maps to (25 + 50) / 0.5 = 150. The value is clamped to 0..size so the bar stays inside
 		// the frame. Limits and zero are not clamped.
 		value = (int) Math
-				.round(Math.max(0.0, Math.min(size, (this.valueOrig + Math.abs(minOrig)) / fact)));
+				.round(Math.max(0.0, Math.min(size, (this.valueOrig - minOrig) / fact)));
 		min = (int) Math.round((min + Math.abs(minOrig)) / fact);
 		max = (int) Math.round((max + Math.abs(minOrig)) / fact);
-		limit1 = (int) Math.round((limit1Orig + Math.abs(minOrig)) / fact);
-		limit2 = (int) Math.round((limit2Orig + Math.abs(minOrig)) / fact);
-		zero = (int) Math.round((zeroOrig + Math.abs(minOrig)) / fact);
-		neglimit1 = (int) Math.round((neglimit1Orig + Math.abs(minOrig)) / fact);
-		neglimit2 = (int) Math.round((neglimit2Orig + Math.abs(minOrig)) / fact);
+		limit1 = (int) Math.round((limit1Orig - minOrig) / fact);
+		limit2 = (int) Math.round((limit2Orig - minOrig) / fact);
+		zero = (int) Math.round((zeroOrig - minOrig) / fact);
+		neglimit1 = (int) Math.round((neglimit1Orig - minOrig) / fact);
+		neglimit2 = (int) Math.round((neglimit2Orig - minOrig) / fact);
 
 		// draw the background
 		g.setColor(KvConstants.APP_BG);
@@ -461,7 +463,7 @@ public class KvtAnalogBar extends KvPanel implements KvtVisItemControl,
 			v = Math.max(0, Math.min(total, p.x - xoff));
 		}
 
-		int mx = Math.abs((int) this.maxOrig) + Math.abs((int) this.minOrig);
+		double mx = this.maxOrig - this.minOrig;
 		double d = (double) mx / (double) total;
 		double newVal = 0.0;
 		int min=0, max=0;

@@ -45,6 +45,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 	private boolean m_isFlat = false;
 	private boolean m_isRadio = false;
 	private SwitchButton m_pressedButton = null;
+	private int m_pressedIndex = -1; // model index of the highlighted entry, -1 for none
 	private Object m_selection = null;
 
 	private static int markerWidth = KvTouchUI.getIntProperty("button.marker.with", 6);
@@ -166,6 +167,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 
 	private void setModel(KvtButtonMenuModel model) {
 		m_pressedButton = null;
+		m_pressedIndex = -1;
 		m_scrollOffset = 0;
 		if (model != null) {
 			m_model = model;
@@ -212,6 +214,8 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 				// slot in order keeps the grid order after scrolling, without a removeAll.
 				m_content.add(m_buttons[i]);
 			}
+			m_pressedButton = (m_pressedIndex >= m_scrollOffset && m_pressedIndex < m_scrollOffset + m_avaiableButtons)
+					? m_buttons[m_pressedIndex - m_scrollOffset] : null;
 			m_content.validate();
 			repaint();
 		}
@@ -248,6 +252,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 				// data.
 				if (b.equals(m_pressedButton)) {
 					m_pressedButton = null;
+					m_pressedIndex = -1;
 					((SwitchButton) b).repaint();
 					m_visItem.setData(null);
 				} else {
@@ -261,12 +266,14 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 							if (m_isRadio) {
 								SwitchButton help = m_pressedButton;
 								m_pressedButton = (SwitchButton) b;
+								m_pressedIndex = m_pressedButton.pos + m_scrollOffset;
 								m_pressedButton.repaint();
 								if (help != null) {
 									help.repaint();
 								}
 							} else {
 								m_pressedButton = null;
+								m_pressedIndex = -1;
 							}
 						}
 					});
@@ -368,7 +375,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 					g.fillRect(0, 0, rectangle.width - 1, rectangle.height - 1);
 					if (stripeColor != null) {
 						g.setColor(stripeColor);
-						g.fillRect(d.width - m_stripeWidth - 1, 0, m_stripeWidth, rectangle.height - 1);
+						g.fillRect(rectangle.width - m_stripeWidth - 1, 0, m_stripeWidth, rectangle.height - 1);
 
 					}
 					g.setColor(KvConstants.COL_BG_DISABLED_DARK);

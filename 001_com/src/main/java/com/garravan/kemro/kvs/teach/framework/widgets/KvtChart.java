@@ -77,14 +77,14 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
             KvtDrive mot = m_chartModel.getSelectedDrive();
 
             // Everything is drawn inside drawRect: the bounds minus a 10% margin left and right,
-            // and the top 93% of the height. Example: 400x300 gives dx = r.x + 40 and drawRect
-            // (r.x+41, 1, 319, 278).
+            // and the top 93% of the height. Example: 400x300 gives dx = 40 and drawRect
+            // (41, 1, 319, 278).
             Rectangle r = getBounds();
 
             // in this rectangle everything is drawn
             double dwidth = r.width * (1.0 - (2 * DRAWOFFSET_FACTOR));
             double dheight = r.height * 0.93;
-            double dx = r.x + (r.width * DRAWOFFSET_FACTOR);
+            double dx = (r.width * DRAWOFFSET_FACTOR);
             double dy = 0.0;
             Rectangle drawRect = new Rectangle((int)dx+1, (int)dy+1, (int)dwidth-1, (int)dheight-1);
 
@@ -222,7 +222,7 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
                 r = _actRPM[i];
                 t = _actTorque[i];
 
-                int px = (int)_r.x + (int)(r * _scaleX );
+                int px = (int)(r * _scaleX );
                 int py = (int)_r.height - ( (int)_r.y + (int)(t * _scaleY));
 
                 xScaled[i] = px;
@@ -230,9 +230,10 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
 
                 img.fillArc(px, py, 5, 5, 0, 360);
             }
+            img.dispose();
 
             // draw the buffer to screen
-             _g.drawImage(m_buffer, 0, 0, _r.width, _r.height, new ImageObserver() 
+             _g.drawImage(m_buffer, _r.x, _r.y, _r.width, _r.height, new ImageObserver() 
             {
                 public boolean imageUpdate(java.awt.Image img, int infoflags, int x, int y, int width, int height) 
                 {

@@ -116,6 +116,8 @@ public class KvtCheckBox extends KvtCheckBoxStd implements KvtVisItemControl
      */
     public void setVisItem(KvtVisItem visItem)
     {
+        unregisterAtGroup(registeredAtGroup, this);
+        registeredAtGroup = null;
         if (visItem instanceof KvtBoolVisItem)
         {
             m_visItem = (KvtBoolVisItem)visItem;

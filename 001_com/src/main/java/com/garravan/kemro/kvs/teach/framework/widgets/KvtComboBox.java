@@ -104,7 +104,7 @@ public class KvtComboBox extends KvPopupComboListBox implements KvtVisItemContro
             // Acts only when the event changes the press state: a press while not pressed, or any
             // other mouse event while pressed.
             if ( pressed != ( id == MouseEvent.MOUSE_PRESSED)) {
-                if ( activeElement!=null) {
+                if ( activeElement!=null && !pressed) {
                     // The right part, one height wide plus 10 px, is the arrow. For example, at
                     // width 200 and height 30, x < 160 counts as the value part.
                     editValue = ((MouseEvent) event).getX()<getSize().width-getSize().height-10;

@@ -104,7 +104,7 @@ public class KvtDateField extends KvtDateFieldStd implements KvtVisItemControl {
                         m_format = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                             DateFormat.MEDIUM,
                             loc);
-                    } else if (showDate()) {
+                    } else if (!showTime()) {
                         m_format = DateFormat.getDateInstance(DateFormat.MEDIUM, loc);
                     } else if (showTime()) {
                         m_format = DateFormat.getTimeInstance(DateFormat.MEDIUM, loc);

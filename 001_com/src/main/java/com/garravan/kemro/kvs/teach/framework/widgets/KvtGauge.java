@@ -62,7 +62,7 @@ public class KvtGauge extends KvPanel implements KvtVisItemControl
   {
     maxOrig = model.getMaximum();
     minOrig = model.getMinimum();
-    zero = model.getZero();
+    zeroOrig = model.getZero();
     limit1Orig = model.getLimit1();
     limit2Orig = model.getLimit2();
     neglimit1Orig = model.getNegLimit1();
@@ -82,7 +82,7 @@ public class KvtGauge extends KvPanel implements KvtVisItemControl
   {
     int size = 180;
 
-    double total = Math.abs(maxOrig) + Math.abs(minOrig);
+    double total = maxOrig - minOrig;
     double fact = total / (double) size;
 
     int half = (int) (total / 2);
@@ -101,14 +101,14 @@ public class KvtGauge extends KvPanel implements KvtVisItemControl
     // Example: min -50, max 50 gives total 100 and fact about 0.556, so a value of 0 maps to 90,
     // the upright needle. The clamp keeps the needle on the half circle.
     value = (int) Math.round(
-        Math.max(0, Math.min(size, (valueOrig + Math.abs(minOrig)) / fact)));
-    min = (int) Math.round( (min + Math.abs(minOrig)) / fact);
-    max = (int) Math.round( (max + Math.abs(minOrig)) / fact);
-    limit1 = (int) Math.round( (limit1Orig + Math.abs(minOrig)) / fact);
-    limit2 = (int) Math.round( (limit2Orig + Math.abs(minOrig)) / fact);
-    zero = (int) Math.round( (zeroOrig + Math.abs(minOrig)) / fact);
-    neglimit1 = (int) Math.round( (neglimit1Orig + Math.abs(minOrig)) / fact);
-    neglimit2 = (int) Math.round( (neglimit2Orig + Math.abs(minOrig)) / fact);
+        Math.max(0, Math.min(size, (valueOrig - minOrig) / fact)));
+    min = (int) Math.round( (min - minOrig) / fact);
+    max = (int) Math.round( (max - minOrig) / fact);
+    limit1 = (int) Math.round( (limit1Orig - minOrig) / fact);
+    limit2 = (int) Math.round( (limit2Orig - minOrig) / fact);
+    zero = (int) Math.round( (zeroOrig - minOrig) / fact);
+    neglimit1 = (int) Math.round( (neglimit1Orig - minOrig) / fact);
+    neglimit2 = (int) Math.round( (neglimit2Orig - minOrig) / fact);
 
   }
 
@@ -232,11 +232,11 @@ public class KvtGauge extends KvPanel implements KvtVisItemControl
     {
       drawLine(g,
                x1 + (int) ( (double) (r - scalewidth) *
-                           Math.cos(toRadians(90 * i))),
+                           Math.cos(toRadians(180 + 90 * i))),
                y1 + (int) ( (double) (r - scalewidth) *
-                           Math.sin(toRadians(90 * i))),
-               x1 + (int) ( (double) r * Math.cos(toRadians(90 * i))),
-               y1 + (int) ( (double) r * Math.sin(toRadians(90 * i))),
+                           Math.sin(toRadians(180 + 90 * i))),
+               x1 + (int) ( (double) r * Math.cos(toRadians(180 + 90 * i))),
+               y1 + (int) ( (double) r * Math.sin(toRadians(180 + 90 * i))),
                2);
     }
     for (int i = 5; i < 8; i++)
@@ -303,7 +303,7 @@ public class KvtGauge extends KvPanel implements KvtVisItemControl
     }
 
     // Befestigung Zeigernadel
-    g.fillArc(x1 - 5, y1 - 5, 10, 10, 0, 0);
+    g.fillArc(x1 - 5, y1 - 5, 10, 10, 0, 360);
 
     // Ausgabewert der Nadel als String
     int vwidth = g.getFontMetrics().stringWidth(texts[5]);

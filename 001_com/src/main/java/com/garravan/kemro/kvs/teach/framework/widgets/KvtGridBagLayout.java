@@ -238,6 +238,8 @@ public class KvtGridBagLayout implements LayoutManager2, java.io.Serializable
       {
         Component comp = parent.getComponent(i);
         Constraint constraint = (Constraint) constraints.get(comp);
+        cRows = 1;
+        cCols = 1;
         if (constraint != null)
         {
           cRows = constraint.rows;
@@ -313,6 +315,10 @@ public class KvtGridBagLayout implements LayoutManager2, java.io.Serializable
       {
         return;
       }
+      if (ncols == 0)
+        ncols = (ncomponents + nrows - 1) / nrows;
+      if (nrows == 0)
+        nrows = (ncomponents + ncols - 1) / ncols;
 
       int w = parent.getSize().width - (insets.left + insets.right);
       int h = parent.getSize().height - (insets.top + insets.bottom);

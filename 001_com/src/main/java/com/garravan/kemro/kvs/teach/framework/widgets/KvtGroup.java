@@ -96,8 +96,7 @@ public class KvtGroup extends KvtPanel implements KvtVisItemControl {
             if (!m_scrollEnabled) {
                 m_scroller = null;
             }
-            // When the border flag is false no border is set here, so a border from an earlier
-            // call stays in place.
+            // When the border flag is false any border from an earlier call is removed.
             if (m_showBorderTitle) {
                 if (m_showHeader) {
                     KvTitledBorder titled = createTitledBorder();
@@ -127,6 +126,11 @@ public class KvtGroup extends KvtPanel implements KvtVisItemControl {
                     } else {
                         this.setBorder(linBord);
                     }
+                }
+            } else {
+                this.setBorder(null);
+                if (m_scroller != null) {
+                    m_scroller.setBorder(null);
                 }
             }
             repaint();
@@ -163,7 +167,15 @@ public class KvtGroup extends KvtPanel implements KvtVisItemControl {
                     break;
                 case 1:
                     if (m_showBorderTitle) {
-                        ((KvTitledBorder)getBorder()).setTitleString((String)m_visItem.getData());
+                        Object border;
+                        if (m_scroller != null) {
+                            border = m_scroller.getBorder();
+                        } else {
+                            border = getBorder();
+                        }
+                        if (border instanceof KvTitledBorder) {
+                            ((KvTitledBorder)border).setTitleString((String)m_visItem.getData());
+                        }
                     }
                     repaint();
                     break;

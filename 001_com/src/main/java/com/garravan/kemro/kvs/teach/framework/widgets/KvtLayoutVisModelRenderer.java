@@ -256,7 +256,7 @@ public class KvtLayoutVisModelRenderer
      * <ul>
      * <li> KvtLayoutTypeGroup with border enabled (=>GroupBox)
      * <li> KvtLayoutTypeGroup without border
-     * <li> KvtLayoutTypeBorder
+     * <li> KvtLayoutTypeBorder, KvtLayoutTypeGrid or KvtLayoutTypeFlow
      * <li> KvtLayoutTypeGridBag
      * <li> KvtLayoutTypeList
      * </ul>
@@ -308,7 +308,9 @@ public class KvtLayoutVisModelRenderer
             buildLayout(panel, layoutType);
 
             return panel;
-        } else if (layoutType instanceof KvtLayoutTypeBorder) {
+        } else if ((layoutType instanceof KvtLayoutTypeBorder)
+                   || (layoutType instanceof KvtLayoutTypeGrid)
+                   || (layoutType instanceof KvtLayoutTypeFlow)) {
             KvtPanel panel = new KvtPanel();
 
             buildLayout(panel, layoutType);

@@ -391,6 +391,9 @@ public class KvtList extends KvList implements
      * @see java.lang.Runnable#run()
      */
     public void run() {
+      if (m_visItem == null) {
+        return;
+      }
       switch (kind) {
       case MODEL:
         // The model is set before the selection, so the selection indices refer to the new rows.

@@ -57,8 +57,8 @@ public class KvtPanel extends KvPanel implements KvtVisItemControl, KvtScrollabl
 	}
 
 	public void superpaint(Graphics g) {
-		// Requires at least one child; getComponent(0) throws on an empty panel.
-		if (getComponent(0) instanceof KvtSeparator) {
+		// The separator handling applies only when the first child is a separator.
+		if (getComponentCount() > 0 && getComponent(0) instanceof KvtSeparator) {
 			Rectangle r = getBounds();
 			Rectangle r1 = getComponent(0).getBounds();
 			r.width = r1.width; // use the width of the separator as width

@@ -38,6 +38,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 	protected char line[] = new char[1024];
 	private FontMetrics fontmetrics;
 	String paintedtext = "";
+	private int paintedBegin = 0;
 
 	public KvtSelectionLabel() {
 		setTextFieldBackgroundRenderer(getTextFieldBackgroundRenderer());
@@ -70,6 +71,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 	}
 
 	public void setVisItem(KvtVisItem visItem) {
+		free();
 		if (visItem instanceof KvtSelectionLabelVisItem) {
 			super.setVisItem(visItem);
 			m_visItem = (KvtSelectionLabelVisItem) visItem;
@@ -260,6 +262,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 			}
 		}
 
+		paintedBegin = beginOffset;
 		Rectangle bounds = getBounds();
 		int height = g.getFontMetrics().getAscent()
 				+ g.getFontMetrics().getDescent();
@@ -416,10 +419,10 @@ public class KvtSelectionLabel extends KvtTextField implements
 				// once, presses do nothing beyond a repaint.
 				if (fontmetrics != null) {
 					int oldstart = -1;
-					// Click x is measured on paintedtext. Adding the width of the unpainted
-					// characters converts it to full-text coordinates.
-					int offset = fontmetrics.stringWidth(txt)
-							- fontmetrics.stringWidth(paintedtext);
+					// Click x is measured on paintedtext. Adding the width of the characters
+					// trimmed from the left converts it to full-text coordinates.
+					int offset = fontmetrics.stringWidth(txt.substring(0,
+							Math.min(paintedBegin, txt.length())));
 					// Moves the selection one step per pass toward the click, for at most 15
 					// steps. The selection is re-read on every pass because the moves are issued
 					// through setData. If a step overshoots the click, one step back is taken and
@@ -434,7 +437,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 							int actpos = e.getPoint().x + offset;
 							if (actpos < w1) {
 								if (oldstart > 0 && oldstart < w1) {
-									m_visItem.setData(KvtSelectionLabelVisItem.MOVE_RIGHT);
+									m_visItem.setData(KvtSelectionLabelVisItem.MOVE_LEFT);
 									repaint();
 									return;
 								} else {
@@ -444,7 +447,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 							} else if (actpos > w2) {
 								if (oldstart > 0 && oldstart > w1) {
 									m_visItem
-											.setData(KvtSelectionLabelVisItem.MOVE_LEFT);
+											.setData(KvtSelectionLabelVisItem.MOVE_RIGHT);
 									repaint();
 									return;
 								} else {

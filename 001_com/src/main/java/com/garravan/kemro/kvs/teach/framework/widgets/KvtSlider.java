@@ -342,9 +342,9 @@ public class KvtSlider extends KvPanel implements KvtVisItemControl, MouseListen
 		} else if (mode==4) {
 			drawBackground(g,zero+xoff,yoff,width-zero,h,false,back);
 			g.setColor(colortext);
- 			g.drawRect(xoff,yoff+2,width-zero,h-4);
+ 			g.drawRect(xoff,yoff+2,zero,h-4);
 			g.setColor(back);
-			g.fillRect(xoff+1,yoff+3,width-zero+1,h-5);
+			g.fillRect(xoff+1,yoff+3,zero-1,h-5);
 		} else if (mode==3) {
 			drawBackground(g,xoff,yoff,zero,h,true,back);
 			g.setColor(colortext);
@@ -482,13 +482,13 @@ public class KvtSlider extends KvPanel implements KvtVisItemControl, MouseListen
       int total = getSize().width - (xoff*2);
       int pixel = Math.max(0, Math.min(total, point.x-xoff));
     
-      int maxRange = 0;
+      double maxRange = 0;
       if(minOrig>0) {
-        // Uses int-truncated limits, unlike the double total in paint.
-        maxRange = Math.abs((int)maxOrig)-Math.abs((int)minOrig);
+        // Uses the same double limits as the total in paint.
+        maxRange = Math.abs(maxOrig)-Math.abs(minOrig);
       }
       else {
-        maxRange = Math.abs((int)maxOrig)+Math.abs((int)minOrig);
+        maxRange = Math.abs(maxOrig)+Math.abs(minOrig);
       }
     
       double ratio = (double)maxRange/(double)total;
@@ -497,12 +497,8 @@ public class KvtSlider extends KvPanel implements KvtVisItemControl, MouseListen
       // Rounding step for one pixel's worth of range. Example: ratio 0.5 gives round 0.5.
       double round = fitDoubleValue(ratio, 1, true);
       if(pixel>0) {
-        // Integer division: from about the middle of the track onwards, the value is rounded one
-        // step higher. Example: total 200 and pixel 100 gives 2, so one step is added.
-        if(total/(pixel)<=2)
-    			newVal = Math.round((newVal/round)+1)*round;
-    		else
-  			  newVal = Math.round(newVal/round)*round;
+        // The value is rounded to the nearest step.
+        newVal = Math.round(newVal/round)*round;
       }
 
       newVal = Math.max(minOrig,Math.min(maxOrig,newVal));

@@ -19,6 +19,7 @@ public class KvtStateLine extends KvPopup implements KvtControllerPopup {
 	private KvtAbstractController m_generalStateLineController;
 	private boolean m_isPopup;
 	private boolean isMyCloseCall = false;
+	private ClosePopupTimer m_closePopupTimer;
 	/**
 	 * Height used by showPopup; it comes from the property default.alarmPopupHeight and is 54 when
 	 * that property is not set.
@@ -131,7 +132,10 @@ public class KvtStateLine extends KvPopup implements KvtControllerPopup {
 			super.showPopup(0, 0);
 
 			// The popup closes itself after 10000 ms (10 s).
-			new ClosePopupTimer(this, 10000);
+			if (m_closePopupTimer != null) {
+				m_closePopupTimer.restart = true;
+			}
+			m_closePopupTimer = new ClosePopupTimer(this, 10000);
 		}
 	}
 
@@ -157,7 +161,7 @@ public class KvtStateLine extends KvPopup implements KvtControllerPopup {
 	private static class ClosePopupTimer extends Thread {
 
 		int m_sleepTime;
-		boolean restart;
+		volatile boolean restart;
 		private final KvtStateLine stateLine;
 
 		private ClosePopupTimer(KvtStateLine stateLine, int sleepTime) {

@@ -176,7 +176,7 @@ public class KvtTable extends KvTable
 	 * 101 gives 25, 50, 26.
 	 */
 	protected void setColumnWidth(int width) {
-		if (m_width != width) {
+		if (m_visItem != null && m_width != width) {
 			m_width = width;
 
 			int sum = 0;
@@ -372,7 +372,7 @@ public class KvtTable extends KvTable
 			Rectangle bounds = getBounds();
 			g.setColor(KvConstants.APP_BG);
 			int height = getRowHeight() * getModel().getRowCount();
-			g.fillRect(bounds.x, bounds.y + height, bounds.width, bounds.height - height);
+			g.fillRect(0, height, bounds.width, bounds.height - height);
 		}
 
 	}

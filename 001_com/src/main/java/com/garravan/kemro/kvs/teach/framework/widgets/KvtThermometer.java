@@ -92,6 +92,8 @@ public class KvtThermometer extends KvPanel
         super.setEnabled(enable);
         // Dragging works only while enabled, because disabling removes both mouse listeners.
         if (enable) {
+            this.removeMouseListener(this);
+            this.removeMouseMotionListener(this);
             this.addMouseListener(this);
             this.addMouseMotionListener(this);
         } else {
@@ -208,14 +210,14 @@ public class KvtThermometer extends KvPanel
         // Zeige Fluessigkeit
         g.setColor(mercuryColor);
         g.fillRect(offx,zeroLine,b,r/2);
-        // The span is |max|+|min|, which equals max-min only when min <= 0 <= max.
-        double total = Math.abs(max)+Math.abs(min);
+        // The span is max-min.
+        double total = max - min;
 
         double fact = (double)scale / total;
 
         // The mercury height is clamped to 0..scale. For example, min 0, max 100, scale 125 and
         // value 40 give 50 pixels.
-        final double size = Math.max(0,Math.min((Math.abs(min) + value) * fact, scale));
+        final double size = Math.max(0,Math.min((value - min) * fact, scale));
 
         g.setColor(mercuryColor);
         final int pos = (int)(zeroLine-size);
@@ -314,7 +316,7 @@ public class KvtThermometer extends KvPanel
 
         // The pointer position is clamped to the painted scale.
         final int pos = Math.min(zeroLine, Math.max(p.y,maxLine));
-        double total = Math.abs(max)+Math.abs(min);
+        double total = max - min;
 
         if (draggingInfo) {
             // A drag starts only when the press is within 20 pixels of the last painted handle. It
@@ -324,7 +326,7 @@ public class KvtThermometer extends KvPanel
         if (isDragging) {
             // Maps a pixel back to a value. For example, zeroLine 150, pos 100, scale 125 and
             // total 100 give 40.0.
-            Object val = new Float((zeroLine-pos) / ((double)scale/total));
+            Object val = new Float((zeroLine-pos) / ((double)scale/total) + min);
             // The model is updated first, then the local value is set and repainted.
             m_visItem.setData(val);
             setActValue(val);

@@ -41,8 +41,9 @@ public class KvtTreeRenderer extends KvTreeRendererVpl {
 	public void drawMarker(Graphics g, Rectangle r, long sVisBits, TreeNode n,
 			Component lblRenderer) {
 		// don't draw more than the rect-height
+		int markerSize = this.markerSize;
 		if (r.height < markerSize) {
-			// The reduced size stays in the field, so later calls keep using it.
+			// The reduced size applies to this row only.
 			markerSize = r.height;
 		}
 

@@ -268,7 +268,7 @@ public class KvtTreeTable extends KvTreeTable implements KvtScrollable,
         // On this focus event, the selection is resolved from the visItem data without opening any
         // node. It becomes null if any node on the path is not currently shown.
         if (focusevent.getID() == 1004) {
-            if (m_modelHandler != null) {
+            if (m_visItem != null) {
                 m_selection = m_modelHandler
                         .getNodeFor(
                                 (KvtTreeTableNodeInterface) m_visItem.getData(),
@@ -1219,11 +1219,11 @@ public class KvtTreeTable extends KvTreeTable implements KvtScrollable,
             MyTreeNode parent = (MyTreeNode) treeNode;
             // Per-node notifications are suppressed while the children are rebuilt. activateUpdate
             // then sends one dataChanged for the whole change.
-            m_visModel.deaktivateUpdate();
 
             // isOpen keeps a repeated open event from reloading children that are already loaded.
             // treeClosed resets it.
             if (!parent.isOpen) {
+                m_visModel.deaktivateUpdate();
                 parent.isOpen = true;
                 m_treeTable.removeCollapsedChildren(parent);
 

@@ -37,6 +37,7 @@ public class KvtActionItem extends KvtItem
   public void setEnabled(boolean e)
   {
     ((TvButton) m_component).setEnabled(e);
+    ((TvButton) m_component).m_enabled = e;
   }
 
   protected static class TvButton extends KvtTextFieldStd implements KvtItemComponentInterface

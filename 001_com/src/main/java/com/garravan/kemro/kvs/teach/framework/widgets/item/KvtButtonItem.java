@@ -6,6 +6,8 @@ import com.garravan.kemro.kvs.teach.framework.widgets.KvtButton;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 /**
  * Table item presenting a value as a button. TvButton is used for rendering the value.
@@ -125,10 +127,13 @@ public class KvtButtonItem extends KvtItem
         }
         else
         {
-          // Outside input mode 1, every event reaching an enabled button fires valueChanged with
-          // Boolean.TRUE. This happens whatever the event type, and the superclass does not
-          // process it.
-          setModelValue(Boolean.TRUE);
+          // Outside input mode 1, a press (mouse or key) reaching an enabled button fires
+          // valueChanged with Boolean.TRUE; the table forwards a click as its press. Other event
+          // types do not fire it, and the superclass does not process the event.
+          if (e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == KeyEvent.KEY_PRESSED)
+          {
+            setModelValue(Boolean.TRUE);
+          }
           repaint(e.getSource());
         }
       }

@@ -96,9 +96,10 @@ public class KvtSelectListItem extends KvtItem implements KvSelectListItemInterf
         	// Marks the selection as internal so actionPerformed, triggered by the calls below,
         	// does not report it to the owner. The flag is cleared again afterwards.
         	isMySelection = true;
-        	if(obj==null || obj.equals(m_val)){
+        	if(obj==null){
         		m_val = null;
-        	}else{
+        		setSelectedIndex(-1);
+        	}else if(!obj.equals(m_val)){
         		m_val=obj;
         		setValue(obj);
         		super.setSelectedItem(obj);

@@ -130,6 +130,7 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
         m_maxPostComma = KvConstants.DEFAULT_FRACTION_DIGITS;
         m_minPreComma = 1;
         m_minPostComma = KvConstants.DEFAULT_FRACTION_DIGITS;
+        calculateScientificRange();
         // Reformats the current value so the default digit counts show immediately.
         setValue(m_value);
     }

@@ -302,6 +302,7 @@ public class KvtTreeStd extends KvPanel implements KvtScrollable {
       if (m_model!=null) rt=m_model.getRoot();
       MyTreeNode root=new MyTreeNode(rt,m_parent);
       m_visModel=new MyDefaultTreeDataModel(root);
+      m_root=root;
       root.update(m_visModel);
       m_tree.setModel(m_visModel);
       m_tree.setCollapsed(root,false);
@@ -522,7 +523,7 @@ public class KvtTreeStd extends KvPanel implements KvtScrollable {
     public void _nodeAdded(KvtTreeNodeInterface parent,KvtTreeNodeInterface newChild) {
       // parent must not be null, because its child index is read before the lookup. The index
       // comes from the model and is used as the insert position.
-      MyTreeNode pNode=getNodeFor(parent,true,false);
+      MyTreeNode pNode=getNodeFor(parent,false,false);
       int index=parent.getChildIndex(newChild);
       if (pNode!=null) {
         pNode.insert(new MyTreeNode(newChild,m_visModel,m_tree,m_parent),index,m_visModel);
@@ -547,9 +548,9 @@ public class KvtTreeStd extends KvPanel implements KvtScrollable {
      *   @see com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface
      */
     public void _nodeRemoved(KvtTreeNodeInterface parent,KvtTreeNodeInterface child) {
-      // Both lookups may return an ancestor when the path is incomplete in the view.
-      MyTreeNode pNode=getNodeFor(parent,true,false);
-      MyTreeNode cNode=getNodeFor(child,true,false);
+      // Both lookups return null when the path is incomplete in the view.
+      MyTreeNode pNode=getNodeFor(parent,false,false);
+      MyTreeNode cNode=getNodeFor(child,false,false);
       if (pNode!=null && cNode!=null) {
         pNode.remove(cNode,m_visModel);
         m_tree.repaint();

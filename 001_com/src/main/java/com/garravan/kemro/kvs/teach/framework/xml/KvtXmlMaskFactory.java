@@ -146,8 +146,11 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         m_lastError = null;
         m_addedMasks = new Vector();
         m_itemStack.setSize(0);
-        if (!saxBuildMasks(file, is))
+        if (!saxBuildMasks(file, is)) {
+            for (int i = 0; i < m_addedMasks.size(); i++)
+                m_maskDefinitions.remove(((MaskDef)m_addedMasks.elementAt(i)).xmlDef.maskKey);
             m_addedMasks = null;
+        }
         m_currentFile = null;
         m_currentMaskDef = null;
         m_currentItem = null;
@@ -367,9 +370,15 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
                 p.controlAccessRequired = true;
             }
             else if (ch == MODE) {
-                if (modes == null)
-                    modes = new Vector();
-                modes.addElement(v.substring(1));
+                try {
+                    int mode = Integer.parseInt(v.substring(1));
+                    if (modes == null)
+                        modes = new Vector();
+                    modes.addElement(new Integer(mode));
+                } catch (NumberFormatException e) {
+                    KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+                                     "parsePermissionString: undefined operation mode (value: " + v + ")");
+                }
             }
             else if (ch == LEVEL) {
                 try {
@@ -395,7 +404,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
             p.operationModes = new int[modes.size()];
             for (int i = 0; i < modes.size(); i++) {
                 try {
-                    p.operationModes[i] = Integer.parseInt((String)modes.elementAt(i));
+                    p.operationModes[i] = ((Integer)modes.elementAt(i)).intValue();
                 } catch (NumberFormatException e) {
                 }
             }
@@ -564,6 +573,8 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         m_currentMaskDef.keys = new Hashtable();
         if (m_currentMaskDef.xmlDef.permission != null)
             permissions = getResourceBundle(m_currentMaskDef.xmlDef.permission);
+        else
+            permissions = null;
         return m_currentMaskDef;
     }
 
@@ -829,7 +840,8 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
                 Enumeration e = items.elements();
                 while (e.hasMoreElements()) {
                     MaskItem item = (MaskItem)e.nextElement();
-                    keyToItem.put(item.key, item);
+                    if (item.key != null)
+                        keyToItem.put(item.key, item);
                     if (item.children != null)
                         addChildren(item.children);
                 }
@@ -841,11 +853,10 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
             Enumeration e = children.elements();
             while (e.hasMoreElements()) {
                 MaskItem item = (MaskItem)e.nextElement();
-                if (item.key != null) {
+                if (item.key != null)
                     keyToItem.put(item.key, item);
-                    if (item.children != null)
-                        addChildren(item.children);
-                }
+                if (item.children != null)
+                    addChildren(item.children);
             }
         }
 
@@ -853,6 +864,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         public Object clone() throws CloneNotSupportedException {
             if (clone) {
                 MaskDef m = (MaskDef)super.clone();
+                m.keyToItem = null;
                 if (items != null) {
                     m.items = new Vector();
                     Enumeration e = items.elements();

@@ -333,7 +333,6 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                           try{
                                 int n;
                                 while ((n = zin.read(buf, 0, 1024)) > -1){
-                                    str.setLength(0);
                                     for (int i = 0; i<n;i++){
                                         if(buf[i]!='\n' && buf[i]!='\r'){
                                             str.append((char)buf[i]);
@@ -346,6 +345,10 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                                             str.setLength(0);
                                         }
                                     }
+                                }
+                                String last = str.toString().trim();
+                                if (last.length()>0){
+                                    m_allowedMasks.put(last,last);
                                 }
                             }
                             catch (Exception ex){}

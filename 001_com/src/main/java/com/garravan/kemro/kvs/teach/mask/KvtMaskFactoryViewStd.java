@@ -48,7 +48,7 @@ public class KvtMaskFactoryViewStd implements
 		KvtWizardMask m = new KvtWizardMask((KvtControllerInterface) controllers.elementAt(0));
 		((KvtControllerInterface) controllers.firstElement()).setControllerKey(key);
 		for(int i = 1; i < controllers.size(); i++) {
-			if (!(controllers.firstElement() instanceof KvtAbstractController)) {
+			if (!(controllers.elementAt(i) instanceof KvtAbstractController)) {
 				KvtLogger.error(this, "controller is not an instance of KvtAbstractController: " + controllers.elementAt(i).getClass().getName());
 				return null;
 			}

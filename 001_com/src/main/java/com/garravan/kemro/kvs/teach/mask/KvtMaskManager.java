@@ -46,7 +46,9 @@ public class KvtMaskManager {
 	public static KvMask createMask(String key, Vector controllers) {
 		if (!isRegistered(key)) {
 			KvMask mask = m_fact.createMask(key, controllers);
-			m_fact.registerMask(key, mask, controllers);
+			if (mask != null) {
+				m_fact.registerMask(key, mask, controllers);
+			}
 			return mask;
 		} else {
 			return null;

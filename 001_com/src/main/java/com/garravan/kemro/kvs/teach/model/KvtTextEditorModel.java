@@ -48,6 +48,7 @@ public class KvtTextEditorModel extends KvtRoutineModel {
             if (prog != null && !prog.equals(m_program)) {
                 // The previous editor is released before a new one is requested.
                 this.releaseResources();
+                m_program = null;
                 KTcDfl tcDfl = KvtSystemCommunicator.getTcDfl();
                 if (tcDfl != null) {
                     this.editAdmin = tcDfl.editor.getKEditor(prog);
@@ -59,8 +60,8 @@ public class KvtTextEditorModel extends KvtRoutineModel {
                                     editAdmin
                                             .getLineCount());
                             // The program is stored and the listener registered only once a text
-                            // range exists. Otherwise the editor is dismissed and m_program keeps
-                            // its earlier value.
+                            // range exists. Otherwise the editor is dismissed and m_program stays
+                            // null.
                             m_program = prog;
                             editAdmin.addKEditModelListener(this);
                         } else {

@@ -1138,9 +1138,8 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 								// Arrays without expandfields ask for the index on a numeric
 								// keyboard. MapArrayIndexInput later calls setValueAt again with
 								// the element wrapper.
-								KvKeyboardManager
-										.showNumKeyboard(new MapArrayIndexInput(
-												(KStructVarArray) value, this));
+								new MapArrayIndexInput(
+										(KStructVarArray) value, this);
 							}
 						} else {
 							if (value instanceof KStructVar) {
@@ -1354,6 +1353,9 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 			// The reset happens under the DFL lock, so it cannot interleave with a model build in
 			// getDataModelAt.
 			synchronized (d.getLockObject()) {
+				if (isReferenceType) {
+					ReferenceModel.removeReferenceNode(this);
+				}
 				this.isModelChecked = false;
 				this.datamodel = null;
 				this.removeChildren();
@@ -2527,10 +2529,8 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 				boolean add = true;
 				Object data = allNodes.elementAt(i);
 				if (mode == 1 && scope != null && data instanceof IconElement) {
-					if (((IconElement) data).value != null
-							&& isInScope(((IconElement) data).value)) {
-						add = true;
-					}
+					add = ((IconElement) data).value != null
+							&& isInScope(((IconElement) data).value);
 				}
 
 				if (mode == 2 && this.showInstanceString != null

@@ -223,7 +223,7 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
      * polled.
      */
     public void releaseVariableGroup() {
-        activated=false;
+        deactivateVariableGroup();
         if(m_ttGroup!=null) {
             m_ttGroup.release();
             m_ttGroup.removeAll();
@@ -309,6 +309,7 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
             try{
                 HmiVariableService.getService().removeGroup(m_hmiVarGroupId);
                 m_hmiVarGroupId=null;
+                m_hmiVarGroupId = HmiVariableService.getService().addGroup("KvtVariableTreeTableModel", new Vector(0));
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -351,9 +352,9 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
                 //if hide user structur then is structurvariable from ttGroup
                 if(wrp!=null && (KvtVarTreeNode.isSimpleType(wrp) || ((KvtVarTreeNode) node).isMapToWrapper())) {
                     putToGroup(wrp, node);
-                    if(((KvtVarTreeNode) node).isMapToWrapper())
+                    if(m_ttGroup!=null && ((KvtVarTreeNode) node).isMapToWrapper())
                         m_mapToGroup.add(wrp);
-                    else
+                    else if(m_ttGroup!=null)
                         m_ttGroup.add(wrp);
                 }
             }
@@ -373,9 +374,9 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
                 //if hide user structur then is structurvariable from ttGroup
                 if(wrp!=null) {
                     removeFromGroup(wrp, node);
-                    if(((KvtVarTreeNode) node).isMapToWrapper())
+                    if(m_ttGroup!=null && ((KvtVarTreeNode) node).isMapToWrapper())
                         m_mapToGroup.remove(wrp);
-                    else
+                    else if(m_ttGroup!=null)
                         m_ttGroup.remove(wrp);
                 }
                 ((KvtVarTreeNode) node).closeNode();

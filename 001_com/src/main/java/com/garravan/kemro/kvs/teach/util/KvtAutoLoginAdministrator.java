@@ -23,9 +23,9 @@ import com.garravan.util.UserManager;
  */
 public class KvtAutoLoginAdministrator {
   private static final String MASTER_POSTFIX = ".opc";
-  private static boolean dialogIsOpen = false;
-  private static boolean active = true;
-  private static boolean newActiveValue = true;
+  private static volatile boolean dialogIsOpen = false;
+  private static volatile boolean active = true;
+  private static volatile boolean newActiveValue = true;
   private static KTcDfl dfl = null;
 
   public static boolean IsActive() {
@@ -91,6 +91,7 @@ public class KvtAutoLoginAdministrator {
         isAliveVar = null;
         varGroup.deactivate();
         // With the variable gone, auto-login falls back to active.
+        newActiveValue = true;
         active = true;
       }
     }

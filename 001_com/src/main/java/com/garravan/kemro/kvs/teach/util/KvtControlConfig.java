@@ -25,7 +25,8 @@ public class KvtControlConfig {
     private static int imageId = 0;
     
     /**
-     * Keys are file names such as "x.properties" or "x_de.properties", or path + "/" + icon name
+     * Keys are file names such as "x.properties", text file paths such as path + separator +
+     * "x_de.properties", or path + "/" + icon name
      * without extension. Values are bundles, Images, or Boolean.FALSE for icons that failed to
      * load.
      */
@@ -133,8 +134,11 @@ public class KvtControlConfig {
                 1, false);
 
             if (huenchen != null) {
-                file = huenchen.read();
-                hundl.fileClose(huenchen);
+                try {
+                    file = huenchen.read();
+                } finally {
+                    hundl.fileClose(huenchen);
+                }
             }
         } catch(Exception e) {
             return file;
@@ -163,9 +167,11 @@ public class KvtControlConfig {
             huenchen = KvtFileAccessFactory.getImplementation().fileOpen(absolutePath, 
                 2, false);
 
-            fileWritten = huenchen.write(bytes);
-
-            KvtFileAccessFactory.getImplementation().fileClose(huenchen);
+            try {
+                fileWritten = huenchen.write(bytes);
+            } finally {
+                KvtFileAccessFactory.getImplementation().fileClose(huenchen);
+            }
         }catch (Exception ignore) {
             return fileWritten;
         }     
@@ -280,6 +286,8 @@ public class KvtControlConfig {
                 
                 try {
                     media.waitForID(imageId);
+                    if (media.isErrorID(imageId))
+                        return null;
                 }
                 catch(Exception e) {}
                 finally {
@@ -359,7 +367,7 @@ public class KvtControlConfig {
             //Look First if we have allready reade the file
             String rrrName =
                 new StringBuffer().append(name).append("_").append(Locale.getDefault().getLanguage()).append(".properties").toString();
-            tc = (KvtPropertyResourceBundle) dataTable.get(rrrName);
+            tc = (KvtPropertyResourceBundle) dataTable.get(new StringBuffer().append(path).append(KvtFileAccessFactory.getImplementation().getFileSeparator(false)).append(rrrName).toString());
             
             String totalPth = 
                 new StringBuffer()
@@ -398,7 +406,7 @@ public class KvtControlConfig {
                 rrrName = new StringBuffer().append(name).append("_").append(Locale.getDefault().getLanguage()).append(".properties").toString();    
                 
                 tc.setFileName(totalPth);
-                dataTable.put(rrrName, tc);
+                dataTable.put(new StringBuffer().append(path).append(KvtFileAccessFactory.getImplementation().getFileSeparator(false)).append(rrrName).toString(), tc);
             }
         }
         catch (Exception e) {e.printStackTrace();}
@@ -408,7 +416,7 @@ public class KvtControlConfig {
     
     /**
      * Unless creatIfNoneExist is set, a file without entries counts as missing. A bundle is cached
-     * under the name it was read by, which may lack the language suffix.
+     * under its full file path, which may lack the language suffix.
      */
     private static KvtPropertyResourceBundle readTranslationFile(String name, byte[] bytes, String filename, boolean creatIfNoneExist){
         try {
@@ -417,7 +425,7 @@ public class KvtControlConfig {
                 return null;
             
             tc.setFileName(filename);
-            dataTable.put(name, tc);
+            dataTable.put(filename, tc);
             
             return tc;
         } catch (Exception io) {}

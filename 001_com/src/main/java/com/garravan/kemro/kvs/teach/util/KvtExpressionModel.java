@@ -459,6 +459,7 @@ public class KvtExpressionModel implements Cloneable {
 				element = "";
 			}
 			else if (c == ':' && lookahead == '=') {
+				addExpressionElement(element, parent);
 				parent.addChild(new KvtExpressionElement(":=", TYPE_KEYWORD));
 				element = "";
 				i++;
@@ -700,7 +701,12 @@ public class KvtExpressionModel implements Cloneable {
 			m_currentSelection = getFirst(m_statement);
 			if (!m_statement.equals(m_currentSelection)) {
 				if (!m_currentSelection.isSelectAble()) {
-					selectNext();
+					if (hasSelectableLeaf(m_statement)) {
+						selectNext();
+					}
+					else {
+						m_currentSelection = null;
+					}
 				}
 			}
 			else {
@@ -753,6 +759,18 @@ public class KvtExpressionModel implements Cloneable {
 			return getFirst((KvtExpressionElement) parent.m_children.elementAt(0));
 		}
 		return parent;
+	}
+
+	private boolean hasSelectableLeaf(KvtExpressionElement parent) {
+		if (parent.m_children.size() == 0) {
+			return parent.isSelectAble();
+		}
+		for (int i = 0; i < parent.m_children.size(); i++) {
+			if (hasSelectableLeaf((KvtExpressionElement) parent.m_children.elementAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private KvtExpressionElement getLast(KvtExpressionElement parent) {
@@ -1185,7 +1203,7 @@ public class KvtExpressionModel implements Cloneable {
 		}
 		// The first selectable leaf may be an expression's dummy, so step once more to start on
 		// real content.
-		if (m_currentSelection.getType() == TYPE_DUMMY_ELEMENT) {
+		if (m_currentSelection != null && m_currentSelection.getType() == TYPE_DUMMY_ELEMENT) {
 			selectNext();
 		}
 	}

@@ -18,6 +18,7 @@ public class KvtProgramVisExecAdministrator implements KvtTeachviewConnectionLis
                                                        KStructAdministratorListener
 {
   private static KvtProgramVisExecAdministrator admin;
+  private boolean userListenerAdded;
   private KTcDfl 												dfl;
 
   public static void init()
@@ -28,6 +29,7 @@ public class KvtProgramVisExecAdministrator implements KvtTeachviewConnectionLis
 
   private KvtProgramVisExecAdministrator()
   {
+    admin = this;
     KvtSystemCommunicator.addConnectionListener( this );
     // Called directly so an already open connection is picked up without waiting for a connect
     // event.
@@ -48,7 +50,11 @@ public class KvtProgramVisExecAdministrator implements KvtTeachviewConnectionLis
           // cannot interleave.
           synchronized (dfl.getLockObject())
           {
-            HmiUserService.getService().addUserChangedListener(this);
+            if (!userListenerAdded)
+            {
+              HmiUserService.getService().addUserChangedListener(this);
+              userListenerAdded = true;
+            }
             dfl.structure.addStructAdministratorListener( this );
             treeChanged(dfl.structure.getRoot());
           }
@@ -61,6 +67,7 @@ public class KvtProgramVisExecAdministrator implements KvtTeachviewConnectionLis
   {
     synchronized (this)
     {
+      if (dfl != null)
       synchronized (dfl.getLockObject())
       {
         dfl.structure.removeStructAdministratorListener( this );

@@ -160,7 +160,7 @@ public final class KvtSystem
           "System.firmwareVersion");
 
       String vers = ((KCatStringObj) variable).getValue().trim().toLowerCase();
-      return (variable != null && ((vers.indexOf("cp25") > 0) || (vers.indexOf("cp24") > 0)));
+      return (variable != null && ((vers.indexOf("cp25") >= 0) || (vers.indexOf("cp24") >= 0)));
     }
     catch (Exception ex) {
       return false;
@@ -503,11 +503,11 @@ public final class KvtSystem
           hn = "localhost";
         }
 
-        if (hostNames.toLowerCase().indexOf(hn.toLowerCase()) < 0) {
+        if (!listsHost(hostNames, hn)) {
           hostNames = hn + "|" + hostNames;
         }
 
-        if (hostNames.toLowerCase().indexOf(chn.toLowerCase()) < 0) {
+        if (!listsHost(hostNames, chn)) {
           hostNames = chn + "|" + hostNames;
         }
 
@@ -540,6 +540,18 @@ public final class KvtSystem
   {
     for (int i = 0; i < hostnames.size(); i++) {
       if (ip.equalsIgnoreCase(((Host) hostnames.elementAt(i)).getIP())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // true when host is one of the "|" separated entries, compared case-insensitively
+  private static boolean listsHost(String hostNames, String host)
+  {
+    StringTokenizer tok = new StringTokenizer(hostNames, "|");
+    while (tok.hasMoreTokens()) {
+      if (tok.nextToken().trim().equalsIgnoreCase(host.trim())) {
         return true;
       }
     }

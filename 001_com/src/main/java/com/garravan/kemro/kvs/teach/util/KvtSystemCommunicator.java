@@ -84,16 +84,34 @@ public class KvtSystemCommunicator
    */
   private static boolean tryConnect()
   {
+    Thread self = Thread.currentThread();
+    boolean retry;
+    synchronized (m_lock) {
+      retry = m_connectThread == self;
+    }
     KEDFLClient client = TcConnectionManager.openClient();
     if (client == null) {
       return false;
     }
     KTcDfl dfl = new KTcDfl(client);
     boolean access;
+    boolean stale;
     synchronized (m_lock) {
-      m_tcDfl = dfl;
-      m_connectThread = null;
+      stale = retry && m_connectThread != self;
+      if (!stale) {
+        m_tcDfl = dfl;
+        m_connectThread = null;
+      }
       access = m_writeAccess;
+    }
+    if (stale) {
+      try {
+        dfl.close();
+      }
+      catch (Exception e) {
+        KvtLogger.error(KvtSystemCommunicator.class, "close: ", e);
+      }
+      return true;
     }
     if (access) {
       client.setWriteAccess(true);

@@ -752,10 +752,9 @@ public class KvtRoutineCanvas extends ETextField implements KvtRoutineModelListe
 
                     case '*':
                         if (lastCh == '(') {
-                            buffer.setLength(buffer.length() - 1);
+                            buffer.setLength(Math.max(0, buffer.length() - 1));
                             x = m_keyWords.paint(g, m_fontMetricsTxt, buffer, x, y, isDeactivated,
                                     isInComment, isSelected, false, offY);
-                            buffer.append('(');
                             isInComment = true;
                         }
                         buffer.append(ch);
@@ -896,7 +895,7 @@ public class KvtRoutineCanvas extends ETextField implements KvtRoutineModelListe
 
                     case '*':
                         if (lastCh == '(') {
-                            buffer.setLength(buffer.length() - 1);
+                            buffer.setLength(Math.max(0, buffer.length() - 1));
                             x = m_keyWords.paintGraphic(g, m_fontMetricsTxt, buffer, x, y,
                                     isDeactivated, isInComment, isSelected, false, offY);
                             buffer.append('(');
@@ -1097,6 +1096,7 @@ public class KvtRoutineCanvas extends ETextField implements KvtRoutineModelListe
         hasWriteRights = KvtSystem.hasWriteAccess();
         recalc();
         m_selectedLine = -1;
+        m_selectionCount = 0;
         m_mainFlowPointer = -1;
         invalidate();
         m_scroller.validate();
@@ -1588,7 +1588,8 @@ public class KvtRoutineCanvas extends ETextField implements KvtRoutineModelListe
                                 cutOffEnd(key.substring(index + 1).trim())).toString());
                         // cache color for compound key
                         if (col != null) {
-                            compound.addElement(cutOffEnd(key));
+                            compound.addElement(new StringBuffer().append("bg_").append(
+                                    cutOffEnd(key)).toString());
                             this.put(new StringBuffer().append("bg_").append(cutOffEnd(key))
                                 .toString(), col);
                         }

@@ -268,6 +268,7 @@ implements Runnable, KvtTeachviewConnectionListener {
         // Cleared after the queue, so the next addController() rebuilds priorities from the new
         // connection.
         priority = null;
+        positionController = null;
 
         try {
 

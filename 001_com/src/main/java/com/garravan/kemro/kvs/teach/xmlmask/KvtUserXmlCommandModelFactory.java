@@ -328,8 +328,12 @@ public class KvtUserXmlCommandModelFactory extends KvtXmlCommandModelFactory {
                 return null;
             }
 
-            byte[] buffer = handle.read();
-            access.fileClose(handle);
+            byte[] buffer;
+            try {
+                buffer = handle.read();
+            } finally {
+                access.fileClose(handle);
+            }
 
             // create image
             Image img = Toolkit.getDefaultToolkit().createImage(buffer);
@@ -372,8 +376,12 @@ public class KvtUserXmlCommandModelFactory extends KvtXmlCommandModelFactory {
             if (handle == null) {
                 return null;
             }
-            byte[] buffer = handle.read();
-            access.fileClose(handle);
+            byte[] buffer;
+            try {
+                buffer = handle.read();
+            } finally {
+                access.fileClose(handle);
+            }
             
             // The bundle gets the full path together with the file bytes.
             return new KvtPropertyResourceBundle(filePath, buffer);

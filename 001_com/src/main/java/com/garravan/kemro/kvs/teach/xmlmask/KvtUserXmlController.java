@@ -1329,7 +1329,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	        }
 	        else if (type.equalsIgnoreCase("SV")) { //$NON-NLS-1$
 	            var = getIndexVar(elem, elem.xmlItem.visiblevar);
-	            addSysvarsForItem(prefix + elem.key, elem.xmlItem.visiblevar, m, variableToKeyVisible, 2, elem.xmlItem.visiblevarinverted, elem);
+	            addSysvarsForItem(prefix + elem.key, var, m, variableToKeyVisible, 2, elem.xmlItem.visiblevarinverted, elem);
 	        }
 	        else {
 	            KvtLogger.warn(this, "unknown variable type in XML mask: " + elem.xmlItem.visiblevartype); //$NON-NLS-1$
@@ -2737,7 +2737,7 @@ public class KvtUserXmlController extends KvtAbstractController
 							if(path.length==2&&obj instanceof KvtVarTreeNode.SubComponent&&((KvtVarTreeNode.SubComponent)obj).equals(path[0], path[1])) {
 								found=i;
 								break;
-							} else if(path[0] instanceof KStructVarArray&&path[1] instanceof Integer&&((Integer)path[1]).intValue()==arrayIndex) {
+							} else if(path.length==2&&path[0] instanceof KStructVarArray&&path[1] instanceof Integer&&((Integer)path[1]).intValue()==arrayIndex) {
 								found=i;
 								break;
 							} else if(arrayIndex<0&&obj.equals(path[0])) {
@@ -3780,7 +3780,11 @@ public class KvtUserXmlController extends KvtAbstractController
 		            		// VALUE event.
 		            		if(item instanceof KvtComboBoxVisItem)
 		            		{
-		            			keyToModel.remove(((KvtVisItem) item).getKey());
+		            			Object oldModel = keyToModel.remove(((KvtVisItem) item).getKey());
+		            			if (oldModel instanceof StringArrayModelTT)
+		            				((StringArrayModelTT) oldModel).freeResources();
+		            			else if (oldModel instanceof StringArrayModelSV)
+		            				((StringArrayModelSV) oldModel).freeResources();
 		            			this.fireVisItemChanged(((KvtVisItem) item),KvtChangedEvent.ALL);	
 		            		}
 		            		else
@@ -4121,7 +4125,15 @@ public class KvtUserXmlController extends KvtAbstractController
 				Object key = ((Vector)keys).elementAt(i);
 				if(key != null)
 				{
-					KvtVisItem v = (KvtVisItem)this.keyToVisItem.get(key);
+					Object o = this.keyToVisItem.get(key);
+					Vector items = new Vector();
+					if (o instanceof Vector) {
+						items = (Vector)o;
+					} else if (o != null) {
+						items.addElement(o);
+					}
+					for (int z = 0; z < items.size(); z++) {
+					KvtVisItem v = (KvtVisItem)items.elementAt(z);
 					if (v != null) {
 						try {
 							boolean value = ((KBoolean)var).getBooleanValue();
@@ -4142,6 +4154,7 @@ public class KvtUserXmlController extends KvtAbstractController
 							}
 							this.fireVisItemChanged(v,KvtChangedEvent.STATE);
 						} catch (Exception vte) {}
+					}
 					}
 				}
 			}
@@ -5310,6 +5323,7 @@ public class KvtUserXmlController extends KvtAbstractController
             long pos = 1;
             int i = 0;
             KVariable child = null;
+            boolean finished = false;
             do {
                 if (mask < 0 || (mask & pos) == pos) {
                     if (originData[i] == null) {
@@ -5326,9 +5340,10 @@ public class KvtUserXmlController extends KvtAbstractController
                         }
                         addData(originData[i]);
                     }
+                    finished = (child == null);
                 }
                 pos *= 2;
-            } while (++i < 64 && child != null);
+            } while (++i < 64 && !finished);
         }
 
         /**
@@ -5348,6 +5363,7 @@ public class KvtUserXmlController extends KvtAbstractController
                             new KVariable[] { visMmask });
                 } catch (Exception e) {
                 }
+                visMmask.remove(ValueChangedListener.class, controller);
                 outer.comboModelTable.remove(visMmask, this);
             }
             if (originData != null) {

@@ -554,8 +554,9 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
                 // because columns are inserted at the front. Otherwise it is the first ROW. Its
                 // children give one header per entry, named "0", "1", ..., with widths taken from
                 // the items. A table with no ROW or COLUMN has no element 0.
-                Vector headers = ((MaskItem)elem.objects.elementAt(0)).objects;
-                int size = headers.size();
+                Vector headers = (elem.objects != null && !elem.objects.isEmpty())
+                        ? ((MaskItem)elem.objects.elementAt(0)).objects : null;
+                int size = (headers != null) ? headers.size() : 0;
                 String[] header = new String[size];
                 int[] sizes = new int[size];
                 MaskItem maskItem;
@@ -858,8 +859,15 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
         // definition instead of a mask.
         if (m_currentItem == null && m_currentMaskDef == null && m_currentStripDef != null)
         {
-            // add the new MaskItem to a strip's child vector
-            if (m_currentStripDef.keys.containsKey(m.key))
+            // add the new MaskItem to a strip's child vector; as in a mask, labels, separators,
+            // tables, entries, groups and strips may repeat a key
+            if (m_currentStripDef.keys.containsKey(m.key) &&
+                    !"LABEL".equals(item.type) &&
+                    !"SEPARATOR".equals(item.type) &&
+                    !"TABLE".equals(item.type) &&
+                    !"ENTRY".equals(item.type) &&
+                    !"GROUP".equals(item.type) &&
+                    !"STRIP".equals(item.type))
             {
                 throw new KvtXmlException(
                         item.text,
@@ -873,6 +881,7 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
                     m_currentStripDef.children = new Vector();
                 }
                 m_currentStripDef.children.addElement(m);
+                m_currentStripDef.keys.put(m.key, m);
             }
         }
         else if(m_currentRow != null && !m_currentRow.equals(m)){

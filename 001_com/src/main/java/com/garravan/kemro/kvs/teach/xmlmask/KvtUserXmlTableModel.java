@@ -444,6 +444,14 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 			}
 		}
 
+		en = m_indexVars.keys();
+		while (en.hasMoreElements()) {
+			variable = en.nextElement();
+			if (rowPropertyStorage.get(variable) == null) {
+				removeVariableFromGroup(variable);
+			}
+		}
+
 		// delete all saved variables from the row table
 		rowValueStorage.clear();
 		m_indexVars.clear();
@@ -673,7 +681,10 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 				Object obj = this.m_indexVars.get(w[i]);
 				if (obj == null) {
 					m_indexVars.put(w[i], source.row);
-					if (this.m_hmiVarGroupId != null && w[i] != null) {
+					Object path = m_variableTable.get(w[i]);
+					if (this.m_hmiVarGroupId != null && w[i] != null
+							&& m_variableTable.get(path + "_update") == null) {
+						m_variableTable.put(path + "_update", path);
 						HmiVariableService.getService()
 								.addVariablesToGroup(
 										this.m_hmiVarGroupId.intValue(),
@@ -1391,7 +1402,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 					else {
 						// The hex mode is set again on every read because the header format can
 						// differ per column.
-						if(parent.m_header.displayHex[column])
+						if(parent.m_header.displayHex[getHeaderColumn(column)])
 							data[column].setDisplayMode(KvtVarTreeNode.MODE_HEX);
 						else
 							data[column].setDisplayMode(KvtVarTreeNode.MODE_DEFAULT);
@@ -1448,7 +1459,16 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 							this.items[column].xmlItem.enablevar,
 							this.items[column].xmlItem.enablevartype,
 							this.items[column].xmlItem.enablevarinverted, null,
-							false) && parent.isColumnEditable(column);
+							false) && parent.isColumnEditable(getHeaderColumn(column));
+		}
+
+		private int getHeaderColumn(int column) {
+			int visible = -1;
+			for (int i = 0; i < parent.m_header.getSize(); i++) {
+				if (parent.m_header.isColumnVisible(i) && ++visible == column)
+					return i;
+			}
+			return column;
 		}
 
 		public void setValueAt(int column, Object value) {
@@ -1457,11 +1477,11 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 		}
 
 		public int getPostComma(int column) {
-			return parent.m_header.getPostComma(column);
+			return parent.m_header.getPostComma(getHeaderColumn(column));
 		}
 
 		public int getPreComma(int column) {
-			return parent.m_header.getPreComma(column);
+			return parent.m_header.getPreComma(getHeaderColumn(column));
 		}
 
 	}

@@ -45,7 +45,7 @@ public class KvsVncMask extends KvsMask implements KvsVncListenerInterface, KvAl
 	protected static String controllerClass=Config.getStringProperty("VncControllerClass",defaultControllerClass);
 
 	private boolean isFullScreen = false;
-	private String password = null;
+	private volatile String password = null;
 	private String bundleName;
 	
 	/**

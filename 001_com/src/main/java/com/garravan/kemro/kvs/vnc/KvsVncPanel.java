@@ -41,7 +41,7 @@ public class KvsVncPanel extends KvPanel implements KvsVncListenerInterface,
 	protected static String defaultControllerClass = "com.garravan.kemro.kvs.vnc.gnu.KvsVncControl";
 	protected static String controllerClass = Config.getStringProperty("VncControllerClass",defaultControllerClass);
 
-	private String password = null;
+	private volatile String password = null;
 	private String bundleName;
 
 	/**
@@ -297,8 +297,8 @@ public class KvsVncPanel extends KvPanel implements KvsVncListenerInterface,
 	}
 
 	/**
-	 * Blocks the caller until setModelValue or deselectWidget sets password. Closing the keyboard
-	 * without input yields "".
+	 * Blocks the caller until setModelValue or deselectWidget sets password, or the caller is
+	 * interrupted. Closing the keyboard without input, or an interrupt, yields "".
 	 */
 	public String getPassword() {
 		password = null;
@@ -307,6 +307,9 @@ public class KvsVncPanel extends KvPanel implements KvsVncListenerInterface,
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				if (password == null)
+					password = "";
 			}
 		return password;
 	}

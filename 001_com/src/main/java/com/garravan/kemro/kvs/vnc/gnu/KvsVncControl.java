@@ -65,12 +65,14 @@ private double scaleY = 1;
 private boolean fitImage;
 
 /**
- * Also resets both scale factors to 1 on every call. paint recomputes them only when fitting, so
- * otherwise convertX/convertY pass values through unchanged.
+ * Resets both scale factors to 1 when not fitting, so convertX/convertY pass values through
+ * unchanged; when fitting, paint recomputes them.
  */
 public boolean fitImage() {
-    scaleX = 1;
-    scaleY = 1;
+    if (!fitImage) {
+        scaleX = 1;
+        scaleY = 1;
+    }
     return fitImage;
 }
 
@@ -99,6 +101,7 @@ public void run() {
             workingSocket = new Socket(ip,DEFAULT_PORT);
         }
     } catch (Exception e1) {
+        workingSocket = null;
         this.controller.setState(3, this.ip);
         log(e1);
     }
@@ -150,12 +153,15 @@ public void run() {
             this.controller.connected(renderer.getWidth(), renderer.getHeight());
             
         } catch (KvsVncAuthenticationFailedException e) {
+            closeWorkingSocket();
             this.controller.setState(4, null);
         }
         
         catch (Exception e) {
-           // Other failures are only logged and no state is reported.
+           // Other failures are logged and reported as state 3, like a failed connect.
            log(e);          
+           closeWorkingSocket();
+           this.controller.setState(3, this.ip);
         }
     }
 }
@@ -422,6 +428,14 @@ public void stopTasksAndRunNewSession(String message) {
 
 public String getDesktopName() {
     return this.desktopName;
+}
+
+private void closeWorkingSocket() {
+    try {
+        this.workingSocket.close();
+    } catch (IOException e) {
+        log(e);
+    }
 }
 
 }

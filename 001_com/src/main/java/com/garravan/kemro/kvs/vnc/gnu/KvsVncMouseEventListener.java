@@ -33,7 +33,7 @@ public class KvsVncMouseEventListener extends MouseAdapter
 
     /**
      * A press maps Alt to middle, Meta to right and anything else to left. A release sends 0,
-     * meaning all buttons up. Any other event, such as a drag, sends left.
+     * meaning all buttons up. Any other event, such as a drag, maps the held button the same way.
      */
     public void processMouseEvent(MouseEvent mouseEvent, boolean assumeLeft) {
         int modifiers = mouseEvent.getModifiers();
@@ -57,7 +57,8 @@ public class KvsVncMouseEventListener extends MouseAdapter
                 modifiers &= ~META_MASK;
             }            
         } else {
-            key = BUTTON_LEFT;
+            key = (modifiers & ALT_MASK) != 0 ? BUTTON_MIDDLE
+                    : (modifiers & META_MASK) != 0 ? BUTTON_RIGHT : BUTTON_LEFT;
         }
         
         // Coordinates are clamped at 0 and cast to short, so values above 32767 would wrap

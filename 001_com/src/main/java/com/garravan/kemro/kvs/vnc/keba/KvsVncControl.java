@@ -59,8 +59,10 @@ public class KvsVncControl extends KvPanel implements Runnable, KvsVncController
 	private boolean fitImage;
 
 	public boolean fitImage() {
-		scaleX = 1;
-		scaleY = 1;
+		if (!fitImage) {
+			scaleX = 1;
+			scaleY = 1;
+		}
 		return fitImage;
 	}
 
@@ -129,10 +131,18 @@ public class KvsVncControl extends KvPanel implements Runnable, KvsVncController
 					/** Number of security types */
 					int secTypesNum = connection.readUInt8();
 
-					if ( 1 == secTypesNum ) {
+					/** Read security types */
+					boolean noneOffered = false;
+					for (int i = 0; i < secTypesNum; i++) {
+						if (1 == connection.readUInt8()) {
+							noneOffered = true;
+						}
+					}
+					if ( !noneOffered ) {
+						throw new IOException("Security type none not offered by server");
+					}
 
-						/** Read security types */
-						connection.readBytes(secTypesNum);
+					if ( noneOffered ) {
 
 						/** Write security type */
 						connection.writeByte(1);
@@ -186,6 +196,7 @@ public class KvsVncControl extends KvPanel implements Runnable, KvsVncController
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+			disconnect();
 		}
 	}
 
@@ -320,13 +331,13 @@ public class KvsVncControl extends KvPanel implements Runnable, KvsVncController
 			}
 			senderTask = null;
 			receiverTask = null;
+		}
 
-			if (socket != null) {
-				try {
-					socket.close();
-				} catch (IOException e) {
-					// ignore
-				}
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// ignore
 			}
 		}
 		controller.disconnected();

@@ -57,8 +57,16 @@ public class KvsVncReceiverTask extends Thread {
 				}
 				else if( messageId == SERVER_CUT_TEXT ) {
 					connection.readByte();
-					int lenght = connection.readInt16();
-
+					connection.readByte();
+					connection.readByte();
+					int lenght = connection.readInt32();
+					byte[] text = new byte[1024];
+					int remaining = lenght;
+					while( remaining > 0 ) {
+						int n = Math.min( remaining, text.length );
+						connection.readBytes( text, 0, n );
+						remaining -= n;
+					}
 				}
 			}
 			catch( Exception e ) {

@@ -148,7 +148,7 @@ public class KvsVncRenderer {
 
 				if (actpos != startx) {
 					offscreenImageGraphics.setColor( getRawColor(rawcol) );
-					offscreenImageGraphics.drawLine(startx, ly, actpos, ly);
+					offscreenImageGraphics.drawLine(startx, ly, actpos - 1, ly);
 				}
 				actpos = x;
 				startx = x;

@@ -92,10 +92,12 @@ public abstract class KMessageClient implements Runnable
   {
     m_running = false;
     m_thread.interrupt();
-    for (int i = 0; i < m_buffers.size(); i++) {
-      ((KMessageBuffer)m_buffers.elementAt(i)).clear();
+    synchronized (m_buffers) {
+      for (int i = 0; i < m_buffers.size(); i++) {
+        ((KMessageBuffer)m_buffers.elementAt(i)).clear();
+      }
+      m_buffers.removeAllElements();
     }
-    m_buffers.removeAllElements();
   }
 
   public void run()
@@ -104,10 +106,12 @@ public abstract class KMessageClient implements Runnable
     while (m_running) {
       if (checkMsgChange() || first) {
         first = false;
-        for (int i = 0; i < m_buffers.size() && m_running; i++) {
-          KMessageBuffer buffer = (KMessageBuffer)m_buffers.elementAt(i);
-          if (buffer.isActive() && (buffer.isReportBuffer() || m_activeInfoLog)) {
-            buffer.doRefresh();
+        synchronized (m_buffers) {
+          for (int i = 0; i < m_buffers.size() && m_running; i++) {
+            KMessageBuffer buffer = (KMessageBuffer)m_buffers.elementAt(i);
+            if (buffer.isActive() && (buffer.isReportBuffer() || m_activeInfoLog)) {
+              buffer.doRefresh();
+            }
           }
         }
       }
@@ -144,7 +148,7 @@ public abstract class KMessageClient implements Runnable
     m_msgChgCnt = -1;
   }
 
-  protected void setMessageTextSource(KMessageTextSource pSource)
+  protected synchronized void setMessageTextSource(KMessageTextSource pSource)
   {
     m_messageTextSource = pSource;
     m_sourceTexts = null;
@@ -154,7 +158,7 @@ public abstract class KMessageClient implements Runnable
   /**
    * The language has changed: the texts are made anew.
    */
-  protected void languageChanged()
+  protected synchronized void languageChanged()
   {
     m_actLanguage = Locale.getDefault();
     m_sourceTexts = null;
@@ -231,8 +235,8 @@ public abstract class KMessageClient implements Runnable
 
   private void readTexts(Reader pReader)
   {
+    BufferedReader in = new BufferedReader(pReader);
     try {
-      BufferedReader in = new BufferedReader(pReader);
       String line;
       while ((line = in.readLine()) != null) {
         int sep = line.indexOf(';');
@@ -240,10 +244,17 @@ public abstract class KMessageClient implements Runnable
           m_sourceTexts.put(line.substring(0, sep).trim(), line.substring(sep + 1));
         }
       }
-      in.close();
     }
     catch (Exception e) {
       KAlarmLogger.error(KMessageClient.class, "error reading message texts", e);
+    }
+    finally {
+      try {
+        in.close();
+      }
+      catch (Exception e) {
+        KAlarmLogger.error(KMessageClient.class, "error reading message texts", e);
+      }
     }
   }
 

@@ -2,7 +2,6 @@ package com.garravan.kemro.serviceclient.alarm.rpc;
 
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
-import com.garravan.kemro.kvs.teach.util.KvtSystem;
 import com.garravan.kemro.serviceclient.alarm.KMessage;
 import com.garravan.kemro.serviceclient.alarm.KMessageBuffer;
 import com.garravan.kemro.serviceclient.alarm.KMessageClient;
@@ -91,12 +90,11 @@ public class KRpcMessageClient extends KMessageClient implements UosConnectionLi
 	 */
 	protected void createdBuffers()
 	{
-        // The catalog is read from KvtSystem.getHostName, while handles and class ids come from
-        // m_hostName. An exception outside the per-entry handling ends the scan silently and keeps
-        // the buffers already added.
+        // The catalog, handles and class ids all come from m_hostName. An exception outside the
+        // per-entry handling ends the scan, is logged, and keeps the buffers already added.
         try
 		{
-			RpcCatalogClient catClient = UosService.getInstance().getCatalogClient(KvtSystem.getHostName());
+			RpcCatalogClient catClient = UosService.getInstance().getCatalogClient(m_hostName);
 			if (catClient == null) {
 				return;
 			}	
@@ -167,6 +165,10 @@ public class KRpcMessageClient extends KMessageClient implements UosConnectionLi
 		}
 		catch (Exception e)
 		{
+			KvtLogger.error(kvtAlarmControllerClass == null
+					? (kvtAlarmControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtAlarmController"))
+					: kvtAlarmControllerClass,
+							"connectMessageSystem: Error reading message buffers: " + e);
 		}
 	}
 

@@ -65,16 +65,19 @@ public class UosService extends java.lang.Thread
     {
         UosX client = null;
 
-        client = (UosX)m_hostUosXTable.get(host);
-        if (client == null)
+        synchronized (m_hostUosXTable)
         {
-            try
+            client = (UosX)m_hostUosXTable.get(host);
+            if (client == null)
             {
-                client = new UosX(host, 0x5BC, 1);
-                m_hostUosXTable.put(host, client);
-            }
-            catch (RPCException rpcEx)
-            {
+                try
+                {
+                    client = new UosX(host, 0x5BC, 1);
+                    m_hostUosXTable.put(host, client);
+                }
+                catch (RPCException rpcEx)
+                {
+                }
             }
         }
         return client;
@@ -88,10 +91,9 @@ public class UosService extends java.lang.Thread
     {
         UosX client = null;
 
-        client = (UosX)m_hostUosXTable.get(host);
+        client = (UosX)m_hostUosXTable.remove(host);
         if (client != null)
         {
-            m_hostUosXTable.remove(host);
             try
             {
                 client.close();
@@ -270,12 +272,11 @@ public class UosService extends java.lang.Thread
     */
     protected void cleanUpClients(String host)
     {
-        // Keys are matched by substring, so keys of any host whose name contains this host name
-        // are removed as well.
+        // Only the keys built for this exact host are removed.
         for (Enumeration e = m_hostClientTable.keys(); e.hasMoreElements();)
         {
             String key = (String)e.nextElement();
-            if (key.indexOf(host) > -1) // remove all elements with this host
+            if (key.equals(host + "_Message") || key.equals(host + "_Catalog")) // remove all elements with this host
             {
                 RpcClientBase rpcClient = (RpcClientBase)m_hostClientTable.remove(key);
                 // Detaches the connection so a removed client no longer uses it.
@@ -330,7 +331,7 @@ public class UosService extends java.lang.Thread
             {
                 synchronized(m_reconnectList)
                 {
-                    for (Enumeration e = m_reconnectList.elements(); e.hasMoreElements();)
+                    for (Enumeration e = ((java.util.Vector)m_reconnectList.clone()).elements(); e.hasMoreElements();)
                     {
                         String hostName = (String)e.nextElement();
                         UosX client = null;
@@ -506,11 +507,13 @@ public class UosService extends java.lang.Thread
             info = catClient.uosDirGetParent(info.getDirHdl());
             System.out.println(catClient.uosDirGetName(info.getDirHdl(), true));
 
-
-            UosService.getInstance().closeUosService();
         }
         catch (Exception ex)
         {
+        }
+        finally
+        {
+            UosService.getInstance().closeUosService();
         }
     }
 } // end of UosService

@@ -1,5 +1,7 @@
 package com.garravan.kemro.serviceclient.network.message;
 
+import java.util.Arrays;
+
 import com.garravan.kemro.serviceclient.network.rpc.rpc_TUosMsgData;
 
 /**
@@ -128,10 +130,9 @@ public class Msg {
         	this.m_crc = oldMsg.m_crc;
         	ret = true;
         }
-        // This compares references, not contents. A list built by a separate Msg constructor is
-        // always a different object, so this branch reports a change even when the parameters are
-        // identical.
-        if (this.m_paramList != oldMsg.m_paramList){
+        // This compares the parameter kinds and values, so a separately built list with identical
+        // parameters is not reported as a change.
+        if (!sameParams(this.m_paramList, oldMsg.m_paramList)){
         	this.m_paramList = oldMsg.m_paramList;
         	ret = true;
         }
@@ -145,6 +146,25 @@ public class Msg {
         }
         this.m_msgdata = oldMsg.m_msgdata;
         return ret;
+    }
+
+    /**
+     * compares two parameter lists by parameter kind and value
+     */
+    private static boolean sameParams(MsgParamList a, MsgParamList b){
+        if (a == b) return true;
+        if (a == null || b == null) return false;
+        MsgParam[] pa = a.getParam();
+        MsgParam[] pb = b.getParam();
+        if (pa == null || pb == null) return pa == pb;
+        if (pa.length != pb.length) return false;
+        for (int i = 0; i < pa.length; i++) {
+            if (pa[i] == pb[i]) continue;
+            if (pa[i] == null || pb[i] == null) return false;
+            if (pa[i].getKind() != pb[i].getKind()) return false;
+            if (!Arrays.deepEquals(new Object[]{pa[i].getValue()}, new Object[]{pb[i].getValue()})) return false;
+        }
+        return true;
     }
     
     /**

@@ -104,9 +104,10 @@ public class MsgBufferGetTimeResult {
             return true;
         }else{
             if (obj instanceof MsgBufferGetTimeResult){
-                // This dereferences the other object's message. Comparing against a released
-                // result, whose message is null, throws NullPointerException.
-                return (((MsgBufferGetTimeResult)obj).m_iterTime == m_iterTime) && ((MsgBufferGetTimeResult)obj).m_msg.equals(m_msg);
+                // A released result, whose message is null, matches only another result
+                // whose message is also null.
+                Msg otherMsg = ((MsgBufferGetTimeResult)obj).m_msg;
+                return (((MsgBufferGetTimeResult)obj).m_iterTime == m_iterTime) && (otherMsg == null ? m_msg == null : otherMsg.equals(m_msg));
             }else{
                 return false;
             }

@@ -49,8 +49,11 @@ public class KExecAdministrator implements Runnable
   public KExecUnitScope getRoot()
   {
     synchronized (m_dfl.getLockObject()) {
-      if (m_root == null)
-        update();
+      if (m_root != null)
+        return m_root;
+    }
+    update();
+    synchronized (m_dfl.getLockObject()) {
       return m_root;
     }
   }
@@ -58,8 +61,8 @@ public class KExecAdministrator implements Runnable
   /** The first unit that executes the given structure node (project or routine); null when none does. */
   public KExecUnitNode getExecUnitNode(KStructNode node)
   {
+    getRoot();
     synchronized (m_dfl.getLockObject()) {
-      getRoot();
       for (java.util.Enumeration e = m_units.elements(); node != null && e.hasMoreElements();) {
         KExecUnitNode n = (KExecUnitNode) e.nextElement();
         if (n.getKStructNode() == node)

@@ -24,6 +24,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtRobotController;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtSelectionLabelModel;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableNode;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeModelListener;
@@ -244,6 +245,25 @@ public class TeachViewJobsTest {
             KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
             KvtMakroNode.reset();
         }
+    }
+
+    /** New on the program screen: IF chosen, the line below the choice shows its help (it showed the generic text). */
+    @Test
+    public void statementChoiceShowsTheHelpOfTheChosenStatement() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMakroSelectionController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        KvtMakroSelectionController choice = new KvtMakroSelectionController();
+        choice.setRoutine(main.getUnNamedRoutine());
+        choice.rebuildList();
+        KvtMakroNode root = (KvtMakroNode) choice.getTreeModel().getRoot();
+        choice.setData(choice.getVisModel().getVisItem("MakroSelectionMaskTree"), child(child(root, "Logic"), "IF"));
+        KvtSelectionLabelModel label = (KvtSelectionLabelModel) choice.getDataModel(choice.getVisModel().getVisItem("MakroSelectionMaskSelectionLabel"));
+        assertEquals("IF condition THEN ... END_IF: the lines inside run when the condition is TRUE", label.getText());
     }
 
     /** The projects screen's list follows a new project without Refresh. */

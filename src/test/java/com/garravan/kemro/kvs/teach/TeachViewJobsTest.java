@@ -12,6 +12,7 @@ import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailCo
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
 import com.garravan.kemro.kvs.teach.controller.KvtStateLineController;
+import com.garravan.kemro.kvs.teach.controller.KvtAlarmController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -503,6 +504,18 @@ public class TeachViewJobsTest {
         broker.showHelp("MSG_1_1");
         broker.showHelp("noSuchHelp"); // e.g. a keypad's Help: the empty page (the stack overflowed without it)
         assertEquals(Arrays.asList(new Object[] { "help/door-open.html", "com/garravan/kemro/kv/help/html/empty.html" }), shown);
+    }
+
+    /** The full view's alarm detail dates an alarm in the shipped date format (it took the locale's default). */
+    @Test
+    public void alarmDateTakesTheShippedDateFormat() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtAlarmController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtAlarmController alarms = new KvtAlarmController();
+        alarms.beforeFirstShow();
+        assertEquals("1970-01-01 00:00:00", alarms.formatDate(new java.util.Date(0)));
     }
 
     /** A screen a user menu file names opens with its soft keys: the execution screen's End. */

@@ -1433,6 +1433,33 @@ public class TeachViewJobsTest {
         screen.teachviewDisconnected();
     }
 
+    /**
+     * Check used on a variable that no statement names says it is unused after a dialog of the variables
+     * screen was cancelled, e.g. the confirmation of a Delete (the cancel stayed set: no answer, -1).
+     */
+    @Test
+    public void checkUsedAnswersAfterACancelledDialog() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructProgram positions = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+        KvtNewVarDialogController dialog = new KvtNewVarDialogController(null, positions, false, "KvtNewVarDialogController", null);
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "spare");
+        dialog.executeCommand("General.menu.ok");
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController screen = new com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController();
+        screen.beforeFirstShow();
+        screen.respond(null, "CANCEL");
+        assertEquals(0, screen.isVariableUsed(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.spare"), true));
+        screen.teachviewDisconnected();
+    }
+
     private static int shownChildren(KvtTreeNodeInterface node) {
         int n = 0;
         for (int i = 0; i < node.getChildCount(); i++)

@@ -189,11 +189,13 @@ public class TeachProgram {
      */
     private static String statement(String line) {
         String s = line.trim();
-        if (s.startsWith("##") || s.startsWith("(*") || s.endsWith("*)") || s.equalsIgnoreCase("EOF"))
+        if (s.startsWith("##") || s.startsWith("(*") || (s.endsWith("*)") && s.indexOf("(*") < 0) || s.equalsIgnoreCase("EOF"))
             return "";
         int comment = comment(s);
         if (comment >= 0)
             s = s.substring(0, comment).trim();
+        if (s.indexOf("(*") > 0)
+            s = s.substring(0, s.indexOf("(*")).trim();
         while (s.endsWith(";"))
             s = s.substring(0, s.length() - 1).trim();
         return s;

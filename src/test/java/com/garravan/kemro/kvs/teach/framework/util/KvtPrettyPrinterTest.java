@@ -29,4 +29,15 @@ public class KvtPrettyPrinterTest {
             "   text := 'short';", "END_IF;", "WAIT enabled;" }),
             KvtPrettyPrinter.prettyPrint(new Vector(Arrays.asList(lines)).elements()));
     }
+
+    /**
+     * Format keeps the blank before a word that a parenthesis closes ("(ready AND b)" became
+     * "(ready ANDb)") and drops the one before the closing ';'.
+     */
+    @Test
+    public void formatKeepsTheBlankBeforeTheLastWordOfParentheses() {
+        KvtPrettyPrinter.setTab("   ");
+        assertEquals(Arrays.asList(new String[] { "ok := (ready AND b) OR c;", "WAIT enabled;" }),
+            KvtPrettyPrinter.prettyPrint(new Vector(Arrays.asList(new String[] { "ok := (ready AND b) OR c;", "WAIT enabled ;" })).elements()));
+    }
 }

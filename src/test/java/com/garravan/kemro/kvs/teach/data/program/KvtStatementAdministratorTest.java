@@ -257,4 +257,12 @@ public class KvtStatementAdministratorTest
     // a call's parameter that names a whole variable of a unit type (the position of "PTP(home)")
     assertNotNull(KvtStatementAdministrator.getVaraiblesOrValueForName("home", null, m_routine));
   }
+
+  /** A statement with a comment after it on its line is that statement, not a comment (its Edit took it for one). */
+  @Test
+  public void aStatementWithATrailingCommentKeepsItsKind()
+  {
+    assertEquals(KvtStatementType.ASSIGNMENT, KvtStatementType.getType("a := 1; (* start *)", m_routine));
+    assertEquals(KvtStatementType.COMMENT, KvtStatementType.getType("(* start *)", m_routine));
+  }
 }

@@ -61,6 +61,10 @@ public class KvsVncMouseEventListener extends MouseAdapter implements MouseMotio
 			} else if ((modifiers & META_MASK) != 0) { // right mouse button
 				modifiers &= ~META_MASK;
 			}
+		} else if ((modifiers & ALT_MASK ) != 0) { // dragged with the middle mouse button
+			buttonMask = MOUSE_BUTTON_MIDDLE;
+		} else if ((modifiers & META_MASK) != 0) { // dragged with the right mouse button
+			buttonMask = MOUSE_BUTTON_RIGHT;
 		}
 
 		sender.put(

@@ -202,4 +202,36 @@ public class KvsVncControlTest
     }
     assertEquals(KvsVncListenerInterface.STATE_AUTH_FAILED, l.state);
   }
+
+  /**
+   * A server that closes the connection during the handshake: the viewer reports the error (it
+   * went on saying it was connected to the host, with no session).
+   */
+  @Test
+  public void droppedHandshakeReportsError() throws Exception
+  {
+    final ServerSocket server = new ServerSocket(0);
+    Thread t = new Thread() {
+      public void run()
+      {
+        try {
+          server.accept().close();
+        }
+        catch (Exception e) {
+          m_failure[0] = e;
+        }
+      }
+    };
+    t.start();
+    Listener l = new Listener("secret");
+    new KvsVncControl().connect("localhost:" + server.getLocalPort(), l);
+    t.join(10000);
+    server.close();
+    synchronized (l) {
+      for (int i = 0; i < 50 && l.state != KvsVncListenerInterface.STATE_ERROR_CONNECTING; i++) {
+        l.wait(100);
+      }
+    }
+    assertEquals(KvsVncListenerInterface.STATE_ERROR_CONNECTING, l.state);
+  }
 }

@@ -150,11 +150,12 @@ public class KvtbSelectListItem extends KvtSelectListItem
 			// is ignored by actionPerformed.
 			isMySelection = true;
 			//check if the value is null or already the current value
-			if(val == null || val.equals(m_val))
+			if(val == null)
 			{
 				m_val = null;
+				setSelectedIndex(-1);
 			}
-			else
+			else if(!val.equals(m_val))
 			{
 				m_val = val;
 				setValue(m_val);

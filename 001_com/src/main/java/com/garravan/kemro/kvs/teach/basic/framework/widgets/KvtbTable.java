@@ -86,8 +86,9 @@ public class KvtbTable extends KvtTable implements KvtbFocusLockedInterface {
     @Override
     protected void setColumnWidth(int newWidth) {
 
-        // An unchanged width returns early, so columns are recomputed only on a change.
-        if (m_width == newWidth) {
+        // Without a vis item, or with an unchanged width, it returns early, so columns are
+        // recomputed only on a change.
+        if (m_visItem == null || m_width == newWidth) {
             return;
         }
 

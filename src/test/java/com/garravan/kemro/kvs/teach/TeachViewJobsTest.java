@@ -641,6 +641,20 @@ public class TeachViewJobsTest {
         }
     }
 
+    /**
+     * A mask file whose later mask is broken loads none of its masks, so the corrected file loads
+     * (the first mask stayed registered and the corrected file failed on its duplicate key).
+     */
+    @Test
+    public void maskFileLoadsAgainAfterALaterMaskFailed() throws Exception {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        String first = "<MASKDEF key=\"ReloadTestFirst\" columns=\"1\" rows=\"1\"><LABEL key=\"ReloadTestLabel\" col=\"1\" row=\"1\"/></MASKDEF>";
+        String second = "<MASKDEF key=\"ReloadTestSecond\" columns=\"1\" rows=\"1\"><LABEL key=\"ReloadTestLabel\" col=\"1\" row=\"1\"/>";
+        assertNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKS>").getBytes("UTF-8"), "reload.xml"));
+        assertNotNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKDEF></MASKS>").getBytes("UTF-8"), "reload.xml"));
+        assertNotNull(KvtXmlMaskFactory.getMaskDef("ReloadTestSecond"));
+    }
+
     /** The reconnect notice's image ships where the teach view looks for it (none did: the notice was cut to a 16 pixel icon). */
     @Test
     public void reconnectNoticeFindsItsImage() throws Exception {

@@ -73,6 +73,10 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
+import com.garravan.kemro.kvs.teach.framework.widgets.KvtObjectItemConverter;
+import com.garravan.kemro.kvs.teach.framework.widgets.item.KvtButtonItem;
+import com.garravan.espresso.awt.item.KvItemInterface;
+import com.garravan.espresso.awt.item.KvItemListener;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtProgramVisExecAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
@@ -653,6 +657,21 @@ public class TeachViewJobsTest {
         assertNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKS>").getBytes("UTF-8"), "reload.xml"));
         assertNotNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKDEF></MASKS>").getBytes("UTF-8"), "reload.xml"));
         assertNotNull(KvtXmlMaskFactory.getMaskDef("ReloadTestSecond"));
+    }
+
+    /** A button in a table fires its action once for one key press (it fired for the press, the typed key and the release). */
+    @Test
+    public void tableButtonFiresOnceForOneKeyPress() {
+        KvtButtonItem item = new KvtButtonItem(new KvtObjectItemConverter.TypeButton("Go"), true);
+        final Vector fired = new Vector();
+        item.addKvItemListener(new KvItemListener() {
+            public void valueChanged(KvItemInterface source, Object value, int row, int col) { fired.addElement(value); }
+        });
+        Component source = new java.awt.Canvas();
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 0, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'), 0, 0, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 0, 0, 0);
+        assertEquals(1, fired.size());
     }
 
     /** The reconnect notice's image ships where the teach view looks for it (none did: the notice was cut to a 16 pixel icon). */

@@ -125,7 +125,7 @@ public class KvNumKeyInputValidator implements KvKeyInputValidatorInterface {
                 if (hasDecSep) {
                     boolean correct = (separatorPos <= 0);
                     if (!correct) {
-                        String head = data.substring(0, separatorPos);
+                        String head = data.substring(isNegative ? 1 : 0, separatorPos);
                         correct = head.length() < maxIntegerDigits;
                     }
                     if (!correct) {

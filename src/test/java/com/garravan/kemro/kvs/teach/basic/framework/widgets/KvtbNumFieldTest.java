@@ -41,4 +41,29 @@ public class KvtbNumFieldTest {
         item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
         assertEquals(40000, ((Number) told[0]).intValue());
     }
+
+    /**
+     * -12.5 in a field of three integer digits takes a third digit before the separator: the minus
+     * is no digit (typed 3 was refused, the value stayed -12.5).
+     */
+    @Test
+    public void negativeNumberTakesItsLastIntegerDigit() throws Exception {
+        Class.forName(KvtbApplication.class.getName());
+        KvtbNumFieldItem item = (KvtbNumFieldItem) KvtbObjectItemConverter.getItemForTvb(new Double(-12.5), true, null, false);
+        item.setFormat(3, 1);
+        final Object[] told = new Object[1];
+        item.addKvItemListener(new KvItemListener() {
+            public void valueChanged(KvItemInterface i, Object value, int row, int col) {
+                told[0] = value;
+            }
+        });
+        item.assignFocus();
+        Canvas source = new Canvas();
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
+        for (int i = 0; i < 2; i++)
+            item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED), 0, 1, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '3'), 0, 1, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
+        assertEquals(-123.5, ((Number) told[0]).doubleValue(), 0.001);
+    }
 }

@@ -11,6 +11,7 @@ import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.KvLabel;
 import com.garravan.kemro.kv.widgets.KvTextField;
 import com.garravan.kemro.kv.widgets.list.KvList;
+import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 import com.garravan.kemro.kvs.Screens;
 import com.garravan.kemro.kvs.control.KvsShutDownManager;
 import com.garravan.kemro.kvs.teach.basic.control.KvtbApplication;
@@ -20,6 +21,7 @@ import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailCo
 import com.garravan.kemro.kvs.teach.basic.framework.base.KvtbMenu;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbButton;
 import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbTable;
+import com.garravan.kemro.kvs.teach.basic.framework.widgets.KvtbTreeTable;
 import com.garravan.kemro.kvs.teach.basic.xmlmask.KvtbXmlDialog;
 import com.garravan.kemro.kvs.teach.control.KvtIpDialogController;
 import com.garravan.kemro.kvs.teach.control.KvtSelectHostDialog;
@@ -37,6 +39,7 @@ import com.garravan.kemro.kvs.teach.framework.model.tree.KvtDefaultTreeModel;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtTreeTableNodeInterface;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
+import com.garravan.kemro.kvs.teach.framework.widgets.KvtTreeTable;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.util.KvtHTKeySimulation;
 import com.garravan.kemro.kvs.teach.util.KvtSystem;
@@ -253,6 +256,12 @@ public class KvtbMainTeachViewTest {
     @Test
     public void ioDetailShowsItsRowsAfterUnforceAll() {
         assertJob("unforceall");
+    }
+
+    /** Back on the IO monitor from Detail with a module checked, Down, Info, OK: the cursor stays on its row. */
+    @Test
+    public void ioMonitorInfoKeepsTheRowMovedTo() {
+        assertJob("iomonitorinfo");
     }
 
     @Test
@@ -641,6 +650,20 @@ public class KvtbMainTeachViewTest {
         for (int y = 0; y < 37; y++)
             rows |= drawn(y).indexOf("DO16") >= 0;
         job("unforceall", detail && rows);
+
+        // Overview, back on the IO monitor with DO16 checked: Down moves on, Info and its OK keep that row
+        ctrl(KeyEvent.VK_F1);
+        boolean overview = waitFor("Main.menu.ioMonitor");
+        keys(KeyEvent.VK_DOWN);
+        Thread.sleep(1000);
+        Object moved = selectedIoNode();
+        ctrl(KeyEvent.VK_F2);
+        for (int i = 0; i < 50 && KvToolkit.getOpenModalCount() == 0; i++)
+            Thread.sleep(100);
+        boolean info = KvToolkit.getOpenModalCount() > 0;
+        ctrl(KeyEvent.VK_F1);
+        Thread.sleep(2000);
+        job("iomonitorinfo", overview && info && moved != null && moved == selectedIoNode());
         keys(KeyEvent.VK_F11);
         waitFor("Main.menu.setup");
 
@@ -811,6 +834,28 @@ public class KvtbMainTeachViewTest {
             if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
                 return root.getChildAt(i);
         return null;
+    }
+
+    /** The node of the IO monitor's tree its cursor stands on (null for none). */
+    private static Object selectedIoNode() throws Exception {
+        final Object[] node = new Object[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                KvTreeTable tree = (KvTreeTable) Screens.find(KvtbApplication.getInstance(), KvtbTreeTable.class, null);
+                Object selected = tree == null ? null : tree.getSelectedNode();
+                try { // the view's node holds the controller's node (KvtTreeTable.MyTreeNode.m_node)
+                    for (Class c : KvtTreeTable.class.getDeclaredClasses())
+                        if (selected != null && c.getSimpleName().equals("MyTreeNode")) {
+                            Field f = c.getDeclaredField("m_node");
+                            f.setAccessible(true);
+                            node[0] = f.get(selected);
+                        }
+                } catch (Exception e) {
+                    e.printStackTrace(System.out);
+                }
+            }
+        });
+        return node[0];
     }
 
     /** The line selected on the program screen. */

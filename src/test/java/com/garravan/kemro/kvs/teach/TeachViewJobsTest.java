@@ -12,6 +12,7 @@ import com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorDetailCo
 import com.garravan.kemro.kvs.teach.controller.KvtExecutionController;
 import com.garravan.kemro.kvs.teach.controller.KvtJogPanelController;
 import com.garravan.kemro.kvs.teach.controller.KvtStateLineController;
+import com.garravan.kemro.kvs.teach.controller.KvtAlarmController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
@@ -24,6 +25,7 @@ import com.garravan.kemro.kvs.teach.controller.KvtRobotController;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotEntry;
 import com.garravan.kemro.kvs.teach.controller.robot.KvtRobotPLCEntry;
 import com.garravan.kemro.kvs.teach.framework.model.KvtVisItem;
+import com.garravan.kemro.kvs.teach.framework.model.KvtSelectionLabelModel;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableModel;
 import com.garravan.kemro.kvs.teach.framework.model.treetable.KvtDefaultTreeTableNode;
 import com.garravan.kemro.kvs.teach.framework.model.tree.KvtTreeModelListener;
@@ -71,6 +73,10 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.mask.KvtMainTeachView;
 import com.garravan.kemro.kvs.teach.model.KvtRoutineModel;
 import com.garravan.kemro.kvs.teach.widgets.KvtRoutineCanvas;
+import com.garravan.kemro.kvs.teach.framework.widgets.KvtObjectItemConverter;
+import com.garravan.kemro.kvs.teach.framework.widgets.item.KvtButtonItem;
+import com.garravan.espresso.awt.item.KvItemInterface;
+import com.garravan.espresso.awt.item.KvItemListener;
 import com.garravan.kemro.kvs.teach.util.KvtMultiKinematikAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtProgramVisExecAdministrator;
 import com.garravan.kemro.kvs.teach.util.KvtSystemCommunicator;
@@ -244,6 +250,25 @@ public class TeachViewJobsTest {
             KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
             KvtMakroNode.reset();
         }
+    }
+
+    /** New on the program screen: IF chosen, the line below the choice shows its help (it showed the generic text). */
+    @Test
+    public void statementChoiceShowsTheHelpOfTheChosenStatement() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtMakroSelectionController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        KvtMakroSelectionController choice = new KvtMakroSelectionController();
+        choice.setRoutine(main.getUnNamedRoutine());
+        choice.rebuildList();
+        KvtMakroNode root = (KvtMakroNode) choice.getTreeModel().getRoot();
+        choice.setData(choice.getVisModel().getVisItem("MakroSelectionMaskTree"), child(child(root, "Logic"), "IF"));
+        KvtSelectionLabelModel label = (KvtSelectionLabelModel) choice.getDataModel(choice.getVisModel().getVisItem("MakroSelectionMaskSelectionLabel"));
+        assertEquals("IF condition THEN ... END_IF: the lines inside run when the condition is TRUE", label.getText());
     }
 
     /** The projects screen's list follows a new project without Refresh. */
@@ -485,6 +510,18 @@ public class TeachViewJobsTest {
         assertEquals(Arrays.asList(new Object[] { "help/door-open.html", "com/garravan/kemro/kv/help/html/empty.html" }), shown);
     }
 
+    /** The full view's alarm detail dates an alarm in the shipped date format (it took the locale's default). */
+    @Test
+    public void alarmDateTakesTheShippedDateFormat() {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtAlarmController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtAlarmController alarms = new KvtAlarmController();
+        alarms.beforeFirstShow();
+        assertEquals("1970-01-01 00:00:00", alarms.formatDate(new java.util.Date(0)));
+    }
+
     /** A screen a user menu file names opens with its soft keys: the execution screen's End. */
     @Test
     public void userMenuScreensHaveTheirKeys() {
@@ -606,6 +643,35 @@ public class TeachViewJobsTest {
             KvtSystem.isIMMHandling = KvtMakroSelectionController.IS_NEW_CONTROLLER = false;
             KvtMakroNode.reset();
         }
+    }
+
+    /**
+     * A mask file whose later mask is broken loads none of its masks, so the corrected file loads
+     * (the first mask stayed registered and the corrected file failed on its duplicate key).
+     */
+    @Test
+    public void maskFileLoadsAgainAfterALaterMaskFailed() throws Exception {
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        String first = "<MASKDEF key=\"ReloadTestFirst\" columns=\"1\" rows=\"1\"><LABEL key=\"ReloadTestLabel\" col=\"1\" row=\"1\"/></MASKDEF>";
+        String second = "<MASKDEF key=\"ReloadTestSecond\" columns=\"1\" rows=\"1\"><LABEL key=\"ReloadTestLabel\" col=\"1\" row=\"1\"/>";
+        assertNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKS>").getBytes("UTF-8"), "reload.xml"));
+        assertNotNull(KvtXmlMaskFactory.parseMaskData(("<MASKS>" + first + second + "</MASKDEF></MASKS>").getBytes("UTF-8"), "reload.xml"));
+        assertNotNull(KvtXmlMaskFactory.getMaskDef("ReloadTestSecond"));
+    }
+
+    /** A button in a table fires its action once for one key press (it fired for the press, the typed key and the release). */
+    @Test
+    public void tableButtonFiresOnceForOneKeyPress() {
+        KvtButtonItem item = new KvtButtonItem(new KvtObjectItemConverter.TypeButton("Go"), true);
+        final Vector fired = new Vector();
+        item.addKvItemListener(new KvItemListener() {
+            public void valueChanged(KvItemInterface source, Object value, int row, int col) { fired.addElement(value); }
+        });
+        Component source = new java.awt.Canvas();
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 0, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'), 0, 0, 0, 0);
+        item.sendEvent(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 0, 0, 0);
+        assertEquals(1, fired.size());
     }
 
     /** The reconnect notice's image ships where the teach view looks for it (none did: the notice was cut to a 16 pixel icon). */
@@ -1397,6 +1463,33 @@ public class TeachViewJobsTest {
         screen.selectListDialogSelected(bool);
         assertEquals("All types", screen.getData(text));
         assertEquals(all, shownChildren(root));
+        screen.teachviewDisconnected();
+    }
+
+    /**
+     * Check used on a variable that no statement names says it is unused after a dialog of the variables
+     * screen was cancelled, e.g. the confirmation of a Delete (the cancel stayed set: no answer, -1).
+     */
+    @Test
+    public void checkUsedAnswersAfterACancelledDialog() {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_DIALOGS);
+        KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);
+        KStructProgram positions = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Positions");
+        KvtNewVarDialogController dialog = new KvtNewVarDialogController(null, positions, false, "KvtNewVarDialogController", null);
+        dialog.setData(dialog.getVisModel().getVisItem("NewVarDialogName"), "spare");
+        dialog.executeCommand("General.menu.ok");
+        if (KvtXmlMaskFactory.getMaskDef("KvtVarMonitorController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtProjectAdministrator.init();
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController screen = new com.garravan.kemro.kvs.teach.controller.KvtVarMonitorController();
+        screen.beforeFirstShow();
+        screen.respond(null, "CANCEL");
+        assertEquals(0, screen.isVariableUsed(dfl.variable.createKStructVarWrapper("_system._global.Sample.Positions.spare"), true));
         screen.teachviewDisconnected();
     }
 

@@ -861,13 +861,7 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
         {
             // add the new MaskItem to a strip's child vector; as in a mask, labels, separators,
             // tables, entries, groups and strips may repeat a key
-            if (m_currentStripDef.keys.containsKey(m.key) &&
-                    !"LABEL".equals(item.type) &&
-                    !"SEPARATOR".equals(item.type) &&
-                    !"TABLE".equals(item.type) &&
-                    !"ENTRY".equals(item.type) &&
-                    !"GROUP".equals(item.type) &&
-                    !"STRIP".equals(item.type))
+            if (m_currentStripDef.keys.containsKey(m.key) && !mayRepeatKey(item.type))
             {
                 throw new KvtXmlException(
                         item.text,

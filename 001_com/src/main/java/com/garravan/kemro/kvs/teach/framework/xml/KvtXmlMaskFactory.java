@@ -589,6 +589,16 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
     }
 
 
+    /** Labels, separators, tables, entries, groups and strips may repeat a key. */
+    protected static boolean mayRepeatKey(String type) {
+        return "LABEL".equals(type) ||
+                "SEPARATOR".equals(type) ||
+                "TABLE".equals(type) ||
+                "ENTRY".equals(type) ||
+                "GROUP".equals(type) ||
+                "STRIP".equals(type);
+    }
+
     public MaskItem createMaskItem(KvtXmlMaskItem item, int line) throws KvtXmlException {
         if (item.cspan == -1)
             item.cspan = 1;
@@ -601,13 +611,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         if (item.text != null) {
             m.key = item.text;
             if (m_currentMaskDef != null) {
-                if (m_currentMaskDef.keys.containsKey(m.key) &&
-                        !"LABEL".equals(item.type) &&
-                        !"SEPARATOR".equals(item.type) &&
-                        !"TABLE".equals(item.type) &&
-                        !"ENTRY".equals(item.type) &&
-                        !"GROUP".equals(item.type) &&
-                        !"STRIP".equals(item.type))
+                if (m_currentMaskDef.keys.containsKey(m.key) && !mayRepeatKey(item.type))
                     throw new KvtXmlException(item.text, KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidDuplicateKey", m.key), line);
                 m_currentMaskDef.keys.put(m.key, m.key);
             }

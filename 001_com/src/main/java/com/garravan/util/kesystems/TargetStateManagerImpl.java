@@ -36,7 +36,7 @@ public class TargetStateManagerImpl implements ITargetStateManager,
 	
 	private ITargedStateCallback m_callback;
 	
-	private boolean m_running;
+	private volatile boolean m_running;
 	
 	private boolean m_valid = false;
 	

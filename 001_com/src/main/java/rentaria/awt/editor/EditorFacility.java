@@ -199,7 +199,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
                         if (m_multiline) {
                             m_lines[m_caretLine]--;
                         }
-                        updateWidestLine(m_caretLine, -getFontMetrics().charWidth(charToRemove));
+                        updateWidestLine(m_caretLine, -getFontMetrics().charWidth(m_echoChar > '\0' ? m_echoChar : charToRemove));
                         if (!makeCaretVisible(false)) {
                             repaintLines(m_caretLine, m_caretLine);
                         }
@@ -748,7 +748,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
             // The caret goes before the first char whose right edge passes x. A click beyond the
             // text lands at the line end, before any line break.
             for (i = j; i < end; i++) {
-                w += fm.charWidth(c[i]);
+                w += fm.charWidth(m_echoChar > '\0' ? m_echoChar : c[i]);
                 if (w > xOfs) {
                     break;
                 }
@@ -981,6 +981,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
 
         m_inComposition = false;
         if (m_compAreaLen == 0) {
+            restoreFixedBuffer();
             return;
         }
 
@@ -988,9 +989,23 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
         // refreshed only when notified is true.
         m_text.remove(m_compAreaStart, m_compAreaLen);
         m_caretOfs = m_compAreaStart;
+        restoreFixedBuffer();
 
         if (notified) {
             compositionReplaced();
+        }
+    }
+
+
+    private void restoreFixedBuffer() {
+        if (m_maxSize >= 0) {
+            int len = Math.min(m_text.length(), m_maxSize);
+            CharBuffer tb = new CharBuffer(m_maxSize, false);
+            tb.append(m_text.getSharedContents(), 0, len);
+            m_text = tb;
+            if (m_caretOfs > len) {
+                m_caretOfs = len;
+            }
         }
     }
 
@@ -1482,7 +1497,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
                 if (n > m_maxw) {
                     x = line;
                     m_maxw = n;
-                    m_maxwline = x - 1;
+                    m_maxwline = x;
                 }
                 a += m_lines[line];
             }
@@ -1613,7 +1628,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
             ++toPaint;
             ++a;
         }
-        g.translate(-m_size.x, -m_size.y);
+        g.translate(m_leftx - m_size.x, -m_size.y);
     }
 
 
@@ -1958,7 +1973,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
         m_selEndOfs = m_caretOfs = lineOfs + lineLen;
         m_selecting = true;
         locateCaret();
-        repaintLines(m_caretLine, m_caretLine);
+        repaintLines(getLineNb(lineOfs), m_caretLine);
     }
 
 
@@ -1972,7 +1987,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
         i = m_caretOfs;
         //look either side for spaces
         a = i - 1;
-        b = i + 1;
+        b = i;
         c = m_text.getSharedContents();
         j = m_text.length();
         //find the first character

@@ -90,9 +90,9 @@ public class KvComboListBoxRenderer implements ComboBoxRenderer {
         c);
 
     if (m_showArrow && (m_location == ARROW_LEFT)) {
-      // The left arrow column is 12 pixels wide at x = 2, whatever r.x is.
+      // The left arrow column is 12 pixels wide, starting 2 pixels inside r.x.
       sR.width = 11 + 1;
-      sR.x = 1 + 1;
+      sR.x = sR.x + 1 + 1;
     } else if (m_showArrow) {
       // The right column ends 3 pixels inside the right edge, e.g. x 0 and width 100 give x 85,
       // covering 85 to 96.

@@ -66,10 +66,8 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
 //---------------------------------------------------------------------------------------------------------------------
    public void drawMarker(Graphics g, Rectangle r, long state, TreeNode node, Component treeView)
    {
-      // Shrinks the field itself, not a local copy, so later rows and inMarker keep the smaller
-      // size even if a taller row follows.
-      if( r.height < markerSize )
-         markerSize = r.height;
+      // Shrinks a local copy only, so the configured size stays for later rows.
+      int markerSize = Math.min(this.markerSize, r.height);
 
       // Centres the marker in a square of side r.height at the right end of r. Example: r.x=0,
       // width=40, height=16, markerSize=9 gives offset=3, x1=27, x2=36.
@@ -253,6 +251,7 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
          return false;
 
       // Must match the geometry in drawMarker, or clicks miss the drawn box.
+      int markerSize = Math.min(this.markerSize, r.height);
       int offset = (r.height - markerSize) / 2;
       int x1 = r.x + r.width - r.height + offset;
       int y1 = r.y + offset; 

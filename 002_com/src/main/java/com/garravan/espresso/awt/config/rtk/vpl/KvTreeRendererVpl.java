@@ -93,8 +93,9 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
 	public void drawMarker(Graphics g, Rectangle r, long style, TreeNode node, Component c)
 	{
 		TreeNode lastChild 	= null;
-		// Clamping writes the field, so the smaller size stays for all later rows and for
-		// inMarker.
+		// Clamping writes a local copy, so the configured size stays for later rows; inMarker
+		// clamps the same way.
+		int markerSize = this.markerSize;
 		if (r.height < markerSize)
 		{
 			markerSize = r.height;
@@ -226,6 +227,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
 			return false;
 		}
 		
+		int markerSize = Math.min(this.markerSize, r.height);
 		int gap = (r.height - markerSize) / 2;
 		int x1 	= r.x + r.width - r.height + gap;
 		int y1 	= r.y + gap;

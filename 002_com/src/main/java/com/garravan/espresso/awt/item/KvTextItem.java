@@ -50,15 +50,15 @@ import java.awt.Rectangle;
     }
     
     /**
-     * Two KvTextItems are equal when their names are equal. A null name throws
-     * NullPointerException here and in hashCode.
+     * Two KvTextItems are equal when their names are equal. Two null names
+     * count as equal.
      */
     public boolean equals(Object o) 
     {
        if (this == o) return true;
       
       if (o instanceof KvTextItem)
-        return getName().equals(((KvTextItem)o).getName());
+        return getName() == null ? ((KvTextItem)o).getName() == null : getName().equals(((KvTextItem)o).getName());
 
       return super.equals(o);
     }
@@ -66,6 +66,6 @@ import java.awt.Rectangle;
     public int hashCode() 
     {
       // Name-based, so it matches equals for KvTextItem instances.
-      return getName().hashCode();    
+      return getName() == null ? 0 : getName().hashCode();    
     }
   }

@@ -99,10 +99,11 @@ public class KRatioLayout implements LayoutManager {
 		
 		for (int i=0; i<parent.countComponents(); i++) {
 			
-			// Ratios are looked up by the container's child index, so children must be in the
-			// order they were added here.
-			int[]     val = (int[])ratios.elementAt(i); 
+			// Ratios are looked up by the component itself; a child added without a constraint
+			// string gets all values 0.
 			Component c   = parent.getComponent(i);
+			int       idx = components.indexOf(c);
+			int[]     val = idx != -1 ? (int[])ratios.elementAt(idx) : new int[4]; 
 			
 			r.setSize(c.getPreferredSize()); // set the preferred size
 			// A value of 0 or less keeps the preferred size. Inner width 300 and 50 give width

@@ -134,6 +134,7 @@ public class KvButtonAreaLayout extends ButtonAreaLayout
         // step 110 and x 0, 110, 220.
         step = (target.getSize().width - preferredX * visibleComp) /
           (visibleComp - 1) - beginX;
+        beginX = 0;
 
         step += preferredX;
       }

@@ -302,7 +302,8 @@ public abstract class NativeListObserver
 	*/
 	public synchronized void waitForInit()
 	{
-		initList();
+		if(!polled)
+			initList();
 	}
 
 	/**

@@ -77,6 +77,7 @@ class NativeListUpdateThread implements Runnable
 
 	public void unregister(NativeListObserver el)
 	{
+		Thread stopped = null;
 		synchronized(lists)
 		{
 			lists.removeElement(el);
@@ -85,20 +86,25 @@ class NativeListUpdateThread implements Runnable
 				shouldBeRunning = false;
 				synchronized(this)
 				{
-					// Repeats if join() is interrupted; shouldBeRunning is already false, so the
-					// thread leaves its loop after the interrupted sleep.
-					while(updater.isAlive())
-					{
-						try
-						{
-							updater.interrupt();
-							updater.join();
-						}
-						catch(InterruptedException e)
-						{
-							CAT.kebaDebug("", e);
-						}
-					}
+					stopped = updater;
+				}
+			}
+		}
+		// Joined outside the lists lock so the thread can finish a cycle it is waiting for.
+		if(stopped != null)
+		{
+			// Repeats if join() is interrupted; shouldBeRunning is already false, so the
+			// thread leaves its loop after the interrupted sleep.
+			while(stopped.isAlive())
+			{
+				try
+				{
+					stopped.interrupt();
+					stopped.join();
+				}
+				catch(InterruptedException e)
+				{
+					CAT.kebaDebug("", e);
 				}
 			}
 		}
@@ -111,6 +117,8 @@ class NativeListUpdateThread implements Runnable
 		{
 			synchronized(lists)
 			{
+				if(!shouldBeRunning || Thread.currentThread() != updater)
+					break;
 				// Every observer is locked before any update and unlocked after all of them.
 				// Holding the lists lock keeps register/unregister from changing the list during a
 				// cycle.

@@ -82,12 +82,23 @@ class NativeOutputStream extends OutputStream
 
 	private synchronized void _close()
 	{
+		if(!closed)
+		{
+			try
+			{
+				closeNative(hdl);
+			}
+			catch(UnsatisfiedLinkError e)
+			{
+				CAT.error("Native-Method NativeOutputStream.closeNative not available");
+			}
+		}
 		closed = true;
 	}
 
 	public void close() throws IOException
 	{
-			// Only sets the closed flag, under the stream lock.
+			// Closes the native handle once and sets the closed flag, under the stream lock.
 			_close();
 	}
 	private native void closeNative(int handle);

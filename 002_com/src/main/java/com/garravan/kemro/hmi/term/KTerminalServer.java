@@ -82,7 +82,7 @@ public class KTerminalServer extends Thread implements MessageEventListener {
 
   public DisplayInfo getTerminalInfo(int nr){
     TerminalProps td = (TerminalProps)terminalTable.get(new Integer(nr));
-    if (td==null) return null;
+    if (td==null || td.nativeGraphics==null) return null;
     return td.nativeGraphics.getDisplayInfo();
   }
 

@@ -80,6 +80,9 @@ public class UGLGraphics extends Graphics
   {
     m_tx += x;
     m_ty += y;
+    if (m_clip != null) {
+      m_clip.translate(-x, -y);
+    }
   }
 
   public Color getColor()
@@ -319,7 +322,7 @@ public class UGLGraphics extends Graphics
     }
     BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     Graphics g = b.getGraphics();
-    boolean done = g.drawImage(img, 0, 0, w, h, sx1, sy1, sx2, sy2, bgcolor, observer);
+    boolean done = g.drawImage(img, dx1 < dx2 ? 0 : w, dy1 < dy2 ? 0 : h, dx1 < dx2 ? w : 0, dy1 < dy2 ? h : 0, sx1, sy1, sx2, sy2, bgcolor, observer);
     g.dispose();
     return done && drawImage(b, Math.min(dx1, dx2), Math.min(dy1, dy2), observer);
   }

@@ -14,4 +14,9 @@ public class FlashEvent extends EventObject
     super(source);
     m_cardNumber = cardNumber;
   }
+
+  public int getCardNumber()
+  {
+    return m_cardNumber;
+  }
 }

@@ -135,6 +135,9 @@ public final class MessageQueueEventDispatcher
         {
           // The list is looked up when the runnable runs, not when the message was read.
           EventListenerList elList = (EventListenerList)MessageQueueEventDispatcher.this.listenerDir.get(nq);
+          if (elList == null) {
+            return;
+          }
           MessageEvent messageEvent = null;
           Object[] listeners = elList.getListenerList();
           // The array holds class/listener pairs. Walking back from the last pair calls the most

@@ -65,9 +65,9 @@ public class NativeFlashAccess
         try {
           Object[] listeners = NativeFlashAccess.list.getListenerList();
           // The low four bits (CARD_NUMBER_MASK) carry the card number; 0x20 means inserted and
-          // 0x10 means removed. For example, state 0x21 reports an insertion for card 1. Here
-          // "this" is the Runnable, not the NativeFlashAccess.
-          FlashEvent flashEvent = new FlashEvent(this, state & 0xF);
+          // 0x10 means removed. For example, state 0x21 reports an insertion for card 1. The
+          // event source is the NativeFlashAccess instance.
+          FlashEvent flashEvent = new FlashEvent(NativeFlashAccess.this, state & 0xF);
           int i = 0;
           for (int n = listeners.length; i < n; i += 2) {
             if (listeners[i] != (NativeFlashAccess.flashChangedListenerClass == null ? (NativeFlashAccess.flashChangedListenerClass = NativeFlashAccess.classForName("com.garravan.kemro.jni.FlashChangedListener")) : NativeFlashAccess.flashChangedListenerClass)) continue;

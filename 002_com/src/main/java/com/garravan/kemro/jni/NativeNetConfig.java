@@ -140,8 +140,11 @@ public class NativeNetConfig
   public static String getHostName()
   {
     if (m_config[HOST_NAME] == null) {
+      String[] pending = m_config;
       try {
         readConfiguration();
+        pending[HOST_NAME] = m_config[HOST_NAME];
+        m_config = pending;
       }
       catch (IOException e) {
         CAT.debug("host name: " + e.getMessage());

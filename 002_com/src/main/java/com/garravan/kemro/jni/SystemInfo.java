@@ -3,6 +3,7 @@ package com.garravan.kemro.jni;
 import com.ibm.log4j.Category;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -205,7 +206,8 @@ public class SystemInfo {
             } else {
                 // os.name must equal one of the listed spellings, ignoring case. A longer name
                 // that only contains a spelling matches no row.
-                OS_TYPE = getIndex(osStr, OS_TYPES);
+                int found = getIndex(osStr, OS_TYPES);
+                OS_TYPE = (found == OS_TYPES.length) ? OS_OTHER : found;
             }
         }
         return OS_TYPE;
@@ -329,7 +331,14 @@ public class SystemInfo {
                 props = new Properties();
                 // A missing resource yields a null stream, for which Properties.load throws the
                 // NullPointerException caught below.
-                props.load(SystemInfo.class.getResourceAsStream("/com/garravan/kemro/jni/nativeMethods.properties"));
+                InputStream in = SystemInfo.class.getResourceAsStream("/com/garravan/kemro/jni/nativeMethods.properties");
+                try {
+                    props.load(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
             String values = props.getProperty(key);
             if (values != null) {

@@ -128,6 +128,8 @@ public abstract class KvAbstractFocusManager extends FocusManager implements
 								
 								if(tmpPanel != null && tmpPanel == parent )										
 									noScrollbarNeeded = true;
+								else
+									noScrollbarNeeded = false;
 								
 								// Only the first qualifying enclosing scroll panel is adjusted,
 								// because the loop breaks after it.
@@ -135,7 +137,7 @@ public abstract class KvAbstractFocusManager extends FocusManager implements
 									KvScrollPanel sPanel = (KvScrollPanel) parent;
 									Dimension vps = sPanel.getViewPortSize();
 									if ((bounds.y + bounds.height) - sPanel.getVScrollPosition() > vps.height) {
-										int diff = bounds.y + bounds.height - vps.height;
+										int diff = bounds.y + bounds.height - vps.height - sPanel.getVScrollPosition();
 										sPanel.setScrollPosition(sPanel.getHScrollPosition(), sPanel.getVScrollPosition() + diff);
 									} else if (bounds.y < sPanel.getVScrollPosition()) {
 										int diff = sPanel.getVScrollPosition() - bounds.y;
@@ -143,7 +145,7 @@ public abstract class KvAbstractFocusManager extends FocusManager implements
 									}
 
 									if ((bounds.x + bounds.width) - sPanel.getHScrollPosition() > vps.width) {
-										int diff = bounds.x + bounds.width - vps.width;
+										int diff = bounds.x + bounds.width - vps.width - sPanel.getHScrollPosition();
 										sPanel.setScrollPosition(sPanel.getHScrollPosition() + diff, sPanel.getVScrollPosition());
 									} else if (bounds.x < sPanel.getHScrollPosition()) {
 										int diff = sPanel.getHScrollPosition() - bounds.x;

@@ -160,7 +160,9 @@ public class KvDriveWatchdog implements Runnable
 			while (m_suspended) {
 				synchronized (this) {
 					try {
-						wait();
+						if ( m_suspended ) {
+							wait();
+						}
 					}
 					catch (InterruptedException e) {
 					}

@@ -105,6 +105,11 @@ public class KvFrame extends KvPanel
    */
   private Vector m_showQueue = new Vector(5);
 
+  /**
+   * Number of queued masks not yet shown by ShowQueueThread. It is guarded by the m_showQueue monitor.
+   */
+  private int m_showPending = 0;
+
   protected Image userViewIcon;
   private Vector tmpUserViews = new Vector();
   private String userIconName;
@@ -699,6 +704,7 @@ public class KvFrame extends KvPanel
     prevMask = null;
 
     // Saved before the masks are disposed.
+    favMasksTimer.stop();
     writeFavouriteMasks();
     if (languageManager != null) {
       languageManager.removeLanguageChangedListener(this);
@@ -899,17 +905,20 @@ public class KvFrame extends KvPanel
         masksTopList.put(id,maskE);
       }
 
-      // Switches at once only on the event thread and only for a completed mask. Every other call
-      // is handed to ShowQueueThread, so this method never blocks on completing a mask.
-      if (Utilities.isEventDispatchThread() && mask.isCompleted()) {
-        this.show(mask);
-      }
-      else
-      {
-        synchronized (m_showQueue) {
+      // Switches at once only on the event thread, only for a completed mask and only when no
+      // queued mask is pending. Every other call is handed to ShowQueueThread, so this method
+      // never blocks on completing a mask.
+      boolean direct;
+      synchronized (m_showQueue) {
+        direct = Utilities.isEventDispatchThread() && mask.isCompleted() && m_showPending == 0;
+        if (!direct) {
+          m_showPending++;
           m_showQueue.addElement(mask);
           m_showQueue.notifyAll();
         }
+      }
+      if (direct) {
+        this.show(mask);
       }
     }
   }
@@ -1183,7 +1192,7 @@ public class KvFrame extends KvPanel
       if(mask.equals(currentMask)) {
         if(!mask.equals(prevMask)  && prevMask != null)
           showPrevMask();
-        else if(!mask.equals(initMask) && initMask != null)
+        else if(!mask.getID().equals(initMask) && initMask != null)
           showMask(initMask);
       }
 
@@ -1486,6 +1495,9 @@ public class KvFrame extends KvPanel
           }
           catch (Exception ex) {
             CAT.error("KvFrame.show: ", ex);
+          }
+          synchronized (frame.m_showQueue) {
+            frame.m_showPending--;
           }
         }
       }

@@ -113,6 +113,11 @@ public class KvMask extends KvPanel implements VisiChangedListener, KvConstants,
   private Vector viewList = new Vector();
 
   /**
+   * Zähler für die Vergabe eindeutiger View-Kennungen
+   */
+  private int nextViewId = 0;
+
+  /**
    * die View, welche gerade angezeigt wird
    */
   protected View currentView;
@@ -722,9 +727,9 @@ public class KvMask extends KvPanel implements VisiChangedListener, KvConstants,
         public View(KvMask mask, Component component, Image icon, String s)
         {
             owner = mask;
-            // The ID is the view count at creation time: the first view gets "0", the second "1".
+            // The ID is a running number per mask: the first view gets "0", the second "1".
             // It is the CardLayout constraint used by addComponent and showView.
-            this.componentID = String.valueOf(mask.viewList.size());
+            this.componentID = String.valueOf(mask.nextViewId++);
             this.component = component;
             this.icon = icon;
             title = s;

@@ -341,7 +341,7 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 
 			if (checkOverlapY(focusOwnerTop_Y, focusOwnerBottom_Y,
 					controlTop_Y, controlBottom_Y)) {
-				if (controlBottom_Y > focusOwnerTop_Y) {
+				if (controlTop_X > focusOwnerTop_X) {
 					lastComponent = comp;
 				}
 			} else {
@@ -586,6 +586,7 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 						.getComponentCount() - 1, (Container) currentOwner)) {
 					return true;
 				}
+				lastComponent = null;
 				Container buble = (Container) currentOwner;
 				int l = 0;
 				while (l < buble.getComponentCount()) {
@@ -679,41 +680,49 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 	}
 
 	public void setLeftButton(KvButton b) {
-		if (b != null) {
-			b.removeActionListener(this);
+		if (this.leftButton != null) {
+			this.leftButton.removeActionListener(this);
 		}
 		this.leftButton = b;
-		leftButton.addActionListener(this);
-		// Disabling focusing makes checkComponent skip the button, so it never becomes a traversal
-		// target itself.
-		b.setFocusingEnabled(false);
+		if (b != null) {
+			leftButton.addActionListener(this);
+			// Disabling focusing makes checkComponent skip the button, so it never becomes a traversal
+			// target itself.
+			b.setFocusingEnabled(false);
+		}
 	}
 
 	public void setRightButton(KvButton b) {
-		if (b != null) {
-			b.removeActionListener(this);
+		if (this.rightButton != null) {
+			this.rightButton.removeActionListener(this);
 		}
 		this.rightButton = b;
-		rightButton.addActionListener(this);
-		b.setFocusingEnabled(false);
+		if (b != null) {
+			rightButton.addActionListener(this);
+			b.setFocusingEnabled(false);
+		}
 	}
 
 	public void setUpButton(KvButton b) {
-		if (b != null) {
-			b.removeActionListener(this);
+		if (this.upButton != null) {
+			this.upButton.removeActionListener(this);
 		}
 		this.upButton = b;
-		upButton.addActionListener(this);
-		b.setFocusingEnabled(false);
+		if (b != null) {
+			upButton.addActionListener(this);
+			b.setFocusingEnabled(false);
+		}
 	}
 
 	public void setDownButton(KvButton b) {
-		if (b != null) {
-			b.removeActionListener(this);
+		if (this.downButton != null) {
+			this.downButton.removeActionListener(this);
 		}
 		this.downButton = b;
-		downButton.addActionListener(this);
-		b.setFocusingEnabled(false);
+		if (b != null) {
+			downButton.addActionListener(this);
+			b.setFocusingEnabled(false);
+		}
 	}
 
 	/**
@@ -1042,7 +1051,8 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 							return false;
 						}
 					} else {
-						if (generalCorneralLoc.y < bestLowerCorneralLoc.y) {
+						if ((generalCorneralLoc.x > focusOwnerCorneralLoc.x)
+								&& (generalCorneralLoc.y < bestLowerCorneralLoc.y)) {
 							bestLower = comp;
 							return true;
 						} else {

@@ -251,6 +251,12 @@ public class LcdConfigDialog extends KvDialog implements KvDialogInfoInterface {
   public void onShow(){
     oldContrast = NativeLcdControl.getContrast();
     oldBrightness = NativeLcdControl.getBrightness();
+    if (level != null) {
+      contrast = oldContrast *100/maxContrast;
+      level.setText(Integer.toString(contrast));
+    }
+    brightness = oldBrightness *100/maxBrightness;
+    levelB.setText(Integer.toString(brightness));
     paramChanged = false;
   }
 

@@ -280,7 +280,10 @@ public class KvDialog extends KvPanel implements ActionListener,
         buttonPanel.validate();
 
         // set button texts
-        setButtonTexts();
+        if(option / 10 == 1)
+            switchYesNoTexts();
+        else
+            setButtonTexts();
     }
 
 
@@ -1155,6 +1158,7 @@ public class KvDialog extends KvPanel implements ActionListener,
 
         public  synchronized void run()
         {
+            KvDialog.this.setVisible(true);
             if(xPos >= 0 && yPos >= 0)
                 iFrame.open(xPos, yPos);
             else

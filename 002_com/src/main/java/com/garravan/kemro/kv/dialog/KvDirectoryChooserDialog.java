@@ -533,7 +533,8 @@ public class KvDirectoryChooserDialog extends KvDialog
     // one's nodes.
     treeModel.removeAll();
     selectBox.removeActionListener(this);
-    listBox.removeActionListener(this);
+    listBox.removeListSelectionListener(this);
+    m_init = false;
     KvDriveWatchdog.getInstance().stopRefresh();
     KvDriveWatchdog.getInstance().removeDriveListener(this);
   }
@@ -620,8 +621,12 @@ public class KvDirectoryChooserDialog extends KvDialog
         buildFullPath(storage, (KvDefaultTreeNode) actNode.getParent());
       }
       if (actNode.getAttribute() != null) {
-        storage.append(((File) actNode.getAttribute()).getName());
-        storage.append(FILE_DELIMITER);
+        final File actFile = (File) actNode.getAttribute();
+        final String name = storage.length() == 0 ? actFile.getPath() : actFile.getName();
+        storage.append(name);
+        if (!name.endsWith(String.valueOf(FILE_DELIMITER))) {
+          storage.append(FILE_DELIMITER);
+        }
 
       }
     } catch (final Exception e) {

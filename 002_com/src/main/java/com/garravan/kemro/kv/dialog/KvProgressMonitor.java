@@ -186,7 +186,7 @@ public class KvProgressMonitor implements ActionListener, KvDialogInfoInterface
   /**
    * Notifies the progress monitor that the progress has currently reached the desired value.
    */
-  public void setProgress(final int progress)
+  public synchronized void setProgress(final int progress)
   {
     // Once close has been called, all later progress is dropped. A late update therefore cannot
     // build a new pane after the old one is gone.
@@ -273,7 +273,7 @@ public class KvProgressMonitor implements ActionListener, KvDialogInfoInterface
    * Closes the option pane.
    * This can be called from any thread.
    */
-  public void close()
+  public synchronized void close()
   {
     // This flag is set before closeProgress is posted, so setProgress calls arriving in between
     // are already ignored.

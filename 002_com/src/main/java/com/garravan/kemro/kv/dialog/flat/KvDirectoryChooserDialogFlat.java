@@ -328,6 +328,7 @@ implements ActionListener, ItemListener, KvConstants
 			// Rebuilt with only the roots, so any opened folder rows are dropped with the combo
 			// rows.
 			selectBoxFiles = new Vector(roots.length);
+			curLevel = 0;
 			model.writeBegin();
 			try
 			{
@@ -376,12 +377,13 @@ implements ActionListener, ItemListener, KvConstants
 			TextItem item = (IconicItem)selectBox.getSelectedItem();
 			int index = selectBox.getSelectedIndex();
 
-			// Folder rows carry the bare folder name and root rows the full path; the list is
-			// reloaded only if this name differs from the remembered one.
-			if (!item.getName().equals(KvToolkit.getLastSelectedDirectory()))
+			// The list is reloaded only if the full path of the selected row differs from the
+			// remembered one.
+			File rowFile = (File)selectBoxFiles.elementAt(index);
+			if (!rowFile.getPath().equals(KvToolkit.getLastSelectedDirectory()))
 			{
-				changeListContent((File)selectBoxFiles.elementAt(index));
-				KvToolkit.setLastSelectedDirectory(item.getName());
+				changeListContent(rowFile);
+				KvToolkit.setLastSelectedDirectory(rowFile.getPath());
 			}
 		}
 		else if (event.getSource() == upBut)

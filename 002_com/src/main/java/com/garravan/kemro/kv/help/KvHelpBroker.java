@@ -42,7 +42,7 @@ public class  KvHelpBroker implements KvHelpBrokerInterface, KvHelpViewerListene
   private String defaultTOCFileName;
   private boolean defaultHelpFileNotFound;
   private String docSourceStr;
-  private Vector mapfileNames;
+  private Vector mapfileNames = new Vector();
   private boolean mapFileChanged = false;
 
   /**

@@ -213,7 +213,7 @@ public class KvHelpViewer implements KvDialogInfoInterface, ActionListener,
         Container container;
 
         // Only the first call builds the dialog, registers listeners and loads icons. Later calls
-        // only resize it when the root size object changes.
+        // only resize it when the root size changes.
         if (dlg == null)
         {
             String dialogTitle = "";
@@ -299,7 +299,7 @@ public class KvHelpViewer implements KvDialogInfoInterface, ActionListener,
                 dim = KvToolkit.getScreenSize();
             }
 
-            if( rootDimension != dim )
+            if( !dim.equals( rootDimension ) )
             {
                 rootDimension = dim;
                 adjustSize( rootDimension );
@@ -672,9 +672,11 @@ public class KvHelpViewer implements KvDialogInfoInterface, ActionListener,
                 String aDocumentName )
         {
             CAT.warn("Document: " + aDocumentName + " not found.");
-            // Only a miss on the exact string given to showHelp is reported. Missing linked pages
-            // are only logged.
-            if( html.equals(aDocumentName) && listener != null)
+            // Only a miss on the document part of the string given to showHelp is reported.
+            // Missing linked pages are only logged.
+            int indexOfAnchor = html.indexOf( '#' );
+            String requested = indexOfAnchor > 0 ? html.substring( 0, indexOfAnchor ) : html;
+            if( requested.equals(aDocumentName) && listener != null)
             {
                 listener.helpNotFound(html);
             }

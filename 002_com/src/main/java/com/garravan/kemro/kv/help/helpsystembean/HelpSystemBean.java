@@ -265,10 +265,11 @@ public class HelpSystemBean extends Container {
     }
     
     public void displayHelpSet(String href) {
-	// History is off while the help set loads and is restored afterwards. An exception in between
-	// leaves it off.
+	// History is off while the help set loads and is restored afterwards, also when loading
+	// throws.
 	boolean historyEnabled = htmlSubsetBean.isHistoryEnabled();
 	htmlSubsetBean.setHistoryEnabled(false);
+	try {
         String document = htmlSubsetBean.getDocumentSource().getDocument(href);
 	// Order matters: the help set supplies mapRef and tocData for the next two loads, and the map
 	// must be filled before TOC clicks can resolve targets.
@@ -281,7 +282,9 @@ public class HelpSystemBean extends Container {
 	initTOC(tocParser.parseText(document.toCharArray()));
 	
 	updateTOC();
-	htmlSubsetBean.setHistoryEnabled(historyEnabled); 
+	} finally {
+	    htmlSubsetBean.setHistoryEnabled(historyEnabled);
+	}
     }
     
     private void updateTOC() {

@@ -173,8 +173,8 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 				// assure here that the image still has valid width and height
 				if ((image.getWidth(null) == -1)
 						|| (image.getHeight(null) == -1)) {
-					// an image that is not loaded yet ends the search
-					return null;
+					// an image that is not loaded yet is skipped
+					continue;
 				}
 
 				// compare, if the image is the image we are looking for

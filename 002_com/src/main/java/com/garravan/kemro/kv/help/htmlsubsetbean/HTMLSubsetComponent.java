@@ -79,6 +79,7 @@ public class HTMLSubsetComponent extends Container
     // Einhaengen des BorderLayouts in die Komponente
     setLayout(new BorderLayout());
     pageRendererComponent=new PageRendererComponent();
+    pageRendererComponent.setScrollRequestListener(scrollRequestListener);
     // add the pageRendererComponent to this container
     add(pageRendererComponent, BorderLayout.CENTER);
     pageRendererComponent.addBookmarkRequestListener(this);
@@ -314,6 +315,7 @@ public class HTMLSubsetComponent extends Container
   private void displayDocument(String relativePathName,String bookmarkName) {
     // Setzen des Cursors vorm Update
     KvToolkit.setCursor(Cursor.WAIT_CURSOR);
+    String previousPath=currentPath;
     try {
       pageRendererComponent.newDocDisplayed();
       String documentName;
@@ -346,6 +348,7 @@ public class HTMLSubsetComponent extends Container
             // An empty document leaves documentName, the shown page and the history unchanged, and
             // no listener is notified.
             if (document.length()==0) {
+              currentPath=previousPath;
               return;
             }
             
@@ -357,6 +360,7 @@ public class HTMLSubsetComponent extends Container
         } else {
           String document=cachedImageDocumentSource.getDocument(documentName);
           if (document.length()==0) {
+            currentPath=previousPath;
             return;
           }
           init(htmlSubsetParser.parseText(document.toCharArray()));
@@ -365,6 +369,7 @@ public class HTMLSubsetComponent extends Container
         // document can be requested again.
         this.documentName=documentName;
         this.bookmarkName=bookmarkName;
+        previousPath=currentPath;
         
         // without a requested bookmark the top of the page is shown
         if (bookmarkName==null) {
@@ -378,7 +383,7 @@ public class HTMLSubsetComponent extends Container
         }
         if (pageRendererComponent.isBookmarkExisting(bookmarkName)) {
           pageRendererComponent.showBookmark(bookmarkName);
-          fireDocumentDisplayed(documentName,bookmarkName);
+          fireDocumentDisplayed(documentName,showBookmark ? bookmarkName : null);
         } else if (showBookmark) {
           fireDocumentDisplayed(documentName,bookmarkName);
         } else {
@@ -394,6 +399,7 @@ public class HTMLSubsetComponent extends Container
       }
     } catch (Exception e) {
       // the document is not displayed
+      currentPath=previousPath;
     } finally {
     	// Runs on every path, including the early returns for empty documents, so the wait cursor
     	// never stays.

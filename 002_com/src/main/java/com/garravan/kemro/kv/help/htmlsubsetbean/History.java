@@ -36,7 +36,7 @@ public class History{
   boolean contains(Object o){
     if(o != null)
     for(int i = realSize-1; i >= 0; --i)
-      if (buffer[i].equals(o)) return true;
+      if (buffer[i] != null && buffer[i].equals(o)) return true;
     return false;
   }
 
@@ -75,7 +75,7 @@ public class History{
   }
 
   public Object getPrevious(){
-    if(navigationIndex != first){
+    if(navigationIndex >= 0 && navigationIndex != first){
       // Wraps from slot 0 to the end only when the live range has wrapped (last < first).
       if ((last < first) && (navigationIndex == 0)){
         navigationIndex = buffer.length-1;
@@ -100,7 +100,7 @@ public class History{
   }
 
   public boolean isPrevious(){
-    if (navigationIndex != first) return true;
+    if (navigationIndex >= 0 && navigationIndex != first) return true;
     else return false;
   }
 

@@ -105,7 +105,9 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
             int start = s.indexOf("charset=");
             if (start != -1) {
                 int end = s.indexOf(34, start + 8);
-                result = s.substring(start + 8, end);
+                if (end != -1) {
+                    result = s.substring(start + 8, end);
+                }
             }
         } catch (IOException ioe) {
             CAT.error("The charset of the HTML file couldn't be read.");
@@ -177,8 +179,9 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
 	// Archives are tried in the listed order, and the first with a non-empty entry wins. Entries
 	// of size 0 or of unknown size (-1) are skipped.
 	for (int i=0; i<helpFiles.length && !fileFound; i++) {
+	    ZipFile zipFile = null;
 	    try {
-		ZipFile zipFile = new ZipFile(helpFiles[i]);
+		zipFile = new ZipFile(helpFiles[i]);
 		ZipEntry helpEntry = zipFile.getEntry(fn);
 		if (helpEntry != null && helpEntry.getSize() > 0) {
 		    String charset = getCharset(zipFile.getInputStream(helpEntry));
@@ -189,10 +192,10 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
                         reader = new InputStreamReader(zipFile.getInputStream(helpEntry));
                     }
 		    BufferedReader bufferedReader = new BufferedReader(reader);
-		    // Lines are appended without their terminators.
+		    // Each line is appended followed by a line feed.
 		    String s = bufferedReader.readLine();
 		    while (s != null) {
-			helpContent.append(s);
+			helpContent.append(s).append('\n');
 			s = bufferedReader.readLine();
 		    }
 		    bufferedReader.close();
@@ -210,6 +213,8 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
 	        // if doc not found, empty page will be returned
                 fireDocumentNotFound(this, name);
 		return result;
+	    } finally {
+		closeZip(zipFile);
 	    }
 	}
 
@@ -285,8 +290,9 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
 	}
 
 	for (i=0; i<helpFiles.length && !fileFound; i++) {
+	    ZipFile zipFile = null;
 	    try {
-		ZipFile zipFile = new ZipFile(helpFiles[i]);
+		zipFile = new ZipFile(helpFiles[i]);
 		ZipEntry helpEntry = zipFile.getEntry(fn);
 		if (helpEntry != null && helpEntry.getSize() > 0) {
 		    InputStream inputStream = zipFile.getInputStream(helpEntry);
@@ -334,6 +340,8 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
                 // if image not found, null value will be returned
                 fireImageNotFound(this, name);
 		return null;
+	    } finally {
+		closeZip(zipFile);
 	    }
 	}
 
@@ -342,6 +350,16 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
 	}
 
 	return null;
+    }
+
+    private static void closeZip(ZipFile zipFile) {
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                CAT.warn(e.getMessage());
+            }
+        }
     }
 
     /**

@@ -18,11 +18,14 @@ public class DLTag extends AbstractLISTTag
             newLine(pagerenderer);
             pagerenderer.indent(getIndent());
             getContextStack().pushContext(this);
+            atTerm = false;
                 } else
         if(getContextStack().topContext(dlTagClass != null ? dlTagClass : (dlTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.DLTag"))))
                 {
-            // Only the list's own opening indent is undone here.
-            pagerenderer.indent(-getIndent());
+            // Only the list's own opening indent is undone here, unless a trailing DT already undid it.
+            // The closing tag is a separate instance, so the state is read from the opening one.
+            if(!((DLTag)getContextStack().topContext()).atTerm)
+                pagerenderer.indent(-getIndent());
             getContextStack().popContext();
             newLine(pagerenderer);
                 }
@@ -35,14 +38,19 @@ public class DLTag extends AbstractLISTTag
         // not stack, because of the indented flag.
         if(tag instanceof DTTag)
                 {
-            pagerenderer.indent(-getIndent());
+            if(!atTerm)
+                pagerenderer.indent(-getIndent());
+            atTerm = true;
             indented = false;
                 } else
+        {
+        atTerm = false;
         if(!indented)
                 {
             pagerenderer.indent(getIndent());
             indented = true;
                 }
+        }
     }
 
     static Class loadClass(String s)
@@ -58,5 +66,6 @@ public class DLTag extends AbstractLISTTag
     }
 
     private boolean indented;
+    private boolean atTerm;
     static Class dlTagClass;
 }

@@ -846,8 +846,8 @@ public class PageRendererComponent extends Component implements PageRenderer {
 
   /**
    * Vertical alignment of a finished row. Each cell is compared with the height of the tallest
-   * cell; for valign 1 or 0, shorter content is moved down by half the difference. The per-column
-   * rectangle lists are always emptied.
+   * cell; for valign 1, shorter content is moved down by half the difference, for valign 0 by the
+   * whole difference. The per-column rectangle lists are always emptied.
    */
   private void alignLineCellsVertical(int ViewportHeight) {
     try {
@@ -871,7 +871,7 @@ public class PageRendererComponent extends Component implements PageRenderer {
           }
           else if(vAlign == 0) {
             if(contentHeight < heightViewPort)
-              translateY = (height - contentHeight) / 2;
+              translateY = height - contentHeight;
           }
           if(translateY > 0) {
             currentGraphics.copyArea(cells[i].getX(), cells[i].getY(), cells[i].getWidth(), cells[i].getContentHeight(), 0, translateY);
@@ -1889,6 +1889,7 @@ public class PageRendererComponent extends Component implements PageRenderer {
   public void clearImageCache()
   {
     buffer = null;
+    clipBounds = new Rectangle(0, 0, 0, 0);
   }
 
   /**

@@ -85,8 +85,9 @@ public abstract class AbstractParser {
     while (end < text.length && endChar != text[end]) {
       ++end;
     }
-    // If no end char follows, the length is 1, so the scan still advances.
-    return end < text.length ? end - pos + length : 1;
+    // If no '>' follows a '<', the length is 1, so the scan still advances. A text block with no
+    // following '<' runs to the end of text.
+    return end < text.length || endChar == '<' ? end - pos + length : 1;
   }
   
   // -----------------------------------------------------------------------------------

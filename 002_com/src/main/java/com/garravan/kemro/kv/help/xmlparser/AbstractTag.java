@@ -134,6 +134,9 @@ public abstract class AbstractTag implements Tag {
         ch = text.charAt(pos);
       }
     }
+    if (pos == length && pos > start && text.charAt(pos - 1) == '/') {
+      --pos;
+    }
     return text.substring(start, pos);
   }
 

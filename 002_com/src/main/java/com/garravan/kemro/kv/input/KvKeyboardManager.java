@@ -44,6 +44,8 @@ public class KvKeyboardManager {
     
     private static Component m_validGraphicsContext = null;
 
+    private static boolean m_languageListenerAdded = false;
+
     /**
      * Guards lazy creation and the locale update, so concurrent calls create at most one keyboard
      * of each kind.
@@ -64,6 +66,10 @@ public class KvKeyboardManager {
         m_validGraphicsContext = validGraphicsContext;
         // On a language change, the button texts are updated first and then the locale of each
         // keyboard already created.
+        if (m_languageListenerAdded) {
+            return;
+        }
+        m_languageListenerAdded = true;
         LanguageManager.sharedInstance().addLanguageChangedListenerFirst(new  LanguageChangedListener() {
 
             @Override
@@ -106,6 +112,12 @@ public class KvKeyboardManager {
             }
             if (m_digIOKeyboard != null) {
                 m_digIOKeyboard.changeLocale();
+            }
+            if (m_bitKeyboard != null) {
+                m_bitKeyboard.changeLocale();
+            }
+            if (m_byteArrayKeyboard != null) {
+                m_byteArrayKeyboard.changeLocale();
             }
         }
         

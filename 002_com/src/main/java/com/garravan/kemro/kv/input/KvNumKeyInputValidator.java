@@ -67,10 +67,10 @@ public class KvNumKeyInputValidator implements KvKeyInputValidatorInterface {
         if (value instanceof String) {
             String s = (String) value;
             try {
-                // A string containing '.' passes without a length check. Otherwise the whole
-                // length, sign included, is compared. With a limit of 3, "123" passes, while
-                // "1234" and "-123" fail.
-                if (s.indexOf(".") != -1) {
+                // A string containing '.' or the decimal separator passes without a length check.
+                // Otherwise the whole length, sign included, is compared. With a limit of 3,
+                // "123" passes, while "1234" and "-123" fail.
+                if (s.indexOf(".") != -1 || s.indexOf(getDecimalSeparator()) != -1) {
                     return true;
                 } else {
                     if (s.length() > maxIntegerDigits) {

@@ -25,6 +25,7 @@ class KvAnalogIONumField extends KvTextField implements KvNumKeyboardModelInterf
   private String helpID;
   private int m_preComma;
   private int m_postComma;
+  private boolean settingVisible;
 
   /** Creates a new instance of KvAnalogIONumField */
   public KvAnalogIONumField(String s) {
@@ -46,7 +47,21 @@ class KvAnalogIONumField extends KvTextField implements KvNumKeyboardModelInterf
     setPreferredSize(30,0);
   }
 
+  @Override
+  public void setVisible(boolean b) {
+    settingVisible = true;
+    try {
+      super.setVisible(b);
+    } finally {
+      settingVisible = false;
+    }
+  }
+
   public void show() {
+    if(settingVisible) {
+      super.show();
+      return;
+    }
     KvKeyboardManager.showNumKeyboard(this);
   }
 

@@ -41,12 +41,12 @@ public class KvDateTimeKeybButton extends KvKeybButton
   }
 
   /**
-   * Selection changes are ignored while the button is disabled, so a hidden field button cannot
-   * become the highlighted one.
+   * Selecting is ignored while the button is disabled, so a hidden field button cannot
+   * become the highlighted one; deselecting always applies.
    */
   public void setSelected(boolean s)
   {
-    if (enabled)
+    if (enabled || !s)
     {
       selected = s;
     }

@@ -285,6 +285,8 @@ public class KvDigIOKeyboard extends KvVirtualKeyboard implements ImageObserver,
 
   final Image getIOIcon()
   {
+    if (shortCut)
+      return ioImages[2];
     if (setOn)
       return ioImages[1];
     return ioImages[0];

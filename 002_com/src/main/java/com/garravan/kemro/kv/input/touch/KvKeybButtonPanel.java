@@ -108,6 +108,7 @@ public abstract class KvKeybButtonPanel extends KvPanel {
                 g.setClip(selectedButton.posx, selectedButton.posy,
                           selectedButton.width, selectedButton.height);
                 selectedButton.draw(g);
+                g.dispose();
                 repaint(selectedButton.posx, selectedButton.posy, 
                         selectedButton.width, selectedButton.height);
             }
@@ -127,6 +128,7 @@ public abstract class KvKeybButtonPanel extends KvPanel {
                     g.setClip(selectedButton.posx, selectedButton.posy,
                               selectedButton.width, selectedButton.height);
                     selectedButton.draw(g);
+                    g.dispose();
                     repaint(selectedButton.posx, selectedButton.posy,
                             selectedButton.width, selectedButton.height);
                 }
@@ -178,6 +180,7 @@ public abstract class KvKeybButtonPanel extends KvPanel {
                 if (g != null) {
                     g.setClip(x, y, w, h);
                     paint(g);
+                    g.dispose();
                 }
             } catch (Exception e) {
                 CAT.kebaDebug("", e);
@@ -227,6 +230,7 @@ public abstract class KvKeybButtonPanel extends KvPanel {
 				}
 			}
 		}
+        g.dispose();
         // mode is restored here. changeMode assigns the new mode itself.
         mode = old;
 		return offscreen;

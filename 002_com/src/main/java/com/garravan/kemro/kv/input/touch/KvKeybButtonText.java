@@ -21,7 +21,7 @@ public class KvKeybButtonText implements KvKeybButtonConst
   public static char [] numCharSet;
 
   /**
-   * Holds 82 entries after a successful load, but only 49 entries of "?" after a failed one.
+   * Holds 82 entries after a successful load, and 82 entries of "?" after a failed one.
    */
   public static String [] specialButtonLabels;
 
@@ -218,7 +218,7 @@ public class KvKeybButtonText implements KvKeybButtonConst
       {
         charSet[i][0] = charSet[i][1] = charSet[i][2] = '?';
       }
-      specialButtonLabels = new String[49];
+      specialButtonLabels = new String[82];
       for (int i = 0; i < specialButtonLabels.length; i++)
       {
         specialButtonLabels[i] = "?";

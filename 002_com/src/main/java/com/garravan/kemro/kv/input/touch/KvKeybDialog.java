@@ -195,8 +195,8 @@ public class KvKeybDialog extends KvPanel
 			}
 		}
 
-		// Without a previous owner, no focus request is made at all; the first component of
-		// KvFrame gets focus only if refocusing the previous owner fails.
+		// The first component of KvFrame gets focus when there is no previous owner or
+		// refocusing the previous owner fails.
 		if (activatedOtherWindow && activated != null
 				&& prevFocusOwner != null)
 			fm.requestFocusOnComponent(prevFocusOwner);
@@ -205,8 +205,8 @@ public class KvKeybDialog extends KvPanel
 			KvFrame kvFrame = KvFrame.getInstance();
 			if (kvFrame != null)
 			{
-				if (prevFocusOwner != null
-						&& !fm
+				if (prevFocusOwner == null
+						|| !fm
 								.requestFocusOnComponent(prevFocusOwner))
 					fm.focusFirstComponent(kvFrame);
 			}

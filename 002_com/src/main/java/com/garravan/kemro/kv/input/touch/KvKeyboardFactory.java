@@ -150,7 +150,7 @@ public class KvKeyboardFactory implements KvKeyboardFactoryInterface {
   public KvKeyboardInterface createBitKeyboard() {
     if (m_bitKeyboardDiag == null) {
       m_bitKeyboardDiag = new KvKeybDialog(root);
-      // not registered, so closeActivePanels does not hide this dialog
+      addKvKeybDialog(m_bitKeyboardDiag);
     }
     return new KvBitKeyboard(m_bitKeyboardDiag);
   }

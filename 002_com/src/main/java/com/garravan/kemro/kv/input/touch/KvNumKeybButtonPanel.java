@@ -264,8 +264,8 @@ public class KvNumKeybButtonPanel extends KvKeybButtonPanel {
       // end, after cancel and help.
       if (KvConstants.DIAG_OK_BUT_LEFT) {
          okButton.setBounds(x0, y, 2 * buttonwidth + 1, buttonheight);
-         helpButton.setBounds(x0 + 2 * buttonwidth + 1, y, buttonwidth, buttonheight);
-         cancelButton.setBounds(x0 + 3 * buttonwidth + 2, y, buttonwidth, buttonheight);
+         helpButton.setBounds(x0 + 2 * buttonwidth + 2, y, buttonwidth, buttonheight);
+         cancelButton.setBounds(x0 + 3 * buttonwidth + 3, y, buttonwidth, buttonheight);
       } else {
          cancelButton.setBounds(x0, y, buttonwidth, buttonheight);
          helpButton.setBounds(x0 + buttonwidth + 1, y, buttonwidth, buttonheight);

@@ -308,7 +308,7 @@ public class KvNumKeypad extends KvVirtualKeyboard implements ActionListener{
     boolean commaPresent = indexOfComma >= 0;
 
     //do not add more than one comma
-    if (!m_enableComma && commaPresent && key == decSeparatorChar) {
+    if (key == decSeparatorChar && (!m_enableComma || commaPresent)) {
     	return;
     }
 
@@ -487,7 +487,7 @@ public class KvNumKeypad extends KvVirtualKeyboard implements ActionListener{
       String s = formatNumber(n);
       // A stepped value that would not fit the model's format is dropped and the text is left as
       // it was.
-      if(s.length()<=getMaxValueLength()){
+      if(s.length()<=getMaxValueLength(s)){
         textField.setText(s);
         if(contRangeChk){
           range.setValue(n);
@@ -532,11 +532,15 @@ public class KvNumKeypad extends KvVirtualKeyboard implements ActionListener{
    * current text. Requires a model.
    */
   protected int getMaxValueLength(){
+    return getMaxValueLength(textField.getText());
+  }
+
+  private int getMaxValueLength(String text){
     int res = model.getPreComma();
     if(model.getPostComma()>0){
       res += model.getPostComma() + 1;
     }
-    if(textField.getText().startsWith("-"))
+    if(text.startsWith("-"))
       res++;
     return res;
   }

@@ -59,6 +59,7 @@ public class KvNumRange extends KvPanel implements KvKeyInputValidatorInterface 
 	}
 		
 	public void setFont(Font f) {
+		super.setFont(f);
 		this.fontNumRange = f;
 	}
 
@@ -351,7 +352,7 @@ public class KvNumRange extends KvPanel implements KvKeyInputValidatorInterface 
 				if( lowerLimitD >= 0) {
 					progressValue = (value.doubleValue() - lowerLimitD) / Math.abs((upperLimitD - lowerLimitD));
 				}else {
-					progressValue = (value.doubleValue() + Math.abs(lowerLimitD)) / ( (Math.abs(upperLimitD) + Math.abs(lowerLimitD) ) );
+					progressValue = (value.doubleValue() + Math.abs(lowerLimitD)) / Math.abs(upperLimitD - lowerLimitD);
 				}
 			}
 			

@@ -41,8 +41,8 @@ public class KvPlausibilityVerifier {
     
     /**
      * Checks if value described by a <code>value</code> is greater or equal than
-     * <code>target</code>. Float and double values are compared as <code>double</code>,
-     * all others as <code>long</code>.
+     * <code>target</code>. Float and double values, and any value against a float or
+     * double target, are compared as <code>double</code>, all others as <code>long</code>.
      * @param value the value you want to check
      * @param target the value to compare
      * @return <code>value</code> is greater or equal to <code>target</code>
@@ -50,8 +50,8 @@ public class KvPlausibilityVerifier {
     protected boolean isNumberEqualOrGreater(Number value, Number target)
 	{
 		boolean ret = false;
-		// The comparison type depends on value only. For example, Integer 2 against Double 2.5
-		// compares 2 >= 2 and passes.
+		// A float or double on either side gives a double comparison. For example, Integer 2
+		// against Double 2.5 compares 2.0 >= 2.5 and fails.
 		if ( value instanceof Float || value instanceof Double )
 		{
 			if ( value.doubleValue() >= target.doubleValue() )
@@ -61,7 +61,9 @@ public class KvPlausibilityVerifier {
 		}
 		else{
 			// longValue truncates toward zero, so 2.9 becomes 2 and -2.9 becomes -2.
-			if ( value.longValue() >= target.longValue())
+			if ( (target instanceof Float || target instanceof Double)
+					? value.longValue() >= target.doubleValue()
+					: value.longValue() >= target.longValue())
 			{
 				ret=true;
 			}
@@ -71,8 +73,8 @@ public class KvPlausibilityVerifier {
     
     /**
      * Checks if value described by a <code>value</code> is lower or equal than
-     * <code>target</code>. Float and double values are compared as <code>double</code>,
-     * all others as <code>long</code>.
+     * <code>target</code>. Float and double values, and any value against a float or
+     * double target, are compared as <code>double</code>, all others as <code>long</code>.
      * @param value the value you want to check
      * @param target the value to compare
      * @return <code>value</code> lower or equal to <code>target</code>
@@ -91,7 +93,9 @@ public class KvPlausibilityVerifier {
 			}
 		}
     	else	{
-    		if ( value.longValue() <= target.longValue())
+    		if ( (target instanceof Float || target instanceof Double)
+    				? value.longValue() <= target.doubleValue()
+    				: value.longValue() <= target.longValue())
 			{
 				ret=true;
 			}

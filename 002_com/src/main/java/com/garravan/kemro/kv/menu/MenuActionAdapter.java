@@ -21,13 +21,13 @@ class MenuActionAdapter
     m_target = target;
     try
     {
-      // A failed lookup is only logged. m_method then stays null, and every later event fails
-      // inside run, where it is also only logged.
+      // A failed lookup is logged as an error. m_method then stays null, and the menu item does
+      // nothing when clicked.
       m_method = m_target.getClass().getMethod(action, new Class[] {ActionEvent.class});
     }
     catch (Throwable t)
     {
-      MenuController.CAT.debug("MenuActionAdapter " + t.getMessage(), t);
+      MenuController.CAT.error("MenuActionAdapter: no public method " + action + "(ActionEvent) on " + m_target.getClass().getName(), t);
     }
 
   }

@@ -8,6 +8,7 @@ import com.icl.saxon.om.Builder;
 import com.icl.saxon.om.DocumentInfo;
 import com.garravan.kemro.kv.menu.DefaultMenuBarBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.transform.TransformerException;
@@ -80,7 +81,14 @@ public class XmlMenuController extends Controller implements MenuBuilderInterfac
                 // see only content.
                 builder.getStripper().setStripAll();
                 SAXSource vissrc = new SAXSource(new ExtendedInputSource(iss));
-                doc = builder.build(vissrc);
+                try {
+                    doc = builder.build(vissrc);
+                } finally {
+                    try {
+                        iss.close();
+                    } catch (IOException e) {
+                    }
+                }
                 // The cache name changes only after a successful parse. A parse failure leaves the
                 // old document in place, and the next call parses again.
                 m_lastFileName = menuFile;
@@ -114,9 +122,6 @@ public class XmlMenuController extends Controller implements MenuBuilderInterfac
 
         // default parsing of default menu
         if(m_builder instanceof DefaultMenuBarBuilder) {
-            // The default file becomes the cached file, so a later go with the same name reuses
-            // this document.
-            this.m_lastFileName = ((DefaultMenuBarBuilder)m_builder).getMenuFileName();
             InputStream iss = getClass().getResourceAsStream(((DefaultMenuBarBuilder)m_builder).getMenuFileName());
             if(iss == null) {
                 return;
@@ -128,7 +133,16 @@ public class XmlMenuController extends Controller implements MenuBuilderInterfac
                 doc = builder.build(vissrc);
             } catch (TransformerException e) {
 		e.printStackTrace();
+                return;
+            } finally {
+                try {
+                    iss.close();
+                } catch (IOException e) {
+                }
             }
+            // The default file becomes the cached file, so a later go with the same name reuses
+            // this document.
+            this.m_lastFileName = ((DefaultMenuBarBuilder)m_builder).getMenuFileName();
             // The default menu is built only for this fixed mask name.
             m_maskNameFilter = "com.garravan.kemro.kvs.control.SetupMask";
             try {

@@ -248,7 +248,7 @@ public interface KvConstants
     final static boolean SCROLL_BAR_MOUSE_DRAG = KvTouchUI.getBooleanProperty ("scroll.mousedrag", false);
     final static Color SCROLL_BAR_BG = KvTouchUI.getColorProperty ("scroll.bar.bg", COL_BG_WIDGET);
     final static Color SCROLL_BAR_BORDER_COL = KvTouchUI.getColorProperty ("scroll.bar.border.col", COL_WIDGET_BORDER);
-    final static Color SCROLL_BAR_SLIDER_BG = KvTouchUI.getColorProperty ("scroll.bar.bg", COL_BG_CONTROL);
+    final static Color SCROLL_BAR_SLIDER_BG = KvTouchUI.getColorProperty ("scroll.bar.slider.bg", COL_BG_CONTROL);
     final static Color SCROLL_BAR_MARKER_COL = KvTouchUI.getColorProperty ("scroll.bar.marker.col", COL_BG_STRUCTURED);
     final static Color SCROLL_BAR_MARKER_SHADOW_COL = KvTouchUI.getColorProperty ("scroll.bar.marker.shadow.col", COL_SHADOW_LIGHT);
     final static int SCROLL_DELAY_IN_MS = KvTouchUI.getIntProperty ("scroll.delay.in.ms", 800);

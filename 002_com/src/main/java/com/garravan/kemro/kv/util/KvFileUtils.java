@@ -105,7 +105,13 @@ public class KvFileUtils {
         if (!retFiles[i].equals(filelist[i])) {
           FileInputStream readfile = new FileInputStream(((
               File) filelist[i]));
-          FileOutputStream writefile = new FileOutputStream(retFiles[i]);
+          FileOutputStream writefile;
+          try {
+            writefile = new FileOutputStream(retFiles[i]);
+          } catch (IOException oe) {
+            readfile.close();
+            throw oe;
+          }
           try {
             bytes = readfile.read(readBuffer);
             while (bytes != -1) {

@@ -219,7 +219,7 @@ public class KvToolkit implements KvConstants {
       
       focusManager = (KvFocusManagerInterface)Utils.getConfigClass("rentaria.awt.FocusManager",
                                                                    kvAbstractFocusManagerClass == null ? kvAbstractFocusManagerClass = loadClass("com.garravan.kemro.kv.control.KvAbstractFocusManager") : kvAbstractFocusManagerClass); 
-      if (focusManager == null && fm != null) { // defined FocusManager does not implement KvAbstractFocusManager interface
+      if (focusManager != null && fm != null) { // defined FocusManager does not implement KvAbstractFocusManager interface
         CAT.warn("FocusManager couldn't be loaded or does not extend KvAbstractFocusManager!");
         CAT.info("Depending on the UserInputMode=" + inputMode + ", " + 
                  "the default FocusManager (" + defaultFocusManager + ") was set.");    
@@ -536,14 +536,14 @@ public class KvToolkit implements KvConstants {
       } else {
         result.y = 0;
         // Goes left when there is more room left of the anchor than right of it, clamped to 0;
-        // otherwise right, clamped to root width minus anchor width. Both use help's screen x
+        // otherwise right, clamped to root width minus panel width. Both use help's screen x
         // minus the root's screen x.
         if ((help.x > paneldim.width) && ((help.x - rootabsstart.x) > (((rootabsstart.x + rootdim.width) - help.x) - help.width))) {
           int newX = (help.x - paneldim.width) - rootabsstart.x;
           result.x = (newX >= 0) ? newX : 0; 
         } else {
           int newX = (help.x + help.width) - rootabsstart.x;
-          int max = (rootabsstart.x + rootdim.width) - help.width;
+          int max = rootdim.width - paneldim.width;
           result.x = (newX <= max) ? newX : max;
         }
       }
@@ -933,6 +933,7 @@ public class KvToolkit implements KvConstants {
           Graphics g = getGraphics();
           g.setClip(x, y, width, height);
           paint(g);
+          g.dispose();
         }
       } else {
         super.repaint(tm, x, y, width, height);
@@ -1050,7 +1051,7 @@ public class KvToolkit implements KvConstants {
    * caused by the KvToolkit method setCursor(int).
    */
   private static class CursorThread extends Thread {
-    boolean timerRunning = false;
+    volatile boolean timerRunning = false;
     int cursor = 0;
     int waitCursorDelay = WAIT_CURSOR_DELAY;
     
@@ -1110,6 +1111,7 @@ public class KvToolkit implements KvConstants {
         // Waking the thread from its long sleep is what starts the delay. The catch in run sets
         // timerRunning, and the next pass sleeps waitCursorDelay before showing the cursor. A
         // second call while a delay is pending is ignored.
+        timerRunning = true;
         interrupt();    
       }
     }

@@ -26,8 +26,9 @@ public class KvTouchUI extends Properties {
          name = new StringBuffer().append("/").append(name).toString();
       }
 
+      InputStream in = null;
       try {
-         InputStream in = this.getClass().getResourceAsStream(name);
+         in = this.getClass().getResourceAsStream(name);
          if (in == null) {
             in = this.getClass().getClassLoader().getResourceAsStream(name);
          }
@@ -37,6 +38,14 @@ public class KvTouchUI extends Properties {
          this.defaults.load(in);
       } catch (Exception e) {
          CAT.debug(null, e);
+      } finally {
+         if (in != null) {
+            try {
+               in.close();
+            } catch (Exception e) {
+               CAT.debug(null, e);
+            }
+         }
       }
 
    }

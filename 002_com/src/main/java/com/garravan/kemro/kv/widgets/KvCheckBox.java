@@ -56,7 +56,7 @@ public class KvCheckBox extends ECheckbox implements KvFocusManagedInterface
 	}
 
 	public KvCheckBox(String label, Image image, int imagePosition, boolean selected, EBooleanGroup groupState) {
-		super(label, KvToolkit.createImageBundle(image), imagePosition, selected, null);
+		super(label, KvToolkit.createImageBundle(image), imagePosition, selected, groupState);
 		setFont(KvConstants.DEF_LABEL_FONT);
 		setForeground(KvConstants.DEF_CHECKBOX_FONT_COL);
 

@@ -622,9 +622,9 @@ implements KvScrollingControl, KvFocusManagedInterface {
 			return;
 
 		int y=me.getY();
-		// The hit row is y divided by the row height plus the top row. For example, y 65, row
-		// height 20 and top 10 give row 13.
-		int index=y/maxBox.height+m_topOfList;
+		// The hit row is y below the top inset divided by the row height plus the top row. For
+		// example, with no inset, y 65, row height 20 and top 10 give row 13.
+		int index=(y-getInsets().top)/maxBox.height+m_topOfList;
 
 		m_data.readBegin();
 		try {
@@ -838,7 +838,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 				}
 				break;
 			case 201:
-				if (m_leftPos < m_maxDataBox.width-m_totalVisibleWidth) {
+				if (m_leftPos < m_totalVisibleWidth-getSize().width) {
 					m_leftPos++;
 					if (m_scrollPanel != null) {
 						m_scrollPanel.setScrollPosition(m_leftPos,m_topOfList);
@@ -860,7 +860,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 						// A plain Up after a downward shift-extend moves back by the number of
 						// selected rows. For example, with rows 5 to 7 selected and the current
 						// row at 7, it moves to row 4.
-						index -= m_sel.getSelectedCount();
+						index = Math.max(0, index - m_sel.getSelectedCount());
 					}
 				} else {
 					break;

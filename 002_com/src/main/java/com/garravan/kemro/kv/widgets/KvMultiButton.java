@@ -228,6 +228,7 @@ public class KvMultiButton extends KvButton
     }
     else 
     {
+      m_singleLine = justif;
       super.setJustification(justif);
     }
     
@@ -423,7 +424,7 @@ public class KvMultiButton extends KvButton
       } else {
           // With an image, text starts directly below the image block, from the same centred
           // offset.
-          rTxt.y = (rTxt.height - height * lines - imageBlockHeight) / 2;
+          rTxt.y += (rTxt.height - height * lines - imageBlockHeight) / 2;
           rTxt.y += imageInsets.top + imageHeight + imageInsets.bottom;
       }
 

@@ -184,6 +184,13 @@ public class KvMultiToggleButton extends KvToggleButton implements KvConstants
           super.setJustification(34);
         }
       }
+      else
+      {
+        m_isMultiLine = false;
+        m_firstLine = null;
+        m_secondLine = null;
+        super.setText( null );
+      }
     }
 
     public void paint(Graphics g) {

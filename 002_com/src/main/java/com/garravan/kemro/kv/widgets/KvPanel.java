@@ -87,7 +87,7 @@ public class KvPanel
     Border border = getBorder();
     // The background is painted by a BaseBorder filler. With another border type, only the field
     // changes.
-    if (border == null) {
+    if (border == null && col != null) {
         setBorder(new BaseBorder(col));
     } else if (border instanceof BaseBorder) { 
         BaseBorder baseBorder = (BaseBorder) border;

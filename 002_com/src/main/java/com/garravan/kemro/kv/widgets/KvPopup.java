@@ -34,9 +34,9 @@ public class KvPopup extends KvPanel {
         if (KvConstants.POPUP_SHOW_BORDER) {
             Rectangle ib = getBounds();
             g.setColor(KvConstants.POPUP_BORDER_COLOR);
-            g.drawLine(ib.x, ib.y, ib.width, ib.y); // top
+            g.drawLine(0, 0, ib.width - 1, 0); // top
             // Only the top and left edges are drawn.
-            g.drawLine(ib.x, ib.y, ib.x, ib.y + ib.height - 1); // left
+            g.drawLine(0, 0, 0, ib.height - 1); // left
         }
     }
 

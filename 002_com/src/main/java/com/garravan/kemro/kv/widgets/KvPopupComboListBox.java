@@ -209,13 +209,13 @@ public class KvPopupComboListBox extends KvComboListBox implements KvListSelecti
                 owner = KvToolkit.getRoot();
             }
             int topY = owner.getLocation().y;
-            int maxY = owner.getSize().height;
+            int maxY = topY + owner.getSize().height;
 
             // check if popup goes off screen
             int popX = m_parentPos.x + getLocation().x;
             int popY = m_parentPos.y + getLocation().y + getSize().height;
 
-            // The popup opens below if its bottom stays under the owner's height, otherwise above
+            // The popup opens below if its bottom stays above the owner's bottom edge, otherwise above
             // if its top stays below topY. If neither fits it is not shown, but the gap move below
             // still runs.
             if ((popY + m_popup.getSize().height) < maxY) {
@@ -248,14 +248,15 @@ public class KvPopupComboListBox extends KvComboListBox implements KvListSelecti
      */
     private int getMinimumPopupGapXPos(final int x, final int width) {
         // Example: x=500, width=200, gap=10, frame width 700 gives 709 >= 700, so diff=9 and the
-        // result is 491. The result never goes below 0. KvFrame.getInstance() must be non-null
-        // here whenever the gap is positive.
+        // result is 491. The result never goes below 0. Without a KvFrame instance the root
+        // width is used.
         int x2 = x;
 
         // check size and gap
         final int minComboGap = KvConstants.POPUP_MIN_GAP;
         if (minComboGap > 0) {
-            final int maxX = KvFrame.getInstance().getSize().width;
+            final Component frame = (KvFrame.getInstance() != null) ? KvFrame.getInstance() : KvToolkit.getRoot();
+            final int maxX = frame.getSize().width;
             if ((x + width + minComboGap - 1) >= maxX) {
                 // old x is exceeding minimal gap -> we need to adjust the poups upper left corner
                 // x position

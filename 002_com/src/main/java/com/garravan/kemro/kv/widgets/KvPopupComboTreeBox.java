@@ -119,7 +119,7 @@ public class KvPopupComboTreeBox extends KvComboTreeBox implements KvTreeSelecti
             // whatever the node count.
             m_popup.setSize(getSize().width, 7 * KvConstants.DEF_FIELD_H); // always show 7
                                                                               // rows...
-            m_popupTree.setSize(getSize().width, 7 + KvConstants.DEF_FIELD_H);
+            m_popupTree.setSize(getSize().width, 7 * KvConstants.DEF_FIELD_H);
 
             // check how much free space between main frame and parent ?
             Component owner = KvFrame.getInstance();

@@ -295,8 +295,13 @@ public class KvPopupMenu extends KvPanel implements MouseListener, KvFocusManage
 
 		if (autoClose)
 		{
-			pTimer = new ClosePopupTimer(this, closeTime);
-			pTimer.start();
+			synchronized (this)
+			{
+				if (pTimer != null)
+					pTimer.interrupt();
+				pTimer = new ClosePopupTimer(this, closeTime);
+				pTimer.start();
+			}
 		}
 
 		// Try to get the rootpanel 
@@ -394,7 +399,7 @@ public class KvPopupMenu extends KvPanel implements MouseListener, KvFocusManage
 	/**
 	 * Closes the popup menu. It can only be closed if it is open.
 	 */
-	public void close()
+	public synchronized void close()
 	{
 		// isOpen is set only by windowOpened, so a close before that callback has no effect.
 		if (!isOpen)

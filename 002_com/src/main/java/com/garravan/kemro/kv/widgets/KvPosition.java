@@ -24,7 +24,7 @@ public class KvPosition implements java.io.Serializable
 
     public int hashCode()
     {
-        long bits = Double.doubleToLongBits(x) * 31 + Double.doubleToLongBits(y);
+        long bits = Double.doubleToLongBits(x + 0.0) * 31 + Double.doubleToLongBits(y + 0.0);
         return (int)(bits ^ (bits >>> 32));
     }
 }

@@ -14,6 +14,7 @@ public class KvProgressBar extends EProgressMeter
 	private int m_max;
 	private int m_min;
 	private int progressBarLength = -1;
+	private int m_value;
 	private Dimension m_prefSize;
 
 	public KvProgressBar()
@@ -28,6 +29,7 @@ public class KvProgressBar extends EProgressMeter
 	public KvProgressBar(int progress)
 	{
 		super(progress);
+		m_value=progress;
 		m_min=0;
 		m_max=100;
 	}
@@ -76,6 +78,7 @@ public class KvProgressBar extends EProgressMeter
 	public void setValue (int value)
 	{
 		// Both bounds clamp and return before the repaint below.
+		m_value = value;
 		if (value >= m_max)
 		{
 			setProgress(100); // 100%
@@ -121,7 +124,7 @@ public class KvProgressBar extends EProgressMeter
 
 	public int getValue()
 	{
-		return getProgress();
+		return m_value;
 	}
 
 	public void paint(Graphics g)

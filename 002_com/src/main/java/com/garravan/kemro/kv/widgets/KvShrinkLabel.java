@@ -27,8 +27,8 @@ public class KvShrinkLabel extends KvLabel
   public void paint(Graphics g)
   {
     Rectangle area = getBounds();
-    // The metrics come from the font at the first paint and are reused afterwards.
-    if (m_metrics == null)
+    // The metrics come from the current font and are reused until the font changes.
+    if (m_metrics == null || !m_metrics.getFont().equals(getFont()))
     {
       m_metrics = getFontMetrics(getFont());
     }

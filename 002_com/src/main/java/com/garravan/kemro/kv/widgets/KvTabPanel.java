@@ -200,7 +200,10 @@ public class KvTabPanel extends ETabPanel
     
     public int getSelectedIndex()
     {
-        return ((TabHeader)super.getSelectedTab()).getIdx();
+        TabHeader selected = (TabHeader)super.getSelectedTab();
+        if (selected == null)
+            return -1;
+        return selected.getIdx();
     }
     
     public Object getSelectedTabComponent()

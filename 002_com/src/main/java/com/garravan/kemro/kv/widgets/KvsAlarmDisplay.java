@@ -17,6 +17,7 @@ public class KvsAlarmDisplay extends KvPanel implements AlarmChangedListener {
   private int hGap = 10;
   private boolean displayText = true;
   private boolean displayCount = true;
+  private boolean listening;
 
   public KvsAlarmDisplay() {
 
@@ -34,7 +35,24 @@ public class KvsAlarmDisplay extends KvPanel implements AlarmChangedListener {
     // stay visible.
     if(!Beans.isDesignTime()) {
       HmiAlarmService.getService().addAlarmChangedListener(this);
+      listening = true;
     }
+  }
+
+  public void addNotify() {
+    super.addNotify();
+    if(!listening && !Beans.isDesignTime()) {
+      HmiAlarmService.getService().addAlarmChangedListener(this);
+      listening = true;
+    }
+  }
+
+  public void removeNotify() {
+    if(listening) {
+      HmiAlarmService.getService().removeListener(AlarmChangedListener.class, this);
+      listening = false;
+    }
+    super.removeNotify();
   }
 
   private void createComponent() {

@@ -59,6 +59,7 @@ public class KvFileFilter extends FileFilter{
      // so the parent path is lowercased before comparing.
      if(parentDir!=null && parentDir.toLowerCase().startsWith(fileDialog.getProjectDirectory())){
        try{
+	 if (extensions == null) return true;
 	 for (int i=0; i < extensions.length; i++) {
 	   // Only the file name is lowercased, so extensions must be given in lower case.
 	   String fname= f.getName().toLowerCase();

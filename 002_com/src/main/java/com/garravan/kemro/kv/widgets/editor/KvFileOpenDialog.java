@@ -40,7 +40,7 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
      try {
        String home = System.getProperty("user.home");
        if (home == null) home = "";
-       System.setErr(new PrintStream(new FileOutputStream(home + "\\jbuilder.log")));
+       System.setErr(new PrintStream(new FileOutputStream(home + File.separator + "jbuilder.log")));
      }catch(Exception e) {
        Category.getInstance((kvFileOpenDialogClass == null ? (kvFileOpenDialogClass = classForName("com.garravan.kemro.kv.widgets.editor.KvFileOpenDialog")) : kvFileOpenDialogClass).getName()).debug(null, e);
      }
@@ -54,6 +54,7 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
     // other choosers keep their text.
     String currentCancel=UIManager.getString("FileChooser.cancelButtonText");
     UIManager.put("FileChooser.cancelButtonText", ""); 
+    try {
     // Requires an active browser with an active project of type JBProject. Otherwise construction
     // fails.
     Object currentProject=Browser.getActiveBrowser().getActiveProject();
@@ -63,7 +64,9 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
     fileChooser=new JFileChooser(projectDir); 
     fileChooser.setDialogType(JFileChooser.CUSTOM_DIALOG); 
     fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-    UIManager.put("FileChooser.cancelButtonText", currentCancel);
+    } finally {
+      UIManager.put("FileChooser.cancelButtonText", currentCancel);
+    }
   }
   
    /**

@@ -44,7 +44,7 @@ public class KvIconFileDialog extends KvFileOpenDialog {
             value = f.getAbsolutePath();
 	    // Paths under the project directory become relative, and the +1 drops the separator:
 	    // "c:\proj\classes\img\a.gif" gives "img\a.gif". Other paths stay absolute.
-	    if(value.toLowerCase().startsWith(this.getProjectDirectory().toLowerCase())){
+	    if(value.toLowerCase().startsWith(this.getProjectDirectory().toLowerCase() + File.separator)){
                 value =value.substring(this.getProjectDirectory().length()+1);
             }
 	}

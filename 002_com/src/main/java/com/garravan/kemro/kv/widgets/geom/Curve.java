@@ -25,7 +25,7 @@ public class Curve extends BaseShape {
 	 * Calculate the points of the curve 
 	 */
 	private void calculate() {
-		// This is the quadratic Bezier with t stepping 0.01 per point, whatever the array length.
+		// This is the quadratic Bezier with t stepping evenly from 0 to 1 across the array length.
 		// For example, p0=(0,0), p1=(10,0), p2=(10,10) at t=0.5 gives (7,2) after truncation.
 		double t = 0;
 		int max = xpoints.length;
@@ -34,7 +34,7 @@ public class Curve extends BaseShape {
 					* p1.x + Math.pow(t, 2) * p2.x);
 			ypoints[i] = (int) (Math.pow(1 - t, 2) * p0.y + 2 * t * (1 - t)
 					* p1.y + Math.pow(t, 2) * p2.y);
-			t += 0.01;
+			t = (double) (i + 1) / (max - 1);
 		}
 	}
 

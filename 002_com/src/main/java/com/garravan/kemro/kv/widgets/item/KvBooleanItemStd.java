@@ -122,7 +122,7 @@ public class KvBooleanItemStd
         setItemBounds(cellRect);
 
         // Example with cell x=0, width=100, height=20. Right alignment: x = 81 - H_TEXT_OFFSET,
-        // width = 20. Left alignment: x = H_TEXT_OFFSET, width = 20. Centered: x = 40, width = 60.
+        // width = 20. Left alignment: x = H_TEXT_OFFSET, width = 20. Centered: x = 40, width = 20.
         // Any other alignment value leaves cellRect as given.
         if (alignment == 1) {
             cellRect.x += cellRect.width - cellRect.height - H_TEXT_OFFSET + 1;
@@ -132,7 +132,7 @@ public class KvBooleanItemStd
             cellRect.width = cellRect.height;
         } else if (alignment == 2) {
             cellRect.x += (cellRect.width - cellRect.height) / 2;
-            cellRect.width = (cellRect.width + cellRect.height) / 2;
+            cellRect.width = cellRect.height;
         }
         m_checkBox.setBounds(cellRect);
 

@@ -49,6 +49,8 @@ public class KvListSelectionManager extends DefaultSelectionManager {
    *@param  fireSelectionStateChanged  Whether listeners are notified
    */
   public void deselectAll(boolean fireSelectionStateChanged) {
+    // Restored at the end, so a muted select that clears the selection stays muted.
+    boolean fire = this.fireSelectionStateChanged;
     this.fireSelectionStateChanged = fireSelectionStateChanged;
     // Each object is deselected one at a time so every change goes through deselect with the given
     // flag.
@@ -62,6 +64,7 @@ public class KvListSelectionManager extends DefaultSelectionManager {
 
       selectedObjects = null;
     }
+    this.fireSelectionStateChanged = fire;
   }
 
 

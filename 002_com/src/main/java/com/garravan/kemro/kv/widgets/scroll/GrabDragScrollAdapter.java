@@ -117,8 +117,8 @@ public class GrabDragScrollAdapter extends MouseAdapter implements MouseMotionLi
       int stepY = deltaY / stepWidth < stepWidth ? deltaY / stepWidth : stepWidth;
       int stepX = deltaX / stepWidth < 3 ? deltaX / stepWidth : 3;
 
-      factorX *= stepX;
-      factorY *= stepY;
+      factorX = scrollHorizontal ? factorX * stepX : 0;
+      factorY = scrollVertical ? factorY * stepY : 0;
       lastX = x;
       lastY = y;
       // the first drag step after pressing only sets the reference point

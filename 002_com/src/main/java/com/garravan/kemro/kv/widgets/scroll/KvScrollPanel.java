@@ -273,6 +273,7 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
                 m_hScroll.repaint();
             }
         }
+        super.processFocusEvent(e);
     }
 
     /**
@@ -1177,8 +1178,9 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
 
             if (m_orientation == WEST)
             {
-                newW = width - m_vSW;
-                newH = height - m_bH - m_hSH;
+                newX = x + m_bW;
+                newW = width - m_vSW - m_bW;
+                newH = height - m_hSH;
                 buttons.setBounds(x, y, m_bW, height);
             }
             // Headers follow the viewport. North is directly above it and west directly left of

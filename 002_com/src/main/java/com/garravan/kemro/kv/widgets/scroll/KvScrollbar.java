@@ -407,13 +407,13 @@ public class KvScrollbar extends AdjustableDef {
 			if (this.m_dir == 1) {
 				int offset = y - (this.m_sliderBox.y + this.m_thumbPressInset);
 
-				value = Math.min(maxValue, Math.max(this.m_min, offset * range
-						/ this.m_sliderBox.height));
+				value = Math.min(maxValue, Math.max(this.m_min, this.m_min
+						+ offset * range / this.m_sliderBox.height));
 			} else {
 				int offset = x - (this.m_sliderBox.x + this.m_thumbPressInset);
 
-				value = Math.min(maxValue, Math.max(this.m_min, offset * range
-						/ this.m_sliderBox.width));
+				value = Math.min(maxValue, Math.max(this.m_min, this.m_min
+						+ offset * range / this.m_sliderBox.width));
 			}
 
 			if (value != this.m_value) {

@@ -35,10 +35,10 @@ public abstract class KvAbstractArea extends KvTextArea implements
     private Color bgColor = null;
     private Color fgColor = null;
     /**
-     * This starts non-null, so events carry this value rather than getText() until
-     * setActionCommand(null) is called.
+     * This starts null, so events carry getText() until setActionCommand is
+     * called with a non-null value.
      */
-    private String command = new String();
+    private String command = null;
     protected EventListenerList listenerList = new EventListenerList();
 
     /**

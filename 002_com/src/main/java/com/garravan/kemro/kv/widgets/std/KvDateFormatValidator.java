@@ -75,9 +75,9 @@ public class KvDateFormatValidator implements KvDateTimeValidatorInterface {
         
         for(int i=0; i<formatString.length(); i++) {
             if(Character.isDigit(formatString.charAt(i))) len++;
-            else if(field<3) {
+            else if(field<2) {
                 m_fieldLength[field] = len;
-                if(m_seperator[field] == null) m_seperator[field] = "";
+                m_seperator[field] = "";
 
                 while(i<formatString.length() && !Character.isDigit(formatString.charAt(i)))
                     m_seperator[field] = m_seperator[field] + formatString.charAt(i++);
@@ -87,7 +87,8 @@ public class KvDateFormatValidator implements KvDateTimeValidatorInterface {
                 if(i<formatString.length() && Character.isDigit(formatString.charAt(i))) i--;
             }
         }
-        // The last field's length is stored only when exactly two separators were found.
+        // The last field's length is stored only when two separators were found. Non-digits after
+        // the second separator are skipped, so "01.02.2024 12:30" gives a last field of 8 digits.
         if(field==2) m_fieldLength[field] = len;
     }
     

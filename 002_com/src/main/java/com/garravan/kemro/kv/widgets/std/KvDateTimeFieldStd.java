@@ -104,7 +104,7 @@ public class KvDateTimeFieldStd extends KvAbstractField implements TimeChangedLi
             case DATE_MODE:
                 if (KvConstants.USER_INPUT_MODE == 1)
                 	// Inputvalidation
-                    df = new SimpleDateFormat("dd.mm.yyyy", language);
+                    df = new SimpleDateFormat("dd.MM.yyyy", language);
                 else
                 	// Windowscalendar
                     df = DateFormat.getDateInstance(dateTimeFormat, language);
@@ -112,7 +112,7 @@ public class KvDateTimeFieldStd extends KvAbstractField implements TimeChangedLi
             case TIME_MODE:
                 if (KvConstants.USER_INPUT_MODE == 1)
                 	// Inputvalidation
-                	df = new SimpleDateFormat("hh:mm:ss", language);
+                	df = new SimpleDateFormat("HH:mm:ss", language);
                 else
                 	// Windows timechooser
                 	df = DateFormat.getTimeInstance(dateTimeFormat, language);
@@ -120,7 +120,7 @@ public class KvDateTimeFieldStd extends KvAbstractField implements TimeChangedLi
             default:
                 if (KvConstants.USER_INPUT_MODE == 1)
                 	// Inputvalidation
-                	df = new SimpleDateFormat("dd.mm.yyyy hh:mm:ss", language);
+                	df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", language);
                 else
                 	// Windows timechooser
                 	df = DateFormat.getDateTimeInstance(dateTimeFormat, dateTimeFormat, language);

@@ -171,7 +171,8 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	 * @see com.garravan.kemro.kv.widgets.extended.KvNumFieldInterface#getMinValue()
 	 */
 	public Double getMinValue() {
-		return (Double) delegator.getMinValue();
+		Number n = delegator.getMinValue();
+		return n == null ? null : new Double(n.doubleValue());
 	}
 
 	/**
@@ -185,7 +186,8 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	 * @see com.garravan.kemro.kv.widgets.extended.KvNumFieldInterface#getMaxValue()
 	 */
 	public Double getMaxValue() {
-		return (Double) delegator.getMaxValue();
+		Number n = delegator.getMaxValue();
+		return n == null ? null : new Double(n.doubleValue());
 	}
 
 	/**
@@ -940,6 +942,8 @@ public class KvNumFieldStd extends KvAbstractNumField {
 			// state from the last keyboard opening or key input. A single pair becomes plausMin and
 			// plausMax and clears pRanges. With more pairs, the list stays in pRanges.
 			pRanges = getPlausibilityRanges();
+			plausMin = null;
+			plausMax = null;
 			if (pRanges != null) {
 				if (pRanges.length == 2) {
 					plausMin = pRanges[0];

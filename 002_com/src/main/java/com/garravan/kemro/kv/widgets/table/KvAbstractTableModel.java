@@ -307,7 +307,13 @@ public abstract class KvAbstractTableModel extends TableDataSourceImpl
 	 * @return the column by class
 	 */
 	public Class getColumnClass(int columnIndex) {
-		return ((DefaultTableColumn) getColumnInfo(columnIndex)).getClass();
+		if (getRowCount() > 0) {
+			Object value = getValueAt(0, columnIndex);
+			if (value != null) {
+				return value.getClass();
+			}
+		}
+		return Object.class;
 	}
 
 	/**

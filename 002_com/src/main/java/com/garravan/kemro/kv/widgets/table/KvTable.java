@@ -406,6 +406,19 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
   return column;
   }
 
+  /**
+   * Map a position among visible columns to the model column index.
+   * @return the model column index or -1 if there is no such visible column
+   * @param visibleColumn the position among visible columns
+   */
+  private int modelColumnIndex(int visibleColumn) {
+    int pos = -1;
+    for (int i = 0; i < m_visible.length; i++) {
+      if (m_visible[i] && ++pos == visibleColumn) return i;
+    }
+    return -1;
+  }
+
 
   /**
    * Determine if a y-coordinate is inside a row, and return row-index if true or -1 otherwise
@@ -763,12 +776,13 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
           KvTableModelInterface tableModel = getModel();
           if ((selectedColumn > -1) && (selectedRow > -1)){
 
+            int modelColumn = modelColumnIndex(selectedColumn);
             //get value of the current selected cell
-            Object obj = (Object)tableModel.getValueAt(selectedRow,selectedColumn);
+            Object obj = (Object)tableModel.getValueAt(selectedRow,modelColumn);
             //check obj for Item
             if( obj instanceof Item) {
               //trigger edit of the cell
-              editCellAt(selectedRow,selectedColumn, (Item)obj, e);
+              editCellAt(selectedRow,modelColumn, (Item)obj, e);
             }
           }
 
@@ -811,7 +825,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
       if ( event.getID() == MouseEvent.MOUSE_DRAGGED ) {
         MouseEvent me = (MouseEvent)event;
 
-        Rectangle r = getBounds();
+        Rectangle r = new Rectangle(getSize());
         int y = me.getY();
         int idx = -1;
         int rh = getMaxDataRendererSize().height;
@@ -1348,11 +1362,11 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
 	  
 	    m_data.readBegin();
 	    try {
-	    	// Only the row returned by getSelectedObject is compared.
-	    	Object [] rowAt = (Object [] ) m_sel.getSelectedObject();
+	    	// The row at the given index is checked against the selection.
+	    	Object [] rowAt = (index >= 0 && index < m_data.getRowCount()) ? m_data.getRowAt(index) : null;
 	    
 	    	if ( rowAt != null) {
-	    		i=m_data.indexOf(rowAt);
+	    		if (m_sel.isSelected(rowAt)) i=index;
 	    	}
 	    }finally {
 	      m_data.readFinish();
@@ -1380,7 +1394,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
     try {
       // cnt is the index of the last row. It is -1 for an empty source.
       cnt = m_data.getRowCount() - 1;
-      curSel = 0;
+      curSel = -1;
       // These reuse the fields set by mouse dragging. Here they become the first and last row of
       // the current selection, or -1 when nothing is selected.
       lastBeg = -1;

@@ -65,8 +65,9 @@ implements DataSourceListener, TableDataSourceListener, SelectionListener
     	if (source == m_source.m_data) {
     		int topRow = 0, rowCount;
     		// On a settings change, the renderers and widths are rebuilt before the row count is
-    		// read. The flag must be exactly this value.
-    		if (modFlags == 268435456) { // settings changed
+    		// read. The settings flag may be combined with other flags; -1, the table's own refresh,
+    		// keeps the columns.
+    		if (modFlags != -1 && (modFlags & 268435456) != 0) { // settings changed
     			tableColumnsChanged(m_source);
     		}
     		m_source.m_data.readBegin();

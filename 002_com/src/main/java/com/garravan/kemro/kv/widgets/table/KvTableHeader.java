@@ -360,14 +360,6 @@ public class KvTableHeader extends EComponent
 
 	TableColumn columns[] = m_data.getColumnInfo();
 
-	// Buttons exist only while an action listener is registered. Only then do their insets count.
-	if (columnsAreButtons()) {
-	    Insets ainsets = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(),this);
-
-	    box.width += ainsets.left + ainsets.right;
-	    box.height += ainsets.top + ainsets.bottom;
-	}
-
 	// Items are measured only when there is one renderer per column. Otherwise the box holds just
 	// the insets, or 0x0.
 	if (m_data2item.length == columns.length) {
@@ -381,6 +373,14 @@ public class KvTableHeader extends EComponent
 		    box.height = csize.height;
 		}
 	    }
+	}
+
+	// Buttons exist only while an action listener is registered. Only then do their insets count.
+	if (columnsAreButtons()) {
+	    Insets ainsets = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(),this);
+
+	    box.width += ainsets.left + ainsets.right;
+	    box.height += ainsets.top + ainsets.bottom;
 	}
 
 	return box;
@@ -517,6 +517,7 @@ public class KvTableHeader extends EComponent
 	m_data.readBegin();
 	try {
 	    m_mouseResize = false;
+	    m_mouseOverCol = -1;
 
 	    for (int i = 0; i < m_colWidths.length; i++) {
 		// loc is set before the visibility test so hidden columns add no width.
@@ -533,7 +534,7 @@ public class KvTableHeader extends EComponent
 			// enter resize mode
 			    m_mouseResize = true;
 			}
-			// When x lies beyond every column, m_mouseOverCol keeps its previous value.
+			// When x lies beyond every column, m_mouseOverCol stays -1.
 			m_mouseOverCol = i;
 			m_mouseResizeX = event.getX();
 			break;
@@ -968,8 +969,8 @@ public class KvTableHeader extends EComponent
 		String line1 = getName();
 		String line2 = null;
 		if (name != null) {
-			// only ';' splits the header into two lines here
-			int index = name.indexOf(';');
+			// ';' or, failing that, a newline splits the header into two lines here
+			int index = name.indexOf(';') > -1 ? name.indexOf(';') : name.indexOf('\n');
 			if (index > -1) {
 				line1 = name.substring(0, index);
 				if ((index + 1) < name.length()) {

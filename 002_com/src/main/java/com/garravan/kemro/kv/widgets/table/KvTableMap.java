@@ -49,6 +49,9 @@ public class KvTableMap extends KvAbstractTableModel
     public void setModel(KvTableModelInterface model) {
     	// A null model throws here. The map registers as a listener so the model's events reach
     	// the map's own listeners.
+    	if (m_model != null) {
+    		m_model.removeDataSourceListener(this);
+    	}
     	m_model = model;
     	m_model.addDataSourceListener(this);
     }

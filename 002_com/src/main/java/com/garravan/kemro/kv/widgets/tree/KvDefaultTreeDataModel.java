@@ -47,10 +47,11 @@ public class KvDefaultTreeDataModel extends KvAbstractTreeDataModel
       {
         m_modifiedNode = (KvDefaultTreeNode)m_root;
         m_modifiedParentNode = null;
-        ((KvDefaultTreeNode)m_root).remove(m_root, this);
+        fireDataRemovedEvent(m_root);
       }
       // A fresh empty root replaces the old one, so the root is not null after this call.
       m_root=new KvDefaultTreeNode();
+      m_nodeCount = TreeNodeUtils.getNodeCount(m_root);
       fireContentsChangedEvent(2);
     }
 

@@ -487,7 +487,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
             int i = m_numVisible;
             switch (inputmap.getKeyMapping(keyevent, 2)) {
             case 200: // '\310'
-                if (!isCollapsed(treenode))
+                if (treenode != null && !isCollapsed(treenode))
                     setCollapsed(treenode, true);
                 break;
             case 201: // '\311'
@@ -925,7 +925,8 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
             m_data = treedatasource;
             m_data.readBegin();
             try {
-                m_collapsed.clear();
+                if (m_collapsed != null)
+                    m_collapsed.clear();
                 m_leftPos = 0;
                 m_data.addDataSourceListener(m_handler);
                 m_topOfList = m_data.getRoot();
@@ -995,6 +996,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * Drops a removed node from the collapsed set so it is not kept.
      */
     protected void handleNodeRemoved(Object affectedData) {
-        m_collapsed.remove(affectedData);
+        if (m_collapsed != null)
+            m_collapsed.remove(affectedData);
     }
 }

@@ -194,6 +194,8 @@ public class KvTreeTable extends KvTree {
   protected void processFocusEvent(FocusEvent e) {
     if (e.getID() == FocusEvent.FOCUS_LOST) {
       setSelected(false);
+      if (m_selectionItem != null)
+        m_selectionItem.removeFocus();
       m_selectionItem = null;
       repaint();
     }
@@ -219,8 +221,9 @@ public class KvTreeTable extends KvTree {
       requestFocus();
       setSelected(true);
     }
-    // Recorded for every mouse event, not only presses. A point past the last column gives -1.
-    m_selectionColumn = columnAtPoint(e.getPoint());
+    // Recorded for presses only. A point past the last column gives -1.
+    if (e.getID() == MouseEvent.MOUSE_PRESSED)
+      m_selectionColumn = columnAtPoint(e.getPoint());
     super.processMouseEvent(e);
   }
   protected void setSelected(boolean selected) {

@@ -256,8 +256,8 @@ public class AlarmMask extends KvsMask
     st= new StringTokenizer(colVisible, "|");
     int colCount= 0;
 
-    defColWidth= COLUMN_WIDTH;
-    String[] colTitle=KvsAlarmTableModel.headerKeys;
+    defColWidth= (int[])COLUMN_WIDTH.clone();
+    String[] colTitle=(String[])KvsAlarmTableModel.headerKeys.clone();
 
     // Each token of AlarmTableColsVisible decides one of the five columns, and "on" or "true" in
     // any case means visible. Visible columns are packed to the front: colId is the packed index
@@ -446,7 +446,9 @@ public class AlarmMask extends KvsMask
   public void dispose() {
     for (int i= 0; i < tablePanes.length; i++) {
       alarmService.removeListener(AlarmUpdateListener.class, tablePanes[i]);
+      kvsFrame.getLanguageManager().removeLanguageChangedListener(tablePanes[i]);
     }
+    KvsShutDownManager.getInstance().removeReconnectAppListener(this);
     super.dispose();
   }
 
@@ -533,8 +535,8 @@ public class AlarmMask extends KvsMask
   }
 
   /**
-   * Writes "on|off|...|" under the model name, such as "AlarmTab1". loadColFilter reads it back,
-   * and the tokenizer ignores the trailing '|'.
+   * Writes "on|off|...|" under the model name, such as "AlarmTab1ColsVisible" (setModelName adds
+   * the suffix). loadColFilter reads it back, and the tokenizer ignores the trailing '|'.
    */
   private void saveColFilter(String modelName, boolean[] colVisible) {
     if (modelName == null) {

@@ -383,8 +383,8 @@ public class KvsAlarmTableModel
 	 */
 	public AbstractAlarm getAlarm(int index) {
 		AbstractAlarm alarm = null;
-		// map translates a view index into an allAlarms index. It is filled only when a class
-		// filter is set.
+		// map translates a view index into an allAlarms index. It is filled on every
+		// update.
 		Integer unsortIndex = (Integer) map.get(new Integer(index));
 		if (unsortIndex != null) {
 			alarm = allAlarms[unsortIndex.intValue()];
@@ -447,6 +447,8 @@ public class KvsAlarmTableModel
 					// The rows start empty and i equals the current row count, so rows follow
 					// allAlarms order.
 					addRowAt(getDataVectorRowAt(i), i);
+					map.put(new Integer(i), new Integer(i));
+					inverseMap.put(new Integer(i), new Integer(i));
 				}
 			} else {
 				removeAll(); // removes all

@@ -241,7 +241,7 @@ public void zoom2(int startX, int endX, int startY, int endY,int xGridStep, int 
                                 (int)scaleX.convertValueToGridValue(scaleX.getStartValue(),scaleX.getStartValue(),scaleX.getEndValue(),0)));
                               
   int valueRangeY = (Math.abs((int)scaleY.convertValueToGridValue(scaleY.getEndValue(),scaleY.getStartValue(),scaleY.getEndValue(),0) - 
-                                (int)scaleX.convertValueToGridValue(scaleY.getStartValue(),scaleY.getStartValue(),scaleY.getEndValue(),0)));
+                                (int)scaleY.convertValueToGridValue(scaleY.getStartValue(),scaleY.getStartValue(),scaleY.getEndValue(),0)));
   
   // Zoom factor is the full grid span divided by the requested span: 500 over 250 gives 2.0.
   // startX and endX must differ, and likewise startY and endY.

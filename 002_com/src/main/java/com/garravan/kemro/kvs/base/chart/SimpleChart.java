@@ -157,11 +157,11 @@ public class SimpleChart extends KvPanel {
                     m_chartScrollPane.getParent().validate();
                 }
                 // Keeps the back rectangle aligned to the x scale start after every resize. Its
-                // width here is the full resolution, without the -1 used elsewhere.
+                // width here is the resolution - 1, as used elsewhere.
                 if(m_backRect != null)
                 {
                     m_backRect.setXPos(m_xScale.getStartValue());
-                    m_backRect.setWidthAbs(m_xScale.getResolution());
+                    m_backRect.setWidthAbs(m_xScale.getResolution() - 1);
                 }
             }
 

@@ -101,13 +101,16 @@ public class TYBufferedLines extends TYBaseLine
         Object[] values = null;
         int stIndex = 0;
         if(currentBufferdLines == m_trendBuffersize)
-        	stIndex = java.lang.Math.abs(insertIndex - currentBufferdLines + 1);
+        	stIndex = insertIndex;
         else
         	stIndex = insertIndex - currentBufferdLines;
         
         // At least one line must be buffered, otherwise the modulo divides by zero.
         int tmpIndex = (stIndex + index) % (currentBufferdLines);
-        values = (Object[])lineBufferObj[tmpIndex];
+        double[] line = (double[])lineBufferObj[tmpIndex];
+        values = new Object[line.length];
+        for(int i = 0; i < line.length; i++)
+            values[i] = Double.valueOf(line[i]);
 
         return values;
     }

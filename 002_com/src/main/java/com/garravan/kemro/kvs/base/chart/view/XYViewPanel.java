@@ -19,7 +19,7 @@ import java.awt.Rectangle;
  */
 public class XYViewPanel extends AbstractViewPanel implements IMessageDisplay {
 
-    public final static String VIEW_NAME = null; 
+    public final static String VIEW_NAME = "POSITION"; 
 
     /**
      * Container that handles event type 2 with a plain repaint instead of the superclass handling.

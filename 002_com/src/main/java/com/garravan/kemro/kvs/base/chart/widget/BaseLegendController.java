@@ -141,6 +141,13 @@ public class BaseLegendController extends AbstractLegendController
 						lastLegend.setVisible (false);
 						lastLegend.select (false);
 						m_usedElements--;
+						// The removed line's highlight goes with it, and the next added line is
+						// selected again.
+						if (m_selected != null && m_selected.equals (elem))
+						{
+							m_elements [i].select (false);
+							m_selected = null;
+						}
 						// Only the first matching entry is removed; if no entry matches, the
 						// legend is left unchanged.
 						return;

@@ -37,7 +37,8 @@ public class TYChartWidget extends AbstractChartWidget
 		
 	    // configure the x labels with absolute values for the period length: 500 samples of the
 		// interval (ms), in seconds
-		m_xModel.setMax ((500.0 * (m_mainRecorder.getRecorderConfig (null).getInterval () / 1000d)));
+		if (m_mainRecorder != null)
+			m_xModel.setMax ((500.0 * (m_mainRecorder.getRecorderConfig (null).getInterval () / 1000d)));
 		// 500 label steps match the 501 samples of the line model and the 501 resolution of the x
 		// scale.
 		m_xModel.setLabelCount (500);

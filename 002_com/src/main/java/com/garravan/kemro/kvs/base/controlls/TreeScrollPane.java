@@ -67,6 +67,7 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
         new RemoveAllButtonActionListener();
     private RemoveButtonActionListener      removeListener =
         new RemoveButtonActionListener();
+    private ListAdapter m_listAdapter;
 
     /**
      * Maps each leaf key to a Vector of every non-group tree node with that key. All nodes in one
@@ -208,6 +209,9 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
     public void setSelectedModel(KvDefaultListModel selectedModel) {
         if (this.selectedModel != null) {
             this.selectedModel.removeDataSourceListener(this);
+            if (m_listAdapter != null) {
+                this.selectedModel.removeDataSourceListener(m_listAdapter);
+            }
         }
 
         this.selectedModel = selectedModel;
@@ -218,6 +222,9 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
 
         if (this.selectedModel.getSize() > 0) {
             removeAllButton.setEnabled(isEnabled());
+        }
+        else {
+            removeAllButton.setEnabled(false);
         }
 
         if ( (m_maxSelection > 0) &&
@@ -231,11 +238,12 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
 
         this.selectedModel.addDataSourceListener(this);
 
-        // Each call registers another adapter on the list and the model.
-        ListAdapter   _listAdapter = new ListAdapter();
-
-        selectedList.addListSelectionListener(_listAdapter);
-        selectedModel.addDataSourceListener(_listAdapter);
+        // One adapter is registered on the list once and moved to each new model.
+        if (m_listAdapter == null) {
+            m_listAdapter = new ListAdapter();
+            selectedList.addListSelectionListener(m_listAdapter);
+        }
+        selectedModel.addDataSourceListener(m_listAdapter);
     }
 
     public void setSelectionBorderText(String text) {
@@ -452,6 +460,20 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
         // Remove-all stays disabled for an empty or unset list even when enabling.
         removeAllButton.setEnabled(enabled && selectedModel != null &&
                                    selectedModel.getSize()>0);
+        if (!enabled) {
+            addButton.setEnabled(false);
+            removeButton.setEnabled(false);
+            m_upButton.setEnabled(false);
+            m_downButton.setEnabled(false);
+        }
+        else {
+            updateButtonState();
+            int idx = selectedList.getSelectedIndex();
+            removeButton.setEnabled(idx >= 0);
+            m_upButton.setEnabled(idx > 0);
+            m_downButton.setEnabled(idx >= 0 &&
+                                    idx < selectedList.getModel().getSize() - 1);
+        }
         repaint();
     }
 
@@ -656,7 +678,7 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
             if (e.getSource().equals(TreeScrollPane.this.m_upButton)) {
                 int pos =
                     TreeScrollPane.this.selectedList.getSelectedIndex();
-                if (pos < 0 || pos >= model.getSize()) {
+                if (pos <= 0 || pos >= model.getSize()) {
                     return;
                 }
                 Object o = model.getElementAt(pos);

@@ -179,7 +179,10 @@ public class MarkableTreeNode
     public TreeNode getNextSibling()
         {
             // For group members, VarElement supplies the sibling from its parent's member array.
-            BaseElement node=(BaseElement) m_element.getNextSibling();
+            Node sib = m_element.getNextSibling();
+            while (sib != null && !(sib instanceof BaseElement))
+                sib = sib.getNextSibling();
+            BaseElement node=(BaseElement) sib;
             if(node!=null)
                 return node.getTreeNode();
             else

@@ -84,7 +84,7 @@ public class VarElement extends TitleElement {
             }
         else
             {
-                if (childIndex >= m_varArray.length)
+                if (m_varArray == null || childIndex >= m_varArray.length)
                     return null;
                 else
                     return m_varArray[childIndex];
@@ -103,7 +103,17 @@ public class VarElement extends TitleElement {
                 m_group =
                     HmiVariableService.getService().getVarGroup(key);
                 
-                childCount = m_group.size();
+                if (m_group != null) {
+                    childCount = m_group.size();
+                    m_varArray = new VarElement[childCount];
+                    for (int i = 0; i < childCount; i++) {
+                        m_varArray[i] =
+                            new VarElement(
+                                this,
+                                (KVariable) m_group.elementAt(i),
+                                textGen);
+                    }
+                }
             }
         }
         return childCount;

@@ -173,7 +173,6 @@ public class ChartCursorController extends KvsChartCursorController {
     public void setCursorPos(double xPos) {
         currentSampleIdx = findMeasurePos(xPos);
         repositionCursor();
-        notifyCursorChanged(xPos);
     }
 
     /**

@@ -239,7 +239,7 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
                                        int len) {
         try {
             System.arraycopy(label, offset, buffer, idx, len);
-            fireLabelsUpdated(line1Index - len + 1, line1Index);
+            fireLabelsUpdated(idx, idx + len - 1);
         } catch (Exception e) {
             CAT.debug("PDP-Info:", e);
         }
@@ -251,7 +251,7 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
             // arraycopy checks its bounds before copying, so an overflowing batch copies nothing
             // and is only logged.
             System.arraycopy(label, 0, buffer, idx, label.length);
-            fireLabelsUpdated(idx - label.length + 1, idx);
+            fireLabelsUpdated(idx, idx + label.length - 1);
         } catch (Exception e) {
             CAT.debug("PDP-Info:", e);
         }
@@ -270,7 +270,8 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
         try {
             // A full-size shift is reduced by one so the newest entry stays: size 100 shifts by 99
             // and keeps one label.
-            shift(m_shift == size ? m_shift - 1 : m_shift);
+            int n = (m_shift > size ? size : m_shift);
+            shift(n == size ? n - 1 : n);
         } catch (Exception e) {
             CAT.debug("PDP-Info:", e);
         }
@@ -285,8 +286,12 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
     public Object clone() throws CloneNotSupportedException {
         XLabelModel model = (XLabelModel) super.clone();
 
-        // The clone gets its own empty listener list; no other field is copied here.
+        // The clone gets its own empty listener list and its own copy of the label buffer.
         model.listeners = new EventListenerList();
+        model.buffer = new double[buffer.length][];
+        for (int i = 0; i < buffer.length; i++) {
+            model.buffer[i] = (double[]) buffer[i].clone();
+        }
 
         return model;
     }
@@ -303,8 +308,10 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
 
 
     public void setBufferSize(int size) {
-        // Existing labels are discarded; line1Index and line2Index keep their values.
+        // Existing labels are discarded; line1Index and line2Index are reset.
         buffer = new double[lines][size];
+        line1Index = 0;
+        line2Index = 0;
 
         this.size = size;
 

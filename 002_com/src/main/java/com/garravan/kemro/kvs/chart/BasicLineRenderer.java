@@ -301,7 +301,7 @@ public class BasicLineRenderer {
 		double stepLength;
 
 		// now paint the dotted red-line.
-		int k = (int) (x1 % m_paintPix.length);
+		int k = ((int) (x1 % m_paintPix.length) + m_paintPix.length) % m_paintPix.length;
 
 		startX = x1;
 		startY = y1; // set init point
@@ -405,7 +405,7 @@ public class BasicLineRenderer {
 					// yb=min
 					res[0] = xa;
 					res[1] = max;
-					res[2] = calculateXPosition(xa, xb, ya, yb, min, false);
+					res[2] = calculateXPosition(xa, xb, ya, yb, max, false);
 					res[3] = max;
 				} else {
 					// yb=yb (inBound)

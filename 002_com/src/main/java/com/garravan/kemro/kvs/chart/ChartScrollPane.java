@@ -43,7 +43,7 @@ public class ChartScrollPane extends KvPanel implements ActionListener, Adjustme
 
     protected static final int H_SCROLL_ENABLED = 2;
 
-    protected static final int H_V_SCROLL_ENABLED = V_SCROLL_ENABLED;
+    protected static final int H_V_SCROLL_ENABLED = V_SCROLL_ENABLED | H_SCROLL_ENABLED;
 
 
     public static final String UPPER_LEFT_CORNER  = "upper_left";
@@ -881,7 +881,7 @@ public class ChartScrollPane extends KvPanel implements ActionListener, Adjustme
                 // For example, with mainRect.x 40, width 400 and a panel 60 wide, x = 440 / 2 - 30
                 // = 190.
                 buttonRect.x = ((mainRect.x + mainRect.width) / 2) - (buttonsPreferredSize.width / 2);
-                buttonRect.y = (bottomRect.y + bottomRect.height) - buttonsPreferredSize.height;
+                buttonRect.y = (insets.top + size.height) - buttonsPreferredSize.height;
                 buttonRect.width = buttonsPreferredSize.width;
                 buttonRect.height = buttonsPreferredSize.height;
 

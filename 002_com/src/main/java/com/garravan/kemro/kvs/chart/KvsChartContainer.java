@@ -100,7 +100,7 @@ public class KvsChartContainer extends KvPanel implements LineModelListener
                 // The Y grid value counts up from the bottom. setBounds converts it to AWT's
                 // top-down y.
                 int yPosPixel = scaleY.convertValueToGridValue(yPos, minYValue, maxYValue, vPx - insets.top - insets.bottom) - 1;
-                int widthPixel = scaleX.convertValueToGridValue(Math.abs(widthAbs), 0, Math.abs(Math.abs(minXValue) - Math.abs(maxXValue)), hPx - insets.left - insets.right - 1);
+                int widthPixel = scaleX.convertValueToGridValue(Math.abs(widthAbs), 0, Math.abs(maxXValue - minXValue), hPx - insets.left - insets.right - 1);
                 // Height is the difference of two converted positions, so the Y start offset
                 // cancels out.
                 int heightPixel = scaleY.convertValueToGridValue(minYValue + heightAbs, minYValue, maxYValue, vPx - insets.top - insets.bottom - 1) - scaleY.convertValueToGridValue(minYValue, minYValue, maxYValue, vPx - insets.top - insets.bottom - 1);
@@ -110,6 +110,10 @@ public class KvsChartContainer extends KvPanel implements LineModelListener
             }
         }
         // The cached Graphics is dropped, so the next sample update fetches a fresh one.
+        if (g != null)
+        {
+            g.dispose();
+        }
         g = null;
     }
 

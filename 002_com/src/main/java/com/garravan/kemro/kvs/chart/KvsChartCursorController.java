@@ -68,7 +68,7 @@ public class KvsChartCursorController extends KvsChartMouseController implements
         {
             for(int i = 0; i < count; i++)
             {
-                result[i] = m_model.getLineAt(i).getSampleAt(pos);
+                result[i] = m_model.getLineAt(i).getSampleAt(pos + 1);
             }
         }
         catch(Exception ex)

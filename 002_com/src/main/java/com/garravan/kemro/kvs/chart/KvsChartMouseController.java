@@ -72,7 +72,7 @@ public class KvsChartMouseController
 		// After a drag, the position set by mouseDragged is kept, and the release does not
 		// re-center the component on the cursor.
 		if (!m_dragged) {
-			m_comp.setXPos((int)xpos);
+			m_comp.setXPos(xpos);
 		}	
 		
 		KvsScale scaleY = m_comp.getScaleY();
@@ -99,7 +99,7 @@ public class KvsChartMouseController
 		// m_dragged is cleared only here, so a drag that ends without a release blocks the next
 		// click from moving the component.
 		if (!m_dragged) {
-			m_comp.setYPos((int)ypos);
+			m_comp.setYPos(ypos);
 		}
 		else {
 			m_dragged = false;

@@ -67,7 +67,7 @@ public class KvsChartRectangle extends KvsChartComponent
 			// bottom horizontal
 			g.fillRect(0, height - m_lineWidth, width, m_lineWidth);
 		}
-		else g.drawRect(0, 0, width, height);
+		else g.drawRect(0, 0, width - 1, height - 1);
 	}	
 	
 

@@ -204,6 +204,8 @@ public class KvsChartZoomController implements ComponentListener
     // prevents this.
     if (maxTickSpaceX == 0)
       maxTickSpaceX = 1;
+    if (maxTickSpaceY == 0)
+      maxTickSpaceY = 1;
     // The cap keeps the tick space at line 219 at 1 or more. For example, limit 4 with factor 8
     // gives factor 4 and tick space 1.
     if (maxTickSpaceX < zoomX)
@@ -389,9 +391,9 @@ public class KvsChartZoomController implements ComponentListener
         / (double) (Top - Bottom));
 
     // adapt maxTicksPace for x-axis
-    int newMaxTickSpaceX = (int)(maxTickSpaceX / zoomX);
+    int newMaxTickSpaceX = Math.max(1, (int)(maxTickSpaceX / zoomX));
     // Rounded up to even. For example, resolution 100 gives 99, then 100. The start value
-    // (maxTickSpaceX / zoomX) must be at least 1, otherwise % throws ArithmeticException.
+    // (maxTickSpaceX / zoomX) is raised to at least 1, so % never divides by zero.
     int divisor = scaleX.getResolution() - 1;
     
     if(divisor % 2 != 0)
@@ -412,7 +414,7 @@ public class KvsChartZoomController implements ComponentListener
           newMaxTickSpaceX++;
           if(newMaxTickSpaceX > divisor)
           {
-            newMaxTickSpaceX = (int)(maxTickSpaceX / zoomX);
+            newMaxTickSpaceX = Math.max(1, (int)(maxTickSpaceX / zoomX));
             divty = false;
           }
         }
@@ -425,7 +427,7 @@ public class KvsChartZoomController implements ComponentListener
     scaleX.setTickSpace(newMaxTickSpaceX);
     
     // adapt maxTicksPace for Y-axis
-    int newMaxTickSpaceY = (int)(maxTickSpaceY / zoomY);
+    int newMaxTickSpaceY = Math.max(1, (int)(maxTickSpaceY / zoomY));
     // For Y only divisibility is required, with no even rounding or parity test. For example,
     // divisor 100 with start 30 ends at 50.
     divisor = scaleY.getResolution() - 1;

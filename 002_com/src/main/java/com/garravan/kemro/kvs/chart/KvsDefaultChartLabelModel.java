@@ -22,11 +22,11 @@ public class KvsDefaultChartLabelModel extends KvsAbstractChartLabelModel
   public void setLabels(Object[] labels, int offset)
   {
     // With one line, labels holds the strings themselves. Otherwise each labels[i] must be a
-    // String[] for line i. For example, offset 10 with 5 labels reports 11 to 15.
+    // String[] for line i. For example, offset 10 with 5 labels reports 10 to 14.
     if (lines == 1)
     {
       System.arraycopy(labels, 0, buffer[0], offset, labels.length);
-      fireLabelsUpdated(offset + 1, offset + labels.length);
+      fireLabelsUpdated(offset, offset + labels.length - 1);
       return;
     }
 
@@ -37,7 +37,7 @@ public class KvsDefaultChartLabelModel extends KvsAbstractChartLabelModel
     }
     if (labels.length > 0)
     {
-      fireLabelsUpdated(offset + 1, offset + ((String[]) labels[0]).length);
+      fireLabelsUpdated(offset, offset + ((String[]) labels[0]).length - 1);
     }
   }
 

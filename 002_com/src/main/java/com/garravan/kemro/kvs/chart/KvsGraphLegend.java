@@ -328,7 +328,7 @@ public class KvsGraphLegend extends KvPanel {
             xp += c[0].getPreferredSize().width + hgap;
             
             
-           int width =   d.width - KvsGraphLegend.this.insets.left - KvsGraphLegend.this.insets.right - insets.left - insets.right - xp; 
+           int width =   d.width - KvsGraphLegend.this.insets.right - insets.right - xp; 
            if (m_useButton){
                c[1].setBounds(xp, KvsGraphLegend.this.insets.top+ insets.top , width,
                             c[1].getPreferredSize().height );

@@ -41,7 +41,7 @@ public class KvsGraphicBar extends KvsAbstractLine{
             return;
 
         g.setColor(color);
-        int y = m_scaleY.convertValueToGridValue(buffer[0],min,max,1);     
+        int y = m_scaleY.convertValueToGridValue(buffer[0],min,max,m_grid.getGridHeight());     
         // The bar rises from the bottom of the grid with height y.
         g.fillRect(0,m_grid.getGridHeight()-y,barWidth,y);        
     }   

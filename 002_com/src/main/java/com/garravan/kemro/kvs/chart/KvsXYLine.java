@@ -42,11 +42,11 @@ public class KvsXYLine extends KvsLine {
 			// empty. A failed copy, for example past the buffer end, is only logged.
 			System.arraycopy(xd, 0, xBuffer, index + 1, xd.length);
 			System.arraycopy(yd, 0, buffer, index + 1, yd.length);
+			// Advances by xd.length only when both copies succeeded.
+			index += xd.length;
 		} catch(Exception e) {
 			CAT.error("", e);
 		}
-		// Advances by xd.length even when the copy above failed.
-		index += xd.length;
 	}
 
 	/**
@@ -72,8 +72,9 @@ public class KvsXYLine extends KvsLine {
 	 * shift
 	 */
 	public void shift(int dx) {
-		// Moves the x samples left by dx. dx must lie between 0 and bufferSize.
+		// Moves the x and y samples left by dx. dx must lie between 0 and bufferSize.
 		System.arraycopy(xBuffer, dx, xBuffer, 0, bufferSize - dx);
+		System.arraycopy(buffer, dx, buffer, 0, bufferSize - dx);
 		index -= dx;
 		// An index below -1 is clamped back to -1, the empty state.
 		if(index < -1)

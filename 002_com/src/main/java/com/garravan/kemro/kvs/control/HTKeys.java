@@ -44,7 +44,11 @@ public class HTKeys {
 		if (instance == null) {
 			SystemInfo.assertNativeMethodsAvailable((nativeHTKeysClass == null) ? (nativeHTKeysClass = loadClass("com.garravan.kemro.jni.NativeHTKeys"))
 					: nativeHTKeysClass);
-			instance = new HTKeys();
+			HTKeys keys = new HTKeys();
+			if (keys.nativeKeys == null) {
+				throw new Exception("unable to create native instance of NativeHTKeys");
+			}
+			instance = keys;
 		}
 		return instance;
 	}

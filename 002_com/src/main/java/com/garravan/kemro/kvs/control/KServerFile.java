@@ -44,7 +44,7 @@ public class KServerFile extends File {
 	}
 	
 	public File getAbsoluteFile() {
-		return super.getAbsoluteFile();
+		return new KServerFile(m_path, this.getName(), m_fileInfo);
 	}
 	
 	/**
@@ -64,9 +64,9 @@ public class KServerFile extends File {
 			if (o != null && o instanceof KServerFile) {
 				
 				KServerFile itsFile = (KServerFile) o;
-				// FileInfo is compared only when this file has one, so a directory equals any
-				// KServerFile with the same path.
-				return (this.m_path.equals(itsFile.m_path) && (this.m_fileInfo == null || this.m_fileInfo.equals(itsFile.m_fileInfo)));
+				// Paths and FileInfo must both match, so a directory equals only a directory with the
+				// same path.
+				return (this.m_path.equals(itsFile.m_path) && (this.m_fileInfo == null ? itsFile.m_fileInfo == null : this.m_fileInfo.equals(itsFile.m_fileInfo)));
 			} else
 				return false;
 		} else

@@ -28,8 +28,11 @@ public class KServerFileSystemView extends KvFileSystemView{
    */
   public File getParentDirectory(File dir){
     String absPath = dir.getAbsolutePath();
-    // Example: "/harddisk0/a/b" gives path "/harddisk0/a". A path without '/' makes lastIndexOf
-    // return -1, and substring then throws StringIndexOutOfBoundsException.
+    // Example: "/harddisk0/a/b" gives path "/harddisk0/a". A root such as "/harddisk0" or a path
+    // without '/' has no parent and gives null.
+    if (absPath.lastIndexOf('/') <= 0) {
+      return null;
+    }
     String path = absPath.substring(0, absPath.lastIndexOf('/')); // remove last '/'
     String name = path.substring(path.lastIndexOf('/'));
     return new KServerFile(path, name, null);
@@ -80,8 +83,10 @@ public class KServerFileSystemView extends KvFileSystemView{
   public File[] getFiles(File dir, boolean useFileHiding){
       HmiSystemService hmiService = HmiSystemService.getService();
       String absPath = dir.getAbsolutePath();
-      // dir must exist on the server. A null directory info here makes getFileInfo() throw
-      // NullPointerException.
+      // If dir does not exist on the server, the result is an empty array.
+      if (hmiService.getAbsDirInfo(absPath) == null) {
+        return new File[0];
+      }
       Vector fileInfo = hmiService.getAbsDirInfo(absPath).getFileInfo();
       int size = fileInfo.size();
       File[] files = new File[size];
@@ -121,8 +126,17 @@ public class KServerFileSystemView extends KvFileSystemView{
   }
 
   public boolean isRoot(File f) {
-    // Only the exact string "/harddisk0" counts as a root, whatever SharedDriveNames contains.
-    return f.getAbsolutePath().equals("/harddisk0");
+    // "/harddisk0" and the entries of SharedDriveNames count as roots.
+    if (f.getAbsolutePath().equals("/harddisk0")) {
+      return true;
+    }
+    StringTokenizer st = new StringTokenizer(Config.getStringProperty("SharedDriveNames", "/harddisk0"), "|");
+    while(st.hasMoreElements()) {
+      if (f.getAbsolutePath().equals(st.nextToken())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Returns the default directory <code>/harddisk0</code>.
@@ -159,7 +173,15 @@ public class KServerFileSystemView extends KvFileSystemView{
                 fileI);
           }
       }
-      return files;
+      Vector accepted = new Vector();
+      for(int i = 0; i < size; i++){
+          if(filter == null || filter.accept(dir, ((FileInfo)fileInfo.elementAt(i)).getName())){
+            accepted.addElement(files[i]);
+          }
+      }
+      File[] result = new File[accepted.size()];
+      accepted.copyInto(result);
+      return result;
   }
 
   public File[] getRestrictedRootDirs(String user, String userLevel) {

@@ -42,7 +42,8 @@ public class KvsListViewTable extends KvTable implements LanguageChangedListener
 
     /**
      * Keeps one item per kind and hands back that same instance on every call, reconfigured for
-     * the given data, so a returned item is only valid until the next call.
+     * the given data (the boolean item is recreated with the value), so a returned item is only
+     * valid until the next call.
      */
     public class VariableDataRender implements DataRenderer {
         TextItem textItem = new TextItem();
@@ -66,6 +67,7 @@ public class KvsListViewTable extends KvTable implements LanguageChangedListener
                     varSymbolItem.setVariable(var);
                     return varSymbolItem;
                 } else if (var.getValue() instanceof Boolean) {
+                    varBooleanItem = new KvsBooleanItem(((Boolean) var.getValue()).booleanValue());
                     return varBooleanItem;
                 } else {
                     textItem.setName(var.getStringValue());

@@ -106,6 +106,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
      * Keeps both vectors aligned and records the change the same way refresh does, with flag 2.
      */
     public void removeRowAt(int i) {
+        cleanRow((Object[]) m_row.elementAt(i));
         m_varVector.removeElementAt(i);
         m_changeCount++;
         m_changeModFlags |= 2;
@@ -334,6 +335,8 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         }
         // With an empty or null group, index stays 0 and all rows are cleared; removeAll relies on
         // this to empty m_varVector.
+        for (int k = index; k < m_row.size(); k++)
+            cleanRow((Object[]) m_row.elementAt(k));
         m_varVector.setSize(index);
         if (m_row.size() > index)
             m_row.setSize(index);

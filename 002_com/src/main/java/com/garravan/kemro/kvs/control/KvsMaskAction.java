@@ -128,6 +128,9 @@ public abstract class KvsMaskAction extends KvMaskAction {
                 KvsMaskChangeButton cb = new KvsMaskChangeButton();
                 cb.setMask(mask.getID());
                 popup.addMenuItem(cb);
+                KvsMaskChangeButton old = (mask == m) ? null
+                        : (KvsMaskChangeButton) itemTable.get(mask.getID());
+                cb.setSubMenuOrientation((old != null) ? old.getSubMenuOrientation() : orientation);
                 itemTable.put(mask.getID(), cb);
             }
         }

@@ -271,6 +271,8 @@ public class KvsStripMask extends KvsMask implements AncestorListener {
 
   public void setScrollAmount(float scrollAmount) {
     this.scrollAmount = Math.max(.01f, Math.min(1f, scrollAmount));
+    if (scrollPanel != null) scrollPanel.getHScrollbar().setBlockIncrement(
+        Math.max(1, (int)(this.scrollAmount * scrollPanel.getHScrollbar().getVisibleAmount())));
   }
 
 /**

@@ -65,6 +65,6 @@ public class LocalEntry {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return m_locale == null ? 0 : m_locale.hashCode();
 	}
 }

@@ -270,7 +270,12 @@ public class NetConfigDialog extends KvDialog implements KvDialogInfoInterface
                         ElementNode arg=(ElementNode)argumentList.item(1);
                         arg.getFirstChild().setNodeValue(ip);
                     }
-                    xd.write(new FileOutputStream(jnlpFileName));
+                    FileOutputStream os = new FileOutputStream(jnlpFileName);
+                    try{
+                      xd.write(os);
+                    }finally{
+                      os.close();
+                    }
                }catch(IOException io){
                  CAT.debug("during xml-read",io); 
                }catch(SAXException se){
@@ -281,6 +286,12 @@ public class NetConfigDialog extends KvDialog implements KvDialogInfoInterface
          }catch(Exception e)
          {
             CAT.debug("exception during manipulation",e);                        
+         }finally{
+            try{
+              is.close();
+            }catch(IOException ce){
+              CAT.debug("closing jnlpFile ",ce);
+            }
          }   
       }   
    }

@@ -919,7 +919,7 @@ public class SetupMask extends KvsMask implements KChangeListener, KvDialogInfoI
       }
       // The spooler row is hidden off VxWorks and on hardware type 1.
       hideSpooler = (SystemInfo.getHWType() == 1 || !KvToolkit.isVxWorks());
-      if (!hideSpooler && !m_printAvaileable) {
+      if (!hideSpooler && m_printAvaileable) {
         try {
           printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();
           PrintJobTableModel.getPrintJobTableModel().addDataSourceListener(this);
@@ -1064,7 +1064,7 @@ public class SetupMask extends KvsMask implements KChangeListener, KvDialogInfoI
       dokumentText = MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx", "lblDocuments");
       // The job count is refreshed so it is shown with the translated document word.
       try {
-        if (!hideSpooler && !m_printAvaileable) {
+        if (!hideSpooler && m_printAvaileable) {
           printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();
           spoolerTextField.setText(printJobs + " " + dokumentText);
         }

@@ -25,7 +25,7 @@ public class WaitForCardState extends CardState
 					.getStringProperty("ILogDefaultFilter", "0xFFFFFFFF");
 			if (defaultFilterStr != null)
 			{
-				int defaultFilter = Integer.parseInt(defaultFilterStr.substring(
+				int defaultFilter = (int) Long.parseLong(defaultFilterStr.substring(
 						defaultFilterStr.indexOf('x') + 1), 16);
 				boolean[] cats = new boolean[24];
 				int j = 0;

@@ -131,7 +131,7 @@ public class KvsButtonMenu extends KvPanel implements KvsCommandModelListener {
         for (int i = 0; i < getComponentCount(); i++) {
             Component comp = getComponent(i);
             if (comp instanceof KvsMenu) {
-                ((KvsMenu) comp).setEnabled(!b);
+                ((KvsMenu) comp).setEnabled(!b && ((KvsMenu) comp).getCommandItem().isEnabled());
             }
         }
     }

@@ -518,7 +518,7 @@ public class KvsCommandModel {
         }
         // If the target is a plain item, it is replaced in its parent by a menu before the child
         // is added.
-        KvsCommandItem iNew = cItemParent.convertToMenuItem();
+        KvsCommandItem iNew = cItemParent != null ? cItemParent.convertToMenuItem() : null;
         if (iNew instanceof KvsCommandMenu) {
             ((KvsCommandMenu)iNew).addItem(item);
         }

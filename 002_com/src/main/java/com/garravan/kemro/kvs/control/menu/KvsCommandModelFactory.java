@@ -244,7 +244,7 @@ public class KvsCommandModelFactory
 		
 		if(ofs2 == key.length()) // end
 		{
-			String value = (String)m_commandLevels.get(key);
+			String value = ((String)m_commandLevels.get(key)).trim();
 			
 			String nextToken;
 			StringTokenizer token = new StringTokenizer(value, COMMAND_VALUE_SEPARATOR);

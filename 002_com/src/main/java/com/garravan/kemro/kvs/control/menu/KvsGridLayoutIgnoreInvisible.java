@@ -114,7 +114,7 @@ public class KvsGridLayoutIgnoreInvisible
                                                                                                        
           if (nrows > 0)
             {
-              ncols = (ncomponents + nrows - 1) / nrows;            
+              ncols = (num_visible + nrows - 1) / nrows;            
           }
           else
             {

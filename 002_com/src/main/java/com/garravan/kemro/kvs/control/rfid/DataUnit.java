@@ -129,7 +129,7 @@ public class DataUnit implements CardServiceDataUnit {
 				usr = AbstractUser.createUser(new DataInputStream(is));
 			}
 			catch (InvalidDataException e) {
-				CAT.error(eurment_e);
+				CAT.error(e);
 			}
 			catch (IOException e) {
 				throw e;

@@ -45,8 +45,13 @@ public class DateInputField
       try {
         // Milliseconds become whole seconds, truncated, so 1999 ms passes 1. Lookup and call
         // failures are dropped silently.
+        final long seconds = ((Date) event.getSource()).getTime() / 1000;
+        // Dates whose seconds do not fit in an int are not passed on.
+        if (seconds > Integer.MAX_VALUE || seconds < Integer.MIN_VALUE) {
+          return;
+        }
         m.invoke(m_target, new Object[] {
-                new Integer((int) (((Date) event.getSource()).getTime() / 1000))
+                new Integer((int) seconds)
         });
       } catch (IllegalArgumentException e) {
       } catch (IllegalAccessException e) {

@@ -81,6 +81,8 @@ public class IoAsiDialog
     for (int i = 0; i < state.length; i++) {
       if (i < slaveCount) {
         state[i].setText("ASI " + i + ": " + values[i]);
+      } else {
+        state[i].setText("-");
       }
     }
 

@@ -124,7 +124,7 @@ abstract public class IoBaseDialog
 
   protected void onShow()
   {
-    if (m_updateActive) {
+    if (m_updateActive && m_groupId != -1) {
       final HmiIOService ioService = HmiIOService.getService();
       ioService.startGroup(m_groupId);
     }
@@ -134,8 +134,10 @@ abstract public class IoBaseDialog
   {
     if (m_updateActive) {
       final HmiIOService ioService = HmiIOService.getService();
-      ioService.stopGroup(m_groupId);
-      ioService.removeGroup(m_groupId);
+      if (m_groupId != -1) {
+        ioService.stopGroup(m_groupId);
+        ioService.removeGroup(m_groupId);
+      }
       // Reset so the removed id is not used again.
       m_groupId = -1;
       m_obj.removeListener(this);

@@ -132,8 +132,8 @@ public class IoHardwareDialog extends IoBaseDialog {
 					addEditableEntry(i * 8 + 7, hwInfo, "setRunTime", bundles[7], runtime, false);
 				}
 			}
-			// For one HWInfo block, 7*1+1 = 8, the row right after rows 0..7.
-			row = numOfRows * hwInfos.length + 1;
+			// For one HWInfo block, (7+1)*1 = 8, the row right after rows 0..7.
+			row = (numOfRows + 1) * hwInfos.length;
 			// Each error entry takes its own row with an empty caption.
 			if (errors != null && errors.length > 0) {
 				addEditableEntry(row, null, null, "", getErrorTxt(errors[0]), false);

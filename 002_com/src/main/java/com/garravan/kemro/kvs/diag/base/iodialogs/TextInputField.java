@@ -1,5 +1,6 @@
 package com.garravan.kemro.kvs.diag.base.iodialogs;
 
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
 import com.garravan.kemro.kv.widgets.std.KvTextFieldStd;
 import com.garravan.util.KChangeEvent;
@@ -63,29 +64,29 @@ public class TextInputField extends KvTextFieldStd implements KvVirtualKeyboardL
             {
                 // The event source must be a String, because a ClassCastException here is not
                 // caught. A missing method, access failures and exceptions thrown by the target
-                // are all swallowed silently.
+                // are shown to the user in an error dialog.
                 m.invoke( m_target, (String) arg0.getSource() );
             }
             catch( IllegalArgumentException e )
             {
-                // ignored
+                KvMessageDialog.showException( e, true, null );
             }
             catch( IllegalAccessException e )
             {
-                // ignored
+                KvMessageDialog.showException( e, true, null );
             }
             catch( InvocationTargetException e )
             {
-                // ignored
+                KvMessageDialog.showException( e.getTargetException(), true, null );
             }
         }
         catch( SecurityException e )
         {
-            // don't care
+            KvMessageDialog.showException( e, true, null );
         }
         catch( NoSuchMethodException e )
         {
-            // don't care
+            KvMessageDialog.showException( e, true, null );
         }
     }
 

@@ -52,7 +52,7 @@ public class ClickRecorderEdeSwingApp
 		
 		// At least a start class, a flag and one flag argument are needed before anything runs.
 		if (args != null && args.length > 2){
-			run(args, new DefaultOutput("Total: "), new DefaultOutput("Action: "),
+			run(args, new DefaultOutput("Total"), new DefaultOutput("Action"),
 					false);
 		}
 	}
@@ -113,7 +113,7 @@ public class ClickRecorderEdeSwingApp
 		File f = new File(name);
 		String s = name;
 		int i = name.lastIndexOf('.');
-		if (i <= 0) i = name.length() - 1;
+		if (i <= 0) i = name.length();
 		boolean b = f.exists();
 		int k = 1;
 		while (b){
@@ -147,7 +147,7 @@ public class ClickRecorderEdeSwingApp
 
 	private static String getTime(){
 		// Elapsed time since the start, e.g. 3723000 ms -> 3723 s -> " 1 h 2 min 3 secs.".
-		int seconds = (int)(System.currentTimeMillis() - runtime) / 1000;
+		int seconds = runtime < 0 ? 0 : (int)((System.currentTimeMillis() - runtime) / 1000);
 		int hours = seconds / 3600;
 		seconds = seconds - hours * 3600;
 		int minutes = seconds / 60;
@@ -265,6 +265,10 @@ public class ClickRecorderEdeSwingApp
 		}
 
 		// The application is started and awaited before playback, recording or a sequence begins.
+		if (start.isEmpty()){
+			System.out.println("java startclass [parameter] [-r file] [-p inputfile logfile] ");
+			return;
+		}
 		startMain(start,output);		
 
 		if (input != null){
@@ -316,6 +320,8 @@ public class ClickRecorderEdeSwingApp
 			m.invoke(myClass,new Object[]{startparameters});
 		} catch (Exception e){
 			e.printStackTrace();
+			// Without an application instance the wait below would never end.
+			if (KvsApplication.getInstance() == null) throw new RuntimeException(e);
 		}
 		try {
 			// Polls every 300 ms until the application has created its instance.

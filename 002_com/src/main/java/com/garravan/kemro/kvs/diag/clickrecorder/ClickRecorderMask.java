@@ -423,6 +423,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 	      String path = RecorderUtils.getLogDir() + fileName;
 	      if (isSequence(path))
 		  new Sequence(path, new DefaultNoOutput("Total: "), new DefaultNoOutput("Action: "), true);
+	      else
 	    player = new Player(RecorderUtils.getLogDir() + fileName, null);
 	  } else if (cmd.equals(CMD_START_RECORD)) {
 	    recorder = new Recorder(RecorderUtils.getLogDir() + fileName, null);
@@ -450,7 +451,8 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 			//	Set Listtitle
 			listBorder.setTitleString("Recordings");			
 			tabbedPane.setSelectedIndex(0);				
-			m_menuController.enableMenu(CMD_START_RECORD);
+			if (recorder == null)
+				m_menuController.enableMenu(CMD_START_RECORD);
 			updateRecView();
 	  } else if(cmd.equals(CMD_TEST_LOG_FILE)){
 		  	m_showLog = true;

@@ -76,7 +76,7 @@ public class Player extends Thread implements TimerListener
     {
         this.runningInSequence = runningInSequence;
 
-        // elemEnde is the first '.' in the whole path; elemStart is the later of the last '/' and
+        // elemEnde is the first '.' after elemStart; elemStart is the later of the last '/' and
         // last '\'. Example: "tests/run1.txt" gives elemEnde 10 and elemStart 5, so testfilename
         // is "run1".
         int elemEnde=filename.indexOf('.');
@@ -88,7 +88,8 @@ public class Player extends Thread implements TimerListener
         }
         // A separator at index 0 counts as no separator, so the substring starts at 0.
         if(elemStart<=0) elemStart=-1;
-        if(elemEnde<0) elemEnde=filename.length()-1;
+        elemEnde=filename.indexOf('.',elemStart+1);
+        if(elemEnde<0) elemEnde=filename.length();
 
 
         testfilename=filename.substring(elemStart+1,elemEnde);
@@ -285,7 +286,8 @@ public class Player extends Thread implements TimerListener
                 }
                 catch(Exception ex)
                 {
-                    logger.logln(e.toString());
+                    logger.logln(ex.toString());
+                    error();
                 }
             }
         }
@@ -496,6 +498,7 @@ public class Player extends Thread implements TimerListener
                 }
                 else
                 {
+                   errorFound=true;
                    logger.logln(i,"No component found ! ("+name+")");
                 }
             }

@@ -244,7 +244,11 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
   private void logEvent(MouseEvent mouseEvent, int flag)
   {
 
-        Point pos = RecorderUtils.getPositionOfEvent(mouseEvent);
+        Point pos = mouseEvent == null ? null : RecorderUtils.getPositionOfEvent(mouseEvent);
+       if(pos==null)
+       {
+           return;
+       }
        Component c0 = RecorderUtils.getComponentAt(pos.x,pos.y);
 
        //Logging is only done for components of this application

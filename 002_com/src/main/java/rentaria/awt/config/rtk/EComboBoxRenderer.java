@@ -90,7 +90,7 @@ public class EComboBoxRenderer extends ButtonLF implements ComboBoxRenderer {
 
 		if (m_showArrow && m_location == ARROW_LEFT) {
 			arrow.width = 12;
-			arrow.x = 2;
+			arrow.x = arrow.x + 2;
 		} else if (m_showArrow) {
 			// A right-hand arrow is 12 pixels wide and ends 3 pixels before the right edge. At x 0
 			// with width 100 it spans 85 to 96.

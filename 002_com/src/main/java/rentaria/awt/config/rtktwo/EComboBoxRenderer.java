@@ -95,9 +95,9 @@ public final class EComboBoxRenderer extends RTKBase implements ComboBoxRenderer
 		// The arrow cell is 12 wide and select loses 11, sharing one column with it. Width 100
 		// gives select at x 12, width 89.
 		exam.width = 12;
-		exam.x = 1;
+		exam.x = exam.x + 1;
 		select.width -= (exam.width - 1);
-		select.x = exam.width;
+		select.x = select.x + exam.width;
 	    } else {
 		// On the right, the arrow cell takes the last 12 pixels of bounds.
 		exam.x = exam.x + (exam.width - 12);

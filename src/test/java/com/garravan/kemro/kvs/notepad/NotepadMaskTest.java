@@ -32,6 +32,19 @@ public class NotepadMaskTest extends KvsRuntime {
         assertTrue(later.viewModel.getElementAt(notes + 1).toString().startsWith("Visit ("));
     }
 
+    /**
+     * A double click with the caret just after a word (before the space) selects that word, not
+     * the space and the next word too.
+     */
+    @Test
+    public void wordBeforeTheCaretSelected() throws Exception {
+        NotepadMask mask = new NotepadMask();
+        mask.noteArea.setText("Oil change");
+        mask.noteArea.setCaretPosition(3);
+        mask.noteArea.getEditor().selectCurrentWord();
+        assertEquals("Oil", mask.noteArea.getSelectedText());
+    }
+
     private static void note(NotepadMask mask, String subject, String text) {
         mask.newButton_actionPerformed(null);
         mask.subject.setText(subject);

@@ -127,7 +127,7 @@ public class KvPopupComboTreeBox extends KvComboTreeBox implements KvTreeSelecti
                 owner = KvToolkit.getRoot();
             }
             int topY = owner.getLocation().y;
-            int maxY = owner.getSize().height;
+            int maxY = topY + owner.getSize().height;
 
             // check if popup goes off screen
             int popX = m_parentPos.x + getLocation().x;

@@ -633,7 +633,7 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 	    case 200: // left
 		// if we're here and collapsing is enabled, we should collapse
 		// the indicated node...
-		if (isCollapsed(selected) == false)
+		if (selected != null && isCollapsed(selected) == false)
 		    setCollapsed(selected, true);
 		break;
 		

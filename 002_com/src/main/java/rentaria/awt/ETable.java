@@ -864,18 +864,18 @@ implements EScrollingControl {
 	}
 
 	/**
-	 * Returns if the current DataIndex row matches the
-	 * current selected object (or if none are selected,
+	 * Returns if the current DataIndex row is one of the
+	 * selected rows (or if none are selected,
 	 * returns false).
-	 * @return        true if the row is the selected one
+	 * @return        true if the row is selected
 	 */
 	public boolean isRowSelected(int row) {
 		int ind = -1;
 		m_data.readBegin();
 		try {
-			Object[] sel = (Object[])m_sel.getSelectedObject();
-			if(sel != null)
-				ind = m_data.indexOf(sel);
+			Object[] sel = (row >= 0 && row < m_data.getRowCount()) ? m_data.getRowAt(row) : null;
+			if(sel != null && m_sel.isSelected(sel))
+				ind = row;
 		} finally {
 			m_data.readFinish();
 		}

@@ -61,4 +61,14 @@ public class KvTabPanelTest
       frame.dispose();
     }
   }
+
+  /**
+   * A tab panel with no tab selected, e.g. an empty one resized after a language change, has no
+   * selected index (it threw a NullPointerException).
+   */
+  @Test
+  public void anEmptyPanelHasNoSelectedIndex()
+  {
+    assertEquals(-1, new KvTabPanel().getSelectedIndex());
+  }
 }

@@ -280,7 +280,7 @@ public class KvMultiButton extends KvButton
     */
     public void parseText() 
     {
-        // Null text keeps the previous lines and the multi-line flag.
+        // Null text leaves multi-line mode; the previous lines keep only their justification.
         if( m_text != null ) 
         {
             int nr = 0;
@@ -334,6 +334,10 @@ public class KvMultiButton extends KvButton
             // Multi-line means more than one token. Zero tokens or one token gives single-line
             // mode.
             m_isMultiLine = m_lines.length > 1;
+        }
+        else
+        {
+            m_isMultiLine = false;
         }
         if( ! m_isMultiLine ) {
             super.setText( m_text );

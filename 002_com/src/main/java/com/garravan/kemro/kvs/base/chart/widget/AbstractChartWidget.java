@@ -103,9 +103,12 @@ public abstract class AbstractChartWidget extends KvPanel implements ISelectionL
 		// pane to them.
 		setLegendPosition(BOTTOM);
 
-		m_mainRecorder.addRecorderConfigListener(m_lineController);
-		m_mainRecorder.addRecorderConfigListener(m_legendController);
-		m_mainRecorder.addRecorderDataListener(m_lineController);
+		// createRecorder gives null when the recorder is not found.
+		if (m_mainRecorder != null) {
+			m_mainRecorder.addRecorderConfigListener(m_lineController);
+			m_mainRecorder.addRecorderConfigListener(m_legendController);
+			m_mainRecorder.addRecorderDataListener(m_lineController);
+		}
 	}
 
 	abstract protected AbstractLegendController createLegendController();

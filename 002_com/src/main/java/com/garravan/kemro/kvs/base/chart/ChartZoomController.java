@@ -249,7 +249,7 @@ public void zoom2(int startX, int endX, int startY, int endY,int xGridStep, int 
   double oldZoomY = Math.abs(valueRangeY/(double)(endY - startY));
         
   // With xGridStep 100 and zoom 2.0 this gives 50.
-  int xTickSpace = (int)(xGridStep/oldZoomX); // divide by the current zoom
+  int xTickSpace = Math.max(1,(int)(xGridStep/oldZoomX)); // divide by the current zoom
             
   // The x range is rounded up to an even number: 500 stays, 501 becomes 502.
   int x = (scaleX.getResolution()-1);
@@ -274,7 +274,7 @@ public void zoom2(int startX, int endX, int startY, int endY,int xGridStep, int 
       xTickSpace++;
       if (xTickSpace>x)
       {
-        xTickSpace = (int)(xGridStep/oldZoomX);
+        xTickSpace = Math.max(1,(int)(xGridStep/oldZoomX));
         break;  
       } 
       else 
@@ -289,7 +289,7 @@ public void zoom2(int startX, int endX, int startY, int endY,int xGridStep, int 
     
   // The variable is reused for the y tick space, which grows until it divides resolution-1. With
   // 100 and start 20 it stays 20.
-  xTickSpace = (int)(yGridStep/oldZoomY); // divide by the current zoom
+  xTickSpace = Math.max(1,(int)(yGridStep/oldZoomY)); // divide by the current zoom
   
   int remainder = (scaleY.getResolution() - 1) % xTickSpace;
   

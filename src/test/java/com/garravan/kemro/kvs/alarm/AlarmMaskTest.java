@@ -1,5 +1,6 @@
 package com.garravan.kemro.kvs.alarm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.KvsRuntime;
@@ -10,6 +11,7 @@ import com.garravan.kemro.plc.network.SaAlarm;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.service.HmiAlarmService;
 import com.garravan.kemro.plc.service.HmiService;
+import com.garravan.util.Config;
 
 import java.awt.image.PixelGrabber;
 import java.util.Hashtable;
@@ -63,5 +65,26 @@ public class AlarmMaskTest extends KvsRuntime {
             colours.put(new Integer(pixel[0]), new Integer(state));
         }
         assertEquals(4, colours.size());
+    }
+
+    /**
+     * A column hidden by AlarmTableColsVisible leaves the shared column titles alone: a second
+     * mask shows the titles of the first (it showed "Alarm text" where "Class" belongs).
+     */
+    @Test
+    public void secondMaskKeepsTheColumnTitles() throws Exception {
+        Config.writeProperty("AlarmTableColsVisible", "on|off|on|on|on");
+        try {
+            String[] first = titles(new AlarmMask());
+            assertEquals(4, first.length);
+            assertArrayEquals(first, titles(new AlarmMask()));
+        } finally {
+            Config.removeProperty("AlarmTableColsVisible");
+        }
+    }
+
+    private static String[] titles(AlarmMask mask) {
+        AlarmMask.AlarmSorter sorter = (AlarmMask.AlarmSorter) mask.tablePanes[0].getTable().getModel();
+        return ((KvsAlarmTableModel) sorter.getModel()).getHeaderText();
     }
 }

@@ -149,6 +149,9 @@ public class KServerFileSystemView extends KvFileSystemView{
       HmiSystemService hmiService = HmiSystemService.getService();
       String absPath = dir.getAbsolutePath();
       // Builds the same listing as getFiles, with the same directory test per entry.
+      if (hmiService.getAbsDirInfo(absPath) == null) {
+        return new File[0];
+      }
       Vector fileInfo = hmiService.getAbsDirInfo(absPath).getFileInfo();
       int size = fileInfo.size();
       File[] files = new File[size];

@@ -115,8 +115,8 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     }
 
     public void removeAll() {
-        // Listeners are detached before the group is cleared; m_varVector is emptied by the
-        // refresh that follows.
+        // Listeners are detached before the group is cleared; m_varVector and m_row are emptied,
+        // and the rows' widgets detached, by the refresh that follows.
         if (!m_group.isEmpty()) {
             writeBegin();
             try {
@@ -125,7 +125,6 @@ public class KvsListViewTableModel extends KvAbstractTableModel
                     kv.remove(ValueChangedListener.class, this);
                 }
                 m_group.removeAllElements();
-                m_row.removeAllElements();
             } finally {
                 writeFinish();
             }

@@ -82,7 +82,7 @@ class SysInfoPanel extends KvPanel implements LanguageChangedListener,
         // Must be settled before the layout below, because it decides both the grid row count and
         // whether the spooler row exists.
         hideSpooler = (SystemInfo.getHWType() == 1 || !KvToolkit.isVxWorks());
-	    if (!hideSpooler && !m_printAvaileable) {
+	    if (!hideSpooler && m_printAvaileable) {
 	        try {
 	            printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();
 	            
@@ -263,7 +263,7 @@ class SysInfoPanel extends KvPanel implements LanguageChangedListener,
         try {
             if (!hideSpooler)
             {
-                if (!m_printAvaileable)
+                if (m_printAvaileable)
                 {
                     printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();
                     String printJobString = printJobs + " " + dokumentText;

@@ -70,7 +70,7 @@ public abstract class CardService extends
 				// hex.
 				int i2 = defFilter.indexOf('x'); // extract from string:
 													// "0x7c7fe9"
-				int hexIntFilter = Integer.parseInt(defFilter.substring(i2 + 1),
+				int hexIntFilter = (int) Long.parseLong(defFilter.substring(i2 + 1),
 						16);
 				boolean[] filter = new boolean[24];
 				int bitToGet = 1;

@@ -332,8 +332,9 @@ public abstract class CardService extends
 	public abstract void messageReceived(MessageEvent m);
 	
 	/**
-	 * Worker that retries saving the user through the card state every 200 ms until the state
-	 * stops waiting for a card or the user cancels. A one-shot 60 s timer interrupts it.
+	 * Worker that hands the save to the card state every 200 ms until the state is back to
+	 * waiting for a card (the card was written and taken out) or the user cancels. A one-shot
+	 * 60 s timer interrupts it.
 	 */
 	static class CardWriter extends Worker implements ActionListener {
 		

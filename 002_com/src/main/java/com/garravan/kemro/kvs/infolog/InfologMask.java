@@ -181,7 +181,7 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
     private static InfoLogFilter createFilter(String name, String def) {
         String tmp = Config.getStringProperty(name, def);
         tmp = tmp.substring(tmp.indexOf('x') + 1);
-        int fil = Integer.parseInt(tmp, 16);
+        int fil = (int) Long.parseLong(tmp, 16);
         int classCount = 24;
         boolean[] iLogArray = new boolean[classCount];
 

@@ -90,7 +90,7 @@ public class RecorderLogger {
         boolean b = t.exists();
         int lastPunkt = name.lastIndexOf(".");
         if (lastPunkt <= 0) {
-            lastPunkt = name.length() - 1;
+            lastPunkt = name.length();
         }
         int i = 1;
 

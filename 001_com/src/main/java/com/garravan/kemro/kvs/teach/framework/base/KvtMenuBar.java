@@ -222,7 +222,7 @@ public class KvtMenuBar extends KvPopup implements KvtMenuBarInterface, KvtComma
 		for (int i=0; i<getComponentCount(); i++) {
 			c = getComponent(i);
 			if (c instanceof KvtMenu) {
-				((KvtMenu)c).setEnabled(!b);
+				((KvtMenu)c).setEnabled(!b && ((KvtMenu)c).getCommandItem().isEnabled());
 			}
 		}
 	}

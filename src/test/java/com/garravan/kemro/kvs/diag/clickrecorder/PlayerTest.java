@@ -26,4 +26,21 @@ public class PlayerTest {
         assertTrue(player.finished);
         assertEquals(Player.RESULT_NO_ERRORS, player.result);
     }
+
+    /**
+     * A recorded line the player can't read (a bad number) is an error of the run (it was only
+     * logged, and the run passed).
+     */
+    @Test
+    public void unreadableLineIsAnError() throws Exception {
+        RecorderUtils.setLogDir("target/clicklogs");
+        File clicks = new File("target/clicklogs/unreadable.txt");
+        FileWriter out = new FileWriter(clicks);
+        out.write("10|ten|5|5|16|1|KvButton\n");
+        out.close();
+        Player player = new Player(clicks.getPath(), null, true, -1);
+        player.join(30000);
+        assertTrue(player.finished);
+        assertEquals(Player.RESULT_CONTAINS_ERRORS_RESTART_NEEDED, player.result);
+    }
 }

@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.diag.varmon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
@@ -303,6 +304,27 @@ public class VMonGroupTest extends KvsRuntime {
         });
         list.deleteGroup("t69");
         assertTrue(enabled[0]);
+    }
+
+    /**
+     * The value fields of the variables taken out of the monitor's table, one by one and all at
+     * once, leave their variables (they stayed bound and followed them).
+     */
+    @Test
+    public void removedVariablesLeaveTheirFields() throws Exception {
+        HmiVariableService service = HmiVariableService.getService();
+        KVariable speed = service.getVariable("APPL.Main.speed");
+        Vector vars = new Vector();
+        vars.addElement(speed);
+        vars.addElement(service.getVariable("APPL.Main.counter"));
+        VMonTableModel model = new VMonTableModel(new Vector(), new String[] { "n", "v", "u" }, null);
+        model.addGroup(vars, 0);
+        KvsNumFieldItem first = (KvsNumFieldItem) model.getRowAt(0)[1];
+        KvsNumFieldItem second = (KvsNumFieldItem) model.getRowAt(1)[1];
+        model.removeVariable(speed);
+        assertNull(first.getVariable());
+        model.removeAll();
+        assertNull(second.getVariable());
     }
 
     /** Whether the search mask's key of the command is enabled; pressed. */

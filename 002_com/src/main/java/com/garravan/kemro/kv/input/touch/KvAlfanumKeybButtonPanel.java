@@ -280,6 +280,7 @@ public class KvAlfanumKeybButtonPanel extends KvKeybButtonPanel {
                 if (offscreenGr != null) {
                     offscreenGr.setClip(selectedButton.posx, selectedButton.posy, selectedButton.width, selectedButton.height);
                     selectedButton.draw(offscreenGr);
+                    offscreenGr.dispose();
                     repaint(selectedButton.posx, selectedButton.posy, selectedButton.width, selectedButton.height);
                 }
             }

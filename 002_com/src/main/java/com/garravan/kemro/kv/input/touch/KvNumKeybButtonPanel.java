@@ -201,6 +201,7 @@ public class KvNumKeybButtonPanel extends KvKeybButtonPanel {
          // redraw
          changeSignButton.draw(g);
       }
+      g.dispose();
    
       if(!bulk){
          // paint

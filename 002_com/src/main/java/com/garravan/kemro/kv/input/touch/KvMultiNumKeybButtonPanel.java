@@ -199,6 +199,7 @@ public class KvMultiNumKeybButtonPanel extends KvNumKeybButtonPanel {
             specialButtons[16].draw(g);
             break;
       }
+      g.dispose();
       if (!bulk) {
          // paint
          repaint();

@@ -328,9 +328,9 @@ public class KvMultiNumKeybButtonPanel extends KvNumKeybButtonPanel {
       // cancel comes first.
       if (KvConstants.DIAG_OK_BUT_LEFT) {
          okButton.setBounds(x0, y, 2 * buttonwidth + 1, buttonheight);
-         helpButton.setBounds(x0 + 2 * buttonwidth + 1, y, 2 * buttonwidth + 1,
+         helpButton.setBounds(x0 + 2 * buttonwidth + 2, y, 2 * buttonwidth + 1,
                buttonheight);
-         cancelButton.setBounds(x0 + 4 * buttonwidth + 2, y, 2 * buttonwidth + 1,
+         cancelButton.setBounds(x0 + 4 * buttonwidth + 4, y, 2 * buttonwidth + 1,
                buttonheight);
       } else {
          cancelButton.setBounds(x0, y, buttonwidth * 2, buttonheight);

@@ -164,7 +164,7 @@ public class KvsBooleanItem
 
       // Centered start: with width 100 and height 20 the box starts at x + 40.
       m_rec.x += (m_rec.width - m_rec.height) / 2;
-      m_rec.width = (m_rec.width + m_rec.height) / 2;
+      m_rec.width = m_rec.height;
 
     }
     // draw condition flags for the renderer

@@ -1240,8 +1240,8 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
             }
             if (m_orientation == WEST)
             {
-                newW = width - m_vSW;
-                newH = height - m_bH;
+                newX = x + m_bW;
+                newW = width - m_vSW - m_bW;
                 buttons.setBounds(x, y, m_bW, height);
             }
             if (northComponent != null)
@@ -1298,7 +1298,9 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
             }
             if (m_orientation == WEST)
             {
-                newH = height - m_bH - m_hSH;
+                newX = x + m_bW;
+                newW = width - m_bW;
+                newH = height - m_hSH;
                 buttons.setBounds(x, y, m_bW, height);
             }
             if (northComponent != null)

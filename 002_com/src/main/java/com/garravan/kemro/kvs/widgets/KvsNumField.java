@@ -1114,7 +1114,9 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 			pRanges = getPlausibilityRanges();
 			// Only a single pair becomes plausMin/plausMax, and pRanges is then cleared so
 			// getMultipleRanges returns null. With several pairs, pRanges keeps them and
-			// plausMin/plausMax keep whatever an earlier call stored.
+			// plausMin/plausMax are null, as they are without any range.
+			plausMin = null;
+			plausMax = null;
 			if (pRanges != null && pRanges.length == 2) {
 				plausMin = pRanges[0];
 				plausMax = pRanges[1];

@@ -28,4 +28,18 @@ public class KvsNumFieldTest extends KvsRuntime {
         assertFalse(range.validateValue(new Double(600)));
         assertTrue(range.validateValue(new Double(450)));
     }
+
+    /**
+     * A field whose single range is taken away takes the variable's own limits again: 600 is
+     * accepted (the range 0..500 set before stayed in force and refused it).
+     */
+    @Test
+    public void rangeTakenAwayNoLongerLimits() {
+        KvsNumField field = new KvsNumField();
+        field.setVariable("APPL.Main.speed");
+        field.setPlausibilityRanges(new SvPlaus(new long[] { 0 }, new long[] { 500 }));
+        field.createKeyInputValidator();
+        field.setPlausibilityRanges(null);
+        assertTrue(field.createKeyInputValidator().validateValue(new Double(600)));
+    }
 }

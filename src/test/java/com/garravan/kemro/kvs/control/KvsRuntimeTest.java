@@ -632,7 +632,7 @@ public class KvsRuntimeTest {
                     return Boolean.valueOf(showing(KvMessageDialog.class) != null);
                 }
             });
-            Screens.clickToClose(Screens.find(showing(KvMessageDialog.class), KvButton.class, "OK"));
+            Screens.clickToClose(Screens.find(showing(KvMessageDialog.class), KvButton.class, "Yes"));
         }
     }
 
@@ -778,7 +778,7 @@ public class KvsRuntimeTest {
         Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
         Screens.click(Screens.waitFor(Component.class, "Group"));
         Screens.click(Screens.waitFor(Component.class, "Delete group"));
-        Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
+        Screens.clickToClose(Screens.waitFor(KvButton.class, "Yes"));
         assertDrawn(mask.getSelectionBox());
     }
 }

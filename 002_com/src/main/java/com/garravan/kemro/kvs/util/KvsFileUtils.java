@@ -111,7 +111,13 @@ public class KvsFileUtils extends AbstractFileUtils {
 				if (!outFiles[i].equals(infiles[i])) // file is not the same
 				{
 					FileInputStream fi = new FileInputStream((File) infiles[i]);
-					FileOutputStream fo = new FileOutputStream((File) outFiles[i]);
+					FileOutputStream fo;
+					try {
+						fo = new FileOutputStream((File) outFiles[i]);
+					} catch (java.io.IOException oe) {
+						fi.close();
+						throw oe;
+					}
 
 					try {
 						// Copy

@@ -467,6 +467,26 @@ public class KvsRuntimeTest {
         Screens.click(Screens.waitFor(KvButton.class, "Exit"));
     }
 
+    /**
+     * A help id whose page carries an anchor but does not exist falls back to the default page
+     * (the viewer kept the page shown before).
+     */
+    @Test
+    public void helpViewerFallsBackForAMissingPageWithAnAnchor() throws Exception {
+        final Vector shown = new Vector();
+        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
+        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
+            public void documentDisplayed(String name, String contents) {
+                shown.addElement(name);
+            }
+        });
+        broker.showHelp("alarmHelp");
+        waitShown(shown, "helptest/alarm.html");
+        broker.showHelp("goneHelp");
+        waitShown(shown, "helptest/start.html");
+        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
+    }
+
     private static void waitShown(final Vector shown, final String name) throws Exception {
         Screens.waitFor(new Callable() {
             public Object call() {

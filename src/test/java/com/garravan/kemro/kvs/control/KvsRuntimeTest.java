@@ -487,6 +487,23 @@ public class KvsRuntimeTest {
         Screens.click(Screens.waitFor(KvButton.class, "Exit"));
     }
 
+    /**
+     * A help page that names its charset without quotes shows (loading it failed).
+     */
+    @Test
+    public void helpViewerShowsAPageWithAnUnquotedCharset() throws Exception {
+        final Vector shown = new Vector();
+        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
+        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
+            public void documentDisplayed(String name, String contents) {
+                shown.addElement(name);
+            }
+        });
+        broker.showHelp("utfHelp");
+        waitShown(shown, "helptest/utf.html");
+        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
+    }
+
     private static void waitShown(final Vector shown, final String name) throws Exception {
         Screens.waitFor(new Callable() {
             public Object call() {

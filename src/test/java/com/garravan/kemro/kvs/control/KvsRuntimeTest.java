@@ -446,8 +446,10 @@ public class KvsRuntimeTest {
     }
 
     /**
-     * The help viewer on the project's help map: a help id's page, a link on it followed, an
-     * unknown id falling back to the default page.
+     * The help viewer on the project's help map: a help id's page, a link on it followed, a missing
+     * page with an anchor falling back to the default page (the viewer kept the page before), a page
+     * naming its charset without quotes (loading it failed), an unknown id falling back to the
+     * default page.
      */
     @Test
     public void helpViewerShowsPagesOfTheHelpMap() throws Exception {
@@ -462,45 +464,12 @@ public class KvsRuntimeTest {
         waitShown(shown, "helptest/alarm.html");
         Screens.click(Screens.waitFor(PageRendererComponent.class, null), 50, 18); // the link
         waitShown(shown, "helptest/more.html");
+        broker.showHelp("goneHelp"); // its page missing, with an anchor
+        waitShown(shown, "helptest/start.html");
+        broker.showHelp("utfHelp"); // its charset named without quotes
+        waitShown(shown, "helptest/utf.html");
         broker.showHelp("noSuchHelp");
         waitShown(shown, "helptest/start.html");
-        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
-    }
-
-    /**
-     * A help id whose page carries an anchor but does not exist falls back to the default page
-     * (the viewer kept the page shown before).
-     */
-    @Test
-    public void helpViewerFallsBackForAMissingPageWithAnAnchor() throws Exception {
-        final Vector shown = new Vector();
-        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
-        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
-            public void documentDisplayed(String name, String contents) {
-                shown.addElement(name);
-            }
-        });
-        broker.showHelp("alarmHelp");
-        waitShown(shown, "helptest/alarm.html");
-        broker.showHelp("goneHelp");
-        waitShown(shown, "helptest/start.html");
-        Screens.click(Screens.waitFor(KvButton.class, "Exit"));
-    }
-
-    /**
-     * A help page that names its charset without quotes shows (loading it failed).
-     */
-    @Test
-    public void helpViewerShowsAPageWithAnUnquotedCharset() throws Exception {
-        final Vector shown = new Vector();
-        KvHelpBroker broker = (KvHelpBroker) KvHelpBroker.getInstance();
-        broker.getHelpViewer().addDocumentDisplayListener(new DocumentDisplayListener() {
-            public void documentDisplayed(String name, String contents) {
-                shown.addElement(name);
-            }
-        });
-        broker.showHelp("utfHelp");
-        waitShown(shown, "helptest/utf.html");
         Screens.click(Screens.waitFor(KvButton.class, "Exit"));
     }
 

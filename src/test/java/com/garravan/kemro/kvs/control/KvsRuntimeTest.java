@@ -446,8 +446,10 @@ public class KvsRuntimeTest {
     }
 
     /**
-     * The help viewer on the project's help map: a help id's page, a link on it followed, an
-     * unknown id falling back to the default page.
+     * The help viewer on the project's help map: a help id's page, a link on it followed, a missing
+     * page with an anchor falling back to the default page (the viewer kept the page before), a page
+     * naming its charset without quotes (loading it failed), an unknown id falling back to the
+     * default page.
      */
     @Test
     public void helpViewerShowsPagesOfTheHelpMap() throws Exception {
@@ -462,6 +464,10 @@ public class KvsRuntimeTest {
         waitShown(shown, "helptest/alarm.html");
         Screens.click(Screens.waitFor(PageRendererComponent.class, null), 50, 18); // the link
         waitShown(shown, "helptest/more.html");
+        broker.showHelp("goneHelp"); // its page missing, with an anchor
+        waitShown(shown, "helptest/start.html");
+        broker.showHelp("utfHelp"); // its charset named without quotes
+        waitShown(shown, "helptest/utf.html");
         broker.showHelp("noSuchHelp");
         waitShown(shown, "helptest/start.html");
         Screens.click(Screens.waitFor(KvButton.class, "Exit"));
@@ -632,7 +638,7 @@ public class KvsRuntimeTest {
                     return Boolean.valueOf(showing(KvMessageDialog.class) != null);
                 }
             });
-            Screens.clickToClose(Screens.find(showing(KvMessageDialog.class), KvButton.class, "OK"));
+            Screens.clickToClose(Screens.find(showing(KvMessageDialog.class), KvButton.class, "Yes"));
         }
     }
 
@@ -778,7 +784,7 @@ public class KvsRuntimeTest {
         Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
         Screens.click(Screens.waitFor(Component.class, "Group"));
         Screens.click(Screens.waitFor(Component.class, "Delete group"));
-        Screens.clickToClose(Screens.waitFor(KvButton.class, "OK"));
+        Screens.clickToClose(Screens.waitFor(KvButton.class, "Yes"));
         assertDrawn(mask.getSelectionBox());
     }
 }

@@ -228,6 +228,7 @@ public class KvMultiButton extends KvButton
     }
     else 
     {
+      m_singleLine = justif;
       super.setJustification(justif);
     }
     
@@ -279,7 +280,7 @@ public class KvMultiButton extends KvButton
     */
     public void parseText() 
     {
-        // Null text keeps the previous lines and the multi-line flag.
+        // Null text leaves multi-line mode; the previous lines keep only their justification.
         if( m_text != null ) 
         {
             int nr = 0;
@@ -333,6 +334,10 @@ public class KvMultiButton extends KvButton
             // Multi-line means more than one token. Zero tokens or one token gives single-line
             // mode.
             m_isMultiLine = m_lines.length > 1;
+        }
+        else
+        {
+            m_isMultiLine = false;
         }
         if( ! m_isMultiLine ) {
             super.setText( m_text );
@@ -423,7 +428,7 @@ public class KvMultiButton extends KvButton
       } else {
           // With an image, text starts directly below the image block, from the same centred
           // offset.
-          rTxt.y = (rTxt.height - height * lines - imageBlockHeight) / 2;
+          rTxt.y += (rTxt.height - height * lines - imageBlockHeight) / 2;
           rTxt.y += imageInsets.top + imageHeight + imageInsets.bottom;
       }
 

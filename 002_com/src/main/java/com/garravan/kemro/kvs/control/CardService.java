@@ -70,7 +70,7 @@ public abstract class CardService extends
 				// hex.
 				int i2 = defFilter.indexOf('x'); // extract from string:
 													// "0x7c7fe9"
-				int hexIntFilter = Integer.parseInt(defFilter.substring(i2 + 1),
+				int hexIntFilter = (int) Long.parseLong(defFilter.substring(i2 + 1),
 						16);
 				boolean[] filter = new boolean[24];
 				int bitToGet = 1;
@@ -332,8 +332,9 @@ public abstract class CardService extends
 	public abstract void messageReceived(MessageEvent m);
 	
 	/**
-	 * Worker that retries saving the user through the card state every 200 ms until the state
-	 * stops waiting for a card or the user cancels. A one-shot 60 s timer interrupts it.
+	 * Worker that hands the save to the card state every 200 ms until the state is back to
+	 * waiting for a card (the card was written and taken out) or the user cancels. A one-shot
+	 * 60 s timer interrupts it.
 	 */
 	static class CardWriter extends Worker implements ActionListener {
 		

@@ -106,6 +106,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
      * Keeps both vectors aligned and records the change the same way refresh does, with flag 2.
      */
     public void removeRowAt(int i) {
+        cleanRow((Object[]) m_row.elementAt(i));
         m_varVector.removeElementAt(i);
         m_changeCount++;
         m_changeModFlags |= 2;
@@ -114,8 +115,8 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     }
 
     public void removeAll() {
-        // Listeners are detached before the group is cleared; m_varVector is emptied by the
-        // refresh that follows.
+        // Listeners are detached before the group is cleared; m_varVector and m_row are emptied,
+        // and the rows' widgets detached, by the refresh that follows.
         if (!m_group.isEmpty()) {
             writeBegin();
             try {
@@ -124,7 +125,6 @@ public class KvsListViewTableModel extends KvAbstractTableModel
                     kv.remove(ValueChangedListener.class, this);
                 }
                 m_group.removeAllElements();
-                m_row.removeAllElements();
             } finally {
                 writeFinish();
             }
@@ -334,6 +334,8 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         }
         // With an empty or null group, index stays 0 and all rows are cleared; removeAll relies on
         // this to empty m_varVector.
+        for (int k = index; k < m_row.size(); k++)
+            cleanRow((Object[]) m_row.elementAt(k));
         m_varVector.setSize(index);
         if (m_row.size() > index)
             m_row.setSize(index);

@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.control;
 
 import com.garravan.kemro.kv.control.KvFileSystemView;
+import com.garravan.kemro.plc.network.DirInfo;
 import com.garravan.kemro.plc.network.FileInfo;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.util.Config;
@@ -84,10 +85,11 @@ public class KServerFileSystemView extends KvFileSystemView{
       HmiSystemService hmiService = HmiSystemService.getService();
       String absPath = dir.getAbsolutePath();
       // If dir does not exist on the server, the result is an empty array.
-      if (hmiService.getAbsDirInfo(absPath) == null) {
+      DirInfo dirInfo = hmiService.getAbsDirInfo(absPath);
+      if (dirInfo == null) {
         return new File[0];
       }
-      Vector fileInfo = hmiService.getAbsDirInfo(absPath).getFileInfo();
+      Vector fileInfo = dirInfo.getFileInfo();
       int size = fileInfo.size();
       File[] files = new File[size];
       for(int i = 0; i < size; i++){
@@ -149,14 +151,19 @@ public class KServerFileSystemView extends KvFileSystemView{
       HmiSystemService hmiService = HmiSystemService.getService();
       String absPath = dir.getAbsolutePath();
       // Builds the same listing as getFiles, with the same directory test per entry.
-      if (hmiService.getAbsDirInfo(absPath) == null) {
+      DirInfo dirInfo = hmiService.getAbsDirInfo(absPath);
+      if (dirInfo == null) {
         return new File[0];
       }
-      Vector fileInfo = hmiService.getAbsDirInfo(absPath).getFileInfo();
+      Vector fileInfo = dirInfo.getFileInfo();
       int size = fileInfo.size();
-      File[] files = new File[size];
+      // Only the entries the filter accepts are looked up and listed.
+      Vector accepted = new Vector();
       for(int i = 0; i < size; i++){
           FileInfo fileI = (FileInfo)fileInfo.elementAt(i);
+          if(filter != null && !filter.accept(dir, fileI.getName())){
+            continue;
+          }
           boolean isDir = true;
           try{
             isDir = hmiService.getAbsDirInfo(absPath+'/'+fileI.getName()) != null;
@@ -165,21 +172,15 @@ public class KServerFileSystemView extends KvFileSystemView{
             isDir = false;
           }
           if(isDir){
-            files[i] = new KServerFile(
+            accepted.addElement(new KServerFile(
                 absPath+'/'+fileI.getName(),
                 fileI.getName(), 
-                null);
+                null));
           } else{
-            files[i] = new KServerFile(
+            accepted.addElement(new KServerFile(
                 absPath+'/'+fileI.getName(),
                 fileI.getName(), 
-                fileI);
-          }
-      }
-      Vector accepted = new Vector();
-      for(int i = 0; i < size; i++){
-          if(filter == null || filter.accept(dir, ((FileInfo)fileInfo.elementAt(i)).getName())){
-            accepted.addElement(files[i]);
+                fileI));
           }
       }
       File[] result = new File[accepted.size()];

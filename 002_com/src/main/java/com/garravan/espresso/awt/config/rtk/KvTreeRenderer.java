@@ -81,8 +81,7 @@ public class KvTreeRenderer implements TreeRenderer, KvConstants {
 
 		if ((flags & 0x20000L) != 0x20000L) {
 			// item can be expanded or collapsed
-			int width = r.width;
-			if ((px > r.x + width - TREE_INDENT) && (py > r.y) && (px < r.x + width) && (py < r.y + r.height)) {
+			if ((px > r.x + r.width - TREE_INDENT) && (py > r.y) && (px < r.x + r.width) && (py < r.y + r.height)) {
 				result = true;
 			}
 		}

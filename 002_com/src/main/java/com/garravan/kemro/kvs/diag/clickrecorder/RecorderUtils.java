@@ -45,6 +45,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -147,7 +148,7 @@ public class RecorderUtils {
             logDir = _logDir + File.separatorChar;
         }
         // make log dir
-        new File(logDir).mkdir();
+        new File(logDir).mkdirs();
     }
 
     /**
@@ -175,10 +176,11 @@ public class RecorderUtils {
      */
     public static Vector readFile(String st) {
         Vector vec = new Vector();
+        InputStream in = null;
 
         try {
             File file = new File(st);
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
+            in = new BufferedInputStream(new FileInputStream(file));
             if (in != null) {
                 BufferedReader reader = new BufferedReader(
                                                            new InputStreamReader(
@@ -194,7 +196,8 @@ public class RecorderUtils {
         }
         catch (Exception ex) {
             // Any failure returns null, while an empty file returns an empty vector. The stream is
-            // not closed when reading fails.
+            // closed when reading fails.
+            closeQuietly(in);
             return null;
         }
     }
@@ -209,9 +212,10 @@ public class RecorderUtils {
      * @return true if file writing succeeded
      */
     public static boolean writeFile(String fileName, String data) {
+        OutputStream out = null;
         try {
             File file = new File(fileName);
-            OutputStream out = new BufferedOutputStream(
+            out = new BufferedOutputStream(
                                                         new FileOutputStream(
                                                                              file));
             if (out != null) {
@@ -226,9 +230,24 @@ public class RecorderUtils {
             return true;
         }
         catch (Exception ex) {
-
+            closeQuietly(out);
         }
         return false;
+    }
+
+    /**
+     * Close the given stream, ignoring errors
+     * 
+     * @param c
+     *            stream to close, may be null
+     */
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            }
+            catch (Exception ex) {}
+        }
     }
 
     /**
@@ -242,9 +261,10 @@ public class RecorderUtils {
      * @return true if file writing succeeded
      */
     public static boolean writeFile(String fileName, Vector vec) {
+        OutputStream out = null;
         try {
             File file = new File(fileName);
-            OutputStream out = new BufferedOutputStream(
+            out = new BufferedOutputStream(
                                                         new FileOutputStream(
                                                                              file));
             if (out != null) {
@@ -263,7 +283,7 @@ public class RecorderUtils {
             return true;
         }
         catch (Exception ex) {
-
+            closeQuietly(out);
         }
         return false;
     }
@@ -302,9 +322,10 @@ public class RecorderUtils {
      */
     public static Hashtable loadProperties(String fileName) {
         Hashtable hash = new Hashtable(19);
+        InputStream in = null;
         try {
             File file = new File(fileName);
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
+            in = new BufferedInputStream(new FileInputStream(file));
             if (in != null) {
                 BufferedReader reader = new BufferedReader(
                                                            new InputStreamReader(
@@ -334,7 +355,9 @@ public class RecorderUtils {
             }
             in.close();
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            closeQuietly(in);
+        }
         // A missing or unreadable file yields an empty table, never null.
         return hash;
     }
@@ -511,8 +534,8 @@ public class RecorderUtils {
                 image.flush();
                 logging.info("Application screenshot saved: " + fileName);
                 number++;
+                result = true;
             }
-            result = true;
         }
         catch (Exception ex) {
             logging.info("Application screenshot not saved: ");

@@ -229,7 +229,7 @@ public class Sequence extends Thread {
 		Vector ret=null;
 		for(int i=0;i<j;i++){
 			String line=((String)v.elementAt(i)).trim();
-			if(line.startsWith("#") || line.startsWith(SLEEP)){
+			if(line.startsWith("#") || line.startsWith("LABEL") || line.length()==0){
 				j++;
 			}
 			if(line.equalsIgnoreCase(label)){
@@ -249,7 +249,9 @@ public class Sequence extends Thread {
 		}
 		try{
 			Runtime.getRuntime().exec(s);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			progressSeq.print("Error EXECUTE command "+s+"\r\n");
+		}
 	}	
 	
 

@@ -352,8 +352,14 @@ public class GraphPerfMask extends KvsMask implements ActionListener {
 			Graphics graphics = mask.getGraphics();
 			// For an entered value of 1 or below the loop is skipped, so only the show itself is
 			// timed. One Graphics object is fetched and reused for every paint call.
-			for (int i = 1; i < doubleValue-1; i++) {
-				mask.paint(graphics);
+			try {
+				for (int i = 1; i < doubleValue; i++) {
+					mask.paint(graphics);
+				}
+			} finally {
+				if (graphics != null) {
+					graphics.dispose();
+				}
 			}
 		}
 	}

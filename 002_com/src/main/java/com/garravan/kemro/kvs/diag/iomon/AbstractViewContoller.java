@@ -168,7 +168,9 @@ abstract public class AbstractViewContoller implements ValueChangedListener {
 	 */
 	public final void deactivateView() {
 		m_active = false;
-        m_currentView.setActive(false);
+		if ( m_currentView != null ) {
+			m_currentView.setActive(false);
+		}
 		Enumeration el = m_refreshGroups.elements();
 		HmiIOService srv = HmiIOService.getService();
 		while(el.hasMoreElements()) {

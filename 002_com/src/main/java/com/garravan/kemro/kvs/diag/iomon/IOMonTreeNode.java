@@ -41,6 +41,8 @@ public class IOMonTreeNode extends IOMonBaseNode {
         ((KvTextItem)ioRowData[ROW_IO_NAME]).setName(m_factory.createIoName(obj));
         if (obj != null)
             ((KvTextItem)ioRowData[ROW_CFG_NAME]).setName(m_factory.createIoDescription(obj));
+        else
+            ((KvTextItem)ioRowData[ROW_CFG_NAME]).setName("");
         ((BooleanItem) ioRowData[ROW_SELECTION]).setState(isNodeSelected());
         ((BooleanItem) ioRowData[ROW_SELECTION]).setJustification(34);
 

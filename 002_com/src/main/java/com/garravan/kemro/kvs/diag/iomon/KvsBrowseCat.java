@@ -174,8 +174,8 @@ public class KvsBrowseCat extends KvDefaultTreeNode {
       return;
     }
 
-    // The flag is set before loading. A node whose loading throws stays marked expanded and is not
-    // loaded again.
+    // The flag is set before loading. If loading the subitems throws, the flag is reset so that a
+    // later call loads them again.
     isExpanded = true;
 
     if (this == root) {
@@ -197,11 +197,17 @@ public class KvsBrowseCat extends KvDefaultTreeNode {
       Vector items = null;
       // Direct children of the root are CPU nodes, queried by CPU id and the "IO" catalog. Deeper
       // nodes are queried by their own object.
-      if (parent != root) {
-        items = service.getSubItems(obj);
+      try {
+        if (parent != root) {
+          items = service.getSubItems(obj);
+        }
+        else {
+          items = service.getSubItems(obj.getCpuId(), "IO");
+        }
       }
-      else {
-        items = service.getSubItems(obj.getCpuId(), "IO");
+      catch (Exception e) {
+        isExpanded = false;
+        throw e;
       }
 
       if (items != null) {

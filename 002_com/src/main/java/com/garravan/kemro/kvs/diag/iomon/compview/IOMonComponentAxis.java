@@ -148,6 +148,7 @@ public class IOMonComponentAxis extends IOMonComponent {
 	 * @see com.garravan.kemro.kvs.diag.iomon.compview.IOMonComponent#removeMouseListener(java.awt.event.MouseListener)
 	 */
 	public synchronized void removeMouseListener(MouseListener l) {
+		super.removeMouseListener(l);
 		fldState.removeMouseListener(l);
 		fldControl.removeMouseListener(l);
 	}
@@ -505,7 +506,7 @@ public class IOMonComponentAxis extends IOMonComponent {
 			if (dim.width > maxWidth) {
 				maxWidth = dim.width;
 			}
-			dim = m_fld1.getPreferredSize();
+			dim = m_fld2.getPreferredSize();
 			if (dim.height > maxHeight) {
 				maxHeight = dim.height;
 			}

@@ -337,9 +337,9 @@ public class IOMonContainer extends KvsStripPanel implements ValueChangedListene
 		m_ioComponents = new Vector();
 
 		this.groupComponents = groupComponents;
-		// Takes a snapshot of the shared column count at construction; minimizeComponents restores
+		// Takes the configured column count; minimizeComponents restores
 		// this value when compact mode is turned off.
-		confColumnCnt = columnCnt;
+		confColumnCnt = Config.getIntProperty("IOMonCols",4);
 	}
 	
 	public KCatBaseObj getContainerNode() {
@@ -474,6 +474,7 @@ public class IOMonContainer extends KvsStripPanel implements ValueChangedListene
 				contentPane.add(currentContentPanel);
 				currentCnt = 1;
 				currentCol = 0;
+				gFirst = 0;
 				
 			} else {
 				if (currentContentPanel == null) {

@@ -59,7 +59,7 @@ public class IOMonTextField extends IOMonTextLabel {
     // bounds.
     g.fillRect(0, 0, (r.width - 1), (r.height - 1));
 
-    r.x = 0;
+    r.x = 1;
     r.y = 1;
     r.width -= 2;
     r.height -= 2;

@@ -70,7 +70,7 @@ public class IOMonTreeTableModel extends KvDefaultTreeTableModel implements Valu
   }
 
   /**
-   * Returns null for type codes not listed, and the caller adds the result unchecked.
+   * Returns null for type codes not listed, and the caller skips such results.
    */
   private IOMonTreeTableNode createTreeNode(KCatBaseObj dataObj, boolean writePermission)
   {
@@ -218,7 +218,8 @@ public class IOMonTreeTableModel extends KvDefaultTreeTableModel implements Valu
           {
             Object current = endpoints.elementAt(i);
             if (current instanceof KCatIOBaseObj) {
-            	node.add(createTreeNode((KCatBaseObj)current, writePermission), null);
+            	IOMonTreeTableNode child = createTreeNode((KCatBaseObj)current, writePermission);
+            	if (child != null) node.add(child, null);
             }
               
           }

@@ -394,13 +394,18 @@ public class IOMonTreeTableNode extends KvDefaultTreeTableNode implements ValueC
 
   private void cleanupChildren(IOMonTreeTableNode parent)
   {
-    int childCout = parent.getChildCount();
-    for (int i = 0; i < childCout; i++)
+    IOMonTreeTableNode node = parent.getFirstChildWithoutFilter();
+    while (node != null)
     {
-      IOMonTreeTableNode node = (IOMonTreeTableNode) parent.getChildAt(i);
       node.cleanup();
       cleanupChildren(node);
+      node = node.getNextSiblingWithoutFilter();
     }
+  }
+
+  private IOMonTreeTableNode getFirstChildWithoutFilter()
+  {
+    return (IOMonTreeTableNode) super.getFirstChild();
   }
 
   /**

@@ -48,6 +48,7 @@ public class DigDelegator extends IODelegator implements
         // Reset per keyboard session, so a value set in an earlier session never completes a write
         // in this one.
         setCnt = 0;
+        modelValues = new Boolean[2];
         // Registered before the keyboard opens so item changes reach it through valueChanged;
         // setModelListener(null) removes the registration.
         m_item.addListener(this);
@@ -150,7 +151,7 @@ public class DigDelegator extends IODelegator implements
     public void setValue(Boolean[] val)             // {forceValue,forcActiveFlag}
     {
 	// both values must have been set by the keyboard before writing
-	if (setCnt < 2)
+	if (setCnt < 2 || val[0] == null || val[1] == null)
 	    return;
 
 	KCatDigData hmiItem = (KCatDigData) m_item;
@@ -178,7 +179,7 @@ public class DigDelegator extends IODelegator implements
 	
     /**
      * Two writes: the first clears the temporary flag, deactivates force and sets the value; the
-     * second sets the flag and writes the same value again. Exceptions are ignored, so if the
+     * second sets the flag and writes the same value again. Exceptions are only printed, so if the
      * second write fails the first has already taken effect.
      */
     public void forceTmp(boolean value)
@@ -199,7 +200,7 @@ public class DigDelegator extends IODelegator implements
             // Cleared again after the write so later writes of this item go out without the
             // temporary flag.
             hmiItem.setTmpForce( false );
-	}catch(Exception e){}
+	}catch(Exception e){hmiItem.setTmpForce( false ); e.printStackTrace();}
     }
 
     public boolean isTmpForceAllowed() 

@@ -43,8 +43,8 @@ public abstract class IODelegator extends KvAbstractDelegator {
     {
 	m_item = endPoint;
 
-	if(m_item.getType() != 18)
-	    m_unit =  IOMonUnit.getUnit(m_item);
+	if(m_item.getType() == 18)
+	    m_unit = null;
 	else if (m_item.getType()!=53)
 	    m_unit =  IOMonUnit.getUnit(m_item);
 	else	       

@@ -138,6 +138,8 @@ public class IOMonFilter {
                 case 43:
                 case 44:
                 case 45:
+                case 47:
+                case 48:
 		    filter[ FILTER_DATA_EP] = true;
 		    break;
                 case 49:

@@ -53,7 +53,7 @@ public class IOMonUnit extends DecimalFormat2
 	// Converted to double, so longs beyond 2^53 lose precision.
 	double d = l;
 	if (multiplicator > 0) 
-	    d = l * multiplicator;
+	    d = d * multiplicator;
 	return super.formatValue(d);
     }
     
@@ -61,7 +61,7 @@ public class IOMonUnit extends DecimalFormat2
     {
 	double d = i;
 	if (multiplicator > 0) 
-	    d = i * multiplicator;
+	    d = d * multiplicator;
 	return super.formatValue(d);
     }
     

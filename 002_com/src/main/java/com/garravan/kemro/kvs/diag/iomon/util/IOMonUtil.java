@@ -238,7 +238,7 @@ public class IOMonUtil
     private static IoTextFactory createFactoryInstance()
     {
         // The class named by the "IoTextFactory" property must have a public no-argument
-        // constructor. These failures are ignored and yield null.
+        // constructor. These failures are logged and yield the default factory.
         final String cls =  Config.getStringProperty("IoTextFactory", "com.garravan.kemro.kvs.diag.iomon.IOMonTextFactory");
 
         Object factory = null;
@@ -248,12 +248,19 @@ public class IOMonUtil
         }
         catch (final ClassNotFoundException e)
         {
+            Category.getInstance(IOMonUtil.class.getName()).error("Cannot create IoTextFactory " + cls, e);
         }
         catch (final IllegalAccessException e)
         {
+            Category.getInstance(IOMonUtil.class.getName()).error("Cannot create IoTextFactory " + cls, e);
         }
         catch (final InstantiationException e)
         {
+            Category.getInstance(IOMonUtil.class.getName()).error("Cannot create IoTextFactory " + cls, e);
+        }
+        if (factory == null)
+        {
+            factory = new com.garravan.kemro.kvs.diag.iomon.IOMonTextFactory();
         }
 
         return (IoTextFactory)factory;

@@ -71,7 +71,7 @@ public class PMPrintModel{
             len[k]=header[k].length();
         }
         // cell length
-        for(int k=0;k<model.getColumnCount();k++) {
+        for(int k=0;k<model.getColumnCount() && k<len.length;k++) {
            for(int i=0;i<model.getRowCount();i++) {
                 String cell=model.getValueAt(i,k).toString();
                 if(cell.length()>len[k])

@@ -181,6 +181,7 @@ public class PMSingleTaskPanel extends KvPanel implements TaskChangeListener {
 	private void updateInvalidValues() {
 		for(int i = 0; i < numFields.length; i++) {
 			numFields[i].setText(lblInvalid);
+			oldValues[i] = -1;
 		}
 	}
 	

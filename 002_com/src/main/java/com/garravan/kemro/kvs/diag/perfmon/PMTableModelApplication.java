@@ -147,7 +147,8 @@ public class PMTableModelApplication extends PMAbstractTableModel {
 			case 9: //complete stacksize
 				return new CellItem(new Integer(((KApplicationTask) m_tasks[row]).getStacksize()));
 			case 10: //stack usage
-				return new CellItem(new Integer(((KApplicationTask) m_tasks[row]).getStackusage()));
+				KApplicationTask at = (KApplicationTask) m_tasks[row];
+				return new CellItem(new Integer(at.getStacksize() != 0 ? (at.getStackusage() * 100) / at.getStacksize() : 0));
 		}
 		return super.getValueAt(row, col);
 	}

@@ -895,19 +895,17 @@ public class PerfMon extends KvsMask
             }
             
             // The TC item may no longer exist on the new connection, and then the TC tab and
-            // everything it references are dropped.
+            // its table, model and groups are dropped; the labels are kept for a later rebuild.
             if (obj == null) {
                 if (tcTable != null) {
                     tabbedTaskPane.remove(INDEX_TC_TASKS);
                     
                     tcTable = null;
                     tcModel = null;
-                    lblCycleTimeValue = null;
                     cycleTimeAdapter = null;
                     tcRefreshGrp = null;
-                    lblTimeLimitValue = null;
                     timeLimitAdapter = null;
-                    lblTimeLimit = null;
+                    m_tcInit = false;
                 }
             } else {
                 // The TC item is available now but was not before, so the TC tab is built for the
@@ -959,6 +957,7 @@ public class PerfMon extends KvsMask
                     } 
                     catch (Exception e) 
                     {
+                        Category.getInstance(PerfMon.class.getName()).kebaDebug(e.getLocalizedMessage());
                     }
                 }
             }
@@ -1245,8 +1244,14 @@ public class PerfMon extends KvsMask
         	  try
               {	
         		  BufferedWriter writer = new BufferedWriter(new FileWriter(currentFilename,false));
-        		  writer.write(getString());
-        		  writer.close();
+        		  try
+        		  {
+        		      writer.write(getString());
+        		  }
+        		  finally
+        		  {
+        		      writer.close();
+        		  }
               }
               catch(Exception e)
               {

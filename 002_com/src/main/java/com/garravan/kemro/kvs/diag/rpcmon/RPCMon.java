@@ -133,6 +133,7 @@ public class RPCMon extends KvsMask implements ActionListener ,KvTableSelectionL
       int anz = flags.length;
       for (int i = 0; i < anz; i++) {
         flags[i] = true;
+        NetworkMonitor.getInstance().startDebugCalls(NetworkMonitor.SERVICE_NUMBERS[i]);
       }
       controller.setMenuItemState(CMD_START, 1);
       controller.disableMenu(CMD_SETUP);

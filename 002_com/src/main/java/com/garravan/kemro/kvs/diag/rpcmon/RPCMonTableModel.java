@@ -149,6 +149,7 @@ public class RPCMonTableModel extends KvDefaultTableModel {
       int rowCount = getRowCount();
       Object[] row;
       FileWriter os = new FileWriter(file);
+      try {
       for (int index = 0; index < rowCount; index++) {
         row = getRowAt(index);
         int rowLength = row.length;
@@ -160,7 +161,10 @@ public class RPCMonTableModel extends KvDefaultTableModel {
         os.write('\n');
       }
       os.flush();
-      os.close();
+      }
+      finally {
+        os.close();
+      }
     }
     catch (IOException ioEx) {
       KvAbstractTableModel.CAT.debug("exporting to file", ioEx);

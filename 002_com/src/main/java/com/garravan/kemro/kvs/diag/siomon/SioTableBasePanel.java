@@ -69,6 +69,9 @@ public class SioTableBasePanel extends KvsMask implements ComponentListener, Act
     // Clearing resets every IO item of the current group through the service; any exception thrown
     // while doing so is shown in a dialog instead of propagating.
     if (e.getActionCommand().equals(CMD_CLEAR)) {
+      if (group == null) {
+        return;
+      }
       try {
         Vector v = group.getGroupElements();
 

@@ -92,12 +92,16 @@ public class SysInfo extends KvsMask {
 	}
 
 	public void onHide() {
-		treePanel.onHide();
+		if (treePanel != null) {
+			treePanel.onHide();
+		}
 	}
 
 	public void onShow() {
 		super.onShow();
-		treePanel.onShow();
+		if (treePanel != null) {
+			treePanel.onShow();
+		}
 	}
 
 	protected void changeLocale(Locale loc) {

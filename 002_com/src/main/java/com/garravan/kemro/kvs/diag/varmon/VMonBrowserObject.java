@@ -430,12 +430,13 @@ public class VMonBrowserObject extends KvDefaultTreeNode
                 if(n instanceof VMonBrowserObject)
                 {
                   ((VMonBrowserObject)n).collapseNode(treeModel);
+                  ((VarMonTreeModel)treeModel).enableNotify(false);
                   remove((VMonBrowserObject)n, treeModel);
                 }
             }
         }
 
-        ((VarMonTreeModel)treeModel).enableNotify(false);
+        ((VarMonTreeModel)treeModel).enableNotify(true);
     }
 
 

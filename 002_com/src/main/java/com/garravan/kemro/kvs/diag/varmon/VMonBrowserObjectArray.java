@@ -77,6 +77,10 @@ public class VMonBrowserObjectArray extends VMonBrowserObject {
 			// Removes the placeholder child added in the constructor before the real elements are
 			// added.
 			remove( getFirstChild(), treeModel );
+			if (lowerBound == null) {
+				treeModel.fireContentsChanged();
+				return;
+			}
 			// Clone so that incrementing the indices leaves lowerBound unchanged.
 			int[] indices = (int[])lowerBound.clone();
 			String basename = buildItemPath(treePath.getPath());

@@ -67,10 +67,14 @@ public class VMonBrowserObjectRefto extends VMonBrowserObject {
 			// and also used as the child's name.
 			String itemName = (String)values[3];
 			SvItem refItem = service.getNetworkClient().getItem(itemName);
-			refItem.setName(itemName);
-			childObject = addBranch(refItem, tree);
-			if (childObject == null)
-				addLeaf(refItem);
+			if (refItem != null) {
+				refItem.setName(itemName);
+				childObject = addBranch(refItem, tree);
+				if (childObject == null)
+					addLeaf(refItem);
+			} else {
+				addDummyNode();
+			}
 		} else {
 			addDummyNode();
 		}

@@ -154,6 +154,10 @@ public class VMonGroup extends Vector {
       createGroup();
     } // if createGroup
 
+    if (groupId == null) {
+      return;
+    }
+
 
     HmiVariableService.getService().activateGroup(groupId);
 
@@ -232,6 +236,8 @@ public class VMonGroup extends Vector {
     HmiSystemService hmi = HmiSystemService.getService();
 
     //save existing file
+    FileHandle readFile = null;
+    FileHandle writeFile = null;
     try {
             // Before the file is overwritten, an existing name.xml (any case) is copied to
             // name.bak. Any failure here is only logged, and the write goes ahead.
@@ -247,8 +253,8 @@ public class VMonGroup extends Vector {
             }
             if (hasFile) {
                 // open file for reading
-                FileHandle readFile = hmi.fileOpen(hmi.getPersitencePath() + aDir + "/" + name + ".xml", 1);
-                FileHandle writeFile = hmi.fileOpen(hmi.getPersitencePath() + aDir  + "/" + name + ".bak", 2);
+                readFile = hmi.fileOpen(hmi.getPersitencePath() + aDir + "/" + name + ".xml", 1);
+                writeFile = hmi.fileOpen(hmi.getPersitencePath() + aDir  + "/" + name + ".bak", 2);
                 byte[] buffer;
                 // Copies in 1000-byte chunks until a chunk comes back shorter. A 2000-byte file
                 // takes three reads, the last one empty.
@@ -257,12 +263,12 @@ public class VMonGroup extends Vector {
                   hmi.fileWrite(writeFile, buffer);
                 }
                 while (buffer.length == 1000);
-
-                hmi.fileClose(readFile);
-                hmi.fileClose(writeFile);
             }
         } catch (Exception e) {
           VMonGroup.CAT.debug("error while saving", e);
+        } finally {
+          closeHandle(hmi, readFile);
+          closeHandle(hmi, writeFile);
         }
 
 
@@ -293,6 +299,16 @@ public class VMonGroup extends Vector {
 
 
 
+
+
+  private void closeHandle(final HmiSystemService hmi, final FileHandle handle) {
+    if (handle == null) return;
+    try {
+      hmi.fileClose(handle);
+    } catch (Exception e) {
+      VMonGroup.CAT.debug(null, e);
+    }
+  }
 
 
   String getErrorMessage() {

@@ -54,6 +54,9 @@ public class VMonGroupList {
 
       fName = VMonGroupList.createGroupName(fInfo.getName());
 
+      if (fName == null)
+        continue;
+
       storedNames.removeElement(fName);
 
       vGroup = (VMonGroup) storedGroups.remove(fName);
@@ -74,6 +77,9 @@ public class VMonGroupList {
       fInfo = (FileInfo) e.nextElement();
 
       fName = createGroupName(fInfo.getName());
+
+      if (fName == null)
+        continue;
 
       // For a modified file, only the loaded copy is discarded. The name stays, so the next
       // getVarGroup reads the file again.
@@ -170,9 +176,11 @@ public class VMonGroupList {
     if (aGroup != null) {
       final VMonGroup vGroup = (VMonGroup) storedGroups.remove(aGroup);
 
-      vGroup.removeAll();
+      if (vGroup != null) {
+        vGroup.removeAll();
 
-      vGroup.deleteGroup();
+        vGroup.deleteGroup();
+      }
       storedNames.removeElement(aGroup);
     }
   } // removeGroup()

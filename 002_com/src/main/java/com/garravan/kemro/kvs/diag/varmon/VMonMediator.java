@@ -206,9 +206,12 @@ public class VMonMediator implements ActionListener
         // sort group names
         new GroupSort().sort(v);
       }
-      // idx is the position in the full sorted list: at or past the combo size the name is
-      // appended, otherwise it is inserted at idx.
-      int idx = v.indexOf(groupName);
+      // idx is the position among the valid names of the sorted list: at or past the combo size
+      // the name is appended, otherwise it is inserted at idx.
+      int idx = 0;
+      for (int i = 0; i < v.indexOf(groupName); i++)
+        if (checkGroupName((String) v.elementAt(i)))
+          idx++;
       if (idx >= comboModel.getSize()) 
       {
         comboModel.writeBegin();
@@ -352,9 +355,9 @@ public class VMonMediator implements ActionListener
     }
     
     void selectGroup(String s, boolean neueGroup) {
-    	// Marks the current group as new whatever the flag says, so a later checkGroupChanged
-    	// saves it without asking.
-    	selectedGroup.setNewGroup(true);
+    	// Marks the current group as new according to the flag, so a later checkGroupChanged
+    	// saves a new group without asking.
+    	selectedGroup.setNewGroup(neueGroup);
     	selectGroup(s);     	  
     }
     boolean isGroupAvailable(String Name){

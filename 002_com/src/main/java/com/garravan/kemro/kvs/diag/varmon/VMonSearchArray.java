@@ -60,13 +60,14 @@ public class VMonSearchArray extends VMonSearchObj {
         if (child != null) {
           listener.searchingItem(varId);
           if (checkLeaf(child)) {
-            found = searchLeaf(varId,child);
+            found = searchLeaf(varId,child) || found;
           }else{
             if (checkBranch(child)) {
-              found = searchBranch(varId,child);
+              boolean res = searchBranch(varId,child);
+              found = found || res;
               // A branch element without a match, or an element that is neither leaf nor branch,
               // ends the scan of this array.
-              if (!found) endOfArray = true;
+              if (!res) endOfArray = true;
             }else{
               endOfArray = true;
             }

@@ -160,6 +160,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
     public void connectionLost() {
         // After this the mask must not be used again, because varTable, model and mediator are
         // null.
+        stopSearching();
         varTable.removeAll();
         varTable = null;
 
@@ -428,23 +429,26 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
     }
 
     public void foundItem(String name, SvItem item, KVariable variable) {
+        VMonSearchTableModel m = model;
+        if (m == null) return;
         VMonSearchItem dataitem = new VMonSearchItem(name, item, variable);
-        model.writeBegin();
+        m.writeBegin();
         try {
-            model.addData(dataitem);
+            m.addData(dataitem);
         } finally {
-            model.writeFinish();
+            m.writeFinish();
         }
         // The change event is fired after the write bracket is closed.
-        model.fireContentsChanged();
+        m.fireContentsChanged();
 
         // Reaching the limit counts as an abort, so finishedSearching reports it as one.
-        if (model.getRowCount() >= MAX_SEARCH_ELEMENTS) stopSearching();
+        if (m.getRowCount() >= MAX_SEARCH_ELEMENTS) stopSearching();
     }
 
     public void finishedSearching() {
         mainMask.setSearchActive(false);
         searchThread = null;
+        if (varTable == null) return;
 
         // The cancel item gets state 1 after an abort and 0 after a normal end.
         if (searchAbort) {
@@ -513,7 +517,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
                 mask.CAT.debug(null, n);
                 KvMessageDialog.showException(n, true, null);
             }
-            mask.varTable.repaint();
+            if (mask.varTable != null) mask.varTable.repaint();
         }
     }
 

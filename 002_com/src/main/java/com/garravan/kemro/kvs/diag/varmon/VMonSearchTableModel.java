@@ -142,7 +142,16 @@ public class VMonSearchTableModel extends KvAbstractTableModel
      */
 	public void removeRowAt(int rowIndex) 
 	{
-		items.removeElementAt(rowIndex);
+		writeBegin();
+		try
+        {
+			items.removeElementAt(rowIndex);
+			itemCount--;
+        }
+        finally
+        {
+            writeFinish();
+        }
 	}
 	
     /**
@@ -191,10 +200,10 @@ public class VMonSearchTableModel extends KvAbstractTableModel
 	}
 	
 	/** 
-	 * Replaces the row at <code>row</code> with the value; the column is ignored.
+	 * Replaces the item in the row at <code>row</code> with the value; the column is ignored.
 	 */
 	public void setValueAt(Object aValue, int row, int column) 
 	{
-		items.setElementAt(aValue, row);
+		items.setElementAt(new Object[] {aValue}, row);
 	}
 }

@@ -55,6 +55,7 @@ public class VMonTable extends KvsListViewTable
                     idx++;
                 } catch (Exception e)
                 {
+                    idx++;
                 }
             }
         }

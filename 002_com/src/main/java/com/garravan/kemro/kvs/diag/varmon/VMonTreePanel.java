@@ -568,6 +568,7 @@ public class VMonTreePanel
         boolean enableInsert = false;                   // Ist der Befehl "insert" auswaehlbar
         boolean enableAttrib = false;
         boolean enableSearch = false;
+        boolean varReadFailed = false;
         KVariable var = null;
 
         if( current != null && current instanceof VMonBrowserObject )
@@ -582,6 +583,8 @@ public class VMonTreePanel
         		}
         		catch( Exception exc )
         		{
+        			varReadFailed = true;
+        			CAT.error(null,exc);
         		}
         	}
             else if( !( current instanceof VMonBrowserObjectRefto ) )
@@ -611,10 +614,10 @@ public class VMonTreePanel
                     {   // Darf der aktuelle Benutzer diese Variable sehen?
 	                	// Insert is allowed only if the variable's display level is not above the
 	                	// current user's level. If the variable could not be read, var stays null
-	                	// and insert is allowed.
+	                	// and insert is not allowed.
 	                	enableInsert = var.getDisplayLevel() <= UserManager.getSharedInstance().getCurrentUser().getUserLevel();
                 	}
-                    else
+                    else if( !varReadFailed )
                     {	/* also ist Nebeneintrag oder es ist ein Teil der struktur */
                         enableInsert = true;
                     }

@@ -452,6 +452,7 @@ public class VarMon extends KvsMask
 		if (isCompleted) {
 			// normal connection loss procedure
 			kvsFrame.removeVisiChangedListener(mediator.getTableModel());
+			PrintService.getService().removePrinterSettingsListener(m_menuController);
 			groupSelection.removeActionListener(mediator);
 			mediator.removeAllGroups();
 			mediator.deactivate();
@@ -539,7 +540,7 @@ public class VarMon extends KvsMask
 
 
 	public void showPath(String path) {
-		if (treePanel != null) {
+		if (treePanel != null && tabbedPane != null) {
 			tabbedPane.setSelectedIndex(INDEX_TREE_VIEW);
 			treePanel.showPath(path);
 		}
@@ -608,18 +609,24 @@ public class VarMon extends KvsMask
 																	   append("varmon").append(KvConstants.FILE_DELIMITER).
 																	   append(fileName).append(BAK_EXTEND).toString(),
 													1);
+					try {
 					FileHandle output = sys.fileOpen(new StringBuffer().append(sys.getPersitencePath()).
 																		append("varmon").append(KvConstants.FILE_DELIMITER).
 																		append(fileName).append(XML_EXTEND).toString(),
 													 2);
 					// Copies in chunks of 1000 bytes and stops after the first chunk shorter than
 					// 1000.
+					try {
 					do {
 						b = sys.fileRead(input, 1000);
 						sys.fileWrite(output, b);
 					} while (b.length == 1000);
-					sys.fileClose(input);
-					sys.fileClose(output);
+					} finally {
+						sys.fileClose(output);
+					}
+					} finally {
+						sys.fileClose(input);
+					}
 				}
 			}
 		} catch (Exception e) {

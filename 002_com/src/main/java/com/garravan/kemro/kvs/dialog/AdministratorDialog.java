@@ -132,7 +132,7 @@ public class AdministratorDialog extends SimpleUserDialog
             // Read once here so the runnable writes the value the user confirmed.
             final int key = dlgKey.getKey();
             // Handed to saveUserOnCard, which decides whether and when it runs. Write and save
-            // errors are swallowed.
+            // errors are logged.
             Runnable onPositiveProcess = new Runnable() {
                 public void run()
                 {
@@ -143,6 +143,7 @@ public class AdministratorDialog extends SimpleUserDialog
                     }
                     catch(Exception e)
                     {
+                        CATAdminDialog.kebaDebug("", e);
                     }
                 }
             };
@@ -154,6 +155,7 @@ public class AdministratorDialog extends SimpleUserDialog
             }
             catch(Exception e)
             {
+                CATAdminDialog.kebaDebug("", e);
             }
         }
     }
@@ -194,6 +196,8 @@ public class AdministratorDialog extends SimpleUserDialog
         if(user.getPasswordBytes().length == 0)
         {
             pwInput.setServiceCard(serviceCard);
+            pwInput.m_onPositiveProcess = onPositiveProcess;
+            pwInput.m_key = key;
             pwInput.setDescription(MultiResourceBundle.getStringResource(getClass().getName(), "com.garravan.kemro.kv.control.text.controlTx", "usrPwd"));
             pwInput.setUser(user);
             pwInput.showKeyboard();
@@ -284,6 +288,8 @@ public class AdministratorDialog extends SimpleUserDialog
         private Object value;
         private AbstractUser user;
         private boolean m_serviceCard=false;
+        private Runnable m_onPositiveProcess;
+        private int m_key;
 
         public void setDescription(String description)
         {
@@ -330,7 +336,7 @@ public class AdministratorDialog extends SimpleUserDialog
             user.setPassword(this.value.toString());
             Utilities.invokeLater(new Runnable(){
                 public void run(){
-                    if(!service.saveUserOnCard(user, m_serviceCard, null, 0))
+                    if(!service.saveUserOnCard(user, m_serviceCard, m_onPositiveProcess, m_key))
                     {
                         user.setPassword("");
                         KvMessageDialog.showErrorMessage(MultiResourceBundle.getStringResource(getClass().getName(), "com.garravan.kemro.kv.control.text.controlTx", "usrInvalidPass"), MultiResourceBundle.getStringResource(getClass().getName(), "com.garravan.kemro.kv.control.text.controlTx", "usrErrorDlgTitle"), true, null);

@@ -73,9 +73,9 @@ public class SelectHostDialog
       hostTextField.setFocusingEnabled(false);
     } catch( UnknownHostException e ) {
       CAT.debug(null, e);
-      // If the lookup fails, the field shows "localhost" even when initialHost was given, and the
+      // If the lookup fails, the field shows initialHost, or "localhost" when none was given, and the
       // title is left unchanged.
-      hostTextField.setText("localhost");
+      hostTextField.setText(initialHost != null ? initialHost : "localhost");
     }
 
 		String hostText = MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx", "usrHostname");

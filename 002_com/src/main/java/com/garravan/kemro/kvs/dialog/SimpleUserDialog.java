@@ -206,9 +206,10 @@ public class SimpleUserDialog extends UserDialog {
 				currentSess = userSessions[m_selectedRow];
 			}
 
-			userSessions = service.getSessions();
+			UserSession[] sessions = service.getSessions();
 
-			if (userSessions != null) {
+			if (sessions != null) {
+				userSessions = sessions;
 				model.writeBegin();
 				model.removeAll();
 				try {

@@ -253,7 +253,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
             // OK, delete files.
             for (int i = startIndex; i <= endIndex; i++) {
                 // Deletion stops at the first failure; files before it are already gone. The view
-                // is then checked through checkPath instead of being reloaded.
+                // is then checked through checkPath and reloaded.
                 if (!fileListing[i].delete()) {
                     KvMessageDialog.showErrorMessage(MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx",
                             "msgFileNotDeleted1") + " " +
@@ -264,6 +264,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
                             "Text.error"),
                         true, null);
                     checkPath(fileListing[i], true);
+                    retrieveFileList();
 
                     return false;
                 }
@@ -348,7 +349,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
      * @return true if success
      */
     protected boolean delDirRecursive(File pathName) {
-        if (pathName.isDirectory()) {
+        if (pathName.isDirectory() && !isLink(pathName)) {
             File[] pathes = listFiles(pathName);
 
             // Children are deleted last to first. After the first failure the rest are skipped,
@@ -365,11 +366,31 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
         return pathName.delete();
     }
 
+    private boolean isLink(File file) {
+        try {
+            String parent = new File(file.getAbsolutePath()).getParent();
+
+            if (parent == null) {
+                return false;
+            }
+
+            File entry = new File(new File(parent).getCanonicalPath(), file.getName());
+
+            return !entry.getCanonicalPath().equals(entry.getAbsolutePath());
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     public long getFileSize(File f) throws IOException {
         // A directory counts as the sum of its contents, recursively; its own entry adds nothing.
         if (f.isDirectory()) {
             long nSum = 0;
             String[] files = f.list();
+
+            if (files == null) {
+                throw new IOException(f.getPath());
+            }
 
             for (int i = 0; i < files.length; i++) {
                 File f2 = new File(f, files[i]);
@@ -735,9 +756,8 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
 
             File newDir = new File(newFolder.getDirectoryPath());
 
-            // An existing directory is reported here; an existing plain file with that name makes
-            // mkdir fail and ends in the branch below.
-            if (newDir.isDirectory()) {
+            // An existing directory or plain file with that name is reported here.
+            if (newDir.exists()) {
                 showErrorMessage("msgDirAlreadyExists");
             } else if (!newDir.mkdir()) {
                 long freeSpace;
@@ -782,7 +802,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
 
         if (newPath != null) {
             ((KvTextItem)selNode.getData()).setName(newPath.getName());
-            // Only direct children get new File attributes; deeper nodes keep the paths they had.
+            // All descendant nodes get new File attributes.
             // Example: renaming /a/old to /a/new turns child /a/old/x into /a/new/x.
             selNode.setAttribute(newPath);
 
@@ -793,6 +813,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
                 String name = ((File)childNode.getAttribute()).getName();
                 childNode.setAttribute(new File(newPath.getAbsolutePath() +
                         KvConstants.FILE_DELIMITER + name));
+                updateChildPaths(childNode);
             }
 
             selectedPath = newPath;
@@ -803,6 +824,19 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
         }
 
         KvFrame.getInstance().setCursor(Frame.DEFAULT_CURSOR);
+    }
+
+    private void updateChildPaths(KvDefaultTreeNode node) {
+        File path = (File) node.getAttribute();
+        int nChildCount = node.getChildCount();
+
+        for (int i = 0; i < nChildCount; i++) {
+            KvDefaultTreeNode childNode = (KvDefaultTreeNode) node.getChildAt(i);
+            String name = ((File) childNode.getAttribute()).getName();
+            childNode.setAttribute(new File(path.getAbsolutePath() +
+                    KvConstants.FILE_DELIMITER + name));
+            updateChildPaths(childNode);
+        }
     }
 
     public void rename(int index) {
@@ -910,7 +944,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
         File origD = d;
         driveIsAvailable = isDriveAvailable(d);
 
-        if ((origD != d) && (origD != null)) {
+        if (showMessage && (origD != null) && !origD.exists()) {
             if (driveIsAvailable) {
                 Utilities.invokeLater(new ErrorDialogWorker(MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx",
                         "Text.error"),
@@ -1075,6 +1109,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
                 // A failed listing sends the path through checkPath for a fallback.
                 if (fileListing == null) {
                     checkPath(selectedPath, false);
+                    KvFrame.getInstance().setCursor(Frame.DEFAULT_CURSOR);
 
                     return;
                 }

@@ -105,7 +105,7 @@ public class KvExplorerFileSystemView extends KvFileSystemView
   *@param f the file to query
   */
   public boolean isValidFile(File f) {
-    String path = f.getPath();
+    String path = f.getAbsolutePath();
     
     File[] fs = roots;
     
@@ -115,8 +115,10 @@ public class KvExplorerFileSystemView extends KvFileSystemView
     }
     
     for (int i = 0; i < fs.length; i++) {
-      // Plain string prefix test on f's path as given; f is not made absolute first.
-      if (path.startsWith(((File)(fs[i])).getPath())) {
+      // Prefix test on absolute paths, ending at a separator so sibling names do not match.
+      String rootPath = ((File)(fs[i])).getAbsolutePath();
+      if (path.equals(rootPath)
+          || path.startsWith(rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator)) {
         return true;
       }
     }    

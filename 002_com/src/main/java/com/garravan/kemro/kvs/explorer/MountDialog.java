@@ -273,8 +273,8 @@ public class MountDialog extends KvDialog
 					// start the pending mount.
 					mounting = false;                
 					HmiSystemService.getService().disMountDevice(info.getLocalName(),this);
-					// finished() mounts this pending info after the dismount, then clears it once
-					// the mount call succeeds.
+					// finished() mounts this pending info after the dismount, then clears it
+					// whether or not the mount call succeeds.
 					m_infoToMount = info;
 				}
 				catch (MountExeption ex) {
@@ -290,8 +290,11 @@ public class MountDialog extends KvDialog
             showErrDialog(ex);
         }
 		catch (NetworkException ex) {
+			KvMessageDialog.showErrorMessage(ex.toString(), "", false, null);
 		}
-		catch (IOException ioe) {}
+		catch (IOException ioe) {
+			KvMessageDialog.showErrorMessage(ioe.toString(), "", false, null);
+		}
     }
 
     private void showErrDialog(MountExeption ex)
@@ -335,6 +338,7 @@ private void dismountDevice(String drv)
 			showErrDialog(ex);
       }
 		catch (NetworkException ex) {
+			KvMessageDialog.showErrorMessage(ex.toString(), "", false, null);
 		}
 		catch (IOException ioe) {}
 	}
@@ -372,14 +376,17 @@ private void dismountDevice(String drv)
 			try {
 				mounting = true;
 				HmiSystemService.getService().mountDevice(m_infoToMount,this);
-				m_infoToMount = null;
 			}
 			catch (MountExeption ex) {
 				showErrDialog(ex);
 			}
 			catch (NetworkException ex) {
+				KvMessageDialog.showErrorMessage(ex.toString(), "", false, null);
 			}
 			catch (IOException ioe) {}
+			finally {
+				m_infoToMount = null;
+			}
 		}
 		MountDeviceInfo item = (MountDeviceInfo) m_driveList.getSelectedItem();
 		if (item != null) {

@@ -217,7 +217,7 @@ public class InfoLogClassChooser extends KvDialog
             // also becomes "A C". A text with neither '-' nor ';' is used as it is.
             int i = s.indexOf('-');
             int j = s.indexOf(';');
-            if(i != -1)
+            if(i != -1 && j != -1)
             {
                 stringbuffer.append(s.substring(0, i));
                 stringbuffer.append(s.substring(j + 1, s.length()));

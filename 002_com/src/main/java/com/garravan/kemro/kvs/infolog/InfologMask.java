@@ -39,6 +39,7 @@ import com.garravan.kemro.plc.network.DefaultUser;
 import com.garravan.kemro.plc.service.HmiInfologService;
 import com.garravan.kemro.plc.service.HmiUserService;
 import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.UnitChangedListener;
 import com.garravan.util.Config;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.LanguageChangedEvent;
@@ -662,11 +663,18 @@ public class InfologMask extends KvsMask implements KvDialogInfoInterface, KvTab
     }
 
     /**
-     * Removes only the user listener; the model is disposed only if onFirstShow created it.
+     * Removes the user, reconnect, printer-settings, infolog and unit listeners; the model is
+     * disposed only if onFirstShow created it.
      */
     public void dispose() {
         userService.removeUserChangedListener(this);
+        KvsShutDownManager.getInstance().removeReconnectAppListener(this);
+        PrintService.getService().removePrinterSettingsListener(this);
+        if (m_ilogListener != null) {
+            ilogService.removeListener(InfologChangedListener.class, m_ilogListener);
+        }
         if (model != null) {
+            HmiVariableService.getService().removeListener(UnitChangedListener.class, model);
             model.dispose();
         }
 

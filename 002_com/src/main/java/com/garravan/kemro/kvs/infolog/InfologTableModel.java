@@ -317,18 +317,31 @@ public class InfologTableModel extends KvAbstractTableModel implements
     {
         StringBuffer buffer = new StringBuffer(100);
         BufferedWriter bWriter = null;
-        if (null != ILOG_ENCODING)
-            bWriter = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(fileName, false), ILOG_ENCODING));
-        else
-            bWriter = new BufferedWriter(new FileWriter(fileName, false));
-        writeHeader(buffer);
-        // Passing 0 writes every entry with a positive index, whatever autolog has already
-        // written.
-        writeData(allEntries, buffer, 0L);
+        FileOutputStream fileStream = null;
+        try
+        {
+            if (null != ILOG_ENCODING)
+            {
+                fileStream = new FileOutputStream(fileName, false);
+                bWriter = new BufferedWriter(new OutputStreamWriter(
+                        fileStream, ILOG_ENCODING));
+            }
+            else
+                bWriter = new BufferedWriter(new FileWriter(fileName, false));
+            writeHeader(buffer);
+            // Passing 0 writes every entry with a positive index, whatever autolog has already
+            // written.
+            writeData(allEntries, buffer, 0L);
 
-        bWriter.write(buffer.toString());
-        bWriter.close();
+            bWriter.write(buffer.toString());
+        }
+        finally
+        {
+            if (bWriter != null)
+                bWriter.close();
+            else if (fileStream != null)
+                fileStream.close();
+        }
     }
 
     protected void writeHeader(StringBuffer buffer)

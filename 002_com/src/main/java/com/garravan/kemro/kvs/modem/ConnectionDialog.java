@@ -120,7 +120,7 @@ public class ConnectionDialog extends KvDialog implements ActionListener, KvDial
 		pDebugBox.setBorder(pDebugBorder);
 		pDebugBox.add(m_debugChkBox);
 
-		getContent().add(mainPnl.add(pDebugBox));
+		mainPnl.add(pDebugBox);
 	}
 
 	public void actionPerformed(ActionEvent ev){
@@ -199,6 +199,8 @@ public class ConnectionDialog extends KvDialog implements ActionListener, KvDial
 		{
 			if (!NativeNetConfig.checkIp(m_subnetFld.getText()))
 			{
+				getOkButton().setEnabled(false);
+				getOkButton().repaint();
 
 				KvMessageDialog.showErrorMessage(MultiResourceBundle.getStringResource(BASE_NAME,
 						"msgInvalidSubnet"), "", true, null);

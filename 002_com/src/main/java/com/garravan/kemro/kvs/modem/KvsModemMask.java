@@ -262,6 +262,7 @@ public class KvsModemMask extends KvsMask
         Config.writeBooleanProperty("debugPPP", m_debugPPP);
         Config.writeProperty("remoteSubnetMask", m_subnetMask);
       } else {
+        m_statusThread.resumeTask();
         return;
       }
 
@@ -464,8 +465,8 @@ public class KvsModemMask extends KvsMask
           // Suspension is checked only after the 2 s wait. A suspendTask call made during that
           // wait takes effect then, and a poll already past this check still runs. The thread then
           // blocks until resumeTask notifies it.
-          while (m_threadSuspended) {
-            synchronized (this) {
+          synchronized (this) {
+            while (m_threadSuspended) {
               wait();
             }
           }
@@ -504,8 +505,8 @@ public class KvsModemMask extends KvsMask
     }
 
     public void resumeTask() {
-      m_threadSuspended = false;
       synchronized (this) {
+        m_threadSuspended = false;
         this.notifyAll();
       }
     }

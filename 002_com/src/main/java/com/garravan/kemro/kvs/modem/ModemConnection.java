@@ -123,12 +123,12 @@ public class ModemConnection
       // yields 0 from its last character. Otherwise one more buffered result is read and checked
       // the same way.
       if (convertToNr(ret) == -1) {
-        if (convertToNr(ret.substring(ret.length() - 1)) == -1) {
+        if (ret.length() == 0 || convertToNr(ret.substring(ret.length() - 1)) == -1) {
           if (service.getReceivedBufferCnt() > 1) {
             ret = service.readModemResult();
           }
           if (convertToNr(ret) == -1) {
-            if (convertToNr(ret.substring(ret.length() - 1)) == -1) {
+            if (ret.length() == 0 || convertToNr(ret.substring(ret.length() - 1)) == -1) {
               m_mask.addString("\n no resultcode for " + m_escape + "\n");
             }
           }
@@ -191,6 +191,7 @@ public class ModemConnection
         res = service.sendCmd(initString);
       } catch (final IOException ex) {
         writeException(ex);
+        service.closeModemConntection();
         return isOK;
       }
       resultOfTest = convertToNr(res);
@@ -202,6 +203,7 @@ public class ModemConnection
           res = service.readModemResult();
         } catch (final IOException ex) {
           writeException(ex);
+          service.closeModemConntection();
           return isOK;
         }
         resultOfTest = convertToNr(res);

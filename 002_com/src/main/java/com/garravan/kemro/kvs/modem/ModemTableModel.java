@@ -44,6 +44,10 @@ public class ModemTableModel extends KvAbstractTableModel
 		nodes.removeElement(node);
 		changed = true;
 		rows.removeElementAt(index);
+		if (index == activeConnection)
+			activeConnection = -1;
+		else if (index < activeConnection)
+			activeConnection--;
 		fireContentsChanged();
 	}
 
@@ -292,6 +296,7 @@ public class ModemTableModel extends KvAbstractTableModel
 		// the current entries.
 		nodes.removeAllElements();
 		rows.removeAllElements();
+		activeConnection = -1;
 
 		top = (ElementNode) doc.getFirstChild();
 

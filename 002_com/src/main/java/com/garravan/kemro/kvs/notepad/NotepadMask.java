@@ -190,12 +190,13 @@ public class NotepadMask extends KvsMask implements ActionListener
                           {
                             HmiSystemService.getService().writeData(doc, "UTF-8");
                           }
+                          displayEntry(index);
                         }
                         catch (final Exception e)
                         {
-                          // nothing to do
+                          KvsMask.CAT.debug(null, e);
+                          m_viewList.selectRow(lastSelected);
                         }
-                        displayEntry(index);
                       }
                       else
                       {
@@ -209,7 +210,7 @@ public class NotepadMask extends KvsMask implements ActionListener
                     // No, discard changes and take selected entry
                     displayEntry(index);
                   }
-                  lastSelected = index;
+                  lastSelected = m_viewList.getSelectedIndex();
                   checkGUIState();
                   inValueChanged = false;
                   return true;
@@ -386,7 +387,7 @@ public class NotepadMask extends KvsMask implements ActionListener
         try
         {
           viewModel.removeData(index);
-          viewModel.addData(subject.getText() + " (" + HmiUserService.getService().getCurrentUser().toString() + ")", index);
+          viewModel.addData(subject.getText() + " (" + doc.getElementsByTagName("Entry").item(index).getAttributes().getNamedItem("author").getNodeValue() + ")", index);
         }
         finally
         {
@@ -617,7 +618,10 @@ public class NotepadMask extends KvsMask implements ActionListener
     {
       m_viewList.setSelectedIndex(viewModel.getSize() - 1);
     }
-    m_viewList.setSelectedIndex(index - 1);
+    else
+    {
+      m_viewList.setSelectedIndex(index - 1);
+    }
     try
     {
       // Unlike edits, a deletion is written at once.

@@ -41,11 +41,11 @@ public class Hardcopy {
       Jimi.putImage("image/png", image, fos);
     }
     catch (IOException io) {
-      // Write failures are only logged at debug level, so the caller gets no signal.
-      CAT.debug(null, io);
+      // Write failures are logged at error level; the method still returns normally.
+      CAT.error(null, io);
     }
     catch (JimiException je) {
-      CAT.debug(null, je);
+      CAT.error(null, je);
     }
     finally {
       // Closes the stream even when encoding failed.

@@ -44,7 +44,12 @@ public class HeaderBuilder {
 
       InputSource source = new InputSource(is);
       // The second argument requests a validating parse.
-      XmlDocument xmlDocument = XmlDocument.createXmlDocument(source, true);
+      XmlDocument xmlDocument;
+      try {
+        xmlDocument = XmlDocument.createXmlDocument(source, true);
+      } finally {
+        is.close();
+      }
 
       Element e_root = xmlDocument.getDocumentElement();
       NodeList allRows = e_root.getElementsByTagName("ROW");

@@ -25,6 +25,7 @@ public class KStyleSheet extends StyleSheet {
         StylePage ctx = new StylePage(box, resolution);
         if (printNext(ctx)) {
             // more pages follow
+            current = oldCurrent;
             return true;
         }
         int cnt = ctx.getPaintableCount();

@@ -279,7 +279,7 @@ public class PrintDiag extends KvDialog implements PrinterSettingsListener,
    */
   public void settingsChanged(PrinterSettingsEvent evt) {
     PrinterSettings settings = (PrinterSettings)evt.getSource();
-    if( settings.getPrintToFile() ) {
+    if( settings.getPrintToFile() && settings.getActFileName()!=null ) {
       statusLabel.setText(
             settings.getActFileName()+"."+
             settings.getExtension());

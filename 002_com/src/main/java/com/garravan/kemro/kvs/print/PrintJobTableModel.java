@@ -101,8 +101,8 @@ public class PrintJobTableModel
             switch (columnIndex) {
                 case NAME_COL: ret = job.getName(); break;
                 case STATE_COL:
-                    // State 0 yields null here, although createRow maps it to a name.
-                    if(job.getState() > 0 && job.getState() < 8) {
+                    // States 0 to 7 map to a name, as in createRow.
+                    if(job.getState() >= 0 && job.getState() < 8) {
                         ret = stateNames[job.getState()];
                     }
                     break;

@@ -671,8 +671,11 @@ public abstract class PrintService {
 				// The image is written in the configured image type. After closing, any exception
 				// held by the stream is thrown so the catch below shows the error dialog.
 				StyleReportOutputStream os = new StyleReportOutputStream(new FileOutputStream(m_fullName));
-				Jimi.putImage(m_settings.getImageType(), m_img, os);
-				os.close();
+				try {
+					Jimi.putImage(m_settings.getImageType(), m_img, os);
+				} finally {
+					os.close();
+				}
 				if (os.checkException() != null)
 					throw os.checkException();
 			}catch(Exception e){

@@ -619,7 +619,7 @@ public abstract class PrinterConfigurator extends KvDialog {
 			// Because of the short-circuit, the mime list's selection is read only when printing
 			// to file. It must then have a selection, or the call to equals fails. Printing to a
 			// printer always shows arrowToFormat and hides arrowToRes.
-			boolean notPostScript = printToFile && !mimeSelList.getSelectedItem().equals("application/postscript");
+			boolean notPostScript = printToFile && !((MimeTypeModel)mimeSelList.getSelectedItem()).getMimeString().equals("application/postscript");
 			arrowToFormat.setVisible(!notPostScript);
 			arrowToRes.setVisible(notPostScript);
 		}

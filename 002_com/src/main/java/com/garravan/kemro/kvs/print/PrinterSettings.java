@@ -14,6 +14,7 @@ import fendato.report.StyleConstants;
 import java.awt.Dimension;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -96,14 +97,29 @@ public abstract class PrinterSettings implements Cloneable
   {
     // The MIME map must be filled before load, because setImageType only accepts keys of this map.
     mimeTypes = new Properties();
+    InputStream propIn = null;
     try
     {
-      InputStream propIn = this.getClass().getResourceAsStream(MIME_PROPS);
+      propIn = this.getClass().getResourceAsStream(MIME_PROPS);
       mimeTypes.load(propIn);
     }
     catch (Exception e)
     {
       CAT.error("Error while loading properties file " + MIME_PROPS, e);
+    }
+    finally
+    {
+      if (propIn != null)
+      {
+        try
+        {
+          propIn.close();
+        }
+        catch (IOException e)
+        {
+          CAT.kebaDebug("", e);
+        }
+      }
     }
     // A null category reads the keys without prefix.
     load(null);
@@ -295,7 +311,7 @@ public abstract class PrinterSettings implements Cloneable
   {
 
     // An equal format returns without an event.
-    if (!AVAIL_FORMATS[formatIdx].equals(format))
+    if (formatIdx < 0 || formatIdx >= AVAIL_FORMATS.length || !AVAIL_FORMATS[formatIdx].equals(format))
     {
       if (formatIdx >= 0 && formatIdx < AVAIL_FORMATS.length)
       {
@@ -452,7 +468,7 @@ public abstract class PrinterSettings implements Cloneable
    */
   private boolean isFileName(String name)
   {
-    return new File(imageDir, name).getAbsolutePath() != null;
+    return name.equals(new File(name).getName());
   }
 
   /**

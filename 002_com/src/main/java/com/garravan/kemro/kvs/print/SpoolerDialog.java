@@ -35,7 +35,7 @@ public class SpoolerDialog extends KvDialog implements ActionListener, KvTableSe
   private static Category CATSpoolerDialog = Category.getInstance(SpoolerDialog.class.getName());
   private static final String PRINT_TXT = "com.garravan.kemro.kvs.print.text.printTx";
   /**
-   * The widgets are static and built only by the first dialog; later dialogs reuse the same panel,
+   * The widgets are static and built only by the first dialog that finds a spooler; later dialogs reuse the same panel,
    * table and buttons.
    */
   private static KvPanel contentPane;
@@ -54,7 +54,7 @@ public class SpoolerDialog extends KvDialog implements ActionListener, KvTableSe
 
     try
     {
-      if (contentPane == null)
+      if (contentPane == null || deleteButton == null)
       {
         contentPane = new KvPanel(new BorderLayout());
         contentPane.setLayout(new BorderLayout());
@@ -108,8 +108,11 @@ public class SpoolerDialog extends KvDialog implements ActionListener, KvTableSe
     // Texts are set outside the try, so they apply both with and without a spooler.
     errorLabel
         .setText(MultiResourceBundle.getStringResource(this.getClass().getName(), PRINT_TXT, "spoolerNotSupported"));
-    deleteButton.setText(MultiResourceBundle.getStringResource(this.getClass().getName(), PRINT_TXT, "deleteJob"));
-    deleteAllButton.setText(MultiResourceBundle.getStringResource(this.getClass().getName(), PRINT_TXT, "deleteAllJobs"));
+    if (deleteButton != null)
+    {
+      deleteButton.setText(MultiResourceBundle.getStringResource(this.getClass().getName(), PRINT_TXT, "deleteJob"));
+      deleteAllButton.setText(MultiResourceBundle.getStringResource(this.getClass().getName(), PRINT_TXT, "deleteAllJobs"));
+    }
 
     this.add(contentPane, BorderLayout.CENTER);
 

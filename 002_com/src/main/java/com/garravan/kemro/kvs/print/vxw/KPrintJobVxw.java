@@ -61,6 +61,11 @@ public class KPrintJobVxw extends KPrintJob implements Cloneable {
 			if (nativePrinter == null)
 				return 4;
 
+			// Checked before creation, so a blocked manager leaves no native job behind
+			// while m_valid stays false.
+			if (PrintJobManager.getInstance().isBlockedPrinting())
+				return 5;
+
 			try {
 				nativeJob = s.createPrintJob(jobName, nativePrinter);
 				OutputStream outStream = nativeJob.getOutputStream();
@@ -78,15 +83,11 @@ public class KPrintJobVxw extends KPrintJob implements Cloneable {
           }
 				
 				// A failed creation blocks printing in the manager, so later calls of this method
-				// also end with 5 below.
+				// also end with 5 above.
 				PrintJobManager.getInstance().setBlockPrinting(true);
 				return 5;
 			}
 
-			// Checked after creation, so a blocked manager leaves nativeJob and styleStream set
-			// while m_valid stays false.
-			if (PrintJobManager.getInstance().isBlockedPrinting())
-				return 5;
 		}
 
 		m_valid = true;
@@ -168,10 +169,10 @@ public class KPrintJobVxw extends KPrintJob implements Cloneable {
 	}
 
 	/**
-	 * Needs a stream from prepareJob or getPrintJob; image-only jobs have none.
+	 * Uses the stream from prepareJob or getPrintJob; image-only jobs have none and report null.
 	 */
 	public Exception getException() {
-		return styleStream.checkException();
+		return styleStream == null ? null : styleStream.checkException();
 	}
 
 	public int getResolution() {
@@ -383,7 +384,7 @@ public class KPrintJobVxw extends KPrintJob implements Cloneable {
 			for (int i = 0; i < length; i++) {
 				if (printers[i].getID().equals(getNativePrinter().getID())) {
 					nativePrinter = printers[i];
-					if (prepareJob() != 0) {
+					if (prepareJob() == 0) {
 						return null;
 					}
 				}

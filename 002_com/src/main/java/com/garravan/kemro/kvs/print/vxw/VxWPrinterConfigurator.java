@@ -26,7 +26,7 @@ public class VxWPrinterConfigurator extends PrinterConfigurator implements
 		setDialogInfoInterface(this);
 		
 		try {
-			// The mediator listens for printer changes until OK is handled in getPressedOption. A
+			// The mediator listens for printer changes until the dialog is closed in getPressedOption. A
 			// failure is only logged and the dialog is still built.
 			PrinterSpooler.getPrinterSpooler().addPrinterListener(mediator);
 		} catch (Exception ex) {
@@ -76,7 +76,7 @@ public class VxWPrinterConfigurator extends PrinterConfigurator implements
 	 */
 	public boolean getPressedOption(int option) {
 		// Only option 0 reads and saves the dialog. It returns false only when the input check
-		// fails; every other option just stores the option and returns true.
+		// fails; every other option stores the option, removes the listener and returns true.
 		m_option = option;
 
 		if (option == 0) {
@@ -144,6 +144,13 @@ public class VxWPrinterConfigurator extends PrinterConfigurator implements
 						.error(
 								"Error while updating Printer-Settings from Dialog",
 								ex);
+			}
+		} else {
+			try {
+				PrinterSpooler.getPrinterSpooler().removePrinterListener(
+						mediator);
+			} catch (Exception ex) {
+			  CATVxWPrinterConf.kebaDebug("", ex);
 			}
 		}
 		return true;

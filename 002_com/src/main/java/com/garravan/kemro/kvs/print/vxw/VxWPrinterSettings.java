@@ -66,6 +66,7 @@ public class VxWPrinterSettings extends PrinterSettings {
       } catch (Exception e)
       {
         CAT.error("Cannot create printJob", e);
+        return null;
       }
 		}
 

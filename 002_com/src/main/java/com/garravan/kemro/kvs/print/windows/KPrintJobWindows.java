@@ -122,6 +122,7 @@ public class KPrintJobWindows extends KPrintJob implements Cloneable
 						catch (IOException ioe)
 						{
 							ioe.printStackTrace();
+							throw ioe;
 						}
 
 						StyleReportOutputStream stos = new StyleReportOutputStream(fos);
@@ -262,12 +263,12 @@ public class KPrintJobWindows extends KPrintJob implements Cloneable
 
 			Dimension pSize = getPageDimension();
 			p.setSize(pSize.width, pSize.height);
-			// The imageable origin is the margin times 72; width and height stay the full page
-			// size.
+			// The imageable origin is the margin times 72; width and height are reduced by that
+			// offset so the area stays on the paper.
 			p.setImageableArea(m_margin.left * KPrintJobWindows.this.getResolution(),
 			                   m_margin.top * KPrintJobWindows.this.getResolution(),
-			                   pSize.width,
-			                   pSize.height);
+			                   pSize.width - m_margin.left * KPrintJobWindows.this.getResolution(),
+			                   pSize.height - m_margin.top * KPrintJobWindows.this.getResolution());
 			pf.setPaper(p);
 
 			return pf;

@@ -106,6 +106,7 @@ public class WindowsPrintService extends PrintService
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -68,6 +68,7 @@ public class WindowsPrinterSettings extends PrinterSettings
 			catch (Exception e)
 			{
 				CAT.error("Cannot create printJob", e);
+				return null;
 			}
 
 			// File output drops the stored PrinterJob, so a later printer job starts a new one.

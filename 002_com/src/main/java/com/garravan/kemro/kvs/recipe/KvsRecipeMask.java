@@ -260,8 +260,8 @@ public class KvsRecipeMask extends KvsMask implements KChangeListener, KvsMenuCo
 		{
 			try {
 				// The outcome comes back through the listener: null means saved, anything else
-				// means it failed. An exception thrown by SaveAs itself is only printed, with no
-				// dialog.
+				// means it failed. An exception thrown by SaveAs itself shows the error dialog and
+				// updates the menu.
 				recipeFramework.SaveAs(new ExceptionListener()
 						{
 							public void exceptionOccured(Exception e) {
@@ -284,6 +284,8 @@ public class KvsRecipeMask extends KvsMask implements KChangeListener, KvsMenuCo
 			} 
 			catch (Exception ec) {
 				ec.printStackTrace();
+				showErrorMessage("save_nok");
+				updateMenuBar();
 			}
 			
 		}

@@ -335,6 +335,8 @@ public class KvsRecipeFramework
       // Both switches pass false for savePathToCfg.
       int saveIdx = getSavePath();
       setSavePath(cpDialog.getSelectionIndex(), false);
+      try
+      {
         while(enumeration.hasMoreElements())
         {
             String fn = (String) enumeration.nextElement();
@@ -357,7 +359,11 @@ public class KvsRecipeFramework
             }
             getRecipeManager().copy(fn);
         }
+      }
+      finally
+      {
         setSavePath(saveIdx, false);
+      }
         table.refresh();
     }
 

@@ -287,6 +287,7 @@ public class TableSorter extends TableMap {
 
 		// compare with ever more trailing letters of each name cut off
 		while(count < getRowCount()) {
+			count = 0;
 			for(int i=0;i<getRowCount();i++) {
 				str = (String)getValueAt(i,KvsRecipeTableModel.COLUMN_FILENAME);
 				if(sbotherLetters < str.length()){
@@ -294,8 +295,8 @@ public class TableSorter extends TableMap {
 					if (str.substring(0,sb).equalsIgnoreCase(filename))
 						return i;
 				}else{
-				   // Counts each row and pass whose name is fully used up; the search ends when
-				   // this reaches the row count.
+				   // Counts the rows whose name is fully used up in this pass; the search ends
+				   // when this reaches the row count.
 				   count++;
 				}
 			}

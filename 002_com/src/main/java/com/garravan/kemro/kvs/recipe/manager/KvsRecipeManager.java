@@ -251,7 +251,12 @@ public class KvsRecipeManager {
 		iLog.setUserName(UserManager.getSharedInstance().getCurrentUser().getName());
 		HmiInfologService.getService().writeEntry(iLog);
 		long e = System.currentTimeMillis();
-		setRecipeName(actFilename, true);
+		persistMgr.writeElement(instanceName + "." + hmihost + "."
+			+ RECIPENAME, actFilename, false);
+		persistMgr.writeElement(instanceName + "." + hmihost + "."
+			+ RECIPEPATH, getSavePath(), false);
+		persistMgr.writeFile();
+		setRecipeName(actFilename, false);
 		CAT.info(instanceName + ": save vargroup "
 			+ getRecipeVargroup() + " to file " + getSavePath() + "/"
 			+ getRecipeName());

@@ -27,12 +27,15 @@ public class PersistenceMgrBin extends PersistenceMgr {
         if (f.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream objIn = new ObjectInputStream(fis);
+                try {
+                    ObjectInputStream objIn = new ObjectInputStream(fis);
 
-                persTable = (Hashtable)objIn.readObject();
+                    persTable = (Hashtable)objIn.readObject();
 
-                objIn.close();
-                fis.close();
+                    objIn.close();
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 CAT.error("load settings failed ", e);
             }
@@ -54,10 +57,13 @@ public class PersistenceMgrBin extends PersistenceMgr {
             long time = System.currentTimeMillis();
 
             FileOutputStream fos = new FileOutputStream(f);
-            ObjectOutputStream objOutput = new ObjectOutputStream(fos);
-            objOutput.writeObject(persTable);
-            objOutput.flush();
-            fos.close();
+            try {
+                ObjectOutputStream objOutput = new ObjectOutputStream(fos);
+                objOutput.writeObject(persTable);
+                objOutput.flush();
+            } finally {
+                fos.close();
+            }
 
             CAT.debug("writeFile - Time: " + (System.currentTimeMillis() - time));
 

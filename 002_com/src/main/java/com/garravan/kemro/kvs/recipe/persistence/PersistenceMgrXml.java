@@ -93,7 +93,7 @@ public class PersistenceMgrXml extends PersistenceMgr {
                     }
                     // An empty leaf has no text child. The resulting exception is logged, the
                     // search moves on, and the method ends by returning "".
-                    if (bAllElementsEqual)
+                    if (bAllElementsEqual && depth == vctNode.size())
                         return nl.item(i).getFirstChild().getNodeValue();
                 } catch (Exception e) {
                     CAT.error("readElement(" + nodeName + ")", e);

@@ -298,14 +298,13 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 * @param listener
 	 */
 	public void addRecorderStateListener(IRecorderStateListener listener){
-		//notify immediately after adding
-		int state = getRecorderState();
-		listener.recorderStateChanged(new RecorderStateChangedEvent(this,state));
-		
 		addListener(stateListenerClass == null ?
 			(stateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) :
 				stateListenerClass,
 		listener);
+		//notify immediately after adding
+		int state = getRecorderState();
+		listener.recorderStateChanged(new RecorderStateChangedEvent(this,state));
 	}
 	/**
 	 * remove config listener
@@ -528,7 +527,9 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 					synchronized (this) {
 						// Sleeps until pushEvent calls notifyAll. After waking, it drains the
 						// whole event queue first and the runnable queue second.
-						wait();
+						if (eventList.isEmpty()) {
+							wait();
+						}
 					}
 					// deliver all queued events
 					while(true){

@@ -113,7 +113,10 @@ public class RecordedDataConfig implements Cloneable
 			cl.m_data.put( active, ((IRecorderElemConfig)m_data.get(active)).clone());
 		}
 		for (int i = 0; i< m_dataSorted.size(); i++) {
-		    cl.m_dataSorted.addElement(((IRecorderElemConfig)m_dataSorted.elementAt(i)).clone());
+		    IRecorderElemConfig elem = (IRecorderElemConfig)m_dataSorted.elementAt(i);
+		    Object copy = elem.clone();
+		    cl.m_dataSorted.addElement(copy);
+		    if (m_data.get(elem.getId()) == elem) cl.m_data.put(elem.getId(), copy);
 		}
 		return cl;
 	}

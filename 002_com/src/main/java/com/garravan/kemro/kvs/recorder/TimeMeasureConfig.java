@@ -100,6 +100,6 @@ public class TimeMeasureConfig implements IRecorderConfig
 	 */
 	public int hashCode()
 	{
-		return super.hashCode();
+		return (31 * m_delay + m_duration) * 31 + m_interval;
 	}
 }

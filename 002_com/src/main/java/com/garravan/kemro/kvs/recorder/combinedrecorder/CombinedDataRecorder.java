@@ -252,9 +252,8 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
                                 (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
                     }
                 } else {
-                    // The combined recorder counts as started as soon as either recorder reports
-                    // 0. Both operands are plain fields, so '|' gives the same result as '||'.
-                    if (m_recorder1Started | m_recorder2Started) {
+                    // The combined recorder counts as started once both recorders report 0.
+                    if (m_recorder1Started && m_recorder2Started) {
                         m_recorderStarted = true;
                         fireEvent(new RecorderStateChangedEvent(this, 0),
                                 (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
@@ -339,11 +338,12 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
         m_importConfig = new CombinedRecorderConfig(m_recorder1.getRecorderConfig(null), m_recorder2.getRecorderConfig(null));
 
         // Blocks for up to 500 ms, or less if this object is notified, before storeEvents(false).
-        // An interrupt ends the wait early, is swallowed, and leaves the interrupt status cleared.
+        // An interrupt ends the wait early and the interrupt status is set again.
         synchronized (this) {
             try {
                 this.wait(500);
             } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         this.m_recorder1Adapter.storeEvents(false);

@@ -211,10 +211,12 @@ public class ListenerAdapter implements IRecorderDataListener,
    * Switching storing off flushes all held events.
    */
   public void storeEvents(boolean isStore) {
-    m_storeEvents = isStore;
+    synchronized (m_lock) {
+      m_storeEvents = isStore;
 
-    if (!m_storeEvents) {
-      dispatchStoredEvents();
+      if (!m_storeEvents) {
+        dispatchStoredEvents();
+      }
     }
   }
 

@@ -195,6 +195,7 @@ public class DataConverter {
 				}
 				catch ( NumberFormatException ignore )
 				{
+					throw ex;
 				}
 
 			}

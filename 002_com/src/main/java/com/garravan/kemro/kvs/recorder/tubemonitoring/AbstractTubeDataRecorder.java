@@ -105,7 +105,7 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 							"com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : stateChangedEventClass );
 			}
 			m_importdata = format.importData();
-			RecorderConfigEvent configEvt = null;
+			RecorderConfigEvent configEvt = new RecorderConfigEvent( this );
 			// A non-null m_importConfig is kept. After several imports without prepareImport, the
 			// first import's configuration stays and type 2 fires only once.
 			if ( m_importConfig == null )
@@ -126,7 +126,7 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			IRecordedData[] datas = new IRecordedData[count];
 			// Each pass replaces configEvt, so only the last element's event, with its element id,
 			// is fired below as types 0 and 3. With an empty m_data and no type-2 event created
-			// above, configEvt is still null there. Only the actual values reach the data event;
+			// above, configEvt is still the initial event there. Only the actual values reach the data event;
 			// tube and reference values remain in m_importdata.
 			for ( int i = 0; i < count; ++i )
 			{

@@ -167,7 +167,7 @@ public abstract class AbstractTubeRecorderElemConfig implements ITubeRecorderEle
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		return (m_id == null) ? 0 : m_id.hashCode();
 	}
 
 	/**

@@ -108,10 +108,10 @@ public class FormatAscii implements IDataFormat {
 				KFormat format = elem.getFormat();
 				KUnit unit = elem.getUnit();
 				
-				hasRef = recordData[i].m_refValues != null && recordData[i].m_refValues.getYData().length > 0 ;
-				// Only the lower tube decides whether tube cells are written. The upper tube is
-				// then read at the same index, so both series must exist and be equally long.
-				hasTube = recordData[i].m_lowerTubeValues != null && recordData[i].m_lowerTubeValues.getYData().length > 0 ;
+				hasRef = recordData[i].m_refValues != null;
+				// Each tube series that exists gets its own cell, padded where it is shorter than
+				// the actual values, matching the column titles above.
+				hasTube = recordData[i].m_lowerTubeValues != null;
 				
 				m_bwriter.write(
 				    format.valueToString(unit.convertIsoToImperial(new Double(recordData[i].m_actValues.getYData()[j]),m_unit),
@@ -142,7 +142,13 @@ public class FormatAscii implements IDataFormat {
 								null,
 								m_unit) +
 										delimiter);
+					} else {
+						m_bwriter.write("---" + delimiter);
+					}
+				}
 
+				if (recordData[i].m_upperTubeValues != null) {
+					if (j < recordData[i].m_upperTubeValues.getYData().length) {
 						// obere Schranke ihrer Wertigkeit folgend ablegen
 						m_bwriter.write(
 							format.valueToString(unit.convertIsoToImperial(new Double(recordData[i].m_upperTubeValues.getYData()[j]),m_unit),
@@ -150,7 +156,6 @@ public class FormatAscii implements IDataFormat {
 								m_unit) +
 								delimiter);
 					} else {							
-						m_bwriter.write("---" + delimiter);						
 						m_bwriter.write("---" + delimiter);						
 					}
 				}

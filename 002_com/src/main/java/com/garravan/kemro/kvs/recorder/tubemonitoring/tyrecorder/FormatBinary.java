@@ -88,22 +88,19 @@ public class FormatBinary
      * Header order is name, interval, duration, delay, then record count. importData reads the
      * fields back in exactly this order.
      */
-    public void exportData(String recorderName, IRecorderConfig config, DataObj[] data) {
-        try {
-            byte[] junk = recorderName.getBytes( "UTF-8");
-            m_converter.write(junk.length);
-            m_converter.write(junk);
-            m_converter.write(config.getInterval());
-            m_converter.write(config.getDuration());
-            m_converter.write(config.getDelay());
-            int recCount = data.length;
-            m_converter.write(recCount);
-            for( int i = 0; i < recCount; i++) {
-                exportTYData(data[i]);
-            }            
-        }
-        catch( UnsupportedEncodingException ex) {}
-        catch( IOException ex) {}
+    public void exportData(String recorderName, IRecorderConfig config, DataObj[] data)
+      throws IOException {
+        byte[] junk = recorderName.getBytes( "UTF-8");
+        m_converter.write(junk.length);
+        m_converter.write(junk);
+        m_converter.write(config.getInterval());
+        m_converter.write(config.getDuration());
+        m_converter.write(config.getDelay());
+        int recCount = data.length;
+        m_converter.write(recCount);
+        for( int i = 0; i < recCount; i++) {
+            exportTYData(data[i]);
+        }            
     }
 
     private void exportTYData( DataObj recData) throws IOException {
@@ -201,7 +198,7 @@ public class FormatBinary
             }
             catch( EOFException ex) {
                 // An EOF on the leading int means no further records, and null ends the import.
-                // Any other IOException also makes this method return null.
+                // An EOF inside a record throws; any other IOException makes this method return null.
                 return null;
             }
             byte[] stringBuf = readByteArray(dataCount);
@@ -221,6 +218,7 @@ public class FormatBinary
             importData.m_data = data;
             importData.m_config = config;
         }
+        catch( EOFException ex) { throw new RuntimeException(ex); }
         catch( UnsupportedEncodingException ex) {}
         catch( IOException ex) {}
 

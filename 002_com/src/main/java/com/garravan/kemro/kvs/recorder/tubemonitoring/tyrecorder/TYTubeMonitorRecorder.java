@@ -606,7 +606,7 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 		} catch (NetworkException e1) {
 			m_logger.debug(m_recorderName + " -  writeConfig failed", e1);
 		}
-		config.assignData(config);
+		m_recorderConfig.assignData(config);
 		try {
 			service.activateProfile(m_profileId);
 		} catch (NetworkException ne) {
@@ -1038,6 +1038,7 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 				}
 				}
 				catch (IOException | NetworkException e1) {
+					m_logger.debug(m_recorderName + " - setCheckRanges failed", e1);
 				}
 			}
 		}

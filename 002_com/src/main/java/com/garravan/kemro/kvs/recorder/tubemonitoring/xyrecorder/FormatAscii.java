@@ -83,8 +83,9 @@ public class FormatAscii implements IDataFormat {
 
                 KFormat format = elem.getFormat();
                 KUnit unit = elem.getUnit();
-                boolean flgHasRefVal = data[j].m_refValues != null && data[j].m_refValues.getYData().length > 0;
-                boolean flgHasLTVal = data[j].m_lowerTubeValues != null && data[j].m_lowerTubeValues.getYData().length > 0;
+                boolean flgHasRefVal = data[j].m_refValues != null;
+                boolean flgHasLTVal = data[j].m_lowerTubeValues != null;
+                boolean flgHasUTVal = data[j].m_upperTubeValues != null;
 
                         // Values are converted from ISO into the unit system selected by m_unit
                         // before formatting. m_unit is never assigned in this class, so it stays
@@ -113,16 +114,21 @@ public class FormatAscii implements IDataFormat {
 	                            // limit for min threshold
 	                            m_bwriter.write(format.valueToString(unit.convertIsoToImperial(new Double(data[j].m_lowerTubeValues.getYData()[i]), m_unit), null, m_unit) + delimiter);
 	                            m_bwriter.write(format.valueToString(unit.convertIsoToImperial(new Double(data[j].m_lowerTubeValues.getXData()[i]), m_unit), null, m_unit) + delimiter);
-	
+	                        }
+	                        else {
+	                            // Two placeholders cover the y/x pair of the lower tube.
+	                            m_bwriter.write("---" + delimiter);
+	                            m_bwriter.write("---" + delimiter);
+	                        }
+                        }
+                        if (flgHasUTVal) {
+	                        if (i < data[j].m_upperTubeValues.getYData().length) {
 	                            // limit for max threshold
 	                            m_bwriter.write(format.valueToString(unit.convertIsoToImperial(new Double(data[j].m_upperTubeValues.getYData()[i]), m_unit), null, m_unit) + delimiter);
 	                            m_bwriter.write(format.valueToString(unit.convertIsoToImperial(new Double(data[j].m_upperTubeValues.getXData()[i]), m_unit), null, m_unit) + delimiter);
 	                        }
 	                        else {
-	                            // Four placeholders cover the y/x pairs of both the lower and
-	                            // upper tube.
-	                            m_bwriter.write("---" + delimiter);
-	                            m_bwriter.write("---" + delimiter);
+	                            // Two placeholders cover the y/x pair of the upper tube.
 	                            m_bwriter.write("---" + delimiter);
 	                            m_bwriter.write("---" + delimiter);
 	                        }

@@ -58,6 +58,7 @@ public class FormatBinary implements IDataFormat
 		}
 		catch (IOException e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -89,33 +90,26 @@ public class FormatBinary implements IDataFormat
 		}
 		catch (IOException e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 
 	public void exportData(String name, IRecorderConfig config, DataObj[] dataObj)
+		throws IOException
 	{
-		try
-		{
-			byte[] nameArray = name.getBytes("UTF-8");
-			m_converter.write(nameArray.length);
-			m_converter.write(nameArray);
-			// Interval, duration and delay are read back in this order by importData().
-			m_converter.write(config.getInterval());
-			m_converter.write(config.getDuration());
-			m_converter.write(config.getDelay());
+		byte[] nameArray = name.getBytes("UTF-8");
+		m_converter.write(nameArray.length);
+		m_converter.write(nameArray);
+		// Interval, duration and delay are read back in this order by importData().
+		m_converter.write(config.getInterval());
+		m_converter.write(config.getDuration());
+		m_converter.write(config.getDelay());
 
-			int size = dataObj.length;
-			m_converter.write(size);
-			for (int i = 0; i < size; i++)
-			{
-				exportTYData(dataObj[i]);
-			}
-		}
-		catch (UnsupportedEncodingException e)
+		int size = dataObj.length;
+		m_converter.write(size);
+		for (int i = 0; i < size; i++)
 		{
-		}
-		catch (IOException e)
-		{
+			exportTYData(dataObj[i]);
 		}
 	}
 

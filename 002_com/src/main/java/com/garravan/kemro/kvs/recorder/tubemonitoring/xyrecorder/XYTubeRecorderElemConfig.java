@@ -212,6 +212,10 @@ public class XYTubeRecorderElemConfig extends AbstractTubeRecorderElemConfig
 						((XYRecorderElemVarId) m_id).getXId() + " -  getXVariableAttrib " + type, e);
 			}
 		}
+		if (m_xVariable == null)
+		{
+			return attrib;
+		}
 		// Codes: 0 format, 1 long text, 2 short text, 3 unit, 4 name. Any other code returns null.
 		switch (type)
 		{

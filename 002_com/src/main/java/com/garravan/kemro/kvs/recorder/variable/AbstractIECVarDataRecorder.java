@@ -178,13 +178,14 @@ extends AbstractDataRecorder {
 		    while (!m_stopped) {
 		        // The flag is checked again after every wake-up, so any wake-up while still
 		        // suspended goes back to waiting.
-		        while (m_suspended)
-		            synchronized (this) {
+		        synchronized (this) {
+		            while (m_suspended) {
 		                try {
 		                    wait();
 		                } catch (InterruptedException ex) {
 		                }
 		            }
+		        }
 		        
 		        recorder.doMeasure();
 		        

@@ -44,13 +44,15 @@ public class IECTYVarRecorder extends AbstractIECVarDataRecorder {
         }
         
         try {
-            // On a network or I/O error the trace is printed, and the loop below still runs on the
-            // variables as they are.
+            // On a network or I/O error the trace is printed and no event is fired for this
+            // measurement.
             HmiVariableService.getService().readValues(vars);
         } catch (NetworkException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         IRecordedData[] recData = new IRecordedData[nVarSize];

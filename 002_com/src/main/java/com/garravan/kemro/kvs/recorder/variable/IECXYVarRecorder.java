@@ -49,8 +49,10 @@ public class IECXYVarRecorder extends AbstractIECVarDataRecorder {
             HmiVariableService.getService().readValues(vars);
         } catch (NetworkException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         IRecordedData[] recData = new IRecordedData[nVarSize];

@@ -361,6 +361,8 @@ public class KvtbUserManager extends KvtUserManager implements LoginStateInterfa
         }
         catch( Exception e ) {
             // keep it not initialized
+            KvtLogger.error(this, "start user couldn't logged in: " + e);
+            KvtLogger.debug(this, null, e);
         }
     }
 

@@ -71,6 +71,9 @@ public class KServerInputStream extends InputStream {
 			// length.
 			if (bufpt == actualBufsize) {
 				buf = mSystemService.fileRead(mhandle, bufsize);
+				if (buf == null || buf.length == 0) {
+					return -1;
+				}
 				actualBufsize = buf.length;
 				bufpt = 0;
 			}

@@ -230,6 +230,8 @@ public class UnitSelectPanel extends KvPanel implements ItemListener, UnitChange
 
   unitBorder.setTitleString(lm.getStringResource("lblSys"));
   if (absCheckBox instanceof KvCheckBoxStd) {
+    ((KvCheckBoxStd)isoCheckBox). setDescription(isoCheckBox.getText());
+    ((KvCheckBoxStd)imperCheckBox). setDescription(imperCheckBox.getText());
     ((KvCheckBoxStd)absCheckBox). setDescription(absCheckBox.getText());
     ((KvCheckBoxStd)relCheckBox). setDescription(relCheckBox.getText());
   }

@@ -553,9 +553,8 @@ public void valueChanged(ValueChangedEvent event) {
 	public void setColorUnderLimit1(Color color) {
 		this.colorUnderLimit1	=	color;
 		calcLimits();
-		// Overrides the band color just computed, so the foreground is colorUnderLimit1 whatever
-		// the current value is.
-		setForeground(colorUnderLimit1);
+		// The foreground follows the band color just computed for the current value.
+		this.repaint();
 	}
 	/**
 	* Get ColorUnderLimit1

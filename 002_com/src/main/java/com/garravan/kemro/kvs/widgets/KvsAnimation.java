@@ -18,6 +18,8 @@ import com.garravan.util.ImageLoader;
 
 import java.awt.Image;
 import java.awt.Point;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -82,6 +84,28 @@ public class KvsAnimation extends java.awt.Component
     currentPos = new KvPosition(0.0,0.0);
     // (-1,-1) marks that no pixel position has been computed yet.
     imgPos = new Point(-1, -1);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    imageChangedListeners = new Vector();
+    defaultImage = loadSetImage(defaultImageFilename);
+    upperLeftImage = loadSetImage(upperLeftImageFilename);
+    upperRightImage = loadSetImage(upperRightImageFilename);
+    lowerLeftImage = loadSetImage(lowerLeftImageFilename);
+    lowerRightImage = loadSetImage(lowerRightImageFilename);
+    if (areaImages != null && areaImages.imageList != null) {
+      Enumeration enumeration = areaImages.imageList.elements();
+      while (enumeration.hasMoreElements()) {
+        KvAreaImageElem areaImageElem = (KvAreaImageElem)enumeration.nextElement();
+        areaImageElem.image = ImageLoader.loadIcon(areaImageElem.filename);
+      }
+    }
+  }
+
+  // An image whose name was never set stays null, as in a new component.
+  private static Image loadSetImage(String filename) {
+    return filename == null || filename.length() == 0 ? null : ImageLoader.loadIcon(filename);
   }
 
   //---------------------------------------------------------------------------
@@ -245,7 +269,11 @@ public class KvsAnimation extends java.awt.Component
       try {
         // On failure the error is logged and shown in a dialog. If registration itself throws,
         // xVariable keeps its previous value.
-        xVariable = HmiVariableService.registerVariable(variable, xListener, KNumber.class);
+        KVariable newVariable = HmiVariableService.registerVariable(variable, xListener, KNumber.class);
+        if (xVariable != null && xVariable != newVariable) {
+          xVariable.remove(ValueChangedListener.class, xListener);
+        }
+        xVariable = newVariable;
         setCurrentXValue(xVariable.getDoubleValue()); // Sets position without movement
       }
       catch (Exception e) {
@@ -265,7 +293,11 @@ public class KvsAnimation extends java.awt.Component
     else {
       try {
         // Same handling as setXVariableName, for the y coordinate.
-        yVariable = HmiVariableService.registerVariable(variable, yListener, KNumber.class);
+        KVariable newVariable = HmiVariableService.registerVariable(variable, yListener, KNumber.class);
+        if (yVariable != null && yVariable != newVariable) {
+          yVariable.remove(ValueChangedListener.class, yListener);
+        }
+        yVariable = newVariable;
         setCurrentYValue(yVariable.getDoubleValue()); // Sets position without movement
       }
       catch (Exception e) {
@@ -376,6 +408,7 @@ public class KvsAnimation extends java.awt.Component
    */
   public void updateDisplay() {
     chooseCurrentImage();
+    calcPosition();
     newClipArea.x = imgPos.x;
     newClipArea.y = imgPos.y;
     if (currImage != null) {

@@ -24,7 +24,7 @@ public class KvsDateTimeFieldBeanInfo extends KvAbstractFieldBeanInfo {
      * These names are preferred in the bean editor. The hidden and expert lists are null, so
      * nothing is hidden or marked expert.
      */
-    protected String[] prefProps = new String[] { "description", "editable", "enabled", "prferredColumns" };
+    protected String[] prefProps = new String[] { "description", "editable", "enabled", "preferredColumns" };
 
     private BeanDescriptor bd;
 

@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -21,7 +23,7 @@ import java.util.Vector;
  */
 public class KvsMultiLayerAnimation extends Container implements Serializable {
 
-	private Image backGroundImage;
+	private transient Image backGroundImage;
 	private MediaTracker tracker;
 	private float factorX;
 	private float factorY;
@@ -33,6 +35,14 @@ public class KvsMultiLayerAnimation extends Container implements Serializable {
 		super();
 		setLayout(new OverlayLayout(this));
 		tracker = new MediaTracker(this);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		// The image is not stored; it is loaded again from its name.
+		if (backGrndImageName != null) {
+			backGroundImage = ImageLoader.loadIcon(backGrndImageName);
+		}
 	}
 
 	public void setBackGroundImage(Image bgImage) {
@@ -50,11 +60,12 @@ public class KvsMultiLayerAnimation extends Container implements Serializable {
                                 KvsMultiLayerAnimation.class.getName()).debug(
                                 null, e);
 			}
+			tracker.removeImage(backGroundImage);
 		}
 		updateStretchFactors();
 		if (listeners != null) {
-			firePropertyChange("backGroundImage", oldImg, bgImage);
-			firePropertyChange("backGroundImageName", oldName, null);
+			firePropertyChanged("backGroundImage", oldImg, bgImage);
+			firePropertyChanged("backGroundImageName", oldName, null);
 		}
 	}
 
@@ -67,7 +78,7 @@ public class KvsMultiLayerAnimation extends Container implements Serializable {
 		}
 		backGrndImageName = name;
 		if (listeners != null) {
-			firePropertyChange("backGroundImageName", null, name);
+			firePropertyChanged("backGroundImageName", null, name);
 		}
 	}
 

@@ -107,10 +107,11 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 	public void setValue(String value) {
 		if (delegator.variable != null) {
 			try {
-				// The model write runs first. If it throws, the variable's string value is not
+				// The model write runs first. If it is refused, the variable's string value is not
 				// set. init then refreshes the formatter and text in every case.
-				delegator.setModelValue(new Double(value));
-				delegator.variable.setValue(value);
+				if (delegator.setModelValue(new Double(value))) {
+					delegator.variable.setValue(value);
+				}
 			} 
 			catch (Exception ex) {
 				CAT.debug(null, ex);
@@ -695,10 +696,11 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 			if (input != null) {
 				Number limit[][] = input.getLimit();
 				if(limit != null) {
+					KVariable plausVar = plausibilityVariable != null ? plausibilityVariable : variable;
 					Number values[] = new Number[limit.length*2];
 					for (int i = 0; i < values.length; i += 2) {
-						values[i] = variable.convertPlcValueToDisplayedValue(limit[i/2][0]);
-						values[i + 1] = variable.convertPlcValueToDisplayedValue(limit[i/2][1]);
+						values[i] = plausVar.convertPlcValueToDisplayedValue(limit[i/2][0]);
+						values[i + 1] = plausVar.convertPlcValueToDisplayedValue(limit[i/2][1]);
 					}
 					return convertRanges(values, variable.getPostKomma());
 				}

@@ -215,8 +215,8 @@ public class SingleVariableImageController implements ImageController, ValueChan
 
 		public ImageMapper( ImageRange[] ranges) {
 
-			// addRange always appends, so the stored order is the reverse of the array order.
-			for (int i=ranges.length-1; i>=0; i--) {
+			// addRange always appends, so the stored order matches the array order.
+			for (int i=0; i<ranges.length; i++) {
 				addRange( ranges[i]);
 			}
 
@@ -233,12 +233,11 @@ public class SingleVariableImageController implements ImageController, ValueChan
 			ImageRange ret = null;
 
 			Enumeration r = ranges.elements();
-			// The loop stops at the first element in stored order whose lowerBound is not above
-			// value, so the result depends on that order.
+			// The loop stops at the first element in stored order whose bounds hold value.
 			while ( (r.hasMoreElements()) && (ret == null) ) {
 				ret = (ImageRange)r.nextElement();
 
-				if (ret.lowerBound <= value) {
+				if (ret.isWithinBounds( value)) {
 					// ok
 				}
 				else {

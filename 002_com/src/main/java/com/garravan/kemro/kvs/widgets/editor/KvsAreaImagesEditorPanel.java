@@ -27,6 +27,7 @@ import java.awt.event.FocusEvent;
 import java.beans.PropertyEditorSupport;
 import java.io.File;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Enumeration;
 
 import javax.swing.JDialog;
@@ -313,8 +314,8 @@ class KvsAreaImagesEditorPanel extends Panel implements KvsAreaImageListener, Ac
                 dlg.getContentPane().add(dialog.getCustomEditor(), BorderLayout.NORTH);
                 dlg.pack();
                 dlg.show();
-                // The file is taken only when the chosen option equals "OK".
-                if (optionPane.getValue().equals("OK")) {
+                // The file is taken only when the chosen option is the localized OK label.
+                if (optionNames[0].equals(optionPane.getValue())) {
 		    String newFilename = (String) dialog.getValue();
 		    // Path separators become dots. With '/' as the separator, "icons/run.gif" is stored as
 		    // "icons.run.gif".
@@ -396,9 +397,16 @@ class KvsAreaImagesEditorPanel extends Panel implements KvsAreaImageListener, Ac
 	if (tf != currFilenameField) {
 		double value=0;
 		try {
-		    value = java.lang.Double.valueOf(tf.getText()).doubleValue();
+		    if (tf == currXField || tf == currYField || tf == currWidthField || tf == currHeightField)
+			value = nf.parse(tf.getText()).doubleValue();
+		    else
+			value = java.lang.Double.valueOf(tf.getText()).doubleValue();
 		}
 		catch (NumberFormatException e) {
+		    CAT.debug (null, e);
+		    return;
+		}
+		catch (ParseException e) {
 		    CAT.debug (null, e);
 		    return;
 		}
@@ -514,11 +522,11 @@ class KvsAreaImagesEditorPanel extends Panel implements KvsAreaImageListener, Ac
 			    currElem.area.height = area.height;
 			    designPanel.changeAreaImageElem(currElem);
 			    // show the value limited to the whole area
-			    tf.setText(java.lang.Double.toString(newvalue));
+			    tf.setText(nf.format(newvalue));
 			    editor.firePropertyChange();
 			}
 			else
-			    tf.setText(java.lang.Double.toString(oldvalue));  // reset to old value
+			    tf.setText(nf.format(oldvalue));  // reset to old value
 		    }
 		}
 		else {

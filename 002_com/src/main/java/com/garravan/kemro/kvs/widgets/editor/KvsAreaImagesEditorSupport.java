@@ -26,6 +26,7 @@ public class KvsAreaImagesEditorSupport extends PropertyEditorSupport {
 
     public KvsAreaImagesEditorSupport () {
 	nf.setMaximumFractionDigits(2);
+	nf.setGroupingUsed(false);
     }
 
     public boolean isPaintable () {

@@ -94,6 +94,7 @@ public class KvsBrowser extends JFrame implements ActionListener {
                 }
             } catch (Exception ex) {
                 CAT.debug(null, ex);
+                JOptionPane.showMessageDialog(this, "Export fehlgeschlagen: " + ex, "Browser", JOptionPane.ERROR_MESSAGE);
                 if (out != null) {
                     // On failure the exception text goes into the export file itself, if the
                     // writer was opened.

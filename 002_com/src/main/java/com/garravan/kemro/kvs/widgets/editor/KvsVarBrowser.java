@@ -47,7 +47,7 @@ public class KvsVarBrowser extends PropertyEditorSupport
       String buf = ((Node)activeProject).getProperty("K2PROJECT",  "IEC_PATH", null); //$NON-NLS-1$ //$NON-NLS-2$
       // The panel is refreshed only when no IEC path is set or the path differs from the one seen
       // last by this instance. Otherwise the current panel is returned as is.
-      if (buf == null || buf.length() == 0 || (!(m_lastIECpath.equals(buf)))) // is the project already linked to a IEC project ??
+      if (buf == null || buf.length() == 0 || (!(buf.equals(m_lastIECpath)))) // is the project already linked to a IEC project ??
       {
         m_lastIECpath = buf;
 

@@ -184,7 +184,7 @@ public class KvsTextFieldItem extends KvAbstractItem implements KvTextFieldItemI
 	}
 
 	public Object getValue() {
-		return m_textField.getText();
+		return m_textField.m_text;
 	}
 	
 	public boolean isEnabled() {

@@ -177,7 +177,7 @@ public class KvsTextFieldStdItem extends KvAbstractItem implements KvTextFieldIt
 	}
 
 	public Object getValue() {
-		return m_textField.getText();
+		return m_textField.m_text;
 	}
 	
 	public boolean isEnabled() {

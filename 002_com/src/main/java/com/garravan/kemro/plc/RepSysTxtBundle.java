@@ -69,8 +69,12 @@ public class RepSysTxtBundle implements LanguageChangedListener {
                                 ".csv" : ("_" + Locale.getDefault().getLanguage() + ".csv").toLowerCase();
                         if (fi.getName().toLowerCase().endsWith(fileLang)) {
                             FileHandle fih = srv.fileOpen(textPath + separator + fi.getName(), 1);
-                            byte[] buffer = srv.fileRead(fih, fi.getSize());
-                            srv.fileClose(fih);
+                            byte[] buffer;
+                            try {
+                                buffer = srv.fileRead(fih, fi.getSize());
+                            } finally {
+                                srv.fileClose(fih);
+                            }
                             is = new BufferedInputStream(new ByteArrayInputStream(buffer));
                         }
                     } catch (Exception e) {

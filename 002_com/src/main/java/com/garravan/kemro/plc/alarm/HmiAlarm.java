@@ -121,7 +121,7 @@ public class HmiAlarm extends AbstractAlarm
 		m_service.ackAlarm(m_saAlarm);
 	}
 
-	public void languageChanged(LanguageChangedEvent event)
+	public synchronized void languageChanged(LanguageChangedEvent event)
 	{
 		if (event != null && event.getLocale() != null)
 		{

@@ -285,13 +285,13 @@ public class HWInfo implements KCatReadable {
     }
     
     /**
-     * eePromName needs at least 20 entries. Only the CatalogHWInfoExtData overload of
-     * setCatalogData sets it; otherwise a NullPointerException or ArrayIndexOutOfBoundsException
-     * is thrown. The entries are joined without separators.
+     * At most the first 20 entries of eePromName are shown. Only the CatalogHWInfoExtData overload
+     * of setCatalogData sets it; while it is unset no entries are shown. The entries are joined
+     * without separators.
      */
     public String toString(){
         String info = "idx: " + idx + "\neePromName ";
-        for (int i = 0;i < 20;i++){
+        for (int i = 0;eePromName != null && i < 20 && i < eePromName.length;i++){
             info += eePromName[i];
         }
         info += "\nversion: " + version;

@@ -150,7 +150,7 @@ public class KCatAnalogData extends KCatNumericalDataObj
 	    ret.setForceValue(forceValue);
             ret.setScale(getScale());
 	    ret.setUnit(getUnit());
-	    ret.setValue(getValue());
+	    ret.setValue(value);
 	}	
 	else // float IO types 47 and 48
 	{
@@ -169,7 +169,7 @@ public class KCatAnalogData extends KCatNumericalDataObj
 	    ret.setForceValue(forceValue);
 	    ret.setScale(getScale());
 	    ret.setUnit(getUnit());
-	    ret.setValue(getValue());
+	    ret.setValue(value);
 	    
 	}
 	return res;

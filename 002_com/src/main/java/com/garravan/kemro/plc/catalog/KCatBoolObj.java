@@ -77,7 +77,7 @@ public class KCatBoolObj extends KCatBaseObj{
      */
     public void setRawData(byte[] rawData){
         super.setRawData(rawData);
-        if (rawData.length>1){
+        if (rawData.length>0){
             this.value = rawData[0]>=1;
         }else{
             this.value = false;

@@ -29,9 +29,9 @@ public class KCatBoschParam extends KCatAbstractParam
         if (bData == null)
         {
             // The default layout holds index, subindex, channel, error and data as 4-byte fields
-            // at offsets 0, 4, 8, 12 and 16, plus 2 bytes from offset 20. That gives 5*4 + 1*2 =
-            // 22 bytes.
-            bData = new byte[5 * 4 + 1 * 2];
+            // at offsets 0, 4, 8, 12 and 16, plus the param type as a 4-byte word at offset 20.
+            // That gives 6*4 = 24 bytes.
+            bData = new byte[6 * 4];
         }
 
         extractBytes(m_index, bData, 0);

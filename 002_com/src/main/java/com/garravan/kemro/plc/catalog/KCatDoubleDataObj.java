@@ -97,10 +97,10 @@ public class KCatDoubleDataObj extends KCatNumericalDataObj
 			ioDoubleData.setForceAction(2);
 		}
 		
-		ioDoubleData.setForceValue(this.getForceValue());
+		ioDoubleData.setForceValue(m_forceValue);
 		ioDoubleData.setScale(this.getScale());
 		ioDoubleData.setUnit(this.getUnit());
-		ioDoubleData.setValue(this.getValue());
+		ioDoubleData.setValue(m_value);
 
 		return ioDoubleData;  
 	}

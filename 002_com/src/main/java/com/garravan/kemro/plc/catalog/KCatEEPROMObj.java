@@ -3,6 +3,7 @@ package com.garravan.kemro.plc.catalog;
 import com.garravan.kemro.plc.network.CatalogBaseObj;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * This class represent and manages an EEPROM object.
@@ -180,7 +181,7 @@ public class KCatEEPROMObj extends KCatIOBaseObj
 	 */
 	public boolean compareTo(KCatBaseObj example)
 	{
-		// Both dates must be non-null on this object, because equals is called on them. The error
+		// Either date may be null, because the dates are compared null-safely. The error
 		// buffer takes no part in the comparison.
 		if(example instanceof KCatEEPROMObj)
 			return super.compareTo(example)
@@ -189,9 +190,9 @@ public class KCatEEPROMObj extends KCatIOBaseObj
 			&& (this.serialNumber == ((KCatEEPROMObj)example).serialNumber)
 			&& (this.materialNumber == ((KCatEEPROMObj)example).materialNumber)
 			&& (this.deviceNumber == ((KCatEEPROMObj)example).deviceNumber)
-			&& (this.operationTime.equals(((KCatEEPROMObj)example).operationTime))
+			&& (Objects.equals(this.operationTime, ((KCatEEPROMObj)example).operationTime))
 			&& (this.machineId == ((KCatEEPROMObj)example).machineId)
-			&& (this.operatingTime.equals(((KCatEEPROMObj)example).operatingTime));
+			&& (Objects.equals(this.operatingTime, ((KCatEEPROMObj)example).operatingTime));
 			else
 				return super.compareTo(example);   
 	}
@@ -238,7 +239,7 @@ public class KCatEEPROMObj extends KCatIOBaseObj
 		+  "serialNumber: "     + (serialNumber) + "\n"
 		+  "materialNumber: "   + (materialNumber) + "\n"
 		+  "deviceNumber: "     + (deviceNumber) + "\n"
-		+  operationTime.toString() + "\n"
+		+  String.valueOf(operationTime) + "\n"
 		+  "machineId: "         + machineId;
 	}
 

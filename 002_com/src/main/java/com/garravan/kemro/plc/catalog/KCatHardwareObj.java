@@ -335,11 +335,11 @@ public class KCatHardwareObj extends KCatIOBaseObj {
     public void valueChanged(ValueChangedEvent evt) {
         KCatBaseObj obj = (KCatBaseObj) evt.getSource();
         // Paths are matched case-insensitively by suffix, and only the first matching branch runs.
-        if (obj.getFullPath().toLowerCase().endsWith("name")) {
-            super.valueChanged(evt);
-        }
-        else if (obj.getFullPath().toLowerCase().endsWith("divename")) {
+        if (obj.getFullPath().toLowerCase().endsWith("devicename")) {
             this.setDeviceName(((KCatStringObj) obj).getValue());
+        }
+        else if (obj.getFullPath().toLowerCase().endsWith("name")) {
+            super.valueChanged(evt);
         }
         else if (obj.getFullPath().toLowerCase().endsWith("writeaccess")) {
             this.m_writeAccess = ((KCatSInt32Obj) obj).getValue();

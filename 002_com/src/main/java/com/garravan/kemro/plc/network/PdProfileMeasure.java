@@ -368,10 +368,10 @@ public class PdProfileMeasure {
                         setCounterId(HmiVariableService.getService().getVarId(varName));
                     }
                 } catch(Exception ex) {
-                    setCInterval(0);
+                    // keep the previous counterId
                 }
             }
-		} catch(NullPointerException ex) {setCInterval(0);}
+		} catch(NullPointerException ex) {/* keep the previous counterId */}
 		try {
 			setCDelay(Integer.valueOf(doc.getElementsByTagName("CDelay").item(0).getFirstChild().getNodeValue()).intValue());
 		} catch(NullPointerException ex) {setCDelay(0);} catch(NumberFormatException ex) {setCDelay(0);}
@@ -401,7 +401,7 @@ public class PdProfileMeasure {
 		} catch(NullPointerException ex) {setSampleCnt(50);} catch(NumberFormatException ex) {setSampleCnt(50);}
 		try {
 			setInitType(Integer.valueOf(doc.getElementsByTagName("InitType").item(0).getFirstChild().getNodeValue()).intValue());
-		} catch(NullPointerException ex) {setInitType(0);} catch(NumberFormatException ex) {setInitType(50);}
+		} catch(NullPointerException ex) {setInitType(0);} catch(NumberFormatException ex) {setInitType(0);}
 		try {
 			// Zero is treated as unset and replaced by 5; negative values are kept as read.
 			setSigma(Integer.valueOf(doc.getElementsByTagName("Sigma").item(0).getFirstChild().getNodeValue()).intValue());

@@ -687,6 +687,8 @@ public class PdTriggerProfileMeasure {
 				}
 				break;
 			}
+		} catch (SettingException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 

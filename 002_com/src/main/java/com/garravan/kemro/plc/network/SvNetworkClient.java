@@ -113,6 +113,10 @@ public abstract class SvNetworkClient extends NetworkClient {
             m_listeners.addElement(listener);
     }
 
+    public void removeSvNetworkListener(SvNetworkListener listener) {
+        m_listeners.removeElement(listener);
+    }
+
     protected void fireBrowseEvent(BrowseEvent event) {
         for (int i = 0; i < m_listeners.size(); i++)
             ((SvNetworkListener) m_listeners.elementAt(i)).browseEvent(event);

@@ -60,4 +60,15 @@ public class UserSession {
             return this.station.getAddress() == s.station.getAddress();
         } else return false;
     }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if(this.name != null) {
+            for(char c : this.name.toCharArray()) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+            }
+        }
+        return h;
+    }
 }

@@ -127,6 +127,13 @@ public class DesignTimeServer extends Thread
     	catch (IOException e)
     	{
 	        logFile.logException(e, "handleRequest, accept, open i/o stream");
+            try
+            {
+                if(clientSocket!=null)
+                    clientSocket.close();
+            }
+            catch(IOException ex)
+            {}
             userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("acceptFailedMask"));
             userInfo.portException(serverSocket.getLocalPort(),e.getMessage());
             return;
@@ -155,6 +162,7 @@ public class DesignTimeServer extends Thread
                 {
                     userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("connectExceptMsg")+" "+
                             e.getMessage());
+                    doDisconnect();
                     connectFailed=true;
                     opcServerName="";
                     userInfo.setDisconnected();
@@ -244,7 +252,7 @@ public class DesignTimeServer extends Thread
         String attribName = in.readUTF();
         newProjectName      = in.readUTF();
 
-        if(!opcName.equals(opcServerName) || !newProjectName.equals(projectName))
+        if(!opcName.equals(opcServerName) || !newProjectName.equals(projectName) || !attribName.equals(attribServerName))
         {
             if(opcConnected)
             {
@@ -278,7 +286,7 @@ public class DesignTimeServer extends Thread
         if(opcDtServer==null)
         {
             userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("nullOpcServerMsg"));
-            return;
+            throw new Exception(ResourceBundle.getBundle(BASE_NAME).getString("nullOpcServerMsg"));
         }
         if(showDetails)
             userInfo.println(ResourceBundle.getBundle(BASE_NAME).getString("busyWaitMsg"));
@@ -353,7 +361,12 @@ public class DesignTimeServer extends Thread
         if(opcDtServer != null)
         {
             opcDtServer.destroyObject();
+            opcDtServer = null;
+        }
+        if(attribDtServer != null)
+        {
             attribDtServer.destroyObject();
+            attribDtServer = null;
         }
 
         opcConnected=false;
@@ -905,7 +918,7 @@ public class DesignTimeServer extends Thread
             logFile.logTimeStamp("Design Time Server started in T E S T M O D E...");
             try
             {
-                server.cmdConnect();
+                server.doConnect();
             }
             catch(Exception e)
             {

@@ -452,9 +452,11 @@ public class DtsBrowser {
          try {
             itemEnum = opcDtServer.browseOpcItemIDs(2, "", 0, filter);
             // Names stay relative to the browse position set by the caller.
-            handleLeafXRel(position, itemEnum);
-
-            itemEnum.destroyObject();
+            try {
+               handleLeafXRel(position, itemEnum);
+            } finally {
+               itemEnum.destroyObject();
+            }
 
          } catch (OpcException exc) {
             // Logged only. Branches are still browsed.
@@ -465,8 +467,11 @@ public class DtsBrowser {
       if (browseBranches) {
          try {
             itemEnum = opcDtServer.browseOpcItemIDs(1, "", 0, filter);
-            handleBranchXRel(position, itemEnum);
-            itemEnum.destroyObject();
+            try {
+               handleBranchXRel(position, itemEnum);
+            } finally {
+               itemEnum.destroyObject();
+            }
          } catch (OpcException exc) {
             logFile.logException(exc, "create Tree, handle branch");
          }
@@ -751,6 +756,7 @@ public class DtsBrowser {
          // browse repeated, and the code stays E_DATA_CHANGED.
          if (!AttribItemProperties.changeCountValid(attribDtServer)) {
             AttribItemProperties.initGlobalChangeCount(attribDtServer);
+            itemList.removeAllElements();
             done = false;
             result = E_DATA_CHANGED;
             resultInfo = "";

@@ -51,8 +51,31 @@ public class OpcItemPropertiesS extends OpcItemProperties
 			// inherited globalChangeCount; a mismatch aborts with DataChanged. An invalid or
 			// unreadable count reads as 0, so it passes only when globalChangeCount is also 0.
 			if (globalChangeCount != getChangeCount())
+			{
+				releaseProperties();
 				throw new DataChanged();
+			}
 		}			
+	}
+
+	private void releaseProperties()
+	{
+		Variant[] held = properties;
+		properties = null;
+		for (int i=0;  held != null && i<held.length; i++)
+		{
+			if (held[i] != null) 
+				held[i].destroyObject(); 
+		}
+	}
+
+	protected void finalize() throws Throwable
+	{
+		try {
+			releaseProperties();
+		} finally {
+			super.finalize();
+		}
 	}
 
 	/* (non-Javadoc)

@@ -4,6 +4,8 @@ import com.garravan.os.com.Variant;
 import com.garravan.os.com.dtsvc.DTServer;
 import com.garravan.os.com.opcda.OpcException;
 
+import java.util.Arrays;
+
 /**
  * Same property layout as the single-item variant, but for several items fetched in one call.
  * curItemId selects which item's row every getter and propertiesValid read.
@@ -47,7 +49,7 @@ public class OpcItemPropertiesX extends OpcItemProperties
 		catch (OpcException e) 
 		{
 			e.printStackTrace();
-			throw new ItemError(itemID + ": " + e.getMessage());			
+			throw new ItemError(Arrays.toString(itemID) + ": " + e.getMessage());			
 		}
 		if (properties != null) 
 		{
@@ -142,7 +144,7 @@ public class OpcItemPropertiesX extends OpcItemProperties
 		// both propertiesValid calls below.
 		if (properties == null || errors == null)
 		{
-			log.logTimeStamp(itemID + ": properties not initialized!");
+			log.logTimeStamp(itemID[curItemId] + ": properties not initialized!");
 			return false;
 		}
 		// True if either position 13 or position 3 of the current item matches exactly. Access
@@ -452,7 +454,7 @@ public class OpcItemPropertiesX extends OpcItemProperties
 	{
 		if (properties == null || errors == null) 
 		{
-			log.logTimeStamp(itemID + ": properties not initialized!");
+			log.logTimeStamp(itemID[curItemId] + ": properties not initialized!");
 			return false;
 		}
 		// Any non-zero code for the current item makes the property unusable. Two codes return

@@ -516,7 +516,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 		// any error during the release.
 		if(debugConnection) CAT.debug("disconnect server manager");
 		// closes the server manager
-		manager.disconnect();		
+		if(manager != null) manager.disconnect();		
 	}
 
 	/**

@@ -716,7 +716,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
                 CAT.error("RPC version not supported: getCurveGroupValues");
                 break;
         }
-        if (debugCalls)
+        if (debugCalls && micCurveData != null)
             CAT.debug("getCurve: startIdx: " + startIdx + " readLength: " + micCurveData.getYData().length);
         return micCurveData;
     }
@@ -1158,7 +1158,8 @@ public class RpcMicNetworkClient extends MicNetworkClient {
         if (debugConnection)
             CAT.debug("disconnect server manager");
         // Runs whether or not the release above succeeded.
-        manager.disconnect();
+        if (manager != null)
+            manager.disconnect();
     }
 
     /**

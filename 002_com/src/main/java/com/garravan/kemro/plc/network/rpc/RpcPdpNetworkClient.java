@@ -304,7 +304,7 @@ public class RpcPdpNetworkClient
 			CAT.error ("RPC version not supported: getProfileId");
 			break;
 		}
-		return ret_1.id;
+		return ret_1 == null ? 0 : ret_1.id;
 	}
 
 	public int[] getPartChangeCounts (int profile)
@@ -541,6 +541,8 @@ public class RpcPdpNetworkClient
 							kv = hmiVar.getVariable (hmiVar.getVarName (pdSvData[i].getSvId ()));
 						} catch (Exception e) {
 						}
+						if (kv == null)
+							throw new NetworkException (1, "pdp unknown variable");
 					}
 					pdSvData[i].setIecType (kv.getIecType ());
 				}
@@ -593,9 +595,7 @@ public class RpcPdpNetworkClient
 				}
 				pdpProfile.vars = pdpVars;
 				result = pdpClient.setPdpProfile_1 (pdpProfile);
-				for (int i = 0; i < varCount; i++) {
-					checkResult (result.value);
-				}
+				checkResult (result.value);
 				PdpObjectPool.releasePDResultObj ( result ) ;
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);
@@ -646,6 +646,8 @@ public class RpcPdpNetworkClient
 							kv = hms.getVariable (hms.getVarName (pdSvData[i].getSvId ()));
 						} catch (Exception e) {
 						}
+						if (kv == null)
+							throw new NetworkException (1, "pdp unknown variable");
 					}
 					pdSvData[i].setIecType (kv.getIecType ());
 				}
@@ -698,9 +700,7 @@ public class RpcPdpNetworkClient
 				}
 				rProfile.vars = rVars;
 				result = pdpClient.setPdmProfile_1 (rProfile);
-				for (int i = 0; i < rVars.length; i++) {
-					checkResult (result.value);
-				}
+				checkResult (result.value);
 				PdpObjectPool.releasePDResultObj ( result ) ;
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);
@@ -871,8 +871,8 @@ public class RpcPdpNetworkClient
 				RpcPdVarParamPool.releaseRpcPdVarParamObj (varPara);
 				checkResult (ret_1.result.value);
 				PdpObjectPool.releasePDResultObj ( ret_1.result ) ;
-				RpcPdIntRetPool.releaseRpcPdIntRetObj (ret_1);
 				index = ret_1.val;
+				RpcPdIntRetPool.releaseRpcPdIntRetObj (ret_1);
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);
 				CAT.error ("getPdVarDataCount for id " + profile + " message " + ne.getMessage ());
@@ -911,7 +911,8 @@ public class RpcPdpNetworkClient
 				RpcPdVarInt2ParamPool.releaseRpcPdVarDataRetObj (param);
 				checkResult (ret_1.varData.result.value);
 				msgData = createMeasureData (iecType, new RpcSvId1(param.var), ret_1.varData);
-				msgData.setStdDeviation (ret_1.stdDeviation);
+				if (msgData != null)
+					msgData.setStdDeviation (ret_1.stdDeviation);
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);
 				CAT.error ("getPdVarDataExt for id " + profile + " message " + ne.getMessage ());
@@ -1223,7 +1224,7 @@ public class RpcPdpNetworkClient
 			CAT.error ("RPC version not supported: getPdmVarOverallFlMean");
 			break;
 		}
-		return ret_1.val;
+		return ret_1 == null ? -11111 : ret_1.val;
 	}
 
 	/**
@@ -1562,7 +1563,7 @@ public class RpcPdpNetworkClient
 				param.limits.upperTol = RpcIecConversion.toRemoteValue (upperTol, iecType);
 				param.limits.lowerWarn = RpcIecConversion.toRemoteValue (lowerWarn, iecType);
 				param.limits.upperWarn = RpcIecConversion.toRemoteValue (upperWarn, iecType);
-				pdpClient.setPdmTolWarnLimits_1 (param);
+				checkResult (pdpClient.setPdmTolWarnLimits_1 (param).value);
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);
 				CAT.error ("setPdmTolWarnLimits for id " + profile + " message " + ne.getMessage ());
@@ -1755,6 +1756,8 @@ public class RpcPdpNetworkClient
 				param = new RPCPdpMeasureParam_1 ();
 				param.profile = profile;
 				fillRPCTriggerMeasure (measure, param);
+				if (param.trigger.valueCond != null && param.trigger.valueCond.threshold == null)
+					throw new NetworkException (1, "pdp invalid value error");
 				result = pdpClient.setPdpTriggerMeasure_1 (param);
 				checkResult (result.value);
 			} catch (RPCException e) {

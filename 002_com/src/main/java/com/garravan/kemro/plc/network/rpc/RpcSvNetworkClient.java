@@ -445,10 +445,10 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				try {
 					c_value_1 = fillRpcSvValue_1(svId, typeOfValue, value);
 					ret = svClient.plausValue_1( c_value_1 );
+					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					RpcSvValuePool.releaseSvValueObj(c_value_1);
 					checkResult(ret.result, svId);
 					plaus = ret.plaus;
-					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					
 				} catch( RPCException e ) {
 		            throw convertToNetworkException(e);
@@ -1107,12 +1107,10 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 							singleValues.addElement(value[3]);// value
 						} 
 						catch(Exception e){	// a failed read gets "" as value
-							// The fallback conversion is outside any try. An exception here leaves
-							// this method instead of being swallowed.
-							value = createSvValueObjects_1( ret.ret[i].value );
-							singleValues.addElement(value[0]);// id
-							singleValues.addElement(value[1]);// status
-							singleValues.addElement(value[2]);// type
+							// The fallback fills id, status and type without converting the value.
+							singleValues.addElement(new RpcSvId1( ret.ret[i].value.id ));// id
+							singleValues.addElement(ret.ret[i].value.status == 0 ? STATUS0 : STATUS1);// status
+							singleValues.addElement(RpcIecConversion.toLocal(ret.ret[i].value.value.type.value));// type
 							singleValues.addElement("");
 						}
 						RpcSvValuePool.releaseSvValueObj(ret.ret[i].value);

@@ -359,11 +359,15 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 				try {
              		RPCString rpcString = RpcObjectPool.getRPCStringObj();
 					rpcString.name = dirName;
-					RPCDirInfoRet_1 rpcDirInfo = systemClient.getDirInfo_1(rpcString);
+					RPCDirInfoRet_1 rpcDirInfo;
+					try {
+						rpcDirInfo = systemClient.getDirInfo_1(rpcString);
+					} finally {
+						// The pooled string is returned to the pool once the call has ended,
+						// whatever its outcome.
+						RpcObjectPool.releaseRPCStringObj(rpcString);
+					}
 					checkFileResult(rpcDirInfo.result, dirName);
-					// The pooled string is returned to the pool only once the result check has
-					// passed.
-					RpcObjectPool.releaseRPCStringObj(rpcString);
 					dirInfo = new DirInfo();
 					for (int i=0; i<rpcDirInfo.info.length; ++i){
 						// Entry timestamps are passed to Date unscaled, unlike the clock value in

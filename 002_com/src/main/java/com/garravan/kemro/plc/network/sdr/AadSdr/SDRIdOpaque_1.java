@@ -47,6 +47,8 @@ public class SDRIdOpaque_1 implements SDR
       // the stream.
       password_count = in.readUInt(context);
       if (context.done) {
+        if (password_count < 0 || password_count > cMaxLen_password)
+          throw new IOException("password_count out of range");
         password = new byte[password_count];
       }
       if (!context.done)
@@ -70,8 +72,8 @@ public class SDRIdOpaque_1 implements SDR
     if (mMemberDone == index) {
       // The count must not exceed the array length or 32. For example, a count of 40 throws even
       // if the array holds 40 bytes. loginID has already been written at this point.
-      if ((password == null && password_count > 0)
-          || (password.length < password_count) || (password_count > cMaxLen_password))
+      if ((password == null ? password_count > 0 : password.length < password_count)
+          || (password_count > cMaxLen_password))
         throw new IllegalArgumentException();
       out.writeUInt(password_count, context);
       if (!context.done)
@@ -87,8 +89,8 @@ public class SDRIdOpaque_1 implements SDR
     int sizeVal = 0;
     sizeVal += SDRUtil.sizeInt(loginID);
     sizeVal += SDRUtil.sizeUInt(password_count);
-    // Adds the full array length, not password_count, so spare array capacity is included.
-    sizeVal += password.length;
+    // Adds password_count, the number of bytes write() sends, so spare array capacity is excluded.
+    sizeVal += password_count;
     return sizeVal;
   }
 

@@ -117,7 +117,7 @@ public class SDRLogin_1 implements SDR
 		int sz = 0;
 		sz += SDRUtil.sizeString(name);  // name
 		sz += SDRUtil.sizeUInt(password_count);  // password_count
-		sz += password.length;
+		sz += password_count;
 		sz += SDRUtil.sizeBool(localLevel);  // localLevel
 		sz += SDRUtil.sizeBool(writeAccess);  // writeAccess
 		sz += SDRUtil.sizeBool(cancelWriteAccess);  // cancelWriteAccess

@@ -152,7 +152,7 @@ public class SDRSysStatusRet_2 implements SDR
 
 			if (mMemberDone == dstate++)
 			{
-				if (requests.length < requests_count )
+				if ((requests == null ? 0 : requests.length) < requests_count )
 					throw new IllegalArgumentException();
 				aSstm.writeUInt(requests_count, aContext);
 				if (!aContext.done)

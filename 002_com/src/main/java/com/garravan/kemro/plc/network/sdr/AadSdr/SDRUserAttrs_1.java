@@ -137,10 +137,6 @@ public class SDRUserAttrs_1 implements SDR
   
     if ( mMemberDone == (lMember + 0))
     {
-      if ( locale.length() > cMaxLen_selectedClasses )
-      {
-        throw new IllegalArgumentException();
-      }
       out.writeString(this.locale, pContext);
       if (!pContext.done) return; else mMemberDone++;
     }
@@ -165,10 +161,6 @@ public class SDRUserAttrs_1 implements SDR
     lMember++;
     if ( mMemberDone == (lMember + 0))
     {
-      if ( textPattern.length() > cMaxLen_selectedClasses )
-      {
-        throw new IllegalArgumentException();
-      }
       out.writeString(this.textPattern, pContext);
       if (!pContext.done) return; else mMemberDone++;
     }

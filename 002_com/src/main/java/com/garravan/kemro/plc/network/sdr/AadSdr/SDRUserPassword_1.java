@@ -75,7 +75,7 @@ public class SDRUserPassword_1 implements SDR
     if ( mMemberDone == (lMember + 0))
     {
       // A count over 32 or larger than the array throws before the count is sent.
-      if (( this.password == null && this.password_count > 0) || this.password.length < this.password_count ||this.password_count > cMaxLen_password )
+      if (( this.password == null && this.password_count > 0) || ( this.password != null && this.password.length < this.password_count ) ||this.password_count > cMaxLen_password )
         throw new IllegalArgumentException ();
       out.writeUInt( this.password_count, pContext );
       if (!pContext.done) return; else mMemberDone++;
@@ -91,7 +91,7 @@ public class SDRUserPassword_1 implements SDR
 
     lResult += SDRUtil.sizeString( this.name );
     lResult += SDRUtil.sizeUInt( this.password_count );
-    lResult += this.password.length;
+    lResult += this.password_count;
 
     return lResult;
   }

@@ -103,7 +103,7 @@ public class SDRUser_1 implements SDR {
             mMemberDone++;
         case 1:
             if ((password == null && password_count > 0)
-                    || (password.length < password_count))
+                    || (password != null && password.length < password_count))
                 throw new IllegalArgumentException();
             if (password_count > cMaxLen_password)
                 throw new IllegalArgumentException();
@@ -148,7 +148,7 @@ public class SDRUser_1 implements SDR {
         int size = 0;
         size += SDRUtil.sizeString(name);
         size += SDRUtil.sizeUInt(password_count);
-        size += password.length;
+        size += password_count;
         size += SDRUtil.sizeInt(localLevel);
         size += SDRUtil.sizeInt(remoteLevel);
         size += SDRUtil.sizeBool(deletable);

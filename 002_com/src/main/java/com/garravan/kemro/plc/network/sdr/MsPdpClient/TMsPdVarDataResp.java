@@ -77,7 +77,7 @@ public class TMsPdVarDataResp implements SDR{
 		int start = data_count != 0 ? offset % data_count : 0;
 		if (offset >= data_count)
 			start = data_count;
-		int ml = mMemberDone;
+		int ml = m + start;
 		for (int i = start; i < data_count;i++){
 			// Past capacity the array doubles, capped at data_count: for 100 elements the length
 			// goes 16, 32, 64, 100.
@@ -196,7 +196,7 @@ public class TMsPdVarDataResp implements SDR{
 		int start = data_count != 0 ? offset % data_count : 0;
 		if (offset >= data_count)
 			start = data_count;
-		int ml = mMemberDone;
+		int ml = m + start;
 		for (int i = start; i < data_count;i++){
 			if (mMemberDone == ml){
 				/*Start Member data */

@@ -191,14 +191,14 @@ public class TMsPdpProfile_1 implements SDR {
     }
 
     /**
-     * Required before reuse; resets only the first vars_count elements.
+     * Required before reuse; resets only the elements present among the first vars_count.
      */
     public void reset() {
         this.mMemberDone = 0;
         this.changeCnt.reset();
         this.measure.reset();
-        for (int i = 0; i < this.vars_count; i++) {
-            {
+        for (int i = 0; i < this.vars_count && i < this.vars.length; i++) {
+            if (this.vars[i] != null) {
                 this.vars[i].reset();
             }
         }

@@ -104,7 +104,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading1 = 0;
         pIndexCurrentlyReading1 = (pAlreadyDoneForArrayInLoop1 < mFormat_count) ? pIndexAlreadyRead1 : mFormat_count;
 
-        int memberDoneForTRepSysFormatString = mMemberDone; 
+        int memberDoneForTRepSysFormatString = 2 + pIndexCurrentlyReading1; 
         int i;
         for (i = pIndexCurrentlyReading1; i < mFormat_count; i++)
         {
@@ -146,7 +146,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading2 = 0;
         pIndexCurrentlyReading2 = (pAlreadyDoneForArrayInLoop2 < mParam_count) ? pIndexAlreadyRead2 : mParam_count;
         
-        int memberDoneForTRepSysMsgParamUnion = mMemberDone; 
+        int memberDoneForTRepSysMsgParamUnion = memberDoneForTRepSysFormatString + pIndexCurrentlyReading2; 
         for (i = pIndexCurrentlyReading2; i < mParam_count; i++)
         {
             if (mMemberDone == memberDoneForTRepSysMsgParamUnion)
@@ -241,7 +241,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading1 = 0;
         pIndexCurrentlyReading1 = (pAlreadyDoneForArrayInLoop1 < mFormat_count) ? pIndexAlreadyRead1 : mFormat_count;
         
-        int memberDoneForTRepSysFormatString = mMemberDone;
+        int memberDoneForTRepSysFormatString = 2 + pIndexCurrentlyReading1;
         int i; 
         for (i = pIndexCurrentlyReading1; i < mFormat_count; i++)
         {
@@ -276,7 +276,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading2 = 0;
         pIndexCurrentlyReading2 = (pAlreadyDoneForArrayInLoop2 < mParam_count) ? pIndexAlreadyRead2 : mParam_count;
         
-        int memberDoneForTRepSysMsgParamUnion = mMemberDone;
+        int memberDoneForTRepSysMsgParamUnion = memberDoneForTRepSysFormatString + pIndexCurrentlyReading2;
         for (i = pIndexCurrentlyReading2; i < mParam_count; i++)
         {
             if (mMemberDone == memberDoneForTRepSysMsgParamUnion)

@@ -129,23 +129,24 @@ public class SdrCatalogNetworkClient extends CatalogNetworkClient{
 	 */
 	public void disconnect() throws IOException, NetworkException {
 		try {
-			// Logout is attempted only when setSioCpu has stored a cookie. A failed logout throws
-			// before close is reached.
+			// Logout is attempted only when setSioCpu has stored a cookie. A failed logout still
+			// throws, after close has been called.
 			if (mSioCookie > -1) {
 				SDRCatSioCookieParam_1 sioCookie = new SDRCatSioCookieParam_1();
 				sioCookie.cookie = mSioCookie;
+				mSioCookie = -1;
 				SDRCatResult resSioCookie = new SDRCatResult();
 				mUosSdrClient.catSioLogoutClient(sioCookie, resSioCookie);
 				checkResult(resSioCookie);
 			}
 		} catch (SDRException e) {
 			throw convertToNetworkException(e);
+		} finally {
+			if (debugCalls) {
+				CAT.debug("disconnect");
+			}
+			mUosSdrClient.close();
 		}
-
-		if (debugCalls) {
-			CAT.debug("disconnect");
-		}
-		mUosSdrClient.close();
 
 	}
 

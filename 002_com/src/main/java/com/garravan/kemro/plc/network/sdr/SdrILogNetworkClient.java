@@ -179,6 +179,9 @@ public class SdrILogNetworkClient extends ILogNetworkClient
         throw convertToNetworkException(e);
       }
       
+      // check for success of the operation
+      checkResult( resp.errorCode.value );
+      
     } // while more messages
     
     return entries;

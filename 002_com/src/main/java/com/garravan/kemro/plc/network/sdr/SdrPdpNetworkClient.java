@@ -1244,7 +1244,8 @@ public class SdrPdpNetworkClient extends PdpNetworkClient {
   public void connect(String ip, String password)
       throws Throwable {
     // The pdp client is connected before the sv client, which all later iec type lookups depend
-    // on. If the sv client fails to connect, the pdp client stays connected until disconnect.
+    // on. If the sv client fails to connect, the pdp client is closed again before the failure
+    // is passed on.
     try {
       SdrConnection conn = new SdrConnection();
       conn.ip = ip;
@@ -1253,8 +1254,16 @@ public class SdrPdpNetworkClient extends PdpNetworkClient {
       m_pdpClient = new MsPdpClient(conn);
       m_pdpClient.connect();
 
-      m_svClient = NetworkClientFactory.getFactory(3).createSvNetworkClient();
-      m_svClient.connect(ip, password);
+      try {
+        m_svClient = NetworkClientFactory.getFactory(3).createSvNetworkClient();
+        m_svClient.connect(ip, password);
+      } catch (Throwable t) {
+        try {
+          m_pdpClient.close();
+        } catch (Throwable ignored) {
+        }
+        throw t;
+      }
     } catch (SDRException e) {
       // Only SDRExceptions are wrapped here. Other failures from the factory or the sv client pass
       // through unchanged as the declared Throwable.

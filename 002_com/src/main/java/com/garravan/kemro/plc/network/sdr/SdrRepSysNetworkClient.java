@@ -141,7 +141,7 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 	/** 
 	 * Returns the class name to the corresponding class id.
 	 * @param classMask The class bit.
-	 * @return Request class name.
+	 * @return Request class name, or null if there is no such element.
 	 * @throws NetworkException
 	 * @throws IOException
 	 */	
@@ -155,8 +155,12 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 			request.classMask = classMask;
 			resp = new TRepSysEntryTypeResp();
 			m_repSysClient.GetClassName(request, resp);
-			// Only an internal error throws here; any other code, including no element, falls
-			// through to reading resp.value.
+			// No element yields null; only an internal error throws here, and any other code
+			// falls through to reading resp.value.
+			if(resp.errorCode.value==RESPONSE_NO_ELEMENT)
+			{
+				return null;
+			}
 			checkResult(resp.errorCode.value);
 			RepSysEntryType returnEntry = new RepSysEntryType();
 
@@ -463,11 +467,13 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 							index=item.mIntVal_get();
 							// The whole string buffer is converted, then cut from the offset to
 							// the next NUL; for "ab\0cd\0" and offset 3 the result is "cd". If no
-							// NUL follows the offset, the whole buffer is kept.
+							// NUL follows the offset, the text runs to the end of the buffer.
 							value = new String(paramList.mString);
 							int terminator = ((String)value).indexOf((char)0,index);
 							if(terminator!=-1)
 							value = ((String)value).substring(index,terminator);
+							else
+							value = ((String)value).substring(index);
 							break;
 					case 3:
 						type = 2;

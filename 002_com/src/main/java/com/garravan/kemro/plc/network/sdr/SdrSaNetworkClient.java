@@ -168,8 +168,8 @@ public class SdrSaNetworkClient  extends SaNetworkClient
 		
 		int last = resp.value.mIndex;
 
-		// This is the index difference, e.g. first 10 and last 14 give 4.
-		count = last - first;
+		// This is the number of entries from first to last inclusive, e.g. first 10 and last 14 give 5.
+		count = last - first + 1;
 	}
 		catch (SDRException ex)
 		{

@@ -1599,11 +1599,14 @@ public class SdrSvNetworkClient extends SvNetworkClient {
       throws NetworkException, IOException
   {
     // Plausibilisieren
-    plausValue(id, type, object);
+    if (!plausValue(id, type, object)) {
+      return false;
+    }
 
     // Schreiben der Daten
     writeValue(id, type, object);
-    // This returns true whenever writeValue returns. Failures arrive as exceptions.
+    // After a passing check this returns true whenever writeValue returns. Failures arrive as
+    // exceptions.
     return true;
   }
 
@@ -1675,14 +1678,33 @@ public class SdrSvNetworkClient extends SvNetworkClient {
     throws NetworkException, IOException
   {
     // Plausibilisieren
-    plausValues(ids, types, objs);
+    boolean[] isPlaus = plausValues(ids, types, objs);
+    int count = 0;
+    for (int i=0; i < isPlaus.length; i++) {
+      if (isPlaus[i]) {
+        count++;
+      }
+    }
+    SvId[] validIds = new SvId[count];
+    int[] validTypes = new int[count];
+    Object[] validObjs = new Object[count];
+    for (int i=0, j=0; i < isPlaus.length; i++) {
+      if (isPlaus[i]) {
+        validIds[j] = ids[i];
+        validTypes[j] = types[i];
+        validObjs[j] = objs[i];
+        j++;
+      }
+    }
 
     // Schreiben der Daten
-    writeValues(ids, types, objs);
-    // Every entry is true once writeValues has returned.
+    if (count > 0) {
+      writeValues(validIds, validTypes, validObjs);
+    }
+    // Every entry that passed the check is true once writeValues has returned.
     boolean[] writeable = new boolean[ids.length];
     for (int i=0; i < writeable.length; i++) {
-      writeable[i] = true;
+      writeable[i] = isPlaus[i];
     }
 
     return writeable;

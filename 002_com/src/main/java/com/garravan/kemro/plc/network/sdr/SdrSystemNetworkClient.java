@@ -154,8 +154,24 @@ public class SdrSystemNetworkClient extends SystemNetworkClient
 		  this.backupClient = createBackupClient(sdrConnection);
 		  this.backupClient.connect();
 	} catch (SDRException se){
+	  closeCreatedClients();
 	  throw convertToNetworkException(se);
+	} catch (IOException ie){
+	  closeCreatedClients();
+	  throw ie;
 	}
+  }
+
+  /**
+   * Closes every service client created so far, keeping the original connect failure.
+   */
+  private void closeCreatedClients()
+  {
+	try { if (this.stdSvcClient != null) this.stdSvcClient.close(); } catch (Exception e) { }
+	try { if (this.aadClient != null) this.aadClient.close(); } catch (Exception e) { }
+	try { if (this.shRtcClient != null) this.shRtcClient.close(); } catch (Exception e) { }
+	try { if (this.staRepClient != null) this.staRepClient.close(); } catch (Exception e) { }
+	try { if (this.backupClient != null) this.backupClient.close(); } catch (Exception e) { }
   }
   
   //------------------------------------------------------------------------

@@ -44,6 +44,8 @@ public class SdrTaskNetworkClient extends TaskNetworkClient
      * is created.
      */
     public void connect(String ip, String pass) throws Throwable {
+        SysTaskInfoServer openedSys = null;
+        ApplTaskInfoServer openedAppl = null;
         try
         {
             SdrConnection conn = new SdrConnection() ;
@@ -55,6 +57,7 @@ public class SdrTaskNetworkClient extends TaskNetworkClient
             // Both clients are built from the same SdrConnection object.
             sysTaskClient = createSysTaskClient(conn);
             sysTaskClient.connect();
+            openedSys = sysTaskClient;
 
             TSdrSessionId sSessId = new TSdrSessionId();
             sSessId.sessionId = m_sessionId;
@@ -66,6 +69,7 @@ public class SdrTaskNetworkClient extends TaskNetworkClient
             
             applTaskClient = createApplTaskClient(conn);
             applTaskClient.connect();
+            openedAppl = applTaskClient;
 
             TSdrSessionId aSessId = new TSdrSessionId();
             aSessId.sessionId = m_sessionId;
@@ -73,8 +77,18 @@ public class SdrTaskNetworkClient extends TaskNetworkClient
             SDRInt result = applTaskClient.connectApplTaskInfoService(aSessId, new SDRInt());
 
             checkConnectionResult( result.m_value );            
+            openedSys = null;
+            openedAppl = null;
         } catch (SDRException ex) {
             throw convertToNetworkException(ex);
+        } finally {
+            // Clients opened by a connect() that did not complete are closed again.
+            if (openedAppl != null) {
+                try { openedAppl.close(); } catch (Exception e) { }
+            }
+            if (openedSys != null) {
+                try { openedSys.close(); } catch (Exception e) { }
+            }
         }
     }
 

@@ -115,8 +115,9 @@ public class TStdSvcCommLog  implements SDR {
 
 	public void reset() {
 		mMemberDone = 0;
-		for (int i = 0; i < entries_count; i++) {
-			entries[i].reset();
+		for (int i = 0; entries != null && i < entries_count; i++) {
+			if (entries[i] != null)
+				entries[i].reset();
 		}
 	}
 }

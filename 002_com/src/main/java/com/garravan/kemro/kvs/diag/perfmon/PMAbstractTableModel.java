@@ -58,8 +58,8 @@ public abstract class PMAbstractTableModel extends KvAbstractTableModel implemen
 		if(sColWidth != null) {
 			int nIndex = 0;
 			StringTokenizer tokenizer = new StringTokenizer(sColWidth, ";");
-			// At most seven widths are read and extra tokens are ignored. The index advances only
-			// on a successful parse, so "100;x;80" sets width 0 to 100 and width 1 to 80.
+			// At most seven widths are read and extra tokens are ignored. A bad token keeps its
+			// column's width, so "100;x;80" sets width 0 to 100 and width 2 to 80.
 			while(tokenizer.hasMoreElements() && nIndex < 7) {
 				try {
 					widthTab[nIndex] = Integer.parseInt(tokenizer.nextToken());
@@ -69,6 +69,7 @@ public abstract class PMAbstractTableModel extends KvAbstractTableModel implemen
 					// The class object is looked up once and cached in perfMonModelClass. The
 					// failure is only logged and parsing continues.
 					Category.getInstance((perfMonModelClass==null ? (perfMonModelClass= classForName("com.garravan.kemro.kvs.diag.perfmon.PMAbstractTableModel")) : perfMonModelClass).getName()).kebaDebug(e.getLocalizedMessage());
+					++nIndex;
 				}
 			}
 		}

@@ -1,14 +1,18 @@
 package com.garravan.kemro.kvs.diag.rpcmon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.widgets.KvTextArea;
 import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kv.widgets.table.KvTableSorter;
+import com.garravan.jrpc.rpc.NetworkMonitor;
 import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.util.Config;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 
 import org.junit.Test;
 
@@ -35,6 +39,24 @@ public class RPCMonTest extends KvsRuntime
     sorter.sortByColumn(1);
     table.setSelectionInterval(0, 0);
     assertEquals("SalLog-readlLogEntries_1", ((KvTextArea) find(mask, KvTextArea.class)).getText());
+  }
+
+  /**
+   * With RPCMonitorStart set, the monitor records the services' calls from its first show on
+   * (autostart showed it running, but started the debug calls of no service).
+   */
+  @Test
+  public void autostartRecordsCalls() throws Exception
+  {
+    Config.writeBooleanProperty("RPCMonitorStart", true);
+    RPCMon mask = new RPCMon();
+    try {
+      mask.onFirstShow();
+      assertTrue(NetworkMonitor.getInstance().isDebugCalls(NetworkMonitor.SERVICE_NUMBERS[0]));
+    } finally {
+      Config.removeProperty("RPCMonitorStart");
+      mask.actionPerformed(new ActionEvent(mask, 0, "cmd_stop"));
+    }
   }
 
   private static Component find(Container container, Class type)

@@ -364,6 +364,7 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
             try {
                 this.wait(500);
             } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         this.m_recorder1Adapter.storeEvents(false);

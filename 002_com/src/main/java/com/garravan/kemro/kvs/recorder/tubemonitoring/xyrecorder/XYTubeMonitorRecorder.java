@@ -256,7 +256,7 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			m_logger.debug(m_recorderName + " -  writeConfig failed", ne);
 		}
 		
-		config.assignData(config);
+		m_recorderConfig.assignData(config);
 		try{
 			service.activateProfile(m_profileId);
 		}catch(NetworkException ne) {

@@ -50,7 +50,7 @@ public class FormatBinary
             // open(InputStream) reads this int and discards it after the version string.
             m_converter.write(1);
         }
-        catch (IOException ex) {}
+        catch (IOException ex) { throw new RuntimeException(ex); }
     }
 
     public void open(InputStream stream, String recorderName)
@@ -80,7 +80,7 @@ public class FormatBinary
             }
         }
         catch (IOException e) {
-            // ignore this exception
+            throw new RuntimeException(e);
         }
     }
     

@@ -238,8 +238,8 @@ public class FormatBinary implements IDataFormat
 			int size = 0;
 			try
 			{
-				// End of stream at a record boundary ends the import with null. Any other
-				// IOException also yields null.
+				// End of stream at a record boundary ends the import with null. An end of stream
+				// inside a record throws; any other IOException yields null.
 				size = readSize();
 			}
 			catch (EOFException e)
@@ -283,6 +283,10 @@ public class FormatBinary implements IDataFormat
 			retValue.m_recorderName = recordName;
 			retValue.m_data = dataObj;
 			retValue.m_config = config;
+		}
+		catch (EOFException e)
+		{
+			throw new RuntimeException(e);
 		}
 		catch (UnsupportedEncodingException e)
 		{

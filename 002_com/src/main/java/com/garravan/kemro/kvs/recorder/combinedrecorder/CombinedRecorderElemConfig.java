@@ -98,6 +98,10 @@ public class CombinedRecorderElemConfig implements IRecorderElemConfig {
 		}
 	}
 
+	public int hashCode() {
+		return m_cfgElemRec1.hashCode();
+	}
+
 	/**
 	 * Each sub-config is passed as the target of its own recorder's getRecorderElemConfig call.
 	 */

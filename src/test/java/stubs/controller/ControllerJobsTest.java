@@ -251,6 +251,28 @@ public class ControllerJobsTest {
     }
 
     /**
+     * With its reference curve deleted (there, but empty), the tube recorder's ASCII export writes
+     * a cell under each column title of a row.
+     */
+    @Test
+    public void tubeRecorderAsciiExportKeepsColumnsOfAnEmptyCurve() throws Exception {
+        TYTubeMonitorRecorder recorder = new TYTubeMonitorRecorder("Tube");
+        IRecorderElemConfig position = (IRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        for (long end = System.currentTimeMillis() + 5000; recorder.getRecordedData(position.getId()).getYData().length == 0 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+        }
+        recorder.deleteIdealData(position.getId());
+        ByteArrayOutputStream ascii = new ByteArrayOutputStream();
+        recorder.exportData(ascii, 1, "UTF-8");
+        String[] lines = ascii.toString("UTF-8").split("\n");
+        int titles = 0;
+        while (lines[titles].indexOf("_ref [") < 0) {
+            titles++;
+        }
+        assertEquals(ascii.toString("UTF-8"), lines[titles].split(";", -1).length, lines[titles + 1].split(";", -1).length);
+    }
+
+    /**
      * The x/y recorder of the data file's profile records the pairs of its x and y variable.
      */
     @Test

@@ -240,6 +240,7 @@ public class KvsFileUtils extends AbstractFileUtils {
 		dst.mkdir();
 
 		File[] src_arr = listFiles(src);
+		if (src_arr == null) throw new IOException("Cannot list directory " + src);
 		for (int n = 0; n < src_arr.length; n++) {
 			File f2 = new File(dst, src_arr[n].getName());
 			if (src_arr[n].isDirectory()) {

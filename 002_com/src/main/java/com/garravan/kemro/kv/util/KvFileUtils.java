@@ -291,6 +291,7 @@ public class KvFileUtils {
       }
     }
     files = listFiles(src);
+    if (files == null) throw new IOException("Cannot list directory " + src);
     for (int i = 0; i < files.length; i++) {
       File d = new File(dest, files[i].getName());
       if (files[i].isDirectory()) {

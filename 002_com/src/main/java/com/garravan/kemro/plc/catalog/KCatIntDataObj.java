@@ -108,10 +108,10 @@ public class KCatIntDataObj extends KCatNumericalDataObj
             data.setForceAction(2);
         }
        
-        data.setForceValue(getForceValue());
+        data.setForceValue(m_forceValue);
         data.setScale(getScale()); 
         data.setUnit(getUnit());
-        data.setValue(getValue());
+        data.setValue(m_value);
         
         return data;
     }

@@ -98,11 +98,11 @@ public class KCatInt64DataObj extends KCatNumericalDataObj
             data.setForceAction(2);
         }
        
-        // Sends the scaled values from the getters.
-        data.setForceValue(getForceValue());
+        // Sends the stored raw values; the scale goes with them.
+        data.setForceValue(m_forceValue);
         data.setScale(getScale()); 
         data.setUnit(getUnit());
-        data.setValue(getValue());
+        data.setValue(m_value);
         
         return data;
     }

@@ -1,9 +1,11 @@
 package com.garravan.kemro.kvs.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.input.KvKeyInputValidatorInterface;
+import com.garravan.kemro.kv.widgets.std.InputValidationHook;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.plc.network.SvPlaus;
 
@@ -41,5 +43,26 @@ public class KvsNumFieldTest extends KvsRuntime {
         field.createKeyInputValidator();
         field.setPlausibilityRanges(null);
         assertTrue(field.createKeyInputValidator().validateValue(new Double(600)));
+    }
+
+    /**
+     * A value that the field's validator refuses is not written to the variable (it was written
+     * all the same, after the refusal).
+     */
+    @Test
+    public void refusedValueIsNotWritten() throws Exception {
+        KvsNumField field = new KvsNumField();
+        field.setVariable("APPL.Main.speed");
+        double before = field.getKVariable().getDoubleValue();
+        field.setValidator(new InputValidationHook() {
+            public boolean isValueWritten(Object value) throws Exception {
+                throw new Exception("refused");
+            }
+            public boolean isShowKeyboard() {
+                return false;
+            }
+        });
+        field.setValue(String.valueOf(before + 7));
+        assertEquals(before, field.getKVariable().getDoubleValue(), 0);
     }
 }

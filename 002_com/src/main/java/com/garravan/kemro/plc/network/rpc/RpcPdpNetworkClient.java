@@ -101,7 +101,8 @@ public class RpcPdpNetworkClient
 		}
 		if (debugConnection)
 			CAT.debug ("disconnect server manager");
-		manager.disconnect ();
+		if (manager != null)
+			manager.disconnect ();
 	}
 
 	/**

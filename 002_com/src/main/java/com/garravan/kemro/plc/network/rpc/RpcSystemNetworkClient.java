@@ -112,7 +112,8 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 		if (debugConnection)
 			CAT.debug("disconnect server manager");
 		// This runs on every path, whether or not a system server was created or removed.
-		manager.disconnect();
+		if (manager != null)
+			manager.disconnect();
 	}
 
 	/**

@@ -124,7 +124,8 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 		if (debugConnection)
 			CAT.debug("disconnect server manager");
 		// Runs whether or not a server was created.
-		manager.disconnect();
+		if (manager != null)
+			manager.disconnect();
 	}
 	
 	/**

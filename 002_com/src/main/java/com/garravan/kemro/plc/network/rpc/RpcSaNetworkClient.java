@@ -61,7 +61,8 @@ public class RpcSaNetworkClient extends SaNetworkClient {
                 CAT.debug("release of the SaIlog instance failed", t);
             }
         }
-        manager.disconnect();
+        if (manager != null)
+            manager.disconnect();
     }
 
     public void setSoTimeout(int ms) throws IOException {

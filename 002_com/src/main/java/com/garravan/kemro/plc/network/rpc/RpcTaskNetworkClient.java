@@ -43,7 +43,8 @@ public class RpcTaskNetworkClient extends TaskNetworkClient {
                 CAT.debug("remove of the task server failed", t);
             }
         }
-        manager.disconnect();
+        if (manager != null)
+            manager.disconnect();
     }
 
     public void setSoTimeout(int timeoutInMs) throws IOException {

@@ -205,7 +205,8 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 // do nothing
             }
         }
-        manager.disconnect();
+        if (manager != null)
+            manager.disconnect();
     }
 
     /* (non-Javadoc)

@@ -533,10 +533,10 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 					c_value_1 = fillRpcSvValue_1(svId, typeOfValue, value);
 
 					ret = svClient.writeValidValue_1( c_value_1 );		
+					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					RpcSvValuePool.releaseSvValueObj(c_value_1);
 					checkResult(ret.result, svId);
 					plaus = ret.plaus;
-					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					
 				} catch( RPCException e ) {
 		            throw convertToNetworkException(e);
@@ -562,10 +562,10 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 					c_value_1.value = fillRpcSvValue_1(svId, typeOfValue, value);
 
 					ret = svClient.writeValidValueUser_1( c_value_1 );		
+					RpcIecValuePool.releaseIecValueObj(c_value_1.value.value);
 					RpcSvValuePool.releaseSvValueObj(c_value_1.value);
 					checkResult(ret.result, svId);
 					plaus = ret.plaus;
-					RpcIecValuePool.releaseIecValueObj(c_value_1.value.value);
 					
 				} catch( RPCException e ) {
 		            throw convertToNetworkException(e);
@@ -705,9 +705,9 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 					c_value_1 = fillRpcSvValue_1(svId, typeOfValue, value);
 
 					ret = svClient.writeValue_1( c_value_1 );	
+					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					RpcSvValuePool.releaseSvValueObj(c_value_1);
 					checkResult(ret, svId);
-					RpcIecValuePool.releaseIecValueObj(c_value_1.value);
 					} catch( RPCException e ) {
             throw convertToNetworkException(e);
         }
@@ -1114,8 +1114,8 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 							singleValues.addElement(RpcIecConversion.toLocal(ret.ret[i].value.value.type.value));// type
 							singleValues.addElement("");
 						}
-						RpcSvValuePool.releaseSvValueObj(ret.ret[i].value);
 						RpcIecValuePool.releaseIecValueObj(ret.ret[i].value.value);
+						RpcSvValuePool.releaseSvValueObj(ret.ret[i].value);
 						RpcSvValueRetPool.releaseSvValueRetObj(ret.ret[i]);
 					}// for i
 					

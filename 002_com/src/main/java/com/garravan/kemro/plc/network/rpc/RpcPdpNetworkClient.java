@@ -911,7 +911,7 @@ public class RpcPdpNetworkClient
 				ret_1 = pdpClient.getPdVarDataExt_1 (param);
 				RpcPdVarInt2ParamPool.releaseRpcPdVarDataRetObj (param);
 				checkResult (ret_1.varData.result.value);
-				msgData = createMeasureData (iecType, new RpcSvId1(param.var), ret_1.varData);
+				msgData = createMeasureData (iecType, (RpcSvId1)svId, ret_1.varData);
 				if (msgData != null)
 					msgData.setStdDeviation (ret_1.stdDeviation);
 			} catch (RPCException e) {
@@ -952,7 +952,7 @@ public class RpcPdpNetworkClient
 				RpcPdVarInt2ParamPool.releaseRpcPdVarDataRetObj (param);
 				checkResult (ret_1.result.value);
 				PdpObjectPool.releasePDResultObj ( ret_1.result ) ;
-				msgData = createMeasureData (iecType, new RpcSvId1(param.var), ret_1);
+				msgData = createMeasureData (iecType, (RpcSvId1)svId, ret_1);
 				RpcPdVarDataRetPool.releaseRpcPdVarDataRetObj (ret_1);
 			} catch (RPCException e) {
 				NetworkException ne = convertToNetworkException (e);

@@ -60,6 +60,22 @@ public class OpcItemPropertiesX extends OpcItemProperties
 		}
 	}
 
+	protected void finalize() throws Throwable
+	{
+		try {
+			for (int i=0;  properties != null && i<properties.length; i++)
+			{
+				for (int j=0;  properties[i] != null && j<properties[i].length; j++)
+				{
+					if (properties[i][j] != null)
+						properties[i][j].destroyObject();
+				}
+			}
+		} finally {
+			super.finalize();
+		}
+	}
+
 	/**
 	 * There is no range check here and the method always returns true. The value must lie within
 	 * 0..itemID.length-1 before any getter is called, since propertiesValid indexes

@@ -39,6 +39,18 @@ public class AttribItemProperties
 			throw new DataChanged();
 	}
 
+	protected void finalize() throws Throwable
+	{
+		try {
+			for (int i = 0; properties != null && i < properties.length; i++) {
+				if (properties[i] != null)
+					properties[i].destroyObject();
+			}
+		} finally {
+			super.finalize();
+		}
+	}
+
 	/**
 	 * Reads the change count of the attribute server from its root.
 	 */

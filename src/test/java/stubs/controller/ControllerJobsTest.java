@@ -2,6 +2,7 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -315,5 +316,18 @@ public class ControllerJobsTest {
         PdMessData data = pdp.getPdVarData(id, counter.getId(), counter.getIecType(), 0, 11);
         assertEquals(11, data.getData().length);
         assertEquals(5, ((Number) data.getData()[10]).intValue());
+    }
+
+    /**
+     * Reading a profile's values from the index reached so far, as a view polling for new values
+     * does, gives no data while no new value has come in.
+     */
+    @Test
+    public void processDataReadFromTheIndexReachedGivesNoData() throws Exception {
+        KVariable counter = HmiVariableService.getService().getVariable("APPL.Main.counter");
+        HmiPdpService pdp = HmiPdpService.getService();
+        int id = pdp.installProfile("Line");
+        int index = pdp.getPdVarDataIndex(id, counter.getId());
+        assertNull(pdp.getPdVarData(id, counter.getId(), counter.getIecType(), index, 11));
     }
 }

@@ -1641,7 +1641,9 @@ public class SdrSvNetworkClient extends SvNetworkClient {
       throws NetworkException, IOException
   {
     // Plausibilisieren
-    plausValue(id, type, object);
+    if (!plausValue(id, type, object)) {
+      return false;
+    }
 
     // Schreiben der Daten
     writeValue(timeOut, id, type, object);
@@ -1744,13 +1746,32 @@ public class SdrSvNetworkClient extends SvNetworkClient {
       throws NetworkException, IOException
   {
     // Plausibilisieren
-    plausValues(ids, types, objs);
+    boolean[] isPlaus = plausValues(ids, types, objs);
+    int count = 0;
+    for (int i=0; i < isPlaus.length; i++) {
+      if (isPlaus[i]) {
+        count++;
+      }
+    }
+    SvId[] validIds = new SvId[count];
+    int[] validTypes = new int[count];
+    Object[] validObjs = new Object[count];
+    for (int i=0, j=0; i < isPlaus.length; i++) {
+      if (isPlaus[i]) {
+        validIds[j] = ids[i];
+        validTypes[j] = types[i];
+        validObjs[j] = objs[i];
+        j++;
+      }
+    }
 
     // Schreiben der Daten
-    writeValues(timeOut, ids, types, objs);
+    if (count > 0) {
+      writeValues(timeOut, validIds, validTypes, validObjs);
+    }
     boolean[] writeable = new boolean[ids.length];
     for (int i=0; i < writeable.length; i++) {
-      writeable[i] = true;
+      writeable[i] = isPlaus[i];
     }
 
     return writeable;

@@ -80,7 +80,7 @@ public class SDRLogin_1 implements SDR
 		}
 		memberCntr++;
 		if (mMemberDone == memberCntr) {
-			if (((password == null && password_count > 0) || password.length < password_count) || password_count > cMaxLen_password) throw new IllegalArgumentException();
+			if (((password == null && password_count > 0) || (password != null && password.length < password_count)) || password_count > cMaxLen_password) throw new IllegalArgumentException();
 			os.writeUInt(password_count, ctx);
 			if (!ctx.done) return;
 			mMemberDone++;

@@ -78,7 +78,7 @@ public class SDRLoginRequestsRet_1 implements SDR
 		}
 		memberCntr++;
 		if (mMemberDone == memberCntr) {
-			if (((requests == null && requests_count > 0) || requests.length < requests_count) || requests_count > cMaxLen_requests) throw new IllegalArgumentException();
+			if (((requests == null && requests_count > 0) || (requests != null && requests.length < requests_count)) || requests_count > cMaxLen_requests) throw new IllegalArgumentException();
 			os.writeUInt(requests_count, ctx);
 			if (!ctx.done) return;
 			mMemberDone++;

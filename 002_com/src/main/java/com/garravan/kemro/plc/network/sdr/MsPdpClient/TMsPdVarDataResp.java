@@ -313,9 +313,10 @@ public class TMsPdVarDataResp implements SDR{
 	public void reset() {
 		mMemberDone = 0;
 		result.reset();
-		// Every element below data_count must be non-null here, as in size() and write().
-		for (int i = 0; i < data_count; i++){
-			data[i].reset();
+		// Only the elements present among the first data_count are reset.
+		for (int i = 0; i < data_count && i < data.length; i++){
+			if (data[i] != null)
+				data[i].reset();
 		}
 		changeCnt.reset();
 		

@@ -333,14 +333,14 @@ public class TRepSysMsgParamList implements SDR
      */
     public void reset()
     {
-        // Only step counters are cleared; counts, arrays and bytes stay. Every slot below
-        // mFormat_count and mParam_count must be non-null here.
+        // Only step counters are cleared; counts, arrays and bytes stay. Slots a partly received
+        // list left empty are skipped.
         mMemberDone = 0;
         for (int ParamIndex = 0; ParamIndex < mFormat_count; ParamIndex++) {
-            mFormat[ParamIndex].reset();
+            if (mFormat[ParamIndex] != null) mFormat[ParamIndex].reset();
         }
         for (int ParamIndex = 0; ParamIndex < mParam_count; ParamIndex++) {
-            mParam[ParamIndex].reset();
+            if (mParam[ParamIndex] != null) mParam[ParamIndex].reset();
         }
     }
     

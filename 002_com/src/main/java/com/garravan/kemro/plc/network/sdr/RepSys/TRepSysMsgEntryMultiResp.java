@@ -155,7 +155,7 @@ public class TRepSysMsgEntryMultiResp implements SDR
         // lies past the last entry and a further call does nothing. Count and array are kept.
         mMemberDone = 0;
         for (int ParamIndex = 0; ParamIndex < TRepSysMsgEntryMultiResp_value_count; ParamIndex++) {
-            TRepSysMsgEntryMultiResp_value[ParamIndex].reset();
+            if (TRepSysMsgEntryMultiResp_value[ParamIndex] != null) TRepSysMsgEntryMultiResp_value[ParamIndex].reset();
         }
     }
     

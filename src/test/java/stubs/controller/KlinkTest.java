@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.catalog.KCatCanBus;
 import com.garravan.kemro.plc.catalog.KCatReadable;
+import com.garravan.kemro.plc.network.SaAlarmInfo;
 import com.garravan.kemro.plc.network.StaRepStateExt;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
+import com.garravan.kemro.plc.network.sdr.SdrSaNetworkClient;
 import com.garravan.kemro.plc.network.sdr.SdrSvNetworkClient;
 import com.garravan.kemro.plc.service.HmiAlarmService;
 import com.garravan.kemro.plc.service.HmiIOService;
@@ -186,6 +188,24 @@ public class KlinkTest {
             HmiService.setBrowseMode(false);
             Config.getProperties().remove("SaRepSys2");
             System.getProperties().remove("ConnectionType");
+        }
+    }
+
+    @Test
+    public void alarmInfoCountsTheOnePendingAlarmOverKlink() throws Throwable {
+        Config.getProperties().put("SaRepSys2", "1");
+        SdrSaNetworkClient sa = new SdrSaNetworkClient();
+        try {
+            sa.connect("localhost", "");
+            SaAlarmInfo info = sa.getAlarmInfo();
+            for (int i = 0; i < 50 && info == null; i++) {
+                Thread.sleep(100);
+                info = sa.getAlarmInfo();
+            }
+            assertEquals(1, info.getPendingAlarmCount()); // the door alarm alone
+        } finally {
+            sa.disconnect();
+            Config.getProperties().remove("SaRepSys2");
         }
     }
 }

@@ -146,6 +146,29 @@ public class KvsStandInTest {
     }
 
     /**
+     * A recipe saved to a save path other than the load path is the one the next start loads (the
+     * load path was kept with its name, so the start looked for it there).
+     */
+    @Test
+    public void nextStartLoadsTheRecipeSavedElsewhere() throws Exception {
+        AbstractUser admin = new SimpleUser("admin");
+        admin.setPassword("admin");
+        assertTrue(KvsUserManager.getSharedInstance().login(admin, null, false, false, true, null, null));
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", "target"); // where the manager keeps its last recipe
+        try {
+            KvsRecipeManager manager = new KvsRecipeManager("MoldData", "Main", false, null);
+            manager.setLoadPath(FOLDER + "-load", false);
+            manager.setSavePath(FOLDER + "-save", false);
+            manager.setRecipeName("epsilon.xml", false);
+            manager.save();
+            assertTrue(new KvsRecipeManager("MoldData", "Main", true, null).lastRecipeLoaded());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    /**
      * After a rename the recipe table is told of the rows read again (it showed the old name until
      * something repainted it), and the mask's keys, hearing of the cleared selection, see no
      * recipe selected (they saw the old name and stayed enabled).

@@ -169,6 +169,22 @@ public class KvsStandInTest {
     }
 
     /**
+     * A search finds a name once enough of its end is cut, though a shorter name is used up
+     * before (the search gave up early).
+     */
+    @Test
+    public void searchFindsALongNameBesideAShortOne() throws Exception {
+        File folder = new File(FOLDER + "-search");
+        folder.mkdirs();
+        new File(folder, "a.xml").createNewFile();
+        new File(folder, "mold_2024.xml").createNewFile();
+        KvsRecipeTable table = new KvsRecipeTable();
+        table.dataModel.setPath(folder.getPath() + "/");
+        table.find("mold");
+        assertEquals("mold_2024.xml", table.getSelection().elementAt(0));
+    }
+
+    /**
      * After a rename the recipe table is told of the rows read again (it showed the old name until
      * something repainted it), and the mask's keys, hearing of the cleared selection, see no
      * recipe selected (they saw the old name and stayed enabled).

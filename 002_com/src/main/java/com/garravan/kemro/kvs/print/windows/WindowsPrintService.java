@@ -92,6 +92,7 @@ public class WindowsPrintService extends PrintService
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
@@ -92,6 +93,57 @@ public class ExplorerMaskTest extends KvsRuntime {
         }
         assertEquals(5, new File(disk, "kappa.txt").length());
         assertEquals(0, new File(disk, "omega.txt").length());
+    }
+
+    /**
+     * A new folder named as an existing file is refused ("A folder of this name exists already.")
+     * and leaves the file (the failed mkdir was followed by deleting the file).
+     */
+    @Test
+    public void newFolderNamedAsAFileKeepsTheFile() throws Exception {
+        File disk = new File("target/controller-files/harddisk0").getAbsoluteFile();
+        FileWriter lambda = new FileWriter(new File(disk, "lambda"));
+        lambda.write("lambda");
+        lambda.close();
+        final ExplorerMask mask = new ExplorerMask();
+        final Frame window = new Frame();
+        final boolean[] done = new boolean[1];
+        try {
+            Screens.onScreen(new Runnable() {
+                public void run() {
+                    mask.completeMask();
+                    window.add(KvToolkit.getRoot());
+                    KvToolkit.getRoot().getContent().setLayout(new BorderLayout());
+                    KvToolkit.getRoot().getContent().add(mask);
+                    window.setSize(800, 600);
+                    window.setVisible(true);
+                    mask.onShow();
+                }
+            });
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    mask.mediator.actionPerformed(new ActionEvent(mask, ActionEvent.ACTION_PERFORMED, "btnNew"));
+                    done[0] = true;
+                }
+            });
+            final KvNewFolderDialog dialog = (KvNewFolderDialog) Screens.waitFor(KvNewFolderDialog.class, null);
+            Screens.onScreen(new Runnable() {
+                public void run() {
+                    dialog.setName("lambda");
+                    dialog.actionPerformed(new ActionEvent(Screens.find(dialog, KvButton.class, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+                }
+            });
+            Component box = Screens.waitFor(KvMessageDialog.class, null);
+            Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
+            Screens.waitFor(new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(done[0]);
+                }
+            });
+        } finally {
+            window.dispose();
+        }
+        assertEquals(6, new File(disk, "lambda").length());
     }
 
     /**

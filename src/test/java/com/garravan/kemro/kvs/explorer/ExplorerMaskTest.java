@@ -24,6 +24,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
@@ -93,6 +94,25 @@ public class ExplorerMaskTest extends KvsRuntime {
         }
         assertEquals(5, new File(disk, "kappa.txt").length());
         assertEquals(0, new File(disk, "omega.txt").length());
+    }
+
+    /**
+     * Deleting a folder deletes a link in it to another folder, not that folder's files (they
+     * were deleted through the link).
+     */
+    @Test
+    public void folderDeletedKeepsTheLinkedFolder() throws Exception {
+        File disk = new File("target/controller-files/harddisk0").getAbsoluteFile();
+        File kept = new File(disk, "kept");
+        kept.mkdir();
+        new FileWriter(new File(kept, "kept.txt")).close();
+        File gone = new File(disk, "gone");
+        gone.mkdir();
+        Files.createSymbolicLink(new File(gone, "link").toPath(), kept.toPath());
+        ExplorerMask mask = new ExplorerMask();
+        mask.onFirstShow();
+        assertTrue(mask.treeModel.delDirRecursive(gone));
+        assertTrue(new File(kept, "kept.txt").exists());
     }
 
     /**

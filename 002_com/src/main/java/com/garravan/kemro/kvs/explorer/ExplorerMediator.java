@@ -192,6 +192,10 @@ public class ExplorerMediator implements ActionListener,
                         // isValidInterval(-1, -1) is false, so this synthetic event disables
                         // delete, copy and rename once the deleted rows are gone from the table.
                         valueChanged(new KvTableSelectionEvent(table, -1, -1, false));
+                    } else {
+                        // a deletion stopped at a failure reloads the list, which drops the
+                        // table's selection without an event; a cancelled one keeps it
+                        valueChanged(new KvTableSelectionEvent(table, beginIndex, endIndex, false));
                     }
                 }
                 updateFreeSpace(treeModel.getDrive());

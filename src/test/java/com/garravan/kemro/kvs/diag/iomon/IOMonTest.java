@@ -14,6 +14,7 @@ import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeTableModel;
 import com.garravan.kemro.kvs.diag.iomon.treeview.IOMonTreeTableNode;
 import com.garravan.kemro.kvs.diag.iomon.util.DigDelegator;
 import com.garravan.kemro.kvs.diag.iomon.util.IOMonFilter;
+import com.garravan.kemro.kvs.diag.iomon.util.IOMonUnit;
 import com.garravan.kemro.kvs.diag.iomon.util.IOMonUtil;
 import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.catalog.KCatBaseObjTree;
@@ -138,6 +139,15 @@ public class IOMonTest extends KvsRuntime {
             colours.put(new Integer(pixel[0]), names[i]);
         }
         assertEquals(5, colours.size());
+    }
+
+    /**
+     * A 32 bit integer channel shows its value to the digit, as its data-endpoint unit formats it
+     * (above 2^24 the scaling ran in float and showed 16777217 as 16777216).
+     */
+    @Test
+    public void integerValuesShowExactly() {
+        assertEquals("16777217", new IOMonUnit(10, 0, 1, "", null).formatValue(16777217));
     }
 
     /**

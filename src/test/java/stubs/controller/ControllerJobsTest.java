@@ -2,6 +2,7 @@ package stubs.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -251,6 +252,28 @@ public class ControllerJobsTest {
     }
 
     /**
+     * With its reference curve deleted (there, but empty), the tube recorder's ASCII export writes
+     * a cell under each column title of a row.
+     */
+    @Test
+    public void tubeRecorderAsciiExportKeepsColumnsOfAnEmptyCurve() throws Exception {
+        TYTubeMonitorRecorder recorder = new TYTubeMonitorRecorder("Tube");
+        IRecorderElemConfig position = (IRecorderElemConfig) recorder.getRecordedDataConfig(null).elements().nextElement();
+        for (long end = System.currentTimeMillis() + 5000; recorder.getRecordedData(position.getId()).getYData().length == 0 && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+        }
+        recorder.deleteIdealData(position.getId());
+        ByteArrayOutputStream ascii = new ByteArrayOutputStream();
+        recorder.exportData(ascii, 1, "UTF-8");
+        String[] lines = ascii.toString("UTF-8").split("\n");
+        int titles = 0;
+        while (lines[titles].indexOf("_ref [") < 0) {
+            titles++;
+        }
+        assertEquals(ascii.toString("UTF-8"), lines[titles].split(";", -1).length, lines[titles + 1].split(";", -1).length);
+    }
+
+    /**
      * The x/y recorder of the data file's profile records the pairs of its x and y variable.
      */
     @Test
@@ -293,5 +316,18 @@ public class ControllerJobsTest {
         PdMessData data = pdp.getPdVarData(id, counter.getId(), counter.getIecType(), 0, 11);
         assertEquals(11, data.getData().length);
         assertEquals(5, ((Number) data.getData()[10]).intValue());
+    }
+
+    /**
+     * Reading a profile's values from the index reached so far, as a view polling for new values
+     * does, gives no data while no new value has come in.
+     */
+    @Test
+    public void processDataReadFromTheIndexReachedGivesNoData() throws Exception {
+        KVariable counter = HmiVariableService.getService().getVariable("APPL.Main.counter");
+        HmiPdpService pdp = HmiPdpService.getService();
+        int id = pdp.installProfile("Line");
+        int index = pdp.getPdVarDataIndex(id, counter.getId());
+        assertNull(pdp.getPdVarData(id, counter.getId(), counter.getIecType(), index, 11));
     }
 }

@@ -146,6 +146,45 @@ public class KvsStandInTest {
     }
 
     /**
+     * A recipe saved to a save path other than the load path is the one the next start loads (the
+     * load path was kept with its name, so the start looked for it there).
+     */
+    @Test
+    public void nextStartLoadsTheRecipeSavedElsewhere() throws Exception {
+        AbstractUser admin = new SimpleUser("admin");
+        admin.setPassword("admin");
+        assertTrue(KvsUserManager.getSharedInstance().login(admin, null, false, false, true, null, null));
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", "target"); // where the manager keeps its last recipe
+        try {
+            KvsRecipeManager manager = new KvsRecipeManager("MoldData", "Main", false, null);
+            manager.setLoadPath(FOLDER + "-load", false);
+            manager.setSavePath(FOLDER + "-save", false);
+            manager.setRecipeName("epsilon.xml", false);
+            manager.save();
+            assertTrue(new KvsRecipeManager("MoldData", "Main", true, null).lastRecipeLoaded());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    /**
+     * A search finds a name once enough of its end is cut, though a shorter name is used up
+     * before (the search gave up early).
+     */
+    @Test
+    public void searchFindsALongNameBesideAShortOne() throws Exception {
+        File folder = new File(FOLDER + "-search");
+        folder.mkdirs();
+        new File(folder, "a.xml").createNewFile();
+        new File(folder, "mold_2024.xml").createNewFile();
+        KvsRecipeTable table = new KvsRecipeTable();
+        table.dataModel.setPath(folder.getPath() + "/");
+        table.find("mold");
+        assertEquals("mold_2024.xml", table.getSelection().elementAt(0));
+    }
+
+    /**
      * After a rename the recipe table is told of the rows read again (it showed the old name until
      * something repainted it), and the mask's keys, hearing of the cleared selection, see no
      * recipe selected (they saw the old name and stayed enabled).

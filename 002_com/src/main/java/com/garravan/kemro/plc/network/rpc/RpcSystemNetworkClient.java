@@ -112,7 +112,8 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 		if (debugConnection)
 			CAT.debug("disconnect server manager");
 		// This runs on every path, whether or not a system server was created or removed.
-		manager.disconnect();
+		if (manager != null)
+			manager.disconnect();
 	}
 
 	/**
@@ -359,11 +360,15 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 				try {
              		RPCString rpcString = RpcObjectPool.getRPCStringObj();
 					rpcString.name = dirName;
-					RPCDirInfoRet_1 rpcDirInfo = systemClient.getDirInfo_1(rpcString);
+					RPCDirInfoRet_1 rpcDirInfo;
+					try {
+						rpcDirInfo = systemClient.getDirInfo_1(rpcString);
+					} finally {
+						// The pooled string is returned to the pool once the call has ended,
+						// whatever its outcome.
+						RpcObjectPool.releaseRPCStringObj(rpcString);
+					}
 					checkFileResult(rpcDirInfo.result, dirName);
-					// The pooled string is returned to the pool only once the result check has
-					// passed.
-					RpcObjectPool.releaseRPCStringObj(rpcString);
 					dirInfo = new DirInfo();
 					for (int i=0; i<rpcDirInfo.info.length; ++i){
 						// Entry timestamps are passed to Date unscaled, unlike the clock value in

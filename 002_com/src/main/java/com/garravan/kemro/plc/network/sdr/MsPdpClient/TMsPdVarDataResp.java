@@ -77,7 +77,7 @@ public class TMsPdVarDataResp implements SDR{
 		int start = data_count != 0 ? offset % data_count : 0;
 		if (offset >= data_count)
 			start = data_count;
-		int ml = mMemberDone;
+		int ml = m + start;
 		for (int i = start; i < data_count;i++){
 			// Past capacity the array doubles, capped at data_count: for 100 elements the length
 			// goes 16, 32, 64, 100.
@@ -196,7 +196,7 @@ public class TMsPdVarDataResp implements SDR{
 		int start = data_count != 0 ? offset % data_count : 0;
 		if (offset >= data_count)
 			start = data_count;
-		int ml = mMemberDone;
+		int ml = m + start;
 		for (int i = start; i < data_count;i++){
 			if (mMemberDone == ml){
 				/*Start Member data */
@@ -313,9 +313,10 @@ public class TMsPdVarDataResp implements SDR{
 	public void reset() {
 		mMemberDone = 0;
 		result.reset();
-		// Every element below data_count must be non-null here, as in size() and write().
-		for (int i = 0; i < data_count; i++){
-			data[i].reset();
+		// Only the elements present among the first data_count are reset.
+		for (int i = 0; i < data_count && i < data.length; i++){
+			if (data[i] != null)
+				data[i].reset();
 		}
 		changeCnt.reset();
 		

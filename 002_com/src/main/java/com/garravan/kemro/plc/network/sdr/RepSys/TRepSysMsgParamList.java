@@ -104,7 +104,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading1 = 0;
         pIndexCurrentlyReading1 = (pAlreadyDoneForArrayInLoop1 < mFormat_count) ? pIndexAlreadyRead1 : mFormat_count;
 
-        int memberDoneForTRepSysFormatString = mMemberDone; 
+        int memberDoneForTRepSysFormatString = 2 + pIndexCurrentlyReading1; 
         int i;
         for (i = pIndexCurrentlyReading1; i < mFormat_count; i++)
         {
@@ -146,7 +146,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading2 = 0;
         pIndexCurrentlyReading2 = (pAlreadyDoneForArrayInLoop2 < mParam_count) ? pIndexAlreadyRead2 : mParam_count;
         
-        int memberDoneForTRepSysMsgParamUnion = mMemberDone; 
+        int memberDoneForTRepSysMsgParamUnion = memberDoneForTRepSysFormatString + pIndexCurrentlyReading2; 
         for (i = pIndexCurrentlyReading2; i < mParam_count; i++)
         {
             if (mMemberDone == memberDoneForTRepSysMsgParamUnion)
@@ -241,7 +241,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading1 = 0;
         pIndexCurrentlyReading1 = (pAlreadyDoneForArrayInLoop1 < mFormat_count) ? pIndexAlreadyRead1 : mFormat_count;
         
-        int memberDoneForTRepSysFormatString = mMemberDone;
+        int memberDoneForTRepSysFormatString = 2 + pIndexCurrentlyReading1;
         int i; 
         for (i = pIndexCurrentlyReading1; i < mFormat_count; i++)
         {
@@ -276,7 +276,7 @@ public class TRepSysMsgParamList implements SDR
         int pIndexCurrentlyReading2 = 0;
         pIndexCurrentlyReading2 = (pAlreadyDoneForArrayInLoop2 < mParam_count) ? pIndexAlreadyRead2 : mParam_count;
         
-        int memberDoneForTRepSysMsgParamUnion = mMemberDone;
+        int memberDoneForTRepSysMsgParamUnion = memberDoneForTRepSysFormatString + pIndexCurrentlyReading2;
         for (i = pIndexCurrentlyReading2; i < mParam_count; i++)
         {
             if (mMemberDone == memberDoneForTRepSysMsgParamUnion)
@@ -333,14 +333,14 @@ public class TRepSysMsgParamList implements SDR
      */
     public void reset()
     {
-        // Only step counters are cleared; counts, arrays and bytes stay. Every slot below
-        // mFormat_count and mParam_count must be non-null here.
+        // Only step counters are cleared; counts, arrays and bytes stay. Slots a partly received
+        // list left empty are skipped.
         mMemberDone = 0;
         for (int ParamIndex = 0; ParamIndex < mFormat_count; ParamIndex++) {
-            mFormat[ParamIndex].reset();
+            if (mFormat[ParamIndex] != null) mFormat[ParamIndex].reset();
         }
         for (int ParamIndex = 0; ParamIndex < mParam_count; ParamIndex++) {
-            mParam[ParamIndex].reset();
+            if (mParam[ParamIndex] != null) mParam[ParamIndex].reset();
         }
     }
     

@@ -1679,37 +1679,7 @@ public class SdrSvNetworkClient extends SvNetworkClient {
   public boolean[] writeValidValues(SvId[] ids, int[] types, Object[] objs)
     throws NetworkException, IOException
   {
-    // Plausibilisieren
-    boolean[] isPlaus = plausValues(ids, types, objs);
-    int count = 0;
-    for (int i=0; i < isPlaus.length; i++) {
-      if (isPlaus[i]) {
-        count++;
-      }
-    }
-    SvId[] validIds = new SvId[count];
-    int[] validTypes = new int[count];
-    Object[] validObjs = new Object[count];
-    for (int i=0, j=0; i < isPlaus.length; i++) {
-      if (isPlaus[i]) {
-        validIds[j] = ids[i];
-        validTypes[j] = types[i];
-        validObjs[j] = objs[i];
-        j++;
-      }
-    }
-
-    // Schreiben der Daten
-    if (count > 0) {
-      writeValues(validIds, validTypes, validObjs);
-    }
-    // Every entry that passed the check is true once writeValues has returned.
-    boolean[] writeable = new boolean[ids.length];
-    for (int i=0; i < writeable.length; i++) {
-      writeable[i] = isPlaus[i];
-    }
-
-    return writeable;
+    return writeValidValues(0, ids, types, objs);
   }
 
   /**
@@ -1769,6 +1739,7 @@ public class SdrSvNetworkClient extends SvNetworkClient {
     if (count > 0) {
       writeValues(timeOut, validIds, validTypes, validObjs);
     }
+    // Every entry that passed the check is true once writeValues has returned.
     boolean[] writeable = new boolean[ids.length];
     for (int i=0; i < writeable.length; i++) {
       writeable[i] = isPlaus[i];

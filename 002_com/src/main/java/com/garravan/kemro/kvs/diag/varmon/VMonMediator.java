@@ -209,7 +209,7 @@ public class VMonMediator implements ActionListener
       // idx is the position among the valid names of the sorted list: at or past the combo size
       // the name is appended, otherwise it is inserted at idx.
       int idx = 0;
-      for (int i = 0; i < v.indexOf(groupName); i++)
+      for (int i = 0, pos = v.indexOf(groupName); i < pos; i++)
         if (checkGroupName((String) v.elementAt(i)))
           idx++;
       if (idx >= comboModel.getSize()) 

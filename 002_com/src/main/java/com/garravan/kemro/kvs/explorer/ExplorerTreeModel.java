@@ -805,16 +805,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
             // All descendant nodes get new File attributes.
             // Example: renaming /a/old to /a/new turns child /a/old/x into /a/new/x.
             selNode.setAttribute(newPath);
-
-            int nChildCount = selNode.getChildCount();
-
-            for (int i = 0; i < nChildCount; i++) {
-                KvDefaultTreeNode childNode = (KvDefaultTreeNode)selNode.getChildAt(i);
-                String name = ((File)childNode.getAttribute()).getName();
-                childNode.setAttribute(new File(newPath.getAbsolutePath() +
-                        KvConstants.FILE_DELIMITER + name));
-                updateChildPaths(childNode);
-            }
+            updateChildPaths(selNode);
 
             selectedPath = newPath;
 

@@ -155,14 +155,21 @@ public class KvsRecipeManager {
 		actFilename = newname;
 
 		if (saveInStore) {
-			persistMgr.writeElement(instanceName + "." + hmihost + "."
-				+ RECIPENAME, newname, false);
-			persistMgr.writeElement(instanceName + "." + hmihost + "."
-				+ RECIPEPATH, getLoadPath(), false);
-			persistMgr.writeFile();
+			storeActualRecipe(newname, getLoadPath());
 		}
 		fireFileNameChanged(new FilenameChangedEvent(this, actFilename,0));
 		CAT.info(instanceName + ": active recipe is " + newname);
+	}
+
+	/**
+	 * Stores the recipe's name and folder, from which the next start loads it.
+	 */
+	private void storeActualRecipe(String name, String path) {
+		persistMgr.writeElement(instanceName + "." + hmihost + "."
+			+ RECIPENAME, name, false);
+		persistMgr.writeElement(instanceName + "." + hmihost + "."
+			+ RECIPEPATH, path, false);
+		persistMgr.writeFile();
 	}
 
 	public String getRecipeName() {
@@ -251,11 +258,7 @@ public class KvsRecipeManager {
 		iLog.setUserName(UserManager.getSharedInstance().getCurrentUser().getName());
 		HmiInfologService.getService().writeEntry(iLog);
 		long e = System.currentTimeMillis();
-		persistMgr.writeElement(instanceName + "." + hmihost + "."
-			+ RECIPENAME, actFilename, false);
-		persistMgr.writeElement(instanceName + "." + hmihost + "."
-			+ RECIPEPATH, getSavePath(), false);
-		persistMgr.writeFile();
+		storeActualRecipe(actFilename, getSavePath());
 		setRecipeName(actFilename, false);
 		CAT.info(instanceName + ": save vargroup "
 			+ getRecipeVargroup() + " to file " + getSavePath() + "/"

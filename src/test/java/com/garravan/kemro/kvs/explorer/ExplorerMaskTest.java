@@ -61,7 +61,7 @@ public class ExplorerMaskTest extends KvsRuntime {
         new FileWriter(new File(disk, "kappa.txt")).close();
         final ExplorerMask mask = new ExplorerMask();
         final Frame window = new Frame();
-        rename(mask, window, "kappa.txt", "omega.txt");
+        nameInDialog(mask, window, "Text.rename", "kappa.txt", "omega.txt");
         final boolean[] enabled = new boolean[1];
         Screens.onScreen(new Runnable() { // after the rename
             public void run() {
@@ -86,7 +86,7 @@ public class ExplorerMaskTest extends KvsRuntime {
         new FileWriter(new File(disk, "omega.txt")).close();
         Frame window = new Frame();
         try {
-            rename(new ExplorerMask(), window, "kappa.txt", "omega.txt");
+            nameInDialog(new ExplorerMask(), window, "Text.rename", "kappa.txt", "omega.txt");
             Component box = Screens.waitFor(KvMessageDialog.class, null);
             Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
         } finally {
@@ -125,34 +125,9 @@ public class ExplorerMaskTest extends KvsRuntime {
         FileWriter lambda = new FileWriter(new File(disk, "lambda"));
         lambda.write("lambda");
         lambda.close();
-        final ExplorerMask mask = new ExplorerMask();
-        final Frame window = new Frame();
-        final boolean[] done = new boolean[1];
+        Frame window = new Frame();
         try {
-            Screens.onScreen(new Runnable() {
-                public void run() {
-                    mask.completeMask();
-                    window.add(KvToolkit.getRoot());
-                    KvToolkit.getRoot().getContent().setLayout(new BorderLayout());
-                    KvToolkit.getRoot().getContent().add(mask);
-                    window.setSize(800, 600);
-                    window.setVisible(true);
-                    mask.onShow();
-                }
-            });
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    mask.mediator.actionPerformed(new ActionEvent(mask, ActionEvent.ACTION_PERFORMED, "btnNew"));
-                    done[0] = true;
-                }
-            });
-            final KvNewFolderDialog dialog = (KvNewFolderDialog) Screens.waitFor(KvNewFolderDialog.class, null);
-            Screens.onScreen(new Runnable() {
-                public void run() {
-                    dialog.setName("lambda");
-                    dialog.actionPerformed(new ActionEvent(Screens.find(dialog, KvButton.class, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
-                }
-            });
+            final boolean[] done = nameInDialog(new ExplorerMask(), window, "btnNew", null, "lambda");
             Component box = Screens.waitFor(KvMessageDialog.class, null);
             Screens.clickToClose(Screens.find((Container) box, KvButton.class, "OK"));
             Screens.waitFor(new Callable() {
@@ -167,10 +142,12 @@ public class ExplorerMaskTest extends KvsRuntime {
     }
 
     /**
-     * Shows the mask in the window as the runtime does, chooses the file and renames it with the
-     * mask's Rename and its dialog's OK.
+     * Shows the mask in the window as the runtime does, chooses the file (if one is named) and
+     * gives the name to the dialog of the mask's command (Rename, New folder) with its OK; the
+     * flag it returns is set once the command has ended.
      */
-    private static void rename(final ExplorerMask mask, final Frame window, final String from, final String to) throws Exception {
+    private static boolean[] nameInDialog(final ExplorerMask mask, final Frame window, final String command, final String from, final String to) throws Exception {
+        final boolean[] done = new boolean[1];
         Screens.onScreen(new Runnable() {
             public void run() {
                 mask.completeMask();
@@ -181,14 +158,15 @@ public class ExplorerMaskTest extends KvsRuntime {
                 window.setVisible(true);
                 mask.onShow();
                 KvTable table = (KvTable) Screens.find(mask, KvTable.class, null);
-                for (int i = 0; i < table.getModel().getRowCount(); i++)
+                for (int i = 0; from != null && i < table.getModel().getRowCount(); i++)
                     if (from.equals(String.valueOf(table.getModel().getValueAt(i, 0))))
                         table.setSelectionInterval(i, i);
             }
         });
         SwingUtilities.invokeLater(new Runnable() { // its dialog waits on the event thread
             public void run() {
-                mask.mediator.actionPerformed(new ActionEvent(mask, ActionEvent.ACTION_PERFORMED, "Text.rename"));
+                mask.mediator.actionPerformed(new ActionEvent(mask, ActionEvent.ACTION_PERFORMED, command));
+                done[0] = true;
             }
         });
         final KvNewFolderDialog dialog = (KvNewFolderDialog) Screens.waitFor(KvNewFolderDialog.class, null);
@@ -198,6 +176,7 @@ public class ExplorerMaskTest extends KvsRuntime {
                 dialog.actionPerformed(new ActionEvent(Screens.find(dialog, KvButton.class, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
             }
         });
+        return done;
     }
 
     @Test

@@ -51,7 +51,7 @@ public class TStdSvcEchoData implements SDR
 
 		if(mMemberDone == done) {
 			if( (TStdSvcEchoData_value == null && TStdSvcEchoData_value_count > 0) ||
-				(TStdSvcEchoData_value.length < TStdSvcEchoData_value_count) ||
+				(TStdSvcEchoData_value != null && TStdSvcEchoData_value.length < TStdSvcEchoData_value_count) ||
 				(TStdSvcEchoData_value_count > cMaxLen_TStdSvcEchoData_value) )
 			{
 				throw new IllegalArgumentException();
@@ -77,7 +77,7 @@ public class TStdSvcEchoData implements SDR
 		size += SDRUtil.sizeUInt(TStdSvcEchoData_value_count);
 
 		// ---- data ----
-		size += TStdSvcEchoData_value.length;
+		size += TStdSvcEchoData_value_count;
 
 		return size;
 	}

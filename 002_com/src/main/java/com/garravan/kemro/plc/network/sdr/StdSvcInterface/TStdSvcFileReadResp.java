@@ -79,7 +79,7 @@ public class TStdSvcFileReadResp implements SDR
             if (mMemberDone == i)
             {
                 //#maxlen
-                if ((this.data == null && this.data_count > 0) || (this.data.length < this.data_count))
+                if ((this.data == null && this.data_count > 0) || (this.data != null && this.data.length < this.data_count))
                     throw new IllegalArgumentException();
                 if (this.data_count > cMaxLen_data)
                     throw new IllegalArgumentException();
@@ -122,7 +122,7 @@ public class TStdSvcFileReadResp implements SDR
         
         int sizedata = 0;
         //#end user pre size data
-        sizedata +=  this.data.length;
+        sizedata +=  this.data_count;
         size += sizedata;
         //#user pre size result
                       //#end user pre size result

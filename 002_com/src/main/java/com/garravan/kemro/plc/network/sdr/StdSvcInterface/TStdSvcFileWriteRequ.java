@@ -68,7 +68,7 @@ public class TStdSvcFileWriteRequ implements SDR
                 //#maxlen
         if (mMemberDone == i)
         {
-            if ((this.data == null && this.data_count > 0) || (this.data.length < this.data_count))
+            if ((this.data == null && this.data_count > 0) || (this.data != null && this.data.length < this.data_count))
                     throw new IllegalArgumentException();
             if (this.data_count > cMaxLen_data)
                 throw new IllegalArgumentException();
@@ -103,7 +103,7 @@ public class TStdSvcFileWriteRequ implements SDR
         //#user pre size data
         int sizedata = 0;
                   //#end user pre size data
-        sizedata +=  this.data.length;
+        sizedata +=  this.data_count;
                   //#user post size data
                       //#end user post size data
         size += sizedata;

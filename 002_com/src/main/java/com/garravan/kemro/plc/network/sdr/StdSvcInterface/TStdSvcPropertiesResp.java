@@ -49,7 +49,7 @@ public class
 			memberNo++;
 			// resume at the array element where the previous call stopped
 			int e1 = mMemberDone - memberNo;
-			e1 = properties_count != 0 ? e1 % properties_count : 0;
+			e1 = properties_count != 0 ? e1 : 0;
 			e1 = e1 >= properties_count ? properties_count : e1;
 			memberNo = mMemberDone;
 			for(int i1 = e1; i1 < properties_count; i1++, memberNo++)
@@ -101,7 +101,7 @@ public class
 			memberNo++;
 			// resume at the array element where the previous call stopped
 			int e1 = mMemberDone - memberNo;
-			e1 = properties_count != 0 ? e1 % properties_count : 0;
+			e1 = properties_count != 0 ? e1 : 0;
 			e1 = e1 >= properties_count ? properties_count : e1;
 			memberNo = mMemberDone;
 			for(int i1 = e1; i1 < properties_count; i1++, memberNo++)

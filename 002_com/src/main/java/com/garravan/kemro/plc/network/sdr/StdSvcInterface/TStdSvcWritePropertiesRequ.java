@@ -110,7 +110,7 @@ class TStdSvcWritePropertiesRequ implements SDR
 	{
 		mMemberDone = 0;
 		for (int i=0; i<properties_count; i++)
-			properties[i].reset();
+			if (properties[i] != null) properties[i].reset();
 	}
 	
 }

@@ -88,7 +88,7 @@ public class TSdrApplTaskRet implements SDR {
 
     public void reset() {
         this.mMemberDone = 0;
-        for (int loc0 = 0; loc0 < this.tasks_count; ++loc0) this.tasks[loc0].reset();    }
+        for (int loc0 = 0; this.tasks != null && loc0 < Math.min(this.tasks_count, this.tasks.length); ++loc0) if (this.tasks[loc0] != null) this.tasks[loc0].reset();    }
 
     /**
      * Doubles the array, capped at tasks_count. With count 5 it grows 0→1→2→4→5. A large count

@@ -88,7 +88,7 @@ public class TSdrSystemTaskRet implements SDR {
 
     public void reset() {
         this.mMemberDone = 0;
-        for (int loc0 = 0; loc0 < this.infos_count; ++loc0) this.infos[loc0].reset();    }
+        for (int loc0 = 0; this.infos != null && loc0 < Math.min(this.infos_count, this.infos.length); ++loc0) if (this.infos[loc0] != null) this.infos[loc0].reset();    }
 
     private void ensureInfosCapacity(int index) {
         if (index >= this.infos.length) {

@@ -77,7 +77,7 @@ public class SDRCatAllInfosRet_1 implements SDR {
 		if (mMemberDone == 1) {
 			// Precondition: infos holds at least infos_count elements. This is checked before the
 			// count goes out, so no partial message is started.
-			if (infos.length < infos_count) throw new IllegalArgumentException();
+			if (infos_count > 0 && infos.length < infos_count) throw new IllegalArgumentException();
 			_ostream.writeUInt(infos_count, context);
 			if (!context.done) return;
 			mMemberDone++;
@@ -115,8 +115,8 @@ public class SDRCatAllInfosRet_1 implements SDR {
 	public void reset() {
 		mMemberDone = 0;
 		masterResult.reset();
-		for (int _i = 0; _i < infos_count; _i++) {
-			infos[_i].reset();
+		for (int _i = 0; infos != null && _i < Math.min(infos_count, infos.length); _i++) {
+			if (infos[_i] != null) infos[_i].reset();
 		};
 	}
 }

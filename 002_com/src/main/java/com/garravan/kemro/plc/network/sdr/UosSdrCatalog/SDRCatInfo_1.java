@@ -102,7 +102,7 @@ public class SDRCatInfo_1 implements SDR {
     public int size() {
         int s = 0;
         s += SDRUtil.sizeString(name);
-        s += SDRUtil.sizeInt(s);
+        s += SDRUtil.sizeInt(size);
         s += SDRUtil.sizeInt(type);
         s += SDRUtil.sizeInt(pos);
         return s;

@@ -32,7 +32,12 @@ public class SDRCatIoAsiDataExt_1 implements SDR {
     public void read(SDRInputStream in, SDRContext cur) throws SDRException, IOException {
         int idx = 0;
 
-        slaveState = in.readBytes(slaveState, 64, cur);
+        if (mMemberDone == idx) {
+            slaveState = in.readBytes(slaveState, 64, cur);
+            if (!cur.done) return; 
+            mMemberDone++;
+        }
+        idx++;
         if (mMemberDone == idx) {
             nrDetectedSlaves = in.readUInt(cur);
             if (!cur.done) return; 
@@ -44,7 +49,12 @@ public class SDRCatIoAsiDataExt_1 implements SDR {
     public void write(SDROutputStream out, SDRContext cur) throws SDRException, IOException {
         int idx = 0;
 
-	      out.writeBytes(slaveState, 64, cur);
+        if (mMemberDone == idx) {
+            out.writeBytes(slaveState, 64, cur);
+            if (!cur.done) return; 
+            mMemberDone++;
+        }
+        idx++;
         if (mMemberDone == idx) {
             out.writeUInt(nrDetectedSlaves, cur);
             if (!cur.done) return; 

@@ -77,7 +77,7 @@ public class SDRCatIoDevErrorBufferData_1 implements SDR {
 
 		pos2 = 0;
 		if (mMemberDone == pos2) {	
-			// Every entry below errBuf_count must also be non-null, because write, size and reset
+			// Every entry below errBuf_count must also be non-null, because write and size
 			// dereference them.
 			if (errBuf == null && errBuf_count > 0 || errBuf != null && errBuf.length < errBuf_count)
 				throw new IllegalArgumentException();
@@ -127,8 +127,9 @@ public class SDRCatIoDevErrorBufferData_1 implements SDR {
 
 	public void reset() {
 		mMemberDone = 0;
-		for (int i = 0; i < errBuf_count; i++) {
-			errBuf[i].reset();
+		for (int i = 0; errBuf != null && i < errBuf_count && i < errBuf.length; i++) {
+			if (errBuf[i] != null)
+				errBuf[i].reset();
 		}
 	}
 	

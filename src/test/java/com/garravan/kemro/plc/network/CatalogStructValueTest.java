@@ -116,6 +116,68 @@ public class CatalogStructValueTest {
     }
 
     /**
+     * A handheld terminal and a Profibus value whose body comes in two parts, cut at every point,
+     * read as a whole: the read goes on at the array element where it stopped.
+     */
+    @Test
+    public void arrayValuesResumeWhereTheBodyWasCut() throws Exception {
+        CatalogHTData ht = new CatalogHTData();
+        int[] keys = new int[64];
+        int[] leds = new int[64];
+        for (int i = 0; i < 64; i++) {
+            keys[i] = i + 1;
+            leds[i] = 100 + i;
+        }
+        ht.setKeys(keys);
+        ht.setLeds(leds);
+        ht.setNrKeys(64);
+        ht.setNrLeds(64);
+        ht.setOverride(0.75f);
+        ht.setHandwheel(12);
+        ht.setSpaceCoordX(1f);
+        ht.setSpaceCoordC(-6f);
+
+        CatalogPbPdDataExt pbdp = new CatalogPbPdDataExt();
+        boolean[] diag = new boolean[128];
+        boolean[] transfer = new boolean[128];
+        for (int i = 0; i < 128; i++) {
+            diag[i] = i % 3 == 0;
+            transfer[i] = i % 5 == 1;
+        }
+        pbdp.setBaudrate(1.5f);
+        pbdp.setBusState(2);
+        pbdp.setSentFrameErrCnt(9);
+        pbdp.setStationDiagReported(diag);
+        pbdp.setStationDataTransfer(transfer);
+
+        CatalogBaseObj[] sent = {ht, pbdp};
+        for (int k = 0; k < sent.length; k++) {
+            SDRCatNodeValue_1 value = CatalogToSdrConverter.createRpcCatalogObj(sent[k]);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            SDROutputStream out = new SDROutputStream(bytes);
+            SDRContext ctx = new SDRContext();
+            ctx.remainingStreamBytes = value.size();
+            value.write(out, ctx);
+            out.flush();
+            byte[] body = bytes.toByteArray();
+
+            for (int cut = 1; cut < body.length; cut++) {
+                SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
+                ctx = new SDRContext();
+                ctx.remainingStreamBytes = body.length;
+                SDRCatNodeValue_1 received = new SDRCatNodeValue_1();
+                in.ensureAvailableBytes(cut);
+                received.read(in, ctx);
+                assertFalse("cut at " + cut, ctx.done);
+                in.ensureAvailableBytes(ctx.remainingStreamBytes);
+                received.read(in, ctx);
+                assertTrue("cut at " + cut, ctx.done);
+                assertEquals("cut at " + cut, sent[k], SdrToCatalogConverter.createCatalogObj(received));
+            }
+        }
+    }
+
+    /**
      * The IO service tells a refreshed node from an unchanged one by this.
      */
     @Test

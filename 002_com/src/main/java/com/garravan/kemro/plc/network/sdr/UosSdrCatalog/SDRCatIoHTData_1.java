@@ -83,9 +83,9 @@ public class SDRCatIoHTData_1 implements SDR
         if (i >= 64) {
             size = 64;
         }
-        // number is realigned to mMemberDone so that the first loop pass matches the element being
-        // resumed.
-        number = this.mMemberDone;
+        // number is advanced past the finished elements so that the first loop pass matches the
+        // element being resumed.
+        number += size;
         for (int j = size; j < 64; ++j) {
             if (this.mMemberDone == number) {
                 this.keys[j] = in.readUByte(context);
@@ -104,7 +104,7 @@ public class SDRCatIoHTData_1 implements SDR
         if (i >= 64) {
             size = 64;
         }
-        number = this.mMemberDone;
+        number += size;
         for (int j = size; j < 64; ++j) {
             if (this.mMemberDone == number) {
                 this.leds[j] = in.readUByte(context);
@@ -218,7 +218,7 @@ public class SDRCatIoHTData_1 implements SDR
         if (i >= 64) {
             size = 64;
         }
-        number = this.mMemberDone;
+        number += size;
         for (int j = size; j < 64; ++j) {
             if (this.mMemberDone == number) {
                 out.writeUByte(this.keys[j], context);
@@ -235,7 +235,7 @@ public class SDRCatIoHTData_1 implements SDR
         if (i >= 64) {
             size = 64;
         }
-        number = this.mMemberDone;
+        number += size;
         for (int j = size; j < 64; ++j) {
             if (this.mMemberDone == number) {
                 out.writeUByte(this.leds[j], context);

@@ -86,8 +86,8 @@ public class SDRCatIoPbDpDataExt_1 implements SDR {
         if (mMemberDone - memberNr >= 128) {
             i = 128;
         }
-        // Sets memberNr equal to mMemberDone, so the first loop pass matches at the resume index.
-        memberNr = mMemberDone;
+        // Advances memberNr by i, so the first loop pass matches at the resume index.
+        memberNr += i;
 
         // read static array of stationDiagReported that is not dynamic
         for (; i < 128; ++i) {
@@ -165,7 +165,7 @@ public class SDRCatIoPbDpDataExt_1 implements SDR {
         if (mMemberDone - memberNr >= 128) {
             i = 128;
         }
-        memberNr = mMemberDone;
+        memberNr += i;
 
         // write static array of stationDiagReported that is not dynamic
         for (; i < 128; ++i) {

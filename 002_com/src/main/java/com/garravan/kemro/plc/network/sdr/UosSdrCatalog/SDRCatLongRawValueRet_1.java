@@ -93,7 +93,7 @@ public class SDRCatLongRawValueRet_1
         m++;
         if (mMemberDone == m) {
             if (((value == null) && (value_count > 0)) ||
-                (value.length < value_count) ||
+                ((value != null) && (value.length < value_count)) ||
                 (value_count > 65536))
             {    
                 throw new IllegalArgumentException();
@@ -117,9 +117,8 @@ public class SDRCatLongRawValueRet_1
 
         size += result.size();
         size += SDRUtil.sizeUInt(value_count);
-        // Counts value.length, so the total equals the written size only when the array is exactly
-        // value_count long.
-        size = size + value.length;
+        // Counts value_count, the number of bytes that are written.
+        size = size + value_count;
         return size;
     }
 

@@ -76,7 +76,7 @@ public class SDRCatLongRawValue_1 implements SDR {
 		}
 		if (mMemberDone == cnt++) {
 			if ((value == null && value_count > 0)
-					|| value.length < value_count || value_count > cMaxLen_value) { // ArraySize
+					|| (value != null && value.length < value_count) || value_count > cMaxLen_value) { // ArraySize
 				throw new IllegalArgumentException();
 			}
 			out.writeUInt(value_count, mc);
@@ -98,7 +98,7 @@ public class SDRCatLongRawValue_1 implements SDR {
 		int size = 0;
 		size += SDRUtil.sizeInt(pos);
 		size += SDRUtil.sizeUInt(value_count);
-		size += value.length;
+		size += (value != null) ? value.length : 0;
 		return size;
 	}
 

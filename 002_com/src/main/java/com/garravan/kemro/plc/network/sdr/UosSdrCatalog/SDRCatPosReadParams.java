@@ -129,7 +129,8 @@ public class SDRCatPosReadParams implements SDR {
 
 	public void reset() {
 		mMemberDone = 0;
-		for (int i = 0; i < param_count; i++)
-			param[i].reset();
+		for (int i = 0; i < param_count && i < param.length; i++)
+			if (param[i] != null)
+				param[i].reset();
 	}
 }

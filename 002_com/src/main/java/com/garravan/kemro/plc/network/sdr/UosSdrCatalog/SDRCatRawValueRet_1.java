@@ -125,7 +125,7 @@ public class SDRCatRawValueRet_1 implements SDR
         {
             // Checked before the count goes out, so a count over 1000 or beyond the array length
             // fails before this member writes anything.
-            if(value == null && value_count > 0 || value.length < value_count || value_count > cMaxLen_value) throw new IllegalArgumentException();
+            if(value == null && value_count > 0 || value != null && value.length < value_count || value_count > cMaxLen_value) throw new IllegalArgumentException();
             
             os.writeUInt(value_count, ctx);
             if(!ctx.done) return;
@@ -155,7 +155,7 @@ public class SDRCatRawValueRet_1 implements SDR
         size += result.size();
         
         size += SDRUtil.sizeUInt(value_count);
-        size += value.length;
+        size += (value != null) ? value.length : 0;
         
         size += SDRUtil.sizeBool(moreAvail);
         

@@ -106,7 +106,7 @@ public class SDRCatRawValue_1 implements SDR
         {
             // Checked on each attempt at the count member, before the count is written. A count
             // above 1000 or beyond value.length throws IllegalArgumentException.
-            if(value == null && value_count > 0 || value.length < value_count || value_count > cMaxLen_value) throw new IllegalArgumentException();
+            if((value == null && value_count > 0) || (value != null && value.length < value_count) || value_count > cMaxLen_value) throw new IllegalArgumentException();
             
             os.writeUInt(value_count, ctx);
             if(!ctx.done) return;
@@ -129,7 +129,7 @@ public class SDRCatRawValue_1 implements SDR
         size += SDRUtil.sizeInt(pos);
         
         size += SDRUtil.sizeUInt(value_count);
-        size += value.length;
+        size += (value != null) ? value.length : 0;
         
         return size;
     }

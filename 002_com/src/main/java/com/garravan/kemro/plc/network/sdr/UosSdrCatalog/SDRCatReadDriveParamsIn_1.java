@@ -103,7 +103,7 @@ public class SDRCatReadDriveParamsIn_1 implements SDR
         
         if(mMemberDone == memberCount++)
         {
-            if(drive == null && drive_count > 0 || drive.length < drive_count || drive_count > cMaxLen_drive) throw new IllegalArgumentException();
+            if(drive == null && drive_count > 0 || drive != null && drive.length < drive_count || drive_count > cMaxLen_drive) throw new IllegalArgumentException();
             
             os.writeUInt(drive_count, ctx);
             if(!ctx.done) return;

@@ -127,7 +127,7 @@ public class SDRCatReadDriveParamsOut_1 implements SDR
         {
             // Runs before the count is written. More than 14 params, or fewer array slots than
             // param_count, throws IllegalArgumentException.
-            if(param == null && param_count > 0 || param.length < param_count || param_count > cMaxLen_param) throw new IllegalArgumentException();
+            if(param == null && param_count > 0 || param != null && param.length < param_count || param_count > cMaxLen_param) throw new IllegalArgumentException();
             
             os.writeUInt(param_count, ctx);
             if(!ctx.done) return;

@@ -150,9 +150,11 @@ public class SDRCatStructValuesRet_1 implements SDR {
     public void reset() {
         mMemberDone = 0;
         masterResult.reset();
-        // Assumes the first values_count elements exist.
-        for (int i0 = 0; i0 < values_count; i0++) {
-            values[i0].reset();
+        // Resets those of the first values_count elements that exist.
+        for (int i0 = 0; values != null && i0 < values_count && i0 < values.length; i0++) {
+            if (values[i0] != null) {
+                values[i0].reset();
+            }
         }
     }
 }

@@ -32,7 +32,7 @@ public class SDRVarSvr_BrowseAttrs_Param implements SDR {
 		int __e1 = mMemberDone - __mt;
 		int __index1 = (nodeIds_count != 0) ? __e1 % nodeIds_count : 0;
 		__index1 = (__e1 >= nodeIds_count) ? nodeIds_count : __index1;
-		__mt = mMemberDone;
+		__mt += __index1;
 		for (int _index1 = __index1; _index1 < nodeIds_count; _index1++) {
 			if (mMemberDone == __mt++) {
 				if (nodeIds[_index1] == null) nodeIds[_index1] = new SDRVarSvr_NodeId();
@@ -74,7 +74,7 @@ public class SDRVarSvr_BrowseAttrs_Param implements SDR {
 		int __e1 = mMemberDone - __mt;
 		int __index1 = (nodeIds_count != 0) ? __e1 % nodeIds_count : 0;
 		__index1 = (__e1 >= nodeIds_count) ? nodeIds_count : __index1;
-		__mt = mMemberDone;
+		__mt += __index1;
 		for (int _index1 = __index1; _index1 < nodeIds_count; _index1++) {
 			if (mMemberDone == __mt++) {
 				nodeIds[_index1].write(out, ctx);

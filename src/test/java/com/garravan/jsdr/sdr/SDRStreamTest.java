@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.plc.network.sdr.StdSvcInterface.TStdSvcFileReadResp;
 import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcResultSet;
+import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_BrowseNode;
+import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_Browse_Ret;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,6 +100,45 @@ public class SDRStreamTest
          assertEquals("cut at " + cut, 0, ctx.remainingStreamBytes);
          assertArrayEquals("cut at " + cut, sent.data, got.data);
          assertEquals("cut at " + cut, TStdSvcResultSet.eStdSvc_EOF, got.result.value);
+      }
+   }
+
+   @Test
+   public void browseAnswerCutInTwoResumesAtEveryPoint() throws Exception
+   {
+      SDRVarSvr_Browse_Ret sent = new SDRVarSvr_Browse_Ret();
+      SDRVarSvr_BrowseNode node = new SDRVarSvr_BrowseNode();
+      node.id.handleData = new byte[] {1, 2};
+      node.id.handleData_count = 2;
+      node.name.append("speed");
+      node.typeName.append("REAL");
+      node.typeSize = 4;
+      node.isLeaf = true;
+      sent.nodes = new SDRVarSvr_BrowseNode[] {node};
+      sent.nodes_count = 1;
+      sent.moreChildrenAvail = true;
+      sent.continuationPoint = new byte[] {7, 8, 9};
+      sent.continuationPoint_count = 3;
+      sent.diagnosticInfo = 5;
+      byte[] body = write(new SDR[] {sent});
+
+      for(int cut = 1; cut < body.length; cut++)
+      {
+         SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
+         SDRContext ctx = new SDRContext();
+         ctx.remainingStreamBytes = body.length;
+         SDRVarSvr_Browse_Ret got = new SDRVarSvr_Browse_Ret();
+         in.ensureAvailableBytes(cut);
+         got.read(in, ctx);
+         assertFalse("cut at " + cut, ctx.done);
+         in.ensureAvailableBytes(ctx.remainingStreamBytes);
+         got.read(in, ctx);
+         assertTrue("cut at " + cut, ctx.done);
+         assertEquals("cut at " + cut, 0, ctx.remainingStreamBytes);
+         assertEquals("cut at " + cut, "speed", got.nodes[0].name.toString());
+         assertTrue("cut at " + cut, got.moreChildrenAvail);
+         assertArrayEquals("cut at " + cut, sent.continuationPoint, got.continuationPoint);
+         assertEquals("cut at " + cut, 5, got.diagnosticInfo);
       }
    }
 }

@@ -51,7 +51,7 @@ public class SDRVarSvr_Browse_Ret implements SDR{
 		int startIndex = nodes_count != 0 ? nodesDone % nodes_count : 0;
 		if (nodesDone >= nodes_count)
 			startIndex = nodes_count;
-		int memberIndex = mMemberDone;
+		int memberIndex = 2 + startIndex;
 		for (int index = startIndex; index < nodes_count; index++) {
 			if (mMemberDone == memberIndex) {
 				if( nodes[index] == null ) {
@@ -116,7 +116,7 @@ public class SDRVarSvr_Browse_Ret implements SDR{
 		int startIndex = nodes_count != 0 ? nodesDone % nodes_count : 0;
 		if (nodesDone >= nodes_count)
 			startIndex = nodes_count;
-		int memberIndex = mMemberDone;
+		int memberIndex = 2 + startIndex;
 		for (int index = startIndex; index < nodes_count; index++) {
 			if (mMemberDone == memberIndex) {
 				nodes[index].write(dp, cxt);

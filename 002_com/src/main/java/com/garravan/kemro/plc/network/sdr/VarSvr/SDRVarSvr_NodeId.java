@@ -124,7 +124,7 @@ public class SDRVarSvr_NodeId implements SDR {
         ++memberNo;
 
         if (this.mMemberDone == memberNo) {
-            if (((this.handleData == null) && (this.handleData_count > 0)) || (this.handleData.length < this.handleData_count) || (this.handleData_count > 128)) {
+            if (((this.handleData == null) && (this.handleData_count > 0)) || ((this.handleData != null) && (this.handleData.length < this.handleData_count)) || (this.handleData_count > 128)) {
                 throw new IllegalArgumentException();
             }
             sdrOS.writeUInt(this.handleData_count, sdrCtx);

@@ -211,9 +211,11 @@ public class SDRVarSvr_VarGrpChg_Param implements SDR {
         this.mMemberDone = 0;
         this.groupId.reset();
 
-        // Expects the first nodeIds_count elements to exist and be non-null.
-        for(int i = 0; i < this.nodeIds_count; ++i) {
-            this.nodeIds[i].reset();
+        // Resets those of the first nodeIds_count elements that have been created so far.
+        for(int i = 0; i < this.nodeIds_count && i < this.nodeIds.length; ++i) {
+            if(this.nodeIds[i] != null) {
+                this.nodeIds[i].reset();
+            }
         }
 
     }

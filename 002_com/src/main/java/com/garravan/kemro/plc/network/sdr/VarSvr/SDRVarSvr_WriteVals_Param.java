@@ -42,7 +42,7 @@ public class SDRVarSvr_WriteVals_Param implements SDR {
 			// resume at the array element reached by a previous partial read
 			int i = (ids_count == 0) ? 0 : (this.mMemberDone - memberIdx) % ids_count;
 			i = (this.mMemberDone - memberIdx < ids_count) ? i : ids_count;
-			memberIdx = this.mMemberDone;
+			memberIdx += i;
 			for (; i < ids_count; i++ ) {
 				if(this.mMemberDone == memberIdx++){
 					ids = ensureCapacity(ids, i, ids_count);
@@ -91,7 +91,7 @@ public class SDRVarSvr_WriteVals_Param implements SDR {
 			}
 			int i = (ids_count == 0) ? 0 : (this.mMemberDone - memberIdx) % ids_count;
 			i = (this.mMemberDone - memberIdx < ids_count) ? i : ids_count;
-			memberIdx = this.mMemberDone;
+			memberIdx += i;
 			for (; i < ids_count; i++ ) {
 				if(this.mMemberDone == memberIdx++){
 					ids[i].write(out, context);

@@ -104,8 +104,8 @@ public class SDRVarSvr_WriteVals_Ret implements SDR {
 	public void reset()
 	{
 		mMemberDone = 0;
-		for(int i = 0; i < results_count; i++){
-			results[i].reset();
+		for(int i = 0; i < results_count && i < results.length; i++){
+			if(results[i] != null) results[i].reset();
 		}
 	}
 

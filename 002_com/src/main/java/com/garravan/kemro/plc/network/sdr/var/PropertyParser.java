@@ -222,11 +222,13 @@ public class PropertyParser
 						String line = br.readLine();
 						if (line.startsWith(p_prefix)) {
 							int pos = line.indexOf('=');
-							String sProp = line.substring(p_prefix.length(),pos).trim();
-							String sVal = line.substring(pos+1).trim();
-							if (ret_prop==null)
-								ret_prop=new PropertyTable(this);
-							ret_prop.put(sProp, sVal);
+							if (pos >= p_prefix.length()) {
+								String sProp = line.substring(p_prefix.length(),pos).trim();
+								String sVal = line.substring(pos+1).trim();
+								if (ret_prop==null)
+									ret_prop=new PropertyTable(this);
+								ret_prop.put(sProp, sVal);
+							}
 						}
 					}
 					br.close();

@@ -36,7 +36,7 @@ public class SvcInputStream extends InputStream {
 			// open mode 1: read
 			fileHandle = this.sysClient.fileOpen(this.filename, 1);
 		} catch (NetworkException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 

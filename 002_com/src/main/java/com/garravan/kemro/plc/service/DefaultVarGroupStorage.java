@@ -193,13 +193,15 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 			}
 		}
 
-		// All converted values go out in one write; a failure of that write is ignored.
+		// All converted values go out in one write; a failure of that write is raised as an
+		// IOException.
 		try {
 			WriteableObject writeableObjects[] = new WriteableObject[vPldVector
 					.size()];
 			vPldVector.copyInto(writeableObjects);
 			HmiVariableService.getService().writeValues(writeableObjects);
 		} catch (Exception excep) {
+			throw new IOException(excep.toString());
 		}
 		// The exception is raised only when a variable failed.
 		if (errVars != null) {
@@ -301,11 +303,11 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 					errCount++;
 				}
 			}
-			// Thrown after every variable has been tried, so the document keeps all variables that
-			// succeeded.
-			if (errCount > 0)
-				throw new UnwrittenVarException("Test", 1, errVars);
 		}
+		// Thrown after every variable has been tried, so the document keeps all variables that
+		// succeeded.
+		if (errCount > 0)
+			throw new UnwrittenVarException("Test", 1, errVars);
 	}
 
 	/**
@@ -341,6 +343,8 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 		} catch (SAXException ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			buf.close();
 		}
 	}
 

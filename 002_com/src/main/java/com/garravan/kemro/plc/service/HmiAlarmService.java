@@ -163,8 +163,9 @@ public class HmiAlarmService extends HmiService {
                 alarmUpdateListenerClass = loadClass(
                     "com.garravan.kemro.plc.alarm.AlarmUpdateListener")
             : alarmUpdateListenerClass, listener);
-		// The new listener receives the current list array itself, not a copy.
-		AlarmUpdateEvent event = new AlarmUpdateEvent(oldAlarmList);
+		// The new listener receives a copy of the current list array.
+		AlarmUpdateEvent event = new AlarmUpdateEvent(oldAlarmList == null ? null
+				: (HmiAlarm[]) oldAlarmList.clone());
 		listener.stateChanged(event);
 	}
 

@@ -250,7 +250,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
 
   /**
    * Unlike the x variant, this creates the XYSv entry when it is missing. Only the first
-   * LowerLimit and UpperLimit descendants are updated.
+   * LowerLimit and UpperLimit descendants of ySvName are updated.
    */
   public void setYScaleLimits (int profileID,
                                SvId xId,
@@ -297,10 +297,15 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
       }
 
       NodeList childNodes;
+      // The y limits live under ySvName. Without one, the XYSv node itself is searched.
+      ElementNode limitNode = (ElementNode) node.getElementsByTagName("ySvName").item(0);
+      if (limitNode == null) {
+        limitNode = node;
+      }
 
-      childNodes = node.getElementsByTagName("LowerLimit");
-      // An element with no text child counts as missing, and a new one is appended directly under
-      // the XYSv node.
+      childNodes = limitNode.getElementsByTagName("LowerLimit");
+      // An element with no text child counts as missing, and a new one is appended under
+      // ySvName, or under the XYSv node if there is no ySvName.
       if ( (childNodes.getLength() > 0) && (childNodes.item(0).getFirstChild() != null))
       {
         Node tmp = childNodes.item(0);
@@ -314,10 +319,10 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
         Node textValue =
           xmlData.createTextNode(String.valueOf(yMin));
         lowLimit.appendChild(textValue);
-        node.appendChild(lowLimit);
+        limitNode.appendChild(lowLimit);
       }
 
-      childNodes = node.getElementsByTagName("UpperLimit");
+      childNodes = limitNode.getElementsByTagName("UpperLimit");
       if ( (childNodes.getLength() > 0) && (childNodes.item(0).getFirstChild() != null))
       {
           Node tmp = childNodes.item(0);
@@ -330,7 +335,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
         Node textValue =
           xmlData.createTextNode(String.valueOf(yMax));
         lowLimit.appendChild(textValue);
-        node.appendChild(lowLimit);
+        limitNode.appendChild(lowLimit);
       }
 
       this.systemService.writeDataWidthKey(profileName, xmlData);
@@ -627,9 +632,8 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
       int change = this.apClient.apGetChangeCount(profileId);
       if (change != thread.dataCounter)
       {
-        // Each row is an SvId[2] pair {x, y}, the layout ApServiceThread expects in svIds.
-        thread.svIds = (Object[]) retVal;
-        thread.setCounter(change);
+        // initNew re-reads the ids and keeps the read index of each pair that is still present.
+        thread.initNew();
       }
     }
 
@@ -648,7 +652,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
 
   /**
    * Result is [axis][bound]: row 0 is x, row 1 is y, column 0 is the lower limit and column 1 the
-   * upper. All zeros if the stored XML cannot be read.
+   * upper. All zeros if the stored XML cannot be read or has no entry for the pair.
    */
   public double[][] getScaleLimits (int profileId,
       SvId xId,
@@ -678,9 +682,12 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
 
     double[][] retVal = null;
     ElementNode xyNode = findSvInXml(xmlData, xId, yId);
+    if (xyNode == null) {
+      return new double[2][2];
+    }
 
     ElementNode xNode = (ElementNode) xyNode.getElementsByTagName("xSvName").item(0);
-    ElementNode yNode = (ElementNode) xyNode.getElementsByTagName("xSvName").item(0);
+    ElementNode yNode = (ElementNode) xyNode.getElementsByTagName("ySvName").item(0);
 
     retVal = new double[2][2];
 
@@ -919,8 +926,12 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
           startNode = ysvDataNode.getFirstChild();
           ysvDataNode.removeChild(startNode);
 
-          xmlData.changeNodeOwner(svData.getXml());
-          ysvDataNode.appendChild(xmlData.getFirstChild());
+          Node newXyNode = svData.getXml().getFirstChild();
+          xmlData.changeNodeOwner(newXyNode);
+          // The new xSvName and ySvName take the place of the two removed above.
+          for (int n = 0; n < 2; n++) {
+            ysvDataNode.appendChild(newXyNode.getFirstChild());
+          }
 
           startNode = ysvDataNode.getLastChild();
           ysvDataNode.appendChild(startNode);
@@ -1006,8 +1017,12 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
           startNode = ysvDataNode.getFirstChild();
           ysvDataNode.removeChild(startNode);
 
-          xmlData.changeNodeOwner(svData[i].getXml());
-          ysvDataNode.appendChild(xmlData.getFirstChild());
+          Node newXyNode = svData[i].getXml().getFirstChild();
+          xmlData.changeNodeOwner(newXyNode);
+          // The new xSvName and ySvName take the place of the two removed above.
+          for (int n = 0; n < 2; n++) {
+            ysvDataNode.appendChild(newXyNode.getFirstChild());
+          }
 
           startNode = ysvDataNode.getLastChild();
           ysvDataNode.appendChild(startNode);

@@ -676,10 +676,13 @@ public class HmiIOService extends HmiService
 		{
 			// Starting a group twice does nothing. The initial timestamp is now, so the first
 			// refresh comes one refresh interval later.
+			synchronized (refreshBuffer)
+			{
 			if(!refreshBuffer.contains(obj))
 			{		
 				refreshBuffer.addElement(obj);
 				refreshTime.addElement(new Long(System.currentTimeMillis()));
+			}
 			}
 		}
 	}
@@ -699,11 +702,14 @@ public class HmiIOService extends HmiService
 		{
 			// Removes both entries at the same index to keep refreshTime aligned with
 			// refreshBuffer.
+			synchronized (refreshBuffer)
+			{
 			int index = refreshBuffer.indexOf(group);
 			if(index > -1)
 			{
 				refreshBuffer.removeElement(group);
 				refreshTime.removeElementAt(index);
+			}
 			}
 		}		
 	}
@@ -757,7 +763,7 @@ public class HmiIOService extends HmiService
 
 						while (nodes.hasMoreElements())
 						{
-							obj = (KCatReadable) nodes.nextElement();									
+							obj = nodes.nextElement();
 							try
 							{
 								// One changed element is enough to fire fireGroupChanged, which

@@ -444,7 +444,8 @@ public class HmiInfologService extends HmiService
 	{
 		// A full block of 500 means more entries are probably pending, so the next poll comes
 		// after 200 ms instead of 5000 ms.
-		Vector temp = readEntries(oldIdx, BLOCKSIZE, filterValue, newEntries, allEntries);
+		Vector fresh = new Vector();
+		Vector temp = readEntries(oldIdx, BLOCKSIZE, filterValue, fresh, null);
 		if(temp != null && temp.size() == BLOCKSIZE)
 		{
 			// In diesem Fall muss sofort erneut nachgelesen werden
@@ -458,6 +459,11 @@ public class HmiInfologService extends HmiService
 	
 		if(temp != null && temp.size() > 0)
 		{
+			synchronized(this)
+			{
+			newEntries.removeAllElements();
+			newEntries.addAll(fresh);
+			allEntries.addAll(fresh);
 			int max = maxEntries;
 			// Trimming happens after the new block is appended and keeps the newest 80 %. Example:
 			// max 2500 and size 2600 give max 2000, copying from index 600. Between trims the list
@@ -472,6 +478,7 @@ public class HmiInfologService extends HmiService
 					index++;
 				}
 				allEntries.setSize(max);
+			}
 			}
 			// The next read starts after the last raw entry, even if createKemroEntry dropped that
 			// entry.
@@ -797,8 +804,9 @@ public class HmiInfologService extends HmiService
 			String txt = super.getVariableText();
 			if(ilogFactory != null && varTextMode)
 			{
-				// The factory may return null here, and this method passes that null on.
-				txt = ilogFactory.getLongText(txt); 
+				// The factory may return null here, and then the variable name is kept.
+				String longText = ilogFactory.getLongText(txt);
+				if(longText != null) txt = longText;
 			}
 			return txt;
 		}

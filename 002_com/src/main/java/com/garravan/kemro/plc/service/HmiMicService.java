@@ -1043,7 +1043,7 @@ public class HmiMicService extends HmiService implements HmiMicApServiceInterfac
     if( serviceThreads.containsKey(profileId) )
     {
       serviceThread = (MicServiceThread)serviceThreads.get(profileId);
-      serviceThread.setActivated(true);
+      serviceThread.setActivated(false);
       // The thread is suspended while its monitor is held, the same monitor the setters use for
       // notifyAll.
       synchronized(serviceThread)

@@ -56,7 +56,7 @@ public class HmiPdpService extends HmiService {
     private PdpNetworkClient pdpClient;
     private PdProfiles	m_profiles;
     private static Category CAT = Category.getInstance(HmiPdpService.class.getName());
-    private static HmiSystemService	systemService;
+    private HmiSystemService	systemService;
     private Hashtable	m_serviceThreads;
 
     /**
@@ -223,7 +223,11 @@ public static final int PROFILE_CHANGE = 7;
 
         profileId = pdpClient.getProfileId(profileName);
         thread.setProfileName(profileName);
-        m_serviceThreads.put(new Integer(profileId), thread);
+        final ServiceThread oldThread = (ServiceThread) m_serviceThreads.put(new Integer(profileId), thread);
+        if (oldThread != null) {
+            oldThread.setStarted(false);
+            oldThread.stop();
+        }
 
 		switch (type) {
 			case 0:
@@ -498,7 +502,7 @@ public static final int PROFILE_CHANGE = 7;
 			cFlag = searchAndInsert(data, cFlag, defectCounterId, svData);
 			String  controlCounter = Config.getStringProperty("ControlCounterVariable", null);
             if (controlCounter != null) {
-				cFlag = searchAndInsert(data, cFlag, vService.getVarId(controlCounter), svData);
+				cFlag = searchAndInsert(data, cFlag, vService.getVarId(controlCounter), data.getPdSvData());
 			}
 			CAT.info("time for checkPdpProfile for " + data.getProfileName() + ": " + (System.currentTimeMillis() - millis));
 			return cFlag;
@@ -1342,6 +1346,9 @@ public static final int PROFILE_CHANGE = 7;
 		} catch (Exception e) {
 			CAT.debug("setScaleLimits", e);
 		}
+		if (bookkeeping == null) {
+			throw new IOException("xml-file read error for " + profileName);
+		}
 		final NodeList svList = bookkeeping.getElementsByTagName("SvName");
 		final int length = svList.getLength();
 		boolean found = false;
@@ -1395,6 +1402,9 @@ public static final int PROFILE_CHANGE = 7;
 		}
 		catch (Exception e) {
 			CAT.debug("setVarColor", e);
+		}
+		if (bookkeeping == null) {
+			throw new IOException("xml-file read error for " + profileName);
 		}
 		final NodeList svList = bookkeeping.getElementsByTagName("SvName");
 		final int length = svList.getLength();
@@ -1643,6 +1653,9 @@ public static final int PROFILE_CHANGE = 7;
 			case 2:
 				simpleCheckSettings(data, HmiVariableService.getService(getTargetHost()).getVarId(Config.getStringProperty("PdmCntVariable")), plcTime);
 				setProfile(data, 2, false);
+				break;
+			case 3:
+				setProfile(data, 3, false);
 				break;
 		}
 		// A counter value of 7 bumps all three part counters, so every service thread of this
@@ -2252,7 +2265,7 @@ public static final int PROFILE_CHANGE = 7;
 					ServiceThread thread;
 					if ((thread = (ServiceThread) m_serviceThreads.get(new Integer(profId))) != null) {
 						thread.m_triggerMeasure = true;
-						thread.m_preTriggerCnt = measure.getPreTrigger() / measure.getInterval();
+						thread.m_preTriggerCnt = (measure.getInterval() != 0) ? measure.getPreTrigger() / measure.getInterval() : 0;
 					}
 					systemService.writeData(measure.getXml(),"ISO-8859-1");
 					throw e;
@@ -2263,7 +2276,7 @@ public static final int PROFILE_CHANGE = 7;
 
 			if ((thread = (ServiceThread) m_serviceThreads.get(new Integer(profId))) != null) {
 				thread.m_triggerMeasure = true;
-				thread.m_preTriggerCnt = measure.getPreTrigger() / measure.getInterval();
+				thread.m_preTriggerCnt = (measure.getInterval() != 0) ? measure.getPreTrigger() / measure.getInterval() : 0;
 			}
 		}
 		// An inactive trigger measure is only stored as xml, not sent to the controller.
@@ -2425,7 +2438,7 @@ public static final int PROFILE_CHANGE = 7;
 			if (!found) {
 				// no variable exist. Make new xmlData with missing variable
 				PdSvData data = new PdSvData(getTargetHost());
-				data.setVisible(on);
+				data.setDispScale(on);
 				try {
 					data.setIecType(HmiVariableService.getService(getTargetHost()).getVariable(uV).getIecType());
 					data.setSvId(HmiVariableService.getService(getTargetHost()).getVarId(uV));
@@ -3059,6 +3072,9 @@ public static final int PROFILE_CHANGE = 7;
 		}
 
 		public void	start() {
+			if (notifyThread == null) {
+				notifyThread = NotifyThread.getInstance();
+			}
 			stop = false;
 			oldReadIndex = 0;
 			try {
@@ -3092,10 +3108,7 @@ public static final int PROFILE_CHANGE = 7;
 		 * thread reference. The interrupt ends the wait in run().
 		 */
 		public void	stop() {
-			if (thread == null) {
-				return;
-			}
-			while (thread.isAlive()) {
+			while (thread != null && thread.isAlive()) {
 				try {
 					// initiate stop request to thread
 					thread.interrupt();
@@ -3103,8 +3116,10 @@ public static final int PROFILE_CHANGE = 7;
 				}
 				catch (InterruptedException e) {}
 			}
-			NotifyThread.releaseInstance();
-			notifyThread = null;
+			if (notifyThread != null) {
+				NotifyThread.releaseInstance();
+				notifyThread = null;
+			}
 		}
 
 		protected void readData() throws NetworkException, IOException {
@@ -3295,7 +3310,9 @@ main:
 			while (true) {
 				try {
 			synchronized(this) {
+			if (eventList.isEmpty()) {
 			wait();
+			}
 			}
 			synchronized (eventList) {
 				while (eventList.size() > 0) {

@@ -86,6 +86,8 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
     protected boolean connected;
     private int connection;
     private boolean suspended;
+    private boolean threadStarted;
+    private String registeredServiceID;
     protected static boolean startService = false;
     protected String m_targetHostName; // host this service is connected with
 
@@ -147,7 +149,8 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
 
                 connectClient(networkClient);
 
-                ServiceRegistry.getRegistry().addService(getServiceID(), this);
+                registeredServiceID = getServiceID();
+                ServiceRegistry.getRegistry().addService(registeredServiceID, this);
                 // Connection type 1 never records LastHostname, matching getDefaultHostName, which
                 // skips configured hosts for that type.
                 if(connection != 1) {
@@ -339,7 +342,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
 
     /**
      * This does nothing until startService is set. Outside design time the refresh thread is
-     * started on the first call only.
+     * started when it is not running.
      */
     public void resume(){
     	//check if services are allow to start
@@ -349,7 +352,13 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
         suspended = false;
         if(!Beans.isDesignTime() && !thread.isAlive())
         {
+            if (threadStarted)
+            {
+                thread = new Thread(this, thread.getName());
+                thread.setPriority(Thread.MIN_PRIORITY);
+            }
             thread.start();
+            threadStarted = true;
         }
         wakeUp();
     }
@@ -390,7 +399,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
             CAT.kebaDebug("error in discronnecting client", e);
         }
 
-        ServiceRegistry.getRegistry().removeService(getServiceID());
+        ServiceRegistry.getRegistry().removeService(registeredServiceID);
 
         languageManager.removeLanguageChangedListener(this);
 

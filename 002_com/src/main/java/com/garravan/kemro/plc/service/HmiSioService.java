@@ -77,7 +77,7 @@ protected HmiSioService() {}
      */
 
     static Class sioDataListenerClass;
-    protected void readSioData()
+    protected void readSioData() throws Exception
     {
         try {
             byte[] data0, data1;
@@ -101,7 +101,7 @@ protected HmiSioService() {}
                 fireAndInvokeLater(new SIODataChangedEvent(data0, data1, data2), sioDataListenerClass == null ? (sioDataListenerClass = classForName("com.garravan.kemro.plc.event.SioDataListener")) : sioDataListenerClass);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         }
     }
 /**

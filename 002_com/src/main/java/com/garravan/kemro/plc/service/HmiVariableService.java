@@ -246,12 +246,14 @@ public class HmiVariableService extends HmiService implements UserChangedListene
     if (service != null) {
       return service;
     }
+    // Only the service of the default host is kept for this fast path.
     if (!Beans.isDesignTime()) {
-      return getService(HmiService.getConnectionType());
+      service = getService(HmiService.getConnectionType());
     }
     else {
-      return getService(1);
+      service = getService(1);
     }
+    return service;
   }
 
   /**
@@ -457,9 +459,10 @@ public class HmiVariableService extends HmiService implements UserChangedListene
 
   public synchronized void clearTempVariable(final KVariable variable)
   {
-    // The id table decides: if the variable is not found there by id, nothing is removed, not even
-    // by name.
-    final KVariable tmpVar = (KVariable)tempVarTable2.remove(variable.getId());
+    // For a variable with id, the id table decides: if it is not found there by id, nothing is
+    // removed, not even by name. A variable without id is looked up by name only.
+    final KVariable tmpVar = variable.getId() != null ? (KVariable)tempVarTable2.remove(variable.getId())
+                                                      : (KVariable)tempVarTable1.get(variable.getName());
     if (tmpVar != null) {
       tempVarTable1.remove(variable.getName());
       langChangeList.removeElement(variable);
@@ -944,6 +947,9 @@ public class HmiVariableService extends HmiService implements UserChangedListene
 
     returnValue.append("\r\n");
     groupArray = getVarGroups();
+    if (groupArray == null) {
+      groupArray = new String[0];
+    }
     if (groupArray.length > 0) {
       returnValue.append("\r\n\r\nVariablegroups\r\n");
     }
@@ -954,6 +960,9 @@ public class HmiVariableService extends HmiService implements UserChangedListene
     }
 
     groupArray = getListGroups();
+    if (groupArray == null) {
+      groupArray = new String[0];
+    }
     if (groupArray.length > 0) {
       returnValue.append("\r\n\r\nListgroups\r\n");
     }

@@ -165,6 +165,7 @@ public class DecimalFormat2 extends DecimalFormat {
           // pattern the constructor applies.
           int digitChar = useSymbols?42:35;
           char decSeparator = useSymbols?this.getDecimalFormatSymbols().getDecimalSeparator():46;
+          synchronized(stringBuffer) {
           stringBuffer.setLength(0);
 
           int i;
@@ -205,6 +206,7 @@ public class DecimalFormat2 extends DecimalFormat {
           }
 
           return stringBuffer.toString();
+          }
      }
 
      /** 
@@ -214,8 +216,9 @@ public class DecimalFormat2 extends DecimalFormat {
        * @return prefetched string
        */
      public synchronized String formatValue(Object o) {
-          // The buffer is static, so it is cleared while holding this instance's lock before
+          // The buffer is static, so it is cleared while holding the buffer's lock before
           // format appends to it.
+          synchronized(stringBuffer) {
           stringBuffer.setLength(0);
 
           try {
@@ -231,6 +234,7 @@ public class DecimalFormat2 extends DecimalFormat {
                // Objects that DecimalFormat refuses to format are returned as their toString().
                CAT.debug((Object)null, ex);
                return o.toString();
+          }
           }
      }
 
@@ -282,6 +286,9 @@ public class DecimalFormat2 extends DecimalFormat {
                // Values strictly between -1 and 1, except 0, are shifted one unit away from zero
                // and formatted. The first '1' in the output is then turned back into '0'. For
                // example, 0.25 with two digits becomes 1.25, then "1.25", then "0.25".
+               if(this.getMaximumFractionDigits() == 0 && value < 1 && value > -1) {
+                    value = Math.rint(value) + 0.0;
+               }
                if(value < 1 && value > 0) {
                     correctNrPos = true;
                     value += 1;

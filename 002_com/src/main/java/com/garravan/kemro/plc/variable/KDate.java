@@ -54,6 +54,7 @@ public class KDate extends KVariable {
 		switch (iecType) {
 			case IecType.IECDATE:
 				df = DateFormat.getDateInstance();
+				df.setTimeZone(TimeZone.getTimeZone("GMT"));
 				break;
 			case IecType.IECTIMEOFDAY:
 				df = DateFormat.getTimeInstance();

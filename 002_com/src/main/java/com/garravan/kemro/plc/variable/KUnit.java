@@ -72,7 +72,7 @@ public class KUnit {
 		}
 		
 		public int hashCode(){
-			return super.hashCode();			
+			return typ;
 		}
 	}
 

@@ -60,7 +60,8 @@ public class KVarSymbolFormat extends KFormat {
 			&& ((loc == null) || (loc != locale))) {
 			try {
 				ResourceBundle res =
-					ResourceBundle.getBundle(propFileName);
+					ResourceBundle.getBundle(propFileName,
+						(loc != null) ? loc : Locale.getDefault());
 				StringTokenizer st =
 					new StringTokenizer(res.getString(name), "|");
 				// The property value named after this format lists icon file names separated by

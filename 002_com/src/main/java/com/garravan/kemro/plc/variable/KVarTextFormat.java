@@ -84,7 +84,8 @@ public class KVarTextFormat extends KFormat {
     if ((propFileName != null) &&
 	((loc == null) || (locale != loc))) {
       try {
-	ResourceBundle res = ResourceBundle.getBundle(propFileName);
+	ResourceBundle res = (loc == null) ? ResourceBundle.getBundle(propFileName)
+	    : ResourceBundle.getBundle(propFileName, loc);
 	StringTokenizer st = new StringTokenizer(res.getString(name), "|");
 	// One entry per '|'-separated token in the property value named after this format.
 	this.texts = new String[st.countTokens()];

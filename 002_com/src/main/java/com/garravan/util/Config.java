@@ -59,16 +59,26 @@ import java.util.StringTokenizer;
 		  // in applCfg overrides the same key from hmiCfg. A resource that is not found gives a
 		  // null stream and is skipped silently.
 		  inputStream = createStream(CFGFILE);
-		  if( inputStream != null )
-			  defaults.load(inputStream);
+		  if( inputStream != null ) {
+			  try {
+				  defaults.load(inputStream);
+			  } finally {
+				  inputStream.close();
+			  }
+		  }
 	  }catch(Exception e){
 		  System.err.println( e + " " + CFGFILE );
 	  }
 
 	  try{
 		  inputStream = createStream( APPLCFGFILE );
-		  if( inputStream != null )
-			  defaults.load( inputStream );
+		  if( inputStream != null ) {
+			  try {
+				  defaults.load( inputStream );
+			  } finally {
+				  inputStream.close();
+			  }
+		  }
 	  }catch(Exception e){
 		  CATEGORY.kebaDebug(e.getLocalizedMessage());
 	  }
@@ -80,7 +90,12 @@ import java.util.StringTokenizer;
 		  // user file be there to load.
 		  if( ! homeDir.mkdirs() && userPropertiesFile.exists() ) {
 			  try {
-				  load( new FileInputStream( userPropertiesFile ) );
+				  FileInputStream in = new FileInputStream( userPropertiesFile );
+				  try {
+					  load( in );
+				  } finally {
+					  in.close();
+				  }
 			  } catch (IOException e) {
 				  CATEGORY.kebaDebug(e.getLocalizedMessage());
 			  }

@@ -60,6 +60,10 @@ public class ExtRollingFileAppender extends RollingFileAppender {
           // Rolls over before writing, so the write that crosses maxFileSize still lands in the
           // old file.
           owner.rollOver();
+          if( owner.os != this ) {
+            owner.os.write( buf, off, len );
+            return;
+          }
           String str = new String(buf, off, len);
           // The dispatch-exception text reaches this stream through System.err once setFile has
           // redirected it. The details are written in front of it.
@@ -108,9 +112,17 @@ public class ExtRollingFileAppender extends RollingFileAppender {
     // if the file cannot be created.
     // This ensures a state coherency between the member's attributes.
     FileOutputStream ostream = new FileOutputStream(fileName, append);
-    os = new PrintStream2(this, ostream);
-    // With no Encoding option the platform default encoding is used.
-    qw = new QuietWriter(encoding != null ? new OutputStreamWriter( os, encoding ) : new OutputStreamWriter( os ));
+    PrintStream2 ps = new PrintStream2(this, ostream);
+    OutputStreamWriter writer;
+    try {
+      // With no Encoding option the platform default encoding is used.
+      writer = encoding != null ? new OutputStreamWriter( ps, encoding ) : new OutputStreamWriter( ps );
+    } catch (IOException e) {
+      ostream.close();
+      throw e;
+    }
+    os = ps;
+    qw = new QuietWriter(writer);
     tp = new TracerPrintWriter(qw);
     this.fileName = fileName;
     qwIsOurs = true;

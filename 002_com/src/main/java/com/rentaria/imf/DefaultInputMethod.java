@@ -194,7 +194,7 @@ public abstract class DefaultInputMethod implements InputMethod {
 					Component conf = getConfigurator(null);
 					// The configurator is cached, so if it is already showing, no second window is
 					// opened. The new window opens just below the client.
-					if (conf.isShowing()) {
+					if ((conf == null) || conf.isShowing()) {
 						return;
 					}
 
@@ -513,8 +513,8 @@ public abstract class DefaultInputMethod implements InputMethod {
 
 			ECheckbox componentImpl = new ECheckbox();
 			componentImpl.setLabel(optName.toString());
-			// Starts checked exactly when the option equals Boolean.TRUE.
-			componentImpl.setState(Boolean.TRUE.equals(getOption(optName)));
+			// Starts checked exactly when the option equals the first value.
+			componentImpl.setState(constraints[0].equals(getOption(optName)));
 
 			Listener listener =
 				new Listener(optName, constraints[0], constraints[1]);

@@ -1,7 +1,7 @@
 package com.sun.util;
 
 public abstract class PTimer {
-    private static PTimer defaultTimer;
+    private static volatile PTimer defaultTimer;
     static Class pTimerClass;
 
     public abstract void schedule(PTimerSpec sched);

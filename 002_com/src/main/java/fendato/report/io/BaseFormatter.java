@@ -496,7 +496,6 @@ public abstract class BaseFormatter implements Formatter {
          }
 
          elvl--;
-         elvl--;
       }
 
       if(footer != null && footer.isVisible()) {

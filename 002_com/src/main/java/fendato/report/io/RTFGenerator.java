@@ -126,6 +126,10 @@ public class RTFGenerator {
       // reset to the default header and footer
       report.setCurrentHeader(256);
       report.setCurrentFooter(512);
+
+      if(writer.checkError()) {
+         throw new IOException("Failed to write RTF output");
+      }
    }
 
    public void prolog(ReportSheet report) {
@@ -168,9 +172,9 @@ public class RTFGenerator {
 
                   if(cont != null) {
                      for(int k = 0; k < cont.getElementCount(); k++) {
-                        // fontIndex advances once per child element and once more for the section
-                        // itself, whether or not a new font was added. The \f numbers are
-                        // therefore unique but not contiguous.
+                        // fontIndex advances once per child element, once per added table cell
+                        // font, and once more for the section itself, whether or not a new font
+                        // was added. The \f numbers are therefore unique but not contiguous.
                         if(fontmap.get(cont.getElement(k).getFont()) == null) {
                            fontmap.put(cont.getElement(k).getFont(),
                              new Integer(fontIndex));
@@ -179,14 +183,24 @@ public class RTFGenerator {
                         }
 
                         fontIndex++;
+
+                        if(cont.getElement(k) instanceof TableElement) {
+                           fontIndex = writeTableFonts(
+                              ((TableElement) cont.getElement(k)).getTable(), fontIndex);
+                        }
                      }
                   }
                }
                else {
                   if(fontmap.get(elem.getFont()) == null) {
                      fontmap.put(elem.getFont(), new Integer(fontIndex));
-                     writer.print("{\\f" + fontIndex + "\\fcharset134\\fprq2 " +
+                     writer.print("{\\f" + fontIndex + "\\fcharset0\\fprq2 " +
                         getFontName(elem.getFont()) + ";}");
+                  }
+
+                  if(elem instanceof TableElement) {
+                     fontIndex = writeTableFonts(
+                        ((TableElement) elem).getTable(), fontIndex + 1);
                   }
                }
 
@@ -672,12 +686,12 @@ public class RTFGenerator {
 
       // Each newline becomes \par. "a\nb" is written as "a\par b".
       while((newline = value.indexOf('\n')) >= 0) {
-         writer.print(getMetaInfo(value.substring(0, newline)));
+         writer.print(getMetaInfo(escapeText(value.substring(0, newline))));
          writer.print("\\par ");
          value = value.substring(newline + 1);
       }
 
-      writer.print(getMetaInfo(value));
+      writer.print(getMetaInfo(escapeText(value)));
    }
 
    /**
@@ -706,6 +720,11 @@ public class RTFGenerator {
             // A placeholder ends at the first "}" after its start, and everything up to that brace
             // is dropped.
             int endidx = val.indexOf("}", startidx);
+
+            if(endidx < 0) {
+               break;
+            }
+
             val = val.substring(0, startidx) + P1 +
                val.substring(endidx + 1);
             // The search resumes after the inserted field, so the next match is found beyond it.
@@ -732,7 +751,7 @@ public class RTFGenerator {
             int endidx = val.indexOf(",", startidx);
             int endidx2 = val.indexOf("}", startidx);
 
-            if(endidx >= 0) {
+            if(endidx >= 0 && endidx < endidx2) {
                format = val.substring(endidx + 1, endidx2);
             }
 
@@ -750,7 +769,7 @@ public class RTFGenerator {
             int endidx = val.indexOf(",", startidx);
             int endidx2 = val.indexOf("}", startidx);
 
-            if(endidx >= 0) {
+            if(endidx >= 0 && endidx < endidx2) {
                format = val.substring(endidx + 1, endidx2);
             }
 
@@ -1626,6 +1645,43 @@ public class RTFGenerator {
       Object name = fontnames.get(val.toLowerCase());
 
       return name == null ? val : name.toString();
+   }
+
+   private String escapeText(String str) {
+      StringBuffer buf = new StringBuffer();
+
+      for(int i = 0; i < str.length(); i++) {
+         char c = str.charAt(i);
+
+         if(c == '\\' || (!inHeader && (c == '{' || c == '}'))) {
+            buf.append('\\').append(c);
+         }
+         else if(c > 127) {
+            buf.append("\\u").append((int) (short) c).append('?');
+         }
+         else {
+            buf.append(c);
+         }
+      }
+
+      return buf.toString();
+   }
+
+   private int writeTableFonts(TableLens table, int fontIndex) {
+      for(int row = 0; row < table.getRowCount(); row++) {
+         for(int col = 0; col < table.getColCount(); col++) {
+            Font cfont = table.getFont(row, col);
+
+            if(cfont != null && fontmap.get(cfont) == null) {
+               fontmap.put(cfont, new Integer(fontIndex));
+               writer.print("{\\f" + fontIndex + "\\fcharset0\\fprq2 " +
+                  getFontName(cfont) + ";}");
+               fontIndex++;
+            }
+         }
+      }
+
+      return fontIndex;
    }
 
    /**

@@ -163,7 +163,7 @@ public class EImageStickyButtonBeanInfo extends SimpleBeanInfo
 		try {
 			// Needs addItemListener and removeItemListener on the bean class, or
 			// IntrospectionException is thrown.
-			EventSetDescriptor change= new EventSetDescriptor(beanClass, "itemStateChanged",
+			EventSetDescriptor change= new EventSetDescriptor(beanClass, "item",
 							(itemListenerClass != null) ? itemListenerClass :
 								(itemListenerClass= classForName("java.awt.event.ItemListener")),
 							"itemStateChanged");

@@ -133,13 +133,15 @@ public class EInternalWindow extends EContainer implements InternalWindow
     {
         // A window with no parent is registered with the root before its preferred size is
         // measured. Afterwards it is removed from the root again.
-        if (getParent() == null)
+        boolean wasClosed = (getParent() == null);
+        if (wasClosed)
 			m_root.registerInternalWindow(this);
 		
         Dimension d = getPreferredSize();
 		setSize(d.width, d.height);
 
-        m_root.removeInternalWindow(this);
+        if (wasClosed)
+            m_root.removeInternalWindow(this);
     }
     
     /**
@@ -184,8 +186,8 @@ public class EInternalWindow extends EContainer implements InternalWindow
             else
             {
                 //move window to above parent comp and size it to best height
-                if (dW.height > lP)
-                    dW.height = lP;
+                if (dW.height > (lP - padding))
+                    dW.height = lP - padding;
 
                 // Moves up by the window height plus padding, so the bottom edge sits padding
                 // pixels above the point.

@@ -86,7 +86,7 @@ public class ERootPanel extends Container implements RootPanel {
      */
     private static ERootPanel findTopMostRootPanel(
         Component cr, ERootPanel rd) {
-        ERootPanel found = findRootPanel(cr);
+        ERootPanel found = (cr == null) ? null : findRootPanel(cr);
         if (found == null) return rd;
         return findTopMostRootPanel(found.getParent(), found);
     }
@@ -264,6 +264,10 @@ public class ERootPanel extends Container implements RootPanel {
                     m_modalFiller.setVisible(false);
                 }
             }
+            if (iw == m_topMostModal) {
+                m_topMostModal = (m_openModalCount > 0 && p.getComponent(0) instanceof EInternalWindow)
+                    ? (EInternalWindow)p.getComponent(0) : null;
+            }
             // Only a visible window leaves an area that needs repainting.
             if (iw.isVisible()) {
                 EContainer ec = m_modalPanel;
@@ -371,7 +375,7 @@ public class ERootPanel extends Container implements RootPanel {
         public void timerWentOff(PTimerWentOffEvent e) {
             PTimerSpec tspec = e.getTimerSpec();
             synchronized(m_tiploc) {
-                if (tspec == m_tstarter) {
+                if (tspec == m_tstarter && m_tipcurr != null) {
                     Object tip = m_tipcurr.getTipDataFor(m_tipid);
                     if (tip != null) {
                         m_tip.setTipData(tip);

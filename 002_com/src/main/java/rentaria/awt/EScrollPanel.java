@@ -128,12 +128,12 @@ public class EScrollPanel extends EPanel implements AdjustmentListener {
       if (mid > size.height - 1) {
 	if (m_vscroll != null) {
 	  // Brings the last row to the bottom edge: vbounds.y 0, height 100, offset 150, length 10
-	  // gives 159 - 100 - 0 = 59.
-	  m_vscroll.setValue(mid - size.height - vbounds.y);
+	  // gives 159 - 100 + 1 - 0 = 60.
+	  m_vscroll.setValue(mid - size.height + 1 - vbounds.y);
 	  // Read back from the adjustable so any clamping it applies to the value also moves the view.
 	  vbounds.y = insets.top - m_vscroll.getValue();
 	  changed = true;
-	} else vbounds.y = insets.top - (mid - size.height - vbounds.y);
+	} else vbounds.y = insets.top - (mid - size.height + 1 - vbounds.y);
       } else if (offset < 0) {
 	if (m_vscroll != null) {
 	  m_vscroll.setValue(offset - vbounds.y);
@@ -159,10 +159,10 @@ public class EScrollPanel extends EPanel implements AdjustmentListener {
       boolean changed = false;
       if (mid > size.width - 1) {
 	if (m_hscroll != null) {
-	  m_hscroll.setValue(mid - size.width - vbounds.x);
+	  m_hscroll.setValue(mid - size.width + 1 - vbounds.x);
 	  vbounds.x = insets.left - m_hscroll.getValue();
 	  changed = true;
-	} else vbounds.x = insets.left - (mid - size.width - vbounds.x);
+	} else vbounds.x = insets.left - (mid - size.width + 1 - vbounds.x);
       } else if (offset < 0) {
 	if (m_hscroll != null) {
 	  m_hscroll.setValue(offset - vbounds.x);
@@ -273,6 +273,7 @@ public class EScrollPanel extends EPanel implements AdjustmentListener {
   }
 
   public void adjustmentValueChanged(AdjustmentEvent e) {
+    if (m_view == null) return;
     Point loc = m_view.getLocation();
     Object scroller = e.getSource();
     Insets insets = getInsets();

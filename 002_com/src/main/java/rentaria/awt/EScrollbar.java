@@ -286,8 +286,8 @@ implements PTimerWentOffListener
 
     r.setBounds(m_plusBox);
 
-    // This extra bit is set only while one more unit step up stays at or below the maximum.
-    if((m_value + m_unitinc) <= m_max)
+    // This extra bit is set only while one more unit step up stays at or below maximum minus visible amount.
+    if((m_value + m_unitinc) <= m_max - m_visamount)
       state |= 0x4000000L;
 
     rend.drawScrollbarButton(g, r, state, this);

@@ -74,7 +74,7 @@ public class EScrollbarBeanInfo extends SimpleBeanInfo
       EventSetDescriptor adj =
         new EventSetDescriptor(
           beanClass,
-          "adjustmentValueChanged",
+          "adjustment",
           java.awt.event.AdjustmentListener.class,
           "adjustmentValueChanged" );
       adj.setDisplayName("AdjustmentEvent");

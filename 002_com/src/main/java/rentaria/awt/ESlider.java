@@ -139,6 +139,8 @@ public void setOrientation(int orient)  {
     || orient == HORIZONTAL_LEFT_RIGHT
     || orient == HORIZONTAL_RIGHT_LEFT)
         m_dir = orient;
+    computeThumbBox(m_thumbBox);
+    repaint();
 }
 public Dimension getPreferredSize() {
 	// At least 10x10, even with a smaller thumb.
@@ -176,6 +178,7 @@ protected void processEvent (AWTEvent e) {
 		if (id == MouseEvent.MOUSE_PRESSED) {
 			if (m_thumbBox.contains(x,y)) {
 				m_pressState = IN_THUMB;
+				repaint();
 				switch (m_dir) {
 				// Offset of the press from the thumb's leading edge. For reversed orientations it
 				// is measured from the far edge, which gives a value of zero or less. This stops
@@ -191,6 +194,7 @@ protected void processEvent (AWTEvent e) {
 			repaint();
 		} else if (id == MouseEvent.MOUSE_RELEASED) {
 			m_pressState = 0;
+			repaint();
 		} else if (id == MouseEvent.MOUSE_EXITED) {
 			m_mouseover = false;
 			repaint();

@@ -177,6 +177,9 @@ public class ETabSelector extends EComponent implements TabsConsts,
                m_tabSizes[m_numTabs - 1] = null;
            }
            m_numTabs--;
+           if (m_selectedTab > 0 && (m_selectedTab > i || m_selectedTab >= m_numTabs)) {
+               m_selectedTab--;
+           }
            return true;
        } else {
            return false;
@@ -260,6 +263,7 @@ public class ETabSelector extends EComponent implements TabsConsts,
         // An unknown key or the current selection is ignored. No event fires then.
         if (idx < m_numTabs && idx != m_selectedTab) {
             m_selectedTab = idx;
+            checkTabSizes();
             revealTab(idx, getTabsRenderer());
             repaint();
             fireActionEvent();
@@ -426,7 +430,7 @@ public class ETabSelector extends EComponent implements TabsConsts,
                     y = height - 1 - h - h - 6;
                     x = (width - w) / 2;
                     m_minusBox.setBounds(x, y + 4, w, h);
-                    m_plusBox.setBounds(x, y + 4 + w, w, h);
+                    m_plusBox.setBounds(x, y + 4 + h, w, h);
                 }
                 break;
             default:

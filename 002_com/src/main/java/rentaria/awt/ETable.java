@@ -134,7 +134,6 @@ implements EScrollingControl {
 		m_data.addTableDataSourceListener(m_handler);
 		// An empty box makes the next setBounds remeasure the rows.
 		m_maxDataBox = new Dimension(0,0);
-		m_header = null;
 		m_selectedColumn = null;
 		// set data renderers
 		m_data.readBegin();
@@ -509,14 +508,15 @@ implements EScrollingControl {
 	 * @param      height is the new object height
 	 */
 	public void setBounds(int x,int y,int width,int height) {
-		// rows stays 0 unless the row box is remeasured here, and with rows 0 updateLinesBounds
-		// always resets m_topRow to 0 once the box is measured.
+		// rows is the current row count once a data source is set, so updateLinesBounds resets
+		// m_topRow only when every row fits.
 		int rows = 0;
 		// The row box is measured only while it is still empty, for example after a new data
 		// source or before a font is set.
-		if(m_maxDataBox != null&&(m_maxDataBox.width == 0||m_maxDataBox.height == 0)) {
+		if(m_maxDataBox != null) {
 			m_data.readBegin();
-			m_maxDataBox = getMaxDataRendererSize();
+			if(m_maxDataBox.width == 0||m_maxDataBox.height == 0)
+				m_maxDataBox = getMaxDataRendererSize();
 			rows = m_data.getRowCount();
 			m_data.readFinish();
 		}
@@ -699,6 +699,7 @@ implements EScrollingControl {
 		// and top row 3 give row 5.
 		int ind = e.getY() / m_maxDataBox.height + m_topRow;
 		m_data.readBegin();
+		try {
 		if(ind>=0 && ind<m_data.getRowCount()) {
 			Object[] row = m_data.getRowAt(ind);
 			boolean ctrl;
@@ -711,7 +712,9 @@ implements EScrollingControl {
 			}
 			else m_sel.select(row);
 		}
-		m_data.readFinish();
+		} finally {
+			m_data.readFinish();
+		}
 	}
 
 	// subroutine of processEvent
@@ -719,6 +722,7 @@ implements EScrollingControl {
 		e.getKeyCode();
 		InputMap km = KEConfig.getInputMap();
 		m_data.readBegin();
+		try {
 		Object[] sel = (Object[])m_sel.getSelectedObject();
 		// In this object, the index is the index of the DATA source
 		int index = sel!=null ? m_data.indexOf(sel) : -1;
@@ -766,12 +770,14 @@ implements EScrollingControl {
 			break;
 		}
 		// now check against updateable
-		if(upd) {
+		if(upd&&size>=0) {
 			// update selection changes
 			m_sel.deselectAll();
 			m_sel.select(m_data.getRowAt(nindex));
 		}
-		m_data.readFinish();
+		} finally {
+			m_data.readFinish();
+		}
 	}
 
 	protected void processFocusEvent(FocusEvent e) {

@@ -363,8 +363,8 @@ public class ETableHeader extends EComponent
 
     m_maxHdrBox = getMaxHeaderDataRendererSize();
 
-    // Preferred width is the sum of column widths. Height is the tallest header, floored by the
-    // button insets.
+    // Preferred width is the sum of column widths. Height is the tallest header plus the button
+    // insets.
     for (int i = 0; i < m_colWidths. length; i++)
       dimension.width += m_colWidths[i];
     dimension.height = m_maxHdrBox.height;
@@ -504,15 +504,6 @@ public class ETableHeader extends EComponent
     Item item;
     int col;
     item = null;
-    if (columnsAreButtons()) {
-      // The inset sum seeds the result, so the size is the larger of the insets and the biggest
-      // header, not their sum.
-      final Insets thBInset = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(), this);
-      // Get the gap between cell contents and
-      // cell edges that makes a 'button'.
-      size.width += thBInset.left + thBInset.right;
-      size.height += thBInset.top + thBInset.bottom;
-    }
     for (col = 0; col < columnInfo.length; col++) {
       // Get drawn size of the header.
       cellSize = m_data2item[col].getItemForData(columnInfo[col].getHeader()).getPreferredSize(this, false, cellSize);
@@ -520,6 +511,14 @@ public class ETableHeader extends EComponent
         size.width = cellSize.width;
       if (cellSize.height > size.height)
         size.height = cellSize.height;
+    }
+    if (columnsAreButtons()) {
+      // The inset sum is added to the biggest header, so the button content area still fits it.
+      final Insets thBInset = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(), this);
+      // Get the gap between cell contents and
+      // cell edges that makes a 'button'.
+      size.width += thBInset.left + thBInset.right;
+      size.height += thBInset.top + thBInset.bottom;
     }
     return size;
   }
@@ -612,6 +611,8 @@ public class ETableHeader extends EComponent
       m_mousePressButCol = -1;
       m_mousePressCol = -1;
       repaint();
+    } else {
+      m_mousePressCol = -1;
     }
   }
 
@@ -620,8 +621,9 @@ public class ETableHeader extends EComponent
   int xoff = e.getX() - m_xPosition;
   int startX = 0;// Start X of the column being tested.
   int endX = 0;// End X of the column being tested.
-    // If the pointer lies past every column, m_mouseOverCol keeps its previous value.
+    // If the pointer lies past every column, m_mouseOverCol becomes -1.
     int oldMOverCol = m_mouseOverCol;
+    m_mouseOverCol = -1;
     m_data.readBegin();
     // By default we're out of resize mode.
     m_mouseResize = false;
@@ -713,7 +715,7 @@ public class ETableHeader extends EComponent
       if (resizeableWidth <= 0) {
         // This fallback runs only when the resizable columns total zero width. Without it, the
         // proportional passes below would divide by zero.
-        for (int c = fromCol < 0 ? 0 : fromCol; c < m_colWidths. length; c++) {
+        for (int c = fromCol + 1; c < m_colWidths. length; c++) {
           final TableColumn column = columnInfo[c];
           if (column.isResizable() && m_colWidths[c] <= 0) {
             int lLength = column.getPrefWidth();

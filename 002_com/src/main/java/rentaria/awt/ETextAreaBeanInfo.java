@@ -107,7 +107,7 @@ public class ETextAreaBeanInfo extends SimpleBeanInfo
         {
             // If the bean lacks the listener registration methods the descriptor expects, this
             // throws IntrospectionException and no event sets are published.
-            EventSetDescriptor text = new EventSetDescriptor(beanClass, "textValueChanged", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
+            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
             // This is the label a builder shows for the event set.
             text.setDisplayName("TextEvent");
 

@@ -129,9 +129,9 @@ public class ETextFieldBeanInfo extends SimpleBeanInfo
             // The action event set corresponds to addActionListener/removeActionListener on
             // ETextField. A missing method throws IntrospectionException, and the method returns
             // null.
-            EventSetDescriptor action = new EventSetDescriptor(beanClass, "actionPerformed", actionListenerClass != null ? actionListenerClass : (actionListenerClass = classForName("java.awt.event.ActionListener")), "actionPerformed");
+            EventSetDescriptor action = new EventSetDescriptor(beanClass, "action", actionListenerClass != null ? actionListenerClass : (actionListenerClass = classForName("java.awt.event.ActionListener")), "actionPerformed");
             action.setDisplayName("ActionEvent");
-            EventSetDescriptor text = new EventSetDescriptor(beanClass, "textValueChanged", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
+            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
             text.setDisplayName("TextEvent");
 
             // Both sets are published together. Failure building either yields null for both.

@@ -547,7 +547,7 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 	    // are we over the marker?
 	    if (paintNode != root && paintNode.getFirstChild() != null &&
 		getTreeRenderer().inMarker(new Rectangle(0, pickUnit*d.height,
-			       TreeNodeUtils.getDepth(paintNode)*16, d.height),
+			       TreeNodeUtils.getDepth(paintNode)*getTreeRenderer().getTreeIndentWidth(this), d.height),
 					 mx, my, flags, this)) {
 		// expand or collapse what was picked
 		// flip the state of this item

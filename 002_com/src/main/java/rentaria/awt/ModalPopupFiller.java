@@ -185,7 +185,7 @@ final class ModalPopupFiller
                             // left.
                             if (p2.isShowing() && p2.contains(lastPoint)) {
                                 event = new MouseEvent(p2, 505,
-                                        0, 0, e.getX(), e.getY(), 1, false);
+                                        0, 0, pt.x, pt.y, 1, false);
                                 p2.dispatchEvent(event);
                             }
                             // Updated even on a miss, in the coordinates of the component just

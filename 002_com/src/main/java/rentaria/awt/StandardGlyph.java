@@ -31,11 +31,11 @@ public final class StandardGlyph implements Glyph {
         DIMS[2 * ID_DOWNARROW + 0] = 7;
         DIMS[2 * ID_DOWNARROW + 1] = 4;
 
-        DIMS[2 * ID_LEFTARROW + 0] = 7;
-        DIMS[2 * ID_LEFTARROW + 1] = 4;
+        DIMS[2 * ID_LEFTARROW + 0] = 4;
+        DIMS[2 * ID_LEFTARROW + 1] = 7;
 
-        DIMS[2 * ID_RIGHTARROW + 0] = 7;
-        DIMS[2 * ID_RIGHTARROW + 1] = 4;
+        DIMS[2 * ID_RIGHTARROW + 0] = 4;
+        DIMS[2 * ID_RIGHTARROW + 1] = 7;
 
         DIMS[2 * ID_CHECKMARK + 0] = 8;
         DIMS[2 * ID_CHECKMARK + 1] = 6;
@@ -43,7 +43,7 @@ public final class StandardGlyph implements Glyph {
         DIMS[2 * ID_XMARK + 0] = 7;
         DIMS[2 * ID_XMARK + 1] = 7;
 
-        DIMS[2 * ID_CHECKBOX + 0] = 10;
+        DIMS[2 * ID_CHECKBOX + 0] = 9;
         DIMS[2 * ID_CHECKBOX + 1] = 9;
 
         // The checked box is 10 wide, one more than the plain box, because its check stroke

@@ -278,7 +278,7 @@ public class BorderFillerEditorComponent extends PropertyChangePanel
       StringBuffer img = new StringBuffer ((name != null) ? name : "");
       // Doubles each backslash so the path is valid inside a Java string literal; for example a\b
       // becomes a\\b. Stepping by ix+2 skips the backslash just inserted.
-      for (int ix = img.toString ().indexOf ("\\", 0); ix > 0; ix = img.toString ().indexOf ("\\", ix+2)) img.insert (ix+1, "\\");
+      for (int ix = img.toString ().indexOf ("\\", 0); ix >= 0; ix = img.toString ().indexOf ("\\", ix+2)) img.insert (ix+1, "\\");
       name = img.toString ();
       // An empty name is left unquoted, so the generated call has no argument.
       if (!name.equals ("")) name = "\"" + name + "\"";
@@ -302,6 +302,11 @@ public class BorderFillerEditorComponent extends PropertyChangePanel
     boolean isImage = (m_value instanceof ImageBundle);
     m_colour.setState (isColour);
     m_image.setState (isImage);
+    m_colourPanel.setEnabled (isColour);
+    m_Rval.setEnabled (isColour);
+    m_Gval.setEnabled (isColour);
+    m_Bval.setEnabled (isColour);
+    m_imageBundlePanel.setEnabled (isImage);
     if (isColour)
     {
       Color c = (Color)m_value;

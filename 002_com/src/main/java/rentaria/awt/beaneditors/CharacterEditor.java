@@ -12,7 +12,7 @@ public class CharacterEditor extends PropertyEditorSupport
   {
     // A null value makes toString throw, and the initialiser is then '*'.
     try {
-      String s = "'" + value.toString() + "'"; 
+      String s = "'" + value.toString().replace("\\", "\\\\").replace("'", "\\'") + "'"; 
       return s; 
     }
     catch (Exception e) { return "'*'"; }

@@ -90,8 +90,8 @@ public class ImageBundleEditorComponent extends EPanel
         FileDialog fd = new FileDialog (f, "Select Image", FileDialog.LOAD);
         fd.pack ();
         // A LOAD FileDialog is modal, so show returns only after the user closes it.
-        fd.show ();
         fd.setLocation (getLocationOnScreen ());
+        fd.show ();
         String file = fd.getFile ();
         // getFile is null when the user cancels.
         if (file != null)
@@ -111,6 +111,7 @@ public class ImageBundleEditorComponent extends EPanel
             doFirePropertyChange ();
           }
         }
+        fd.dispose ();
       }
     }
   }
@@ -174,7 +175,7 @@ public class ImageBundleEditorComponent extends EPanel
       String name = m_currentImage.getName ();
       StringBuffer img = new StringBuffer ((name != null) ? name : "");
       // Doubles backslashes for a Java string literal, as in BorderFillerEditorComponent.
-      for (int ix = img.toString ().indexOf ("\\", 0); ix > 0; ix = img.toString ().indexOf ("\\", ix+2)) img.insert (ix+1, "\\");
+      for (int ix = img.toString ().indexOf ("\\", 0); ix >= 0; ix = img.toString ().indexOf ("\\", ix+2)) img.insert (ix+1, "\\");
       name = img.toString ();
       if (!name.equals ("")) name = "\"" + name + "\"";
       // The quoted path appears twice: once as the file to load and once as the bundle name. With

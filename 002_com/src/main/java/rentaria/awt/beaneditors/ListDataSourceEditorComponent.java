@@ -111,7 +111,7 @@ ListDataSourceEditorComponent
 	{
             m_listData.writeBegin();
 	    n = m_listData.getDataCount();
-	    for( int i = 0 ; i < n ; i++ )
+	    for( int i = n - 1 ; i >= 0 ; i-- )
 		m_listData.removeData( i );
 
 	    tmpData = (DefaultListDataSource)edit;
@@ -526,7 +526,7 @@ ListDataSourceEditorComponent
     public String
     getJavaInitString()
     {
-	return "new rentaria.image.ListDataSource()";
+	return "new rentaria.datasource.list.DefaultListDataSource()";
     }
 
     void

@@ -54,7 +54,7 @@ public class TreeDataSourceEditor extends PropertyEditorSupport
     public void paintValue(Graphics g, Rectangle r)
     {
         g.setColor(Color.black);
-        g.drawRect(r.x, r.y, r.width, r.height);
+        g.drawRect(r.x, r.y, r.width - 1, r.height - 1);
         g.setClip(r.x + 1, r.y + 1, r.width - 2, r.height - 2);
     }
     

@@ -95,13 +95,14 @@ public class TreeDataSourceEditorComponent
             // Any TreeDataSource that is not a DefaultTreeDataSource fails this cast. A null edit
             // leaves the current tree untouched.
             DefaultTreeDataSource tmpData = (DefaultTreeDataSource) edit;
-            // The source stays read-locked while this tree is write-locked. Both are released only
-            // after the copy.
+            // The source stays read-locked while this tree is write-locked. Both are released after
+            // the copy, or when it fails.
             tmpData.readBegin ();
             m_treeData.writeBegin();
-
             // Clear out original data
             DefaultTreeNode root = (DefaultTreeNode)m_treeData.getRoot ();
+            try
+            {
             DefaultTreeNode tmpnode;
 
             // Removing the first child until none is left empties the root, whatever the child
@@ -132,9 +133,13 @@ public class TreeDataSourceEditorComponent
                 root.add (tmpnode, m_treeData);
             }
 
+            }
+            finally
+            {
             // Clean up
             tmpData.readFinish ();
             m_treeData.writeFinish ();
+            }
 
             m_content.selectNode (root);
             updateEditItems ();
@@ -518,7 +523,8 @@ public class TreeDataSourceEditorComponent
     public void textValueChanged (
         TextEvent e)
     {
-        if (e.getSource () == m_itemText)
+        if ( (e.getSource () == m_itemText) && !m_editLockFlag && (m_currentNode != null)
+            && (m_currentNode.getData () != null))
         {
             ((ImageItem)m_currentNode.getData ()).setName (m_itemText.getText());
 	        m_treeData.writeBegin ();

@@ -94,7 +94,7 @@ class DefaultInputMap implements InputMap
 				break;
 
 			case MASK_COMPONENT:
-				if(flags==0) {
+				if(flags==0 || (flags==KeyEvent.SHIFT_MASK && code==KeyEvent.VK_TAB)) {
 					switch(code) {
 						case KeyEvent.VK_ESCAPE:
 						case KeyEvent.VK_CANCEL:

@@ -302,7 +302,7 @@ public class ETabsRenderer extends RTKBase implements TabsRenderer {
         xStart = bounds.x;
         xEnd = bounds.x + bounds.width - 6;
       }
-      int currentY = bounds.y + 2;
+      int currentY = bounds.y + m_startInset;
       int maxY = bounds.y + bounds.height - 1;
 
       for (int i = start; i < size && currentY <= maxY; i++) {
@@ -329,7 +329,7 @@ public class ETabsRenderer extends RTKBase implements TabsRenderer {
         xEnd = bounds.y + bounds.height - 6;
         xStart = bounds.y;
       }
-      int currentX = bounds.x + 2;
+      int currentX = bounds.x + m_startInset;
       int maxX = bounds.x + bounds.width - 1;
 
       for (int i = start; i < size && currentX <= maxX; i++) {

@@ -297,6 +297,13 @@ public class DefaultEditorController extends MouseAdapter implements
 	}
 
 	/**
+	 * @see java.awt.event.MouseListener#mouseReleased
+	 */
+	public void mouseReleased(MouseEvent mouseevent) {
+		m_mousepressed = false;
+	}
+
+	/**
 	 * @see java.awt.event.MouseListener#mousePressed
 	 */
 	public void mousePressed(MouseEvent mouseevent) {

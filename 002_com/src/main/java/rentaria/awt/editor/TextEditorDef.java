@@ -464,6 +464,8 @@ public abstract class TextEditorDef extends EComponent implements ETextComponent
         // super runs first so key listeners can consume the event; the controller's send methods
         // skip consumed events.
         super.processKeyEvent(e);
+        if (m_editorctrl == null)
+            return;
         switch (e.getID()) {
         case KeyEvent.KEY_TYPED:
             m_editorctrl.keyTyped(e);
@@ -517,7 +519,7 @@ public abstract class TextEditorDef extends EComponent implements ETextComponent
 
                 InputMethod newinMeth = reg.getDefaultInputMethod();
                 // if we've got it already dont change it.
-                if (newinMeth != m_editorctrl.getInputMethod()) {
+                if (m_editorctrl != null && newinMeth != m_editorctrl.getInputMethod()) {
                     m_editorctrl.setInputMethod(newinMeth);
                 }
             } else { // lost focus

@@ -156,11 +156,13 @@ public abstract class ComboBoxDef extends ETipComponent
 
     // Example: largest item 120 wide with max width 100 gives 100, then 102 after the two extra
     // pixels, then the insets are added.
-    if(m_maxwidth >= 0 && dim.width > m_maxwidth) {
-      dim.width= m_maxwidth;
-    }
+    if(dim != null) {
+      if(m_maxwidth >= 0 && dim.width > m_maxwidth) {
+        dim.width= m_maxwidth;
+      }
 
-    dim.width += 2;
+      dim.width += 2;
+    }
 
     if(dim == null) {
       dim= super.getPreferredSize();

@@ -122,7 +122,7 @@ public abstract class LabelDef
 /*---------------------------------------------------------------------------*/
     public void setEnabled(boolean enabled) {
 
-       m_item.setState(m_item.DIMMED, enabled);
+       m_item.setState(m_item.DIMMED, !enabled);
 
        super.setEnabled(enabled);
     }

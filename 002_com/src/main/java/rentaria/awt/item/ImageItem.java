@@ -219,7 +219,7 @@ implements ImageItemConstants {
 			// text.
 			if(alignment>=LEFT_TOP) {
 
-				rect.width -= drawImageW;  // subtract width of image region.
+				rect.width -= (drawImageW + m_gap);  // subtract width of image region and gap.
 			}
 		}
 
@@ -290,7 +290,7 @@ implements ImageItemConstants {
 			if(alignment<=BELOW_RIGHT) {
 
 				itemW = Math.max(rect.width,drawImageW);
-				itemH = rect.height + drawImageH;
+				itemH = rect.height + drawImageH + m_gap;
 
 				switch(alignment) {
 
@@ -339,7 +339,7 @@ implements ImageItemConstants {
 			} else {
 
 				itemH = Math.max(rect.height,drawImageH);
-				itemW = rect.width + drawImageW;
+				itemW = rect.width + drawImageW + m_gap;
 
 				switch(alignment) {
 

@@ -193,8 +193,8 @@ public class ScrollbarLayout
 		 */
 	public void removeLayoutComponent(Component comp)
 	{
-		// Matching is by identity, and only the center and four side regions are checked. The
-		// corner fields keep their reference.
+		// Matching is by identity, and the center, the four side regions and the four corners
+		// are checked.
 		if (comp == center)
 		{
 			center = null;
@@ -214,6 +214,22 @@ public class ScrollbarLayout
 		else if (comp == west)
 		{
 			west = null;
+		}
+		else if (comp == nw)
+		{
+			nw = null;
+		}
+		else if (comp == sw)
+		{
+			sw = null;
+		}
+		else if (comp == ne)
+		{
+			ne = null;
+		}
+		else if (comp == se)
+		{
+			se = null;
 		}
 	}
 		/**

@@ -136,7 +136,7 @@ public class TableauLayout implements LayoutManager2 {
                 for (int i = 0; i < n; i++) {
                     comp = parent.getComponent(i);
                     cloc = (Point) m_comps.get(comp);
-                    if (comp.isVisible()) {
+                    if (comp.isVisible() && cloc != null) {
                         d = comp.getPreferredSize();
                         colWidths[cloc.x] = Math.max(colWidths[cloc.x], d.width);
                         rowHeights[cloc.y] = Math.max(rowHeights[cloc.y], d.height);
@@ -184,14 +184,17 @@ public class TableauLayout implements LayoutManager2 {
                     comp = parent.getComponent(i);
                     if (comp.isVisible()) {
                         cloc = (Point) m_comps.get(comp);
+                        if (cloc == null) continue;
                         d = comp.getPreferredSize();
                         colWidths[cloc.x] = Math.max(colWidths[cloc.x], d.width);
                         rowHeights[cloc.y] = Math.max(rowHeights[cloc.y], d.height);
                     }
                 }
-                for (int i = cumndCol = 0; i < m_cols; i++) cumndCol += colWidths[i] + m_colgap;
+                for (int i = cumndCol = 0; i < m_cols; i++)
+                    if (colWidths[i] > 0 || i == m_spanner) cumndCol += colWidths[i] + m_colgap;
                 cumndCol -= m_colgap;
-                for (int i = cumndRow = 0; i < m_rows; i++) cumndRow += rowHeights[i] + m_rowgap;
+                for (int i = cumndRow = 0; i < m_rows; i++)
+                    if (rowHeights[i] > 0) cumndRow += rowHeights[i] + m_rowgap;
                 cumndRow -= m_rowgap;
 
                 d = parent.getSize();
@@ -209,7 +212,7 @@ public class TableauLayout implements LayoutManager2 {
                     // Too little room: the column collapses to 0 and drops out of the total.
                     if (excessWidth < 0) {
                         excessWidth = 0;
-                        cumndCol -= colWidths[m_spanner];
+                        cumndCol -= colWidths[m_spanner] + m_colgap;
                     } else cumndCol = d.width;
                     colWidths[m_spanner] = excessWidth;
                 }
@@ -242,6 +245,7 @@ public class TableauLayout implements LayoutManager2 {
                     comp = parent.getComponent(i);
                     if (comp.isVisible()) {
                         cloc = (Point) m_comps.get(comp);
+                        if (cloc == null) continue;
                         rect.x = ins.left;
                         // Columns with zero width, such as those holding only hidden components,
                         // are skipped together with their gap. Rows are handled the same way.

@@ -201,15 +201,17 @@ public class VFlowLayout implements LayoutManager, Serializable {
 		synchronized (target.getTreeLock()) {
 			Dimension dim = new Dimension(0, 0);
 			int nmembers = target.getComponentCount();
+			boolean firstVisible = true;
 
 			for (int i = 0; i < nmembers; i++) {
 				Component m = target.getComponent(i);
 				if (m.isVisible()) {
 					Dimension d = m.getPreferredSize();
 					dim.width = Math.max(dim.width, d.width);
-					if (i > 0) {
+					if (!firstVisible) {
 						dim.height += vgap;
 					}
+					firstVisible = false;
 					dim.height += d.height;
 				}
 			}
@@ -237,13 +239,15 @@ public class VFlowLayout implements LayoutManager, Serializable {
 			Dimension dim = new Dimension(0, 0);
 			int nmembers = target.getComponentCount();
 
+			boolean firstVisible = true;
 			for (int i = 0; i < nmembers; i++) {
 				Component m = target.getComponent(i);
 				if (m.isVisible()) {
 					Dimension d = m.getMinimumSize();
 					dim.width = Math.max(dim.width, d.width);
-					if (i > 0)
+					if (!firstVisible)
 						dim.height += vgap;
+					firstVisible = false;
 					dim.height += d.height;
 				}
 			}
@@ -382,7 +386,7 @@ public class VFlowLayout implements LayoutManager, Serializable {
 			if (halign == CENTER)
 				dx = (width - maxx + minx) / 2;
 			else
-				dx = width - maxx;
+				dx = width - maxx + minx;
 		}
 		if (dx > 0) {
 			for (int i = nmembers - 1; i >= 0; i--) {

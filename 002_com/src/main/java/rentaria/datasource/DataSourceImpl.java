@@ -71,9 +71,12 @@ public abstract class DataSourceImpl extends ReadWriteAccessImpl implements Data
 
 		NSVector	listeners = (NSVector)m_dsListeners; 
 		int			c = listeners.size();
+		Object[]	snapshot = new Object[c];
 
 		for (int i=0; i<c; i++)
-			((DataSourceListener)listeners.elementAt(i)).contentsChanged(flags, this);
+			snapshot[i] = listeners.elementAt(i);
+		for (int i=0; i<c; i++)
+			((DataSourceListener)snapshot[i]).contentsChanged(flags, this);
 	}
 
 	/**
@@ -92,9 +95,12 @@ public abstract class DataSourceImpl extends ReadWriteAccessImpl implements Data
 
 		NSVector	listeners = (NSVector)m_dsListeners; 
 		int			c = listeners.size();
+		Object[]	snapshot = new Object[c];
 
 		for (int i=0; i<c; i++)
-			((DataSourceListener)listeners.elementAt(i)).dataRemoved(data, this);
+			snapshot[i] = listeners.elementAt(i);
+		for (int i=0; i<c; i++)
+			((DataSourceListener)snapshot[i]).dataRemoved(data, this);
 	}
 		
 	/**

@@ -51,7 +51,9 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 		//-------------------------------------------------- 
 		// We are still in "write" at this point
 		//-------------------------------------------------- 
-		postWriteFinish();
+		try {
+			postWriteFinish();
+		} finally {
 		
 		//-------------------------------------------------- 
 		// Let other threads know that we really are done
@@ -71,6 +73,7 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 				Thread.yield();
 			}
 		}
+		}
 	}
 
 	//-------------------------------------------------- 
@@ -82,6 +85,9 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 			while (m_writerThread != Thread.currentThread() && m_writerThread != null)
 				wait();
 			m_readerCount++;
+			if (m_readers == null)
+				m_readers = new Vector();
+			m_readers.addElement(Thread.currentThread());
 		} catch (InterruptedException ie) {
 			// Interrupted while waiting; return without taking read access.
 			// If we got this exception, we still own the mutex.
@@ -93,6 +99,8 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 		if (m_readerCount <= 0)
 			throw new AccessViolationException ("readFinish: BAD STATE");
 		m_readerCount--;
+		if (m_readers != null)
+			m_readers.removeElement(Thread.currentThread());
 		if (m_readerCount == 0)
 			notifyAll();
 		else
@@ -114,9 +122,12 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 	 * @return true if in reader mode, false otherwise.
 	 */	
 	public final boolean isReadable() {
-		if (m_writerThread != Thread.currentThread())
-			return false;
-		return true;
+		synchronized (this) {
+			if (m_writerThread != Thread.currentThread()
+					&& (m_readers == null || !m_readers.contains(Thread.currentThread())))
+				return false;
+			return true;
+		}
 	}
 	
 	protected void postWriteFinish() {}

@@ -52,16 +52,24 @@ public abstract class TableDataSourceImpl
    * the loop is not called.
    */
   protected void fireColumnPropertyChangedEvent() {
-    if (m_tdsListeners == null) return;
+    final Object tds = m_tdsListeners;
+    if (tds == null) return;
 
-    if (m_tdsListeners instanceof NSVector) {
-      NSVector listeners = (NSVector) m_tdsListeners;
-      final int sz = listeners.size();
-      for(int i=0; i<sz; i++) {
-	((TableDataSourceListener) listeners.elementAt(i)).columnPropertyChanged(this);
+    if (tds instanceof NSVector) {
+      NSVector listeners = (NSVector) tds;
+      final Object[] snapshot;
+      synchronized (this) {
+	final int sz = listeners.size();
+	snapshot = new Object[sz];
+	for(int i=0; i<sz; i++) {
+	  snapshot[i] = listeners.elementAt(i);
+	}
+      }
+      for(int i=0; i<snapshot.length; i++) {
+	((TableDataSourceListener) snapshot[i]).columnPropertyChanged(this);
       }
     } else {
-      ((TableDataSourceListener) m_tdsListeners).columnPropertyChanged(this);
+      ((TableDataSourceListener) tds).columnPropertyChanged(this);
     }
   }
 

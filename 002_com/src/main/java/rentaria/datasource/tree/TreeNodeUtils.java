@@ -153,7 +153,7 @@ public class TreeNodeUtils {
       // node must be one of parent's children, or this scan runs off the list.
       for(; (next=lastNode.getNextSibling()) != node; lastNode=next) { }
       // Search further sub-children to see if one was last?
-      if ((node=getLastLeafChild(lastNode, false)) != null) {
+      if ((node=getLastLeafChild(lastNode, ignoreCollapsed)) != null) {
 	lastNode = node;
       }
 

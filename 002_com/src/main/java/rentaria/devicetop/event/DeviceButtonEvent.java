@@ -16,7 +16,7 @@ public class DeviceButtonEvent extends EventObject {
         super(source);
         m_eventType = eventType;
         m_buttonId = buttonId;
-        m_buttonId.intern();
+        m_buttonId = m_buttonId.intern();
     }
     public int getType() {
         return m_eventType;

@@ -191,7 +191,7 @@ public class ImageBundle implements ImageObserver, Serializable {
             // not yet ready
             ret = true;
         }
-        return !ret;
+        return ret;
     }
 
     /**

@@ -123,7 +123,7 @@ public abstract class ImageUtils
                 byte     imgbytes[] = null;
                 int     nbytes;
 
-                if(istr.available() == 1)
+                if(istr != null)
                 {
                     // The stream size is unknown, so read it in blocks
                     int      n;
@@ -144,8 +144,8 @@ public abstract class ImageUtils
                 }
                 else
                 {
-                    // Any other available() value, including 0, is taken as the full length and
-                    // read in a single call.
+                    // Not reached: available() is not a reliable length, so the stream is always
+                    // read in blocks above.
                     nbytes = istr.available();
                     imgbytes = new byte[nbytes];
                     istr.read(imgbytes); istr.close();
@@ -420,7 +420,7 @@ public abstract class ImageUtils
 
             m_alphaFilter.setAlphaOnlyFor(cred, cgreen, cblue);
 
-            ret = createFilteredImage(img, m_alphaFilter);
+            ret = createFilteredImage(img, (ImageFilter) m_alphaFilter.clone());
 
         }
 

@@ -66,7 +66,10 @@ public class AsynchEventProcessor extends Thread
 
                 // Events whose source is not a handler are dropped.
                 if(o instanceof AsynchEventHandler)
-                    ((AsynchEventHandler) o).processAsynchEvent(evnt);
+                {
+                    try { ((AsynchEventHandler) o).processAsynchEvent(evnt); }
+                    catch(RuntimeException e) { e.printStackTrace(); }
+                }
 
                 Thread.yield();
             }

@@ -196,6 +196,8 @@ public class BitVector
 
     public void clearAllBits()
     {
+        if(m_ints == null) return;
+
         for(int x = 0, px = m_ints.length; x < px; x++)
             m_ints[x] = 0;
     }

@@ -12,12 +12,12 @@ public abstract class FixedMath
     public static int toFixedInt(int a) { return(a*INTPREC); }
 
     public static int toNormalInt(int a) { return(a/INTPREC); }
-    public static int ceil(int a) { int l = a%INTPREC; return(l > 0 ? a-l+INTPREC : a); }
-    public static int floor(int a) { int l = a%INTPREC; return(a-l); }
+    public static int ceil(int a) { int l = ((a%INTPREC)+INTPREC)%INTPREC; return(l > 0 ? a-l+INTPREC : a); }
+    public static int floor(int a) { int l = ((a%INTPREC)+INTPREC)%INTPREC; return(a-l); }
 
     public static long toFixedLong(long a) { return(a*LONGPREC); }
 
     public static long toNormalLong(long a) { return(a/LONGPREC); }
-    public static long ceil(long a) { long l = a%LONGPREC; return(l > 0 ? a-l+LONGPREC : a); }
-    public static long floor(long a) { long l = a%LONGPREC; return(a-l); }
+    public static long ceil(long a) { long l = ((a%LONGPREC)+LONGPREC)%LONGPREC; return(l > 0 ? a-l+LONGPREC : a); }
+    public static long floor(long a) { long l = ((a%LONGPREC)+LONGPREC)%LONGPREC; return(a-l); }
 }

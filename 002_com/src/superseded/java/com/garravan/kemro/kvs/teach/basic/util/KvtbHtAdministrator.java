@@ -369,7 +369,13 @@ public class KvtbHtAdministrator extends Thread implements MessageEventListener 
                 }
                 keyEventOccured(res[8], res[9] == 1, res[10] > 0);
             }catch (Exception ex) {
-                // nothing to do - just continue to poll keys
+                // log, wait one poll period, then continue to poll keys
+                KvtLogger.error(this, ex);
+                try {
+                    Thread.sleep(POLL_TIME);
+                } catch (InterruptedException ie) {
+                    // continue to poll keys
+                }
             }
         }
     }

@@ -7,6 +7,7 @@ import com.garravan.kemro.kvs.teach.framework.mask.KvtDialogFactory;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 import com.garravan.util.Utilities;
 
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 /**
@@ -21,7 +22,7 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface
 
 
    /**
-    * All created KvtbKeyBoardDialogs are stored in the Vector
+    * Weak references to all created KvtbKeyBoardDialogs are stored in the Vector
     */
 
    private static Vector m_dialogs = new Vector();
@@ -39,7 +40,14 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface
       m_controller = controller;
       m_controller.setOwner( this );
       // Every instance is registered here so that closeActivePanels can reach it.
-      m_dialogs.addElement( this );
+      synchronized (m_dialogs) {
+         for (int i = m_dialogs.size() - 1; i >= 0; i--) {
+            if (((WeakReference) m_dialogs.elementAt(i)).get() == null) {
+               m_dialogs.removeElementAt(i);
+            }
+         }
+         m_dialogs.addElement( new WeakReference( this ) );
+      }
    }
 
 
@@ -51,14 +59,20 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface
    {
       // The size is read only once. close() only queues an event and does not change the list, so
       // the count stays valid for the whole loop.
-      int cnt = m_dialogs.size();
-      for (int i=0; i<cnt; i++) {
-         try {
-            ((KvtbKeyBoardDialog) m_dialogs.elementAt(i)).close();
-         } catch (Throwable t2)  {
-            // A failing close is logged and the loop goes on, so the remaining dialogs still get
-            // their close event.
-            KvtLogger.debug(KvtbKeyBoardDialog.class, t2  );
+      synchronized (m_dialogs) {
+         int cnt = m_dialogs.size();
+         for (int i=0; i<cnt; i++) {
+            try {
+               KvtbKeyBoardDialog dlg =
+                  (KvtbKeyBoardDialog) ((WeakReference) m_dialogs.elementAt(i)).get();
+               if (dlg != null) {
+                  dlg.close();
+               }
+            } catch (Throwable t2)  {
+               // A failing close is logged and the loop goes on, so the remaining dialogs still get
+               // their close event.
+               KvtLogger.debug(KvtbKeyBoardDialog.class, t2  );
+            }
          }
       }
    }

@@ -581,7 +581,7 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
         String title = mask.getTranslationText("SetupMask.msg.titleResetHMI");
         String msg = mask.getTranslationText("SetupMask.msg.resetHMI");
         // Only a YES answer acts. Any failure while writing the item, including loading the
-        // service class, is swallowed, so the user gets no feedback.
+        // service class, is shown to the user in an error dialog.
         KvMessageDialog.showQuestionMessage(msg, title, true, new MessageDialogClosedListener() {
 
           public void dialogClosed(int id, String argument) {
@@ -589,11 +589,14 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
               try {
                 KCatObj info = new KCatSInt32Obj(1);
                 // The service class is loaded by name at click time. If it is missing, the
-                // exception lands in the empty catch.
+                // exception is reported below.
                 HmiService hmiService = (HmiService) Class.forName("com.garravan.kemro.plc.service.HmiIhmService").newInstance();
                 int rootId = hmiService.getRootId();
                 hmiService.getService().writeItems(rootId, "INavio.HMI2AS.onHMIOff", new KCatObj[]{info});
               } catch (Exception e) {
+                e.printStackTrace();
+                KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
+                        mask.getTranslationText("SetupMask.msg.titleResetHMI"), e.toString(), 2, 1));
               }
             }
           }
@@ -610,6 +613,9 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                 int rootId = hmiService.getRootId();
                 hmiService.writeItem(rootId, "Invoker.posIf.onHost_EStop", new KCatSInt32Obj(1));
               } catch (Exception e) {
+                e.printStackTrace();
+                KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
+                        mask.getTranslationText("SetupMask.msg.titleResetControl"), e.toString(), 2, 1));
               }
             }
           }
@@ -627,6 +633,9 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                 int rootId = hmiService.getRootId();
                 hmiService.getService().writeItems(rootId, "FlexOS.FlexOS.onResetSystem", new KCatObj[]{info});
               } catch (Exception e) {
+                e.printStackTrace();
+                KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
+                        mask.getTranslationText("SetupMask.msg.titleResetSystem"), e.toString(), 2, 1));
               }
             }
           }
@@ -644,6 +653,9 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                 int rootId = hmiService.getRootId();
                 hmiService.getService().writeItems(rootId, "FlexOS.FlexOS.onShutDownSystem", new KCatObj[]{info});
               } catch (Exception e) {
+                e.printStackTrace();
+                KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
+                        mask.getTranslationText("SetupMask.msg.titleShutdownSystem"), e.toString(), 2, 1));
               }
             }
           }

@@ -148,7 +148,7 @@ public class KvtUserManager extends KvsUserManager {
 	}
 
 	public boolean startUserIsLoggedIn() {
-		return (getCurrentUser().getName().equalsIgnoreCase(startUserName));
+		return (getCurrentUser() != null && getCurrentUser().getName().equalsIgnoreCase(startUserName));
 	}
 
 	public void doAutoLogin() {

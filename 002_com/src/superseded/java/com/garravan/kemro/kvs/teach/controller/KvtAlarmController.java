@@ -389,7 +389,7 @@ public class KvtAlarmController extends KvtAbstractXmlController
      */
     protected String splitIntoLines(String key, int lineLength, KvtVisItem item) {
         int newLines = 1;
-        if (key.length() >= lineLength) {
+        if (key.length() > lineLength) {
             StringBuffer buffer = new StringBuffer();
             int index = key.lastIndexOf(' ', lineLength);
             if (index == -1) {
@@ -675,8 +675,8 @@ public class KvtAlarmController extends KvtAbstractXmlController
                         Vector messages = (Vector)b.getMessages().clone();
                         for (int j = 0;j < messages.size(); j++) {
                             KMessage msg = (KMessage)messages.elementAt(j);
-                            // Only messages passing KvtMessageFilterAdministrator are confirmed.
-                            if (isMessageValid(msg)) {
+                            // Only displayed messages passing KvtMessageFilterAdministrator are confirmed.
+                            if (displayMessage(msg) && isMessageValid(msg)) {
                                 msg.quitMessage();
                             }
                         }
@@ -1055,6 +1055,7 @@ public class KvtAlarmController extends KvtAbstractXmlController
             if (m_tableModel.getRowCount() > 0) {
                 m_tableModel.removeAll();
             }
+            m_modelVector.removeAllElements();
         }
         m_alarmTable.clear();
         fireVisItemChanged(KvtChangedEvent.VALUE);

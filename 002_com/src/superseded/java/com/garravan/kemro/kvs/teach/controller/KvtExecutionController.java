@@ -116,6 +116,7 @@ public class KvtExecutionController extends KvtAbstractXmlController implements 
 	 */
 	public void teachviewDisconnected() {
 		synchronized (this) {
+			if (dfl == null) return;
 			synchronized (dfl.getLockObject()) {
 				dfl.execution.removeListener(this);
 				KvtExecutionTreeTableNode rootNode = (KvtExecutionTreeTableNode) m_execItems.get(ROOT);
@@ -315,6 +316,7 @@ public class KvtExecutionController extends KvtAbstractXmlController implements 
 				&& sRoutine.isUnnamedRoutine()
 				&& sProject.equals(((KStructNode) sRoutine).getKStructProject())) {
 			KvtExecutionTreeTableNode parentNode = (KvtExecutionTreeTableNode) m_execItems.get(project);
+			if (parentNode == null) return;
 
 			KvtExecutionTreeTableNode routineNode = new KvtExecutionTreeTableNode(routine);
 			parentNode.addChild(routineNode);

@@ -206,13 +206,13 @@ public class KvtMaintenanceController extends KvtAbstractXmlController
     {
         try
         {
-            startPerformaceMonitoring(false);
             if(pollThread != null)
             {
                 pollThread.stop = true;
                 pollThread.interrupt();
                 pollThread = null;
             }
+            startPerformaceMonitoring(false);
         }
         catch(Exception ex)
         {
@@ -586,7 +586,10 @@ public class KvtMaintenanceController extends KvtAbstractXmlController
 	                tcRefreshId = service.addGroup(tcRefreshGrp);
 	                // This shows the current interpreter load at once instead of waiting for the
 	                // first change event.
-	                valueChanged(new ValueChangedEvent(obj));
+	                if(obj != null)
+	                {
+	                    valueChanged(new ValueChangedEvent(obj));
+	                }
 	            }
 		    }
             HmiIOService.getService().startGroup(tcRefreshId);
@@ -1403,7 +1406,9 @@ public class KvtMaintenanceController extends KvtAbstractXmlController
 			enterPasswordUser.setPassword(o.toString());
 			try
 			{
+				blockEvent = true;
 				UserManager.getSharedInstance().logoutCurrentUser();
+				blockEvent = false;
 				UserManager
                     .getSharedInstance()
                     .loginUser(
@@ -1415,6 +1420,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController
 			}
 			catch(Exception ex)
 			{
+				blockEvent = false;
 				fireVisModelChanged();
 			}
 		}

@@ -400,7 +400,10 @@ public class KvtMakroNode extends KvtDefaultTreeNode {
                 controlFilePath=KvtFileAccessFactory.getImplementation().correctPath(resourcePath+KvtFileAccessFactory.getImplementation().getFileSeparator(false)+fileInfo.getName(),false);
                 KvtFileAccessFactory.KvtFileAccess access=KvtFileAccessFactory.getImplementation();
                 KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(controlFilePath , 1,false);
-                if (handle!=null) controlFileData=handle.read();
+                if (handle!=null) {
+                  controlFileData=handle.read();
+                  access.fileClose(handle);
+                }
                 break;
               }
             }
@@ -492,6 +495,11 @@ public class KvtMakroNode extends KvtDefaultTreeNode {
             // Baum verwerfen, da unvollstaendig
             root = null;
           }
+          finally {
+            if (stream!=null) {
+              try { stream.close(); } catch (IOException io) {}
+            }
+          }
           // nun die letzten Benutzeraenderungen eintragen
           if (root != null) {
             try {
@@ -512,6 +520,11 @@ public class KvtMakroNode extends KvtDefaultTreeNode {
             }
             catch (Exception e) {
               KvtLogger.error( kvtMakroNodeClass == null?(kvtMakroNodeClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtMakroNode")):kvtMakroNodeClass , "Error reading favorite file " + FAVORITE_FILE + "  (" +e.getMessage()+ ")");
+            }
+            finally {
+              if (stream!=null) {
+                try { stream.close(); } catch (IOException io) {}
+              }
             }
           }
         }

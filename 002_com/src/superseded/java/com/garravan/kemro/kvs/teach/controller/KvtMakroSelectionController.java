@@ -260,10 +260,10 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController
             if(m_selectedNode != null)
             {
                 // Same prefix as MAKROHELP; this label logic must match getData.
-                text = getTranslationText("makrohelp_" + m_selectedNode.getKey());
+                text = getTranslationText(MAKROHELP + m_selectedNode.getKey());
             }
 
-            if((text != null) && (text.length() > 0) && (!text.startsWith("makrohelp_")))
+            if((text != null) && (text.length() > 0) && (!text.startsWith(MAKROHELP)))
             {
                 editSelectionLabelModel.setText(text);
             }

@@ -403,7 +403,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
    */
   public void teachviewDisconnected() {
     synchronized (this) {
-      synchronized (dfl.getLockObject()) {
+      if (dfl != null) synchronized (dfl.getLockObject()) {
         KvtProjectAdministrator.removeProjectListener(this);
         dfl.execution.removeListener(this);
         setProgram(null, isViewOnly());
@@ -865,10 +865,6 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
    * @return true if program set, otherwise false
    */
   public boolean setProgram(KvtProgram prog, boolean viewOnly) {
-	// A null program returns false before any state is touched.
-	if(prog == null){		
-		return false;
-	}
       
     m_lastMainflowSelection = -1;
     // These resets happen even if the program is later rejected at line 385.
@@ -1514,7 +1510,14 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
 		}
 		else if (key.equals("ProgramMask.menu.bpSet"))
 		{
-			execBPSet();
+			if (m_routineModel.getBreakpointAtLine(m_selectionPos) != null)
+			{
+				execBPRemove();
+			}
+			else
+			{
+				execBPSet();
+			}
 		}
 		else if (key.equals("ProgramMask.menu.bpRemoveAll"))
 		{
@@ -1549,7 +1552,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
 		}
 		else if (key.equals("ProgramMask.menu.statementUp"))
 		{
-			execStatementOk();
+			execStatementUp();
 		}
 		else if (key.equals("ProgramMask.menu.statementCancel"))
 		{
@@ -2729,6 +2732,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
 			StringBuffer buf = new StringBuffer();
 
 			cropSelectionCount();
+			lineCount = Math.min(lineCount, m_selectionCount);
 
 			for (int i = 0; i < lineCount; i++) {
 				buf.append(getRoutineModel().getLine(lineNr + i) + "\n");
@@ -3262,8 +3266,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
 				}
 				
 				// Only a start index beyond the last line wraps around: with max 10 and index 10,
-				// line becomes 1.
-				line = line - max + 1;
+				// line becomes 0.
+				line = line - max;
 			}
 			
 			String l = m.getLine(line);
@@ -4609,9 +4613,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements Kv
 		int mainFlowLine = m_execRoutine.getMainFlowLine();
 		int lineNrOfView = -1;
 
-		// Only positive file lines are mapped. Zero or a negative line clears the main flow
+		// Only non-negative file lines are mapped. A negative line clears the main flow
 		// pointer with -1.
-		if (mainFlowLine > 0) {
+		if (mainFlowLine >= 0) {
 			lineNrOfView = m_routineModel.getLineOfView(mainFlowLine);
 		}
 		m_routineModel.setMainFlowPointer(lineNrOfView);

@@ -172,7 +172,7 @@ public class KvtProjectTreeTableNode extends KvtLoadableTreeTableNode {
                 if (((KvtProject) elem).getProjectState() >= 2) {
                 	// "L" and "UL" become the Element's string representation, while toString
                 	// still gives the display name.
-                	return new Element(KvtProject.ICON_PRJ_UNLOCKED, "L", name);
+                	return new Element(KvtProject.ICON_PRJ_UNLOCKED, "UL", name);
                 } else {
                 	return new Element(KvtProject.ICON_PRJ_LOCKED, "L", name);
                 }

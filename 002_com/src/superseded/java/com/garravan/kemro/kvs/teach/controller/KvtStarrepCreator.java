@@ -231,7 +231,7 @@ public class KvtStarrepCreator {
 
 	/**
 	 * Runs after construct and closes the progress dialog before any result message.
-	 * STAREP_EXCEPTION shows no message.
+	 * STAREP_EXCEPTION shows the writing error message.
 	 */
 	public void finished() {
 		dialog.close();
@@ -261,6 +261,7 @@ public class KvtStarrepCreator {
 			break;
 		default:
 			if (exRet != null) {
+				showInfoMessage(lm.getString("msgStarepErrorWriting"), hdr);
 			}
 			break;
 		}

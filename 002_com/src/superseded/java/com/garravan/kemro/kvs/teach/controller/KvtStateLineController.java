@@ -396,6 +396,8 @@ public class KvtStateLineController extends KvtAbstractXmlController
     		// taken without a check. The groups are released before their references are cleared.
     		synchronized(dfl.getLockObject()) {
 
+    			HmiUserService.getService().removeUserChangedListener(this);
+    			HmiSystemService.getService().removeListener(TimeChangedListener.class, this);
     			KvtProjectAdministrator.removeProjectListener( this );
     			dfl.structure.removeStructAdministratorListener( this );
 

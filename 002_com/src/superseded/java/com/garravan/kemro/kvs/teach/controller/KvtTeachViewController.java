@@ -75,9 +75,9 @@ public class KvtTeachViewController extends KvtAbstractController implements Kvt
             try {
                 m_hmiVarGroupId = HmiVariableService.getService().addGroup("KvtTeachviewController", new Vector());
             } catch (NetworkException nex) {
-
+                KvtLogger.error(this, nex);
             } catch (IOException ex) {
-
+                KvtLogger.error(this, ex);
             }
         }
     }
@@ -463,8 +463,8 @@ public class KvtTeachViewController extends KvtAbstractController implements Kvt
         }
 
         /**
-         * Values that are not Boolean are ignored. The same value is used first for visibility and
-         * then for the enable state when both settings name this variable.
+         * Values that are not Boolean are ignored. Visibility and enable state each take the value
+         * as read, inverted only by their own setting, when both settings name this variable.
          */
         public void checkEnableVar(Object val, String varname) {
             if (m_commandModel != null) {
@@ -480,6 +480,7 @@ public class KvtTeachViewController extends KvtAbstractController implements Kvt
                     }
                     if (enablevar != null) {
                         if (enablevar.equals(varname)) {
+                            value = ((Boolean) val).booleanValue();
                             if (enableVarInverted) {
                                 value = !value;
                             }
@@ -505,6 +506,7 @@ public class KvtTeachViewController extends KvtAbstractController implements Kvt
                     }
                     if (enablevar != null) {
                         if (enablevar.equals(varname)) {
+                            value = var.getBooleanValue();
                             if (enableVarInverted) {
                                 value = !value;
                             }

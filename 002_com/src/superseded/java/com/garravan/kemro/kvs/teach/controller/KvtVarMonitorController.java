@@ -579,6 +579,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 		}
 		else
 		{
+			this.m_stopCheck = false;
 			if (((KStructNode) node.getKStructVar()).getKStructProject() instanceof KStructGlobal)
 			{
 				usedNames = checkVariableUsedProjects(node);
@@ -932,6 +933,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 								new KvtProjectChangedErrorDialog(this, project);
 								// The project-changed dialog takes the place of the failure
 								// message below.
+								doDeleteVar = null;
 								return true;
 							}
 						}
@@ -1125,7 +1127,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 						getCommandModel().setCommandResourceKey(MENU_VAR_HEX, MENU_VAR_HEX);
 						enable = true;
 					}
-					else if (mode == KvtVarTreeNode.MODE_DEZ)
+					else if (mode == KvtVarTreeNode.MODE_HEX)
 					{
 						getCommandModel().setCommandResourceKey(MENU_VAR_HEX, MENU_VAR_DEZ);
 						enable = true;
@@ -1814,8 +1816,8 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 
 	public void projectListChanged()
 	{
-		choiceProjectScope();
 		fillProjectFilterModel();
+		choiceProjectScope();
 		nodeChanged();
 	}
 
@@ -2138,7 +2140,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 		public void run()
 		{
 			Vector variables = new Vector();
-			outer.buildProjectVarList(((GlobalVariablesNode) outer.selectedNode).getKStructProject(), variables);
+			outer.buildProjectVarList(project, variables);
 			variables = outer.isAllowedToDelete(variables);
 			if (variables != null)
 			{

@@ -345,8 +345,16 @@ public class KvtTransferAssistant implements KvtControllerResponseListener
       long fileSize = getFileSize(filename, local);
       if(fileSize > 0)
       {
-        byte[] b = f.read(1);
-        if (b.length != 1)
+        byte[] b = null;
+        try
+        {
+          b = f.read(1);
+        }
+        catch (Exception ex)
+        {
+          KvtLogger.debug(this, ex);
+        }
+        if (b == null || b.length != 1)
         {
           KvtFileAccessFactory.getImplementation().fileClose(f);
           return false;
@@ -654,6 +662,11 @@ public class KvtTransferAssistant implements KvtControllerResponseListener
     writingPath = KvtFileAccessFactory.getImplementation().correctPath(writingPath,writingLocal);
 
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+    if (dfl == null)
+    {
+      showSystemError();
+      return false;
+    }
    
     String kinematic = dfl.getGlobalFilter();
 
@@ -774,7 +787,7 @@ public class KvtTransferAssistant implements KvtControllerResponseListener
 
       String kinematic = dfl.getGlobalFilter();
 
-      if (kinematic != null && !kinematic.equals("_global"))
+      if (kinematic != null && !kinematic.equals("_global") && KvtSystem.getRobotName() != null)
         readingPath = readingPath + KvtFileAccessFactory.getImplementation().getFileSeparator(readingLocal) + KvtSystem.getRobotName();
 
       // The source must be listable as a directory before any further path handling.
@@ -1150,7 +1163,9 @@ public class KvtTransferAssistant implements KvtControllerResponseListener
       
       if(!isReportArchiveFile(reportPath))
       {
-        sourceList = createListOfProjectContents(generateReportPath(readingPath,report,readingLocal), sourceList,readingLocal);
+        Vector contents = createListOfProjectContents(generateReportPath(readingPath,report,readingLocal), sourceList,readingLocal);
+        if(contents != null)
+          sourceList = contents;
       }
       KvtDirInfo info = null;
       info = KvtFileAccessFactory.getImplementation().getDirInfo(writingPath, writingLocal);

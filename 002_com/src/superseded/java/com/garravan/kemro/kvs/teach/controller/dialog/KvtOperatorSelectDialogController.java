@@ -44,8 +44,8 @@ public class KvtOperatorSelectDialogController extends KvtAbstractXmlDialogContr
 	 */
 	public KvtOperatorSelectDialogController(KvtControllerResponseListener client, int mode) {
 		// The mode is kept as given. createVisModel compares it only against TYPE_ARITHMETIC,
-		// TYPE_LOGICAL, TYPE_COMPARISON and TYPE_ALL, so any other value, TYPE_ALL_NOTOGGLES
-		// included, leaves every operator button disabled.
+		// TYPE_LOGICAL, TYPE_COMPARISON, TYPE_ALL and TYPE_ALL_NOTOGGLES, so any other value
+		// leaves every operator button disabled.
 		super();
 		m_listener = client;
 		m_mode = mode;
@@ -57,24 +57,24 @@ public class KvtOperatorSelectDialogController extends KvtAbstractXmlDialogContr
 	protected KvtVisModel createVisModel() {
 		KvtVisModel model = super.createVisModel();
 		// enable / disable arithmetic operators if necessary
-		model.getVisItem(ITEM_PLUS).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_MINUS).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_DIVIDE).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL);
+		model.getVisItem(ITEM_PLUS).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_MINUS).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_DIVIDE).setEnabled(m_mode == TYPE_ARITHMETIC || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
 		// enable / disable logical operators if necessary
-		model.getVisItem(ITEM_AND).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_OR).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_XOR).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL);
+		model.getVisItem(ITEM_AND).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_OR).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_XOR).setEnabled(m_mode == TYPE_LOGICAL || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
 		// NOT and PLUS_MINUS below are enabled only in TYPE_ALL, not in the logical or comparison
 		// modes.
 		model.getVisItem(ITEM_NOT).setEnabled(m_mode == TYPE_ALL);
 		// enable / disable comparison operators if necessary
-		model.getVisItem(ITEM_LESSER).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_GREATER).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
-		model.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL);
+		model.getVisItem(ITEM_LESSER).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_GREATER).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
+		model.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode == TYPE_COMPARISON || m_mode == TYPE_ALL || m_mode == TYPE_ALL_NOTOGGLES);
 		model.getVisItem(ITEM_PLUS_MINUS).setEnabled(m_mode == TYPE_ALL);
 		return model;
 	}

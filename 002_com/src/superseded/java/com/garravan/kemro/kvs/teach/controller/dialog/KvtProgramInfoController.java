@@ -35,9 +35,10 @@ public class KvtProgramInfoController extends KvtAbstractXmlDialogController imp
 	* @param newProgram	holds the project and program
 	*/
 	public void setProgram(KvtProgram newProgram) {
-		// Names are compared case-insensitively. A program with the same name is treated as
-		// already set and is not re-read, even if it belongs to a different project.
-		if ((m_program != null) && (m_program.equalsIgnoreCase(newProgram.getName()))) {
+		// Names are compared case-insensitively. A program with the same name in the same project
+		// is treated as already set and is not re-read.
+		if ((m_program != null) && (m_program.equalsIgnoreCase(newProgram.getName()))
+				&& (m_project != null) && (m_project.equals(newProgram.getParent().getName()))) {
 			// program already set
 			return;
 		}

@@ -113,7 +113,7 @@ public class KvtRenameVarDialogController extends KvtAbstractXmlDialogController
     KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
     if (null != dfl) {
 
-      KStructVar var = dfl.structure.renameVariableInc(m_variable, m_newName);
+      KStructVar var = dfl.structure.renameVariableInc(m_variable, m_newName.trim());
       // A null result means the rename was refused, so the compiler error is checked below.
       if (var != null) {
         // Programm muss nicht compiliert werden

@@ -155,9 +155,9 @@ public class KvtSelectDialogController
 
     if( commandKey.equals(MENU_OK) ) {
       if (m_selProjectTreeModelElem != null) {
-        // A node with children is imported as a whole project with no program name. Any other node
+        // A project node is imported as a whole project with no program name. Any other node
         // is imported as one program of its parent project.
-        if (((KvtDefaultTreeNode)m_selProjectTreeModelElem).getChildCount() > 0) {
+        if (((KvtDefaultTreeNode)m_selProjectTreeModelElem).getParent() == m_projectTreeModel.getRoot()) {
           caller.elementSelectedForImport(this,
                                         (String)((KvtDefaultTreeNode)m_selProjectTreeModelElem).getElement(),
                                         null, true);   

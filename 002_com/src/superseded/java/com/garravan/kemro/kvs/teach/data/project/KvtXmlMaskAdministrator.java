@@ -505,6 +505,10 @@ public class KvtXmlMaskAdministrator implements KvtProjectAdministratorListener,
 		String filePath = maskPath + File.separator + fileInfo.getName();
 		KvtFileAccessFactory.KvtFileAccess access = KvtFileAccessFactory.getImplementation();
 		KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath, 1, false);
+		if (handle == null) {
+			KvtLogger.warn(this, "Cannot open mask file:" + filePath);
+			return;
+		}
 		// The whole file is read at once, using the size reported in the directory listing.
 		byte[] data = handle.read(fileInfo.getSize());
 		access.fileClose(handle);

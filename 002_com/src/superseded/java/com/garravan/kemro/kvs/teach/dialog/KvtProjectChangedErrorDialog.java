@@ -80,6 +80,8 @@ public class KvtProjectChangedErrorDialog
 
         private String project;
 
+        private boolean invalid;
+
         private final KvtProjectChangedErrorDialog dialog;
 
         private DestroyProject( KvtProjectChangedErrorDialog dialog, String proj )
@@ -103,7 +105,9 @@ public class KvtProjectChangedErrorDialog
                     synchronized( this ) {
                         // The wait is bounded at 30000 ms (30 s), so destroy follows even when no
                         // state notification arrives.
-                        wait( 30000 );
+                        if( !invalid ) {
+                            wait( 30000 );
+                        }
                     }
                 } catch( InterruptedException ex ) {
                     // destroy the project anyway
@@ -120,6 +124,7 @@ public class KvtProjectChangedErrorDialog
             // Wakes the waiting thread only when the project with the same name reports state 2.
             if( changedProject.getName().equals( project ) && changedProject.getProjectState() == 2 ){
                 synchronized( this ) {
+                    invalid = true;
                     notifyAll();
                 }
             }

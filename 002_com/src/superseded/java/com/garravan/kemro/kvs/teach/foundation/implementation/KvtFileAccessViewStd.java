@@ -198,7 +198,12 @@ public class KvtFileAccessViewStd implements KvtFileAccess
                   {
                      data[index]=new byte[0];
                      c=0;
-                  }                  
+                  }
+                  else
+                  {
+                     KvtLogger.warn(this,"read",e);
+                     return null;
+                  }
                }   
             }
             while ((c == 16256) && (index+1 < 256));   
@@ -417,7 +422,7 @@ public class KvtFileAccessViewStd implements KvtFileAccess
             end = root.lastIndexOf(separator, end-1);
          }
          
-         if(0 < end)
+         if(0 <= end)
             root = root.substring(0, end);
          else if(0 < relativePath.indexOf(":")) //windows drive path: leading separators are stripped
          {

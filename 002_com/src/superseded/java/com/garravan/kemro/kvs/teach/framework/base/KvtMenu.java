@@ -79,16 +79,22 @@ public class KvtMenu extends KvtMenuItem
     {
     	// count visible items
     	int visibleCount = 0;
+    	boolean itemsChanged = false;
         for (int i = 0; i < ((KvtCommandMenu) m_commandItem).getCommandItemCount(); i++)
         {
-        	if(((KvtCommandMenu) m_commandItem).getCommandItemAt(i).isVisible())
+        	KvtCommandItem visibleItem = ((KvtCommandMenu) m_commandItem).getCommandItemAt(i);
+        	if(visibleItem.isVisible())
+        	{
+        		if(m_popupMenu != null && (visibleCount >= m_popupMenu.getMenuItemCount()
+        				|| !m_popupMenu.getMenuItemAt(visibleCount).getCommandItem().equals(visibleItem)))
+        			itemsChanged = true;
         		visibleCount++;
+        	}
         }
-        // recreate popup only if the number of visible items changed
-        if(lastVisibleItemCount != visibleCount)
+        // recreate popup only if the visible items changed
+        if(lastVisibleItemCount != visibleCount || itemsChanged)
         {
-        	// Only the count of visible items is compared. If one item is hidden and another
-        	// shown, the count stays the same and the existing popup is reused.
+        	// Both the count and the order of visible items are compared against the existing popup.
         	lastVisibleItemCount = visibleCount;
         	m_popupMenu = null;//reset Popup
         }

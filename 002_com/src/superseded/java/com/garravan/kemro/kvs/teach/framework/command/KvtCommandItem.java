@@ -271,12 +271,14 @@ public class KvtCommandItem implements Cloneable {
       } catch (Exception e) { }
 
     }
-    m_commandModel.getController().executeCommand(getResourceKey());
-    
-    if(tempWriteAccess) {
-      try {
-        KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
-      } catch (Exception e) { }
+    try {
+      m_commandModel.getController().executeCommand(getResourceKey());
+    } finally {
+      if(tempWriteAccess) {
+        try {
+          KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
+        } catch (Exception e) { }
+      }
     }
   }
 

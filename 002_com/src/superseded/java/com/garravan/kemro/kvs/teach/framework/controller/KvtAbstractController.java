@@ -376,31 +376,32 @@ public abstract class KvtAbstractController implements KvtControllerInterface
      */
     public void fireVisItemChanged(KvtVisItem item, KvtChangedEvent changeEvent)
     {
-        try
+        // A failing listener is logged and skipped, so the remaining listeners still get the event.
+        for (int i = 0; i < m_controllerListenerList.size(); i++)
         {
-            // As in the other fire methods, one failing listener stops delivery to the rest. Here
-            // the exception is swallowed without logging.
-            for (int i = 0; i < m_controllerListenerList.size(); i++)
+            try
             {
                 ((KvtControllerListener)m_controllerListenerList.elementAt(i)).visItemChanged(item, changeEvent);
             }
-        }
-        catch (Exception e)
-        {
+            catch (Exception e)
+            {
+                KvtLogger.error(this, "fireVisItemChanged: ", e);
+            }
         }
     }
 
     public void fireVisItemChanged(KvtChangedEvent changeEvent)
     {
-        try
+        for (int i = 0; i < m_controllerListenerList.size(); i++)
         {
-            for (int i = 0; i < m_controllerListenerList.size(); i++)
+            try
             {
                 ((KvtControllerListener)m_controllerListenerList.elementAt(i)).visItemChanged(changeEvent);
             }
-        }
-        catch (Exception e)
-        {
+            catch (Exception e)
+            {
+                KvtLogger.error(this, "fireVisItemChanged: ", e);
+            }
         }
     }
 

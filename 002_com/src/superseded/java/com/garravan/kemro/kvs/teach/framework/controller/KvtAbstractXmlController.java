@@ -19,12 +19,12 @@ public abstract class KvtAbstractXmlController extends KvtAbstractController
 {
 
     /**
-     * Both tables are static, so all XML controllers share them: equal keys from different
-     * controllers overwrite each other. Hashtable rejects null keys and values with
+     * Each controller has its own tables, so equal keys from different controllers do not
+     * overwrite each other. Hashtable rejects null keys and values with
      * NullPointerException.
      */
-    private static final Hashtable keyToVisItem = new Hashtable();
-    private static final Hashtable keyToMaskItem = new Hashtable();
+    private final Hashtable keyToVisItem = new Hashtable();
+    private final Hashtable keyToMaskItem = new Hashtable();
     // The KvtVisModel of this controller
     private KvtVisModel visModel;
     // The key of the mask model definition.

@@ -249,7 +249,9 @@ implements KvtControllerListener, UserChangedListener, KvtSystemListener {
 			validate();
 		} // end of if ()
 		
-		((KvPanel) m_dataRenderer).setPreferredSize(10, ((KvPanel) m_dataRenderer).getPreferredSize().height);
+		if (m_dataRenderer != null) {
+			((KvPanel) m_dataRenderer).setPreferredSize(10, ((KvPanel) m_dataRenderer).getPreferredSize().height);
+		}
 
 		m_controller.onShowMask();
 		if (SHOW_MASK_LOAD_INFO) {

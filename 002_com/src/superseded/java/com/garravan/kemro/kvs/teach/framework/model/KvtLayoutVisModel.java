@@ -70,7 +70,7 @@ public class KvtLayoutVisModel extends KvtVisModel {
     /**
      * The path is split at dots, and empty segments are dropped. For example
      * "Border.North.Grid.0.1" places the item at row 0, column 1 of a grid in the north region.
-     * The root is replaced by whatever the top level returns.
+     * The root is replaced by whatever the top level returns, unless that is null.
      */
     public void addItem(KvtVisItem visItem, String layoutPath) {
         StringTokenizer tokenizer = new StringTokenizer(layoutPath, POINT);
@@ -79,7 +79,10 @@ public class KvtLayoutVisModel extends KvtVisModel {
             String token = tokenizer.nextToken();
             tokens.addElement(token);
         }
-        m_parent = addLayoutType(m_parent, visItem, tokens, 0);
+        KvtLayoutType root = addLayoutType(m_parent, visItem, tokens, 0);
+        if (root != null) {
+            m_parent = root;
+        }
     }
 
     private String getLayoutString(String token) {
@@ -314,8 +317,8 @@ public class KvtLayoutVisModel extends KvtVisModel {
             return curLayoutType;
         }
         else {
-            // The item is not recorded, and null goes back to the caller; at the top level this
-            // leaves the root null.
+            // The item is not recorded, and null goes back to the caller; at the top level the
+            // existing root is kept.
             KvtLogger.error(this, "token '" + token + "' is invalid");
             return (null);
         }

@@ -215,12 +215,15 @@ public class KvtVisItem {
             }catch(Exception e){
             }
 	    }
+		try{
 		m_controller.setData(this, value);
+		}finally{
 		if(grabbed){
 		    try{
 		        KvtSystemCommunicator.getTcDfl().client.setWriteAccess(false);
 		    }catch(Exception e){
 		    }
+		}
 		}
 	}
 

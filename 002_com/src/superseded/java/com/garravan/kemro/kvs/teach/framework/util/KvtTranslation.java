@@ -98,20 +98,22 @@ public class KvtTranslation {
         
         String translation = getTranslationText(key);
 
+        int idx2 = (translation != null) ? translation.indexOf("%2") : -1;
         if (translation != null && parameter1 != null) {
             int idx;
             // %1
             if ((idx = translation.indexOf("%1")) >= 0) {
                 translation = translation.substring(0, idx) + parameter1 + translation.substring(idx+2);
+                if (idx2 > idx) idx2 += parameter1.length() - 2;
             }
         }
 
         if (translation != null && parameter2 != null) {
             int idx;
             // %2
-            if ((idx = translation.indexOf("%2")) >= 0) {
-                // %1 is substituted before %2, so a "%2" inside parameter1 is itself replaced.
-                // With "x %1 y %2", "a%2" and "b" the result is "x ab y %2".
+            if ((idx = idx2) >= 0) {
+                // The position of %2 is taken from the text before %1 is substituted, so a "%2"
+                // inside parameter1 is kept. With "x %1 y %2", "a%2" and "b" the result is "x a%2 y b".
                 translation = translation.substring(0, idx) + parameter2 + translation.substring(idx+2);
             }
         }
@@ -136,26 +138,31 @@ public class KvtTranslation {
         
         String translation = getTranslationText(key);
 
+        int idx2 = (translation != null) ? translation.indexOf("%2") : -1;
+        int idx3 = (translation != null) ? translation.indexOf("%3") : -1;
         if (translation != null && parameter1 != null) {
             int idx;
             // %1
             if ((idx = translation.indexOf("%1")) >= 0) {
                 translation = translation.substring(0, idx) + parameter1 + translation.substring(idx+2);
+                if (idx2 > idx) idx2 += parameter1.length() - 2;
+                if (idx3 > idx) idx3 += parameter1.length() - 2;
             }
         }
 
         if (translation != null && parameter2 != null) {
             int idx;
             // %2
-            if ((idx = translation.indexOf("%2")) >= 0) {
+            if ((idx = idx2) >= 0) {
                 translation = translation.substring(0, idx) + parameter2 + translation.substring(idx+2);
+                if (idx3 > idx) idx3 += parameter2.length() - 2;
             }
         }
 
         if (translation != null && parameter3 != null) {
             int idx;
             // %3
-            if ((idx = translation.indexOf("%3")) >= 0) {
+            if ((idx = idx3) >= 0) {
                 translation = translation.substring(0, idx) + parameter3 + translation.substring(idx+2);
             }
         }

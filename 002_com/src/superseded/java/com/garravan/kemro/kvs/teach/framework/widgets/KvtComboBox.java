@@ -237,10 +237,8 @@ public class KvtComboBox extends KvPopupComboListBox implements KvtVisItemContro
   public void actionPerformed(final ActionEvent e) {
     if (!isMySelection) {
       final int index = getSelectedIndex();
-      if (index >= 0) {
+      if (index >= 0) { // without a valid selection nothing is stored
         m_visItem.setData(new KvtSelection(new Integer(index)));
-      } else { // no valid selection, fall back to the first row
-        m_visItem.setData(new KvtSelection(new Integer(0)));
       }
     }
   }

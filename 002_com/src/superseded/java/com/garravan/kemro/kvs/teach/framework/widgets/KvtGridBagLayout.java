@@ -227,6 +227,10 @@ public class KvtGridBagLayout implements LayoutManager2, Serializable {
 			int ncomponents = parent.getComponentCount();
 			int nrows = rows;
 			int ncols = cols;
+			if (ncols == 0)
+				ncols = (ncomponents + nrows - 1) / nrows;
+			else if (nrows == 0)
+				nrows = (ncomponents + ncols - 1) / ncols;
 			int w = 0;
 			int h = 0;
 			Dimension d;
@@ -321,6 +325,10 @@ public class KvtGridBagLayout implements LayoutManager2, Serializable {
 			int ncomponents = parent.getComponentCount();
 			int nrows = rows;
 			int ncols = cols;
+			if (ncols == 0)
+				ncols = (ncomponents + nrows - 1) / nrows;
+			else if (nrows == 0)
+				nrows = (ncomponents + ncols - 1) / ncols;
 			int remainingCol, remainingRow;
 			int colWidth, rowHeight;
 			int cellsheight = 0;

@@ -122,6 +122,6 @@ public class KvtHLine extends KvPanel implements KvtVisItemControl {
 			g.setColor(this.getForeground());
 		else
 			g.setColor(Color.BLACK);
-		g.drawLine(this.getBounds().x, y, this.getBounds().x+this.getBounds().width, y);
+		g.drawLine(0, y, this.getBounds().width, y);
 	}
 }

@@ -325,7 +325,8 @@ public class KvtLayoutVisModelRenderer
                                     layoutType.getInsetBottom(), layoutType.getInsetRight());
             return borderPanel;
         }
-        else if (layoutType instanceof KvtLayoutTypeGridBag) {
+        else if (layoutType instanceof KvtLayoutTypeGridBag || layoutType instanceof KvtLayoutTypeGrid
+                || layoutType instanceof KvtLayoutTypeFlow) {
             KvtPanel gridPanel = new KvtPanel();
             buildLayout(gridPanel, layoutType);
             gridPanel.setInsets(layoutType.getInsetTop(), layoutType.getInsetLeft(),

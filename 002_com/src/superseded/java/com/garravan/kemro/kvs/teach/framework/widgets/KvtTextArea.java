@@ -118,6 +118,7 @@ public class KvtTextArea extends KvtTextAreaStd implements KvtVisItemControl, Kv
           setText((value instanceof String) ? (String)value : (value != null) ? value.toString() : EMPTY_STRING);
         } break;
         case 4: {
+          setEnabled(m_visItem.isEnabled());
           setEditable(m_visItem.isEnabled());
           setVisible(m_visItem.isVisible());
         } break;

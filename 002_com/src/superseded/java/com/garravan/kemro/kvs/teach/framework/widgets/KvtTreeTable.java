@@ -187,7 +187,7 @@ public class KvtTreeTable extends KvTreeTable implements KvtScrollable,
 		// expanding anything. It becomes null if that node is not currently mirrored.
 		if (focusEvent.getID()==FocusEvent.FOCUS_GAINED)
 		{
-			if (m_modelHandler != null)
+			if (m_modelHandler != null && m_visItem != null)
 			{
 				m_selection=m_modelHandler.getNodeFor((KvtTreeTableNodeInterface)
 					m_visItem.getData(), false, false);

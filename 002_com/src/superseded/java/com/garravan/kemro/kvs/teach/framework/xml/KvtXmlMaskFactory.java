@@ -349,6 +349,8 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
 	  while( tok.hasMoreElements()){
 		  String v = (String)tok.nextElement();
 		  v = v.trim();
+		  if ( v.length() == 0)
+			  continue;
 		  char ch = v.charAt( 0);
 		  if (('a' <= ch) && (ch <= 'z'))
 			  ch -= UPPER_CASE_DIFF;
@@ -551,6 +553,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
     m_currentMaskDef.keys = new Hashtable();
     // The permission bundle is loaded when the mask starts, so createMaskItem can look up each
     // item's permission by its key.
+    permissions = null;
     if( m_currentMaskDef.xmlDef.permission != null){
     	permissions = getResourceBundle( m_currentMaskDef.xmlDef.permission);
     }
@@ -792,7 +795,8 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         Enumeration e = items.elements();
         while (e.hasMoreElements()){
           MaskItem item = (MaskItem)e.nextElement();
-          keyToItem.put(item.key, item);
+          if (item.key != null)
+            keyToItem.put(item.key, item);
           if ((item.children != null)){
             addChildren(item.children);
           }

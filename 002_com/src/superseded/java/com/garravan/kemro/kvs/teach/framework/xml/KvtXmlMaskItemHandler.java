@@ -100,7 +100,7 @@ public class KvtXmlMaskItemHandler implements KvtXmlHandlerInterface {
 			// rowheight must be a number
 			temp = attr.getValue("rowheight");
 			try {
-				item.rowheight = temp != null ? Integer.parseInt(temp)-1 : -1;
+				item.rowheight = temp != null ? Integer.parseInt(temp) : -1;
 			} catch (NumberFormatException nfe) {			
 				throw new KvtXmlException(item.text,KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidRowHeight", temp), line);
 			}

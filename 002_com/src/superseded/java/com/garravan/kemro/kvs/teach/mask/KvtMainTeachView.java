@@ -936,7 +936,7 @@ public class KvtMainTeachView extends KvsFrame implements
 	    g.drawRect(0, 0, d.width - 1, d.height - 1);
 	    g.setColor(KvConstants.COL_BG_FEEDBACK);
 	    // Fills inside the white border drawn above.
-	    g.fillRect(1, 1, d.width - 2, d.height - 1);
+	    g.fillRect(1, 1, d.width - 2, d.height - 2);
 	    g.setColor(c);
 	}
     }

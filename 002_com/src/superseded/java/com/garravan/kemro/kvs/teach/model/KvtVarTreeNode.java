@@ -854,7 +854,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements KvtRange
                     // An array target first asks for the index on the numeric keyboard;
                     // MapArrayIndexInput maps the chosen element.
                     if (value instanceof KStructVarArray) {
-                        KvKeyboardManager.showNumKeyboard(new MapArrayIndexInput((KStructVarArray)value, this));
+                        new MapArrayIndexInput((KStructVarArray)value, this);
                     } else {
                         if (value instanceof KStructVar) path = ((KStructVar)value).getPath();
                         else if (value instanceof SubComponent) path = ((SubComponent)value).getPath();
@@ -1489,7 +1489,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements KvtRange
       KTcDfl d = KvtSystemCommunicator.getTcDfl();
       if (column == 0 || d == null) return null;
       synchronized (d.getLockObject()){
-        if (isModelChecked || datamodel != null) return datamodel;
+        if (isModelChecked) return datamodel;
         isModelChecked = true;
           DataModel data;
         if (m_isMapToWrapper) {
@@ -1710,8 +1710,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements KvtRange
           data = allNodes.elementAt(i);
           if (mode == 1 && scope != null &&
                 data instanceof IconElement &&
-                ((IconElement)data).value!=null &&
-                isInScope(((IconElement)data).value)) add=true;
+                ((IconElement)data).value!=null) add = isInScope(((IconElement)data).value);
           // With "show_instance" set, an entry is kept only when the variable "<entry
           // path>.<attribute>" reads Boolean true. Entries whose path does not resolve stay.
           if (mode == 2 && showInstanceString != null &&

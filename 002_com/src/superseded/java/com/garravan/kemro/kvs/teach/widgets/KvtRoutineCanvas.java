@@ -461,7 +461,7 @@ public class KvtRoutineCanvas extends ETextField implements KvtRoutineModelListe
       }
       x +=TEXT_INSET;
 
-      boolean isInComment = m_model.getLine(j).trim().startsWith("//");
+      boolean isInComment = j < lineCount && m_model.getLine(j).trim().startsWith("//");
       // Margin numbers are the view index plus the file line of view line 1.
       lineOffset = m_model.getLineOfFile(1);
 

@@ -90,10 +90,14 @@ public class KvtMaskPreLoader implements Runnable, KvtTeachviewConnectionListene
 		if (thread == null) {
 			// This call runs on the caller's thread and finishes before the background thread
 			// starts.
-			if (positionController != null) {
-				// preload Position mask immediately, .. as long as there still is one
-				preloadController(positionController);
+			KvtUserXmlController position;
+			synchronized (KvtMaskPreLoader.class) {
+				position = positionController;
 				positionController = null; // ... since this is used only once
+			}
+			if (position != null) {
+				// preload Position mask immediately, .. as long as there still is one
+				preloadController(position);
 			}
 			if(loader == null) {
 				loader = new KvtMaskPreLoader();

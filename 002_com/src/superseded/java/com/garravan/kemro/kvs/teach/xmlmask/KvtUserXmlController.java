@@ -793,7 +793,7 @@ public class KvtUserXmlController extends KvtAbstractController implements KVari
    * Registers the index variables like the TT variant and reads their values from the service.
    */
   private String getVarSVPathWithIndexes(String var, MaskItem elem){
-      KVariable[]  w = getKVariables(var);
+      KVariable[]  w = getKVariables(elem.xmlItem.indexvar);
       try{
  	    int[] index = new int[w.length];
  	    for (int i = 0; i < w.length; i++){
@@ -1473,8 +1473,16 @@ public class KvtUserXmlController extends KvtAbstractController implements KVari
         Object key = en.nextElement();
         MenuStorage m = (MenuStorage) menuActionMap.get(key);
         if(m.textvar != null){
-         KStructVarWrapper w = createKStructVarWrapper(m.textvar);
-          Object val = w.readActualValue(null);
+          Object val = null;
+          if ("SV".equalsIgnoreCase(m.textvartype)){
+            KVariable v = createKVariable(m.textvar);
+            if (v instanceof KString){
+              val = ((KString) v).getStringValue();
+            }
+          } else {
+            KStructVarWrapper w = createKStructVarWrapper(m.textvar);
+            val = w != null ? w.readActualValue(null) : null;
+          }
           if (val instanceof String){
             m.checkMenueText((String) val, m.textvar);
           }
@@ -2093,7 +2101,8 @@ public class KvtUserXmlController extends KvtAbstractController implements KVari
       if (img != null){
         icons.put(name, img);
       } else {
-        icons.put(name, ImageLoader.getDefaultIcon());
+        img = ImageLoader.getDefaultIcon();
+        icons.put(name, img);
       }
     }
     return img;
@@ -2754,7 +2763,11 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
       for (int i = 0; i < ((Vector)keys).size(); i++){
         Object key = ((Vector)keys).elementAt(i);
         if (key != null){
-          KvtVisItem v = (KvtVisItem) keyToVisItem.get(key);
+          Object o = keyToVisItem.get(key);
+          Vector items = o instanceof Vector ? (Vector) o : new Vector();
+          if (o instanceof KvtVisItem) items.addElement(o);
+          for (int z = 0; z < items.size(); z++){
+          KvtVisItem v = (KvtVisItem) items.elementAt(z);
           if (v != null){    
             try{
               if (enable){
@@ -2765,6 +2778,7 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
               fireVisItemChanged(v, KvtChangedEvent.STATE);
             }catch (Exception vte){ 
             } 
+          }
           }
         }
       }
@@ -3287,6 +3301,7 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
           m_commandModel.setCommandVisible(key, value);
         }
         if (enablevar != null && enablevar.equals(varname)){
+          value = ((Boolean)val).booleanValue();
           if (enableVarInverted){
             value = !value;
           }
@@ -3317,6 +3332,7 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
         m_commandModel.setCommandVisible(key, value);
       }
       if (enablevar != null && enablevar.equals(varname)){
+        value = var.getBooleanValue();
         if (enableVarInverted){
           value = !value;                
         }
@@ -3663,14 +3679,14 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
     	long pos = 1;
     	KStructVarWrapper child = null;
     	do {
-    	  if (mask < 0 || (mask & pos) == pos){
+    	  if (mask < 0 || (mask & pos) == pos || originData[i] == null){
      	    if (originData[i] == null){ 
      	  	  child = outerController.dfl.variable.createKStructVarWrapper(rootPath  + "[" + i + "]");
      	  	  if (child != null){
      	  	    originData[i] = outerController.new DataWrapper(child, controller, translateModel);
      	  	  }
             }
-     	    if (originData[i] != null){
+     	    if (originData[i] != null && (mask < 0 || (mask & pos) == pos)){
       	      outerController.m_variables.add((KStructVarWrapper)originData[i].wrapper);
               addData(originData[i]);
       	    } 
@@ -3878,14 +3894,14 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
      long pos = 1;
    	  KVariable child = null;
    	  do {
-      	  if (mask < 0 || (mask & pos) == pos){
+      	  if (mask < 0 || (mask & pos) == pos || originData[i] == null){
      	    if (originData[i] == null){
    		      child = outerController.getKVariable(modelVariablePath + "[" + i + "]");
   	          if (child != null){
   	            originData[i] = outerController.new DataWrapper(child, controller, translateModel);
   	          }
      	    }
-     	    if (originData[i] != null){
+     	    if (originData[i] != null && (mask < 0 || (mask & pos) == pos)){
      	      try{
                 HmiVariableService.getService().addVariablesToGroup(outerController.m_hmiVarGroupId, new KVariable[]{(KVariable)originData[i].wrapper});
      	      }catch (Exception e1){}
@@ -3911,6 +3927,7 @@ private String getMaskChangeString(String maskkey, String maskchangevar, String 
         try{
           HmiVariableService.getService().removeVariablesFromGroup(outerController.m_hmiVarGroupId, new KVariable[]{visMmask});      	 
         }catch (Exception e1){}
+        visMmask.remove(valueChangedListenerClass == null?(valueChangedListenerClass = classForName("com.garravan.kemro.plc.event.ValueChangedListener")):valueChangedListenerClass, controller);
         outerController.comboModelTable.remove(visMmask, this);
       }
       

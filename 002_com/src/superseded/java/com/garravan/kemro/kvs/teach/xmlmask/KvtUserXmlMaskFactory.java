@@ -592,7 +592,8 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
 			// Strips are registered in a static table shared by all masks, and a later definition
 			// with the same key replaces the earlier one. Resetting the current strip allows the
 			// next STRIPDEF.
-			m_stripDefinitions.put(((MaskItem) stripDef).key, stripDef);
+			if (((MaskItem) stripDef).key != null)
+				m_stripDefinitions.put(((MaskItem) stripDef).key, stripDef);
 			m_currentStripDef = null;
 		}
 	}
@@ -722,7 +723,8 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
 		// strip.
 		if (m_currentItem == null && m_currentMaskDef == null && m_currentStripDef != null)
 		{
-			if (m_currentStripDef.keys.containsKey(m.key))
+			if (m_currentStripDef.keys.containsKey(m.key) && !"LABEL".equals(item.type) && !"TABLE".equals(item.type)
+			        && !"ENTRY".equals(item.type) && !"GROUP".equals(item.type) && !"STRIP".equals(item.type))
 			{
 				throw new KvtXmlException(item.text, KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidDuplicateKey", m.key),
 				        line);
@@ -732,6 +734,7 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
 				m_currentStripDef.children = new Vector();
 			}
 			m_currentStripDef.children.addElement(m);
+			m_currentStripDef.keys.put(m.key, m);
 		}
 		else if (m_currentRow != null && !m_currentRow.equals(m))
 		{

@@ -62,9 +62,9 @@ public class KvtUserXmlMaskItemHandler extends KvtXmlMaskItemHandler
                     item.indexvartype.equalsIgnoreCase("CAT")))) 
         {                
             if (item.indexvartype != null)
-                throw new KvtXmlException(((item.text != null) ? item.text : item.var), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", item.indexvartype), line);
+                throw new KvtXmlException(((item.text != null) ? item.text : item.indexvar), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", item.indexvartype), line);
             else
-                throw new KvtXmlException(((item.text != null) ? item.text : item.var), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
+                throw new KvtXmlException(((item.text != null) ? item.text : item.indexvar), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
         }
 
         item.parameters = attr.getValue("parameters");

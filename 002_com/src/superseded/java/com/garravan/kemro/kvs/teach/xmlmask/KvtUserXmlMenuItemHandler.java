@@ -57,7 +57,7 @@ public class KvtUserXmlMenuItemHandler extends KvtXmlMenuItemHandler
             if (maskchangetype != null)
                 throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", maskchangetype), line);
             else
-                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line);
+                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
         }
         // var, menutextvar and maskchangevar are checked before the base handler runs. enablevar
         // and visiblevar are checked after it, so a bad type there throws after the base handler
@@ -94,7 +94,7 @@ public class KvtUserXmlMenuItemHandler extends KvtXmlMenuItemHandler
             if (visiblevartype != null)
                 throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", visiblevartype), line);
             else
-                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line);
+                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
         }
 
         // A pair is stored only when both var and type are present; validation already guarantees

@@ -59,7 +59,7 @@ public class KvtUserXmlSubMenuHandler extends KvtXmlSubMenuHandler
             if (visiblevartype != null)
                 throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", visiblevartype), line);
             else
-                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line);
+                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
         }
 
         String maskchangevar = attr.getValue("maskchangevar");
@@ -73,7 +73,7 @@ public class KvtUserXmlSubMenuHandler extends KvtXmlSubMenuHandler
             if (maskchangetype != null)
                 throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentInvalidVarType", maskchangetype), line);
             else
-                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line);
+                throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line);
         }
 
         // Every type check has already run, so a rejected element never reaches the base handler.

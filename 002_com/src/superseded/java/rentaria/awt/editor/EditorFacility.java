@@ -410,7 +410,7 @@ void locateWidestLine() {
 			w = getCharsWidth(fontMetrics, carray, offset, m_lines[i]);
 			if (w > m_maxw) {
 				m_maxw = w;
-				m_maxwline = i - 1;
+				m_maxwline = i;
 			}
 			offset += m_lines[i];
 		}

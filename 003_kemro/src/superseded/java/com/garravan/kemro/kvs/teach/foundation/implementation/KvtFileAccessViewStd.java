@@ -291,6 +291,11 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess
   				    		data[index] = new byte[0];
 						    c = 0;
 				  	  	}
+				  	  	else
+				  	  	{
+				  	  		KvtLogger.warn(this, "read", e);
+				  	  		return null;
+				  	  	}
 					}
 				}while (c == 16256 && index + 1 < 256);
 
@@ -567,10 +572,10 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess
 				
 		int count = 0;
 		int beg = 0;
-		// Every "<sep>.." anywhere in the path is counted, and everything up to the last one is
-		// dropped. The step of 3 assumes a single-character separator.
+		// Only the leading "<sep>.." parts of the path are counted and dropped. The step of 3
+		// assumes a single-character separator.
 		int index = relativePath.indexOf(back, beg);
-		while(0 <= index && beg < relativePath.length())
+		while(index == beg && beg < relativePath.length())
 		{
 			count++;
 			beg = index + 3;
@@ -591,7 +596,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess
 				count--;
 				end = root.lastIndexOf(separator, end - 1);
 			}
-			if(0 < end)
+			if(0 <= end)
 			{
 				root = root.substring(0, end);
 			}
@@ -639,7 +644,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess
 				String localPath = KvtSystem.getTeachTalkLocalPath();
 				// A ':' as the second character, as in "c:\...", marks a drive path and selects
 				// the backslash. A null path selects "/".
-				if (localPath != null && localPath.toLowerCase().charAt(1) == ':')
+				if (localPath != null && localPath.length() > 1 && localPath.toLowerCase().charAt(1) == ':')
 				{
 					m_fileseparator = "\\";
 				}
@@ -778,16 +783,18 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess
 						path = "/" + path;
 					}
 					
-					// Failures are only logged. Whenever a service exists, true is returned below.
+					// Failures are logged and reported as false.
 					service.createDir(path);
 				}
 				catch (NetworkException e)
 				{
 					KvtLogger.warn(this, "Exception in createDirectory " + path, e);
+					return false;
 				}
 				catch (IOException e)
 				{
 					KvtLogger.warn(this, "Exception in createDirectory " + path, e);
+					return false;
 				}
 				return true;
 			}

@@ -896,6 +896,9 @@ public static final int PROFILE_CHANGE = 7;
 				CAT.error("setPdmVarSetMean", e);
 				return;
 			}
+			if (xb == null) {
+				return;
+			}
 	    final	NodeList svNodeList = xb.getElementsByTagName("SvName");
 				// search for specified var, if var exists its SetMean will be set
                 ElementNode svNameNode;
@@ -2342,6 +2345,9 @@ public static final int PROFILE_CHANGE = 7;
 		catch (Exception e) {
 			CAT.debug("setCurveVisible", e);
 		}
+		if (bookkeeping == null) {
+			throw new IOException("xml-file read error for " + profileName);
+		}
 		final NodeList svList = bookkeeping.getElementsByTagName("SvName");
 		final int length = svList.getLength();
 		boolean found = false;
@@ -2408,6 +2414,9 @@ public static final int PROFILE_CHANGE = 7;
 				bookkeeping = getXmlData(profid, profileName, false);
 			} catch (Exception e) {
 				CAT.debug("setScaleVisible", e);
+			}
+			if (bookkeeping == null) {
+				throw new IOException("xml-file read error for " + profileName);
 			}
 			final NodeList svList = bookkeeping.getElementsByTagName("SvName");
 			final int length = svList.getLength();
@@ -2690,6 +2699,9 @@ public static final int PROFILE_CHANGE = 7;
 		}
 		catch (Exception e) {
 			CAT.debug("storeScrollFactor", e);
+			return;
+		}
+		if (bookkeeping == null) {
 			return;
 		}
 		final NodeList svList = bookkeeping.getElementsByTagName("Scrollsize");

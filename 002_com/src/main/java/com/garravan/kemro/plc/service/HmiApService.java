@@ -1293,8 +1293,8 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
   }
 
   /**
-   * Suspends only. The thread stays registered and activated, so activateProfile or serviceStarted
-   * can resume it.
+   * The thread stays registered but is no longer activated, so only activateProfile resumes it,
+   * not serviceStarted.
    */
   public void deactivateProfile (int profileId)
   {
@@ -1305,6 +1305,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
   if (this.serviceThreads.containsKey(tmp))
   {
     ApServiceThread thread = (ApServiceThread) this.serviceThreads.get(tmp);
+    thread.setActivated(false);
     thread.suspend();
   }
   }

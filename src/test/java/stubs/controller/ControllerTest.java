@@ -11,6 +11,7 @@ import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.infolog.AbstractKemroEntry;
 import com.garravan.kemro.plc.network.KSystemTask;
+import com.garravan.kemro.plc.network.SvId;
 import com.garravan.kemro.plc.network.TaskNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenMode;
@@ -36,6 +37,7 @@ import com.garravan.kemro.plc.network.rpc.RPCSystemClient;
 import com.garravan.kemro.plc.network.rpc.RPCUserResult;
 import com.garravan.kemro.plc.network.rpc.RpcNetworkClientFactory;
 import com.garravan.kemro.plc.service.HmiAlarmService;
+import com.garravan.kemro.plc.service.HmiApService;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiInfologService;
 import com.garravan.kemro.plc.service.HmiService;
@@ -245,6 +247,25 @@ public class ControllerTest {
             variables.writeValue(door, Boolean.FALSE);
         }
         assertEquals(0, alarms.readPendingAlarms().length);
+    }
+
+    /**
+     * The scale limits of an x/y curve: the y limits set come back as its y limits, and setting
+     * them leaves the x limits alone (they went to the x axis, and the y limits read were the x
+     * limits).
+     */
+    @Test
+    public void xyCurveKeepsItsXAndYScaleLimits() throws Exception {
+        HmiApService ap = HmiApService.getService();
+        int id = ap.getProfileId("Press");
+        SvId[] pair = ap.getCurveIds(id)[0];
+        ap.setXScaleLimits(id, pair[0], pair[1], 50, 0);
+        ap.setYScaleLimits(id, pair[0], pair[1], 100, 10);
+        double[][] limits = ap.getScaleLimits(id, pair[0], pair[1]);
+        assertEquals(0, limits[0][0], 0);
+        assertEquals(50, limits[0][1], 0);
+        assertEquals(10, limits[1][0], 0);
+        assertEquals(100, limits[1][1], 0);
     }
 
     @Test

@@ -107,7 +107,7 @@ public class EButtonBeanInfo extends SimpleBeanInfo {
     public EventSetDescriptor[] getEventSetDescriptors() {
         try {
             EventSetDescriptor click = new EventSetDescriptor (beanClass,
-                    "actionPerformed",
+                    "action",
                     actionListenerClass != null ? actionListenerClass : (actionListenerClass = loadClass ("java.awt.event.ActionListener")),
                     "actionPerformed");
 						click.setDisplayName ("Click event");

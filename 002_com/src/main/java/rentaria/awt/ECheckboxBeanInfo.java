@@ -112,7 +112,7 @@ public class ECheckboxBeanInfo extends SimpleBeanInfo {
             // A single ItemListener event set. If the bean lacks the matching add and remove
             // listener methods, this throws and the method returns null.
             EventSetDescriptor change = new EventSetDescriptor (beanClass,
-                    "itemStateChanged", itemListenerClass != null ? itemListenerClass :
+                    "item", itemListenerClass != null ? itemListenerClass :
                     (itemListenerClass = loadClass ("java.awt.event.ItemListener")),
                     "itemStateChanged");
 						change.setDisplayName ("ItemEvent");

@@ -152,7 +152,7 @@ public class EImageButtonBeanInfo extends SimpleBeanInfo
 		try {
 			// Needs addActionListener and removeActionListener on the bean class, or
 			// IntrospectionException is thrown.
-			EventSetDescriptor click= new EventSetDescriptor(beanClass, "actionPerformed",
+			EventSetDescriptor click= new EventSetDescriptor(beanClass, "action",
 							(actionListenerClass != null) ? actionListenerClass :
 								(actionListenerClass= classForName("java.awt.event.ActionListener")),
 							"actionPerformed");

@@ -262,11 +262,11 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 		{
 			EventSetDescriptor click = null;
 
-			// This constructor expects public addActionPerformedListener and
-			// removeActionPerformedListener methods on the bean class taking an ActionListener.
+			// This constructor expects public addActionListener and
+			// removeActionListener methods on the bean class taking an ActionListener.
 			// Without them it throws IntrospectionException and null is returned.
 			click = new EventSetDescriptor(this.beanClass, 
-										   "actionPerformed",
+										   "action",
 										   (actionListenerClass != null) ? actionListenerClass : (actionListenerClass = loadClass("java.awt.event.ActionListener")),
 										   "actionPerformed"
 									       );

@@ -268,11 +268,11 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 		{
 			EventSetDescriptor change = null;
 
-			// This constructor requires public addItemStateChangedListener and
-			// removeItemStateChangedListener methods on the bean class taking an ItemListener.
+			// This constructor requires public addItemListener and
+			// removeItemListener methods on the bean class taking an ItemListener.
 			// Otherwise IntrospectionException is thrown and null is returned.
 			change = new EventSetDescriptor(this.beanClass, 
-										   "itemStateChanged",
+										   "item",
 										   (itemListenerClass != null) ? itemListenerClass : (itemListenerClass = loadClass("java.awt.event.ItemListener")),
 										   "itemStateChanged"
 									       );

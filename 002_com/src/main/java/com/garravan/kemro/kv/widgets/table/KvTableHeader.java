@@ -610,6 +610,8 @@ public class KvTableHeader extends EComponent
 	    m_mousePressButCol = -1;
 	    m_mousePressCol = -1;
 	    repaint();
+	} else {
+	    m_mousePressCol = -1;
 	}
     }
 

@@ -10,6 +10,10 @@ import java.beans.PropertyEditor;
 
 import org.junit.Test;
 
+import rentaria.awt.item.ImageItem;
+import rentaria.datasource.list.DefaultListDataSource;
+import rentaria.datasource.list.ListDataSource;
+
 /**
  * The property editors of the widgets' BeanInfo classes, made and asked as a GUI builder does.
  */
@@ -38,5 +42,25 @@ public class BeanEditorsTest {
         PropertyEditor format = editor(KvsDateTimeLabel.class, "dateTimeFormat");
         format.setValue(new Integer(java.text.DateFormat.LONG));
         assertEquals("LONG", format.getAsText());
+    }
+
+    @Test
+    public void listEditorTakesANewListInPlaceOfTheOld() throws Exception {
+        PropertyEditor list = editor(KvsAbstractSelectList.class, "ListDataSource");
+        list.setValue(rows(new String[] { "one", "two", "three" }));
+        list.setValue(rows(new String[] { "four", "five" }));
+        ListDataSource value = (ListDataSource) list.getValue();
+        assertEquals(2, value.getDataCount());
+        assertEquals("four", ((ImageItem) value.getData(0)).getName());
+        assertEquals("five", ((ImageItem) value.getData(1)).getName());
+    }
+
+    private static DefaultListDataSource rows(String[] names) {
+        DefaultListDataSource rows = new DefaultListDataSource();
+        rows.writeBegin();
+        for (int i = 0; i < names.length; i++)
+            rows.addData(new ImageItem(null, names[i]));
+        rows.writeFinish();
+        return rows;
     }
 }

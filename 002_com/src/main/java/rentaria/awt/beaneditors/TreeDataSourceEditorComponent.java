@@ -537,7 +537,7 @@ public class TreeDataSourceEditorComponent
 
     public String getJavaInitString ()
     {
-    	return "new rentaria.image.TreeDataSource()";
+    	return "new rentaria.datasource.tree.DefaultTreeDataSource(null)";
     }
 
     void updateEditItems ()

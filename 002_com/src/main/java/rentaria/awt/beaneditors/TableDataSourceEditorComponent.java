@@ -337,7 +337,7 @@ public class TableDataSourceEditorComponent extends PropertyChangePanel
     
     public String getJavaInitString()
     {
-        return "new rentaria.image.TableDataSource()";
+        return "new rentaria.datasource.table.DefaultTableDataSource(new rentaria.datasource.table.MutableTableColumn[0])";
     }
     
     /**

@@ -62,7 +62,7 @@ TableDataSourceEditor
 	)
     {
 	g.setColor( Color.black );
-	g.drawRect( r.x, r.y, r.width, r.height );
+	g.drawRect( r.x, r.y, r.width - 1, r.height - 1 );
 	// Narrows the clip to the inside of the frame, so later drawing with g stays within it. The
 	// clip is not restored.
 	g.setClip( r.x + 1, r.y + 1, r.width - 2, r.height - 2 );

@@ -52,7 +52,7 @@ public class BorderFillerEditor extends PropertyEditorSupport
   {
     // The frame colour follows the enabled flag set through setEnabled.
     g.setColor (m_enabled ? SystemColor.activeCaptionBorder : SystemColor.inactiveCaptionBorder);
-    g.drawRect (r.x, r.y, r.width, r.height);
+    g.drawRect (r.x, r.y, r.width - 1, r.height - 1);
     // Shrinks the rectangle by one pixel on each side so the value is painted inside the frame
     // just drawn. This changes the caller's Rectangle object.
     r.x ++; r.y ++; r.width -= 2; r.height -= 2;

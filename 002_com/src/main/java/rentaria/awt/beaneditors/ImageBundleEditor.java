@@ -65,7 +65,7 @@ public class ImageBundleEditor extends PropertyEditorSupport
   {
     // Draws the frame grey while disabled.
     g.setColor (enabled ? Color.black : disabledGrey);
-    g.drawRect (r.x, r.y, r.width, r.height);
+    g.drawRect (r.x, r.y, r.width - 1, r.height - 1);
     // Clips one pixel inside the frame, so the image drawn at r.x, r.y loses its top row and left
     // column to the frame.
     g.setClip (r.x + 1, r.y + 1, r.width - 2, r.height - 2);

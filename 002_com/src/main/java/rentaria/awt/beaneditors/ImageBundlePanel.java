@@ -79,9 +79,7 @@ public class ImageBundlePanel extends EPanel
   public void paint (Graphics g)
   {
     Dimension d = getSize ();
-    // One pixel less than the size, because drawRect in paintValue covers width + 1 by height + 1
-    // pixels.
-    Rectangle r = new Rectangle (0, 0, d.width - 1, d.height - 1);
+    Rectangle r = new Rectangle (0, 0, d.width, d.height);
     ibe.paintValue (g, r);
   }
 

@@ -442,6 +442,10 @@ import java.util.Vector;
     String filePath = maskPath + File.separator + fileInfo.getName();
     KvtFileAccessFactory.KvtFileAccess access = KvtFileAccessFactory.getImplementation();
     KvtFileAccessFactory.KvtFileHandle handle = access.fileOpen(filePath,1,USE_LOCAL_MASK_CACHE && maskPath.startsWith(getCachePath()));
+    if (handle == null) {
+      KvtLogger.warn(this, "Cannot open mask file:" + filePath);
+      return;
+    }
     // Reads exactly the size reported by the directory listing.
     byte[] data = handle.read(fileInfo.getSize());
     access.fileClose(handle);

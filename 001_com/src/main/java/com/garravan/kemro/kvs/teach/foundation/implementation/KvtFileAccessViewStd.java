@@ -428,8 +428,8 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
 
 
   /**
-   * Resolves against the TeachTalk local path. Each separator+".." found in relativePath removes
-   * one trailing root segment, and only the text after the last one is kept. Without "..",
+   * Resolves against the TeachTalk local path. Each leading separator+".." of relativePath removes
+   * one trailing root segment, and only the text after them is kept. Without leading "..",
    * relativePath is appended as is, so it should start with a separator. Example: root "C:\a\b\c"
    * and "\..\..\x" give "C:\a\x".
    */
@@ -444,7 +444,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
     int count = 0;
     int beg = 0;
     int index = relativePath.indexOf(back, beg);
-    while (0 <= index && beg < relativePath.length()) {
+    while (index == beg && beg < relativePath.length()) {
       count++;
       beg = index + 3;
       index = relativePath.indexOf(back, beg);
@@ -490,7 +490,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
     else {
       if(m_fileseparator == null) {
         String fileseparator = KvtSystem.getTeachTalkLocalPath();
-        m_fileseparator = (fileseparator != null &&
+        m_fileseparator = (fileseparator != null && fileseparator.length() > 1 &&
                           fileseparator.toLowerCase().charAt(1) == ':') ?
             "\\" : "/";
       }
@@ -551,8 +551,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
   }
 
   /**
-   * For remote paths the result is true whenever a service exists; failures of both attempts are
-   * only logged.
+   * For remote paths the result is false when the directory could not be created.
    */
   public boolean createDirectory(String path, boolean local) {
     path = correctPath(path, local);
@@ -577,8 +576,11 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
                try {
                  if (!path.startsWith("/") )
                    service.createDir ("/" + path) ;
+                 else
+                   return false;
                } catch (Exception e2) {
                    KvtLogger.warn(this,"Exception in createDirectory "+path, e2);
+                   return false;
                }
           }
           return true;

@@ -1771,7 +1771,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                 g.setColor( java.awt.Color.white );
                 g.drawRect( 0, 0, d.width - 1, d.height - 1 );
                 g.setColor( KvConstants.COL_BG_FEEDBACK );
-                g.fillRect( 1, 1, d.width - 2, d.height - 1 );
+                g.fillRect( 1, 1, d.width - 2, d.height - 2 );
                 g.setColor( c );
             }
     }

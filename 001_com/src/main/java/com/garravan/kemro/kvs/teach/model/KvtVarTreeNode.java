@@ -2165,14 +2165,15 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 	}
 
 	/**
-	 * Column 0 never has a list. The model is built at most once per node under the DFL lock.
-	 * close() and resetDataModel() clear the cache and force a rebuild.
+	 * Column 0 never has a list. The model is built at most once per node under the DFL lock,
+	 * except an enumeration list with a hide table, which is rebuilt on every call. close() and
+	 * resetDataModel() clear the cache and force a rebuild.
 	 */
 	public Object getDataModelAt(int column) {
 		KTcDfl d = KvtSystemCommunicator.getTcDfl();
 		if (column != 0 && d != null) {
 			synchronized (d.getLockObject()) {
-				if (!isModelChecked && datamodel == null) {
+				if (!isModelChecked) {
 					isModelChecked = true;
 					if (m_isMapToWrapper) {
 						// Map-to nodes list every variable of the target type visible from the

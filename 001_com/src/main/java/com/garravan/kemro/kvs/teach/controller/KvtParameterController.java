@@ -1564,7 +1564,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 		 * resets it. BOOL parameters list TRUE and FALSE plus matching variables. Reference-system
 		 * enums share one global model. Other enums list their constants, filtered by the hide
 		 * table, plus variables. All other types list compatible variables. Without dfl the
-		 * existing list is returned as is.
+		 * existing list is returned as is. A list filtered by a hide table is rebuilt on every call.
 		 */
 		public Object getDataModelAt(int column) {
 
@@ -1573,7 +1573,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 			}
 			if (controller.dfl != null) {
 				synchronized (controller.dfl.getLockObject()) {
-					if (!isModelChecked && this.datamodel == null) {
+					if (!isModelChecked) {
 						isModelChecked = true;
 						KStructType type = null;
 						if (KvtStatementAdministrator.skipAlias(this.param.formalType) instanceof KStructTypeBool || m_node instanceof KStructTypeBool ||

@@ -42,4 +42,37 @@ public class ReadWriteAccessTest {
         assertTrue(reading.await(3, TimeUnit.SECONDS));
         assertTrue(done.await(3, TimeUnit.SECONDS));
     }
+
+    /**
+     * A listener that fails on the change event of a writer's end does not lock the source: the
+     * next writer still gets in.
+     */
+    @Test
+    public void failingListenerLeavesTheSourceWritable() throws Exception {
+        final DefaultListDataSource source = new DefaultListDataSource();
+        source.addDataSourceListener(new DataSourceListener() {
+            public void contentsChanged(int flags, DataSource ds) {
+                throw new IllegalStateException("listener fails");
+            }
+            public void dataRemoved(Object data, DataSource ds) {
+            }
+        });
+        source.writeBegin();
+        source.addData("a");
+        try {
+            source.writeFinish();
+        } catch (IllegalStateException e) {
+        }
+        final CountDownLatch writing = new CountDownLatch(1);
+        Thread writer = new Thread() {
+            public void run() {
+                source.writeBegin();
+                writing.countDown();
+                source.writeFinish();
+            }
+        };
+        writer.setDaemon(true); // stays asleep when the source is locked
+        writer.start();
+        assertTrue(writing.await(3, TimeUnit.SECONDS));
+    }
 }

@@ -765,7 +765,8 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
     } else if (commandKey.equals(MENU_FILTER)) {
       fireOpenDialog(new KvtSelectListDialogController(this, m_alarmFilterModel, m_selectedFilter));
     } else if (commandKey.equals(MENU_CONFIRM_ALL)) {
-      // Only messages in the displayed buffers that pass the active message filter are quit.
+      // Only displayed messages in the displayed buffers that pass the active message filter are
+      // quit.
       if (CONFIRM_ALL_VIS_MESSAGE) {
         //Accept only those that are displayed
         for (int i = 0; i < m_allBuffers.size(); i++) {
@@ -776,7 +777,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
             Vector messages = (Vector) b.getMessages().clone();
             for (int j = 0 ; j < messages.size() ; j++) {
               KMessage msg = (KMessage) messages.elementAt(j);
-              if (isMessageValid(msg)) {
+              if (displayMessage(msg) && isMessageValid(msg)) {
                 msg.quitMessage();
               }
             }

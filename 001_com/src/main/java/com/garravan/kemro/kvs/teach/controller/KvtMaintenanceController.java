@@ -719,12 +719,12 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
 
     public void teachviewDisconnected() {
         try {
-             startPerformaceMonitoring(false);
              if (pollThread!=null) {
                  pollThread.stop = true;
                  pollThread.interrupt();
                  pollThread=null;
              }
+             startPerformaceMonitoring(false);
          } catch (Exception e) {}
         // The statics are shared by all instances, so everything tied to the old connection is
         // dropped here and recreated lazily.
@@ -1162,7 +1162,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
 
                     tcRefreshId = service.addGroup(tcRefreshGrp);
                     // Pushes the current value at once instead of waiting for the first change.
-                    valueChanged(new ValueChangedEvent(obj));
+                    if (obj!=null) valueChanged(new ValueChangedEvent(obj));
                 }
             }
             HmiIOService.getService().startGroup(tcRefreshId);

@@ -1660,8 +1660,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
     /**
      * An unknown key only triggers the refresh at the end. Several keys share one action:
-     * statementUp and statementOk, statementCancel and cancelEdit, the three undo keys, and each
-     * pair of comment keys.
+     * statementCancel and cancelEdit, the three undo keys, and each pair of comment keys.
      */
     public void executeCommand(String commandKey) {
         if (commandKey.equals("ProgramMask.menu.trace")) {
@@ -1720,7 +1719,12 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         } else if (commandKey.equals("ProgramMask.menu.bp")) {
             checkMenuBP();
         } else if (commandKey.equals("ProgramMask.menu.bpSet")) {
-            execBPSet();
+            // relabelled Remove (checkMenuBP) on a line with a breakpoint
+            if (m_routineModel.getBreakpointAtLine(m_selectionPos) != null) {
+                execBPRemove();
+            } else {
+                execBPSet();
+            }
         } else if (commandKey.equals("ProgramMask.menu.bpRemoveAll")) {
             execBPRemoveAll();
         } else if (commandKey.equals("ProgramMask.menu.bpRemove")) {
@@ -1738,7 +1742,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         } else if (commandKey.equals("ProgramMask.menu.statementEdit")) {
             execStatementEdit();
         } else if (commandKey.equals("ProgramMask.menu.statementUp")) {
-            execStatementOk();
+            execStatementUp();
         } else if (commandKey.equals("ProgramMask.menu.statementCancel")) {
             leaveEditMode();
         } else if (commandKey.equals("ProgramMask.menu.statementOk")) {
@@ -2850,10 +2854,11 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         private int selection;
     }
 
-    private void execDelete(final int lineNr, final int lineCount) {
+    private void execDelete(final int lineNr, int lineCount) {
         if(0 <= lineNr) {
             final StringBuffer buf = new StringBuffer();
             cropSelectionCount();
+            lineCount = Math.min(lineCount, m_selectionCount);
             for(int i=0; i<lineCount; i++) {
                 buf.append(getRoutineModel().getLine(lineNr+i)).append("\n");
             }
@@ -3339,7 +3344,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			int line = index + i;
 			// Line max-1 is never tested for a match: reaching it shows the end-of-file message
 			// and ends the search. Wrapping only happens when the search starts one past the last
-			// line, so with 10 lines and a start of 10, line 10 maps to 1.
+			// line, so with 10 lines and a start of 10, line 10 maps to 0.
 			if (line >= max - 1)
 			{
 				if (line == max - 1)
@@ -3353,7 +3358,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 						null, title, msg, null, 1, 1));
 					return;
 				}
-				line = line - max + 1;
+				line = line - max;
 			}
 			String l = m.getLine(line);
 			if (l != null && l.toLowerCase().indexOf(search) >= 0)
@@ -4834,8 +4839,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 	{
 		int mainFlowLine = m_execRoutine.getMainFlowLine();
 		int lineNrOfView = -1;
-		// Main flow lines of 0 or below, including 0 itself, map to -1, so no pointer is shown.
-		if (mainFlowLine > 0)
+		// A negative main flow line (none) maps to -1, so no pointer is shown.
+		if (mainFlowLine >= 0)
 			lineNrOfView = m_routineModel.getLineOfView(mainFlowLine);
 		m_routineModel.setMainFlowPointer(lineNrOfView);
 		

@@ -1345,8 +1345,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
      */
     private boolean writeBackSidePanelValues(boolean close) {
         // With a side panel open, only its CloseAction is run. Without one, a pending statement
-        // edit is confirmed with statementOk and an expression edit with statementUp, and the
-        // result stays false.
+        // edit and an expression edit are confirmed with statementOk, and the result stays false.
         boolean wasClosed = false;
         KvtMask mask = KvtMainTeachView.getMainTeachViewInstance().
                 getSidePanelMask();
@@ -1373,7 +1372,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         } else if (m_commandModel == m_cmodel_edit) {
             executeCommand("ProgramMask.menu.statementOk");
         } else if (m_commandModel == m_cmodel_edit_expression) {
-            executeCommand("ProgramMask.menu.statementUp");
+            executeCommand("ProgramMask.menu.statementOk");
         }
 
         // With close set, the panel is closed even if writing back failed.
@@ -2187,7 +2186,12 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 		} else if (commandKey.equals("ProgramMask.menu.bp")) {
 			checkMenuBP();
 		} else if (commandKey.equals("ProgramMask.menu.bpSet")) {
-			execBPSet();
+			// relabelled Remove (checkMenuBP) on a line with a breakpoint
+			if (m_routineModel.getBreakpointAtLine(m_selectionPos) != null) {
+				execBPRemove();
+			} else {
+				execBPSet();
+			}
 		} else if (commandKey.equals("ProgramMask.menu.bpRemoveAll")) {
 			execBPRemoveAll();
 		} else if (commandKey.equals("ProgramMask.menu.bpRemove")) {
@@ -2205,7 +2209,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 		} else if (commandKey.equals("ProgramMask.menu.statementEdit")) {
 			execStatementEdit();
 		} else if (commandKey.equals("ProgramMask.menu.statementUp")) {
-			execStatementOk();
+			execStatementUp();
 		} else if (commandKey.equals("ProgramMask.menu.statementCancel")) {
 			leaveEditMode();
 		} else if (commandKey.equals("ProgramMask.menu.statementOk")) {
@@ -4038,7 +4042,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         // The end line (index max - 1) is never searched; reaching it shows the end-of-file
         // message and stops. With max 10 and selection 7 the search checks line 8, then line 9
         // ends it. Only a start past the end line (selection on it) wraps, and then it resumes at
-        // line 1.
+        // line 0.
         for (int i = 0; i < max; i++) {
             int line = index + i;
             if (line >= max - 1) {
@@ -4054,7 +4058,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                                                                                1));
                     return;
                 }
-                line -= max - 1;
+                line -= max;
             }
             String l = m.getLine(line);
             if (l != null && l.toLowerCase().indexOf(search) >= 0) {
@@ -5642,8 +5646,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
     int mainFlowLine = m_execRoutine.getMainFlowLine();
     int lineNrOfView = -1;
 
-    // Line 0 and negative lines set the pointer to -1, which shows no pointer.
-    if (mainFlowLine > 0)
+    // A negative line (none) sets the pointer to -1, which shows no pointer.
+    if (mainFlowLine >= 0)
       lineNrOfView = m_routineModel.getLineOfView(mainFlowLine);
     m_routineModel.setMainFlowPointer(lineNrOfView);
 

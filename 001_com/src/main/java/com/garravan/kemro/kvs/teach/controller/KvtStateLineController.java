@@ -658,6 +658,8 @@ public class KvtStateLineController extends KvtAbstractXmlController
 			}
 			
 			synchronized (dfl.getLockObject()) {
+				HmiUserService.getService().removeUserChangedListener(KvtStateLineController.this);
+				HmiSystemService.getService().removeListener(TimeChangedListener.class, KvtStateLineController.this);
 				KvtProjectAdministrator.removeProjectListener(KvtStateLineController.this);
 				dfl.structure.removeStructAdministratorListener(KvtStateLineController.this);
 		

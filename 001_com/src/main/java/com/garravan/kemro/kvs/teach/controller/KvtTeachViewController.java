@@ -118,8 +118,10 @@ public class KvtTeachViewController extends KvtAbstractController
         m_hmiVarGroupId = HmiVariableService.getService().addGroup("KvtTeachviewController", new Vector());
       }
       catch (NetworkException e) {
+        KvtLogger.error(this, e);
       }
       catch (IOException e) {
+        KvtLogger.error(this, e);
       }
 
       readControlSettings();

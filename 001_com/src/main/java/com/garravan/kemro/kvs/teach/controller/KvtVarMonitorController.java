@@ -853,6 +853,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         		        	KvtProject project = KvtProjectAdministrator.getProject(proj.getKey());
         		        	if( project != null ) {
         		        		new KvtProjectChangedErrorDialog( this, project );
+        		        		doDeleteVar = null;
         		        		return true;
         		        	}
         		    	}
@@ -2403,8 +2404,8 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
     }
 	
 	/**
-	 * Collects the _globalvars variables of whatever node is selected when the thread runs. It
-	 * filters them through isAllowedToDelete and opens the clean dialog.
+	 * Collects the _globalvars variables of the project it was started for. It filters them
+	 * through isAllowedToDelete and opens the clean dialog.
 	 */
 	private static class VarCheckVectorThread extends Thread {
 		KStructProject project;
@@ -2415,11 +2416,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 		}
 		public void run() {
 	        Vector variables = new Vector();
-	        if( controller.selectedNode instanceof GlobalVariablesNode ) {
-				controller.buildProjectVarList(((GlobalVariablesNode)controller.selectedNode).getKStructProject(), variables);
-	        } else if( controller.selectedNode instanceof SystemVariablesNode ) {
-	            controller.buildProjectVarList(((SystemVariablesNode)controller.selectedNode).getKStructProject(), variables);
-			}
+	        controller.buildProjectVarList(project, variables);
 	        variables = controller.isAllowedToDelete(variables);
         	if(variables != null) {
         		new KvtCleanVariableDialog(variables, controller);

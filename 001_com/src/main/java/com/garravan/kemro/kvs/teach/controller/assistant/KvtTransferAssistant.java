@@ -1095,7 +1095,7 @@ public class KvtTransferAssistant
 
 			// Works like exportInit in reverse: the drive is the source and the controller's teach
 			// talk path is the destination.
-			if (!isSystemProjectInMultikinematik && (kinematic != null) && !kinematic.equals("_global")) {
+			if (!isSystemProjectInMultikinematik && (kinematic != null) && !kinematic.equals("_global") && (KvtSystem.getRobotName() != null)) {
 				readingPath += KvtFileAccessFactory.getImplementation().getFileSeparator(readingLocal) + KvtSystem.getRobotName();
 			}
 
@@ -1531,8 +1531,11 @@ public class KvtTransferAssistant
 			// .tgz reports are single files, while other report names are copied together with
 			// their directory contents.
 			if (!isReportArchiveFile(reportPath)) {
-				sourceList = createListOfProjectContents(
+				Vector contents = createListOfProjectContents(
 					generateReportPath(readingPath, report, readingLocal), sourceList, readingLocal);
+				if (contents != null) {
+					sourceList = contents;
+				}
 			}
 
 			KvtFileAccessFactory.KvtDirInfo info = KvtFileAccessFactory.getImplementation().getDirInfo(writingPath, writingLocal);

@@ -30,8 +30,7 @@ public class KvtOperatorSelectDialogController extends KvtAbstractXmlDialogContr
 	public static final int TYPE_ALL = 3;
 
 	/**
-	 * None of the checks in createVisModel test this mode, so every operator item is disabled with
-	 * it.
+	 * Displays all operators except the toggles NOT and "+/-"
 	 */
 	public static final int TYPE_ALL_NOTOGGLES = 6;
 
@@ -81,23 +80,23 @@ public class KvtOperatorSelectDialogController extends KvtAbstractXmlDialogContr
 	 */
 	protected KvtVisModel createVisModel() {
 		KvtVisModel v = super.createVisModel();
-		// Each operator group is enabled by its own mode or by TYPE_ALL.
-		v.getVisItem(ITEM_PLUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_MINUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_DIVIDE).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_AND).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_OR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_XOR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL);
-		// NOT, MOD and plus/minus are offered only in TYPE_ALL.
+		// Each operator group is enabled by its own mode, by TYPE_ALL or by TYPE_ALL_NOTOGGLES.
+		v.getVisItem(ITEM_PLUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_MINUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_DIVIDE).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_AND).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_OR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_XOR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		// NOT and plus/minus are offered only in TYPE_ALL, MOD also in TYPE_ALL_NOTOGGLES.
 		v.getVisItem(ITEM_NOT).setEnabled(m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_MOD).setEnabled(m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_LESSER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_GREATER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL);
+		v.getVisItem(ITEM_MOD).setEnabled(m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_LESSER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_GREATER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
 		v.getVisItem(ITEM_PLUS_MINUS).setEnabled(m_mode==TYPE_ALL);
 		return v;
 	}

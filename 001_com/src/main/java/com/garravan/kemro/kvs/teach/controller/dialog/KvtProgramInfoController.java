@@ -46,11 +46,12 @@ public class KvtProgramInfoController extends KvtAbstractXmlDialogController
 	  }
 	  
   /**
-   * Reopening the same program name, ignoring case, keeps the pending edits; any other program
-   * discards them.
+   * Reopening the same program name, ignoring case, of the same project keeps the pending edits;
+   * any other program discards them.
    */
   public void setProgram(KvtProgram newProgram) {
-    if (m_program != null && m_program.equalsIgnoreCase(newProgram.getName()))
+    if (m_program != null && m_program.equalsIgnoreCase(newProgram.getName())
+        && m_project != null && m_project.equals(newProgram.getParent().getName()))
       return;
       
     attributes = new Hashtable();

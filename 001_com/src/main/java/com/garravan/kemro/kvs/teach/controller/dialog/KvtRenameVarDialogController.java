@@ -100,7 +100,7 @@ public class KvtRenameVarDialogController extends KvtAbstractXmlDialogController
 		if (dfl != null) {			
 			// The rename returns null on failure; only a non-null result is written back and
 			// reported to the listener.
-			final KStructVar newVar = dfl.structure.renameVariableInc(m_variable,m_newName);
+			final KStructVar newVar = dfl.structure.renameVariableInc(m_variable,m_newName.trim());
 			if (newVar != null) {
 				KStructVarWrapper newVarWrapper = dfl.variable.createKStructVarWrapper(newVar);
 				if (newVarWrapper != null) {

@@ -95,6 +95,7 @@ public class MainMenuTest {
             newOnTheLastLine();
             backFromSubroutineFollowsTheCallers();
             deleteOfTheOnlyOperandLeavesZero();
+            deleteUpToTheEofLine();
             textEditorOnAProjectWithErrors();
             programKeyFollowsTheLoadedProgram(find(KvFrame.getInstance(), "Main.menu.program"));
             reloadedProgramRowsReadTheirValues();
@@ -341,6 +342,40 @@ public class MainMenuTest {
         });
         if (!"text := 0;".equals(written[0].trim()))
             fail("Program: the only operand of text := 'done' deleted, Ok wrote " + written[0]);
+    }
+
+    /**
+     * The program screen's Delete on the last statement selected together with the EOF line removes
+     * that statement (the count taken before the EOF line was left out asked for one line more, and
+     * nothing was deleted); Undo puts it back.
+     */
+    private static void deleteUpToTheEofLine() throws Exception {
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        final KStructProgram main = (KStructProgram) dfl.structure.getKStructProject("Sample").programs.getChild("Main");
+        final KvtProgramController screen = (KvtProgramController) KvtProgramControllerFactory.getProgramController();
+        final Method click = KvtProgramController.class.getDeclaredMethod("clickOnEditorLine", Object.class);
+        final Method routine = KvtProgramController.class.getDeclaredMethod("getRoutineModel");
+        click.setAccessible(true);
+        routine.setAccessible(true);
+        final String[] lines = new String[3];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    int last = clickOnLine(screen, -2);
+                    int file = ((KvtRoutineModel) routine.invoke(screen)).getLineOfFile(last);
+                    lines[0] = line(main, file);
+                    click.invoke(screen, new KvtRoutineVisItem.Selection(last, 2));
+                    screen.executeCommand("ProgramMask.menu.delete");
+                    lines[1] = line(main, file);
+                    screen.executeCommand("ProgramMask.menu.undoDelete");
+                    lines[2] = line(main, file);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        if (lines[0] == null || lines[0].equals(lines[1]) || !lines[0].equals(lines[2]))
+            fail("Program: the last statement " + lines[0] + " and the EOF line deleted: " + lines[1] + ", undone: " + lines[2]);
     }
 
     /**

@@ -16,7 +16,10 @@ import com.garravan.kemro.kvs.teach.controller.KvtAlarmController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineData;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataController;
 import com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail;
+import com.garravan.kemro.kvs.teach.framework.base.KvtMenu;
+import com.garravan.kemro.kvs.teach.framework.base.KvtMenuItem;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandItem;
+import com.garravan.kemro.kvs.teach.framework.command.KvtCommandMenu;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModel;
 import com.garravan.kemro.kvs.teach.framework.command.KvtCommandModelListener;
 import com.garravan.kemro.kvs.teach.controller.KvtMaintenanceController;
@@ -1110,6 +1113,31 @@ public class TeachViewJobsTest {
             assertNotNull(screens[i] + " hold", running.getKvtCommandItem("ProgramMask.menu.hold"));
             assertNull(screens[i] + " trace", running.getKvtCommandItem("ProgramMask.menu.trace"));
         }
+    }
+
+    /**
+     * A submenu opens again with the commands visible now: one command hidden and another shown
+     * (as many as before) are gone and there (the popup of the first opening stayed).
+     */
+    @Test
+    public void submenuOpensWithTheCommandsVisibleNow() {
+        com.garravan.kemro.kvs.control.KvsUserManager.getSharedInstance();
+        KvtCommandModel model = KvtXmlCommandModelFactory.createCommandModel(null, "KvtProjectControllerIMM", "/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml", "default");
+        final KvtCommandMenu file = (KvtCommandMenu) model.getKvtCommandItem("KvtProjectControllerIMM.menu.file");
+        KvtCommandItem copy = model.getKvtCommandItem("KvtProjectControllerIMM.menu.copy");
+        KvtCommandItem delete = model.getKvtCommandItem("KvtProjectControllerIMM.menu.delete");
+        class Menu extends KvtMenu {
+            Menu() { super(file); }
+            KvtMenuItem open(KvtCommandItem item) { createPopup(); return getMenuItem(item); }
+        }
+        Menu menu = new Menu();
+        model.setCommandVisible("KvtProjectControllerIMM.menu.copy", false);
+        assertNull(menu.open(copy));
+        assertNotNull(menu.open(delete));
+        model.setCommandVisible("KvtProjectControllerIMM.menu.copy", true);
+        model.setCommandVisible("KvtProjectControllerIMM.menu.delete", false);
+        assertNotNull(menu.open(copy));
+        assertNull(menu.open(delete));
     }
 
     /**

@@ -53,17 +53,22 @@ public class KvtMenu extends KvtMenuItem {
 
 	protected void createPopup() {
 	    // With hidden disabled menus the popup is rebuilt on every call. Otherwise the cached
-	    // popup is reused until the number of visible items changes.
+	    // popup is reused until the visible items change.
 	    if (KvtCommandModel.HIDE_DISABLED_MENUES) {
             m_popupMenu = null;
         } else {
             int visibleCount = 0;
+            boolean itemsChanged = false;
             for (int i = 0; i < ((KvtCommandMenu) m_commandItem).getCommandItemCount(); i++) {
-                if (((KvtCommandMenu) m_commandItem).getCommandItemAt(i).isVisible()) {
+                KvtCommandItem visibleItem = ((KvtCommandMenu) m_commandItem).getCommandItemAt(i);
+                if (visibleItem.isVisible()) {
+                    if (m_popupMenu != null && (visibleCount >= m_popupMenu.getMenuItemCount()
+                            || !m_popupMenu.getMenuItemAt(visibleCount).getCommandItem().equals(visibleItem)))
+                        itemsChanged = true;
                     visibleCount++;
                 }
             }
-            if (lastVisibleItemCount != visibleCount) {
+            if (lastVisibleItemCount != visibleCount || itemsChanged) {
                 lastVisibleItemCount = visibleCount;
                 m_popupMenu = null;
             }

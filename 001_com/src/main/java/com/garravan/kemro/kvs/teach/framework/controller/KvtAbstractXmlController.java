@@ -30,11 +30,11 @@ public abstract class KvtAbstractXmlController
 
 
     /**
-     * Static, so both tables are shared by all XML controllers; equal keys from different
-     * controllers overwrite each other.
+     * Each controller has its own tables, so equal keys from different controllers do not
+     * overwrite each other.
      */
-    private static final Hashtable keyToVisItem = new Hashtable ();
-    private static final Hashtable keyToMaskItem = new Hashtable ();
+    private final Hashtable keyToVisItem = new Hashtable ();
+    private final Hashtable keyToMaskItem = new Hashtable ();
 
 	private KvtVisModel visModel;
 	private String m_visModelKey;

@@ -270,18 +270,19 @@ public class KvtTranslation {
 
         String value = getTranslationText( key );
 
+        // The position of %2 is taken before %1 is substituted, so a "%2" inside parameter1 stays.
+        int index2 = ( value != null ) ? value.indexOf( "%2" ) : -1;
         if( value != null && parameter1 != null ) {
             int index = value.indexOf( "%1" );
             if( index >= 0 ) {
                 // replace %1 with parameter
                 value = value.substring( 0, index ) + parameter1 + value.substring( index + 2 );
+                if( index2 > index ) index2 += parameter1.length() - 2;
             }
         }
 
         if( value != null && parameter2 != null ) {
-            // The search runs after the %1 substitution, so a "%2" contained in parameter1 is
-            // replaced as well.
-            int index = value.indexOf( "%2" );
+            int index = index2;
             if( index >= 0 ) {
                 // replace %2 with parameter
                 value = value.substring( 0, index ) + parameter2 + value.substring( index + 2 );
@@ -311,24 +312,31 @@ public class KvtTranslation {
 
         String value = getTranslationText( key );
 
+        // The positions of %2 and %3 are taken before any substitution, so a placeholder inside an
+        // earlier parameter stays.
+        int index2 = ( value != null ) ? value.indexOf( "%2" ) : -1;
+        int index3 = ( value != null ) ? value.indexOf( "%3" ) : -1;
         if( value != null && parameter1 != null ) {
             int index = value.indexOf( "%1" );
             if( index >= 0 ) {
                 // replace %1 with parameter
                 value = value.substring( 0, index ) + parameter1 + value.substring( index + 2 );
+                if( index2 > index ) index2 += parameter1.length() - 2;
+                if( index3 > index ) index3 += parameter1.length() - 2;
             }
         }
 
         if( value != null && parameter2 != null ) {
-            int index = value.indexOf( "%2" );
+            int index = index2;
             if( index >= 0 ) {
                 // replace %2 with parameter
                 value = value.substring( 0, index ) + parameter2 + value.substring( index + 2 );
+                if( index3 > index ) index3 += parameter2.length() - 2;
             }
         }
 
         if( value != null && parameter3 != null ) {
-            int index = value.indexOf( "%3" );
+            int index = index3;
             if( index >= 0 ) {
                 // replace %3 with parameter
                 value = value.substring( 0, index ) + parameter3 + value.substring( index + 2 );

@@ -271,15 +271,13 @@ public class KvtComboBox extends KvPopupComboListBox implements KvtVisItemContro
     }
 
     /**
-     * A user selection writes its index to the vis item. No selection is written as index 0.
+     * A user selection writes its index to the vis item. No selection writes nothing.
      */
     public void actionPerformed(ActionEvent e) {
         if (!isMySelection) {
             int index = getSelectedIndex();
             if (0 <= index) {
                 m_visItem.setData(new KvtSelection(new Integer(index)));
-            } else {
-                m_visItem.setData(new KvtSelection(new Integer(0)));
             }
         }else{
             setValue(getSelectedItem());

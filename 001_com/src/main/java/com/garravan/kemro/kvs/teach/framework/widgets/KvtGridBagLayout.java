@@ -230,6 +230,10 @@ public class KvtGridBagLayout implements LayoutManager2, java.io.Serializable
       int ncomponents = parent.getComponentCount();
       int nrows = rows;
       int ncols = cols;
+      if (ncols == 0)
+        ncols = (ncomponents + nrows - 1) / nrows;
+      if (nrows == 0)
+        nrows = (ncomponents + ncols - 1) / ncols;
 
       int w = 0, h = 0;
       int cCols = 0, cRows = 0;

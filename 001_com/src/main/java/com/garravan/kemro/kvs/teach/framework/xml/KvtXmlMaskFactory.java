@@ -354,7 +354,10 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
 
         while (tok.hasMoreElements()) {
             String v = ((String)tok.nextElement()).trim();
-            char ch = v.charAt(0); // should not be empty
+            // a segment of blanks only is skipped
+            if (v.length() == 0)
+                continue;
+            char ch = v.charAt(0);
             // upper case
             if ('a' <= ch && ch <= 'z')
                 ch -= UPPER_CASE_DIFF;

@@ -111,8 +111,7 @@ public class KvtXmlMaskItemHandler
      temp = attr.getValue("rowheight");
      try
      {
-       // rowheight is also shifted down by one, but no range check follows.
-       item.rowheight = temp != null ? Integer.parseInt(temp) - 1 : -1;
+       item.rowheight = temp != null ? Integer.parseInt(temp) : -1;
      }
      catch (NumberFormatException nfe)
      {

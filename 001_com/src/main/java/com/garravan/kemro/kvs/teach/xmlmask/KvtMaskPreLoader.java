@@ -98,12 +98,17 @@ implements Runnable, KvtTeachviewConnectionListener {
         // call can start a new one.
         if(thread == null) {
 
-            // The priority controller is preloaded on the caller's thread before the background
-            // thread starts, then dropped so it is not loaded again.
-            if(positionController != null) {
+            // The priority controller is taken under the lock and dropped so it is not loaded
+            // again, then preloaded on the caller's thread before the background thread starts.
+            KvtUserXmlController position;
+            synchronized(KvtMaskPreLoader.class) {
 
-                preloadController(positionController);
+                position = positionController;
                 positionController = null;
+            }
+            if(position != null) {
+
+                preloadController(position);
             }
 
             if(loader == null) {

@@ -931,8 +931,7 @@ public class KvtUserXmlController extends KvtAbstractController
      * returns the path unchanged on failure.
      */
     private String getVarSVPathWithIndexes(String var, KvtXmlMaskFactory.MaskItem elem) {
-        // The path itself is resolved as the index variable(s).
-        KVariable w[] = getKVariables(var);
+        KVariable w[] = getKVariables(elem.xmlItem.indexvar);
         int[] index;
         // Any failure, including more "[]" than values in replaceIndexes, returns the path
         // unchanged.

@@ -2025,7 +2025,15 @@ public class KvtUserXmlController extends KvtAbstractController
 	    	  {
 	    	     Object key = en.nextElement();
 	    	     MenuStorage m = (MenuStorage) menuActionMap.get(key);
-	    	     if (m.textvar != null)
+	    	     if (m.textvar != null && "SV".equalsIgnoreCase(m.textvartype))
+	             {
+	    	    	 KVariable v = createKVariable(m.textvar);
+	    	    	 if (v instanceof KString)
+	    	    	 {
+	    	    		 m.checkMenueText(((KString) v).getStringValue(), m.textvar);
+	    	    	 }
+	             }
+	    	     else if (m.textvar != null)
 	             {
 	    	    	 KStructVarWrapper w = createKStructVarWrapper(m.textvar);
 	    	    	 if (w != null)

@@ -3174,7 +3174,8 @@ public class KvtUserXmlController extends KvtAbstractController
 			} else {
 				// A missing icon is cached as the default icon so later calls return it without
 				// searching again.
-				icons.put(name, ImageLoader.getDefaultIcon());
+				img = ImageLoader.getDefaultIcon();
+				icons.put(name, img);
 			}
 		}
 		return img;

@@ -4848,6 +4848,7 @@ public class KvtUserXmlController extends KvtAbstractController
                     m_commandModel.setCommandVisible(key, value);
                 }
                 if (enablevar != null && enablevar.equals(varname)) {
+                    value = ((Boolean) val).booleanValue();
                     if (enablevarinverted) {
                         value = !value;
                     }
@@ -4894,6 +4895,7 @@ public class KvtUserXmlController extends KvtAbstractController
                 m_commandModel.setCommandVisible(key, value);
             }
             if (enablevar != null && enablevar.equals(varname)) {
+                value = var.getBooleanValue();
                 if (enablevarinverted) {
                     value = !value;
                 }

@@ -690,7 +690,8 @@ public class KvtUserXmlMaskFactory extends KvtXmlMaskFactory implements KvtUserX
             // The table is static, so strip definitions outlive the parse and the factory
             // instance. A later STRIPDEF with the same key replaces the earlier one, and
             // unloadMask does not remove strips.
-            m_stripDefinitions.put(((MaskItem)stripDef).key,stripDef);
+            if(((MaskItem)stripDef).key != null)
+                m_stripDefinitions.put(((MaskItem)stripDef).key,stripDef);
             m_currentStripDef = null;
         }
     }

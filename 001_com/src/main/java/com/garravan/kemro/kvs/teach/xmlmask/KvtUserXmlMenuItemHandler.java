@@ -76,7 +76,7 @@ public class KvtUserXmlMenuItemHandler extends KvtXmlMenuItemHandler
       }
       else
       {
-        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line); 
+        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line); 
       }
 	}
 	
@@ -124,7 +124,7 @@ public class KvtUserXmlMenuItemHandler extends KvtXmlMenuItemHandler
       }
       else
       {
-        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line); 
+        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line); 
       }
 	}
 	

@@ -71,7 +71,7 @@ public class KvtUserXmlSubMenuHandler extends KvtXmlSubMenuHandler
       }
       else
       {
-        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line); 
+        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line); 
       }
 	}
 
@@ -89,7 +89,7 @@ public class KvtUserXmlSubMenuHandler extends KvtXmlSubMenuHandler
       }
       else
       {
-        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMIssingVarType"), line); 
+        throw new KvtXmlException(attr.getValue("key"), KvtTranslation.getTranslationText("XmlMaskFactory.msg.contentMissingVarType"), line); 
       }
 	}
   	 

@@ -33,7 +33,7 @@ public class ETextField extends TextEditorDef
     //----------------------------------------------------------------------
     public ETextField(int columns, char echoChar)
     {
-        // Unlike ETextArea, the first flag is false, and the field starts non-editable.
+        // Unlike ETextArea, the first flag (multiline) is false: the field has one line.
         super(false, false, columns, echoChar);
 
         // The default -1, or any other negative count, becomes 32. Counts of 0 or 1 are then

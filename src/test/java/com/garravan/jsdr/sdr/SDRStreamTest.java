@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class SDRStreamTest
 {
-   private static byte[] write(SDR[] values) throws Exception
+   public static byte[] write(SDR[] values) throws Exception
    {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       SDROutputStream out = new SDROutputStream(bytes);
@@ -74,6 +74,25 @@ public class SDRStreamTest
       assertEquals("Spül\u00e9", ((SDRString) got[11]).m_value.toString());
    }
 
+
+   /**
+    * Reads the body into got in two parts, cut after the given byte: only the second read
+    * completes it.
+    */
+   public static void readCutAt(byte[] body, int cut, SDR got) throws Exception
+   {
+      SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
+      SDRContext ctx = new SDRContext();
+      ctx.remainingStreamBytes = body.length;
+      in.ensureAvailableBytes(cut);
+      got.read(in, ctx);
+      assertFalse("cut at " + cut, ctx.done);
+      in.ensureAvailableBytes(ctx.remainingStreamBytes);
+      got.read(in, ctx);
+      assertTrue("cut at " + cut, ctx.done);
+      assertEquals("cut at " + cut, 0, ctx.remainingStreamBytes);
+   }
+
    @Test
    public void bodyCutInTwoResumesAtEveryPoint() throws Exception
    {
@@ -87,17 +106,8 @@ public class SDRStreamTest
 
       for(int cut = 1; cut < body.length; cut++)
       {
-         SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
-         SDRContext ctx = new SDRContext();
-         ctx.remainingStreamBytes = body.length;
          TStdSvcFileReadResp got = new TStdSvcFileReadResp();
-         in.ensureAvailableBytes(cut);
-         got.read(in, ctx);
-         assertFalse("cut at " + cut, ctx.done);
-         in.ensureAvailableBytes(ctx.remainingStreamBytes);
-         got.read(in, ctx);
-         assertTrue("cut at " + cut, ctx.done);
-         assertEquals("cut at " + cut, 0, ctx.remainingStreamBytes);
+         readCutAt(body, cut, got);
          assertArrayEquals("cut at " + cut, sent.data, got.data);
          assertEquals("cut at " + cut, TStdSvcResultSet.eStdSvc_EOF, got.result.value);
       }
@@ -124,17 +134,8 @@ public class SDRStreamTest
 
       for(int cut = 1; cut < body.length; cut++)
       {
-         SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
-         SDRContext ctx = new SDRContext();
-         ctx.remainingStreamBytes = body.length;
          SDRVarSvr_Browse_Ret got = new SDRVarSvr_Browse_Ret();
-         in.ensureAvailableBytes(cut);
-         got.read(in, ctx);
-         assertFalse("cut at " + cut, ctx.done);
-         in.ensureAvailableBytes(ctx.remainingStreamBytes);
-         got.read(in, ctx);
-         assertTrue("cut at " + cut, ctx.done);
-         assertEquals("cut at " + cut, 0, ctx.remainingStreamBytes);
+         readCutAt(body, cut, got);
          assertEquals("cut at " + cut, "speed", got.nodes[0].name.toString());
          assertTrue("cut at " + cut, got.moreChildrenAvail);
          assertArrayEquals("cut at " + cut, sent.continuationPoint, got.continuationPoint);

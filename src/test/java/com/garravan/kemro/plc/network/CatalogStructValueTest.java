@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jsdr.sdr.SDR;
 import com.garravan.jsdr.sdr.SDRContext;
 import com.garravan.jsdr.sdr.SDRInputStream;
 import com.garravan.jsdr.sdr.SDROutputStream;
+import com.garravan.jsdr.sdr.SDRStreamTest;
 import com.garravan.kemro.plc.network.rpc.CatalogToRpcConverter;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
 import com.garravan.kemro.plc.network.rpc.RpcToCatalogConverter;
@@ -152,26 +154,10 @@ public class CatalogStructValueTest {
 
         CatalogBaseObj[] sent = {ht, pbdp};
         for (int k = 0; k < sent.length; k++) {
-            SDRCatNodeValue_1 value = CatalogToSdrConverter.createRpcCatalogObj(sent[k]);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            SDROutputStream out = new SDROutputStream(bytes);
-            SDRContext ctx = new SDRContext();
-            ctx.remainingStreamBytes = value.size();
-            value.write(out, ctx);
-            out.flush();
-            byte[] body = bytes.toByteArray();
-
+            byte[] body = SDRStreamTest.write(new SDR[] {CatalogToSdrConverter.createRpcCatalogObj(sent[k])});
             for (int cut = 1; cut < body.length; cut++) {
-                SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
-                ctx = new SDRContext();
-                ctx.remainingStreamBytes = body.length;
                 SDRCatNodeValue_1 received = new SDRCatNodeValue_1();
-                in.ensureAvailableBytes(cut);
-                received.read(in, ctx);
-                assertFalse("cut at " + cut, ctx.done);
-                in.ensureAvailableBytes(ctx.remainingStreamBytes);
-                received.read(in, ctx);
-                assertTrue("cut at " + cut, ctx.done);
+                SDRStreamTest.readCutAt(body, cut, received);
                 assertEquals("cut at " + cut, sent[k], SdrToCatalogConverter.createCatalogObj(received));
             }
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
+import com.garravan.jsdr.sdr.SDR;
 import com.garravan.jsdr.sdr.SDRContext;
 import com.garravan.jsdr.sdr.SDRInputStream;
 import com.garravan.jsdr.sdr.SDROutputStream;
+import com.garravan.jsdr.sdr.SDRStreamTest;
 import com.garravan.kemro.plc.network.rpc.CatalogToRpcConverter;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
 import com.garravan.kemro.plc.network.rpc.RpcToCatalogConverter;
@@ -112,6 +114,52 @@ public class CatalogStructValueTest {
             received.read(in, ctx);
             assertTrue(ctx.done);
             assertEquals(sent[i], SdrToCatalogConverter.createCatalogObj(received));
+        }
+    }
+
+    /**
+     * A handheld terminal and a Profibus value whose body comes in two parts, cut at every point,
+     * read as a whole: the read goes on at the array element where it stopped.
+     */
+    @Test
+    public void arrayValuesResumeWhereTheBodyWasCut() throws Exception {
+        CatalogHTData ht = new CatalogHTData();
+        int[] keys = new int[64];
+        int[] leds = new int[64];
+        for (int i = 0; i < 64; i++) {
+            keys[i] = i + 1;
+            leds[i] = 100 + i;
+        }
+        ht.setKeys(keys);
+        ht.setLeds(leds);
+        ht.setNrKeys(64);
+        ht.setNrLeds(64);
+        ht.setOverride(0.75f);
+        ht.setHandwheel(12);
+        ht.setSpaceCoordX(1f);
+        ht.setSpaceCoordC(-6f);
+
+        CatalogPbPdDataExt pbdp = new CatalogPbPdDataExt();
+        boolean[] diag = new boolean[128];
+        boolean[] transfer = new boolean[128];
+        for (int i = 0; i < 128; i++) {
+            diag[i] = i % 3 == 0;
+            transfer[i] = i % 5 == 1;
+        }
+        pbdp.setBaudrate(1.5f);
+        pbdp.setBusState(2);
+        pbdp.setSentFrameErrCnt(9);
+        pbdp.setStationDiagReported(diag);
+        pbdp.setStationDataTransfer(transfer);
+
+        CatalogBaseObj[] sent = {ht, pbdp};
+        for (int k = 0; k < sent.length; k++) {
+            byte[] body = SDRStreamTest.write(new SDR[] {CatalogToSdrConverter.createRpcCatalogObj(sent[k])});
+            for (int cut = 1; cut < body.length; cut++) {
+                SDRCatNodeValue_1 received = new SDRCatNodeValue_1();
+                SDRStreamTest.readCutAt(body, cut, received);
+                assertEquals("cut at " + cut, sent[k], SdrToCatalogConverter.createCatalogObj(received));
+            }
         }
     }
 

@@ -931,8 +931,7 @@ public class KvtUserXmlController extends KvtAbstractController
      * returns the path unchanged on failure.
      */
     private String getVarSVPathWithIndexes(String var, KvtXmlMaskFactory.MaskItem elem) {
-        // The path itself is resolved as the index variable(s).
-        KVariable w[] = getKVariables(var);
+        KVariable w[] = getKVariables(elem.xmlItem.indexvar);
         int[] index;
         // Any failure, including more "[]" than values in replaceIndexes, returns the path
         // unchanged.
@@ -2026,7 +2025,15 @@ public class KvtUserXmlController extends KvtAbstractController
 	    	  {
 	    	     Object key = en.nextElement();
 	    	     MenuStorage m = (MenuStorage) menuActionMap.get(key);
-	    	     if (m.textvar != null)
+	    	     if (m.textvar != null && "SV".equalsIgnoreCase(m.textvartype))
+	             {
+	    	    	 KVariable v = createKVariable(m.textvar);
+	    	    	 if (v instanceof KString)
+	    	    	 {
+	    	    		 m.checkMenueText(((KString) v).getStringValue(), m.textvar);
+	    	    	 }
+	             }
+	    	     else if (m.textvar != null)
 	             {
 	    	    	 KStructVarWrapper w = createKStructVarWrapper(m.textvar);
 	    	    	 if (w != null)
@@ -3167,7 +3174,8 @@ public class KvtUserXmlController extends KvtAbstractController
 			} else {
 				// A missing icon is cached as the default icon so later calls return it without
 				// searching again.
-				icons.put(name, ImageLoader.getDefaultIcon());
+				img = ImageLoader.getDefaultIcon();
+				icons.put(name, img);
 			}
 		}
 		return img;
@@ -4840,6 +4848,7 @@ public class KvtUserXmlController extends KvtAbstractController
                     m_commandModel.setCommandVisible(key, value);
                 }
                 if (enablevar != null && enablevar.equals(varname)) {
+                    value = ((Boolean) val).booleanValue();
                     if (enablevarinverted) {
                         value = !value;
                     }
@@ -4886,6 +4895,7 @@ public class KvtUserXmlController extends KvtAbstractController
                 m_commandModel.setCommandVisible(key, value);
             }
             if (enablevar != null && enablevar.equals(varname)) {
+                value = var.getBooleanValue();
                 if (enablevarinverted) {
                     value = !value;
                 }

@@ -79,29 +79,25 @@ protected HmiSioService() {}
     static Class sioDataListenerClass;
     protected void readSioData() throws Exception
     {
-        try {
-            byte[] data0, data1;
-            int[] newData = client.getSioData(cpuId);
-            // A null or empty result fires no event.
-            if ((newData != null) && (newData.length > 0))
-            {
-                int length = newData.length;
-                data0   = new byte[length];
-                data1   = new byte[length];
-                short[] data2 = new short[length];
+        byte[] data0, data1;
+        int[] newData = client.getSioData(cpuId);
+        // A null or empty result fires no event.
+        if ((newData != null) && (newData.length > 0))
+        {
+            int length = newData.length;
+            data0   = new byte[length];
+            data1   = new byte[length];
+            short[] data2 = new short[length];
 
-                for (int i = 0; i < length; i++)
-                {
-                    // Each int carries byte 0 in bits 0-7, byte 1 in bits 8-15 and a short in bits
-                    // 16-31. Example: 0x12345678 gives 0x78, 0x56 and 0x1234.
-                    data0[i] = (byte)(newData[i] & 0xFF);
-                    data1[i] = (byte)((newData[i] >> 8) & 0xFF);
-                    data2[i] = (short )((newData[i] >> 16) & 0xFFFF);
-                }
-                fireAndInvokeLater(new SIODataChangedEvent(data0, data1, data2), sioDataListenerClass == null ? (sioDataListenerClass = classForName("com.garravan.kemro.plc.event.SioDataListener")) : sioDataListenerClass);
+            for (int i = 0; i < length; i++)
+            {
+                // Each int carries byte 0 in bits 0-7, byte 1 in bits 8-15 and a short in bits
+                // 16-31. Example: 0x12345678 gives 0x78, 0x56 and 0x1234.
+                data0[i] = (byte)(newData[i] & 0xFF);
+                data1[i] = (byte)((newData[i] >> 8) & 0xFF);
+                data2[i] = (short )((newData[i] >> 16) & 0xFFFF);
             }
-        } catch (Exception ex) {
-            throw ex;
+            fireAndInvokeLater(new SIODataChangedEvent(data0, data1, data2), sioDataListenerClass == null ? (sioDataListenerClass = classForName("com.garravan.kemro.plc.event.SioDataListener")) : sioDataListenerClass);
         }
     }
 /**

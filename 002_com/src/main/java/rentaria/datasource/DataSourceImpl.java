@@ -70,12 +70,9 @@ public abstract class DataSourceImpl extends ReadWriteAccessImpl implements Data
 		} 
 
 		NSVector	listeners = (NSVector)m_dsListeners; 
-		int			c = listeners.size();
-		Object[]	snapshot = new Object[c];
+		Object[]	snapshot = listeners.toArray();
 
-		for (int i=0; i<c; i++)
-			snapshot[i] = listeners.elementAt(i);
-		for (int i=0; i<c; i++)
+		for (int i=0; i<snapshot.length; i++)
 			((DataSourceListener)snapshot[i]).contentsChanged(flags, this);
 	}
 
@@ -94,12 +91,9 @@ public abstract class DataSourceImpl extends ReadWriteAccessImpl implements Data
 		} 
 
 		NSVector	listeners = (NSVector)m_dsListeners; 
-		int			c = listeners.size();
-		Object[]	snapshot = new Object[c];
+		Object[]	snapshot = listeners.toArray();
 
-		for (int i=0; i<c; i++)
-			snapshot[i] = listeners.elementAt(i);
-		for (int i=0; i<c; i++)
+		for (int i=0; i<snapshot.length; i++)
 			((DataSourceListener)snapshot[i]).dataRemoved(data, this);
 	}
 		

@@ -57,14 +57,7 @@ public abstract class TableDataSourceImpl
 
     if (tds instanceof NSVector) {
       NSVector listeners = (NSVector) tds;
-      final Object[] snapshot;
-      synchronized (this) {
-	final int sz = listeners.size();
-	snapshot = new Object[sz];
-	for(int i=0; i<sz; i++) {
-	  snapshot[i] = listeners.elementAt(i);
-	}
-      }
+      final Object[] snapshot = listeners.toArray();
       for(int i=0; i<snapshot.length; i++) {
 	((TableDataSourceListener) snapshot[i]).columnPropertyChanged(this);
       }

@@ -121,35 +121,24 @@ public abstract class ImageUtils
             if(istr instanceof InputStream)
             {
                 byte     imgbytes[] = null;
-                int     nbytes;
 
-                if(istr != null)
-                {
-                    // The stream size is unknown, so read it in blocks
-                    int      n;
+                // The stream size is unknown (available() is not a reliable length), so read it
+                // in blocks
+                int      n;
 
-                    ByteArrayOutputStream baos;
+                ByteArrayOutputStream baos;
 
-                    imgbytes = new byte[1024];
+                imgbytes = new byte[1024];
 
-                    baos    = new ByteArrayOutputStream();
+                baos    = new ByteArrayOutputStream();
 
-                    while((n = istr.read(imgbytes)) != -1)
-                        baos.write(imgbytes, 0, n);
+                while((n = istr.read(imgbytes)) != -1)
+                    baos.write(imgbytes, 0, n);
 
-                    baos.flush();
-                    imgbytes = baos.toByteArray();
-                    istr.close();
-                    baos.close();
-                }
-                else
-                {
-                    // Not reached: available() is not a reliable length, so the stream is always
-                    // read in blocks above.
-                    nbytes = istr.available();
-                    imgbytes = new byte[nbytes];
-                    istr.read(imgbytes); istr.close();
-                }
+                baos.flush();
+                imgbytes = baos.toByteArray();
+                istr.close();
+                baos.close();
 
                 return(tk.createImage(imgbytes));
             }

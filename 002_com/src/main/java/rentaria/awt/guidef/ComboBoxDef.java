@@ -162,9 +162,7 @@ public abstract class ComboBoxDef extends ETipComponent
       }
 
       dim.width += 2;
-    }
-
-    if(dim == null) {
+    } else {
       dim= super.getPreferredSize();
     }
 

@@ -81,22 +81,23 @@ public class KvtOperatorSelectDialogController extends KvtAbstractXmlDialogContr
 	protected KvtVisModel createVisModel() {
 		KvtVisModel v = super.createVisModel();
 		// Each operator group is enabled by its own mode, by TYPE_ALL or by TYPE_ALL_NOTOGGLES.
-		v.getVisItem(ITEM_PLUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_MINUS).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_DIVIDE).setEnabled(m_mode==TYPE_ARITHMETIC || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_AND).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_OR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_XOR).setEnabled(m_mode==TYPE_LOGICAL || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		boolean all = m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES;
+		v.getVisItem(ITEM_PLUS).setEnabled(m_mode==TYPE_ARITHMETIC || all);
+		v.getVisItem(ITEM_MINUS).setEnabled(m_mode==TYPE_ARITHMETIC || all);
+		v.getVisItem(ITEM_MULTIPLY).setEnabled(m_mode==TYPE_ARITHMETIC || all);
+		v.getVisItem(ITEM_DIVIDE).setEnabled(m_mode==TYPE_ARITHMETIC || all);
+		v.getVisItem(ITEM_AND).setEnabled(m_mode==TYPE_LOGICAL || all);
+		v.getVisItem(ITEM_OR).setEnabled(m_mode==TYPE_LOGICAL || all);
+		v.getVisItem(ITEM_XOR).setEnabled(m_mode==TYPE_LOGICAL || all);
 		// NOT and plus/minus are offered only in TYPE_ALL, MOD also in TYPE_ALL_NOTOGGLES.
 		v.getVisItem(ITEM_NOT).setEnabled(m_mode==TYPE_ALL);
-		v.getVisItem(ITEM_MOD).setEnabled(m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_LESSER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_GREATER).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
-		v.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || m_mode==TYPE_ALL || m_mode==TYPE_ALL_NOTOGGLES);
+		v.getVisItem(ITEM_MOD).setEnabled(all);
+		v.getVisItem(ITEM_LESSER).setEnabled(m_mode==TYPE_COMPARISON || all);
+		v.getVisItem(ITEM_LESSER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || all);
+		v.getVisItem(ITEM_GREATER_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || all);
+		v.getVisItem(ITEM_GREATER).setEnabled(m_mode==TYPE_COMPARISON || all);
+		v.getVisItem(ITEM_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || all);
+		v.getVisItem(ITEM_NOT_EQUALS).setEnabled(m_mode==TYPE_COMPARISON || all);
 		v.getVisItem(ITEM_PLUS_MINUS).setEnabled(m_mode==TYPE_ALL);
 		return v;
 	}

@@ -125,7 +125,7 @@ public class TeachControlTest {
         }
     }
 
-    /** A program of the global project loads and steps (issue 67, item 2: the load was refused). */
+    /** A program of the global project loads and steps (the load was refused). */
     @Test
     public void loadsAndStepsAProgramOfTheGlobalProject() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
@@ -144,7 +144,7 @@ public class TeachControlTest {
     }
 
     /**
-     * The global project stays built (issue 74, item 4): a program of it is refused Rename as one of
+     * The global project stays built: a program of it is refused Rename as one of
      * a built project, destroy is refused, and build keeps the one _global (it built one below it).
      */
     @Test
@@ -163,8 +163,8 @@ public class TeachControlTest {
     }
 
     /**
-     * A program pasted into the global project (copied there, then the project built) loads (issue 79,
-     * item 2: the build read nothing, so the copy had no program until a restart).
+     * A program pasted into the global project (copied there, then the project built) loads
+     * (the build read nothing, so the copy had no program until a restart).
      */
     @Test
     public void programPastedIntoTheGlobalProjectLoads() throws Exception {
@@ -183,7 +183,7 @@ public class TeachControlTest {
     }
 
     /**
-     * The robot data name the program stepped after one that ran to its end (issue 67, item 8: they
+     * The robot data name the program stepped after one that ran to its end (they
      * kept naming the ended one, stopped).
      */
     @Test
@@ -276,7 +276,7 @@ public class TeachControlTest {
     }
 
     /**
-     * A line inserted above the line a stopped program stands on (issue 67, item 9): the counter
+     * A line inserted above the line a stopped program stands on: the counter
      * stays on its statement, as the breakpoints move with their lines (it stood on the new line).
      */
     @Test
@@ -301,7 +301,7 @@ public class TeachControlTest {
     }
 
     /**
-     * A new empty program's first line (issue 67, item 6): loaded, it stood on no line, so the view
+     * A new empty program's first line: loaded, it stood on no line, so the view
      * kept it "Program not loaded" after the first statement was added; it now stands on it.
      */
     @Test
@@ -325,7 +325,7 @@ public class TeachControlTest {
     }
 
     /**
-     * A variable named by a line added after the build (issue 67, item 11): the teach control marks
+     * A variable named by a line added after the build: the teach control marks
      * it referenced at once, so a client reading the tree (here one that connects) finds it used
      * (the mark waited for the next build).
      */
@@ -496,7 +496,7 @@ public class TeachControlTest {
         }
     }
 
-    /** A STRING value holding "//" is read whole from its data file again (issue 74, item 2: cut there). */
+    /** A STRING value holding "//" is read whole from its data file again (cut there). */
     @Test
     public void stringValueWithSlashesReadsWhole() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());
@@ -579,7 +579,7 @@ public class TeachControlTest {
         }
     }
 
-    /** _system gives the STRING constant KAIROVersion, which the teach view writes as a program's first line (issue 74, item 1). */
+    /** _system gives the STRING constant KAIROVersion, which the teach view writes as a program's first line. */
     @Test
     public void systemGivesTheKairoVersion() throws Exception {
         KTcDfl dfl = new KTcDfl(TcConnectionManager.openClient());

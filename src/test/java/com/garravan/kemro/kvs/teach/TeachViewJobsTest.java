@@ -149,7 +149,7 @@ import stubs.controller.ControllerData;
 import stubs.controller.TeachControlTest;
 
 /**
- * The teach view's jobs of issue 24 through its own classes, against the controller stand-in
+ * The teach view's jobs through its own classes, against the controller stand-in
  * started in-process (port 111) on a teach folder of the test's own.
  */
 public class TeachViewJobsTest {
@@ -393,7 +393,7 @@ public class TeachViewJobsTest {
 
     /**
      * A call of a program of the global project is a program call, for which the program screen
-     * offers Edit subroutine (issue 68, item 8: it was taken for a routine call).
+     * offers Edit subroutine (it was taken for a routine call).
      */
     @Test
     public void callOfAGlobalProgramIsAProgramCall() {
@@ -416,7 +416,7 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * A robot program's question on an INT variable with limits (issue 61): the controller holds
+     * A robot program's question on an INT variable with limits: the controller holds
      * _system.gRcDataDialog, through which a program asks; the view's dialog shows the program with
      * its line and the text, its number item keeps the limits, Ok writes the value and answers, Cancel
      * answers "CANCEL" (0) and writes nothing. No mask, menu or dialog data was there.
@@ -476,8 +476,8 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * Variable new of a user program with the scope "Global variable" makes the variable in _global
-     * (issue 67, item 1): the dialog walks from the program up to the global project, which the
+     * Variable new of a user program with the scope "Global variable" makes the variable in _global:
+     * the dialog walks from the program up to the global project, which the
      * stand-in hung beside the user projects, so it found none and made nothing.
      */
     @Test
@@ -1587,7 +1587,7 @@ public class TeachViewJobsTest {
     }
 
     /**
-     * A program's message by text number (issue 67, item 3): the dialog texts ttDialogTx are read
+     * A program's message by text number: the dialog texts ttDialogTx are read
      * from the controller's library folder (the box stayed empty, the stand-in's files had none).
      */
     @Test

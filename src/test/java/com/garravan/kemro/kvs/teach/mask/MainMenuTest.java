@@ -54,9 +54,9 @@ import stubs.controller.ControllerData;
  * The teach view as the README starts it (KvtApplication with KvtMainTeachView, on the display
  * DISPLAY names, against the controller stand-in on this machine, on a fresh home folder), with
  * the stand-in's DefaultUser: a key of its main menu opens its screen; the program
- * screen's statements, the Variables screen's new variable screen and the report export's folder
- * (issue 35), the values of a reloaded program's rows (issue 39), Program and Edit grey after a menu rebuild (issue 42),
- * the text editor on a project built with errors (issue 45), the variable chooser's groups (issue 59). The program runs in a JVM of its own (main below), as it reads its settings once and
+ * screen's statements, the Variables screen's new variable screen and the report export's folder,
+ * the values of a reloaded program's rows, Program and Edit grey after a menu rebuild,
+ * the text editor on a project built with errors, the variable chooser's groups. The program runs in a JVM of its own (main below), as it reads its settings once and
  * ends with System.exit.
  */
 public class MainMenuTest {
@@ -140,7 +140,7 @@ public class MainMenuTest {
 
     /**
      * A project Load builds the main menu anew (reloadMenu): without a program and without a project
-     * built with errors, Program and Edit stay grey (issue 42: all its items started enabled).
+     * built with errors, Program and Edit stay grey (all its items started enabled).
      */
     private static void keysGreyAfterAMenuRebuild() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
@@ -383,7 +383,7 @@ public class MainMenuTest {
      * (Sample's Main without its END_LOOP): the main menu's Edit is enabled the first time too (it
      * followed only later changes of the project's state); after the project is dropped and built anew
      * (Compile, as Close and Load) an insert is shown (the text model kept the dropped program while
-     * the insert went into the new one); Delete removes the selected line, Undo puts it back (issue 48).
+     * the insert went into the new one); Delete removes the selected line, Undo puts it back.
      */
     private static void textEditorOnAProjectWithErrors() throws Exception {
         final KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
@@ -445,7 +445,7 @@ public class MainMenuTest {
 
     /**
      * The main menu's Program key follows its command (its item in the menu of the same name): with
-     * Main loaded it turns enabled (issue 39: it stayed as the menu was built). The load builds the
+     * Main loaded it turns enabled (it stayed as the menu was built). The load builds the
      * menu anew (KvtXmlMaskAdministrator), so the key is looked up again while waiting.
      */
     private static void programKeyFollowsTheLoadedProgram(KvtMainMenu program) throws Exception {

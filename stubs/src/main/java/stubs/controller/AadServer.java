@@ -178,7 +178,7 @@ public class AadServer extends SdrServer.Service {
             arg = (XDR) create((Class) s[3]);
             copy(sdrArg, arg);
         }
-        XDR ret = (XDR) m_system.call(((Integer) s[1]).intValue(), arg, s[4] == null ? null : (XDR) create((Class) s[4]));
+        XDR ret = m_system.call(((Integer) s[1]).intValue(), arg, s[4] == null ? null : (XDR) create((Class) s[4]));
         if (s[5] == null)
             return null;
         SDR sdrRet = (SDR) create((Class) s[5]);

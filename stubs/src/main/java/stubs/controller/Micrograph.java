@@ -562,7 +562,7 @@ public class Micrograph extends RpcProgram {
                 }
                 return true;
             default: // 104 getMaxValueCount, 111-113 delay, interval, measure time, 115 change count
-                out.writeInt(profile == null ? 0 : op == 104 ? (int) Math.max(1, profile.duration / Math.max(1, profile.interval / 1000))
+                out.writeInt(profile == null ? 0 : op == 104 ? Math.max(1, profile.duration / Math.max(1, profile.interval / 1000))
                     : op == 111 ? profile.delay : op == 112 ? profile.interval : op == 113 ? profile.duration
                     : profile.changeCount);
                 return true;

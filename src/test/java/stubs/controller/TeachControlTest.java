@@ -192,7 +192,7 @@ public class TeachControlTest {
         try {
             com.garravan.kemro.teach.dfl.structural.KStructScope global = (com.garravan.kemro.teach.dfl.structural.KStructScope) dfl.structure.getKStructProject("_global");
             while (global.projects.getChildCount() > 0) // the other tests' routines go with their projects
-                assertTrue(dfl.structure.destroyProject(((KStructNode) global.projects.getChild(0)).getDirEntryPath()));
+                assertTrue(dfl.structure.destroyProject(global.projects.getChild(0).getDirEntryPath()));
             assertTrue(dfl.structure.buildProject(dfl.directory.getProject("Sample").getDirEntryPath()));
             KStructProject project = dfl.structure.getKStructProject("Sample");
             KStructProgram main = (KStructProgram) project.programs.getChild("Main");

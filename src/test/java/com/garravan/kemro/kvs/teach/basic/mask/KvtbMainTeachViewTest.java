@@ -829,7 +829,7 @@ public class KvtbMainTeachViewTest {
 
     /** The node of the program Main in the Variables page's tree (its display name holds "Main"). */
     private static KvtTreeNodeInterface mainNode(KvtAbstractXmlController monitor) {
-        KvtTreeNodeInterface root = (KvtTreeNodeInterface) ((KvtDefaultTreeModel) monitor.getDataModel(monitor.getVisModel().getVisItem("VariableTree"))).getRoot();
+        KvtTreeNodeInterface root = ((KvtDefaultTreeModel) monitor.getDataModel(monitor.getVisModel().getVisItem("VariableTree"))).getRoot();
         for (int i = 0; i < root.getChildCount(); i++)
             if (String.valueOf(((KvtTreeTableNodeInterface) root.getChildAt(i)).getValueAt(0)).indexOf("Main") >= 0)
                 return root.getChildAt(i);

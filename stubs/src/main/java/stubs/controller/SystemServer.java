@@ -225,7 +225,7 @@ public class SystemServer extends RpcProgram {
             case 520: { // getAllMountDrives: the local names of the drives
                 Vector drives = mountDevices(1);
                 RPCMntGetDrivesRet ret = new RPCMntGetDrivesRet();
-                ret.result = mntResult(0);
+                ret.result = mntResult(RPCMntResult.MNT_OK);
                 ret.localName = new RPCString[drives.size()];
                 for (int i = 0; i < ret.localName.length; i++)
                     ret.localName[i] = ((RPCMntDeviceData) drives.elementAt(i)).localData.localName;
@@ -235,7 +235,7 @@ public class SystemServer extends RpcProgram {
             case 530: { // getAllMountDevices of a type, -1 all
                 Vector devices = mountDevices(((RPCMntDeviceType) read(new RPCMntDeviceType(), args)).value);
                 RPCMountableDevicesRet ret = new RPCMountableDevicesRet();
-                ret.result = mntResult(0);
+                ret.result = mntResult(RPCMntResult.MNT_OK);
                 ret.device = new RPCMountableDevice[devices.size()];
                 for (int i = 0; i < ret.device.length; i++)
                     ret.device[i] = ((RPCMntDeviceData) devices.elementAt(i)).localData;
@@ -248,13 +248,13 @@ public class SystemServer extends RpcProgram {
                     RPCMntDeviceData device = mountDevice(data.localData.localName.name);
                     int state = device == null ? 0 : mountState(device.localData.localName.name);
                     if (state == MOUNTED) {
-                        mntResult(3).write(result);
+                        mntResult(RPCMntResult.MNT_ALREADY_MOUNTED).write(result);
                     } else if (device == null || device.localData.deviceType.value != data.localData.deviceType.value) {
-                        mntResult(6).write(result);
+                        mntResult(RPCMntResult.MNT_INVALID_NAME).write(result);
                     } else {
                         device.remoteData = data.remoteData;
                         m_mounts.put(device.localData.localName.name, new Integer(MOUNTED));
-                        mntResult(1).write(result);
+                        mntResult(RPCMntResult.MNT_INITIATED).write(result);
                     }
                 }
                 return true;
@@ -262,7 +262,7 @@ public class SystemServer extends RpcProgram {
             case 532: { // disMountDevice: result 1, unmounting started; state 1 unmounted
                 String name = ((RPCString) read(new RPCString(), args)).name;
                 synchronized (m_mounts) {
-                    mntResult(mountDevice(name) == null ? 6 : mountState(name) != MOUNTED ? 5 : 1).write(result);
+                    mntResult(mountDevice(name) == null ? RPCMntResult.MNT_INVALID_NAME : mountState(name) != MOUNTED ? RPCMntResult.MNT_NOT_MOUNTED : RPCMntResult.MNT_INITIATED).write(result);
                     if (mountDevice(name) != null)
                         m_mounts.put(name, new Integer(UNMOUNTED));
                 }
@@ -272,7 +272,7 @@ public class SystemServer extends RpcProgram {
                 String name = ((RPCString) read(new RPCString(), args)).name;
                 RPCMntDeviceInfoRet ret = new RPCMntDeviceInfoRet();
                 ret.mountData = mountDevice(name);
-                ret.result = mntResult(ret.mountData == null ? 6 : 0);
+                ret.result = mntResult(ret.mountData == null ? RPCMntResult.MNT_INVALID_NAME : RPCMntResult.MNT_OK);
                 ret.mountState = new RPCMntState();
                 ret.mountState.value = mountState(name);
                 if (ret.mountData == null)
@@ -283,7 +283,7 @@ public class SystemServer extends RpcProgram {
             case 534: { // getMountDeviceState
                 String name = ((RPCString) read(new RPCString(), args)).name;
                 RPCMntDeviceStateRet ret = new RPCMntDeviceStateRet();
-                ret.result = mntResult(mountDevice(name) == null ? 6 : 0);
+                ret.result = mntResult(mountDevice(name) == null ? RPCMntResult.MNT_INVALID_NAME : RPCMntResult.MNT_OK);
                 ret.mountState = new RPCMntState();
                 ret.mountState.value = mountState(name);
                 ret.write(result);
@@ -935,7 +935,7 @@ public class SystemServer extends RpcProgram {
         ret.backupFileName = "";
         ret.finished = true;
         if (!param.execute) {
-            ret.result = 0;
+            ret.result = RPCSystemResult.SYSTEM_OK;
             return ret;
         }
         File dir = file(param.destinationDir == null ? "" : param.destinationDir);

@@ -223,7 +223,7 @@ public class SystemServer extends RpcProgram {
                 return true;
             }
             case 520: { // getAllMountDrives: the local names of the drives
-                Vector drives = mountDevices(1);
+                Vector drives = mountDevices(RPCMntDeviceType.MNT_DeviceDrive);
                 RPCMntGetDrivesRet ret = new RPCMntGetDrivesRet();
                 ret.result = mntResult(RPCMntResult.MNT_OK);
                 ret.localName = new RPCString[drives.size()];
@@ -246,7 +246,7 @@ public class SystemServer extends RpcProgram {
                 RPCMntDeviceData data = (RPCMntDeviceData) read(new RPCMntDeviceData(), args);
                 synchronized (m_mounts) {
                     RPCMntDeviceData device = mountDevice(data.localData.localName.name);
-                    int state = device == null ? 0 : mountState(device.localData.localName.name);
+                    int state = device == null ? RPCMntState.MNT_STATE_UNKNOWN : mountState(device.localData.localName.name);
                     if (state == MOUNTED) {
                         mntResult(RPCMntResult.MNT_ALREADY_MOUNTED).write(result);
                     } else if (device == null || device.localData.deviceType.value != data.localData.deviceType.value) {
@@ -276,7 +276,7 @@ public class SystemServer extends RpcProgram {
                 ret.mountState = new RPCMntState();
                 ret.mountState.value = mountState(name);
                 if (ret.mountData == null)
-                    ret.mountData = newMountDevice(name, 0);
+                    ret.mountData = newMountDevice(name, RPCMntDeviceType.MNT_DeviceNone);
                 ret.write(result);
                 return true;
             }
@@ -546,7 +546,7 @@ public class SystemServer extends RpcProgram {
         Vector names = m_data.getMountDevices();
         for (int i = 0; i < names.size(); i++) {
             String[] device = (String[]) names.elementAt(i);
-            if (type == -1 || Integer.parseInt(device[1]) == type)
+            if (type == RPCMntDeviceType.MNT_DeviceAll || Integer.parseInt(device[1]) == type)
                 devices.addElement(mountDevice(device[0]));
         }
         return devices;
@@ -571,7 +571,7 @@ public class SystemServer extends RpcProgram {
     /** 1 unmounted, 6 mounted, 0 unknown device */
     private int mountState(String name) {
         if (mountDevice(name) == null)
-            return 0;
+            return RPCMntState.MNT_STATE_UNKNOWN;
         Integer state = (Integer) m_mounts.get(name);
         return state == null ? UNMOUNTED : state.intValue();
     }

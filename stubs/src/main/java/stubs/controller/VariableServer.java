@@ -8,6 +8,7 @@ import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.jrpc.rpc.RPCInputStream;
 import com.garravan.jrpc.rpc.RPCOutputStream;
 import com.garravan.jrpc.rpc.XDRInt;
+import com.garravan.kemro.plc.network.rpc.RPCIecBasicTypes;
 import com.garravan.kemro.plc.network.rpc.RPCIecValue;
 import com.garravan.kemro.plc.network.rpc.RPCIntsRet;
 import com.garravan.kemro.plc.network.rpc.RPCString;
@@ -406,7 +407,7 @@ public class VariableServer extends RpcProgram {
             ret.value.id = asked == null ? invalidId() : asked;
             ret.value.status = RPCSvVarStatus.SV_NOTDECLARED;
             ret.value.value = new RPCIecValue();
-            ret.value.value.type.value = 30; // eIecInvalid, carries nothing
+            ret.value.value.type.value = RPCIecBasicTypes.eIecInvalid; // carries nothing
             return ret;
         }
         ret.result = RPCSvResult.SV_OK;

@@ -31,13 +31,13 @@ public class ServerManager extends RpcProgram {
     static final int[] PROGRAMS = new int[RPCServerType.eLastServerType];
     static {
         PROGRAMS[RPCServerType.eRPCServerMan] = SERVERMAN_PROG;
-        PROGRAMS[RPCServerType.eVariable] = 4711;
-        PROGRAMS[RPCServerType.eAlarmInfoLog] = 6000;
-        PROGRAMS[RPCServerType.eSystem] = 8000;
-        PROGRAMS[RPCServerType.eProcessData] = 5555;
-        PROGRAMS[RPCServerType.eCatalog] = 8989;
+        PROGRAMS[RPCServerType.eVariable] = VariableServer.HMI_PROG;
+        PROGRAMS[RPCServerType.eAlarmInfoLog] = AlarmServer.HMI_SA_ILOG_PROG;
+        PROGRAMS[RPCServerType.eSystem] = SystemServer.SYSTEM_PROG;
+        PROGRAMS[RPCServerType.eProcessData] = ProcessData.PDP_PROG;
+        PROGRAMS[RPCServerType.eCatalog] = CatalogServer.CAT_PROG;
         PROGRAMS[RPCServerType.eTaskMon] = 1234;
-        PROGRAMS[RPCServerType.eMicrograph] = 3333;
+        PROGRAMS[RPCServerType.eMicrograph] = Micrograph.MIC_PROG;
     }
 
     private RpcServer m_server;

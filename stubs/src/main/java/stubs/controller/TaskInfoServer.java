@@ -8,6 +8,7 @@ package stubs.controller;
 import com.garravan.jsdr.sdr.SDR;
 import com.garravan.jsdr.sdr.SDRException;
 import com.garravan.jsdr.sdr.SDRInt;
+import com.garravan.kemro.plc.network.rpc.RPCTaskStatus;
 import com.garravan.kemro.plc.network.sdr.TaskInfoTypes.TSdrApplTask;
 import com.garravan.kemro.plc.network.sdr.TaskInfoTypes.TSdrApplTaskRet;
 import com.garravan.kemro.plc.network.sdr.TaskInfoTypes.TSdrSessionId;
@@ -98,13 +99,13 @@ public class TaskInfoServer extends SdrServer.Service {
      */
     static int status(Thread.State state) {
         if (state == Thread.State.RUNNABLE)
-            return 0; // READY
+            return RPCTaskStatus.TASK_READY;
         if (state == Thread.State.NEW)
-            return 1; // SUSPEND
+            return RPCTaskStatus.TASK_SUSPEND;
         if (state == Thread.State.TIMED_WAITING)
-            return 4; // DELAY
+            return RPCTaskStatus.TASK_DELAY;
         if (state == Thread.State.TERMINATED)
-            return 8; // DEAD
-        return 2; // PEND: blocked or waiting
+            return RPCTaskStatus.TASK_DEAD;
+        return RPCTaskStatus.TASK_PEND; // blocked or waiting
     }
 }

@@ -68,7 +68,7 @@ public class ErrorEntryBuffer implements KCatReadable {
 	 * starts at i * 12, so record 2 starts at byte 24.
 	 */
 	public void setRawData(byte[] raw) {
-		byte[] rdData = (byte[])raw;
+		byte[] rdData = raw;
 		m_entries = new ErrorEntry[16];
 		
 		int l,m,k,time,error,compId;

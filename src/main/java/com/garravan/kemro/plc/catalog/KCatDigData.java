@@ -101,9 +101,9 @@ public class KCatDigData extends KCatEndpoint
 		
 		// Only the lowest bit of bytes 0 to 2 counts. For example, 0x03 reads as true and 0x02 as
 		// false. Byte 3 is taken whole as the error state.
-		value = (int)(raw[0] & 0x01) == 1;
-		forceValue = (int)(raw[1] & 0x01) == 1;
-		forceActive = (int)(raw[2] & 0x01) == 1;
+		value = (raw[0] & 0x01) == 1;
+		forceValue = (raw[1] & 0x01) == 1;
+		forceActive = (raw[2] & 0x01) == 1;
 		errorState = raw[3];
 	}    
 

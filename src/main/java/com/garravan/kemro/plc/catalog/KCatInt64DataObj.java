@@ -34,7 +34,7 @@ public class KCatInt64DataObj extends KCatNumericalDataObj
 	{
 		// Computed in double, so raw values above 2^53 lose precision, and the cast truncates
 		// toward zero. Example: raw 125, scale -2 gives 1.
-		return (long)((double)(m_forceValue * Math.pow (10.0, m_scale)));
+		return (long)(m_forceValue * Math.pow (10.0, m_scale));
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class KCatInt64DataObj extends KCatNumericalDataObj
 	 */
 	public long getValue() 
 	{
-		return (long)((double)(m_value * Math.pow (10.0, m_scale)));		
+		return (long)(m_value * Math.pow (10.0, m_scale));		
 	}
 	
     // @see com.garravan.kemro.plc.catalog.KCatNumericalDataObj#getCatalogData()

@@ -177,7 +177,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 				if (varValue == null)
 					varValue = "";
 				WriteableObject wo = new WriteableObject(tempVar, tempVar
-						.convertXMLtoValue((String) varValue));
+						.convertXMLtoValue(varValue));
 				vPldVector.addElement(wo);
 
 			} catch (Exception ex) {
@@ -293,12 +293,12 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 			groupName = doc.createAttribute("Name");
 			groupName.setNodeValue("extending_Vars");
 			vgroup.setAttributeNode(groupName);
-			for (g = 0; g < ((KVariable[]) getAdditionalVars()).length; g++) {
+			for (g = 0; g < getAdditionalVars().length; g++) {
 				try {
 					vgroup
-							.appendChild(saveVariable(((KVariable[]) getAdditionalVars())[g]));
+							.appendChild(saveVariable(getAdditionalVars()[g]));
 				} catch (Exception ex) {
-					errVars[errCount] = ((KVariable[]) getAdditionalVars())[g]
+					errVars[errCount] = getAdditionalVars()[g]
 							.getName();
 					errCount++;
 				}
@@ -337,7 +337,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 		file = new File(path + '/' + filename);
 		FileInputStream buf = new FileInputStream(file);
 		try {
-			doc = (XmlDocument) XmlDocument
+			doc = XmlDocument
 					.createXmlDocument(buf, false);
 			return doc;
 		} catch (SAXException ex) {

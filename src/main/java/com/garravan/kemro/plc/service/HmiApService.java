@@ -1320,7 +1320,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     if (this.serviceThreads.containsKey(tmp))
     {
       ApServiceThread thread = (ApServiceThread) this.serviceThreads.get(tmp);
-      thread.addProfileListener((ProfileChangedListener) listener);
+      thread.addProfileListener(listener);
       return true;
     }
 
@@ -1329,7 +1329,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     // create a new thread
       createServiceThread(profileId, false);
       ApServiceThread thread = (ApServiceThread) this.serviceThreads.get(tmp);
-      thread.addProfileListener((ProfileChangedListener) listener);
+      thread.addProfileListener(listener);
       return false;
     } catch (NetworkException e) {
     } catch (IOException e) {
@@ -1391,7 +1391,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     {
       ApServiceThread thread = (ApServiceThread) this.serviceThreads.get(tmp);
       // add Listener to serviceThread
-      thread.addCurveDataListener((CurveDataChangedListener) listener);
+      thread.addCurveDataListener(listener);
     } else
     {
       try
@@ -1401,7 +1401,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
 
         ApServiceThread thread = (ApServiceThread) this.serviceThreads.get(tmp);
         // add Listener to serviceThread
-        thread.addCurveDataListener((CurveDataChangedListener) listener);
+        thread.addCurveDataListener(listener);
       } catch (NetworkException e)
       {
         return false;
@@ -1425,7 +1425,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     {
       ApServiceThread thread = (ApServiceThread)this.serviceThreads.get(tmp);
       // add Listener to serviceThread
-      thread.addMeasureStateListener((MeasureStateChangedListener)listener);
+      thread.addMeasureStateListener(listener);
       return true;
     }
     return false;

@@ -808,7 +808,7 @@ public class HmiIOService extends HmiService
 			// obj, nodes and variant must be index-aligned, with one entry per node.
 			for(int i = 0;i < cbo.length;i++)
 			{
-				CatalogBaseObj catObj = (CatalogBaseObj) cbo[i];
+				CatalogBaseObj catObj = cbo[i];
 
 				if(!obj[i].getCatalogData().equals(catObj))
 				{
@@ -1377,7 +1377,7 @@ public class HmiIOService extends HmiService
 
 	private void getBusses(KCatBaseObjTree tree,Vector v)
 	{
-		KCatBaseObj obj = (KCatBaseObj) tree.getData();
+		KCatBaseObj obj = tree.getData();
 
 		// Depth-first walk that collects bus nodes at any depth, including the root of the tree.
 		if(KCatalogTypes.isIoBus(obj.getNodeInfo().getType()))

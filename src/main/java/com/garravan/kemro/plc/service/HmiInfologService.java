@@ -387,8 +387,8 @@ public class HmiInfologService extends HmiService
 		ILogEntryHmiOperation e = new ILogEntryHmiOperation();
 		e.setTimeStamp(new Date());
 		e.setIecType(var.getIecType());
-		e.setOldValue((Object)oldValue);
-		e.setNewValue((Object)newValue);
+		e.setOldValue(oldValue);
+		e.setNewValue(newValue);
 		if(addr == null) 
 		{
 			e.setSvName(var.getName());
@@ -609,7 +609,7 @@ public class HmiInfologService extends HmiService
 		
 		KemroHMIOperationEntry2(ILogEntryHmiOperation hmiEntry)
 		{
-			super((ILogEntryHmiOperation)hmiEntry);
+			super(hmiEntry);
 			if(getDescription() == null)
 			{
 				try
@@ -813,7 +813,7 @@ public class HmiInfologService extends HmiService
 
 		KemroTCOpertionEntry(ILogEntryTcOperation tcEntry)
 		{
-			super((ILogEntryTcOperation)tcEntry);
+			super(tcEntry);
 		}
 
 	}

@@ -593,7 +593,7 @@ public class HmiSystemService extends HmiService {
      */
     public XmlDocument readDataAbsolut(String fullPath)
             throws NetworkException, IOException {
-        return readDataAbsolutEcoded(fullPath,(String)null);
+        return readDataAbsolutEcoded(fullPath,null);
     }
 
     /**
@@ -606,7 +606,7 @@ public class HmiSystemService extends HmiService {
      */
     public XmlDocument readDataAbsolutEcoded(String pathWidthKey, String encoding)
             throws NetworkException, IOException {
-        return readDataAbsolutEcoded(pathWidthKey, (Properties) null, encoding);
+        return readDataAbsolutEcoded(pathWidthKey, null, encoding);
     }
 
     /**

@@ -869,15 +869,15 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
   {
     debugPrint("call addCurve");
 
-    String s1 = HmiVariableService.getService(
+    String xName = HmiVariableService.getService(
       getTargetHost()).
       getVarName(svData.getXSvData().getSvId());
 
-    String s2 = HmiVariableService.getService(
+    String yName = HmiVariableService.getService(
       getTargetHost()).
       getVarName(svData.getYSvData().getSvId());
 
-    debugPrint("addCurve " + s1 + "   " + s2);
+    debugPrint("addCurve " + xName + "   " + yName);
 
     SvId[][] alreadyKnownSVIds = this.apClient.apGetCurveIds(profileId);
 
@@ -1077,18 +1077,18 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     debugPrint("removeCurve");
 
     // get names for debug output
-    String s1 = HmiVariableService.getService(
+    String xName = HmiVariableService.getService(
       getTargetHost()).getVarName(xId);
 
-    String s2 = HmiVariableService.getService(
+    String yName = HmiVariableService.getService(
       getTargetHost()).getVarName(yId);
 
-    debugPrint("removeCurve1 " + s1 + "   " + s2);
+    debugPrint("removeCurve1 " + xName + "   " + yName);
 
     this.apClient.apRemoveCurve(profileId, xId, yId);
     this.apClient.apIncChangeCount(profileId);
 
-    debugPrint("removeCurve11 " + s1 + "   " + s2);
+    debugPrint("removeCurve11 " + xName + "   " + yName);
 
     // delete entries in xml files
     String pname = getNameForId(profileId);

@@ -671,16 +671,16 @@ public class HmiIOService extends HmiService
 	public void startGroup(int id)
 	{
 		Integer gID = new Integer(id);
-		Object obj = groups.get(gID);
-		if(obj != null)
+		Object group = groups.get(gID);
+		if(group != null)
 		{
 			// Starting a group twice does nothing. The initial timestamp is now, so the first
 			// refresh comes one refresh interval later.
 			synchronized (refreshBuffer)
 			{
-			if(!refreshBuffer.contains(obj))
+			if(!refreshBuffer.contains(group))
 			{		
-				refreshBuffer.addElement(obj);
+				refreshBuffer.addElement(group);
 				refreshTime.addElement(new Long(System.currentTimeMillis()));
 			}
 			}
@@ -1232,10 +1232,10 @@ public class HmiIOService extends HmiService
 	public void initializeGroup(int id)
 	{
 		Integer gID = new Integer(id);
-		Object obj = groups.get(gID);
-		if(obj != null) 
+		Object group = groups.get(gID);
+		if(group != null) 
 		{
-			Vector vec = ((KCatGroup) obj).getGroupElements();
+			Vector vec = ((KCatGroup) group).getGroupElements();
 
 			int size = vec.size();
 			for(int i = 0;i < size;i++)

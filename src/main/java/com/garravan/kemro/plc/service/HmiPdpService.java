@@ -1454,7 +1454,7 @@ public static final int PROFILE_CHANGE = 7;
      */
     private PdProfileData  concatData(PdProfileData c1, XmlDocument c2) {
         long millis = System.currentTimeMillis();
-        boolean flag = false;
+        boolean variablesAppended = false;
         final PdSvData[] aryD1 = c1.getPdSvData();
     	PdSvData[] aryD2 = null;
     	PdSvData[] newData = null;
@@ -1501,13 +1501,13 @@ public static final int PROFILE_CHANGE = 7;
 				}
 			}
 			// Controller variables not found in the xml are appended after the matched ones, and
-			// flag forces the merged xml to be written through to the controller.
+			// variablesAppended forces the merged xml to be written through to the controller.
 			if (index != oldLength) {
 				for (int i = 0; i < oldLength; ++i) {
 					if (aryD1[i] != null) {
 						newData[index] = aryD1[i];
 						++index;
-						flag = true;
+						variablesAppended = true;
 					}
 				}
 			}
@@ -1517,7 +1517,7 @@ public static final int PROFILE_CHANGE = 7;
 		}
 
 		c1.setPdSvData(newData);
-		if (flag) {
+		if (variablesAppended) {
 			final XmlDocument xb = c1.getXml();
 			xb.setDoctype(null, "jar://pdpdef.dtd", null);
 			setXmlData(c1.getProfileId(), c1.getProfileName(), xb, true);

@@ -110,41 +110,41 @@ public class Msg {
     
     /**
      * updates this object by the properties of the incoming message
-     * @param oldMsg the incoming message
+     * @param newMsg the incoming message
      * @return true if any value has changed
      */
-    public boolean update(Msg oldMsg){
+    public boolean update(Msg newMsg){
     	// The message identifier is never compared or copied here, so this object's equals and
     	// hashCode stay the same across updates. The raw data is always taken over but never
     	// counted as a change.
     	boolean ret = false;
-    	if (this.m_iterCnt != oldMsg.getIterCnt()){
-    		this.m_iterCnt = oldMsg.getIterCnt();
+    	if (this.m_iterCnt != newMsg.getIterCnt()){
+    		this.m_iterCnt = newMsg.getIterCnt();
     		ret = true;
     	}
-        if (this.m_idx != oldMsg. m_idx){
-        	this.m_idx = oldMsg. m_idx;
+        if (this.m_idx != newMsg. m_idx){
+        	this.m_idx = newMsg. m_idx;
         	ret = true;
         }
-        if (this.m_crc != oldMsg.m_crc){
-        	this.m_crc = oldMsg.m_crc;
+        if (this.m_crc != newMsg.m_crc){
+        	this.m_crc = newMsg.m_crc;
         	ret = true;
         }
         // This compares the parameter kinds and values, so a separately built list with identical
         // parameters is not reported as a change.
-        if (!sameParams(this.m_paramList, oldMsg.m_paramList)){
-        	this.m_paramList = oldMsg.m_paramList;
+        if (!sameParams(this.m_paramList, newMsg.m_paramList)){
+        	this.m_paramList = newMsg.m_paramList;
         	ret = true;
         }
-        if (this.m_time != oldMsg.m_time){
-        	this.m_time = oldMsg.m_time;
+        if (this.m_time != newMsg.m_time){
+        	this.m_time = newMsg.m_time;
         	ret = true;
         }
-        if (this.m_state != oldMsg.m_state){
-            this.m_state = oldMsg.m_state;
+        if (this.m_state != newMsg.m_state){
+            this.m_state = newMsg.m_state;
             ret = true;
         }
-        this.m_msgdata = oldMsg.m_msgdata;
+        this.m_msgdata = newMsg.m_msgdata;
         return ret;
     }
 

@@ -47,9 +47,7 @@ public class UosX extends RPCClient
     public UosX(String host) throws RPCException, UnknownHostException, IOException
     {
         super(host, UOS_RPC_PROG, UOS_RPC_VERS);
-        // Same value as UOS_RPC_PROG, written as a literal; the two must stay equal or calls go to
-        // a different program than the one connected.
-        this.prog = 1484;
+        this.prog = UOS_RPC_PROG;
     }
 
     /**

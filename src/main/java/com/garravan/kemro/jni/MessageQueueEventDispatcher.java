@@ -29,7 +29,6 @@ public final class MessageQueueEventDispatcher
   public static final int TIME_SLEEP = 100;
   private PollThread pollThread;
   private static MessageQueueEventDispatcher instance;
-  static Class messageEventListenerClass;
 
   public static MessageQueueEventDispatcher getDispatcher()
   {
@@ -69,14 +68,14 @@ public final class MessageQueueEventDispatcher
     {
       elList = (EventListenerList)o;
     }
-    elList.add(messageEventListenerClass == null ? (messageEventListenerClass = classForName("com.garravan.kemro.jni.MessageEventListener")) : messageEventListenerClass, eventListener);
+    elList.add(MessageEventListener.class, eventListener);
   }
 
   public synchronized void removeMessageEventListener(MessageEventListener eventListener, NativeMessageQueue queue)
   {
     EventListenerList elList = (EventListenerList)this.listenerDir.get(queue);
     if (elList != null) {
-      elList.remove(messageEventListenerClass == null ? (messageEventListenerClass = classForName("com.garravan.kemro.jni.MessageEventListener")) : messageEventListenerClass, eventListener);
+      elList.remove(MessageEventListener.class, eventListener);
     }
     // Drop the queue once its last listener is gone, and stop polling when no queue is left.
     if (elList != null && elList.getListenerCount() == 0) {
@@ -144,7 +143,7 @@ public final class MessageQueueEventDispatcher
           // recently added listener first. One event object is built lazily and shared by all
           // listeners.
           for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (MessageQueueEventDispatcher.messageEventListenerClass == null ? (MessageQueueEventDispatcher.messageEventListenerClass = MessageQueueEventDispatcher.classForName("com.garravan.kemro.jni.MessageEventListener")) : MessageQueueEventDispatcher.messageEventListenerClass)) {
+            if (listeners[i] == MessageEventListener.class) {
               if (messageEvent == null) {
                 messageEvent = new MessageEvent(nq, msg);
               }
@@ -196,20 +195,6 @@ public final class MessageQueueEventDispatcher
   public void actionPerformed(ActionEvent e)
   {
     checkQueues();
-  }
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError rather than a checked exception.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   private static class PollThread extends Thread

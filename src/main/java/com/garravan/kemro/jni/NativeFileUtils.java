@@ -8,8 +8,7 @@ import java.io.IOException;
 
 public class NativeFileUtils
 {
-  static Class nativeFileUtilsClass;
-  private static Category CAT = Category.getInstance((nativeFileUtilsClass == null ? (nativeFileUtilsClass = classForName("com.garravan.kemro.jni.NativeFileUtils")) : nativeFileUtilsClass).getName());
+  private static Category CAT = Category.getInstance(NativeFileUtils.class.getName());
 
   /**
    * Walks up from the given directory to its root and asks the native side for the free space
@@ -18,7 +17,7 @@ public class NativeFileUtils
    */
   public static long getFreeSpace(File path) throws IOException
   {
-    if (SystemInfo.nativeNativeMethodsAvailable(nativeFileUtilsClass == null ? (nativeFileUtilsClass = classForName("com.garravan.kemro.jni.NativeFileUtils")) : nativeFileUtilsClass)) {
+    if (SystemInfo.nativeNativeMethodsAvailable(NativeFileUtils.class)) {
       try {
         if (path.isDirectory()) {
           while (!AbstractFileUtils.getSharedInstance().isRoot(path))
@@ -44,15 +43,4 @@ public class NativeFileUtils
   private static native long getFreeSpace_native(String paramString);
 
   public static native boolean setLastModified(String paramString, int paramInt);
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

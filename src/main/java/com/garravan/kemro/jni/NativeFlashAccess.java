@@ -19,10 +19,7 @@ import java.beans.Beans;
 public class NativeFlashAccess
   implements ActionListener
 {
-  static Class nativeFlashAccessClass;
-  static Class flashChangedListenerClass;
-
-  private static Category CAT = Category.getInstance((nativeFlashAccessClass == null ? (nativeFlashAccessClass = classForName("com.garravan.kemro.jni.NativeFlashAccess")) : nativeFlashAccessClass).getName());
+  private static Category CAT = Category.getInstance(NativeFlashAccess.class.getName());
   private static NativeFlashAccess flash = null;
 
   /**
@@ -70,7 +67,7 @@ public class NativeFlashAccess
           FlashEvent flashEvent = new FlashEvent(NativeFlashAccess.this, state & 0xF);
           int i = 0;
           for (int n = listeners.length; i < n; i += 2) {
-            if (listeners[i] != (NativeFlashAccess.flashChangedListenerClass == null ? (NativeFlashAccess.flashChangedListenerClass = NativeFlashAccess.classForName("com.garravan.kemro.jni.FlashChangedListener")) : NativeFlashAccess.flashChangedListenerClass)) continue;
+            if (listeners[i] != FlashChangedListener.class) continue;
             // If both bits are set in one state, cardInserted is called before cardRemoved.
             if ((state & 0x20) != 0) {
               ((FlashChangedListener)listeners[(i + 1)]).cardInserted(flashEvent);
@@ -135,7 +132,7 @@ public class NativeFlashAccess
       // At design time, or without native methods, the instance exists but never polls. flashState
       // then stays 0 and flashIsAvailable returns false.
       if (!Beans.isDesignTime()) {
-        if (SystemInfo.nativeNativeMethodsAvailable(nativeFlashAccessClass == null ? (nativeFlashAccessClass = classForName("com.garravan.kemro.jni.NativeFlashAccess")) : nativeFlashAccessClass))
+        if (SystemInfo.nativeNativeMethodsAvailable(NativeFlashAccess.class))
           flash.startTimer();
         else {
           System.out.println("NativeFlashAccess not started");
@@ -164,22 +161,11 @@ public class NativeFlashAccess
 
   public void addFlashChangedListener(FlashChangedListener l)
   {
-    list.add(flashChangedListenerClass == null ? (flashChangedListenerClass = classForName("com.garravan.kemro.jni.FlashChangedListener")) : flashChangedListenerClass, l);
+    list.add(FlashChangedListener.class, l);
   }
 
   public void removeFlashChangedListener(FlashChangedListener l)
   {
-    list.remove(flashChangedListenerClass == null ? (flashChangedListenerClass = classForName("com.garravan.kemro.jni.FlashChangedListener")) : flashChangedListenerClass, l);
-  }
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    list.remove(FlashChangedListener.class, l);
   }
 }

@@ -8,9 +8,7 @@ import com.ibm.log4j.Category;
  */
 public class NativeHTKeys
 {
-  static Class nativeHTKeysClass;
-
-  private Category CAT = Category.getInstance((nativeHTKeysClass == null ? (nativeHTKeysClass = classForName("com.garravan.kemro.jni.NativeHTKeys")) : nativeHTKeysClass).getName());
+  private Category CAT = Category.getInstance(NativeHTKeys.class.getName());
 
   private static NativeHTKeys instance = null;
 
@@ -29,7 +27,7 @@ public class NativeHTKeys
     if (instance == null) {
       // Throws before any instance is created when native methods are missing, so a later call
       // checks again.
-      SystemInfo.assertNativeMethodsAvailable(nativeHTKeysClass == null ? (nativeHTKeysClass = classForName("com.garravan.kemro.jni.NativeHTKeys")) : nativeHTKeysClass);
+      SystemInfo.assertNativeMethodsAvailable(NativeHTKeys.class);
       instance = new NativeHTKeys();
     }
     return instance;
@@ -90,15 +88,4 @@ public class NativeHTKeys
   private native int getKeyConfigNative(int paramInt);
 
   private native void sendKeyNative(int paramInt, boolean paramBoolean);
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

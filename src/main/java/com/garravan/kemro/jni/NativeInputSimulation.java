@@ -8,8 +8,7 @@ import com.ibm.log4j.Category;
  */
 public class NativeInputSimulation
 {
-  static Class nativeInputSimulationClass;
-  private static Category CAT = Category.getInstance((nativeInputSimulationClass == null ? (nativeInputSimulationClass = classForName("com.garravan.kemro.jni.NativeInputSimulation")) : nativeInputSimulationClass).getName());
+  private static Category CAT = Category.getInstance(NativeInputSimulation.class.getName());
   public static final int MOUSE_BUTTON_LEFT = 1;
   public static final int MOUSE_BUTTON_RIGHT = 2;
   public static final int MOUSE_ACTION_PRESS = 1;
@@ -80,7 +79,7 @@ public class NativeInputSimulation
     // Only the first call checks for native methods. Later calls reuse the result.
     if (stateMaskChange == 0) {
       stateMaskChange = 1;
-      if (SystemInfo.nativeNativeMethodsAvailable(nativeInputSimulationClass == null ? (nativeInputSimulationClass = classForName("com.garravan.kemro.jni.NativeInputSimulation")) : nativeInputSimulationClass))
+      if (SystemInfo.nativeNativeMethodsAvailable(NativeInputSimulation.class))
         stateMaskChange = 2;
     }
     if (stateMaskChange == 2)
@@ -116,15 +115,4 @@ public class NativeInputSimulation
   private static native void clearTraceData();
 
   private static native void maskHasChanged(String paramString);
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

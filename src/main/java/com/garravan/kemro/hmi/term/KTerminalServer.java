@@ -211,13 +211,13 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     if (connected) {
       notifyListener(connectionListener,
                      new KTerminalConnectionEv(this, nr),
-                     this.connectionListenerClass == null? (this.connectionListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalConnectionListener")): this.connectionListenerClass,
+                     KTerminalConnectionListener.class,
                      "connected");
     }
     else {
       notifyListener(connectionListener,
                      new KTerminalConnectionEv(this, nr),
-                     this.connectionListenerClass == null? (this.connectionListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalConnectionListener")): this.connectionListenerClass,
+                     KTerminalConnectionListener.class,
                      "disconnected");
     }
   }
@@ -227,7 +227,7 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     if (td==null) return;
     notifyListener(td.keyListener,
                    new KTerminalKeyEvent(this,key,term),
-                   this.keyListenerClass == null? (this.keyListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalKeyListener")): this.keyListenerClass,
+                   KTerminalKeyListener.class,
                    methodName);
   }
 
@@ -295,12 +295,12 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     int count = td.keyListener.getListenerCount()*2;
     Object[] keyList = td.keyListener.getListenerList();
     for (int i = 0; i < count; i += 2) {
-      td.keyListener.remove(this.keyListenerClass == null? (this.keyListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalKeyListener")): this.keyListenerClass, (EventListener)keyList[i+1]);
+      td.keyListener.remove(KTerminalKeyListener.class, (EventListener)keyList[i+1]);
     }
     count = td.ledListener.getListenerCount()*2;
     Object[] ledList = td.ledListener.getListenerList();
     for (int i = 0; i < count; i += 2) {
-      td.ledListener.remove(this.ledListenerClass == null? (this.ledListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalLedListener")): this.ledListenerClass, (EventListener)ledList[i+1]);
+      td.ledListener.remove(KTerminalLedListener.class, (EventListener)ledList[i+1]);
     }
 
     // Removed before notifying, so disconnected listeners already find the terminal unknown.
@@ -384,7 +384,7 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     td.ledState[key] = state;
     notifyListener(td.ledListener,
                    new KTerminalLedEvent(this,term,key,state),
-                   this.ledListenerClass == null? (this.ledListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalLedListener")): this.ledListenerClass,
+                   KTerminalLedListener.class,
                    "stateChanged");
   }
 
@@ -400,7 +400,7 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     td.ledAttr[key] = attribute;
     notifyListener(td.ledListener,
                    new KTerminalLedEvent(this,term,key,attribute),
-                   this.ledListenerClass == null? (this.ledListenerClass = classForName("com.garravan.kemro.hmi.term.KTerminalLedListener")): this.ledListenerClass,
+                   KTerminalLedListener.class,
                    "attrChanged");
   }
 
@@ -487,28 +487,6 @@ public class KTerminalServer extends Thread implements MessageEventListener {
     }
   }
 
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so it can be called inside the caching
-   * expressions without a try block.
-   */
-  static Class classForName(String name){
-    Class clazz = null;
-    try{
-      clazz = Class.forName(name);
-    }
-    catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return clazz;
-  }
-
-  /**
-   * Cached Class objects, filled on first use by the lazy expressions in the notify and disconnect
-   * methods.
-   */
-  private  static Class connectionListenerClass=null;
-  private static Class keyListenerClass=null;
-  private  static Class ledListenerClass=null;
   /**
    * Per-terminal state: graphics, its own key and LED listener lists, name, and the last LED
    * states and attributes for 64 LEDs.

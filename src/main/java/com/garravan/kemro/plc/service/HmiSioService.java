@@ -2,6 +2,7 @@ package com.garravan.kemro.plc.service;
 
 import com.garravan.kemro.plc.catalog.KCatSIOObject;
 import com.garravan.kemro.plc.event.SIODataChangedEvent;
+import com.garravan.kemro.plc.event.SioDataListener;
 import com.garravan.kemro.plc.network.CatalogNetworkClient;
 import com.garravan.kemro.plc.network.NetworkClient;
 import com.garravan.kemro.plc.network.NetworkClientFactory;
@@ -75,8 +76,6 @@ protected HmiSioService() {}
      * this method is invoked on timer events
      * and reads the sio data from target.
      */
-
-    static Class sioDataListenerClass;
     protected void readSioData() throws Exception
     {
         byte[] data0, data1;
@@ -97,7 +96,7 @@ protected HmiSioService() {}
                 data1[i] = (byte)((newData[i] >> 8) & 0xFF);
                 data2[i] = (short )((newData[i] >> 16) & 0xFFFF);
             }
-            fireAndInvokeLater(new SIODataChangedEvent(data0, data1, data2), sioDataListenerClass == null ? (sioDataListenerClass = classForName("com.garravan.kemro.plc.event.SioDataListener")) : sioDataListenerClass);
+            fireAndInvokeLater(new SIODataChangedEvent(data0, data1, data2), SioDataListener.class);
         }
     }
 /**
@@ -137,12 +136,4 @@ public static HmiSioService getService()
             return sio;
         }
     }
-
-    static Class classForName( String name ) {
-        try {
-            return Class.forName(name);
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-	}
 }

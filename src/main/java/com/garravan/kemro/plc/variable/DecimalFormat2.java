@@ -34,17 +34,6 @@ public class DecimalFormat2 extends DecimalFormat {
      private boolean correctNrPos = false;
      private boolean correctNrNeg = false;
 
-     static Class DecimalFormat2Class;
-     private static Class classForName(String className) {
-         try {
-             return Class.forName(className);
-         } catch (ClassNotFoundException ex) {
-             // The checked exception becomes an unchecked error, so the static initializer can
-             // call this.
-             throw new NoClassDefFoundError(ex.getMessage());
-         }
-     }
-
      /** 
        * constructor <br/>
        * <br/>
@@ -338,7 +327,7 @@ public class DecimalFormat2 extends DecimalFormat {
      }
 
      static {
-          CAT = Category.getInstance((DecimalFormat2Class == null?(DecimalFormat2Class = classForName("com.garravan.kemro.plc.variable.DecimalFormat2")):DecimalFormat2Class).getName());
+          CAT = Category.getInstance(DecimalFormat2.class.getName());
           stringBuffer = new StringBuffer(64);
           fieldPosition = new FieldPosition(0);
           // A missing java.version yields "", so this is false.

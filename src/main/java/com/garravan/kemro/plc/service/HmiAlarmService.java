@@ -53,13 +53,6 @@ public class HmiAlarmService extends HmiService {
 
 	private int activeViewCnt;
     
-	/**
-	 * Listener classes are loaded by name on first use and kept in these static fields.
-	 */
-	static Class alarmChangedListenerClass;
-    
-    static Class alarmUpdateListenerClass;
-
 	protected HmiAlarmService() {
 	}
 
@@ -129,10 +122,7 @@ public class HmiAlarmService extends HmiService {
 			AlarmChangedEvent event = new AlarmChangedEvent(this,
 					alarmInfoUpdate.getPendingAlarmCount(), alarm);
 			// fire the event
-			fireAndInvokeLater(event, alarmChangedListenerClass == null ?
-                      alarmChangedListenerClass = loadClass(
-                            "com.garravan.kemro.plc.alarm.AlarmChangedListener")
-                    : alarmChangedListenerClass);
+			fireAndInvokeLater(event, AlarmChangedListener.class);
 		}
 	}
 
@@ -141,10 +131,7 @@ public class HmiAlarmService extends HmiService {
 	}
 
 	public void addAlarmChangedListener(AlarmChangedListener listener) {
-		super.addListener(alarmChangedListenerClass == null ?
-                alarmChangedListenerClass = loadClass(
-                    "com.garravan.kemro.plc.alarm.AlarmChangedListener")
-            : alarmChangedListenerClass, listener);
+		super.addListener(AlarmChangedListener.class, listener);
 		HmiAlarmService alarmService = (HmiAlarmService) ServiceRegistry
 				.getRegistry().getService(getServiceID());
 		// A new listener gets the current state at once, on the caller's thread.
@@ -159,10 +146,7 @@ public class HmiAlarmService extends HmiService {
 	}
 
 	public synchronized void addAlarmUpdateListener(AlarmUpdateListener listener) {
-		super.addListener(alarmUpdateListenerClass == null ?
-                alarmUpdateListenerClass = loadClass(
-                    "com.garravan.kemro.plc.alarm.AlarmUpdateListener")
-            : alarmUpdateListenerClass, listener);
+		super.addListener(AlarmUpdateListener.class, listener);
 		// The new listener receives a copy of the current list array.
 		AlarmUpdateEvent event = new AlarmUpdateEvent(oldAlarmList == null ? null
 				: (HmiAlarm[]) oldAlarmList.clone());
@@ -245,10 +229,7 @@ public class HmiAlarmService extends HmiService {
 		this.languageChanged(evt);
 		// A copy is fired so listeners keep a snapshot that later refreshes do not overwrite.
 		AlarmUpdateEvent event = new AlarmUpdateEvent((HmiAlarm[])oldAlarmList.clone());
-		fireAndInvokeLater(event, alarmUpdateListenerClass == null ?
-              alarmUpdateListenerClass = loadClass(
-                  "com.garravan.kemro.plc.alarm.AlarmUpdateListener")
-          : alarmUpdateListenerClass);
+		fireAndInvokeLater(event, AlarmUpdateListener.class);
 	}
 
 	public AlarmTextFactory getAlarmTextFactory() {
@@ -323,10 +304,7 @@ public class HmiAlarmService extends HmiService {
 				if (changed) {
 					AlarmUpdateEvent event = new AlarmUpdateEvent((HmiAlarm[])oldAlarmList.clone());
 					// fire the event
-					fireAndInvokeLater(event, alarmUpdateListenerClass == null ?
-                              alarmUpdateListenerClass = loadClass(
-                                  "com.garravan.kemro.plc.alarm.AlarmUpdateListener")
-                          : alarmUpdateListenerClass);
+					fireAndInvokeLater(event, AlarmUpdateListener.class);
 				}
 			}
 		}
@@ -344,15 +322,4 @@ public class HmiAlarmService extends HmiService {
 		}
 		return hmiAlarms;
 	}
-    
-    /**
-     * A missing class is rethrown as the unchecked NoClassDefFoundError, so callers need no catch.
-     */
-    static Class loadClass(String className) {
-		try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -1869,7 +1869,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
         ProfileChangedEvent event = new ProfileChangedEvent(this.pid, this);
 
           this.fireValueChanged(event,
-                                profileChangedListenerClass != null ? profileChangedListenerClass : (profileChangedListenerClass = classForName("com.garravan.kemro.plc.event.ProfileChangedListener")),
+                                ProfileChangedListener.class,
                                 "profileChanged");
       } catch (Exception e) {
   	  this.owner.CAT.kebaDebug("error in checkChanges", e);
@@ -1949,20 +1949,6 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     }
  }
 
-
-  // cached class of ProfileChangedListener, loaded on first use
-  static Class profileChangedListenerClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into the unchecked NoClassDefFoundError.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
  public void lowerLimitCurveOn(int profileId, SvId  xId, SvId  yId)
       throws NetworkException, IOException

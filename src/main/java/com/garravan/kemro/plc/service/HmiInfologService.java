@@ -2,6 +2,7 @@ package com.garravan.kemro.plc.service;
 
 import com.garravan.kemro.plc.alarm.HmiAlarm;
 import com.garravan.kemro.plc.event.InfologChangedEvent;
+import com.garravan.kemro.plc.event.InfologChangedListener;
 import com.garravan.kemro.plc.infolog.AbstractKemroEntry;
 import com.garravan.kemro.plc.infolog.ILogTextFactory;
 import com.garravan.kemro.plc.infolog.KemroAlarmEntry;
@@ -254,13 +255,9 @@ public class HmiInfologService extends HmiService
 		newEntries.removeAllElements();
 		InfologChangedEvent evnt = new InfologChangedEvent(this);
 		evnt.setNewEntries(getNewEntries());
-		// The listener class is loaded on first use and cached in the static field. loadClass
-		// turns a missing class into NoClassDefFoundError.
-		fireAndInvokeLater(evnt, infologChangedListenerClass == null ? infologChangedListenerClass = loadClass("com.garravan.kemro.plc.event.InfologChangedListener"):infologChangedListenerClass);
+		fireAndInvokeLater(evnt, InfologChangedListener.class);
 	}	
 
-    // cached listener class used when firing InfologChangedEvents
-    private static Class infologChangedListenerClass;
     		
     
     /**
@@ -485,7 +482,7 @@ public class HmiInfologService extends HmiService
 			oldIdx = ((ILogEntry) temp.lastElement()).getIdx() + 1;
 			InfologChangedEvent evnt = new InfologChangedEvent(this);
 			evnt.setNewEntries(getNewEntries());
-			fireAndInvokeLater(evnt, infologChangedListenerClass == null ? (infologChangedListenerClass = loadClass("com.garravan.kemro.plc.event.InfologChangedListener")):infologChangedListenerClass);
+			fireAndInvokeLater(evnt, InfologChangedListener.class);
 		}
 	}
 
@@ -596,7 +593,7 @@ public class HmiInfologService extends HmiService
 		newEntries.removeAllElements();
 		InfologChangedEvent evnt = new InfologChangedEvent(this);
 		evnt.setNewEntries(getNewEntries());
-		fireAndInvokeLater(evnt, infologChangedListenerClass == null ? infologChangedListenerClass = loadClass("com.garravan.kemro.plc.event.InfologChangedListener"):infologChangedListenerClass);
+		fireAndInvokeLater(evnt, InfologChangedListener.class);
 	}
 
 	/**
@@ -817,19 +814,5 @@ public class HmiInfologService extends HmiService
 		}
 
 	}
-	
-	static Class loadClass(String className)
-    {
-        try
-        {
-            // ClassNotFoundException is rethrown as NoClassDefFoundError, so callers need no
-            // checked handling.
-            return java.lang.Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new java.lang.NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

@@ -494,8 +494,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
      */
     protected void fireValueChanged(KChangeEvent evObj, Class listenerClass)
     {
-        // The class object is looked up once and cached in the static field.
-        fireValueChanged(evObj, listenerClass, "stateChanged", kChangeEventClass == null ? (kChangeEventClass = classForName("com.garravan.util.KChangeEvent")) : kChangeEventClass);
+        fireValueChanged(evObj, listenerClass, "stateChanged", KChangeEvent.class);
     }
 
     protected void fireValueChanged(EventObject evObj, Class listenerClass, String methodName)
@@ -645,7 +644,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
     }
     
     public static void addExceptionListener(ExceptionListener listener) {
-        exceptionListenerlist.add(exceptionListenerClass == null ? (exceptionListenerClass = classForName("com.garravan.kemro.plc.event.ExceptionListener")) : exceptionListenerClass, listener);
+        exceptionListenerlist.add(ExceptionListener.class, listener);
     }
     
     protected void notifyExceptionOccured(String serviceType, String message, Throwable ex, boolean showMessage, boolean showException)
@@ -664,17 +663,4 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
         	}
         }
     }
-
-    static Class kChangeEventClass;
-    static Class exceptionListenerClass;
-
-    static Class classForName( String name ) {
-        try {
-            return Class.forName(name);
-        } catch( ClassNotFoundException e ) {
-            // A missing class is rethrown as an unchecked NoClassDefFoundError.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-	}
 }

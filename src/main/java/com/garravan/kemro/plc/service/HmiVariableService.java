@@ -85,11 +85,6 @@ public class HmiVariableService extends HmiService implements UserChangedListene
 
   private static HmiVariableService service = null;
 
-  // Zwischenspeicher für die per Namen geladenen Klassen
-  static Class valueChangedListenerClass;
-  static Class unitChangedListenerClass;
-  static Class kVariableClass;
-
   /**
    * Konstruktor
    */
@@ -476,8 +471,7 @@ public class HmiVariableService extends HmiService implements UserChangedListene
     // gets events from both.
     if (oldVar != null) {
 
-      oldVar.remove(valueChangedListenerClass == null ? (valueChangedListenerClass = HmiVariableService
-              .classForName("com.garravan.kemro.plc.event.ValueChangedListener")) : valueChangedListenerClass, valueListener);
+      oldVar.remove(ValueChangedListener.class, valueListener);
     }
     if (var != null) {
 
@@ -1023,8 +1017,7 @@ public class HmiVariableService extends HmiService implements UserChangedListene
       final KUnit.Type ut = new KUnit.Type(wishUnitMode);
       final UnitChangedEvent uce = new UnitChangedEvent(new Integer(wishUnitMode));
       // alle registrierten UnitChangedListener benachrichtigen
-      fireAndInvokeLater(uce, unitChangedListenerClass == null ? (unitChangedListenerClass = HmiVariableService
-              .classForName("com.garravan.kemro.plc.variable.UnitChangedListener")) : unitChangedListenerClass);
+      fireAndInvokeLater(uce, UnitChangedListener.class);
 
       // The changer receives pairs of class and variable, so the array holds two slots per global
       // and per temporary variable. Example: 3 global and 2 temporary variables give 10 slots.
@@ -1035,13 +1028,13 @@ public class HmiVariableService extends HmiService implements UserChangedListene
       Enumeration e = varTable2.elements();
       while (i < objArray.length && e.hasMoreElements()) {
         // The class objects are loaded by name once and then taken from the static fields.
-        objArray[i++] = kVariableClass == null ? (kVariableClass = HmiVariableService.classForName("com.garravan.kemro.plc.variable.KVariable")) : kVariableClass;
+        objArray[i++] = KVariable.class;
         objArray[i++] = e.nextElement();
       }
 
       e = tempVarTable2.elements();
       while (i < objArray.length && e.hasMoreElements()) {
-        objArray[i++] = kVariableClass == null ? (kVariableClass = HmiVariableService.classForName("com.garravan.kemro.plc.variable.KVariable")) : kVariableClass;
+        objArray[i++] = KVariable.class;
         objArray[i++] = e.nextElement();
       }
 
@@ -1059,8 +1052,7 @@ public class HmiVariableService extends HmiService implements UserChangedListene
 
   public void addUnitChangedListener(final UnitChangedListener el)
   {
-    addListener(unitChangedListenerClass == null ? (unitChangedListenerClass = HmiVariableService
-            .classForName("com.garravan.kemro.plc.variable.UnitChangedListener")) : unitChangedListenerClass, el);
+    addListener(UnitChangedListener.class, el);
     // A newly added listener is told the current unit mode at once, so it does not wait for the
     // next change.
     el.stateChanged(new UnitChangedEvent(new Integer(KUnit.getUnitMode())));
@@ -1766,23 +1758,6 @@ public class HmiVariableService extends HmiService implements UserChangedListene
   public void resetPool()
   {
     svClient.resetPool();
-  }
-
-  /**
-   * Lädt die Klasse zum übergebenen Namen
-   *
-   * @param className der Klassenname
-   */
-  static Class classForName(final String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (final ClassNotFoundException e) {
-      // A missing class becomes an Error instead of a checked exception, so callers need no throws
-      // clause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // #################################################################################

@@ -40,7 +40,7 @@ public class NativeFileUtils
     return getFreeSpace(new File(path));
   }
 
-  private static native long getFreeSpace_native(String paramString);
+  private static native long getFreeSpace_native(String path);
 
-  public static native boolean setLastModified(String paramString, int paramInt);
+  public static native boolean setLastModified(String path, int seconds);
 }

@@ -83,9 +83,9 @@ public class NativeHTKeys
   {
   }
 
-  private native void configKeyNative(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  private native void configKeyNative(int keyID, int routing, int ledCfg, int release);
 
-  private native int getKeyConfigNative(int paramInt);
+  private native int getKeyConfigNative(int keyID);
 
-  private native void sendKeyNative(int paramInt, boolean paramBoolean);
+  private native void sendKeyNative(int keyID, boolean isPressed);
 }

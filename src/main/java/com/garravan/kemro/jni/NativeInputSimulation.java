@@ -104,15 +104,15 @@ public class NativeInputSimulation
     }
   }
 
-  private static native void simMouseEvent(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  private static native void simMouseEvent(int button, int action, int x, int y);
 
-  private static native void simKeyboardEvent(int paramInt1, int paramInt2);
+  private static native void simKeyboardEvent(int keyCode, int pressed);
 
   private static native int createChecksum(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
 
-  private static native int writeTraceData(String paramString);
+  private static native int writeTraceData(String data);
 
   private static native void clearTraceData();
 
-  private static native void maskHasChanged(String paramString);
+  private static native void maskHasChanged(String mask);
 }

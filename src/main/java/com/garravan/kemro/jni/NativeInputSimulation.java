@@ -22,7 +22,7 @@ public class NativeInputSimulation
   /**
    * Holds STATE_NOT_INITIALIZED (0), STATE_NOT_AVAILABLE (1) or STATE_AVAILABLE (2).
    */
-  private static int stateMaskChange = 0;
+  private static int stateMaskChange = STATE_NOT_INITIALIZED;
 
   public static void simulateMouseEvent(int button, int action, int x, int y)
   {
@@ -77,12 +77,12 @@ public class NativeInputSimulation
   public static void maskChanged(String mask)
   {
     // Only the first call checks for native methods. Later calls reuse the result.
-    if (stateMaskChange == 0) {
-      stateMaskChange = 1;
+    if (stateMaskChange == STATE_NOT_INITIALIZED) {
+      stateMaskChange = STATE_NOT_AVAILABLE;
       if (SystemInfo.nativeNativeMethodsAvailable(NativeInputSimulation.class))
-        stateMaskChange = 2;
+        stateMaskChange = STATE_AVAILABLE;
     }
-    if (stateMaskChange == 2)
+    if (stateMaskChange == STATE_AVAILABLE)
       try {
         maskHasChanged(mask);
       }
@@ -90,7 +90,7 @@ public class NativeInputSimulation
       {
         // Unlike the other wrappers, a link failure here is not logged. It switches the state to
         // not available, so later calls return at once.
-        stateMaskChange = 1;
+        stateMaskChange = STATE_NOT_AVAILABLE;
       }
   }
 

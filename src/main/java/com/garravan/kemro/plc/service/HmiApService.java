@@ -1678,7 +1678,7 @@ public class HmiApService extends HmiService implements HmiMicApServiceInterface
     // In a GUI builder, connection type 1 is used instead of the configured one.
     if (Beans.isDesignTime())
     { // wenn sich das ganze im gui-editor befindet
-        return getService(1);
+        return getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
     }
     return getService(HmiService.getConnectionType());
   }

@@ -879,7 +879,7 @@ public class HmiIOService extends HmiService
 		// At design time connection type 1 is used instead of the configured type.
 		if (Beans.isDesignTime())
 		{
-		    return getService(1);
+		    return getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
 		}
 
 		return getService(HmiService.getConnectionType());

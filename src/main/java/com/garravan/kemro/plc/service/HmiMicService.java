@@ -1265,7 +1265,7 @@ public class HmiMicService extends HmiService implements HmiMicApServiceInterfac
     // overcome design time problem
     if( Beans.isDesignTime() )
     {
-      return HmiMicService.getService(1);
+      return HmiMicService.getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
     }
     return HmiMicService.getService(HmiService.getConnectionType());
   }

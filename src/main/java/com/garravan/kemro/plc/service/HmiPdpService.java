@@ -1565,7 +1565,7 @@ public static final int PROFILE_CHANGE = 7;
  */
 	public static HmiPdpService getService() {
 		if (Beans.isDesignTime()) {
-			return getService(1);
+			return getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
 		} else {
 			return getService(getConnectionType());
 		}

@@ -153,7 +153,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
                 ServiceRegistry.getRegistry().addService(registeredServiceID, this);
                 // Connection type 1 never records LastHostname, matching getDefaultHostName, which
                 // skips configured hosts for that type.
-                if(connection != 1) {
+                if(connection != NetworkClientFactory.CONNECTION_DESIGN_TIME) {
                     com.garravan.util.Config.writeProperty("LastHostname",hostName);
                 }
                 int socketTimeout                 = com.garravan.util.Config.getIntProperty("SocketTimeout",DEFAULT_SOCKET_TIMEOUT);
@@ -249,7 +249,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
      */
     public static String getDefaultHostName(int connection){
         if (hostName == null){
-            if(!Beans.isDesignTime() && (connection != 1)) {
+            if(!Beans.isDesignTime() && (connection != NetworkClientFactory.CONNECTION_DESIGN_TIME)) {
                 try {
                     hostName = com.garravan.util.Config.getStringProperty("hostname");
 
@@ -311,20 +311,20 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
     protected static int getConnectionType() {
         String connectionType = System.getProperty(CONNECTION_TYPE_PROP);
 
-        int connection = 2; // default rpc
+        int connection = NetworkClientFactory.CONNECTION_RPC; // default rpc
         if (connectionType != null)
         {
             if ( connectionType.toLowerCase().equals(KLINK_TYPE.toLowerCase()) )
             {
-                connection = 3;
+                connection = NetworkClientFactory.CONNECTION_KLINK;
             }
             else if (connectionType.toLowerCase().equals(RPC_TYPE.toLowerCase()))
             {
-                connection = 2;
+                connection = NetworkClientFactory.CONNECTION_RPC;
             }
             else if (connectionType.toLowerCase().equals(DETECT_TYPE.toLowerCase()))
             {
-                connection = -1;
+                connection = NetworkClientFactory.CONNECTION_DETECT;
             }
         }
         return connection;

@@ -185,7 +185,7 @@ public class HmiTaskService extends HmiService
     {
         // At design time connection type 1 is used.
         if (Beans.isDesignTime())
-            return getService(1);
+            return getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
         else
             return getService(getConnectionType());
     }

@@ -103,7 +103,7 @@ public class HmiVariableService extends HmiService implements UserChangedListene
     super("HmiVariableService", hostName, 0, connectionType);
     SysVarTextObject.NOVALUE = Config.getStringProperty("DefaultText", " ");
     // Connection type 1, design time and browse mode skip the user manager and the alias setup.
-    if (!Beans.isDesignTime() && connectionType != 1 && !HmiService.browseMode) {
+    if (!Beans.isDesignTime() && connectionType != NetworkClientFactory.CONNECTION_DESIGN_TIME && !HmiService.browseMode) {
       UserManager umgr = UserManager.getSharedInstance();
       umgr.addUserChangedListener(this);
       addUnitChangedListener(umgr);
@@ -246,7 +246,7 @@ public class HmiVariableService extends HmiService implements UserChangedListene
       service = getService(HmiService.getConnectionType());
     }
     else {
-      service = getService(1);
+      service = getService(NetworkClientFactory.CONNECTION_DESIGN_TIME);
     }
     return service;
   }

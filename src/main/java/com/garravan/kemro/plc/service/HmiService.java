@@ -253,7 +253,7 @@ public abstract class HmiService implements Runnable, ComponentListener, Languag
                 try {
                     hostName = com.garravan.util.Config.getStringProperty("hostname");
 
-                    if ((SystemInfo.getHWType() == 1)
+                    if ((SystemInfo.getHWType() == SystemInfo.HW_HT)
                          && (hostName.equalsIgnoreCase ("localhost") || hostName.equalsIgnoreCase ("127.0.0.1"))) {
                             hostName = NativeNetConfig.getHostName();
                     }

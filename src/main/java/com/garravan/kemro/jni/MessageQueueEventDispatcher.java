@@ -53,16 +53,16 @@ public final class MessageQueueEventDispatcher
     EventListenerList elList = null;
 
     // The first registration starts polling. resume does nothing if the thread is already running.
-    if (this.listenerDir.size() == 0)
+    if (listenerDir.size() == 0)
     {
       resume();
     }
 
-    Object o = this.listenerDir.get(queue);
+    Object o = listenerDir.get(queue);
     if (o == null)
     {
       elList = new EventListenerList();
-      this.listenerDir.put(queue, elList);
+      listenerDir.put(queue, elList);
     }
     else
     {
@@ -73,15 +73,15 @@ public final class MessageQueueEventDispatcher
 
   public synchronized void removeMessageEventListener(MessageEventListener eventListener, NativeMessageQueue queue)
   {
-    EventListenerList elList = (EventListenerList)this.listenerDir.get(queue);
+    EventListenerList elList = (EventListenerList)listenerDir.get(queue);
     if (elList != null) {
       elList.remove(MessageEventListener.class, eventListener);
     }
     // Drop the queue once its last listener is gone, and stop polling when no queue is left.
     if (elList != null && elList.getListenerCount() == 0) {
-      this.listenerDir.remove(queue);
+      listenerDir.remove(queue);
     }
-    if (this.listenerDir.size() == 0)
+    if (listenerDir.size() == 0)
     {
       suspend();
     }
@@ -90,7 +90,7 @@ public final class MessageQueueEventDispatcher
   public synchronized void removeMessageEventListener(MessageEventListener eventListener, String queueName)
   {
     NativeMessageQueue queue = null;
-    Enumeration enumeration = this.listenerDir.keys();
+    Enumeration enumeration = listenerDir.keys();
     try {
       // Linear search by name. If no key matches, or the map is empty, nextElement throws
       // NoSuchElementException, which ends in the warning below.
@@ -103,7 +103,7 @@ public final class MessageQueueEventDispatcher
       removeMessageEventListener(eventListener, queue);
     }
     catch (NoSuchElementException ex) {
-      this.CAT.warn("No Queue named \"" + queueName + "\" found");
+      CAT.warn("No Queue named \"" + queueName + "\" found");
     }
   }
 
@@ -112,12 +112,12 @@ public final class MessageQueueEventDispatcher
    */
   private void checkQueues()
   {
-    if (!this.listenerDir.isEmpty())
+    if (!listenerDir.isEmpty())
     {
-      Enumeration enumeration = this.listenerDir.keys();
+      Enumeration enumeration = listenerDir.keys();
       while (enumeration.hasMoreElements()) {
         NativeMessageQueue queue = (NativeMessageQueue)enumeration.nextElement();
-        Integer msg = queue.readMessage(0);
+        Integer msg = queue.readMessage(TIMEOUT);
         if (msg != null)
           fireMessageReceived(queue, msg);
       }
@@ -133,7 +133,7 @@ public final class MessageQueueEventDispatcher
         try
         {
           // The list is looked up when the runnable runs, not when the message was read.
-          EventListenerList elList = (EventListenerList)MessageQueueEventDispatcher.this.listenerDir.get(nq);
+          EventListenerList elList = (EventListenerList)listenerDir.get(nq);
           if (elList == null) {
             return;
           }
@@ -150,9 +150,9 @@ public final class MessageQueueEventDispatcher
               // An exception from one listener is logged, and the remaining listeners are still
               // called.
               try {
-                ((MessageEventListener)listeners[(i + 1)]).messageReceived(messageEvent);
+                ((MessageEventListener)listeners[i + 1]).messageReceived(messageEvent);
               } catch (Exception ex) {
-                MessageQueueEventDispatcher.this.CAT.error("Exception during Event Dispatching: ", ex);
+                CAT.error("Exception during Event Dispatching: ", ex);
                 ex.printStackTrace();
               }
             }
@@ -174,9 +174,9 @@ public final class MessageQueueEventDispatcher
 
   private void resume()
   {
-    if (this.pollThread == null) {
-      this.pollThread = new PollThread(this);
-      this.pollThread.start();
+    if (pollThread == null) {
+      pollThread = new PollThread(this);
+      pollThread.start();
     }
   }
 
@@ -186,9 +186,9 @@ public final class MessageQueueEventDispatcher
    */
   private void suspend()
   {
-    if (this.pollThread != null) {
-      this.pollThread.stopThread();
-      this.pollThread = null;
+    if (pollThread != null) {
+      pollThread.stopThread();
+      pollThread = null;
     }
   }
 
@@ -205,7 +205,7 @@ public final class MessageQueueEventDispatcher
     private PollThread(MessageQueueEventDispatcher dispatcher)
     {
       this.dispatcher = dispatcher;
-      this.stop = false;
+      stop = false;
     }
 
     /**
@@ -215,10 +215,10 @@ public final class MessageQueueEventDispatcher
      */
     public void run() {
       try { synchronized (this) {
-          while (!this.stop) {
-            this.dispatcher.checkQueues();
+          while (!stop) {
+            dispatcher.checkQueues();
             try {
-              wait(100L);
+              wait(TIME_SLEEP);
             }
             catch (InterruptedException ex)
             {
@@ -235,7 +235,7 @@ public final class MessageQueueEventDispatcher
     public void stopThread() {
       // The flag is written before taking the monitor, so the loop sees it once wait returns and
       // the loop reacquires the lock.
-      this.stop = true;
+      stop = true;
       synchronized (this) {
         notifyAll();
       }

@@ -60,20 +60,20 @@ public class NativeFlashAccess
     Utilities.invokeLater(new Runnable() {
       public void run() {
         try {
-          Object[] listeners = NativeFlashAccess.list.getListenerList();
+          Object[] listeners = list.getListenerList();
           // The low four bits (CARD_NUMBER_MASK) carry the card number; 0x20 means inserted and
           // 0x10 means removed. For example, state 0x21 reports an insertion for card 1. The
           // event source is the NativeFlashAccess instance.
-          FlashEvent flashEvent = new FlashEvent(NativeFlashAccess.this, state & 0xF);
+          FlashEvent flashEvent = new FlashEvent(NativeFlashAccess.this, state & CARD_NUMBER_MASK);
           int i = 0;
           for (int n = listeners.length; i < n; i += 2) {
             if (listeners[i] != FlashChangedListener.class) continue;
             // If both bits are set in one state, cardInserted is called before cardRemoved.
-            if ((state & 0x20) != 0) {
-              ((FlashChangedListener)listeners[(i + 1)]).cardInserted(flashEvent);
+            if ((state & CARD_INSERTED) != 0) {
+              ((FlashChangedListener)listeners[i + 1]).cardInserted(flashEvent);
             }
-            if ((state & 0x10) != 0)
-              ((FlashChangedListener)listeners[(i + 1)]).cardRemoved(flashEvent);
+            if ((state & CARD_REMOVED) != 0)
+              ((FlashChangedListener)listeners[i + 1]).cardRemoved(flashEvent);
           }
         }
         catch (OutOfMemoryError e) {
@@ -93,16 +93,16 @@ public class NativeFlashAccess
   private void startTimer()
   {
     try {
-      this.readQueue = NativeMessageQueue.getMessageQueue("NATIVE_CF_SERVICE_MSG_QUEUE");
-      this.writeQueue = NativeMessageQueue.getMessageQueue("JAVA_CF_SERVICE_MSG_QUEUE");
+      readQueue = NativeMessageQueue.getMessageQueue(readQueueName);
+      writeQueue = NativeMessageQueue.getMessageQueue(writeQueueName);
 
       // discard messages still pending in the read queue
-      while (this.readQueue.readMessage(0) != null);
+      while (readQueue.readMessage(0) != null);
       // The read queue is drained first, then SIGNAL_SERVICE_INSTALLED is sent. After that the
       // timer polls every 500 ms (NATIVE_FLASH_ACCESS_TIMEOUT_MS).
-      this.writeQueue.sendMessage(1);
-      this.timer = new KTimer(500, this);
-      this.timer.start();
+      writeQueue.sendMessage(SIGNAL_SERVICE_INSTALLED);
+      timer = new KTimer(NATIVE_FLASH_ACCESS_TIMEOUT_MS, this);
+      timer.start();
     } catch (Exception ex) {
       CAT.kebaDebug("exeption in startTimer", ex);
     }
@@ -113,9 +113,9 @@ public class NativeFlashAccess
     Object msg = null;
     int int_msg;
     // Takes one message per timer tick. The latest value replaces flashState.
-    if ((msg = this.readQueue.readMessage(0)) != null) {
+    if ((msg = readQueue.readMessage(0)) != null) {
       int_msg = ((Integer)msg).intValue();
-      this.flashState = int_msg;
+      flashState = int_msg;
       notifyFlashChanged(int_msg);
     }
   }
@@ -156,7 +156,7 @@ public class NativeFlashAccess
   public boolean flashIsAvailable()
   {
     // True when the last state received had the inserted bit 0x20 set.
-    return (this.flashState & 0x20) != 0;
+    return (flashState & CARD_INSERTED) != 0;
   }
 
   public void addFlashChangedListener(FlashChangedListener l)

@@ -28,199 +28,199 @@ public class KCatalogFactory {
         KCatBaseObj obj = null;
 
         switch (info.getType()) {
-            case 60:
+            case KCatalogTypes.CAT_BOOL:
                 obj = new KCatBoolObj();
                 break;
-            case 61:
+            case KCatalogTypes.CAT_SIN32:
                 obj = new KCatSInt32Obj();
                 break;
-            case 62:
+            case KCatalogTypes.CAT_SINT64:
                 obj = new KCatSInt64Obj();
                 break;
-            case 63:
+            case KCatalogTypes.CAT_FLOAT:
                 obj = new KCatFloatObj();
                 break;
-            case 64:
+            case KCatalogTypes.CAT_String:
                 obj = new KCatStringObj();
                 break;
-            case 112:
+            case KCatalogTypes.IO_VELOCITY:
                 obj = new KCatVelocityObj();
                 break;
-            case 100:
+            case KCatalogTypes.IO_DIGITAL_IN:
                 obj = new KCatDigData(2);
 
 
                 // The subtype is set only when the node name starts with the matching prefix,
                 // otherwise it is left untouched. The three I/O cases below follow the same
                 // pattern.
-                if (info.getName().startsWith("MI")) {
+                if (info.getName().startsWith(MI_NAME)) {
                     obj.setSubType(49);
                 }
                 break;
-            case 101:
+            case KCatalogTypes.IO_DIGITAL_OUT:
                 obj = new KCatDigData(3);
 
-                if (info.getName().startsWith("MO")) {
+                if (info.getName().startsWith(MO_NAME)) {
                     obj.setSubType(50);
                 }
                 break;
-            case 102:
+            case KCatalogTypes.IO_ANALOG_IN:
                 obj = new KCatAnalogData(0);
 
-                if (info.getName().startsWith("TI")) {
+                if (info.getName().startsWith(TI_NAME)) {
                     obj.setSubType(10);
                 }
 
                 break;
-            case 103:
+            case KCatalogTypes.IO_ANALOG_OUT:
                 obj = new KCatAnalogData(1);
 
-                if (info.getName().startsWith("TO")) {
+                if (info.getName().startsWith(TO_NAME)) {
                     obj.setSubType(11);
                 }
                 break;
-            case 104:
+            case KCatalogTypes.IO_COMP:
                 obj = new KCatCompDataObj();
                 break;
-            case 115:
+            case KCatalogTypes.IO_SINT8_IN:
                 obj = new KCatIntDataObj(30);
 
                 break;
-            case 116:
+            case KCatalogTypes.IO_SINT16_IN:
                 obj = new KCatIntDataObj(31);
 
                 break;
-            case 117:
+            case KCatalogTypes.IO_SINT32_IN:
                 obj = new KCatIntDataObj(32);
 
                 break;
-            case 118:
+            case KCatalogTypes.IO_SINT64_IN:
                 obj = new KCatInt64DataObj(33);
 
                 break;
-            case 119:
+            case KCatalogTypes.IO_UINT8_IN:
                 obj = new KCatIntDataObj(34);
 
                 break;
-            case 120:
+            case KCatalogTypes.IO_UINT16_IN:
                 obj = new KCatIntDataObj(35);
 
                 break;
-            case 121:
+            case KCatalogTypes.IO_UINT32_IN:
                 obj = new KCatIntDataObj(36);
 
                 break;
-            case 122:
+            case KCatalogTypes.IO_UINT64_IN:
                 obj = new KCatInt64DataObj(37);
 
                 break;
-            case 130:
+            case KCatalogTypes.IO_SINT8_OUT:
                 obj = new KCatIntDataObj(38);
 
                 break;
-            case 131:
+            case KCatalogTypes.IO_SINT16_OUT:
                 obj = new KCatIntDataObj(39);
 
                 break;
-            case 132:
+            case KCatalogTypes.IO_SINT32_OUT:
                 obj = new KCatIntDataObj(40);
 
                 break;
-            case 133:
+            case KCatalogTypes.IO_SINT64_OUT:
                 obj = new KCatInt64DataObj(41);
 
                 break;
-            case 134:
+            case KCatalogTypes.IO_UINT8_OUT:
                 obj = new KCatIntDataObj(42);
 
                 break;
-            case 135:
+            case KCatalogTypes.IO_UINT16_OUT:
                 obj = new KCatIntDataObj(43);
 
                 break;
-            case 136:
+            case KCatalogTypes.IO_UINT32_OUT:
                 obj = new KCatIntDataObj(44);
 
                 break;
-            case 137:
+            case KCatalogTypes.IO_UINT64_OUT:
                 obj = new KCatInt64DataObj(45);
 
                 break;
-            case 110:
+            case KCatalogTypes.IO_AXIS:
                 obj = new KCatAxisObj();
                 break;
-            case 200:
+            case KCatalogTypes.IO_PCI_BUS:
                 obj = new KCatPciObj();
 
                 break;
-            case 201:
+            case KCatalogTypes.IO_KNET_BUS:
                 obj = new KCatKnetObj();
 
                 break;
-            case 202:
+            case KCatalogTypes.IO_SIO:
                 obj = new KCatSIOObject();
 
                 break;
-            case 204:
+            case KCatalogTypes.IO_IP:
                 obj = new KCatIpObj();
 
                 break;
-            case 203:
+            case KCatalogTypes.IO_CAN_BUS:
                 obj = new KCatCanBus();
 
                 break;
-            case 139:
+            case KCatalogTypes.IO_Double_OUT:
                 obj = new KCatDoubleDataObj(25);
 
 
                 break;
 
-            case 205:
+            case KCatalogTypes.IO_ASI:
                 obj = new KCatAsiDataObj();
                 break;
-            case 206:
+            case KCatalogTypes.IO_PBDPM:
                 obj = new KCatPbDpMDataObj();
                 break;
-            case 108:
+            case KCatalogTypes.IO_BAO:
                 obj = new KCatBAData(22);
                 break;
-            case 208:
+            case KCatalogTypes.IO_SERCOS:
                 obj = new KCatSercosDataObj();
                 break;
-            case 209:
+            case KCatalogTypes.IO_PBDPS:
                 obj = new KCatPbDpSData();
                 break;
-            case 105:
+            case KCatalogTypes.IO_PWM:
                 obj = new KCatPwmDataObj();
                 break;
-            case 107:
+            case KCatalogTypes.IO_BAI:
                 obj = new KCatBAData(21);
                 break;
-            case 111:
+            case KCatalogTypes.IO_COUNTER:
                 obj = new KCatCounterObj();
                 break;
-            case 123:
+            case KCatalogTypes.IO_FLOAT_IN:
                 obj = new KCatAnalogData(47);
                 break;
-            case 138:
+            case KCatalogTypes.IO_FLOAT_OUT:
                 obj = new KCatAnalogData(48);
                 break;
 
-            case 124:
+            case KCatalogTypes.IO_Double_IN:
                 obj = new KCatDoubleDataObj(24);
                 break;
 
-            case 215:
+            case KCatalogTypes.IO_ETHERCAT:
                 obj = new KCatEtherCatDataObj();
                 break;
-            case 220:
+            case KCatalogTypes.IO_PLCDATA:
                 obj = new KCatIoPLCdataObj();
                 break;
 
             default:
                 // Codes 300 to 999 form the hardware range of KCatalogTypes. Any other unlisted
                 // code gets a plain base object that keeps the node type as its own type.
-                if ((info.getType() >= 300) && (info.getType() <= 999)) {
+                if ((info.getType() >= KCatalogTypes.IO_HARDWARE_S) && (info.getType() <= KCatalogTypes.IO_HARDWARE_E)) {
                     obj = new KCatHardwareObj();
                 } else {
                     obj = new KCatBaseObj();

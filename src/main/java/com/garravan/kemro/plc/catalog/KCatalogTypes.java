@@ -169,8 +169,8 @@ public class KCatalogTypes {
      * 1003 also passes, and so does 303.
      */
     public static boolean isIoAxis(int type) {
-        return ((type >= 300) &&
-                (type % 10 == 3));
+        return ((type >= IO_HARDWARE_S) &&
+                (type % 10 == IO_AXIS_MASK));
     }
 
     /**
@@ -187,15 +187,15 @@ public class KCatalogTypes {
      */
     public boolean isHT(KCatBaseObj obj) {
         switch (obj.getNodeInfo().getType()) {
-            case 314:
-            case 324:
-            case 334:
-            case 344:
-            case 354:
-            case 364:
-            case 374:
-            case 384:
-            case 394:
+            case IO_HT_PCI:
+            case IO_HT_KNET:
+            case IO_HT_SIO:
+            case IO_HT_CAN:
+            case IO_HT_ETHERNET:
+            case IO_HT_ASI:
+            case IO_HT_PBDP:
+            case IO_HT_SSI:
+            case IO_HT_SERCOS:
                 return true;
         }
         return false;
@@ -205,7 +205,7 @@ public class KCatalogTypes {
      * Inclusive range 200 to 299, matching IO_BUS_S and IO_BUS_E.
      */
     public static boolean isIoBus(int type) {
-        return (type >= 200) &&
-                (type <= 299);
+        return (type >= IO_BUS_S) &&
+                (type <= IO_BUS_E);
     }
 }

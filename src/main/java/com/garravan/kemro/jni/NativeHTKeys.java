@@ -37,13 +37,13 @@ public class NativeHTKeys
     throws Exception
   {
     // Throws if the queue cannot be obtained by name.
-    MessageQueueEventDispatcher.getDispatcher().addMessageEventListener(listener, "JavaQueueNameKeys");
+    MessageQueueEventDispatcher.getDispatcher().addMessageEventListener(listener, QUEUE_NAME);
   }
 
   public void removeKeyListener(MessageEventListener listener)
   {
     // If no listener was ever registered for this queue, removal only logs a warning.
-    MessageQueueEventDispatcher.getDispatcher().removeMessageEventListener(listener, "JavaQueueNameKeys");
+    MessageQueueEventDispatcher.getDispatcher().removeMessageEventListener(listener, QUEUE_NAME);
   }
 
   public void configKey(int keyID, int routing, int ledCfg, boolean release)
@@ -53,7 +53,7 @@ public class NativeHTKeys
       configKeyNative(keyID, routing, ledCfg, release ? 0 : 1);
     }
     catch (UnsatisfiedLinkError ex) {
-      this.CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.configKeyNative not available");
+      CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.configKeyNative not available");
     }
   }
 
@@ -63,7 +63,7 @@ public class NativeHTKeys
       return getKeyConfigNative(keyID);
     }
     catch (UnsatisfiedLinkError ex) {
-      this.CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.getKeyConfigNative not available");
+      CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.getKeyConfigNative not available");
     }
     // -1 means the native method is not linked.
     return -1;
@@ -75,7 +75,7 @@ public class NativeHTKeys
       sendKeyNative(keyID, isPressed);
     }
     catch (UnsatisfiedLinkError ex) {
-      this.CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.sendKeyNative not available");
+      CAT.error("Native Method com.garravan.kemro.hmi.control.HTKeys.sendKeyNative not available");
     }
   }
 

@@ -1663,7 +1663,7 @@ public static final int PROFILE_CHANGE = 7;
 		}
 		// A counter value of 7 bumps all three part counters, so every service thread of this
 		// profile sees a full change and reloads.
-		incPartChangeCounts(data.getProfileId(), 7);
+		incPartChangeCounts(data.getProfileId(), PROFILE_CHANGE);
 	}
 
 	private void simpleCheckSettings(PdProfileData data, SvId plcCounter, SvId plcTime) throws NetworkException {

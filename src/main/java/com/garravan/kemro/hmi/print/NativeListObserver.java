@@ -44,10 +44,10 @@ public abstract class NativeListObserver
 	/* list-content */
 	protected Vector elements = new Vector();
 	/**
-	 * Maps the native pointer (as Long) to the list object itself, not to an index; filled by
-	 * initList and by new objects in doUpdate.
+	 * Maps the native pointer (as Long) to the list object itself; filled by initList and by new
+	 * objects in doUpdate.
 	 */
-	protected Hashtable ptrToIndex = new Hashtable(10);
+	protected Hashtable ptrToObject = new Hashtable(10);
 
 	/**
 	 * Posted through Utilities.invokeLater so listener callbacks run later, outside this
@@ -226,7 +226,7 @@ public abstract class NativeListObserver
 						insertObjs[indexNew] = (StatefulNativeObject)elements.elementAt(j);
 						insertIndx[indexNew] = j;
 						// indexNew is incremented only after put() has used it.
-						ptrToIndex.put(new Long(insertObjs[indexNew].getNativePtr()), insertObjs[indexNew++]);
+						ptrToObject.put(new Long(insertObjs[indexNew].getNativePtr()), insertObjs[indexNew++]);
 					}
 				}
 				fireInsert = true;
@@ -250,7 +250,7 @@ public abstract class NativeListObserver
 						delObjs[nOld] = (StatefulNativeObject)elements.elementAt(j);
 						delIndx[nOld--] = j;
 						// nOld has already been decremented, so nOld + 1 is the slot just written.
-						ptrToIndex.remove(new Long(delObjs[nOld + 1].getNativePtr()));
+						ptrToObject.remove(new Long(delObjs[nOld + 1].getNativePtr()));
 						elements.removeElementAt(j);
 					}
 				}
@@ -291,7 +291,7 @@ public abstract class NativeListObserver
 			for(int i = 0; i < list.length; i++)
 			{
 				elements.addElement(list[i]);
-				ptrToIndex.put(new Long(list[i].getNativePtr()), list[i]);
+				ptrToObject.put(new Long(list[i].getNativePtr()), list[i]);
 			}
 			polled = true;
 		}
@@ -375,6 +375,6 @@ public abstract class NativeListObserver
 
 	protected synchronized StatefulNativeObject getObjectByPtr(long nativePtr)
 	{
-		return (StatefulNativeObject)ptrToIndex.get(new Long(nativePtr));
+		return (StatefulNativeObject)ptrToObject.get(new Long(nativePtr));
 	}
 }

@@ -195,7 +195,7 @@ public abstract class NativeListObserver
 			*****************************************************************/
 			if(nChanged > 0)
 			{
-				int indexDel = 0;
+				int indexChanged = 0;
 				changedObjs = new StatefulNativeObject[nChanged];
 				changedIndx = new int[nChanged];
 				// Only old positions can be marked changed, so scanning up to oldSize is enough.
@@ -203,8 +203,8 @@ public abstract class NativeListObserver
 				{
 					if(objChanged.get(j))
 					{
-						changedObjs[indexDel] = (StatefulNativeObject)elements.elementAt(j);
-						changedIndx[indexDel++] = j;
+						changedObjs[indexChanged] = (StatefulNativeObject)elements.elementAt(j);
+						changedIndx[indexChanged++] = j;
 					}
 				}
 				fireUpdate = true;

@@ -319,9 +319,9 @@ public class KCatHardwareObj extends KCatIOBaseObj {
         
         // Types 498, 401 and 402 give variant 0xff; every other type gives -1.
         switch (info.getType()) {
-        case 498:
-        case 401:
-        case 402:
+        case KCatalogTypes.IO_GENERIC_HW:
+        case KCatalogTypes.IO_DEVBUS_KNET:
+        case KCatalogTypes.IO_DEVIO_KNET:
             variant = 0xff;
             break;
             

@@ -77,7 +77,7 @@ public class HmiIOService extends HmiService
 	{
 		super("HmiIOService", hostName, 200, connectionType);
 		for(int i = 0; i< m_busFilter.length;i++){
-			m_busFilter[i] = 200 + i;
+			m_busFilter[i] = KCatalogTypes.IO_BUS_S + i;
 		}
 	}
 

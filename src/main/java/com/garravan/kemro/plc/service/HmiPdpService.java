@@ -3028,7 +3028,7 @@ public static final int PROFILE_CHANGE = 7;
 					} else {
 					    pdMeasure = getPdMeasure(pdId);
 					}
-					setSlowRefreshTime(pdMeasure.getTInterval());
+					setFastRefreshTime(pdMeasure.getTInterval());
 			    	fireAndInvokeLater(new PdProfileChangedEvent(pdId, 1, pdMeasure), PdProfileChangedListener.class, "profileChanged");
 			    	break;
 			    case 4:
@@ -3059,7 +3059,7 @@ public static final int PROFILE_CHANGE = 7;
 							break;
 					}
 					rData = updateSvData();
-			    	setSlowRefreshTime(pp.getMeasure().getTInterval());
+			    	setFastRefreshTime(pp.getMeasure().getTInterval());
 					fireAndInvokeLater(new PdProfileChangedEvent(pdId, 3, pp), PdProfileChangedListener.class, "profileChanged");
 				   }
 	    	} catch (Exception e) {
@@ -3067,10 +3067,9 @@ public static final int PROFILE_CHANGE = 7;
 	    	}
 		}
 
-		private void setSlowRefreshTime(float interval) {
+		private void setFastRefreshTime(float interval) {
 		// The interval is taken as seconds and turned into milliseconds, clamped to 200..1000.
-		// Example: 0.05 gives 200, 0.5 gives 500, 2.0 gives 1000. Only fastRefreshTime is changed,
-		// despite the method name.
+		// Example: 0.05 gives 200, 0.5 gives 500, 2.0 gives 1000. Only fastRefreshTime is changed.
 		int 	time = (int) (interval * 1000);
 			if (time < 200) {
 				fastRefreshTime = 200;

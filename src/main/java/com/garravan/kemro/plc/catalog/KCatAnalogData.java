@@ -66,21 +66,21 @@ public class KCatAnalogData extends KCatNumericalDataObj
             return;
         }
         super.setRawData(data);
-		int var0, var1, var2, var3;
+		int b0, b1, b2, b3;
 		// read value
-		var0 = data[0] & 255;
-		var1 = data[1] & 255;
-		var2 = data[2] & 255;
-		var3 = data[3] & 255;
+		b0 = data[0] & 255;
+		b1 = data[1] & 255;
+		b2 = data[2] & 255;
+		b3 = data[3] & 255;
 		// Four little-endian bytes rebuilt into IEEE 754 float bits.
-		value = Float.intBitsToFloat(var0 | (var1 << 8) | (var2<<16) |(var3<<24));
+		value = Float.intBitsToFloat(b0 | (b1 << 8) | (b2<<16) |(b3<<24));
 
 		// read force value
-		var0 = data[4] & 255;
-		var1 = data[5] & 255;
-		var2 = data[6] & 255;
-		var3 = data[7] & 255;
-		forceValue = Float.intBitsToFloat(var0 | (var1 << 8) | (var2<<16) |(var3<<24));
+		b0 = data[4] & 255;
+		b1 = data[5] & 255;
+		b2 = data[6] & 255;
+		b3 = data[7] & 255;
+		forceValue = Float.intBitsToFloat(b0 | (b1 << 8) | (b2<<16) |(b3<<24));
 		// read forceActive
         forceActive = (data[8] & 1) == 1;
         m_errorState = data[9];
@@ -96,19 +96,19 @@ public class KCatAnalogData extends KCatNumericalDataObj
         // A base buffer shorter than 12 bytes is replaced, not extended, so its contents are
         // dropped.
         if(data== null || data.length < 12) data= new byte[12];
-		int var0;
+		int bits;
 		// write value
-		var0 = Float.floatToIntBits(value);
-		data[0] = (byte) (var0 & 255);
-		data[1] = (byte) ((var0 >> 8) & 255);
-		data[2] = (byte) ((var0 >> 16) & 255);
-		data[3] = (byte) ((var0 >> 24) & 255);
+		bits = Float.floatToIntBits(value);
+		data[0] = (byte) (bits & 255);
+		data[1] = (byte) ((bits >> 8) & 255);
+		data[2] = (byte) ((bits >> 16) & 255);
+		data[3] = (byte) ((bits >> 24) & 255);
 		// write force value
-		var0 = Float.floatToIntBits(forceValue);
-		data[4] = (byte) (var0 & 255);
-		data[5] = (byte) ((var0 >> 8) & 255);
-		data[6] = (byte) ((var0 >> 16) & 255);
-		data[7] = (byte) ((var0 >> 24) & 255);
+		bits = Float.floatToIntBits(forceValue);
+		data[4] = (byte) (bits & 255);
+		data[5] = (byte) ((bits >> 8) & 255);
+		data[6] = (byte) ((bits >> 16) & 255);
+		data[7] = (byte) ((bits >> 24) & 255);
 		// write forceActive
 		data[8] = (byte) (forceActive?1:0);
 

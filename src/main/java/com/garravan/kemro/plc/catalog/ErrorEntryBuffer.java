@@ -68,7 +68,6 @@ public class ErrorEntryBuffer implements KCatReadable {
 	 * starts at i * 12, so record 2 starts at byte 24.
 	 */
 	public void setRawData(byte[] raw) {
-		byte[] rdData = raw;
 		m_entries = new ErrorEntry[16];
 		
 		int l,m,k,time,error,compId;
@@ -76,30 +75,30 @@ public class ErrorEntryBuffer implements KCatReadable {
 		{
 			m_entries[i] =  new ErrorEntry();
 			
-			l = rdData[0 + (i * 12)] & 0xff; //BYTE
-    		m = (rdData[1 + (i * 12)] & 0xff) << 8; //(BYTE)<<8
-    		k = (rdData[2 + (i * 12)] & 0xff) << 16; //(BYTE)<<16
+			l = raw[0 + (i * 12)] & 0xff; //BYTE
+    		m = (raw[1 + (i * 12)] & 0xff) << 8; //(BYTE)<<8
+    		k = (raw[2 + (i * 12)] & 0xff) << 16; //(BYTE)<<16
     		// Byte 3 is the most significant, so bytes 01 02 00 00 give 0x0201 = 513.
-    		time = l | m | k | (rdData[3 + (i * 12)] & 0xff) << 24; //| (BYTE)<<24
+    		time = l | m | k | (raw[3 + (i * 12)] & 0xff) << 24; //| (BYTE)<<24
 
     		m_entries[i].setEvent(time);
 
-    		l = rdData[4 + (i * 12)] & 0xff; //BYTE
-    		m = (rdData[5 + (i * 12)] & 0xff) << 8; //(BYTE)<<8
-    		k = (rdData[6 + (i * 12)] & 0xff) << 16; //(BYTE)<<16
-    		time = l | m | k | (rdData[7 + (i * 12)] & 0xff) << 24; //| (BYTE)<<24
+    		l = raw[4 + (i * 12)] & 0xff; //BYTE
+    		m = (raw[5 + (i * 12)] & 0xff) << 8; //(BYTE)<<8
+    		k = (raw[6 + (i * 12)] & 0xff) << 16; //(BYTE)<<16
+    		time = l | m | k | (raw[7 + (i * 12)] & 0xff) << 24; //| (BYTE)<<24
 
             // time is a 32-bit int, so a value with the top bit set becomes a negative millisecond
             // count.
             m_entries[i].setDate(new java.util.Date (time));
 
-    		l = rdData[8 + (i * 12)] & 0xff; //BYTE
-    		compId = l | (rdData[9 + (i * 12)] & 0xff) << 8;//(BYTE)<<8
+    		l = raw[8 + (i * 12)] & 0xff; //BYTE
+    		compId = l | (raw[9 + (i * 12)] & 0xff) << 8;//(BYTE)<<8
 
             m_entries[i].setComp(compId);
 
-    		l = rdData[10 + (i * 12)] & 0xff; //BYTE
-    		error = l | (rdData[11 + (i * 12)] & 0xff) << 8;//(BYTE)<<8
+    		l = raw[10 + (i * 12)] & 0xff; //BYTE
+    		error = l | (raw[11 + (i * 12)] & 0xff) << 8;//(BYTE)<<8
 
     		m_entries[i].setError(error);
         }

@@ -59,7 +59,7 @@ public class MsgId {
     private String getMessageID() {
         // The mask prints the instance number as unsigned, so -1 appears as 4294967295. The other
         // fields keep their sign.
-        return String.valueOf(m_CompNr) + '_' + String.valueOf((long)m_Nr) + '_' + String.valueOf(m_InstNr & 0xffffffffL);
+        return String.valueOf(m_CompNr) + '_' + String.valueOf(m_Nr) + '_' + String.valueOf(m_InstNr & 0xffffffffL);
     }
 
     
@@ -69,13 +69,13 @@ public class MsgId {
      */
     private String getUniqueKey() {
         StringBuffer buj = new StringBuffer();
-        buj.append(String.valueOf((long)m_ClassId));
+        buj.append(String.valueOf(m_ClassId));
         buj.append('_');
-        buj.append(String.valueOf((long)m_CompNr));
+        buj.append(String.valueOf(m_CompNr));
         buj.append('_');
         buj.append(String.valueOf(m_InstNr & 0xffffffffL));
         buj.append('_');
-        buj.append(String.valueOf((long)m_Nr));
+        buj.append(String.valueOf(m_Nr));
         return buj.toString();
     }
 

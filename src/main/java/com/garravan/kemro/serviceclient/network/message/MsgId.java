@@ -68,15 +68,15 @@ public class MsgId {
      * @return the unique key
      */
     private String getUniqueKey() {
-        StringBuffer buj = new StringBuffer();
-        buj.append(String.valueOf(m_ClassId));
-        buj.append('_');
-        buj.append(String.valueOf(m_CompNr));
-        buj.append('_');
-        buj.append(String.valueOf(m_InstNr & 0xffffffffL));
-        buj.append('_');
-        buj.append(String.valueOf(m_Nr));
-        return buj.toString();
+        StringBuffer key = new StringBuffer();
+        key.append(String.valueOf(m_ClassId));
+        key.append('_');
+        key.append(String.valueOf(m_CompNr));
+        key.append('_');
+        key.append(String.valueOf(m_InstNr & 0xffffffffL));
+        key.append('_');
+        key.append(String.valueOf(m_Nr));
+        return key.toString();
     }
 
 

@@ -1027,7 +1027,6 @@ public class HmiVariableService extends HmiService implements UserChangedListene
       int i = 0;
       Enumeration e = varTable2.elements();
       while (i < objArray.length && e.hasMoreElements()) {
-        // The class objects are loaded by name once and then taken from the static fields.
         objArray[i++] = KVariable.class;
         objArray[i++] = e.nextElement();
       }

@@ -56,14 +56,13 @@ public abstract class KvsAbstractChartLabelModel
 
     public void addModelListener(LabelModelListener lis)
     {
-        // Listeners are stored under the LabelModelListener class key. The Class object is looked
-        // up by name once and then reused from the static field.
-        listeners.add(class$com$keba$kemro$kvs$chart$event$LabelModelListener == null ? class$com$keba$kemro$kvs$chart$event$LabelModelListener = class$("com.garravan.kemro.kvs.chart.event.LabelModelListener") : class$com$keba$kemro$kvs$chart$event$LabelModelListener, lis);
+        // Listeners are stored under the LabelModelListener class key.
+        listeners.add(LabelModelListener.class, lis);
     }
 
     public void removeModelListener(LabelModelListener lis)
     {
-        listeners.remove(class$com$keba$kemro$kvs$chart$event$LabelModelListener == null ? class$com$keba$kemro$kvs$chart$event$LabelModelListener = class$("com.garravan.kemro.kvs.chart.event.LabelModelListener") : class$com$keba$kemro$kvs$chart$event$LabelModelListener, lis);
+        listeners.remove(LabelModelListener.class, lis);
     }
 
     public void fireLabelsUpdated(final int start, final int end)
@@ -102,20 +101,4 @@ public abstract class KvsAbstractChartLabelModel
             }
         });
     }
-
-    static Class class$(java.lang.String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            // An unresolvable class surfaces as NoClassDefFoundError, an Error rather than a
-            // checked exception.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class class$com$keba$kemro$kvs$chart$event$LabelModelListener;
 }

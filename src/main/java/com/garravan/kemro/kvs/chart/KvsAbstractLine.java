@@ -32,7 +32,7 @@ public abstract class KvsAbstractLine extends KvsChartComponent
 
     protected KvsGrid m_grid;
 
-    protected static Category CAT = Category.getInstance((KvsAbstractLine.class$com$keba$kemro$kvs$chart$KvsAbstractLine == null ? class$com$keba$kemro$kvs$chart$KvsAbstractLine = class$("com.garravan.kemro.kvs.chart.KvsAbstractLine") : KvsAbstractLine.class$com$keba$kemro$kvs$chart$KvsAbstractLine).getName());
+    protected static Category CAT = Category.getInstance(KvsAbstractLine.class.getName());
 
     protected Rectangle lineClipRect = new Rectangle();
 
@@ -242,18 +242,4 @@ public abstract class KvsAbstractLine extends KvsChartComponent
         // Turns a 1-based sample position into a 0-based x value.
         return pos - 1;
     }
-
-    static Class class$(java.lang.String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class class$com$keba$kemro$kvs$chart$KvsAbstractLine;
 }

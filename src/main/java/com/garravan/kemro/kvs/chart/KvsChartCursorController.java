@@ -14,8 +14,7 @@ import java.awt.event.MouseEvent;
  */
 public class KvsChartCursorController extends KvsChartMouseController implements LineModelListener
 {
-	protected static final Category CAT = Category.getInstance( (KvsChartCursorController.class$com$keba$kemro$kvs$chart$KvsChartCursorController == null
-  		     ? (class$com$keba$kemro$kvs$chart$KvsChartCursorController = class$( "com.garravan.kemro.kvs.chart.KvsChartCursorController" )) : KvsChartCursorController.class$com$keba$kemro$kvs$chart$KvsChartCursorController) 
+	protected static final Category CAT = Category.getInstance( KvsChartCursorController.class
   		     .getName());
   		     
     protected EventListenerList listeners = new EventListenerList();
@@ -80,12 +79,12 @@ public class KvsChartCursorController extends KvsChartMouseController implements
 
     public void addCursorListener(CursorChangeListener l)
     {
-        listeners.add(class$com$keba$kemro$kvs$chart$CursorChangeListener == null ? class$com$keba$kemro$kvs$chart$CursorChangeListener = class$("com.garravan.kemro.kvs.chart.CursorChangeListener") : class$com$keba$kemro$kvs$chart$CursorChangeListener, l);
+        listeners.add(CursorChangeListener.class, l);
     }
 
     public void removeCursorListener(CursorChangeListener l)
     {
-        listeners.remove(class$com$keba$kemro$kvs$chart$CursorChangeListener == null ? class$com$keba$kemro$kvs$chart$CursorChangeListener = class$("com.garravan.kemro.kvs.chart.CursorChangeListener") : class$com$keba$kemro$kvs$chart$CursorChangeListener, l);
+        listeners.remove(CursorChangeListener.class, l);
     }
 
     public void mouseClicked(MouseEvent e)
@@ -265,20 +264,4 @@ public class KvsChartCursorController extends KvsChartMouseController implements
     {
         return m_comp.isVisible();
     }
-
-    static Class class$(java.lang.String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class class$com$keba$kemro$kvs$chart$KvsChartCursorController;
-
-    static Class class$com$keba$kemro$kvs$chart$CursorChangeListener;
 }

@@ -15,12 +15,8 @@ import java.util.Vector;
  */
 public class KvsDefaultLineModel implements KvsLineModel {
 
-    /**
-     * The Class object is cached in defaultLineModelClass by loadClass. A failed lookup raises
-     * NoClassDefFoundError during class initialization.
-     */
     protected static  final Category
-        CAT = Category.getInstance((KvsDefaultLineModel.defaultLineModelClass == null ? (KvsDefaultLineModel.defaultLineModelClass=loadClass("com.garravan.kemro.kvs.chart.KvsDefaultLineModel")) : KvsDefaultLineModel.defaultLineModelClass).getName());
+        CAT = Category.getInstance(KvsDefaultLineModel.class.getName());
 
 
 
@@ -89,11 +85,11 @@ public class KvsDefaultLineModel implements KvsLineModel {
     }
 
     public void addLineModelListener( LineModelListener listener ) {
-        listeners.add(lineModelListenerClass == null ? lineModelListenerClass=loadClass("com.garravan.kemro.kvs.chart.event.LineModelListener") : lineModelListenerClass , listener);
+        listeners.add(LineModelListener.class, listener);
     }
 
     public void removeLineModelListener( LineModelListener listener ) {
-        listeners.remove(lineModelListenerClass == null ? lineModelListenerClass=loadClass("com.garravan.kemro.kvs.chart.event.LineModelListener") : lineModelListenerClass , listener);
+        listeners.remove(LineModelListener.class, listener);
     }
 
     public void addLine( KvsAbstractLine line ) {
@@ -274,18 +270,4 @@ public class KvsDefaultLineModel implements KvsLineModel {
             CAT.debug(null,ex);
         }
     }
-
-    static Class defaultLineModelClass;
-    static Class lineModelListenerClass;
-    /**
-     * Resolves a class by name; a missing class raises NoClassDefFoundError instead of a checked
-     * exception.
-     */
-    static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        }catch (ClassNotFoundException e){
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }        
-     }
 }

@@ -41,8 +41,6 @@ public class KvsGraphLegend extends KvPanel {
     private Adapter m_coloradapter;
     
 
-    static Class kvsGraphLegendClass;
-
     public KvsGraphLegend() {
        this(true);
     }
@@ -62,10 +60,8 @@ public class KvsGraphLegend extends KvPanel {
             labelColor = textLabel1.getForeground();                    
             
         } catch (Exception e) {
-            // The logger is only looked up on failure; the Class object is cached in
-            // kvsGraphLegendClass.
-            Category CAT = Category.getInstance((kvsGraphLegendClass == null
-                    ? (kvsGraphLegendClass = loadClass( "com.garravan.kemro.kvs.chart.KvsGraphLegend")) : kvsGraphLegendClass).getName());
+            // The logger is only looked up on failure.
+            Category CAT = Category.getInstance(KvsGraphLegend.class.getName());
            
             CAT.debug(null,e);
         }
@@ -268,15 +264,6 @@ public class KvsGraphLegend extends KvPanel {
         ( (KvLabel) textLabel1).setText("");
         
     }
-    
-    static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        }catch (ClassNotFoundException e){
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-        
-     }
     
     /**
      * Places the icon component at the left and the text lines to its right.

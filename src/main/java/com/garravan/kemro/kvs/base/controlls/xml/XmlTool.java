@@ -40,20 +40,11 @@ public class XmlTool {
 
     /** Category für das Log4J Logging. */
     private static Category CAT = Category.getInstance(
-            (XmlTool.xmlToolClass == null ?
-                    (XmlTool.xmlToolClass =
-                        loadClass("com.garravan.kemro.kvs.base.controlls.xml.XmlTool")) :
-                    XmlTool.xmlToolClass)
+            XmlTool.class
                     .getName());
 
     /** Properties mit allen bekannten Tags und den zugehörigen Klassennamen. */
     public static Properties defaultProps = new Properties();
-
-    /**
-     * Filled lazily by loadClass on first use; the CAT initializer and both factory setups share
-     * this one Class reference.
-     */
-    static Class xmlToolClass;
 
     static {
         // Built-in tag mappings; VAR and VARGROUP both map to the same element class.
@@ -118,9 +109,7 @@ public class XmlTool {
             // props must be reachable from it.
             SimpleElementFactory factory = new SimpleElementFactory();
             factory.addMapping(props,
-                               (xmlToolClass == null?
-                                (xmlToolClass = loadClass("com.garravan.kemro.kvs.base.controlls.xml.XmlTool")) :
-                                xmlToolClass).
+                               XmlTool.class.
                                getClassLoader());
             doc.setElementFactory(factory);
 
@@ -177,9 +166,7 @@ public class XmlTool {
             }
             SimpleElementFactory factory = new SimpleElementFactory();
             factory.addMapping(props,
-                               (xmlToolClass == null?
-                                (xmlToolClass = loadClass("com.garravan.kemro.kvs.base.controlls.xml.XmlTool")) :
-                                xmlToolClass).
+                               XmlTool.class.
                                getClassLoader());
             // The same factory is set on the source document and on the new document.
             doc.setElementFactory(factory);
@@ -273,19 +260,6 @@ public class XmlTool {
             CAT.error("   Message = ");
             CAT.error(ex.getMessage());
         }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so this can be called from static
-     * field initializers.
-     */
-    static Class loadClass(String className) {
-        Class ret = null;
-        try { ret = Class.forName(className); }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        return ret;
     }
 
 }

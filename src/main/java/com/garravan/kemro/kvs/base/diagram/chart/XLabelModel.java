@@ -14,9 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable {
-    protected static final Category CAT = Category.getInstance((XLabelModel.xLabelModelClass == null?
-            (XLabelModel.xLabelModelClass = loadClass("com.garravan.kemro.kvs.base.diagram.chart.XLabelModel")) :
-            XLabelModel.xLabelModelClass).getName());
+    protected static final Category CAT = Category.getInstance(XLabelModel.class.getName());
     public static final int TIME = 0;
     public static final int CYCLE = 1;
     private int mode = TIME;
@@ -45,8 +43,6 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
      * 0 means shift by size - 1 once the buffer is full.
      */
     protected int m_shift;
-
-    static Class xLabelModelClass;
 
 
     public XLabelModel(int size) {
@@ -325,18 +321,5 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
         return buffer[1];
     }
 
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error for use in the static CAT
-     * initializer.
-     */
-    static Class loadClass(String className) {
-        Class ret = null;
-        try { ret = Class.forName(className); }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        return ret;
-    }
 
 }

@@ -27,15 +27,8 @@ abstract public class IoBaseDialog
   private BasicPanel m_infoPanel;
   private KCatGroup m_group;
   private int m_groupId = -1;
-  static Class iobaseDialogClass;
-  /**
-   * Resolved by name once. A missing class raises NoClassDefFoundError during class
-   * initialisation.
-   */
   protected static final Category CAT_BASE_DIALOG = Category
-          .getInstance((iobaseDialogClass == null
-          ? (iobaseDialogClass = loadClass("com.garravan.kemro.kvs.diag.base.iodialogs.IoBaseDialog"))
-          : iobaseDialogClass).getName());
+          .getInstance(IoBaseDialog.class.getName());
 
   private boolean m_updateActive = false;
   protected String m_resource;
@@ -178,26 +171,5 @@ abstract public class IoBaseDialog
   protected void addElement(Component component, String constraint)
   {
     m_infoPanel.add(component, constraint);
-  }
-
-  /* *************************************************************************
-   * private utility methods
-   **************************************************************************/
-
-  /**
-   * private utility method, will be called by static initializer when class is
-   * loaded
-   *
-   * @param className Is the classname
-   * @return Class
-   * @throws NoClassDefFoundError
-   */
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

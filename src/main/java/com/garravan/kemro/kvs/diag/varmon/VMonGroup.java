@@ -338,23 +338,9 @@ public class VMonGroup extends Vector {
    private Vector allVarNames;
 
    protected static final Category CAT;
-    static Class groupClass;
 
     static
     {
-        CAT = Category.getInstance((groupClass == null ? (groupClass = classForName("com.garravan.kemro.kvs.diag.varmon.VMonGroup")) : groupClass).getName());
-    }
-
-   static Class classForName(final String s)
-    {
-       try
-      {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // A missing class is rethrown as NoClassDefFoundError, so class initialisation fails.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
+        CAT = Category.getInstance(VMonGroup.class.getName());
     }
 } // VMonGroup

@@ -622,23 +622,9 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
     }
 
     /**
-     * Turns a missing class into NoClassDefFoundError.
+     * Logger named after this class's full name.
      */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfex) {
-            throw new NoClassDefFoundError(cnfex.getMessage());
-        }
-    }
-
-    /**
-     * Logger named after this class's full name. The Class object is looked up once and cached in
-     * the static field below.
-     */
-    private Category CAT = Category.getInstance((class$com$keba$kemro$kvs$diag$varmon$VMonSearchMask == null ? (class$com$keba$kemro$kvs$diag$varmon$VMonSearchMask = class$("com.garravan.kemro.kvs.diag.varmon.VMonSearchMask")) : class$com$keba$kemro$kvs$diag$varmon$VMonSearchMask).getName());
-
-    static Class class$com$keba$kemro$kvs$diag$varmon$VMonSearchMask;
+    private Category CAT = Category.getInstance(VMonSearchMask.class.getName());
 
     public void tabOnShow() {
     }

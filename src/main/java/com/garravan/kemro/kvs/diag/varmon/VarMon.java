@@ -117,9 +117,8 @@ public class VarMon extends KvsMask
 														  "com.garravan.kemro.kvs.diag.varmon.VarMonMenuController");
 		try {
 			// The configured controller must have a public constructor (IVarMonAccess,
-			// MenuBarInterface). The two Class objects are looked up once and cached in static
-			// fields.
-			Constructor constructor = Class.forName(controllerClass).getConstructor(new Class[] {iVarMonAccessClass==null?(iVarMonAccessClass = classForName("com.garravan.kemro.kvs.diag.varmon.IVarMonAccess")):iVarMonAccessClass, menuBarInterfaceClass==null?(menuBarInterfaceClass = classForName("com.garravan.kemro.kv.menu.MenuBarInterface")):menuBarInterfaceClass});
+			// MenuBarInterface).
+			Constructor constructor = Class.forName(controllerClass).getConstructor(new Class[] {IVarMonAccess.class, MenuBarInterface.class});
 			// A configured class that is not a VarMonMenuController raises ClassCastException here
 			// and falls back to the default controller.
 			m_menuController = (VarMonMenuController)constructor.newInstance(new Object[]{this, m_menuBar});
@@ -640,23 +639,6 @@ public class VarMon extends KvsMask
 	
 	public void selectGroup(String groupname) {
 		mediator.selectGroup(groupname);
-	}
-
-
-	static Class iVarMonAccessClass;
-	static Class menuBarInterfaceClass;
-
-
-	/**
-	 * Wraps ClassNotFoundException in an unchecked error, so the lookup can be used inside an
-	 * expression.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 

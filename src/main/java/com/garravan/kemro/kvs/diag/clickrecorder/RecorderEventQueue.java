@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.diag.clickrecorder;
 
 import com.ibm.log4j.Category;
+import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.util.KvUtilities;
 import com.garravan.util.MemoryErrorLogger;
 import com.garravan.util.Utilities;
@@ -18,12 +19,9 @@ import java.util.Vector;
 public class RecorderEventQueue extends EventQueue {
 
     /**
-     * The log category is named after KvDialog, loaded on first use. If that class is missing,
-     * loadClass throws NoClassDefFoundError and this class fails to initialize.
+     * The log category is named after KvDialog.
      */
-    protected static final Category CAT = Category.getInstance((RecorderEventQueue.kvDialogClass == null
-            ? (RecorderEventQueue.kvDialogClass = loadClass("com.garravan.kemro.kv.dialog.KvDialog"))
-            : RecorderEventQueue.kvDialogClass).getName());
+    protected static final Category CAT = Category.getInstance(KvDialog.class.getName());
 
     private static RecorderEventQueue m_instance;
 
@@ -182,24 +180,5 @@ public class RecorderEventQueue extends EventQueue {
      * These classes needs to be altered in case of changing
      * package structure or names
      */
-
-    /**
-     * Variables named <varName>Class -- these will be initialized just-in-time
-     */
-
-    static Class kvDialogClass;
-
-    /**
-     * Methods that load the classes above
-     */
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     private static EventQueue m_eventQueue;
 }

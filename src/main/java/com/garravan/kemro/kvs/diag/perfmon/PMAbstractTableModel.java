@@ -66,9 +66,8 @@ public abstract class PMAbstractTableModel extends KvAbstractTableModel implemen
 					++nIndex;
 				}
 				catch(Exception e) {
-					// The class object is looked up once and cached in perfMonModelClass. The
-					// failure is only logged and parsing continues.
-					Category.getInstance((perfMonModelClass==null ? (perfMonModelClass= classForName("com.garravan.kemro.kvs.diag.perfmon.PMAbstractTableModel")) : perfMonModelClass).getName()).kebaDebug(e.getLocalizedMessage());
+					// The failure is only logged and parsing continues.
+					Category.getInstance(PMAbstractTableModel.class.getName()).kebaDebug(e.getLocalizedMessage());
 					++nIndex;
 				}
 			}
@@ -281,19 +280,5 @@ public abstract class PMAbstractTableModel extends KvAbstractTableModel implemen
 	 * Decides from the runtime type of the array which events this model displays.
 	 */
 	protected abstract boolean isValidTasks(KSystemTask[] tasks);
-
-
-	private static Class perfMonModelClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw  new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 }

@@ -179,8 +179,7 @@ public class SioPanel
     sioService.suspend();
     model = new SioModel();
 
-    // The Class object is looked up once and then reused from the static field.
-    sioService.addListener(sioDataListenerClass != null ? sioDataListenerClass : (sioDataListenerClass = classForName("com.garravan.kemro.plc.event.SioDataListener")),this);
+    sioService.addListener(SioDataListener.class,this);
     mainPanel = new SioTracePanel(model);
     setLayout(new BorderLayout());
 
@@ -668,22 +667,4 @@ public class SioPanel
 
   public void componentResized(ComponentEvent e) {  }
   public void componentMoved(ComponentEvent e) {  }
-  
-  
-  static Class sioDataListenerClass;
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, an Error that callers do not have to
-   * declare.
-   */
-  static Class classForName(String className)
-  {
-      try
-      {
-          return Class.forName(className);
-        }
-          catch (ClassNotFoundException exception)
-      {
-          throw new NoClassDefFoundError(exception.getMessage());
-      }
-  }
 }

@@ -26,12 +26,7 @@ import java.util.Locale;
  */
 public class KvsRecipeFramework
 {
-    static Class recipeFrameworkClass;
-    /**
-     * Looks the class up once and caches it in recipeFrameworkClass. If the class is missing, a
-     * NoClassDefFoundError is raised while this class initialises.
-     */
-    protected static Category CAT = Category.getInstance( (recipeFrameworkClass == null ? ( recipeFrameworkClass = classForName("com.garravan.kemro.kvs.recipe.framework.KvsRecipeFramework")) : recipeFrameworkClass).getName());
+    protected static Category CAT = Category.getInstance( KvsRecipeFramework.class.getName());
     private KvsRecipeTable table;
     private String vargroupRecipe;
     private static KvsRecipeFramework instance;
@@ -627,31 +622,6 @@ public class KvsRecipeFramework
     setPathSelectBoxSave( psb );
     }
 
-
-    // ----------------------------------------------------------------------
-    // Class Methods
-    // ----------------------------------------------------------------------
-
-    /***************************************************************************
-     * The <code>classForName</code> method looks up a class by name and
-     * rethrows a <code>ClassNotFoundException</code> as
-     * <code>NoClassDefFoundError</code>.
-     * <p>
-     * @param <code>className</code> the transfer classname.
-     * @return the corresponding <code>Class</code> object.
-     **************************************************************************/
-
-    static Class classForName(String className)
-    {
-    try
-        {
-        return Class.forName(className);
-        }
-    catch (ClassNotFoundException e)
-        {
-        throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
     /**

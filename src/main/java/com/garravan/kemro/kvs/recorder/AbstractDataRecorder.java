@@ -61,15 +61,6 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 */
 	private NotifyThread m_notifier = NotifyThread.getInstance();
 	
-    /**
-     * Listener and event classes are resolved by name on first use and then reused from these
-     * fields.
-     */
-    static Class dataListenerClass;
-    static Class configListenerClass;
-    static Class configEventClass;
-    static Class stateListenerClass;
-    
 	/**
 	 * 
 	 * instantiate a recorder with given name
@@ -95,9 +86,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 */
 	public void addRecorderDataListener(IRecorderDataListener listener){
 		addListener(
-            dataListenerClass == null ?
-             (dataListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) :
-             dataListenerClass,listener);
+            IRecorderDataListener.class,listener);
 	}
 	/**
 	 * 
@@ -105,9 +94,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 */
 	public void removeRecorderDataListener(IRecorderDataListener listener){
 		removeListener(
-			dataListenerClass == null ?
-			 (dataListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) :
-			 dataListenerClass,listener);
+			IRecorderDataListener.class,listener);
 	}
 	protected abstract void initRecorder() throws RecorderNotFoundException;
 	/**
@@ -210,12 +197,8 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 			RecorderConfigEvent e = new RecorderConfigEvent(this);
 			e.setType(2);
 			fireValueChanged(e,
-				configListenerClass == null ?
-					  (configListenerClass =loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) :
-					   configListenerClass, "configChanged",
-					   configEventClass == null ? 
-					   	(configEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : 
-					   	 configEventClass);
+				IRecorderConfigListener.class, "configChanged",
+					   RecorderConfigEvent.class);
 
 		}
 	}
@@ -242,12 +225,8 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 			e.setElement(config.getId());
 			e.setType(1);
 			fireValueChanged(e,
-					configListenerClass == null ?
-						  (configListenerClass =loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) :
-						   configListenerClass, "configChanged",
-						   configEventClass == null ? 
-								(configEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : 
-								 configEventClass);
+					IRecorderConfigListener.class, "configChanged",
+						   RecorderConfigEvent.class);
 		}
 	}
     /**
@@ -262,9 +241,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 		// Right after registration, the new listener receives a type 2 event and then one type 5
 		// event per existing element. These calls run directly on the caller's thread, not through
 		// the notify thread.
-		addListener(configListenerClass == null ?
-			((configListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener"))) :
-				configListenerClass
+		addListener(IRecorderConfigListener.class
 			,listener);
 		//notify listener
 		notifyConfigListener(listener);
@@ -298,9 +275,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 * @param listener
 	 */
 	public void addRecorderStateListener(IRecorderStateListener listener){
-		addListener(stateListenerClass == null ?
-			(stateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) :
-				stateListenerClass,
+		addListener(IRecorderStateListener.class,
 		listener);
 		//notify immediately after adding
 		int state = getRecorderState();
@@ -311,9 +286,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 * @param listener
 	 */
 	public void removeRecorderConfigListener(IRecorderConfigListener listener){
-		removeListener(configListenerClass == null ?
-				(configListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) :
-					configListenerClass,
+		removeListener(IRecorderConfigListener.class,
 		listener);
 	}
 	/**
@@ -321,9 +294,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 	 * @param listener
 	 */
 	public void removeRecorderStateListener(IRecorderStateListener listener){
-		removeListener(stateListenerClass == null ?
-				(stateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) :
-					stateListenerClass,
+		removeListener(IRecorderStateListener.class,
 		listener);
 	}
 
@@ -431,17 +402,6 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 		return m_recorderName;
 	}
 	
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, which is unchecked, so callers need no
-	 * handling.
-	 */
-	static Class loadClass(String className){
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-	}
 
     public abstract void prepareImport();
     public abstract void restore();

@@ -157,9 +157,9 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
             if (m_recorder1.startRecorder()) {
 
                 fireValueChanged(new RecorderStateChangedEvent(this, 6),
-                        (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
+                        IRecorderStateListener.class,
                         "recorderStateChanged",
-                        (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                        RecorderStateChangedEvent.class);
                 return true;
             } else {
                 m_recorder2.stopRecorder();
@@ -178,8 +178,8 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
         m_recorder1.stopRecorder();
 
         fireValueChanged(new RecorderStateChangedEvent(this, 7),
-                (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))), "recorderStateChanged",
-                (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                IRecorderStateListener.class, "recorderStateChanged",
+                RecorderStateChangedEvent.class);
         return true;
     }
 
@@ -212,9 +212,9 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
                 }
                 if (m_importRec1 && m_importRec2) {
                     fireEvent(new RecorderStateChangedEvent(this, evt.getState()),
-                            (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
+                            IRecorderStateListener.class,
                             "recorderStateChanged",
-                            (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                            RecorderStateChangedEvent.class);
                 }
             } else if (evt.getState() == 5) {
                 if (evt.getSource() == m_recorder1) {
@@ -224,9 +224,9 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
                 }
                 if (m_restoreRec1 && m_restoreRec2) {
                     fireEvent(new RecorderStateChangedEvent(this, evt.getState()),
-                            (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
+                            IRecorderStateListener.class,
                             "recorderStateChanged",
-                            (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                            RecorderStateChangedEvent.class);
                 }
             } else {
                 // All other states only record whether each recorder is now in state 0, keeping
@@ -247,18 +247,18 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
                         m_prevRecorder1Started = false;
                         m_prevRecorder2Started = false;
                         fireEvent(new RecorderStateChangedEvent(this, 1),
-                                (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
+                                IRecorderStateListener.class,
                                 "recorderStateChanged",
-                                (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                                RecorderStateChangedEvent.class);
                     }
                 } else {
                     // The combined recorder counts as started once both recorders report 0.
                     if (m_recorder1Started && m_recorder2Started) {
                         m_recorderStarted = true;
                         fireEvent(new RecorderStateChangedEvent(this, 0),
-                                (stateListenerClass != null ? stateListenerClass : (stateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener"))),
+                                IRecorderStateListener.class,
                                 "recorderStateChanged",
-                                (stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent"))));
+                                RecorderStateChangedEvent.class);
                     }
                 }
             }
@@ -474,29 +474,6 @@ public class CombinedDataRecorder extends AbstractDataRecorder implements Notify
         synchronized (m_lock) {
             final CombinedRecorderElemConfig recElem = createConfigElement(this.m_recorder1.getRecorderElemConfig(recElemId.getElemId1(), null), this.m_recorder2.getRecorderElemConfig(recElemId.getElemId2(), null));
             m_recordedDataConfig.add(recElem);
-        }
-    }
-
-    // ================================================
-    // Replacement for ".class" constructs
-    // ================================================
-
-    @SuppressWarnings("unchecked")
-    static private Class stateListenerClass;
-
-    @SuppressWarnings("unchecked")
-    static private Class stateChangedEventClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError. The results are cached in the static fields
-     * above.
-     */
-    @SuppressWarnings("unchecked")
-    static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

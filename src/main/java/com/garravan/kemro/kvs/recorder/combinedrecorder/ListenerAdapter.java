@@ -175,10 +175,8 @@ public class ListenerAdapter implements IRecorderDataListener,
     } else {
       // Listener and event classes are looked up by name on first use, then cached in the static
       // fields.
-      m_recorder.fireEvent(ce, configListenerClass == null ? (configListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener"))
-          : configListenerClass, "configChanged",
-          configEventClass == null ? (configEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent"))
-              : configEventClass
+      m_recorder.fireEvent(ce, IRecorderConfigListener.class, "configChanged",
+          RecorderConfigEvent.class
           );
     }
   }
@@ -197,10 +195,8 @@ public class ListenerAdapter implements IRecorderDataListener,
       if (m_storeEvents) {
         m_storedDataEvents.addElement(newEvent);
       } else {
-        m_recorder.fireEvent(newEvent, dataListenerClass == null ? (dataListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener"))
-            : dataListenerClass, "dataChanged",
-            dataEventClass == null ? (dataEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderDataEvent"))
-                : dataEventClass
+        m_recorder.fireEvent(newEvent, IRecorderDataListener.class, "dataChanged",
+            RecorderDataEvent.class
 
         );
       }
@@ -231,32 +227,13 @@ public class ListenerAdapter implements IRecorderDataListener,
 
     for (int i = 0; i < m_storedDataEvents.size(); i++) {
       m_recorder.fireEvent((EventObject) m_storedDataEvents.elementAt(i),
-          dataListenerClass == null ? (dataListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener"))
-              : dataListenerClass, "dataChanged",
-          dataEventClass == null ? (dataEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderDataEvent"))
-              : dataEventClass
+          IRecorderDataListener.class, "dataChanged",
+          RecorderDataEvent.class
           );
     }
 
     m_storedCfgEvents.removeAllElements();
     m_storedDataEvents.removeAllElements();
-  }
-
-  /**
-   * Lazily resolved listener and event classes used when firing events.
-   */
-  static Class configListenerClass, configEventClass, dataListenerClass,
-      dataEventClass;
-
-  /**
-   * Loads a class by name, rethrowing a missing class as an error.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

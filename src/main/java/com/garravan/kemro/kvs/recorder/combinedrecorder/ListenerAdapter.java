@@ -173,8 +173,6 @@ public class ListenerAdapter implements IRecorderDataListener,
     if (m_storeEvents) {
       m_storedCfgEvents.addElement(ce);
     } else {
-      // Listener and event classes are looked up by name on first use, then cached in the static
-      // fields.
       m_recorder.fireEvent(ce, IRecorderConfigListener.class, "configChanged",
           RecorderConfigEvent.class
           );

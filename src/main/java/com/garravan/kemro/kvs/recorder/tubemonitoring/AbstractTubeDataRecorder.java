@@ -7,6 +7,9 @@ import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
 import com.garravan.kemro.kvs.recorder.IRecorderElemId;
 import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
+import com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderDataListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderStateListener;
 import com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderDataEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent;
@@ -98,11 +101,9 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			{
 				fireValueChanged(
 					new RecorderStateChangedEvent( this, 4 ),
-					(stateListenerClass == null) ? (stateListenerClass = classForName(
-							"com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) : stateListenerClass,
+					IRecorderStateListener.class,
 					"recorderStateChanged",
-					(stateChangedEventClass == null) ? (stateChangedEventClass = classForName(
-							"com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : stateChangedEventClass );
+					RecorderStateChangedEvent.class );
 			}
 			m_importdata = format.importData();
 			RecorderConfigEvent configEvt = new RecorderConfigEvent( this );
@@ -115,11 +116,9 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 				configEvt.setType( 2 );
 				fireValueChanged(
 					configEvt,
-					(configListenerClass == null) ? (configListenerClass = classForName(
-							"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+					IRecorderConfigListener.class,
 					"configChanged",
-					(configEventClass == null) ? (configEventClass = classForName(
-							"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+					RecorderConfigEvent.class );
 			}
 
 			int count = m_importdata.m_data.length;
@@ -137,31 +136,24 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			}
 			// The data event goes out before the type 0 and type 3 config notifications.
 			fireValueChanged( new RecorderDataEvent( this, datas ),
-							 (dataListenerClass == null) ? (dataListenerClass =
-					classForName(
-							"com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) : dataListenerClass,
+							 IRecorderDataListener.class,
 							 "dataChanged",
-							 (dataEventClass == null) ? (dataEventClass = classForName(
-					"com.garravan.kemro.kvs.recorder.event.RecorderDataEvent")) : dataEventClass );
+							 RecorderDataEvent.class );
 			
 			// the last created event is reused for the following notifications
 			configEvt.setType( 0 );
 			fireValueChanged(
 				configEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 			
 			configEvt.setType( 3 );
 			fireValueChanged(
 				configEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 
 		} // importData()
 
@@ -229,52 +221,42 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			// event per element, then the data event. Each notification gets its own event object.
 			fireValueChanged(
 				new RecorderStateChangedEvent( this, 5 ),
-				(stateListenerClass == null) ? (stateListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) : stateListenerClass,
+				IRecorderStateListener.class,
 				"recorderStateChanged",
-				(stateChangedEventClass == null) ? (stateChangedEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : stateChangedEventClass );
+				RecorderStateChangedEvent.class );
 
 			RecorderConfigEvent confEvt = new RecorderConfigEvent( this );
 			confEvt.setType( 2 );
 			fireValueChanged(
 				confEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 
 
 			RecorderConfigEvent configEvt = new RecorderConfigEvent( this );
 			configEvt.setType( 0 );
 			fireValueChanged(
 				configEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 			
 			configEvt = new RecorderConfigEvent( this );
 			configEvt.setType( 3 );
 			fireValueChanged(
 				configEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 			
 			configEvt = new RecorderConfigEvent( this );
 			configEvt.setType( 6 );
 			fireValueChanged(
 				configEvt,
-				(configListenerClass == null) ? (configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : configListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				(configEventClass == null) ? (configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+				RecorderConfigEvent.class );
 
 			// The same sizing rule as in exportData applies: the enumeration must yield getSize()
 			// elements.
@@ -292,53 +274,20 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 				conf.setElement( ( (IRecorderElemConfig) obj).getId());
 				conf.setType( 1 );
 				fireValueChanged(
-					conf, (configListenerClass == null) ?
-					(configListenerClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) :
-					configListenerClass,
+					conf, IRecorderConfigListener.class,
 					"configChanged",
-					(configEventClass == null) ?
-					(configEventClass = classForName(
-						"com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : configEventClass );
+					RecorderConfigEvent.class );
 				++i;
 			}
 			
 			fireValueChanged(new RecorderDataEvent( this, recorderData ),
-							 (dataListenerClass == null) ? (dataListenerClass =
-					classForName(
-							"com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) : dataListenerClass,
+							 IRecorderDataListener.class,
 							 "dataChanged",
-							 (dataEventClass == null) ? (dataEventClass = classForName(
-					"com.garravan.kemro.kvs.recorder.event.RecorderDataEvent")) : dataEventClass );
+							 RecorderDataEvent.class );
 
 		} // restore()
 		
 		
-		/**
-		 * Loads a class by name; a missing class is reported as NoClassDefFoundError
-		 * @param name
-		 * @return the loaded class
-		 */
-		static Class classForName(String name) {
-			// Turns a missing class into an unchecked error, so the lazy lookups inside the event
-			// calls need no throws clause.
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
-		/**
-		 * Filled lazily on first use and shared by all instances. The lookup is repeated inline at
-		 * each fireValueChanged call.
-		 */
-		static Class stateListenerClass=null;
-		static Class stateChangedEventClass= null;
-		static Class configListenerClass = null;
-		static Class configEventClass=null;
-		static Class dataListenerClass=null;
-		static Class dataEventClass=null;
 
 
 		

@@ -8,6 +8,7 @@ import com.garravan.kemro.kvs.recorder.IRecorderElemId;
 import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
 import com.garravan.kemro.kvs.recorder.TimeMeasureConfig;
+import com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener;
 import com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent;
 
 import java.io.IOException;
@@ -30,8 +31,7 @@ extends AbstractDataRecorder {
      * suspended, so nothing is measured until startRecorder is called.
      */
     private MeasureTask m_measurTask;
-    static Class iRecorderConfigListenerClass;
-    static Class recorderConfigEventClass;
+
     
     public AbstractIECVarDataRecorder(String name) throws RecorderNotFoundException{
 		super(name);
@@ -67,7 +67,7 @@ extends AbstractDataRecorder {
             event.setType(4);
             // The listener and event classes are looked up by name on first use and cached in the
             // static fields. Later calls reuse them.
-            fireValueChanged(event, (iRecorderConfigListenerClass == null) ? (iRecorderConfigListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : iRecorderConfigListenerClass, "configChanged", (recorderConfigEventClass == null) ? (recorderConfigEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+            fireValueChanged(event, IRecorderConfigListener.class, "configChanged", RecorderConfigEvent.class);
         }
         //*************** second add
         for (int i=0, length=addedElements.size(); i<length; i++) {
@@ -75,7 +75,7 @@ extends AbstractDataRecorder {
             RecorderConfigEvent event = new RecorderConfigEvent(this);
             event.setElement(((IRecorderElemConfig) addedElements.elementAt(i)).getId());
             event.setType(5);
-            fireValueChanged(event, (iRecorderConfigListenerClass == null) ? (iRecorderConfigListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : iRecorderConfigListenerClass, "configChanged", (recorderConfigEventClass == null) ? (recorderConfigEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+            fireValueChanged(event, IRecorderConfigListener.class, "configChanged", RecorderConfigEvent.class);
         }
     }
 
@@ -216,16 +216,5 @@ extends AbstractDataRecorder {
 	    protected void setInterval(final long interval) {
 	        m_interval = interval;
 	    }
-	}
-
-	// Loads a class by name, turning a missing class into an error
-    static Class classForName(final String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			// A missing class surfaces as an Error rather than a checked exception, so callers
-			// need not declare it.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

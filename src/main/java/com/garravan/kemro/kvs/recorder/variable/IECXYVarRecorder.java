@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.recorder.variable;
 
 import com.garravan.kemro.kvs.recorder.IRecordedData;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
+import com.garravan.kemro.kvs.recorder.event.IRecorderDataListener;
 import com.garravan.kemro.kvs.recorder.event.RecorderDataEvent;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SvId;
@@ -16,8 +17,7 @@ import java.util.Enumeration;
  * \ingroup IEC
  */
 public class IECXYVarRecorder extends AbstractIECVarDataRecorder {
-	static Class dataListenerClass;
-	static Class recorderDataEventClass;
+
 
 	public IECXYVarRecorder(String name)throws RecorderNotFoundException{
 		super(name);
@@ -69,16 +69,7 @@ public class IECXYVarRecorder extends AbstractIECVarDataRecorder {
             }
         }
         
-        fireValueChanged(dataEvent, (dataListenerClass == null) ? (dataListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) : dataListenerClass, "dataChanged", (recorderDataEventClass == null) ? (recorderDataEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderDataEvent")) : recorderDataEventClass);
+        fireValueChanged(dataEvent, IRecorderDataListener.class, "dataChanged", RecorderDataEvent.class);
     }
-	
-	// Loads a class by name, turning a missing class into an error
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 	
 }

@@ -7,6 +7,9 @@ import com.garravan.kemro.kvs.recorder.IRecorderElemId;
 import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
 import com.garravan.kemro.kvs.recorder.TimeMeasureConfig;
+import com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderDataListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderStateListener;
 import com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderDataEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent;
@@ -59,9 +62,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			new RecorderStateChangedEvent(
 				this,
 				6),
-			recorderStateListenerClass != null ? recorderStateListenerClass : (recorderStateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")),
+			IRecorderStateListener.class,
 			"recorderStateChanged",
-			stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")));
+			RecorderStateChangedEvent.class);
 		return true;
 	}
 
@@ -75,9 +78,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			new RecorderStateChangedEvent(
 				this,
 				7),
-			recorderStateListenerClass != null ? recorderStateListenerClass : (recorderStateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")),
+			IRecorderStateListener.class,
 			"recorderStateChanged",
-			stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")));
+			RecorderStateChangedEvent.class);
 		return true;
 	}
 
@@ -341,9 +344,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 				dataOut);
 			fireValueChanged(
 				evt,
-				dataListenerClass != null ? dataListenerClass : (dataListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")),
+				IRecorderDataListener.class,
 				"dataChanged",
-				dataEventClass != null ? dataEventClass : (dataEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderDataEvent")));
+				RecorderDataEvent.class);
 		}
 		
 		public void calculationDone (ProfileChangedEvent profile) {
@@ -355,9 +358,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			evt.setType(3);
 			fireValueChanged(
 				evt,
-				configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+				IRecorderConfigListener.class,
 				"configChanged",
-				configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+				RecorderConfigEvent.class);
 		}
 
 		public void curveDataChanged(ProfileChangedEvent param) {
@@ -393,9 +396,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 							evt.setElement (current.getId());
 							fireValueChanged(
 								evt,
-								configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+								IRecorderConfigListener.class,
 								"configChanged",
-								configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+								RecorderConfigEvent.class);
 						}
 						//adopt the order of the profile
 						if (newConfig.indexOf(elem.getId()) != m_recordedDataConfig.indexOf(elem.getId())) {
@@ -414,9 +417,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 					evt.setType (1);
 					fireValueChanged(
 						evt,
-						configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+						IRecorderConfigListener.class,
 						"configChanged",
-						configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+						RecorderConfigEvent.class);
 				}
 			} catch (NetworkException e1) {
 				m_logger.debug(m_recorderName + " -  error int listener", e1);
@@ -460,9 +463,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 
 						fireValueChanged(
 							evt,
-							configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+							IRecorderConfigListener.class,
 							"configChanged",
-							configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+							RecorderConfigEvent.class);
 						changed = true;
 					}
 				}
@@ -478,9 +481,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 						m_recordedDataConfig.add(elem);
 						fireValueChanged(
 							evt,
-							configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+							IRecorderConfigListener.class,
 							"configChanged",
-							configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+							RecorderConfigEvent.class);
 						changed = true;
 					}
 				}
@@ -496,9 +499,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 					evt.setType (1);
 					fireValueChanged(
 						evt,
-						configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+						IRecorderConfigListener.class,
 						"configChanged",
-						configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+						RecorderConfigEvent.class);
 				}
 				
 			} catch (NetworkException e1) {
@@ -536,9 +539,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			evt.setType(0);
 			fireValueChanged(
 				evt,
-				configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+				IRecorderConfigListener.class,
 				"configChanged",
-				configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+				RecorderConfigEvent.class);
 		}
 
 		public void measureSettingsChanged(ProfileChangedEvent param) {
@@ -560,9 +563,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			evt.setType (2);
 			fireValueChanged(
 				evt,
-				configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+				IRecorderConfigListener.class,
 				"configChanged",
-				configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+				RecorderConfigEvent.class);
 			
 		}
 
@@ -574,9 +577,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 				TYTubeMonitorRecorder.this, event.getMeasureState());
 			fireValueChanged(
 				evt,
-				recorderStateListenerClass != null ? recorderStateListenerClass : (recorderStateListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")),
+				IRecorderStateListener.class,
 				"recorderStateChanged",
-				stateChangedEventClass != null ? stateChangedEventClass : (stateChangedEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")));
+				RecorderStateChangedEvent.class);
 		}
 
 	}
@@ -913,9 +916,9 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			evt.setType(6);
 			evt.setElement(id);
 			fireValueChanged( evt,
-							  configListenerClass != null ? configListenerClass : (configListenerClass = classForName("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")),
+							  IRecorderConfigListener.class,
 							  "configChanged",
-							  configEventClass != null ? configEventClass : (configEventClass = classForName("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")));
+							  RecorderConfigEvent.class);
 		} catch (NetworkException e) {
 			m_logger.debug(m_recorderName + " - deleteGroupData failed", e);
 		} catch (IOException e) {
@@ -1052,31 +1055,4 @@ public class TYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 		TYRecorderElemVarId id = (TYRecorderElemVarId)  config.getId();
 		return new MicSvData (id.getId(), config.getColor(), config.getUpperScale(), config.getLowerScale());
 	}
-
-	/**
-	* @param className
-	* @return the Class for the given className
-	*/
-   static Class classForName(String className)
-   {
-	   // A missing class becomes NoClassDefFoundError, an Error, so the callers in the ternaries
-	   // need no checked exception handling.
-	   try {
-		   return Class.forName(className);
-	   }
-	   catch(ClassNotFoundException ex) {
-		   throw new NoClassDefFoundError(ex.getMessage());
-	   }
-   }
-   
-   /**
-    * These are filled lazily by the ternaries at each fireValueChanged call and then reused; they
-    * are not synchronized.
-    */
-   static Class recorderStateListenerClass;
-   static Class stateChangedEventClass;
-   static Class dataListenerClass;
-   static Class dataEventClass;
-   static Class configListenerClass;
-   static Class configEventClass;
 }

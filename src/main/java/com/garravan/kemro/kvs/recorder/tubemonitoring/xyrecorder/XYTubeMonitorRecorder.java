@@ -7,6 +7,9 @@ import com.garravan.kemro.kvs.recorder.IRecorderElemId;
 import com.garravan.kemro.kvs.recorder.RecordedDataConfig;
 import com.garravan.kemro.kvs.recorder.RecorderNotFoundException;
 import com.garravan.kemro.kvs.recorder.TimeMeasureConfig;
+import com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderDataListener;
+import com.garravan.kemro.kvs.recorder.event.IRecorderStateListener;
 import com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderDataEvent;
 import com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent;
@@ -40,13 +43,7 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 	protected ApProfile   m_profileData;
 	private InternalListener listener;
 	
-	// lazily resolved listener and event classes passed to fireValueChanged
-	static Class recorderStateListenerClass;
-	static Class recorderStateChangedEventClass;
-	static Class recorderDataListenerClass;
-	static Class recorderDataEventClass;
-	static Class recorderConfigListenerClass;
-	static Class recorderConfigEventClass;
+
 	
 	/**
 	* @param recorderName name of the recorder profile
@@ -273,9 +270,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 		
 		fireValueChanged(
 			new RecorderStateChangedEvent(this, 6),
-			recorderStateListenerClass == null ? (recorderStateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) : recorderStateListenerClass,
+			IRecorderStateListener.class,
 			"recorderStateChanged",
-			recorderStateChangedEventClass == null ? (recorderStateChangedEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : recorderStateChangedEventClass);
+			RecorderStateChangedEvent.class);
 		return true;
 	}
 
@@ -286,9 +283,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 	
 		fireValueChanged(
 			new RecorderStateChangedEvent(this, 7), 
-			recorderStateListenerClass == null ? (recorderStateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) : recorderStateListenerClass, 
+			IRecorderStateListener.class, 
 			"recorderStateChanged",
-			recorderStateChangedEventClass == null ? (recorderStateChangedEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : recorderStateChangedEventClass);
+			RecorderStateChangedEvent.class);
 		return true;
 	}
 	
@@ -700,9 +697,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			event.setType(6);
 			event.setElement(id);
 			fireValueChanged(event,
-				recorderConfigListenerClass == null ? (recorderConfigListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : recorderConfigListenerClass,
+				IRecorderConfigListener.class,
 				"configChanged",
-				recorderConfigEventClass == null ? (recorderConfigEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+				RecorderConfigEvent.class);
 		
 		}catch(NetworkException e) {
 			
@@ -839,18 +836,6 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 	}
 	
 	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so the inline
-	 * lazy lookups need no try block; only the message is kept.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		}catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	/**
 	 * Every callback returns without firing anything while m_import is set, so service events
 	 * never reach listeners while imported data is shown.
 	 */
@@ -865,9 +850,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			RecorderStateChangedEvent event = new RecorderStateChangedEvent(XYTubeMonitorRecorder.this, e.getMeasureState());			
 			fireValueChanged(
 				event,
-				recorderStateListenerClass == null ? (recorderStateListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderStateListener")) : recorderStateListenerClass,
+				IRecorderStateListener.class,
 				"recorderStateChanged",
-				recorderStateChangedEventClass == null ? (recorderStateChangedEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderStateChangedEvent")) : recorderStateChangedEventClass);
+				RecorderStateChangedEvent.class);
 		
 		}
 				
@@ -913,9 +898,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 			RecorderDataEvent event = new RecorderDataEvent(XYTubeMonitorRecorder.this, recordedDatas);
 			fireValueChanged(
 				event,
-				recorderDataListenerClass == null ? (recorderDataListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderDataListener")) : recorderDataListenerClass,
+				IRecorderDataListener.class,
 				"dataChanged",
-				recorderDataEventClass == null ? (recorderDataEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderDataEvent")) : recorderDataEventClass);
+				RecorderDataEvent.class);
 		}
 	
 		/**
@@ -968,9 +953,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 						m_recordedDataConfig.remove(elem);
 						fireValueChanged(
 							tubeEvent,
-							recorderConfigListenerClass == null ? (recorderConfigListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : recorderConfigListenerClass,
+							IRecorderConfigListener.class,
 							"configChanged",
-							recorderConfigEventClass == null ? (recorderConfigEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+							RecorderConfigEvent.class);
 						changedEventCount = 1;
 						
 					}else if(!elem.equals(rc.get(elem.getId()))) {
@@ -986,9 +971,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 						tubeEvent.setElement(elem.getId());
 						fireValueChanged(
 							tubeEvent,
-							recorderConfigListenerClass == null ? (recorderConfigListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : recorderConfigListenerClass,
+							IRecorderConfigListener.class,
 							"configChanged",
-							recorderConfigEventClass == null ? (recorderConfigEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+							RecorderConfigEvent.class);
 					}
 				}
 				
@@ -1005,9 +990,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 						m_recordedDataConfig.add(elem);
 						fireValueChanged(
 							tubeEvent,
-							recorderConfigListenerClass == null ? (recorderConfigListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : recorderConfigListenerClass,
+							IRecorderConfigListener.class,
 							"configChanged",
-							recorderConfigEventClass == null ? (recorderConfigEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+							RecorderConfigEvent.class);
 						changedEventCount = 1;
 						
 					}
@@ -1029,9 +1014,9 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 					event.setType(1);
 					fireValueChanged(
 						event,
-						recorderConfigListenerClass == null ? (recorderConfigListenerClass = loadClass("com.garravan.kemro.kvs.recorder.event.IRecorderConfigListener")) : recorderConfigListenerClass,
+						IRecorderConfigListener.class,
 						"configChanged",
-						recorderConfigEventClass == null ? (recorderConfigEventClass = loadClass("com.garravan.kemro.kvs.recorder.event.RecorderConfigEvent")) : recorderConfigEventClass);
+						RecorderConfigEvent.class);
 				}
 				
 			

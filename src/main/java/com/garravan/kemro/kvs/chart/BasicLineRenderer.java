@@ -297,7 +297,7 @@ public class BasicLineRenderer {
 		}
 
 		double startX, startY, endX, endY;
-		double d1;
+		double remaining;
 		double stepLength;
 
 		// now paint the dotted red-line.
@@ -310,15 +310,15 @@ public class BasicLineRenderer {
 
 		// Progress is measured in y for vertical lines and in x for all others.
 		if (dx == 0) {
-			d1 = startY - y2;
+			remaining = startY - y2;
 			stepLength = Math.abs(dy);
 		} else {
-			d1 = x2 - startX;
+			remaining = x2 - startX;
 			stepLength = Math.abs(dx);
 		}
 
 		// paint dotted line
-		while (Math.abs(d1) > stepLength) {
+		while (Math.abs(remaining) > stepLength) {
 			if (m_paintPix[k]) {
 				g.drawLine(
 					(int) Math.round(startX),
@@ -334,9 +334,9 @@ public class BasicLineRenderer {
 			endX = startX + dx;
 
 			if (dx == 0) {
-				d1 = endY - y2;
+				remaining = endY - y2;
 			} else {
-				d1 = x2 - endX;
+				remaining = x2 - endX;
 			}
 		}
 

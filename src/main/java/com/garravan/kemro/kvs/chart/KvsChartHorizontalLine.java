@@ -14,11 +14,11 @@ public class KvsChartHorizontalLine extends KvsChartComponent
 		removeMouseMotionListener(this); //must not be dragged
 	}
 
-	public void setBounds(int i1, int i2, int i3, int i4) 
+	public void setBounds(int x, int y, int width, int height) 
 	{
 		// The caller's height is ignored, so the line is always m_lineHeight pixels tall; a new
 		// setLineHeight takes effect only on the next setBounds.
-		super.setBounds(i1, i2, i3, m_lineHeight);
+		super.setBounds(x, y, width, m_lineHeight);
 	}
 
 	public void setLineHeight(int height) 

@@ -15,10 +15,10 @@ public class KvsChartVerticalLine extends KvsChartComponent
 		removeMouseMotionListener(this); //must not be dragged
 	}
 
-	public void setBounds(int i1, int i2, int i3, int i4) 
+	public void setBounds(int x, int y, int width, int height) 
 	{
 		// set the bound of the vertical line
-		super.setBounds(i1, i2, m_lineWidth, i4);
+		super.setBounds(x, y, m_lineWidth, height);
 	}
 
 	public void setLineWidth(int width) 

@@ -100,8 +100,8 @@ public class ClickRecorderEdeSwingApp
 		sb.logln("restarts=" + restarts);
 	}
 	
-	public static void setTestfile(String s){
-		curTestfile = s;
+	public static void setTestfile(String testfile){
+		curTestfile = testfile;
 	}
 	
 	/**
@@ -111,28 +111,28 @@ public class ClickRecorderEdeSwingApp
 	 */
 	public static String getfileName(String name){
 		File f = new File(name);
-		String s = name;
+		String freeName = name;
 		int i = name.lastIndexOf('.');
 		if (i <= 0) i = name.length();
 		boolean b = f.exists();
 		int k = 1;
 		while (b){
 			String ext = "_"+k;
-			s = new StringBuffer(name).insert(i,ext).toString();
-			if (!(new File(s)).exists()) b= false;
+			freeName = new StringBuffer(name).insert(i,ext).toString();
+			if (!(new File(freeName)).exists()) b= false;
 			k++;
 		}
-		return s;
+		return freeName;
 	}
 	
 	private static void saveResults(){
 		// The FinalBuilderResult preference overrides the default name, which is log dir + test
 		// file + "_result.res", made unique.
-		String s = ClickRecorderEdeSwingApp.getStringProperty(
+		String resultFile = ClickRecorderEdeSwingApp.getStringProperty(
 			"FinalBuilderResult", 
 			RecorderLogger.getfileName(RecorderUtils.getLogDir()+curTestfile+"_result"+resultExtension));
-		if (s != null){
-			RecorderLogger sb = RecorderLogger.createLogger(s,null,false);
+		if (resultFile != null){
+			RecorderLogger sb = RecorderLogger.createLogger(resultFile,null,false);
 			sb.logln("[FBVariables]");
 			sb.logln("CRTestCases=" + testCases);
 			sb.logln("CRTestClicks=" + clicks);

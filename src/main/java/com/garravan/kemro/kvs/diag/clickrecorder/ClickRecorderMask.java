@@ -115,12 +115,12 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 			
 			Vector v = RecorderUtils.readFile(RecorderUtils.getLogDir() + name);			
 			if(v != null) {
-			    StringBuffer s = new StringBuffer();
+			    StringBuffer text = new StringBuffer();
 			    for (int i = 0; i < v.size(); ++i) {
-				s.append(v.elementAt(i));
-				s.append(LINE_WRAP);		    
+				text.append(v.elementAt(i));
+				text.append(LINE_WRAP);		    
 			    }
-			    recordView.setText(s.toString());
+			    recordView.setText(text.toString());
 			}
 			else {
 			    recordView.setText("");
@@ -152,7 +152,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		    	for(int i=0; i<fileNames.length; i++) {
 					files[i] = new File(fileNames[i]);
 		    	}
-				StringBuffer s = new StringBuffer();
+				StringBuffer text = new StringBuffer();
 		    	for(int k=0; k<files.length; k++) {
 					String name2 = ((File)files[k]).getName();
 					String suffix = "";
@@ -167,12 +167,12 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 					   String tmpName = name2.substring(0, cropPos);
 	
 					   if(tmpName.equals(name)){
-						   s.append(name2);
-						   s.append(LINE_WRAP);										
+						   text.append(name2);
+						   text.append(LINE_WRAP);										
 					   }
 				   }
 		    	}
-		    	logView.setText(s.toString());  			     			    
+		    	logView.setText(text.toString());  			     			    
 			} 	
 		}
 		else {
@@ -195,7 +195,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		   for (int i = 0; i < fileNames.length; ++i){
 			files[i] = new File(fileNames[i]);
 		   }
-			StringBuffer s = new StringBuffer();
+			StringBuffer text = new StringBuffer();
 			for (int k = 0; k < files.length; k++){
 				String name2 = ((File)files[k]).getName();
 				String suffix = "";
@@ -209,12 +209,12 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 					int cropPos = name2.indexOf("_result");
 					String tmpName = name2.substring(0,cropPos);
 					if(tmpName.equals(name)){
-						s.append(name2);
-			    		s.append(LINE_WRAP);										
+						text.append(name2);
+			    		text.append(LINE_WRAP);										
 					}
 				}
 			}
-			resultView.setText(s.toString());  			     			    
+			resultView.setText(text.toString());  			     			    
 		} 	
 	}
 	else {
@@ -239,12 +239,12 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 			String name =	name2.substring(0,cropSetTmp) + RES_EXTENSION;		
 			Vector v = RecorderUtils.readFile(RecorderUtils.getLogDir() + name);			
 			if(v != null){
-			   StringBuffer s = new StringBuffer();
+			   StringBuffer text = new StringBuffer();
 			   for (int i = 0; i < v.size(); ++i){
-				s.append(v.elementAt(i));
-				s.append(LINE_WRAP);		    
+				text.append(v.elementAt(i));
+				text.append(LINE_WRAP);		    
 			   }
-			   resultView.setText(s.toString());
+			   resultView.setText(text.toString());
 			}
 			else{
 			   resultView.setText("");
@@ -352,20 +352,20 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		fileName = (String) recordingsList.getSelectedValue();
 		Vector v = RecorderUtils.readFile(RecorderUtils.getLogDir() + fileName);			
 		if(v != null){
-			StringBuffer s = new StringBuffer();
+			StringBuffer text = new StringBuffer();
 			for(int i = 0; i < v.size(); ++i){
-				s.append(v.elementAt(i));
-				s.append(LINE_WRAP);
+				text.append(v.elementAt(i));
+				text.append(LINE_WRAP);
 			}
 			// In recording mode the content goes to the recording tab, in log mode to the log tab.
 			// Each mode selects its own tab.
 			if(m_showRec){
-				recordView.setText(s.toString());
+				recordView.setText(text.toString());
 				tabbedPane.setSelectedIndex(0);
 			}
 			else{
 				if(m_showLog){
-					logView.setText(s.toString());
+					logView.setText(text.toString());
 					tabbedPane.setSelectedIndex(1);
 				}
 			}

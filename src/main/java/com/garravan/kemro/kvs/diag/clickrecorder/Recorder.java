@@ -154,13 +154,13 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
      */
     private static long getTimeStamp()
     {
-        long l = System.currentTimeMillis()-time;
+        long elapsed = System.currentTimeMillis()-time;
         //beim ersten Aufruf (time==0) wird mit 100 gestartet.
-        l = Math.max(l,1);
-        if(time==0) l = 100;
+        elapsed = Math.max(elapsed,1);
+        if(time==0) elapsed = 100;
         time = System.currentTimeMillis();
 
-        return l;
+        return elapsed;
     }
 
 
@@ -185,18 +185,18 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
                 if(RecorderUtils.isSameApplication(((KeyEvent) event).getComponent()))
                 {
                    char c = ((KeyEvent) event).getKeyChar();
-                   String s="";
+                   String screenShot="";
                    if(c=='a')
                    {
-                        s=RecorderUtils.makeScreenShot(false,logger);
-                        if(s!=null)
-                            logger.logln("ScreenShotApplication "+s);
+                        screenShot=RecorderUtils.makeScreenShot(false,logger);
+                        if(screenShot!=null)
+                            logger.logln("ScreenShotApplication "+screenShot);
                    }
                    else if(c=='f')
                    {
-                        s=RecorderUtils.makeScreenShot(true,logger);
-                        if(s!=null)
-                            logger.logln("ScreenShotFrame "+s);
+                        screenShot=RecorderUtils.makeScreenShot(true,logger);
+                        if(screenShot!=null)
+                            logger.logln("ScreenShotFrame "+screenShot);
                    }
                    else if(c=='s')
                    {

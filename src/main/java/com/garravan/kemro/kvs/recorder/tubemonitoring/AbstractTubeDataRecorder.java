@@ -60,21 +60,21 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			DataObj[] recorderData = new DataObj[config.getSize()];
 
 			Enumeration enumValues = config.elements();
-			Object obj;
+			Object element;
 			int i = 0;
 
 			while ( enumValues.hasMoreElements() )
 			{
-				obj = enumValues.nextElement();
-				IRecorderElemConfig recorderElem = (IRecorderElemConfig)obj;
+				element = enumValues.nextElement();
+				IRecorderElemConfig recorderElem = (IRecorderElemConfig)element;
 				recorderData[i] = new DataObj();
 				recorderData[i].m_elem = recorderElem;
-				recorderData[i].m_actValues = getRecordedData( ((IRecorderElemConfig)obj).getId() );
-				recorderData[i].m_lowerTubeValues = getLowerLimitData( ((IRecorderElemConfig)obj).getId() );
-				recorderData[i].m_upperTubeValues = getUpperLimitData( ((IRecorderElemConfig)obj).getId() );
+				recorderData[i].m_actValues = getRecordedData( ((IRecorderElemConfig)element).getId() );
+				recorderData[i].m_lowerTubeValues = getLowerLimitData( ((IRecorderElemConfig)element).getId() );
+				recorderData[i].m_upperTubeValues = getUpperLimitData( ((IRecorderElemConfig)element).getId() );
 				// The reference values are taken from the upper ideal data. Lower ideal data is
 				// not exported.
-				recorderData[i].m_refValues = getUpperIdealData( ((IRecorderElemConfig)obj).getId() );
+				recorderData[i].m_refValues = getUpperIdealData( ((IRecorderElemConfig)element).getId() );
 				++i;
 			}
 
@@ -264,14 +264,14 @@ public abstract class AbstractTubeDataRecorder extends AbstractDataRecorder impl
 			IRecordedData[] recorderData = new IRecordedData[config.getSize()];
 
 			Enumeration enumValues = config.elements();
-			Object obj;
+			Object element;
 			int i = 0;
 			while ( enumValues.hasMoreElements() )
 			{
-				obj = enumValues.nextElement();
-				recorderData[i] = getRecordedData(((IRecorderElemConfig)obj).getId());
+				element = enumValues.nextElement();
+				recorderData[i] = getRecordedData(((IRecorderElemConfig)element).getId());
 				RecorderConfigEvent conf = new RecorderConfigEvent( this );
-				conf.setElement( ( (IRecorderElemConfig) obj).getId());
+				conf.setElement( ( (IRecorderElemConfig) element).getId());
 				conf.setType( 1 );
 				fireValueChanged(
 					conf, IRecorderConfigListener.class,

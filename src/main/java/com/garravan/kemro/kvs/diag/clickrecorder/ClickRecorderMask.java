@@ -137,11 +137,10 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 	private void getLogFiles() {
 		fileName = (String)recordingsList.getSelectedValue();
 		if(fileName != null){
-			// 46 is the char code of '.', so name is the selection without its extension, e.g.
-			// "case1.txt" becomes "case1". A selection without a dot gives -1 and substring
-			// throws.
-			int pos = fileName.lastIndexOf(46);
-			String name = (String) fileName.substring(0, pos);
+			// name is the selection without its extension, e.g. "case1.txt" becomes "case1". A
+			// selection without a dot gives -1 and substring throws.
+			int pos = fileName.lastIndexOf('.');
+			String name = fileName.substring(0, pos);
 			File logDir = new File(RecorderUtils.getLogDir());
 			if(!logDir.isDirectory()) {
 		    	CAT_RecorderMask.error("ClickRecorderPath is no directory");
@@ -183,8 +182,8 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 	private void getResFiles() {
 	fileName = (String)recordingsList.getSelectedValue();
 	if(fileName != null){
-		int pos = fileName.lastIndexOf(46);
-		String name = (String) fileName.substring(0, pos);
+		int pos = fileName.lastIndexOf('.');
+		String name = fileName.substring(0, pos);
 		File resDir = new File(RecorderUtils.getLogDir());
 		if(!resDir.isDirectory()){
 		   CAT_RecorderMask.error("ClickRecorderPath is no directory");

@@ -178,9 +178,9 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
                 mousePosition=(MouseEvent) event;
             }
 
-            // 401 is KeyEvent.KEY_PRESSED. A key is consumed only when it belongs to this
-            // application, so command keys do not reach the UI.
-            if(eventTypeID==401) //KeyPressed
+            // A key is consumed only when it belongs to this application, so command keys do not
+            // reach the UI.
+            if(eventTypeID==KeyEvent.KEY_PRESSED) //KeyPressed
             {
                 if(RecorderUtils.isSameApplication(((KeyEvent) event).getComponent()))
                 {
@@ -227,8 +227,8 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
                 }
            }
 
-           // 501 is MouseEvent.MOUSE_PRESSED; only left-button presses become click lines.
-           if(eventTypeID==501 && (((MouseEvent)event).getModifiers() & MouseEvent.BUTTON1_MASK)!=0)//Left Button pressed
+           // Only left-button presses become click lines.
+           if(eventTypeID==MouseEvent.MOUSE_PRESSED && (((MouseEvent)event).getModifiers() & MouseEvent.BUTTON1_MASK)!=0)//Left Button pressed
            {
                 logEvent((MouseEvent)event,DEFAULT);
            }

@@ -373,12 +373,12 @@ public class VMonMediator implements ActionListener
      */  
     public void actionPerformed(ActionEvent e) 
     {
-      Object obj = ((KvComboListBox) e.getSource()).getSelectedItem();
+      Object item = ((KvComboListBox) e.getSource()).getSelectedItem();
       // A null item, such as after the combo is cleared, is ignored.
-      if (obj == null) 
+      if (item == null) 
     	  return;
       
-      String selection = obj.toString();
+      String selection = item.toString();
       // check for changed group
       checkGroupChanged();
       if (selection != null) 

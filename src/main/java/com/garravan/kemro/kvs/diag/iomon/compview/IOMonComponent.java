@@ -178,9 +178,9 @@ public abstract class IOMonComponent extends EComponent
 		String className = Config.getStringProperty("IoTextFactory", null);
 		if (className != null) {
 			try {
-				Object obj = Class.forName(className).newInstance();
-				if (obj instanceof IoTextFactory) {
-					return (IoTextFactory)obj;
+				Object instance = Class.forName(className).newInstance();
+				if (instance instanceof IoTextFactory) {
+					return (IoTextFactory)instance;
 				} else {
 					return null;
 				}

@@ -433,18 +433,18 @@ public class IOMonContainer extends KvsStripPanel implements ValueChangedListene
 		int currentCnt = 1;
 		int currentCol = 0;
 		for(int i=0; i<size; i++) {
-			Object obj = devices.elementAt(i);
+			Object device = devices.elementAt(i);
 			
 			// Hardware objects are read above but get no component of their own.
-			if (obj instanceof KCatHardwareObj) {
+			if (device instanceof KCatHardwareObj) {
 				continue;
 			}
 			
-			if (!(obj instanceof KCatBaseObj)) {
+			if (!(device instanceof KCatBaseObj)) {
 				continue;
 			}
 			
-			KCatBaseObj btree = (KCatBaseObj)obj;
+			KCatBaseObj btree = (KCatBaseObj)device;
 			
 			IOMonComponent compView = getComponent(btree);
 			

@@ -107,9 +107,9 @@ public class BasicLineRenderer {
 									x1, 
 									y1, 
 									actualSize, 
-									(int) skX.convertValueToGridValue(line.getXSampleAt(i - step), skX.getStartValue(), skX.getEndValue(), canvasWidth),
+									skX.convertValueToGridValue(line.getXSampleAt(i - step), skX.getStartValue(), skX.getEndValue(), canvasWidth),
 									canvasHeight
-										- (int) skY.convertValueToGridValue(d, min, max, canvasHeight));
+										- skY.convertValueToGridValue(d, min, max, canvasHeight));
 								actualSize++;
 							}	
 						} 
@@ -119,9 +119,9 @@ public class BasicLineRenderer {
 						x1, 
 						y1, 
 						actualSize, 
-						(int) skX.convertValueToGridValue(line.getXSampleAt(i), skX.getStartValue(), skX.getEndValue(), canvasWidth),
+						skX.convertValueToGridValue(line.getXSampleAt(i), skX.getStartValue(), skX.getEndValue(), canvasWidth),
 						canvasHeight
-							- (int) skY.convertValueToGridValue(eval, min, max, canvasHeight));
+							- skY.convertValueToGridValue(eval, min, max, canvasHeight));
 					
 					actualSize++;
 				} else { 
@@ -142,9 +142,9 @@ public class BasicLineRenderer {
 								x1, 
 								y1, 
 								actualSize, 
-								(int) skX.convertValueToGridValue(coord[0], skX.getStartValue(), skX.getEndValue(), canvasWidth), 
+								skX.convertValueToGridValue(coord[0], skX.getStartValue(), skX.getEndValue(), canvasWidth), 
 								canvasHeight 
-									- (int) skY.convertValueToGridValue(coord[1], min, max, canvasHeight));
+									- skY.convertValueToGridValue(coord[1], min, max, canvasHeight));
 							actualSize++;
 							// cache possitive points only.
 							if ( actualSize > 0 ) {
@@ -180,9 +180,9 @@ public class BasicLineRenderer {
 									x1, 
 									y1, 
 									actualSize, 
-									(int) skX.convertValueToGridValue(coord[2], skX.getStartValue(), skX.getEndValue(), canvasWidth),
+									skX.convertValueToGridValue(coord[2], skX.getStartValue(), skX.getEndValue(), canvasWidth),
 									canvasHeight 
-										- (int) skY.convertValueToGridValue(coord[3], min, max, canvasHeight));
+										- skY.convertValueToGridValue(coord[3], min, max, canvasHeight));
 									
 								actualSize++;
 
@@ -200,8 +200,8 @@ public class BasicLineRenderer {
 										x1, 
 										y1, 
 										actualSize, 
-										(int) skX.convertValueToGridValue(coord[2], skX.getStartValue(), skX.getEndValue(), canvasWidth),
-										canvasHeight - (int) skY.convertValueToGridValue(coord[3], min, max, canvasHeight));
+										skX.convertValueToGridValue(coord[2], skX.getStartValue(), skX.getEndValue(), canvasWidth),
+										canvasHeight - skY.convertValueToGridValue(coord[3], min, max, canvasHeight));
 								
 								actualSize++;
 							} else {

@@ -176,7 +176,7 @@ public class KvsGrid extends KvsChartComponent {
 
 		// When tickCount is not a whole number, the loop stops at its floor, so the last line can
 		// fall short of max.
-		double valueConstant = (double) ((max - min) / tickCount);
+		double valueConstant = (max - min) / tickCount;
 		double xValue = min;
 
 		// Draws relative to the insets; the matching negative translate restores the caller's
@@ -218,7 +218,7 @@ public class KvsGrid extends KvsChartComponent {
 			cx0 = m_scaleX.convertGridValueToValue((clipRect.x - insets.left), startX, endX, width);
 		}
 
-		double valueConstant = (double) ((endX - startX) / tickCount);
+		double valueConstant = (endX - startX) / tickCount;
 		double xValue = startX;
 
 		g.translate(insets.left, insets.top);

@@ -181,8 +181,8 @@ public class KvsLine extends KvsAbstractLine implements ComponentListener {
 
 				try {
 					//getting y values from the data buffer
-					oldY1 = (double) getSampleAt(x2 - sampleStep);
-					oldY2 = (double) getSampleAt(x2);
+					oldY1 = getSampleAt(x2 - sampleStep);
+					oldY2 = getSampleAt(x2);
 				}
 				catch (Exception e) {
 					CAT.debug(null, e);
@@ -346,10 +346,10 @@ public class KvsLine extends KvsAbstractLine implements ComponentListener {
 		if (start) {
 			// X where the segment crosses yh: (0,0) to (10,20) at yh 5 gives 2.5. Callers reach
 			// this only when y1 differs from y2.
-			return (((x2 - x1) * (double) (yh - y1)) / (double) (y2 - y1)) + x1;
+			return (((x2 - x1) * (yh - y1)) / (y2 - y1)) + x1;
 		}
 		else {
-			return x2 - ((x2 - x1) * (double) (yh - y2)) / (double) (y1 - y2);
+			return x2 - ((x2 - x1) * (yh - y2)) / (y1 - y2);
 		}
 	}
 }

@@ -253,7 +253,7 @@ public class KvsRuler extends Component implements LabelModelListener, Adjustmen
 		// 5, one label value every 5 units.
 		double count = (double) (m_scale.getResolution() - 1) / m_scale.getTickSpace();
 		double tickSpace = m_scale.getTickSpace();
-		double tickLength = (double) (m_scale.getEndValue() - m_scale.getStartValue()) / count;
+		double tickLength = (m_scale.getEndValue() - m_scale.getStartValue()) / count;
 		g.setFont(m_font);
 		FontMetrics fm = g.getFontMetrics();
 		String strPrev = null;

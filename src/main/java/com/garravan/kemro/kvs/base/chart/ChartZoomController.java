@@ -149,10 +149,10 @@ public void zoom(int zoom_)
       int yEnd = (int)(m_zoomRectangel.getYPos());
                   
       // Values are converted to grid values for zoom2, and the int casts truncate toward zero.
-      int xS = (int)m_xScale.convertValueToGridValue(xStart,m_xScale.getStartValue(),m_xScale.getEndValue(),0);
-      int xE = (int)m_xScale.convertValueToGridValue(xEnd,m_xScale.getStartValue(),m_xScale.getEndValue(),0);
-      int yS = (int)m_yScale.convertValueToGridValue(yStart,m_yScale.getStartValue(),m_yScale.getEndValue(),0);
-      int yE = (int)m_yScale.convertValueToGridValue(yEnd,m_yScale.getStartValue(),m_yScale.getEndValue(),0);
+      int xS = m_xScale.convertValueToGridValue(xStart,m_xScale.getStartValue(),m_xScale.getEndValue(),0);
+      int xE = m_xScale.convertValueToGridValue(xEnd,m_xScale.getStartValue(),m_xScale.getEndValue(),0);
+      int yS = m_yScale.convertValueToGridValue(yStart,m_yScale.getStartValue(),m_yScale.getEndValue(),0);
+      int yE = m_yScale.convertValueToGridValue(yEnd,m_yScale.getStartValue(),m_yScale.getEndValue(),0);
       
       zoom2(xS,xE,yS,yE,(m_xScale.getResolution()-1)/5,20);
       m_zoomRectangel.setVisible(false);
@@ -237,11 +237,11 @@ public void zoom2(int startX, int endX, int startY, int endY,int xGridStep, int 
   KvsScale scaleY = m_grid.getScaleY();
   KvsScale scaleX = m_grid.getScaleX();
                           
-  int valueRangeX = (Math.abs((int)scaleX.convertValueToGridValue(scaleX.getEndValue(),scaleX.getStartValue(),scaleX.getEndValue(),0) - 
-                                (int)scaleX.convertValueToGridValue(scaleX.getStartValue(),scaleX.getStartValue(),scaleX.getEndValue(),0)));
+  int valueRangeX = (Math.abs(scaleX.convertValueToGridValue(scaleX.getEndValue(),scaleX.getStartValue(),scaleX.getEndValue(),0) - 
+                                scaleX.convertValueToGridValue(scaleX.getStartValue(),scaleX.getStartValue(),scaleX.getEndValue(),0)));
                               
-  int valueRangeY = (Math.abs((int)scaleY.convertValueToGridValue(scaleY.getEndValue(),scaleY.getStartValue(),scaleY.getEndValue(),0) - 
-                                (int)scaleY.convertValueToGridValue(scaleY.getStartValue(),scaleY.getStartValue(),scaleY.getEndValue(),0)));
+  int valueRangeY = (Math.abs(scaleY.convertValueToGridValue(scaleY.getEndValue(),scaleY.getStartValue(),scaleY.getEndValue(),0) - 
+                                scaleY.convertValueToGridValue(scaleY.getStartValue(),scaleY.getStartValue(),scaleY.getEndValue(),0)));
   
   // Zoom factor is the full grid span divided by the requested span: 500 over 250 gives 2.0.
   // startX and endX must differ, and likewise startY and endY.

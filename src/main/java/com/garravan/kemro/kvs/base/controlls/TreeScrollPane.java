@@ -111,7 +111,7 @@ public class TreeScrollPane extends KvPanel implements KvListSelectionListenerIn
         selectionTree.setModel(this.selectionModel);
 
         //Collaps the tree
-        collapseAllNodes( (TreeNode)selectionModel.getRoot());
+        collapseAllNodes( selectionModel.getRoot());
         // The collapses above send no notifications, so one modification event from the root
         // refreshes the tree once.
         selectionTree.getModel().nodeModified(selectionTree.getModel().getRoot(),

@@ -129,7 +129,7 @@ public class MarkableTreeNode
         {
             // Returns the wrapper owned by the child element, so the same child always maps to the
             // same node.
-            return (MarkableTreeNode) m_element.getChildAt(index).getTreeNode();
+            return m_element.getChildAt(index).getTreeNode();
         }
 
     /**
@@ -155,7 +155,7 @@ public class MarkableTreeNode
         {
             // Gives null for a node without element children, e.g. a VarElement that is not a
             // group.
-            BaseElement node=(BaseElement)m_element.getChildAt(0);
+            BaseElement node=m_element.getChildAt(0);
             if(node!=null)
                 return node.getTreeNode();
             else

@@ -286,7 +286,7 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
         model.listeners = new EventListenerList();
         model.buffer = new double[buffer.length][];
         for (int i = 0; i < buffer.length; i++) {
-            model.buffer[i] = (double[]) buffer[i].clone();
+            model.buffer[i] = buffer[i].clone();
         }
 
         return model;

@@ -153,7 +153,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		    	}
 				StringBuffer text = new StringBuffer();
 		    	for(int k=0; k<files.length; k++) {
-					String name2 = ((File)files[k]).getName();
+					String name2 = files[k].getName();
 					String suffix = "";
 					int lastPointIndex = name2.lastIndexOf('.');
 				   if(lastPointIndex >= 0){
@@ -196,7 +196,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		   }
 			StringBuffer text = new StringBuffer();
 			for (int k = 0; k < files.length; k++){
-				String name2 = ((File)files[k]).getName();
+				String name2 = files[k].getName();
 				String suffix = "";
 				int lastPointIndex = name2.lastIndexOf('.');
 				if(lastPointIndex >= 0){
@@ -545,7 +545,7 @@ public class ClickRecorderMask extends KvsMask  implements UserChangedListener {
 		       }
 		       for (int k = 0; k < files.length; ++k) {
 			   String suffix = "";
-			   String name = ((File)files[k]).getName();
+			   String name = files[k].getName();
 	      		   int lastPointIndex = name.lastIndexOf('.');
 	      		   if(lastPointIndex >= 0) {
 		  	    suffix = name.substring(lastPointIndex + 1, name.length());

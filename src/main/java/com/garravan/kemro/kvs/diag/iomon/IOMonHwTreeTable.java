@@ -22,7 +22,7 @@ public class IOMonHwTreeTable extends KvTreeTable {
     		boolean newValue = !currentNode.isNodeSelected();
 	    	currentNode.selectNode(newValue);
 	    	
-	    	KCatBaseObj object = (KCatBaseObj)currentNode.getUserObject();
+	    	KCatBaseObj object = currentNode.getUserObject();
 	    	if(object!=null){
 		    	// The name comparison ignores case, so any spelling of "onboard" leaves the
 		    	// children unchanged.

@@ -147,7 +147,7 @@ public class IOMonTextFactory implements IoTextFactory  {
     try{
     	// Any failure to load the parent is swallowed, and only the object name is shown, e.g.
     	// "Parent : Child" versus "Child".
-    	parent = (KCatBaseObj)service.getIOItemWithoutRead(cpuId,parentPath);
+    	parent = service.getIOItemWithoutRead(cpuId,parentPath);
     }catch(Exception e){
     	// without a parent only the object name is shown
     }

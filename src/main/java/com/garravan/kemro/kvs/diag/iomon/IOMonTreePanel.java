@@ -227,7 +227,7 @@ public class IOMonTreePanel extends KvPanel
    * listener to receive value updates.
    */
   private void addToGroup(IOMonBaseNode node, KCatGroup group) {
-    KCatBaseObj userObject = (KCatBaseObj) node.getUserObject();
+    KCatBaseObj userObject = node.getUserObject();
     group.add(new KCatIOStateReadable((KCatIOBaseObj) userObject));
     userObject.addListener(node);
   }

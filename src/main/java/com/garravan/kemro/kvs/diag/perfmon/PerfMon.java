@@ -543,15 +543,15 @@ public class PerfMon extends KvsMask
 			printJob = printService.createPrintJob(MultiResourceBundle.getStringResource(PROFILENAME, "tabApplicationTasks"));
 			// The print model copies only as many columns as the print header has, so the header
 			// length decides which table columns are printed.
-			printTable = (KvDefaultTableModel) createModel((KvTableModelInterface) appTable.getModel(),appModel.getPrintHeaderText());
+			printTable = createModel(appTable.getModel(),appModel.getPrintHeaderText());
 			width = appModel.getWidthTabPrint();
 		} else if (tabbedTaskPane.getSelectedIndex() == INDEX_SYSTEM_TASKS){ 
 			printJob = printService.createPrintJob(MultiResourceBundle.getStringResource(PROFILENAME, "tabSystemTasks"));
-			printTable =  (KvDefaultTableModel) createModel((KvTableModelInterface) sysTable.getModel(),sysModel.getPrintHeaderText());
+			printTable =  createModel(sysTable.getModel(),sysModel.getPrintHeaderText());
 			width = sysModel.getWidthTabPrint();
 		} else { 
 			printJob = printService.createPrintJob(MultiResourceBundle.getStringResource(PROFILENAME, "tabTCTasks"));
-			printTable =  (KvDefaultTableModel) createModel((KvTableModelInterface) tcTable.getModel(),tcModel.getPrintHeaderText());
+			printTable =  createModel(tcTable.getModel(),tcModel.getPrintHeaderText());
 			width = tcModel.getWidthTabPrint();
 		}
 		if (printJob != null) {

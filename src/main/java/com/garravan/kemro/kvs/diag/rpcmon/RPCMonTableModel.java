@@ -103,7 +103,7 @@ public class RPCMonTableModel extends KvDefaultTableModel {
     ServiceEntry serviceEntry = (ServiceEntry)model.get(intService);
     // try to find row in model
     if (serviceEntry != null) {
-      row = (Object[])serviceEntry.getRow(intMethod);
+      row = serviceEntry.getRow(intMethod);
       // if not exists, add new row
       if (row == null) {
         row = new Object[5];

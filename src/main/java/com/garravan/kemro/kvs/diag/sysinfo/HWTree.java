@@ -184,7 +184,7 @@ public class HWTree extends KvPanel implements
 		boolean dataInRoot) {
 		if (tree == null)
 			return;
-		KCatBaseObj data = (KCatBaseObj) tree.getData();
+		KCatBaseObj data = tree.getData();
 		KvDefaultTreeNode treeNode = parent;
 		if (data != null) {
 			if (data instanceof KCatHardwareObj) {

@@ -82,7 +82,7 @@ public class VMonBrowserObjectArray extends VMonBrowserObject {
 				return;
 			}
 			// Clone so that incrementing the indices leaves lowerBound unchanged.
-			int[] indices = (int[])lowerBound.clone();
+			int[] indices = lowerBound.clone();
 			String basename = buildItemPath(treePath.getPath());
 			try {
 				// Visits every index tuple exactly once, from the lower to the upper bounds. A

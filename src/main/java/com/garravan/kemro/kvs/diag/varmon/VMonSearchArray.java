@@ -32,7 +32,7 @@ public class VMonSearchArray extends VMonSearchObj {
       lowerBound = array.getLowerBound();
       upperBound = array.getUpperBound();
       // Cloned so that stepping through the indices never changes the lower bounds.
-      idx = (int [])lowerBound.clone();
+      idx = lowerBound.clone();
       for (int i=0;i<dimension;i++) {
         sb.append('[');
         sb.append(lowerBound[i]);

@@ -202,7 +202,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
             if (dataitem != null) {
                 var = (SysVarTextObject) dataitem.getVariable();
                 if (var != null) {
-                    HmiVariableService hmiVarService = (HmiVariableService) HmiVariableService.getService();
+                    HmiVariableService hmiVarService = HmiVariableService.getService();
                     try {
                         KVariable kvar = hmiVarService.getVariable(var.getName());
                         mediator.addVar(kvar);
@@ -228,7 +228,7 @@ public class VMonSearchMask extends KvPanel implements KvTableSelectionListenerI
         if (selectedRow >=0) {
             VMonSearchItem dataitem = (VMonSearchItem) model.getValueAt(selectedRow, 0);
             if (dataitem != null) {
-                KVariable v0 = (KVariable) dataitem.getVariable();
+                KVariable v0 = dataitem.getVariable();
                 if (v0 != null) {
                     clearSelection();
                     KvDialog dlg = new VMonAttributDialog(v0);

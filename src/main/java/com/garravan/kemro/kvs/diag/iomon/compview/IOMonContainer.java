@@ -416,7 +416,7 @@ public class IOMonContainer extends KvsStripPanel implements ValueChangedListene
 		/* create borders  */
 		border = new IOMonTitledBorder(this);
 		
-		String description = IOMonUtil.createFactory().createIoDetailDescription((KCatBaseObj)m_node);
+		String description = IOMonUtil.createFactory().createIoDetailDescription(m_node);
 		border.setTitleString(description);
 		setBorder(border);
 

@@ -150,7 +150,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 		Enumeration enm = m_recordedDataConfig.elements();
 		while (enm.hasMoreElements()) {
 			IRecorderElemConfig el = (IRecorderElemConfig) enm.nextElement();
-			IRecorderElemConfig n_el = (IRecorderElemConfig)config.get(el.getId());
+			IRecorderElemConfig n_el = config.get(el.getId());
 			if(n_el == null){
 				toberemoved.addElement(el);
 				changed = true;
@@ -160,7 +160,7 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 		enm = config.elements();
 		while (enm.hasMoreElements()) {
 			IRecorderElemConfig el = (IRecorderElemConfig) enm.nextElement();
-			IRecorderElemConfig n_el = (IRecorderElemConfig)m_recordedDataConfig.get(el.getId());
+			IRecorderElemConfig n_el = m_recordedDataConfig.get(el.getId());
 			if(n_el == null){ //added element
 				tobeadded.addElement(el);
 				changed = true;
@@ -385,12 +385,12 @@ public abstract class AbstractDataRecorder implements IDataRecorder {
 			try {
 				// Uses the same null and non-null contract as getRecordedDataConfig, for a single
 				// element looked up by id.
-				config = (IRecorderElemConfig)((IRecorderElemConfig)m_recordedDataConfig.get(id)).clone();
+				config = (IRecorderElemConfig)m_recordedDataConfig.get(id).clone();
 			} catch (CloneNotSupportedException e) {
 				m_logger.kebaDebug("could not clone object",e);
 			}
 		} else {
-			config.assignDataFrom((IRecorderElemConfig)m_recordedDataConfig.get(id));
+			config.assignDataFrom(m_recordedDataConfig.get(id));
 		}
 		return config;
 	}

@@ -77,7 +77,7 @@ public class KvsRecipeTable extends KvPanel implements DataSourceListener {
 	 * survives.
 	 */
 	public void refresh(){
-		((KvsRecipeTableModel)dataModel).refresh();
+		dataModel.refresh();
 		selection.removeAllElements();
 		table.clearSelection();
 	}
@@ -129,7 +129,7 @@ public class KvsRecipeTable extends KvPanel implements DataSourceListener {
 	}
 
 	public void setDateStyle(int datestyle){
-		((KvsRecipeTableModel)dataModel).datestyle = datestyle;
+		dataModel.datestyle = datestyle;
 		refresh();
 	}
 

@@ -163,7 +163,7 @@ public class TableSorter extends TableMap {
         writeBegin();
 		try {
 	        // The clone is the source and indexes receives the result.
-	        shuttlesort((int[])indexes.clone(),
+	        shuttlesort(indexes.clone(),
 	                    indexes,
 	                    0,
 	                    indexes.length);

@@ -85,8 +85,7 @@ public class SioModel
   int getActCnt()
   {
     // The result is between 0 and LEN_FIFO-1, one less than getMaxCnt.
-    int l = (putIdx - getIdx) & (LEN_FIFO - 1);
-    return l;
+    return (putIdx - getIdx) & (LEN_FIFO - 1);
   }
 	
   /**

@@ -82,8 +82,7 @@ public class TYChartWidget extends AbstractChartWidget
 
 		protected ILine createLine ()
 		{
-			TYLine l = new TYLine (TYChartWidget.this);
-			return l;
+			return new TYLine (TYChartWidget.this);
 		}
 
 		public void dataChanged (RecorderDataEvent event)

@@ -197,8 +197,7 @@ public class XYChartWidget extends AbstractChartWidget
 
 		protected ILine createLine ()
 		{
-			XYLine l = new XYLine (XYChartWidget.this);
-			return l;
+			return new XYLine (XYChartWidget.this);
 		}
 
 		protected void importActivated ()

@@ -45,9 +45,9 @@ public class TextInputField extends KvTextFieldStd implements KvVirtualKeyboardL
     /**
      * called if kyeboard send input return; calls the method associated in <code>setTarget</code>
      * 
-     * @param arg0 event whose source is the entered text
+     * @param event event whose source is the entered text
      */
-    public void stateChanged( KChangeEvent arg0 )
+    public void stateChanged( KChangeEvent event )
     {
         // Without a target or method name, the input is dropped.
         if( m_target == null || m_methodName == null )
@@ -65,7 +65,7 @@ public class TextInputField extends KvTextFieldStd implements KvVirtualKeyboardL
                 // The event source must be a String, because a ClassCastException here is not
                 // caught. A missing method, access failures and exceptions thrown by the target
                 // are shown to the user in an error dialog.
-                m.invoke( m_target, (String) arg0.getSource() );
+                m.invoke( m_target, (String) event.getSource() );
             }
             catch( IllegalArgumentException e )
             {

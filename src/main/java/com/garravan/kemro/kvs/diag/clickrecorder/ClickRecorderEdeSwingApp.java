@@ -114,12 +114,12 @@ public class ClickRecorderEdeSwingApp
 		String freeName = name;
 		int i = name.lastIndexOf('.');
 		if (i <= 0) i = name.length();
-		boolean b = f.exists();
+		boolean taken = f.exists();
 		int k = 1;
-		while (b){
+		while (taken){
 			String ext = "_"+k;
 			freeName = new StringBuffer(name).insert(i,ext).toString();
-			if (!(new File(freeName)).exists()) b= false;
+			if (!(new File(freeName)).exists()) taken= false;
 			k++;
 		}
 		return freeName;

@@ -87,7 +87,7 @@ public class RecorderLogger {
      */
     public static String getfileName(String name) {
         File t = new File(name);
-        boolean b = t.exists();
+        boolean taken = t.exists();
         int lastPunkt = name.lastIndexOf(".");
         if (lastPunkt <= 0) {
             lastPunkt = name.length();
@@ -95,12 +95,12 @@ public class RecorderLogger {
         int i = 1;
 
         String fn = name;
-        while (b) {
+        while (taken) {
             String st = "_" + i;
             fn = new StringBuffer(name).insert(lastPunkt, st).toString();
             File f = new File(fn);
             if (!f.exists()) {
-                b = false;
+                taken = false;
             }
             i++;
         }

@@ -560,8 +560,7 @@ public class SioPanel
 
     // A state of 1 means timestamps are on. Layout is redone because the trace view changes with
     // the timestamp setting.
-    boolean tmp = (menuController.getMenuItemState(CMD_TIMESTAMP)) == 1;
-    mainPanel.setTimestampActive(tmp);
+    mainPanel.setTimestampActive((menuController.getMenuItemState(CMD_TIMESTAMP)) == 1);
     scrollPane.doLayout();
     scrollPane.invalidate();
     mainPanel.doLayout();

@@ -56,17 +56,17 @@ public class TableSorter extends TableMap {
 
             case KvsRecipeTableModel.COLUMN_FILEDATE:
 
-                long diff_1 = 0;
-                long diff_2 = 0;
+                long time1 = 0;
+                long time2 = 0;
                 // A parse failure leaves the value at 0. If the first fails, both stay 0 and the
                 // rows compare equal.
                 try{
-                	diff_1 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+                	time1 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 											       DateFormat.SHORT,
                 			  			            LanguageManager.sharedInstance().getDateLanguage().getLocale())
 											       .parse((String)(data.getValueAt(row1,column))).getTime();
 
-					diff_2 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+					time2 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                             							   DateFormat.SHORT,
                             							   LanguageManager.sharedInstance().getDateLanguage().getLocale())
                 		   .parse((String)(data.getValueAt(row2,column))).getTime();
@@ -75,9 +75,9 @@ public class TableSorter extends TableMap {
                 	CATEGORY.debug(null, e);
             	}
 
-				if (diff_1<diff_2)
+				if (time1<time2)
 				   return -1;
-				else if (diff_1>diff_2)
+				else if (time1>time2)
 					return 1;
 				else
 					return 0;

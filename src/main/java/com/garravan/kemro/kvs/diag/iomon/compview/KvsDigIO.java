@@ -363,21 +363,21 @@ public class KvsDigIO extends IOMonComponent
 		
 		if ( m_compact )
 		{
-			Dimension s1 = m_shortLabel.getPreferredSize();
-			Dimension s2 = iconLabel.getPreferredSize();
+			Dimension labelSize = m_shortLabel.getPreferredSize();
+			Dimension iconSize = iconLabel.getPreferredSize();
 			
-			d.width = Math.max(s1.width,s2.width);
+			d.width = Math.max(labelSize.width,iconSize.width);
 			// For example, a 12 pixel label over a 16 pixel icon gives 36.
-			d.height = s1.height+s2.height+8;
+			d.height = labelSize.height+iconSize.height+8;
 		}
 		else
 		{
-			Dimension s1 = m_shortLabel.getPreferredSize();
-			Dimension s2 = iconLabel.getPreferredSize();
+			Dimension labelSize = m_shortLabel.getPreferredSize();
+			Dimension iconSize = iconLabel.getPreferredSize();
 			
 			// For non-negative widths this is always the label width plus the icon width.
-			d.width = Math.max(s1.width,s1.width+s2.width);
-			d.height = KvConstants.DEF_FIELD_H + s2.height + 12;
+			d.width = Math.max(labelSize.width,labelSize.width+iconSize.width);
+			d.height = KvConstants.DEF_FIELD_H + iconSize.height + 12;
 		}
 		return d;
 	}
@@ -397,19 +397,19 @@ public class KvsDigIO extends IOMonComponent
 		
 		if ( m_compact )
 		{
-			Dimension s1 = m_shortLabel.getPreferredSize();
-			Dimension s2 = iconLabel.getPreferredSize();
+			Dimension labelSize = m_shortLabel.getPreferredSize();
+			Dimension iconSize = iconLabel.getPreferredSize();
 			
-			d.width = Math.max(s1.width,s2.width);
-			d.height = s1.height+s2.height+8;
+			d.width = Math.max(labelSize.width,iconSize.width);
+			d.height = labelSize.height+iconSize.height+8;
 		}
 		else
 		{
-			Dimension s1 = m_shortLabel.getPreferredSize();
-			Dimension s2 = iconLabel.getPreferredSize();
+			Dimension labelSize = m_shortLabel.getPreferredSize();
+			Dimension iconSize = iconLabel.getPreferredSize();
 			
-			d.width = Math.max(s1.width,s1.width+s2.width);
-			d.height = KvConstants.DEF_FIELD_H + s2.height + 12;
+			d.width = Math.max(labelSize.width,labelSize.width+iconSize.width);
+			d.height = KvConstants.DEF_FIELD_H + iconSize.height + 12;
 		}
 		return d;
 	}

@@ -65,8 +65,6 @@ extends AbstractDataRecorder {
             RecorderConfigEvent event = new RecorderConfigEvent(this);	
             event.setElement(((IRecorderElemConfig) removedElements.elementAt(i)).getId());
             event.setType(4);
-            // The listener and event classes are looked up by name on first use and cached in the
-            // static fields. Later calls reuse them.
             fireValueChanged(event, IRecorderConfigListener.class, "configChanged", RecorderConfigEvent.class);
         }
         //*************** second add

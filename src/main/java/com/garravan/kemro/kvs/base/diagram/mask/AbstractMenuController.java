@@ -31,25 +31,25 @@ public abstract class AbstractMenuController extends MenuController
     registerMenuListener(this, "cmdActivatet", "cmdActivate");
   }
 
-  private void registerZoomController(Object obj)
+  private void registerZoomController(Object controller)
   {
-    registerMenuListener(obj, "cmdZoom100", "cmdZoom100");
-    registerMenuListener(obj, "cmdZoom25", "cmdZoom25");
-    registerMenuListener(obj, "cmdZoom50", "cmdZoom50");
-    registerMenuListener(obj, "cmdZoomCancel", "cmdZoomCancel");
-    registerMenuListener(obj, "cmdZoomOk", "cmdZoomOk");
-    registerMenuListener(obj, "cmdZoomSet", "cmdZoomSet");
+    registerMenuListener(controller, "cmdZoom100", "cmdZoom100");
+    registerMenuListener(controller, "cmdZoom25", "cmdZoom25");
+    registerMenuListener(controller, "cmdZoom50", "cmdZoom50");
+    registerMenuListener(controller, "cmdZoomCancel", "cmdZoomCancel");
+    registerMenuListener(controller, "cmdZoomOk", "cmdZoomOk");
+    registerMenuListener(controller, "cmdZoomSet", "cmdZoomSet");
     // The menu code cmdZoomUser is bound to the handler name cmdZoomUserDef, unlike the other zoom
     // entries where the two names match.
-    registerMenuListener(obj, "cmdZoomUser", "cmdZoomUserDef");
+    registerMenuListener(controller, "cmdZoomUser", "cmdZoomUserDef");
   }
 
-  public void registerCursorController(Object obj)
+  public void registerCursorController(Object controller)
   {
-    registerMenuListener(obj, "cmdCursor", "cmdActivateCursor");
-    registerMenuListener(obj, "cmdCursorCancel", "cmdDeactivateCursor");
-    registerMenuListener(obj, "cmdCursorLeft", "cmdCursorLeft");
-    registerMenuListener(obj, "cmdCursorRight", "cmdCursorRight");
+    registerMenuListener(controller, "cmdCursor", "cmdActivateCursor");
+    registerMenuListener(controller, "cmdCursorCancel", "cmdDeactivateCursor");
+    registerMenuListener(controller, "cmdCursorLeft", "cmdCursorLeft");
+    registerMenuListener(controller, "cmdCursorRight", "cmdCursorRight");
 
   }
 

@@ -211,8 +211,8 @@ public class ClickRecorderEdeSwingApp
 
 	public static String getStringProperty(String key, String def) {
 		try {
-			String l = (String) properties.get(key);
-			return l == null ? def : l;
+			String value = (String) properties.get(key);
+			return value == null ? def : value;
 		} catch (Exception e) {
 		}
 		return def;

@@ -248,7 +248,7 @@ public class KvsRecipeManager {
 		if (!recipePath.exists()) {
 			recipePath.mkdir();
 		}
-		long s = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		vargroupStorage.save(getSavePath(), getRecipeName(), getRecipeVargroup());
 		ILogEntryFileOperation iLog =
 			new ILogEntryFileOperation();
@@ -257,14 +257,14 @@ public class KvsRecipeManager {
 		iLog.setVarGroupName(getRecipeVargroup());
 		iLog.setUserName(UserManager.getSharedInstance().getCurrentUser().getName());
 		HmiInfologService.getService().writeEntry(iLog);
-		long e = System.currentTimeMillis();
+		long end = System.currentTimeMillis();
 		storeActualRecipe(actFilename, getSavePath());
 		setRecipeName(actFilename, false);
 		CAT.info(instanceName + ": save vargroup "
 			+ getRecipeVargroup() + " to file " + getSavePath() + "/"
 			+ getRecipeName());
 		CAT.debug(instanceName
-			+ ": DefaultVarGroupStorage.save() " + (e-s) +" ms");
+			+ ": DefaultVarGroupStorage.save() " + (end-start) +" ms");
 	}
 
 	public void load(String name) throws Exception {
@@ -281,7 +281,7 @@ public class KvsRecipeManager {
 				+ "/" + name + " couldn't be loaded!");
 			throw new Exception();
 		}
-			long s = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			vargroupStorage.load(getLoadPath(), name);
 			ILogEntryFileOperation iLog = new ILogEntryFileOperation();
 			iLog.setFileName(name);
@@ -290,12 +290,12 @@ public class KvsRecipeManager {
 			iLog.setUserName(
 				UserManager.getSharedInstance().getCurrentUser().getName());
 			HmiInfologService.getService().writeEntry(iLog);
-			long e = System.currentTimeMillis();
+			long end = System.currentTimeMillis();
 			setRecipeName(name, saveInStore);
 			CAT.info(instanceName + ": loading file "
 				+ getLoadPath() + "/" + name);
 			CAT.debug(instanceName
-				+ ": DefaultVarGroupStorage.load() " + (e - s) + " ms");	
+				+ ": DefaultVarGroupStorage.load() " + (end - start) + " ms");	
 	}
 
 	public void delete(String name) {
@@ -416,7 +416,7 @@ public class KvsRecipeManager {
 	 */
 	public void saveInitRecipe() throws Exception {
 		if (!getInitRecipeName().equals("")) {
-			long l=System.currentTimeMillis();
+			long start=System.currentTimeMillis();
 			String path =
 				getInitRecipeName().substring(
 					0,
@@ -441,7 +441,7 @@ public class KvsRecipeManager {
 
 			CAT.info(instanceName + ": active recipe (" + path + "/"
 				+ name + ") saved as reference recipe!");
-			CAT.debug(instanceName + ": time = " + (System.currentTimeMillis()-l));
+			CAT.debug(instanceName + ": time = " + (System.currentTimeMillis()-start));
 		}
 	}
 

@@ -241,7 +241,7 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
    * Writes one line in the format that Player.generateEvents parses. A click on an invalid
    * component or a modal popup filler is logged as "ClosePopups" instead.
    */
-  private void logEvent(MouseEvent mouseEvent, int flag)
+  private void logEvent(MouseEvent mouseEvent, int check)
   {
 
         Point pos = mouseEvent == null ? null : RecorderUtils.getPositionOfEvent(mouseEvent);
@@ -291,19 +291,19 @@ public class Recorder extends KvDialogRecorderInterface implements RecorderEvent
            String tmp = pos.x+"|"+pos.y+"|"+rel.x+"|"+rel.y+"|"+mouseEvent.getModifiers()+"|"+
                                logintervall+"|"+ RecorderUtils.getClassName(c0);
 
-           if(flag==DEFAULT)
+           if(check==DEFAULT)
            {
                addText="";
            }
-           else if(flag==DEFAULT+COLOR)
+           else if(check==DEFAULT+COLOR)
            {
                addText="|color_"+RecorderUtils.getColorAt(pos.x,pos.y);
            }
-           else if(flag==DEFAULT+STATE)
+           else if(check==DEFAULT+STATE)
            {
                addText="|"+RecorderUtils.getState(c0,pos.x,pos.y);
            }
-           else if(flag==DEFAULT+TEXT)
+           else if(check==DEFAULT+TEXT)
            {
                 String text = RecorderUtils.getText(c0,rel.x,rel.y);
                 if(text!=null)

@@ -2,6 +2,7 @@ package com.garravan.kemro.kv.control;
 
 import com.ibm.log4j.Category;
 import com.garravan.kemro.kv.util.KvUtilities;
+import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.util.Config;
 import com.garravan.util.EventListenerList;
 import com.garravan.util.KChangeEvent;
@@ -50,10 +51,6 @@ public class KvDriveWatchdog implements Runnable
 
 
 	
-
-	static Class class$com$keba$kemro$plc$service$HmiService;
-
-	static Class class$com$keba$kemro$kv$control$DriveListener;
 
 	public static synchronized KvDriveWatchdog getInstance() {
 
@@ -212,9 +209,7 @@ public class KvDriveWatchdog implements Runnable
 				catch (Throwable t) {
 					// Other listener failures are logged, and the remaining listeners are still
 					// notified.
-					Category.getInstance((class$com$keba$kemro$plc$service$HmiService == null ? ( class$com$keba$kemro$plc$service$HmiService
-							= class$("com.garravan.kemro.plc.service.HmiService"))
-							: class$com$keba$kemro$plc$service$HmiService).getName()).kebaDebug("error in notifyDriveChanged", t);
+					Category.getInstance(HmiService.class.getName()).kebaDebug("error in notifyDriveChanged", t);
 				}
 			}
 		}
@@ -233,9 +228,7 @@ public class KvDriveWatchdog implements Runnable
 	}
 
 	public void addDriveListener(DriveListener l) {
-		m_listeners.add(class$com$keba$kemro$kv$control$DriveListener == null ? ( class$com$keba$kemro$kv$control$DriveListener
-				= class$("com.garravan.kemro.kv.control.DriveListener"))
-				: class$com$keba$kemro$kv$control$DriveListener, l);
+		m_listeners.add(DriveListener.class, l);
 
 		// A newly added listener immediately receives the current drive list.
 		synchronized (m_listLock) {
@@ -252,17 +245,13 @@ public class KvDriveWatchdog implements Runnable
 				com.garravan.util.MemoryErrorLogger.logMemError(Thread.currentThread().getName());
 			}
 			catch (Throwable t) {
-				Category.getInstance((class$com$keba$kemro$plc$service$HmiService == null ? ( class$com$keba$kemro$plc$service$HmiService
-						= class$("com.garravan.kemro.plc.service.HmiService"))
-						: class$com$keba$kemro$plc$service$HmiService).getName()).kebaDebug("error in notifyDriveChanged", t);
+				Category.getInstance(HmiService.class.getName()).kebaDebug("error in notifyDriveChanged", t);
 			}
 		}
 	}
 
 	public void removeDriveListener(DriveListener l) {
-		m_listeners.remove(class$com$keba$kemro$kv$control$DriveListener == null ? ( class$com$keba$kemro$kv$control$DriveListener
-				= class$("com.garravan.kemro.kv.control.DriveListener"))
-				: class$com$keba$kemro$kv$control$DriveListener, l);
+		m_listeners.remove(DriveListener.class, l);
 	}
 
 	/**
@@ -281,16 +270,6 @@ public class KvDriveWatchdog implements Runnable
 			synchronized (this) {
 				notifyAll();
 			}
-		}
-	}
-
-	static Class class$(String x0) {
-
-		try {
-			return Class.forName(x0);
-		}
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
 		}
 	}
 

@@ -24,10 +24,8 @@ import java.util.zip.ZipFile;
  */
 public class ResourceDocumentSource extends AbstractDocumentSource {
 
-    static java.lang.Class resourceDocumentSourceClass;
-
     private static Category CAT = Category.getInstance(
-        (resourceDocumentSourceClass == null ? (resourceDocumentSourceClass = class$("com.garravan.kemro.kv.help.htmlsubsetbean.ResourceDocumentSource")) : resourceDocumentSourceClass).getName());
+        ResourceDocumentSource.class.getName());
 
     String documentBase;
     String helpFilePath;
@@ -359,17 +357,6 @@ public class ResourceDocumentSource extends AbstractDocumentSource {
             } catch (IOException e) {
                 CAT.warn(e.getMessage());
             }
-        }
-    }
-
-    /**
-     * Resolves a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class class$(java.lang.String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

@@ -1920,18 +1920,6 @@ public class PageRendererComponent extends Component implements PageRenderer {
   }
 
   /**
-   * Looks up a class by name and turns ClassNotFoundException into NoClassDefFoundError.
-   */
-  static Class class$(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
    * Any model change triggers a full layout and scrolls back to the top.
    */
   private class InnerPageRendererModelListener implements PageRendererModelListener {

@@ -82,10 +82,10 @@ public class VisibilityController implements VisibilityCtrlInterface,  VisiChang
    * A non-null argument must implement VisibilityCtrlInterface. Otherwise the cast failure is
    * logged and shown, and controlClass is left unchanged.
    */
-  public void setVisibilityClass(Object someException) {
+  public void setVisibilityClass(Object control) {
     try {
-      if (someException != null) {
-        controlClass = (VisibilityCtrlInterface)someException;
+      if (control != null) {
+        controlClass = (VisibilityCtrlInterface)control;
       } else {
         controlClass = this;
       }
@@ -95,8 +95,8 @@ public class VisibilityController implements VisibilityCtrlInterface,  VisiChang
     }
   }
 	
-  public void setVisibilityClass(VisibilityCtrlInterface someException) {
-    setVisibilityClass((Object)someException);
+  public void setVisibilityClass(VisibilityCtrlInterface control) {
+    setVisibilityClass((Object)control);
   }
 
   public String getVisibilityClass() {
@@ -116,8 +116,8 @@ public class VisibilityController implements VisibilityCtrlInterface,  VisiChang
     if (className != null && className.length() > 0) {
       try {
         Class cls = Class.forName(className);
-        Object someException = cls.newInstance();
-        setVisibilityClass(someException);
+        Object control = cls.newInstance();
+        setVisibilityClass(control);
         return;
       } catch (Throwable ex) {
         CAT.debug(null,ex);

@@ -163,41 +163,41 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * The flag selects the vertical axis, counted in rows. Otherwise it is the horizontal axis,
      * counted in pixels. With no data source every value stays 0 and the increments stay 1.
      */
-    public void adjustmentConfigurationNeeded(boolean flag, Adjustable adjustable) {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int i1 = 1;
-        int j1 = 1;
+    public void adjustmentConfigurationNeeded(boolean vertical, Adjustable adjustable) {
+        int minimum = 0;
+        int visibleAmount = 0;
+        int maximum = 0;
+        int value = 0;
+        int unitIncrement = 1;
+        int blockIncrement = 1;
         if (m_data != null) {
-            if (flag) {
-                l = m_topRow;
-                k = m_totalVisibleNodes;
-                j = Math.min(m_numVisible, k);
+            if (vertical) {
+                value = m_topRow;
+                maximum = m_totalVisibleNodes;
+                visibleAmount = Math.min(m_numVisible, maximum);
                 // A page moves one row less than is visible, and at least one row. Example: 10
                 // visible rows give a block increment of 9.
-                j1 = Math.max(m_numVisible - 1, 1);
+                blockIncrement = Math.max(m_numVisible - 1, 1);
             } else {
-                l = m_leftPos;
-                k = m_totalVisibleWidth;
-                j = Math.min(getSize().width, k);
+                value = m_leftPos;
+                maximum = m_totalVisibleWidth;
+                visibleAmount = Math.min(getSize().width, maximum);
                 // A horizontal page is the visible width less 5 pixels, and at least 5 pixels.
-                j1 = Math.max(j - 5, 5);
-                i1 = KvConstants.DEF_TREE_ROW_H;
+                blockIncrement = Math.max(visibleAmount - 5, 5);
+                unitIncrement = KvConstants.DEF_TREE_ROW_H;
             }
         }
-        adjustable.setUnitIncrement(i1);
-        adjustable.setBlockIncrement(j1);
+        adjustable.setUnitIncrement(unitIncrement);
+        adjustable.setBlockIncrement(blockIncrement);
         // Passes value, visible amount, minimum and maximum in the same order as the else branch
         // sets them.
         if (adjustable instanceof AdjustableDef) {
-            ((AdjustableDef) adjustable).setValues(l, j, i, k);
+            ((AdjustableDef) adjustable).setValues(value, visibleAmount, minimum, maximum);
         } else {
-            adjustable.setMinimum(i);
-            adjustable.setMaximum(k);
-            adjustable.setVisibleAmount(j);
-            adjustable.setValue(l);
+            adjustable.setMinimum(minimum);
+            adjustable.setMaximum(maximum);
+            adjustable.setVisibleAmount(visibleAmount);
+            adjustable.setValue(value);
         }
     }
 
@@ -205,9 +205,9 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * A vertical value is a row index. It is turned into the node for that row by walking visible
      * nodes from the first shown row. An index past the end falls back to the root and row 0.
      */
-    public void adjustmentValueChanged(boolean flag, AdjustmentEvent adjustmentevent) {
+    public void adjustmentValueChanged(boolean vertical, AdjustmentEvent adjustmentevent) {
         if (m_data != null) {
-            if (flag) {
+            if (vertical) {
                 int topRow = m_topRow = adjustmentevent.getValue();
                 
                 m_data.readBegin();
@@ -239,16 +239,16 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * changes, so a view that already showed the last row keeps it at the bottom after a resize.
      * Example: 50 visible nodes, height 200, row height 20 gives 10 rows and a top row of 40.
      */
-    void computeNumLines(int i, int j) {
+    void computeNumLines(int width, int height) {
         Dimension dimension = getMaxDataRendererSize(this);
         if (dimension.width > 0 && dimension.height > 0) {
             // True when the old view reached or passed the last visible node.
-            boolean flag = m_totalVisibleNodes <= m_topRow + m_numVisible;
-            m_numVisible = j / dimension.height;
+            boolean wasAtEnd = m_totalVisibleNodes <= m_topRow + m_numVisible;
+            m_numVisible = height / dimension.height;
             // Always set, so paint draws one partly visible row below the whole rows.
             m_extraRow = true;
             // Get back down if necessary
-            if (flag && m_topRow != m_totalVisibleNodes - m_numVisible) {
+            if (wasAtEnd && m_topRow != m_totalVisibleNodes - m_numVisible) {
                 m_topRow = m_totalVisibleNodes - m_numVisible;
                 // There are fewer nodes than rows, so the view starts at the first row.
                 if (m_topRow < 0) {
@@ -285,8 +285,8 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
             }
             // Keeps the horizontal offset from scrolling past the widest row, and never lets it go
             // below zero.
-            if (m_leftPos + i > m_totalVisibleWidth) {
-                m_leftPos = m_totalVisibleWidth - i;
+            if (m_leftPos + width > m_totalVisibleWidth) {
+                m_leftPos = m_totalVisibleWidth - width;
                 if (m_leftPos < 0)
                     m_leftPos = 0;
             }
@@ -320,8 +320,8 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
     	}
   }
     
-    void fireItemEventCall(Object obj, boolean flag) {
-        fireItemEvent(obj, flag);
+    void fireItemEventCall(Object item, boolean selected) {
+        fireItemEvent(item, selected);
     }
 
     public DataRenderer getDataRenderer() {
@@ -425,29 +425,29 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * The extra flag bit is set only when collapsing is disabled.
      */
     protected long getRenderFlags() {
-        long l = super.getRenderFlags();
+        long flags = super.getRenderFlags();
         if (m_collapsed == null)
-            l |= 0x20000L;
-        return l;
+            flags |= 0x20000L;
+        return flags;
     }
 
     public Object[] getSelectedObjects() {
-        Object[] aobj = (Object[]) null;
+        Object[] selected = null;
         m_data.readBegin();
         try {
-            aobj = m_sel.getSelectedObjects();
+            selected = m_sel.getSelectedObjects();
         } finally {
             m_data.readFinish();
         }
-        return aobj;
+        return selected;
     }
 
     public SelectionState getSelectionState() {
         return m_sel;
     }
 
-    public void setSelectionEnabled(boolean flag) {
-        selectionEnabled = flag;
+    public void setSelectionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
     }
 
     public TreeDataSource getTreeDataSource() {
@@ -465,10 +465,10 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * False for a null node or when collapsing is disabled.
      */
     public boolean isCollapsed(TreeNode treenode) {
-        boolean flag = false;
+        boolean collapsed = false;
         if (m_collapsed != null && treenode != null)
-            flag = m_collapsed.contains(treenode);
-        return flag;
+            collapsed = m_collapsed.contains(treenode);
+        return collapsed;
     }
 
     /**
@@ -476,14 +476,14 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * is released, and only mapped keys are consumed.
      */
     private void keyPressedDo(KeyEvent keyevent) {
-        boolean flag = false;
+        boolean moved = false;
         InputMap inputmap = KEConfig.getInputMap();
-        boolean flag1 = true;
-        TreeNode treenode = (TreeNode) null;
+        boolean consumed = true;
+        TreeNode treenode = null;
         m_data.writeBegin();
         try {
             treenode = (TreeNode) m_sel.getSelectedObject();
-            TreeNode treenode1 = m_data.getRoot();
+            TreeNode root = m_data.getRoot();
             int i = m_numVisible;
             switch (inputmap.getKeyMapping(keyevent, 2)) {
             case 200: // '\310'
@@ -497,23 +497,23 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
             // With no selection this starts at the root. At the root it stays there.
             case 202: // '\312'
                 if (treenode == null) {
-                    treenode = treenode1;
-                    flag = true;
-                } else if (treenode != treenode1) {
+                    treenode = root;
+                    moved = true;
+                } else if (treenode != root) {
                     treenode = m_treeutils.getPrevVisibleNode(treenode);
-                    flag = true;
+                    moved = true;
                 }
                 break;
             // With no selection this starts at the root. At the last visible node it stays there.
             case 203: // '\313'
                 if (treenode == null) {
-                    treenode = treenode1;
-                    flag = true;
+                    treenode = root;
+                    moved = true;
                 } else {
-                    TreeNode treenode2 = m_treeutils.getNextVisibleNode(treenode);
-                    if (treenode2 != null) {
-                        treenode = treenode2;
-                        flag = true;
+                    TreeNode next = m_treeutils.getNextVisibleNode(treenode);
+                    if (next != null) {
+                        treenode = next;
+                        moved = true;
                     }
                 }
                 break;
@@ -527,7 +527,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                         target = cursor;
                     }
                     treenode = target;
-                    flag = true;
+                    moved = true;
                     break;
                 }
             // Moves down by at most m_numVisible - 1 rows and stops at the last visible node. With
@@ -540,33 +540,33 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                         target = cursor;
                     }
                     treenode = target;
-                    flag = true;
+                    moved = true;
                     break;
                 }
             case 206: // '\316'
-                if (treenode != treenode1) {
-                    treenode = treenode1;
-                    flag = true;
+                if (treenode != root) {
+                    treenode = root;
+                    moved = true;
                 }
                 break;
             case 207: // '\317'
                 if (!m_treeutils.isLastLeafNode(treenode, false)) {
-                    treenode = m_treeutils.getLastLeafChild(treenode1, false);
-                    flag = true;
+                    treenode = m_treeutils.getLastLeafChild(root, false);
+                    moved = true;
                 }
                 break;
             default:
-                flag1 = false;
+                consumed = false;
                 break;
             }
         } finally {
             m_data.writeFinish();
         }
-        if (flag && treenode != null && isNodeSelectable(treenode)) {
+        if (moved && treenode != null && isNodeSelectable(treenode)) {
             m_sel.deselectAll();
             m_sel.select(treenode);
         }
-        if (flag1)
+        if (consumed)
             keyevent.consume();
     }
     
@@ -578,22 +578,22 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
         requestFocus();
         Dimension dimension = getMaxDataRendererSize(this);
         if (m_data != null && dimension != null && dimension.height > 0) {
-            int i = mouseevent.getX() + m_leftPos;
-            int j = mouseevent.getY();
-            long l = getRenderFlags();
+            int x = mouseevent.getX() + m_leftPos;
+            int y = mouseevent.getY();
+            long flags = getRenderFlags();
             m_data.readBegin();
             try {
-                int k = j / dimension.height;
-                TreeNode treenode = getNodeAt(j);
-                TreeNode treenode1 = m_data.getRoot();
+                int row = y / dimension.height;
+                TreeNode treenode = getNodeAt(y);
+                TreeNode root = m_data.getRoot();
                 if (treenode != null) {
-                    if (treenode != treenode1 && treenode.getFirstChild() != null) {
+                    if (treenode != root && treenode.getFirstChild() != null) {
                         TreeRenderer treerenderer = getTreeRenderer();
                         // The marker hit area spans from the left edge to the node's indent plus
                         // one row height. A hit toggles collapse and skips selection.
-                        int i1 = (TreeNodeUtils.getDepth(treenode) - 1) * treerenderer.getTreeIndentWidth(this) + dimension.height;
-                        Rectangle rectangle = new Rectangle(0, k * dimension.height, i1, dimension.height);
-                        if (treerenderer.inMarker(rectangle, i, j, l, this)) {
+                        int markerWidth = (TreeNodeUtils.getDepth(treenode) - 1) * treerenderer.getTreeIndentWidth(this) + dimension.height;
+                        Rectangle rectangle = new Rectangle(0, row * dimension.height, markerWidth, dimension.height);
+                        if (treerenderer.inMarker(rectangle, x, y, flags, this)) {
                             setCollapsed(treenode, !isCollapsed(treenode));
                             treenode = null;
                         }
@@ -601,12 +601,12 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                     if (treenode != null && isNodeSelectable(treenode)) {
                         // A Ctrl-click toggles this node and keeps the rest of the selection. A
                         // plain click leaves only this node selected.
-                        boolean flag = mouseevent.isControlDown();
-                        if (!flag)
+                        boolean controlDown = mouseevent.isControlDown();
+                        if (!controlDown)
                             m_sel.deselectAll();
-                        boolean flag1 = m_sel.isSelected(treenode);
-                        if (flag1) {
-                            if (flag)
+                        boolean wasSelected = m_sel.isSelected(treenode);
+                        if (wasSelected) {
+                            if (controlDown)
                                 m_sel.deselect(treenode, true);
                         } else {
                             m_sel.select(treenode);
@@ -626,13 +626,13 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * The row index is y divided by the row height. Example: y = 45 with 20-pixel rows is row 2.
      * When the root is hidden but m_topOfList is the root, one more step skips the root row.
      */
-    protected TreeNode getNodeAt(int i) {
+    protected TreeNode getNodeAt(int y) {
         Dimension dimension = getMaxDataRendererSize(this);
-        int j = i / dimension.height;
+        int row = y / dimension.height;
         TreeNode treenode = m_topOfList;
-        int k = j;
-        TreeNode treenode1 = m_data.getRoot();
-        if (!m_rootVisible && treenode == treenode1)
+        int k = row;
+        TreeNode root = m_data.getRoot();
+        if (!m_rootVisible && treenode == root)
             k++;
         for (; k > 0 && treenode != null; k--) {
             treenode = m_treeutils.getNextVisibleNode(treenode);
@@ -840,13 +840,13 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * Rows are recomputed only when the size changes. The -1 start values make the first call
      * always recompute.
      */
-    public void setBounds(int i, int j, int k, int l) {
-        if (width != k || height != l) {
-            width = k;
-            height = l;
-            computeNumLines(k, l);
+    public void setBounds(int x, int y, int w, int h) {
+        if (width != w || height != h) {
+            width = w;
+            height = h;
+            computeNumLines(w, h);
         }
-        super.setBounds(i, j, k, l);
+        super.setBounds(x, y, w, h);
         if (m_scrollPanel != null)
             m_scrollPanel.updateAdjustement();
     }
@@ -856,16 +856,16 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
      * Invalidating drops the cached width. The data source is told the node changed, so its
      * listeners refresh.
      */
-    public void setCollapsed(TreeNode treenode, boolean flag) {
+    public void setCollapsed(TreeNode treenode, boolean collapsed) {
         if (m_collapsed != null)
             if (m_collapsed.contains(treenode)) {
-                if (!flag) {
+                if (!collapsed) {
                     m_collapsed.remove(treenode);
                     invalidate();
                     m_data.nodeModified(treenode, 0x10000000);
                     repaint();
                 }
-            } else if (flag) {
+            } else if (collapsed) {
                 m_collapsed.add(treenode);
                 invalidate();
                 m_data.nodeModified(treenode, 0x10000000);
@@ -887,17 +887,17 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
     /**
      * Stores nothing. It returns true only when single selection is requested.
      */
-    public boolean setMultipleSelect(boolean flag) {
-        return !flag;
+    public boolean setMultipleSelect(boolean multiple) {
+        return !multiple;
     }
 
     /**
      * Disabling drops all collapse state. Re-enabling starts with every node expanded.
      */
-    void setNodeCollapseEnabled(boolean flag) {
-        boolean flag1 = m_collapsed != null;
-        if (flag1 != flag)
-            if (flag1) {
+    void setNodeCollapseEnabled(boolean enabled) {
+        boolean wasEnabled = m_collapsed != null;
+        if (wasEnabled != enabled)
+            if (wasEnabled) {
                 m_collapsed.clear();
                 m_collapsed = null;
             } else {

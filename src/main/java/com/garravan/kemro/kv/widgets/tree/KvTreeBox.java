@@ -485,17 +485,17 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
             treenode = (TreeNode) m_sel.getSelectedObject();
             TreeNode root = m_data.getRoot();
             int i = m_numVisible;
-            switch (inputmap.getKeyMapping(keyevent, 2)) {
-            case 200: // '\310'
+            switch (inputmap.getKeyMapping(keyevent, InputMap.MASK_NAVIGATE)) {
+            case InputMap.M_NAV_LEFT:
                 if (treenode != null && !isCollapsed(treenode))
                     setCollapsed(treenode, true);
                 break;
-            case 201: // '\311'
+            case InputMap.M_NAV_RIGHT:
                 if (isCollapsed(treenode))
                     setCollapsed(treenode, false);
                 break;
             // With no selection this starts at the root. At the root it stays there.
-            case 202: // '\312'
+            case InputMap.M_NAV_UP:
                 if (treenode == null) {
                     treenode = root;
                     moved = true;
@@ -505,7 +505,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                 }
                 break;
             // With no selection this starts at the root. At the last visible node it stays there.
-            case 203: // '\313'
+            case InputMap.M_NAV_DOWN:
                 if (treenode == null) {
                     treenode = root;
                     moved = true;
@@ -519,7 +519,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                 break;
             // Moves up by at most m_numVisible - 1 rows and stops at the first visible node. With
             // no selection the node stays null and nothing is selected.
-            case 204: // '\314'
+            case InputMap.M_NAV_PAGEUP:
                 {
                     // move up by one page of visible rows
                     TreeNode target = treenode;
@@ -532,7 +532,7 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                 }
             // Moves down by at most m_numVisible - 1 rows and stops at the last visible node. With
             // no selection nothing is selected.
-            case 205: // '\315'
+            case InputMap.M_NAV_PAGEDOWN:
                 {
                     // move down by one page of visible rows
                     TreeNode target = treenode;
@@ -543,13 +543,13 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                     moved = true;
                     break;
                 }
-            case 206: // '\316'
+            case InputMap.M_NAV_GOTO_FIRST:
                 if (treenode != root) {
                     treenode = root;
                     moved = true;
                 }
                 break;
-            case 207: // '\317'
+            case InputMap.M_NAV_GOTO_LAST:
                 if (!m_treeutils.isLastLeafNode(treenode, false)) {
                     treenode = m_treeutils.getLastLeafChild(root, false);
                     moved = true;

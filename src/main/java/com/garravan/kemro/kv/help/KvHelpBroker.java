@@ -23,10 +23,9 @@ import java.util.Vector;
 public class  KvHelpBroker implements KvHelpBrokerInterface, KvHelpViewerListener
 {
   /**
-   * Logging category named after this class's fully qualified name; classForName turns a missing
-   * class into NoClassDefFoundError.
+   * Logging category named after this class's fully qualified name.
    */
-  protected static Category CAT = Category.getInstance((KvHelpBroker.helpBrokerClass == null ? helpBrokerClass = classForName("com.garravan.kemro.kv.help.KvHelpBroker") : KvHelpBroker.helpBrokerClass).getName());
+  protected static Category CAT = Category.getInstance(KvHelpBroker.class.getName());
   private static KvHelpBroker broker;
   private boolean helpmapExists;
   private Locale actLocale = Locale.getDefault();
@@ -50,7 +49,6 @@ public class  KvHelpBroker implements KvHelpBrokerInterface, KvHelpViewerListene
    * showHelp rebuilds the helpmap chain.
    */
   Object lock = new Object();
-  static Class helpBrokerClass;
     
   /**
    * @methodtype construction
@@ -496,17 +494,5 @@ public class  KvHelpBroker implements KvHelpBrokerInterface, KvHelpViewerListene
   public KvHelpViewer getHelpViewer()
   {
     return helpViewer;
-  }
-  
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -1,6 +1,9 @@
 package com.garravan.kemro.kv.help.helpsystembean;
 
 import com.garravan.kemro.kv.help.xmlparser.AbstractParser;
+import com.garravan.kemro.kv.help.helpsystembean.tags.MAPTag;
+import com.garravan.kemro.kv.help.helpsystembean.tags.MAPIDTag;
+import com.garravan.kemro.kv.help.helpsystembean.tags.DefaultMapTag;
 
 /**
  * A specific xml parser for a map.
@@ -12,40 +15,15 @@ public class MapParser extends AbstractParser {
      * with NoClassDefFoundError.
      */
     private static Class[] tagClasses = {
-            MapParser.mapTagClass == null ?
-        	    (MapParser.mapTagClass = loadClass("com.garravan.kemro.kv.help.helpsystembean.tags.MAPTag")) :
-		    MapParser.mapTagClass,
-	    MapParser.mapIdTagClass == null ?
-		    (MapParser.mapIdTagClass = loadClass("com.garravan.kemro.kv.help.helpsystembean.tags.MAPIDTag")) :
-		    MapParser.mapIdTagClass
+            MAPTag.class,
+	    MAPIDTag.class
     };
-    
-    static Class mapTagClass;
-    static Class mapIdTagClass;
     
     protected Class[] getTagClasses() {
 	return tagClasses;
     }
     
-    static Class defaultMapTagClass;
-    
-    /**
-     * Loaded on the first call and cached.
-     */
     protected Class getDefaultTagClass() {
-	return defaultMapTagClass == null ?
-	    (defaultMapTagClass = loadClass("com.garravan.kemro.kv.help.helpsystembean.tags.DefaultMapTag")) :
-	    defaultMapTagClass;
+	return DefaultMapTag.class;
     }		    
-    
-    /**
-     * Wraps the checked exception in an Error so static initializers can call it.
-     */
-    static Class loadClass(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

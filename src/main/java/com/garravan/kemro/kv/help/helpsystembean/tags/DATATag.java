@@ -14,28 +14,15 @@ public class DATATag extends AbstractHelpSetTag {
     // DATA is tracked only inside a VIEW element, and outside one both its opening and closing
     // tags are ignored.
     if ( getContextStack().containsContext(
-            viewTagClass == null ? (viewTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.VIEWTag" )) : viewTagClass ) ) {
+            VIEWTag.class ) ) {
       if ( !isClosingTag() ) {
         getContextStack().pushContext( this );
       } else {
         // Pop only when DATA is on top, so a mismatched closing tag leaves the stack untouched.
-        if ( getContextStack().topContext( dataTagClass == null ?
-                (dataTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.DATATag" )) : dataTagClass ) ) {
+        if ( getContextStack().topContext( DATATag.class ) ) {
           getContextStack().popContext();
         }
       }
-    }
-  }
-
-  private static Class viewTagClass;
-  private static Class dataTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

@@ -17,21 +17,9 @@ public class HOMEIDTag extends AbstractHelpSetTag {
       getContextStack().pushContext( this );
     }
     else {
-      if ( getContextStack().topContext( homeIdTagClass == null ?
-              (homeIdTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.HOMEIDTag" )) : homeIdTagClass ) ) {
+      if ( getContextStack().topContext( HOMEIDTag.class ) ) {
         getContextStack().popContext();
       }
-    }
-  }
-
-  private static Class homeIdTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

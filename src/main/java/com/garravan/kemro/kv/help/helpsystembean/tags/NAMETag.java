@@ -17,21 +17,9 @@ public class NAMETag extends AbstractHelpSetTag {
       getContextStack().pushContext( this );
     }
     else {
-      if ( getContextStack().topContext( nameTagClass == null ?
-              (nameTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.NAMETag" )) : nameTagClass ) ) {
+      if ( getContextStack().topContext( NAMETag.class ) ) {
         getContextStack().popContext();
       }
-    }
-  }
-
-  private static Class nameTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

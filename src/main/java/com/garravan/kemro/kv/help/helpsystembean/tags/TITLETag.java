@@ -17,21 +17,9 @@ public class TITLETag extends AbstractHelpSetTag {
       getContextStack().pushContext( this );
     }
     else {
-      if ( getContextStack().topContext( titleTagClass == null ?
-              (titleTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.TITLETag" )) : titleTagClass ) ) {
+      if ( getContextStack().topContext( TITLETag.class ) ) {
         getContextStack().popContext();
       }
-    }
-  }
-
-  private static Class titleTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

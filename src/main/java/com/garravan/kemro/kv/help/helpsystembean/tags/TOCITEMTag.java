@@ -107,8 +107,7 @@ public class TOCITEMTag extends AbstractTOCTag {
    * @param renderer the renderer which is responsible for rendering a tag
    */
   private void renderTag( final PageRenderer renderer ) {
-    int tagDepth = getContextStack().countContextTags( tocItemTagClass == null ?
-            (tocItemTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.TOCITEMTag" )) : tocItemTagClass );
+    int tagDepth = getContextStack().countContextTags( TOCITEMTag.class );
     // Top-level items always show, and nested ones show only if every enclosing item is expanded.
     boolean renderTag = tagDepth == 0 || isTagInContextExpanded();
     if ( renderTag ) {
@@ -199,15 +198,4 @@ public class TOCITEMTag extends AbstractTOCTag {
   private boolean expanded;
   private TargetClickListener targetClickListener;
   private ExpandClickListener expandClickListener;
-
-  private static Class tocItemTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
-    }
-  }
 }

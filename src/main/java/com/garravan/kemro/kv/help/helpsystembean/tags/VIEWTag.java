@@ -15,21 +15,9 @@ public class VIEWTag extends AbstractHelpSetTag {
       getContextStack().pushContext( this );
     }
     else {
-      if ( getContextStack().topContext( viewTagClass == null ?
-              (viewTagClass = classForName( "com.garravan.kemro.kv.help.helpsystembean.tags.VIEWTag" )) : viewTagClass ) ) {
+      if ( getContextStack().topContext( VIEWTag.class ) ) {
         getContextStack().popContext();
       }
-    }
-  }
-
-  private static Class viewTagClass;
-
-  static Class classForName( String name ) {
-    try {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
     }
   }
 }

@@ -72,7 +72,7 @@ public class ATag extends AbstractHTMLSubsetTag
                 pagerenderer.addBookmark(name);
                     }
                 } else
-        if(getContextStack().topContext(aTagClass != null ? aTagClass : (aTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.ATag"))))
+        if(getContextStack().topContext(ATag.class))
                 {
             // Reached only when an ATag is on top; the click area is stopped only if that anchor
             // started one.
@@ -80,22 +80,6 @@ public class ATag extends AbstractHTMLSubsetTag
             if(atag.getBookmarkReference() != null || atag.getDocumentReference() != null)
                 pagerenderer.stopClickArea();
                 }
-    }
-
-    /**
-     * Turns ClassNotFoundException into an unchecked error, so the lazy class lookups need no
-     * throws clause.
-     */
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
     private class InnerClickListener implements ClickListener
@@ -113,5 +97,4 @@ public class ATag extends AbstractHTMLSubsetTag
     private String bookmarkReference;
     private String name;
     private boolean firstRender;
-    static Class aTagClass;
 }

@@ -56,7 +56,7 @@ public abstract class AbstractLTag extends AbstractLISTTag
             pagerenderer.indent(getIndent());
             getContextStack().pushContext(this);
                 } else
-        if(getContextStack().topContext(abstractLTagClass != null ? abstractLTagClass : (abstractLTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.AbstractLTag"))))
+        if(getContextStack().topContext(AbstractLTag.class))
                 {
             getContextStack().popContext();
             pagerenderer.indent(-getIndent());
@@ -93,23 +93,10 @@ public abstract class AbstractLTag extends AbstractLISTTag
                 }
     }
 
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     private static MediaTracker mediaTracker = null;
     private static Vector images;
     private boolean numbered;
     private int number;
-    static Class abstractLTagClass;
 
 
 

@@ -17,21 +17,7 @@ public class BODYTag extends AbstractHTMLSubsetTag
         if(!isClosingTag())
             getContextStack().pushContext(this);
                 else
-        if(getContextStack().topContext(bodyTagClass != null ? bodyTagClass : (bodyTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.BODYTag"))))
+        if(getContextStack().topContext(BODYTag.class))
             getContextStack().popContext();
     }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    static Class bodyTagClass;
 }

@@ -20,7 +20,7 @@ public class DLTag extends AbstractLISTTag
             getContextStack().pushContext(this);
             atTerm = false;
                 } else
-        if(getContextStack().topContext(dlTagClass != null ? dlTagClass : (dlTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.DLTag"))))
+        if(getContextStack().topContext(DLTag.class))
                 {
             // Only the list's own opening indent is undone here, unless a trailing DT already undid it.
             // The closing tag is a separate instance, so the state is read from the opening one.
@@ -53,19 +53,6 @@ public class DLTag extends AbstractLISTTag
         }
     }
 
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     private boolean indented;
     private boolean atTerm;
-    static Class dlTagClass;
 }

@@ -13,21 +13,7 @@ public class DTTag extends AbstractHTMLSubsetTag
     public void render(PageRenderer pagerenderer)
     {
         // A DT is laid out by the enclosing DL; outside a DL, or when closing, it is ignored.
-        if(getContextStack().topContext(dlTagClass != null ? dlTagClass : (dlTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.DLTag"))) && !isClosingTag())
+        if(getContextStack().topContext(DLTag.class) && !isClosingTag())
             ((DLTag)getContextStack().topContext()).nextItem(pagerenderer, this);
     }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    static Class dlTagClass;
 }

@@ -128,24 +128,12 @@ public class DefaultTag extends AbstractHTMLSubsetTag
                 {
             // Only text that does not start with '<' and lies inside BODY is drawn. Unrecognised
             // markup and text before the body draw nothing.
-            if(getText()[getPos()] != '<' && getContextStack().containsContext(bodyTagClass != null ? bodyTagClass : (bodyTagClass = loadClass("com.garravan.kemro.kv.help.htmlsubsetbean.tags.BODYTag"))))
+            if(getText()[getPos()] != '<' && getContextStack().containsContext(BODYTag.class))
                 m_text = convertText(new String(getText(), getPos(), getLength()));
             firstRender = true;
                 }
         if(m_text != null)
             pagerenderer.drawText(m_text);
-    }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 	private boolean firstRender;
@@ -161,7 +149,6 @@ public class DefaultTag extends AbstractHTMLSubsetTag
 		'<', '>', '&', '"', ' ', '\256', '\251', '\304', '\344', '\326',
 		'\366', '\334', '\374', '\337'
 	};
-	static Class bodyTagClass;
 
 
 

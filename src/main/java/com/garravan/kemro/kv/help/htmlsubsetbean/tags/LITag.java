@@ -12,11 +12,8 @@ public LITag() {
 }
 
 public void render(PageRenderer aPageRenderer) {
-  // Acts only when an AbstractLTag is the top context, so an LI outside a list draws nothing; the
-  // class is looked up once and cached.
-  if (getContextStack().topContext(abstractLTagClass==null
-                                   ? (abstractLTagClass = classForName("com.garravan.kemro.kv.help.htmlsubsetbean.tags.AbstractLTag"))
-                                   : abstractLTagClass)) {
+  // Acts only when an AbstractLTag is the top context, so an LI outside a list draws nothing.
+  if (getContextStack().topContext(AbstractLTag.class)) {
     AbstractLTag abstractLTag = (AbstractLTag) getContextStack().topContext();
     if (!isClosingTag()) {
       abstractLTag.nextItem(aPageRenderer);
@@ -30,18 +27,4 @@ public void render(PageRenderer aPageRenderer) {
     }
   } 
 }
-
-  static Class abstractLTagClass;
-
-  /**
-   * returns the class for a name
-   * @param pName   name of the class
-   */
-  static Class classForName(String pName) {
-    try {
-      return(Class.forName(pName));
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -89,9 +89,7 @@ public void render(PageRenderer aPageRenderer) {
         }
     } else {
         // When another context is on top, the closing tag does nothing.
-        if (getContextStack().topContext(objectTagClass==null
-                                         ? (objectTagClass = classForName("com.garravan.kemro.kv.help.htmlsubsetbean.tags.ObjectTag"))
-                                         : objectTagClass)) {
+        if (getContextStack().topContext(ObjectTag.class)) {
             ObjectTag objectTag = (ObjectTag) getContextStack().popContext();
             if (objectTag.getClassId()!=null) {
                 aPageRenderer.stopClickArea();
@@ -129,18 +127,5 @@ public void render(PageRenderer aPageRenderer) {
       returnedClass = Class.forName(className);
     }
     return(returnedClass);
-  }
-  static Class objectTagClass;
-
-  /**
-   * returns the class for a name
-   * @param pName   name of the class
-   */
-  static Class classForName(String pName) {
-    try {
-      return(Class.forName(pName));
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

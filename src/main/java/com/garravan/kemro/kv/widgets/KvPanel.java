@@ -42,8 +42,6 @@ public class KvPanel
   private Float yAlignment;
   private Float xAlignment;
 
-  static Class kvPanelClass;
-
   // CONSTRUCTOR ----------------------------------------------------------
   /** Constructor - panel with a BorderLayout */
   public KvPanel()
@@ -181,10 +179,7 @@ public class KvPanel
           }
           super.paint(g);
       } catch (Throwable t) {
-          // The class object is loaded once by name and cached in kvPanelClass.
-          Category logit = Category.getInstance((kvPanelClass == null
-                  ? (kvPanelClass = loadClass("com.garravan.kemro.kv.widgets.KvPanel"))
-                  : kvPanelClass).getName());
+          Category logit = Category.getInstance(KvPanel.class.getName());
           logit.error("exception in paint of panel", t);
       }
   }
@@ -259,14 +254,5 @@ public class KvPanel
           return super.getAlignmentY();
       }
       return yAlignment.floatValue();
-  }
-
-  static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-          // A missing class becomes an unchecked NoClassDefFoundError.
-          throw new NoClassDefFoundError(cnfe.getMessage());
-      }
   }
 }

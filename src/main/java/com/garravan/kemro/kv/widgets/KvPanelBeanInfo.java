@@ -15,9 +15,7 @@ public class KvPanelBeanInfo extends KvSimpleBeanInfo {
     protected String[] prefProps = { "preferredSize" };
 
     public KvPanelBeanInfo () {
-        // The bean class is resolved once and kept in the static kvPanelClass, so later instances
-        // reuse it.
-        beanClass = kvPanelClass != null ? kvPanelClass : (kvPanelClass = loadClass("com.garravan.kemro.kv.widgets.KvPanel"));
+        beanClass = KvPanel.class;
         iconName = "images/kvPanel.gif";
     }
 
@@ -55,18 +53,6 @@ public class KvPanelBeanInfo extends KvSimpleBeanInfo {
         }
 
         return null;
-    }
-
-    // cached class of the described bean
-    static Class kvPanelClass;
-
-    static Class loadClass(String c) {
-        try {
-            return Class.forName(c);
-        } catch (ClassNotFoundException x) {
-            // A missing class becomes an Error, so the constructor needs no throws clause.
-            throw new NoClassDefFoundError(x.getMessage());
-        }
     }
 
 }

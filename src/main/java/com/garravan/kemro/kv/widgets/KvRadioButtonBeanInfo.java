@@ -20,8 +20,7 @@ public class KvRadioButtonBeanInfo extends KvDialogCheckBoxBeanInfo {
    */
   public KvRadioButtonBeanInfo()
   {
-    // The class lookup is cached in a static field after the first construction.
-    beanClass = kvRadioButtonClass == null ? kvRadioButtonClass = classForName("com.garravan.kemro.kv.widgets.KvRadioButton") : kvRadioButtonClass;
+    beanClass = KvRadioButton.class;
     iconName = "images/kvRadioButton.gif";
     // component properties
     prefProps = new String[] { "enabled", "justification" };
@@ -50,20 +49,5 @@ public class KvRadioButtonBeanInfo extends KvDialogCheckBoxBeanInfo {
     }
     return null;
   }
-
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // Turns the checked exception into an Error, so that callers need no try block.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class kvRadioButtonClass;
 
 }

@@ -16,10 +16,8 @@ public class KvBeanEditorTexts extends ListResourceBundle {
      * @return Language dependent resource
      */
     public static String getStringResource(final String key) {
-        // The bundle name passed on is the name of this class, resolved once and cached in
-        // kvBeanEditorTextsClass. The literal must match this class's own name, or classForName
-        // throws NoClassDefFoundError.
-        return MultiResourceBundle.getStringResource((kvBeanEditorTextsClass == null ? (kvBeanEditorTextsClass = classForName("com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts")) : kvBeanEditorTextsClass).getName(), key);
+        // The bundle name passed on is the name of this class.
+        return MultiResourceBundle.getStringResource(KvBeanEditorTexts.class.getName(), key);
     }
 
     /**
@@ -29,15 +27,9 @@ public class KvBeanEditorTexts extends ListResourceBundle {
      * @return Array with the language dependent Resources.
      */
     public static String[] getStringArray(final String[] keys) {
-        // Same cached bundle name as getStringResource, with one resolved text per key.
-        return MultiResourceBundle.getStringArray((kvBeanEditorTextsClass == null ? (kvBeanEditorTextsClass = classForName("com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts")) : kvBeanEditorTextsClass).getName(), keys);
+        // Same bundle name as getStringResource, with one resolved text per key.
+        return MultiResourceBundle.getStringArray(KvBeanEditorTexts.class.getName(), keys);
     }
-
-    /**
-     * Filled on first use by the two lookup methods. Class.forName returns the same Class each
-     * time, so resolving it twice gives the same value.
-     */
-    static Class kvBeanEditorTextsClass;
 
     /**
      * @inheritDoc
@@ -45,18 +37,6 @@ public class KvBeanEditorTexts extends ListResourceBundle {
     protected Object[][] getContents() {
       // ListResourceBundle builds its key table from this array.
       return contents;
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so it can
-     * be used inside an expression.
-     */
-    static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e1) {
-            throw new java.lang.NoClassDefFoundError(e1.getMessage());
-        }
     }
 
     /**

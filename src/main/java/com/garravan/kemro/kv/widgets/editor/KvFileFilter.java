@@ -74,7 +74,7 @@ public class KvFileFilter extends FileFilter{
          }
          return false;
        }catch(Throwable t){
-	 Category.getInstance((kvFileFilterClass == null ? (kvFileFilterClass = classForName("com.garravan.kemro.kv.widgets.editor.KvFileFilter")) : kvFileFilterClass).getName()).debug(null, t);
+	 Category.getInstance(KvFileFilter.class.getName()).debug(null, t);
          return false;
        }
     }
@@ -88,14 +88,4 @@ public class KvFileFilter extends FileFilter{
    public String getDescription() {
      return description;
    }
-
-   static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e1) {
-            throw new java.lang.NoClassDefFoundError(e1.getMessage());
-        }
-    }
-
-   static Class kvFileFilterClass;
 }

@@ -32,8 +32,6 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
    */
   private String projectDir;
 
-  static Class kvFileOpenDialogClass;
-
   static {
      // Redirects System.err for the whole JVM to jbuilder.log in the user's home directory, once,
      // when the class loads. If the file cannot be opened, System.err stays as it was.
@@ -42,7 +40,7 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
        if (home == null) home = "";
        System.setErr(new PrintStream(new FileOutputStream(home + File.separator + "jbuilder.log")));
      }catch(Exception e) {
-       Category.getInstance((kvFileOpenDialogClass == null ? (kvFileOpenDialogClass = classForName("com.garravan.kemro.kv.widgets.editor.KvFileOpenDialog")) : kvFileOpenDialogClass).getName()).debug(null, e);
+       Category.getInstance(KvFileOpenDialog.class.getName()).debug(null, e);
      }
   }
 
@@ -140,12 +138,4 @@ public class KvFileOpenDialog extends PropertyEditorSupport {
 
     return out;
   }
-
-    static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e1) {
-            throw new java.lang.NoClassDefFoundError(e1.getMessage());
-        }
-    }
 }

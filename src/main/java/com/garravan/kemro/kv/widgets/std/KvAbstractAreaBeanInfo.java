@@ -6,8 +6,6 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 
 public class KvAbstractAreaBeanInfo extends KvSimpleBeanInfo {
-
-     static Class KvAbstractAreaClass;
      /**
       * Only these two properties are described, both as preferred. Returning null on
       * IntrospectionException lets the introspector fall back to automatic analysis.
@@ -29,14 +27,6 @@ public class KvAbstractAreaBeanInfo extends KvSimpleBeanInfo {
 
     public KvAbstractAreaBeanInfo() {
         super();
-        // The class is looked up by name once and kept in the static field for later instances.
-        this.beanClass = (KvAbstractAreaClass == null?(KvAbstractAreaClass = _classForName("com.garravan.kemro.kv.widgets.std.KvAbstractArea")):KvAbstractAreaClass);
-    }
-    private static Class _classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
+        this.beanClass = KvAbstractArea.class;
     }
 }

@@ -7,10 +7,11 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
+import com.garravan.kemro.kv.widgets.editor.KvJustificationEditor;
 
 public class KvAbstractCheckBoxBeanInfo extends KvSimpleBeanInfo {
-
-    static Class KvAbstractCheckBoxClass;
     /**
      * These property names are passed to KvPropertyFilter for the additional bean info. Subclasses
      * may replace the array.
@@ -19,28 +20,13 @@ public class KvAbstractCheckBoxBeanInfo extends KvSimpleBeanInfo {
 
     public KvAbstractCheckBoxBeanInfo() {
         super();
-        this.beanClass = (KvAbstractCheckBoxClass == null?(KvAbstractCheckBoxClass = _classForName("com.garravan.kemro.kv.widgets.std.KvAbstractCheckBox")):KvAbstractCheckBoxClass);
+        this.beanClass = KvAbstractCheckBox.class;
     }
     public BeanInfo[] getAdditionalBeanInfo() {
         return KvPropertyFilter.filterAdditionalBeanInfo(this.beanClass,
                 this.filter);
     }
 
-
-     /**
-      * Editor classes are resolved by name on first use and cached. A missing class raises
-      * NoClassDefFoundError, which the IntrospectionException handler below does not catch.
-      */
-     static Class KvInputDisplayLevelEditorClass;
-     static Class KvVisiClassDialogClass;
-     static Class KvJustificationEditorClass;
-     private static Class _classForName(String className) {
-         try {
-             return Class.forName(className);
-         } catch (ClassNotFoundException ex) {
-             throw new NoClassDefFoundError(ex.getMessage());
-         }
-     }
 
      public PropertyDescriptor[] getPropertyDescriptors() {
           try {
@@ -49,21 +35,21 @@ public class KvAbstractCheckBoxBeanInfo extends KvSimpleBeanInfo {
                     // property name is shown.
                     pd1.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
                     // displayLevel and inputLevel share one editor class.
-                    pd1.setPropertyEditorClass(KvInputDisplayLevelEditorClass == null?(KvInputDisplayLevelEditorClass = _classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")):KvInputDisplayLevelEditorClass);
+                    pd1.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
                pd1.setPreferred(true);
                PropertyDescriptor pd2 = new PropertyDescriptor("inputLevel", this.beanClass);
                     pd2.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
-                    pd2.setPropertyEditorClass(KvInputDisplayLevelEditorClass == null?(KvInputDisplayLevelEditorClass = _classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")):KvInputDisplayLevelEditorClass);
+                    pd2.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
                pd2.setPreferred(true);
                PropertyDescriptor pd3 = new PropertyDescriptor("visibilityClass", this.beanClass);
                     pd3.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
-                    pd3.setPropertyEditorClass(KvVisiClassDialogClass == null?(KvVisiClassDialogClass = _classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")):KvVisiClassDialogClass);
+                    pd3.setPropertyEditorClass(KvVisiClassDialog.class);
                pd3.setPreferred(true);
                PropertyDescriptor pd4 = new PropertyDescriptor("helpID", this.beanClass);
             pd4.setDisplayName(KvBeanEditorTexts.getStringResource("helpID"));
                pd4.setPreferred(true);
                PropertyDescriptor  pd5 = new PropertyDescriptor("justification", this.beanClass);
-                    pd5.setPropertyEditorClass(KvJustificationEditorClass == null?(KvJustificationEditorClass = _classForName("com.garravan.kemro.kv.widgets.editor.KvJustificationEditor")):KvJustificationEditorClass);
+                    pd5.setPropertyEditorClass(KvJustificationEditor.class);
                pd5.setPreferred(true);
                PropertyDescriptor[] pds = new PropertyDescriptor[]{pd1, pd2, pd3, pd4, pd5};
                return pds;

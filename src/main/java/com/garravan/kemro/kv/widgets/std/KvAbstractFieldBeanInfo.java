@@ -5,6 +5,9 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
+import com.garravan.kemro.kv.widgets.editor.KvJustificationEditor;
 
 /**
  * Bean metadata that exposes the visibility, help, column, description and justification
@@ -12,20 +15,9 @@ import java.beans.PropertyDescriptor;
  */
 public class KvAbstractFieldBeanInfo extends KvSimpleBeanInfo {
     
-    /**
-     * Class objects resolved by name on first use and cached in static fields, so they are shared
-     * by all instances of this BeanInfo.
-     */
-    static Class kvVisiClassDialogClass = null;
-    static Class kvJustificationEditorClass = null;
-    static Class kvAbstractFieldClass = null;
-    static Class kvInputDisplayLevelEditorClass = null;
-
     public KvAbstractFieldBeanInfo() {
         super();
-        // Resolved by name through loadClass; a missing class surfaces as NoClassDefFoundError,
-        // not as a checked exception.
-        beanClass = kvAbstractFieldClass==null?kvAbstractFieldClass=loadClass("com.garravan.kemro.kv.widgets.std.KvAbstractField"):kvAbstractFieldClass;
+        beanClass = KvAbstractField.class;
     }
     
     public PropertyDescriptor[] getPropertyDescriptors() {
@@ -33,25 +25,18 @@ public class KvAbstractFieldBeanInfo extends KvSimpleBeanInfo {
         try {
             PropertyDescriptor displayLevel = new PropertyDescriptor("displayLevel", beanClass);
             displayLevel.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
-            // Display level and input level share one editor class; whichever descriptor is built
-            // first loads and caches it.
-            displayLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass==null?
-                    kvInputDisplayLevelEditorClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"):
-                    kvInputDisplayLevelEditorClass);
+            // Display level and input level share one editor class.
+            displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             displayLevel.setPreferred(true);
 
             PropertyDescriptor inputLevel = new PropertyDescriptor("inputLevel", beanClass);
             inputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
-            inputLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass==null?
-                    kvInputDisplayLevelEditorClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"):
-                    kvInputDisplayLevelEditorClass);
+            inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             inputLevel.setPreferred(true);
 
             PropertyDescriptor visibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
             visibilityClass.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
-            visibilityClass.setPropertyEditorClass(kvVisiClassDialogClass==null?
-                    kvVisiClassDialogClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog"):
-                    kvVisiClassDialogClass);
+            visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
             visibilityClass.setPreferred(true);
 
             PropertyDescriptor helpID = new PropertyDescriptor("helpID", beanClass);
@@ -69,9 +54,7 @@ public class KvAbstractFieldBeanInfo extends KvSimpleBeanInfo {
             // No display name is set for this property, so the builder shows the plain property
             // name.
             PropertyDescriptor justification = new PropertyDescriptor("justification", beanClass);
-            justification.setPropertyEditorClass(kvJustificationEditorClass==null?
-                    kvJustificationEditorClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvJustificationEditor"):
-                    kvJustificationEditorClass);
+            justification.setPropertyEditorClass(KvJustificationEditor.class);
             justification.setPreferred(true);
 
             pds = new PropertyDescriptor[] {
@@ -89,18 +72,5 @@ public class KvAbstractFieldBeanInfo extends KvSimpleBeanInfo {
             ex.printStackTrace();
         }
         return pds;
-    }
-
-    /**
-     * Internal helper function.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException ex) {
-            // Turns the checked lookup failure into an Error so constructors and conditional
-            // expressions can call this without a try block.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -312,11 +312,8 @@ public abstract class KvAbstractSelectListStd extends KvPopupComboListBox
         // Synchronized so that two threads adding at the same time create only one list.
         if (listenerList == null)
             listenerList = new EventListenerList();
-        // Listeners are stored under the ActionListener class key, which is resolved by name once
-        // and cached in actionListenerClass.
-        listenerList.add(actionListenerClass==null?
-                         actionListenerClass=loadClass("java.awt.event.ActionListener"):
-                         actionListenerClass, 
+        // Listeners are stored under the ActionListener class key.
+        listenerList.add(ActionListener.class, 
                          listener);
     }
 
@@ -330,9 +327,7 @@ public abstract class KvAbstractSelectListStd extends KvPopupComboListBox
         // A remove before any add creates an empty list and removes nothing.
         if (listenerList == null)
             listenerList = new EventListenerList();
-        listenerList.remove(actionListenerClass==null?
-                            actionListenerClass=loadClass("java.awt.event.ActionListener"):
-                            actionListenerClass, 
+        listenerList.remove(ActionListener.class, 
                             listener);
     }
 
@@ -352,20 +347,5 @@ public abstract class KvAbstractSelectListStd extends KvPopupComboListBox
      */
     public String getActionCommand() {
         return command;
-    }
-    /**
-     * Shared by all instances; filled on the first addListener or removeListener call.
-     */
-    static Class actionListenerClass = null;
-    /**
-     * Internal helper function.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException ex) {
-            // Turns the checked lookup failure into an Error so callers need no try block.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -5,6 +5,8 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * Bean metadata for KvAbstractSelectListStd that exposes the visibility, help and action command
@@ -13,20 +15,9 @@ import java.beans.PropertyDescriptor;
 public class KvAbstractSelectListStdBeanInfo extends KvSimpleBeanInfo {
 
 
-    /**
-     * Cached class objects for this BeanInfo only; they are separate from the same-named fields in
-     * KvAbstractFieldBeanInfo.
-     */
-    static Class kvAbstractSelectListStdClass = null;
-    static Class kvInputDisplayLevelEditorClass = null;
-    static Class kvVisiClassDialogClass = null;
-    
     public KvAbstractSelectListStdBeanInfo() {
         super();
-        // Resolved by name on first construction and then reused by later instances.
-        beanClass = kvAbstractSelectListStdClass==null?
-                        kvAbstractSelectListStdClass=loadClass("com.garravan.kemro.kv.widgets.std.KvAbstractSelectListStd"):
-                        kvAbstractSelectListStdClass;
+        beanClass = KvAbstractSelectListStd.class;
     }
     
     public PropertyDescriptor[] getPropertyDescriptors() {
@@ -34,25 +25,18 @@ public class KvAbstractSelectListStdBeanInfo extends KvSimpleBeanInfo {
         try {
             PropertyDescriptor displayLevel = new PropertyDescriptor("displayLevel", beanClass);
             displayLevel.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
-            // Display level and input level share one editor class; the first descriptor built
-            // loads and caches it.
-            displayLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass==null?
-                    kvInputDisplayLevelEditorClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"):
-                    kvInputDisplayLevelEditorClass);
+            // Display level and input level share one editor class.
+            displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             displayLevel.setPreferred(true);
 
             PropertyDescriptor inputLevel = new PropertyDescriptor("inputLevel", beanClass);
             inputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
-            inputLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass==null?
-                    kvInputDisplayLevelEditorClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"):
-                    kvInputDisplayLevelEditorClass);
+            inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             inputLevel.setPreferred(true);
 
             PropertyDescriptor visibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
             visibilityClass.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
-            visibilityClass.setPropertyEditorClass(kvVisiClassDialogClass==null?
-                    kvVisiClassDialogClass=loadClass("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog"):
-                    kvVisiClassDialogClass);
+            visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
             visibilityClass.setPreferred(true);
 
             PropertyDescriptor helpID = new PropertyDescriptor("helpID", beanClass);
@@ -76,17 +60,5 @@ public class KvAbstractSelectListStdBeanInfo extends KvSimpleBeanInfo {
             ex.printStackTrace();
         }
         return pds;
-    }
-
-    /**
-     * Internal helper function.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException ex) {
-            // A missing class becomes NoClassDefFoundError, so callers need no try block.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -92,31 +92,15 @@ public class KvCheckBoxStd extends KvAbstractCheckBox
     
 
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-        // The listener class is looked up once and cached in the static field; a missing class
-        // surfaces as NoClassDefFoundError.
-        delegator.getEventListenerList().add(kvVirtualKeyboardListenerClass == null 
-                ? (kvVirtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) 
-                : kvVirtualKeyboardListenerClass, listener);
+        delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, listener);
     }
 
     public void removeVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-        delegator.getEventListenerList().remove(kvVirtualKeyboardListenerClass == null 
-                ? (kvVirtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) 
-                : kvVirtualKeyboardListenerClass, listener);
+        delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, listener);
     }
 
     public void setValidator(InputValidationHook validator) {
         delegator.setValidator(validator);
-    }
-
-    static java.lang.Class kvVirtualKeyboardListenerClass;
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
     }
 
     /**

@@ -7,6 +7,7 @@ import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
 
 public class KvCheckBoxStdBeanInfo extends KvAbstractCheckBoxBeanInfo {
 
@@ -20,11 +21,7 @@ public class KvCheckBoxStdBeanInfo extends KvAbstractCheckBoxBeanInfo {
     protected String[] prefProps = {"enabled", "foreground", "justification"};
 
     public KvCheckBoxStdBeanInfo() {
-        // The bean class is resolved by name once and cached in a static field.
-        beanClass = kvCheckBoxStdClass == null 
-                ? (kvCheckBoxStdClass = 
-                    loadClass("com.garravan.kemro.kv.widgets.std.KvCheckBoxStd")) 
-                : kvCheckBoxStdClass;
+        beanClass = KvCheckBoxStd.class;
         
         iconName = "images/kvCheckBox.gif";
     }
@@ -42,9 +39,7 @@ public class KvCheckBoxStdBeanInfo extends KvAbstractCheckBoxBeanInfo {
         // KvCheckBoxStd, and stateChanged must exist on the listener. On failure the inherited
         // descriptors are returned.
         try {
-            Class c = kvVirtualKeyboardListenerClass == null 
-                ? (kvVirtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) 
-                : kvVirtualKeyboardListenerClass;
+            Class c = KvVirtualKeyboardListener.class;
         
             EventSetDescriptor virtualKeyboard = new EventSetDescriptor(beanClass, "virtualKeyboard",
                     c, new String[] { "stateChanged"}, "addVirtualKeyboardListener",
@@ -85,20 +80,6 @@ public class KvCheckBoxStdBeanInfo extends KvAbstractCheckBoxBeanInfo {
             // A null result makes the Introspector fall back to automatic analysis of the bean
             // class.
             return null;
-        }
-    }
-
-    private static Class kvCheckBoxStdClass;
-    /**
-     * This cache is separate from the one in KvCheckBoxStd and is filled independently.
-     */
-    private static Class kvVirtualKeyboardListenerClass;
-    
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
         }
     }
 }

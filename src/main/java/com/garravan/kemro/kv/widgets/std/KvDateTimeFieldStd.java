@@ -233,11 +233,11 @@ public class KvDateTimeFieldStd extends KvAbstractField implements TimeChangedLi
     }
 
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-        delegator.getEventListenerList().add((virtualKeyboardListenerClass == null ? (virtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : virtualKeyboardListenerClass), l);
+        delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, l);
     }
 
     public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-        delegator.getEventListenerList().remove((virtualKeyboardListenerClass == null ? (virtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : virtualKeyboardListenerClass), l);
+        delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, l);
     }
 
     protected void showKeyboard() {
@@ -485,20 +485,6 @@ public class KvDateTimeFieldStd extends KvAbstractField implements TimeChangedLi
         // The hook is passed to both super and the delegator, because the delegator's keyboard and
         // write paths consult it.
         delegator.setValidator(validator);
-    }
-
-    static Class virtualKeyboardListenerClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so the lookup fits inside
-     * expressions. The result is cached in a static field.
-     */
-    static Class classForName(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 
     /**

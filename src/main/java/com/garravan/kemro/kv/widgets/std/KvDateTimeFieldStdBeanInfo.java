@@ -7,6 +7,9 @@ import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor;
 
 public class KvDateTimeFieldStdBeanInfo extends KvAbstractFieldBeanInfo {
 
@@ -28,9 +31,7 @@ public class KvDateTimeFieldStdBeanInfo extends KvAbstractFieldBeanInfo {
      * Constructor for KvDateTimeFieldStdBeanInfo
      */
     public KvDateTimeFieldStdBeanInfo() {
-        // The bean class is looked up by name once and cached in a static field shared by all
-        // instances.
-        beanClass = (dateTimeFieldStdClass == null ? (dateTimeFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvDateTimeFieldStd")) : dateTimeFieldStdClass);
+        beanClass = KvDateTimeFieldStd.class;
         iconName = "images/kvDateTimeFieldStd.gif";
     }
     
@@ -52,7 +53,7 @@ public class KvDateTimeFieldStdBeanInfo extends KvAbstractFieldBeanInfo {
             // The method names must match the field's add/remove methods and the listener's
             // stateChanged method, otherwise construction fails and super's event sets are used
             // instead.
-            eventSet = new EventSetDescriptor(beanClass, "virtualKeyboard", (virtualKeyboardListenerClass == null ? (virtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : virtualKeyboardListenerClass), new String[] { "stateChanged" }, "addVirtualKeyboardListener", "removeVirtualKeyboardListener");
+            eventSet = new EventSetDescriptor(beanClass, "virtualKeyboard", KvVirtualKeyboardListener.class, new String[] { "stateChanged" }, "addVirtualKeyboardListener", "removeVirtualKeyboardListener");
             eventSets = new EventSetDescriptor[] { eventSet };
             eventSet = null;
 
@@ -81,13 +82,13 @@ public class KvDateTimeFieldStdBeanInfo extends KvAbstractFieldBeanInfo {
             // IntrospectionException is thrown.
             prop = new PropertyDescriptor("mode", beanClass);
             prop.setDisplayName(KvBeanEditorTexts.getStringResource("displayTimeFormat"));
-            prop.setPropertyEditorClass((dateTimeModeEditorClass == null ? (dateTimeModeEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor")) : dateTimeModeEditorClass));
+            prop.setPropertyEditorClass(KvDateTimeModeEditor.class);
             prop.setPreferred(true);
             propsTemp[1] = prop;
 
             prop = new PropertyDescriptor("dateTimeFormat", beanClass);
             prop.setDisplayName(KvBeanEditorTexts.getStringResource("dateTimeFormat"));
-            prop.setPropertyEditorClass((dateTimeFormatEditorClass == null ? (dateTimeFormatEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor")) : dateTimeFormatEditorClass));
+            prop.setPropertyEditorClass(KvDateTimeFormatEditor.class);
             prop.setPreferred(true);
             propsTemp[0] = prop;
 
@@ -109,24 +110,5 @@ public class KvDateTimeFieldStdBeanInfo extends KvAbstractFieldBeanInfo {
             props = null;
         }
         return props;
-    }
-
-    static Class dateTimeFieldStdClass;
-
-    /**
-     * A separate cache from the field class's own field of the same name.
-     */
-    static Class virtualKeyboardListenerClass;
-
-    static Class dateTimeModeEditorClass;
-
-    static Class dateTimeFormatEditorClass;
-
-    static Class classForName(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 }

@@ -5,27 +5,20 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * BeanInfo for KvMarkStd.
  */
 public class KvMarkStdBeanInfo extends KvSimpleBeanInfo
 {
-	/**
-	 * Class objects are cached in statics on first use and shared by all instances.
-	 */
-	static Class  markStdClass                 = null;
-	static Class  inputDisplayLevelEditorClass = null;
-	static Class  visiClassDialogClass         = null;
-
     /**
       * Constructor. 
       */
     public KvMarkStdBeanInfo()
     {
-		// loadClass turns a missing class into NoClassDefFoundError instead of a checked
-		// exception.
-		beanClass = markStdClass == null ? (markStdClass = loadClass("com.garravan.kemro.kv.widgets.std.KvMarkStd")) : markStdClass; 
+		beanClass = KvMarkStd.class; 
         iconName = "images/kvMarkStd.gif";
     }
 
@@ -39,17 +32,17 @@ public class KvMarkStdBeanInfo extends KvSimpleBeanInfo
             PropertyDescriptor displayLevel  = new PropertyDescriptor("displayLevel",  beanClass);
             displayLevel.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));    
             // Display level and input level share one editor class, loaded once.
-            displayLevel.setPropertyEditorClass(inputDisplayLevelEditorClass == null ? (inputDisplayLevelEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : inputDisplayLevelEditorClass);
+            displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             displayLevel.setPreferred(true);
 
             PropertyDescriptor inputLevel  = new PropertyDescriptor("inputLevel",  beanClass);
             inputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));    
-            inputLevel.setPropertyEditorClass(inputDisplayLevelEditorClass == null ? (inputDisplayLevelEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : inputDisplayLevelEditorClass);
+            inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             inputLevel.setPreferred(true);
 
             PropertyDescriptor visibilityClass  = new PropertyDescriptor("visibilityClass",  beanClass);
             visibilityClass.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass")); 
-            visibilityClass.setPropertyEditorClass(visiClassDialogClass == null ? (visiClassDialogClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")) : visiClassDialogClass);
+            visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
             visibilityClass.setPreferred(true);
 
             PropertyDescriptor markColor  = new PropertyDescriptor("markColor",  beanClass);
@@ -81,11 +74,5 @@ public class KvMarkStdBeanInfo extends KvSimpleBeanInfo
             return null;
         }
     }
-    
-	static Class loadClass(String className)
-	{
-		try { return Class.forName(className); }
-		catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-	}
 
 }

@@ -33,19 +33,13 @@ public class KvNumFieldStdBeanInfo
     };
 
 
-    static Class kvNumFieldStdClass;
     /**
      * The bean class is looked up by name once and cached in the static field. A missing class
      * surfaces as NoClassDefFoundError.
      */
     public KvNumFieldStdBeanInfo()
     {
-        Class _tmp = kvNumFieldStdClass;
-        if(_tmp == null)
-        {
-             _tmp = kvNumFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvNumFieldStd");
-        }
-        beanClass = _tmp;
+        beanClass = KvNumFieldStd.class;
         iconName = "images/kvNumField.gif";
     }
 
@@ -105,20 +99,5 @@ public class KvNumFieldStdBeanInfo
             ex.printStackTrace();
         }
         return null;
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so callers such as constructors need
-     * no throws clause.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

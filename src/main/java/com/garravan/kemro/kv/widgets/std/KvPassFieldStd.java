@@ -139,10 +139,9 @@ public class KvPassFieldStd extends KvAbstractPassField {
 
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener l)
     {
-        // Listeners are stored under the lazily resolved listener class. Add and remove must use
+        // Listeners are stored under the listener class. Add and remove must use
         // the same class key, or removal finds nothing.
-        delegator.getEventListenerList().add(virtualKeyboardListenerClass==null
-                ? (virtualKeyboardListenerClass=classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : virtualKeyboardListenerClass, l);
+        delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, l);
     }
     /**
      *
@@ -150,8 +149,7 @@ public class KvPassFieldStd extends KvAbstractPassField {
      */
     public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l)
     {
-        delegator.getEventListenerList().remove(virtualKeyboardListenerClass==null
-                ? (virtualKeyboardListenerClass=classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : virtualKeyboardListenerClass, l);
+        delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, l);
     }
 
      //~ Helper classes ---------------------------------------------------------------------------
@@ -223,20 +221,4 @@ public class KvPassFieldStd extends KvAbstractPassField {
         }
 
     }
-
-    /**
-     * Same lookup as in the BeanInfo classes; a missing class becomes NoClassDefFoundError.
-     */
-    static Class classForName(String s)
-        {
-            try
-            {
-                return Class.forName(s);
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        }
-    static Class virtualKeyboardListenerClass;
 }

@@ -7,6 +7,9 @@ import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * BeanInfo for the KvPassFieldStd widget.
@@ -35,12 +38,7 @@ public class KvPassFieldStdBeanInfo
      */
     public KvPassFieldStdBeanInfo()
     {
-        Class _tmp = kvPassFieldStdClass;
-        if(_tmp == null)
-        {
-             _tmp = kvPassFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvPassFieldStd");
-        }
-        beanClass = _tmp;
+        beanClass = KvPassFieldStd.class;
         iconName = "images/kvPassField.gif";
     }
 
@@ -72,7 +70,7 @@ public class KvPassFieldStdBeanInfo
                 // IntrospectionException is thrown.
                 virtualKeyboard = new  EventSetDescriptor(beanClass,
                                          "virtualKeyboard",
-                                         virtualKeyboardListenerClass == null ? (virtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")):virtualKeyboardListenerClass,
+                                         KvVirtualKeyboardListener.class,
                                          new String[] { "stateChanged"},
                                          "addVirtualKeyboardListener",
                                          "removeVirtualKeyboardListener");
@@ -100,11 +98,9 @@ public class KvPassFieldStdBeanInfo
             PropertyDescriptor pdDisplayLevel = new PropertyDescriptor("displayLevel",
                                                                 beanClass);
             pdDisplayLevel.setDisplayName("DisplayLevel");
-            // Display level and input level share one editor class, resolved on first use and
-            // cached.
+            // Display level and input level share one editor class.
             pdDisplayLevel.setPropertyEditorClass(
-                inputDisplayLevelEditorClass == null ?
-                (inputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : inputDisplayLevelEditorClass
+                KvInputDisplayLevelEditor.class
                 );
             pdDisplayLevel.setPreferred(true);
 
@@ -113,16 +109,14 @@ public class KvPassFieldStdBeanInfo
             pdInputLevel.setDisplayName("InputLevel");
 
             pdInputLevel.setPropertyEditorClass(
-                inputDisplayLevelEditorClass == null ?
-                (inputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")): inputDisplayLevelEditorClass
+                KvInputDisplayLevelEditor.class
                 );
             pdInputLevel.setPreferred(true);
 
             PropertyDescriptor pdVisibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
             pdVisibilityClass.setDisplayName("Klasse f\u00fcr Anzeige- und Eingabesperre");
             pdVisibilityClass.setPropertyEditorClass(
-                visiClassDialogClass == null ?
-                (visiClassDialogClass = classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")) : visiClassDialogClass
+                KvVisiClassDialog.class
                 );
             pdVisibilityClass.setPreferred(true);
 
@@ -153,24 +147,4 @@ public class KvPassFieldStdBeanInfo
         return null;
     }
 
-
-    /**
-     * Class caches filled lazily without synchronization. A repeated lookup returns the same Class
-     * object.
-     */
-    static Class kvPassFieldStdClass;
-    static Class virtualKeyboardListenerClass;
-    static Class inputDisplayLevelEditorClass;
-    static Class visiClassDialogClass;
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

@@ -80,8 +80,7 @@ public class KvSymbolSelectListStd
         catch(IllegalArgumentException e)
         {
             // An out-of-range index is logged only at debug level and index 0 is selected instead.
-            Category cat = Category.getInstance((kvSymbolSelectListStdClass==null
-            ? (kvSymbolSelectListStdClass=classForName("com.garravan.kemro.kv.widgets.std.KvSymbolSelectListStd")) : kvSymbolSelectListStdClass).getName());
+            Category cat = Category.getInstance(KvSymbolSelectListStd.class.getName());
             cat.debug(null,e);
             setSelectedIndex(0);
         }
@@ -100,16 +99,4 @@ public class KvSymbolSelectListStd
     {
         return iconList;
     }
-    static Class kvSymbolSelectListStdClass;
-    static Class classForName(String s)
-        {
-            try
-            {
-                return Class.forName(s);
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        }
 }

@@ -7,6 +7,8 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * BeanInfo for the KvSymbolSelectListStd widget.
@@ -44,19 +46,12 @@ public class KvSymbolSelectListStdBeanInfo
 
 
 
-    static Class kvSymbolSelectListStdClass;
-
     /**
      * The bean class is resolved once and cached in the static field.
      */
     public KvSymbolSelectListStdBeanInfo()
     {
-        Class _tmp = kvSymbolSelectListStdClass;
-        if(_tmp == null)
-        {
-             _tmp = kvSymbolSelectListStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvSymbolSelectListStd");
-        }
-        beanClass = _tmp;
+        beanClass = KvSymbolSelectListStd.class;
         iconName = "images/kvSymbolSelectList.gif";
     }
 
@@ -77,18 +72,18 @@ public class KvSymbolSelectListStdBeanInfo
             PropertyDescriptor pdDisplayLevel = new PropertyDescriptor("displayLevel", beanClass);
             // Display names come from KvBeanEditorTexts resources rather than fixed strings.
             pdDisplayLevel.setDisplayName(KvBeanEditorTexts.getStringResource("dispLevel"));
-            // Display and input level share one editor class, resolved on first use and cached.
-            pdDisplayLevel.setPropertyEditorClass(inputDisplayLevelEditorClass== null ? (inputDisplayLevelEditorClass=classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")):inputDisplayLevelEditorClass);
+            // Display and input level share one editor class.
+            pdDisplayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             pdDisplayLevel.setPreferred(true);
 
             PropertyDescriptor pdInputLevel = new PropertyDescriptor("inputLevel", beanClass);
             pdInputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("inpLevel"));
-            pdInputLevel.setPropertyEditorClass(inputDisplayLevelEditorClass== null ? (inputDisplayLevelEditorClass=classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")):inputDisplayLevelEditorClass);
+            pdInputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
             pdInputLevel.setPreferred(true);
 
             PropertyDescriptor pdVisibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
             pdVisibilityClass.setDisplayName(KvBeanEditorTexts.getStringResource("visClass"));
-            pdVisibilityClass.setPropertyEditorClass(visiClassDialogClass== null ? (visiClassDialogClass=classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")):visiClassDialogClass);
+            pdVisibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
             pdVisibilityClass.setPreferred(true);
 
             // listIcons keeps its default display name and uses no custom editor.
@@ -109,17 +104,4 @@ public class KvSymbolSelectListStdBeanInfo
         // On failure, null is returned, so properties fall back to automatic introspection.
         return null;
     }
-    static Class inputDisplayLevelEditorClass;
-    static Class visiClassDialogClass;
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

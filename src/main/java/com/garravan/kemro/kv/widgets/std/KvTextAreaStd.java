@@ -184,9 +184,7 @@ public class KvTextAreaStd extends KvAbstractArea {
 	 * {@inheritDoc}
 	 */
 	public void addVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-		// The listener class is looked up once and cached in a static field. A missing class
-		// surfaces as NoClassDefFoundError from classForName.
-		delegator.getEventListenerList().add(kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass,
+		delegator.getEventListenerList().add(KvVirtualKeyboardListener.class,
 			listener);
 	}
 
@@ -194,8 +192,7 @@ public class KvTextAreaStd extends KvAbstractArea {
 	 * {@inheritDoc}
 	 */
 	public void removeVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-		delegator.getEventListenerList().remove(kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-			: kvVirtualKeyboardListenerClass, listener);
+		delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, listener);
 	}
 
 	/**
@@ -315,22 +312,4 @@ public class KvTextAreaStd extends KvAbstractArea {
 	/* ------ Cached class lookups ------ */
 
 	/** @associates <{com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener}> */
-	static Class kvVirtualKeyboardListenerClass;
-
-	/**
-	 * Method for evalutating classes.
-	 * 
-	 * @param s
-	 *            Name of Class
-	 * @return class
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// Turns the checked exception into an Error, so the inline cached lookups need no try
-			// block.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

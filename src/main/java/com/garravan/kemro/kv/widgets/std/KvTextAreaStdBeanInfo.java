@@ -5,6 +5,9 @@ import com.garravan.kemro.kv.widgets.KvSimpleBeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * <code>KvTextAreaStd</code> Bean Info Class.
@@ -16,8 +19,7 @@ public class KvTextAreaStdBeanInfo extends KvSimpleBeanInfo {
 	 */
 	public KvTextAreaStdBeanInfo() {
 		super();
-		// The bean class is resolved by name and cached in a static field.
-		beanClass = kvTextAreaStdClass == null ? (kvTextAreaStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvTextAreaStd")) : kvTextAreaStdClass;
+		beanClass = KvTextAreaStd.class;
 		iconName = "images/kvTextArea.gif";
 	}
 
@@ -34,7 +36,7 @@ public class KvTextAreaStdBeanInfo extends KvSimpleBeanInfo {
 			// The descriptor builds the add, remove and stateChanged method names from the given
 			// strings. These must match public methods on the bean class, or
 			// IntrospectionException is thrown.
-			evd = new EventSetDescriptor(beanClass, "virtualKeyboard", kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass
+			evd = new EventSetDescriptor(beanClass, "virtualKeyboard", KvVirtualKeyboardListener.class
 				, new String[] {
 					"stateChanged"
 			}, "addVirtualKeyboardListener", "removeVirtualKeyboardListener");
@@ -66,19 +68,19 @@ public class KvTextAreaStdBeanInfo extends KvSimpleBeanInfo {
 
 			PropertyDescriptor displayLevel = new PropertyDescriptor("displayLevel", beanClass);
 			displayLevel.setDisplayName("DisplayLevel");
-			// Both level properties share one editor class, which is looked up only on first use.
-			displayLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			// Both level properties share one editor class.
+			displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			displayLevel.setPreferred(true);
 
 			PropertyDescriptor inputLevel = new PropertyDescriptor("inputLevel", beanClass);
 			inputLevel.setDisplayName("InputLevel");
-			inputLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			inputLevel.setPreferred(true);
 
 			PropertyDescriptor visibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
 			// Display names are shown as given in the bean builder tool.
 			visibilityClass.setDisplayName("Klasse für Anzeige- und Eingabesperre");
-			visibilityClass.setPropertyEditorClass(kvVisiClassDialogClass == null ? (kvVisiClassDialogClass = classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")) : kvVisiClassDialogClass);
+			visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
 			visibilityClass.setPreferred(true);
 
 			PropertyDescriptor helpID = new PropertyDescriptor("helpID", beanClass);
@@ -104,26 +106,7 @@ public class KvTextAreaStdBeanInfo extends KvSimpleBeanInfo {
 	/* ------ Cached class lookups ------ */
 
 	/** @associates <{com.garravan.kemro.kv.widgets.std.KvTextAreaStd}> */
-	static Class kvTextAreaStdClass;
 	/** @associates <{com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener}> */
-	static Class kvVirtualKeyboardListenerClass;
 	/** @associates <{com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor}> */
-	static Class kvInputDisplayLevelEditorClass;
 	/** @associates <{com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog}> */
-	static Class kvVisiClassDialogClass;
-
-	/**
-	 * Method for evalutating classes.
-	 * 
-	 * @param s
-	 *            Name of Class
-	 * @return class
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

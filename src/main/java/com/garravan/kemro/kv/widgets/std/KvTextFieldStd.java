@@ -150,7 +150,7 @@ public class KvTextFieldStd extends KvAbstractTextField {
 	 * {@inheritDoc}
 	 */
 	public void addVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-		delegator.getEventListenerList().add(kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass,
+		delegator.getEventListenerList().add(KvVirtualKeyboardListener.class,
 			listener);
 	}
 
@@ -158,8 +158,7 @@ public class KvTextFieldStd extends KvAbstractTextField {
 	 * {@inheritDoc}
 	 */
 	public void removeVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-		delegator.getEventListenerList().remove(kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-			: kvVirtualKeyboardListenerClass, listener);
+		delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, listener);
 	}
 
 	/**
@@ -275,20 +274,4 @@ public class KvTextFieldStd extends KvAbstractTextField {
 	/* ------ Cached class lookups ------ */
 
 	/** @associates <{com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener}> */
-	static Class kvVirtualKeyboardListenerClass;
-
-	/**
-	 * Method for evalutating classes.
-	 * 
-	 * @param s
-	 *            Name of Class
-	 * @return class
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

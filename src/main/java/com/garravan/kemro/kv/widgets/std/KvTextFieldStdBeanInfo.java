@@ -9,6 +9,10 @@ import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
+import com.garravan.util.KChangeEvent;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * <code>KvTextFieldStd</code> Bean Info Class.
@@ -30,7 +34,7 @@ public class KvTextFieldStdBeanInfo extends KvSimpleBeanInfo {
 	 */
 	public KvTextFieldStdBeanInfo() {
 		super();
-		beanClass = kvTextFieldStdClass == null ? (kvTextFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvTextFieldStd")) : kvTextFieldStdClass;
+		beanClass = KvTextFieldStd.class;
 		iconName = "images/kvTextField.gif";
 	}
 
@@ -52,25 +56,24 @@ public class KvTextFieldStdBeanInfo extends KvSimpleBeanInfo {
 			// A missing method throws NoSuchMethodException, and a missing class throws
 			// NoClassDefFoundError. Neither is an IntrospectionException, so both land in the
 			// Throwable branch below.
-			Method lMethod = (kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass)
+			Method lMethod = KvVirtualKeyboardListener.class
 					.getMethod("stateChanged", new Class[] {
-				kChangeEventClass == null ? (kChangeEventClass = classForName("com.garravan.util.KChangeEvent")) : kChangeEventClass
+				KChangeEvent.class
 			});
 			// The add and remove methods must take exactly the listener class as their single
 			// parameter.
-			Method lAddListener = (kvTextFieldStdClass == null ? (kvTextFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvTextFieldStd")) : kvTextFieldStdClass).getMethod("addVirtualKeyboardListener", new Class[] {
-				kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass
+			Method lAddListener = KvTextFieldStd.class.getMethod("addVirtualKeyboardListener", new Class[] {
+				KvVirtualKeyboardListener.class
 			});
-			Method lRemoveListener = (kvTextFieldStdClass == null ? (kvTextFieldStdClass = classForName("com.garravan.kemro.kv.widgets.std.KvTextFieldStd")) : kvTextFieldStdClass).getMethod("removeVirtualKeyboardListener", new Class[] {
-				kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")) : kvVirtualKeyboardListenerClass
+			Method lRemoveListener = KvTextFieldStd.class.getMethod("removeVirtualKeyboardListener", new Class[] {
+				KvVirtualKeyboardListener.class
 			});
 
 			MethodDescriptor lMethodDescriptor = new MethodDescriptor(lMethod);
 
 			// This descriptor gets the event set name stateChanged, not virtualKeyboard as in the
 			// text area bean info.
-			EventSetDescriptor lEventDescriptor = new EventSetDescriptor("stateChanged", kvVirtualKeyboardListenerClass == null ? (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-				: kvVirtualKeyboardListenerClass, new MethodDescriptor[] {
+			EventSetDescriptor lEventDescriptor = new EventSetDescriptor("stateChanged", KvVirtualKeyboardListener.class, new MethodDescriptor[] {
 				lMethodDescriptor
 			}, lAddListener, lRemoveListener);
 
@@ -114,17 +117,17 @@ public class KvTextFieldStdBeanInfo extends KvSimpleBeanInfo {
 
 			PropertyDescriptor displayLevel = new PropertyDescriptor("displayLevel", beanClass);
 			displayLevel.setDisplayName("DisplayLevel");
-			displayLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			displayLevel.setPreferred(true);
 
 			PropertyDescriptor inputLevel = new PropertyDescriptor("inputLevel", beanClass);
 			inputLevel.setDisplayName("InputLevel");
-			inputLevel.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			inputLevel.setPreferred(true);
 
 			PropertyDescriptor visibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
 			visibilityClass.setDisplayName("Klasse für Anzeige- und Eingabesperre");
-			visibilityClass.setPropertyEditorClass(kvVisiClassDialogClass == null ? (kvVisiClassDialogClass = classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")) : kvVisiClassDialogClass);
+			visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
 			visibilityClass.setPreferred(true);
 
 			PropertyDescriptor helpID = new PropertyDescriptor("helpID", beanClass);
@@ -144,34 +147,6 @@ public class KvTextFieldStdBeanInfo extends KvSimpleBeanInfo {
 			// As in the text area bean info, null means automatic analysis, so one missing
 			// accessor drops every described property.
 			return null;
-		}
-	}
-
-	/* ------ Cached class lookups ------ */
-
-	/** @associates <{com.garravan.kemro.kv.widgets.std.KvTextFieldStd}> */
-	static Class kvTextFieldStdClass;
-	/** @associates <{com.garravan.util.KChangeEvent}> */
-	static Class kChangeEventClass;
-	/** @associates <{com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener}> */
-	static Class kvVirtualKeyboardListenerClass;
-	/** @associates <{KvInputDisplayLevelEditor}> */
-	static Class kvInputDisplayLevelEditorClass;
-	/** @associates <{KvVisiClassDialog}> */
-	static Class kvVisiClassDialogClass;
-
-	/**
-	 * Method for evalutating classes.
-	 * 
-	 * @param s
-	 *            Name of Class
-	 * @return class
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
 	}
 }

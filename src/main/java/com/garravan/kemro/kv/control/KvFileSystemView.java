@@ -56,8 +56,7 @@ public class KvFileSystemView
 	}
 
 	protected final static Category CAT = Category
-			.getInstance((KvFileSystemView.kvFileSystemViewClass == null ? ( KvFileSystemView.kvFileSystemViewClass = classForName("com.garravan.kemro.kv.control.KvFileSystemView"))
-					: KvFileSystemView.kvFileSystemViewClass).getName());
+			.getInstance(KvFileSystemView.class.getName());
 
 	private final static char DELIM = KvConstants.FILE_DELIMITER;
 
@@ -126,8 +125,7 @@ public class KvFileSystemView
 							"noDir"), true, null);
 				}
 				public String toString() {
-					return "  invoker: "+(kvFileSystemViewClass == null ? ( kvFileSystemViewClass = classForName("com.garravan.kemro.kv.control.KvFileSystemView"))
-							: kvFileSystemViewClass).getName() + ".getChildrenFiles(...)  ";
+					return "  invoker: "+KvFileSystemView.class.getName() + ".getChildrenFiles(...)  ";
 				}
 			});
 		}
@@ -244,17 +242,4 @@ public class KvFileSystemView
 
 	}
 
-
-	static Class kvFileSystemViewClass;
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked error so static initializers can call it.
-	 */
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException ex ) {
-			throw new NoClassDefFoundError( ex.getMessage() );
-		}
-	}
 }

@@ -322,7 +322,7 @@ public class KvFrame extends KvPanel
               sparams[i] = (String) params.elementAt(i);
               // Every parameter is passed as a String, so the mask class needs a constructor with
               // exactly that many String parameters.
-              classes[i] = stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
+              classes[i] = String.class;
             }
 
             Constructor ctor= maskClass.getConstructor(classes);
@@ -565,9 +565,7 @@ public class KvFrame extends KvPanel
    * @param v the listener to add
    */
   public void addVisiChangedListener(VisiChangedListener v) {
-    listenerList.add(visiChangedListenerClass == null
-                     ? (visiChangedListenerClass = loadClass(
-        "com.garravan.kemro.kv.control.VisiChangedListener")) : visiChangedListenerClass, v);
+    listenerList.add(VisiChangedListener.class, v);
     // A listener added after a user change gets the current state at once instead of waiting for
     // the next change.
     fireVisibilityChanged(v);
@@ -580,9 +578,7 @@ public class KvFrame extends KvPanel
    * @param v the listener to remove
    */
   public void removeVisiChangedListener(VisiChangedListener v) {
-    listenerList.remove(visiChangedListenerClass == null
-                        ? (visiChangedListenerClass = loadClass(
-        "com.garravan.kemro.kv.control.VisiChangedListener")) : visiChangedListenerClass, v);
+    listenerList.remove(VisiChangedListener.class, v);
   }
 
   /**
@@ -627,9 +623,7 @@ public class KvFrame extends KvPanel
       // The listener list holds class/listener pairs, so the step is 2 and even indexes hold the
       // class. Walking from the end notifies the latest registered listener first.
       for(int i = l.length-2; i >= 0; i -= 2) {
-        cl = visiChangedListenerClass == null ? (visiChangedListenerClass =
-            loadClass("com.garravan.kemro.kv.control.VisiChangedListener")) :
-            visiChangedListenerClass;
+        cl = VisiChangedListener.class;
         if(cl == l[i]) {
           ( (VisiChangedListener)l[i+1]).visibilityChanged(visChangeEvent);
         }
@@ -1421,22 +1415,6 @@ public class KvFrame extends KvPanel
   }
 
   //----------------------------------------------------------------------------
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing class here cannot be recovered from, so it is raised as an Error.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class stringClass;
-  static Class visiChangedListenerClass;
 
 
 

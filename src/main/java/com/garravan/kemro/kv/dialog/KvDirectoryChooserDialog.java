@@ -57,13 +57,8 @@ public class KvDirectoryChooserDialog extends KvDialog
    */
   protected static final int NOF_LABS_DIR = 7;
   protected static final int NOF_LABS_FILE = 11;
-  /**
-   * CAT is built on the first use of dialogClass, which is filled lazily here. dialogClass must
-   * keep having no initializer: one would run after this line and reset the field to null.
-   */
   protected static final Category CAT =
-      Category.getInstance((KvDirectoryChooserDialog.dialogClass == null ? (KvDirectoryChooserDialog.dialogClass =
-          classForName("com.garravan.kemro.kv.dialog.KvDirectoryChooserDialog")) : KvDirectoryChooserDialog.dialogClass)
+      Category.getInstance(KvDirectoryChooserDialog.class
           .getName());
 
   protected KvPanel northPan = new KvPanel(new BorderLayout(30, 10));
@@ -119,8 +114,6 @@ public class KvDirectoryChooserDialog extends KvDialog
   // Sonstige
   private static TreeNode lastSelectedNode = null;
   protected boolean m_init = false;
-
-  static Class dialogClass;
 
   public KvDirectoryChooserDialog() {
     this(KvDirectoryChooserDialog.SAVE, null, null);
@@ -869,17 +862,4 @@ public class KvDirectoryChooserDialog extends KvDialog
       }
     }
   } // CloseablePopupComboTreeBox
-
-  /**
-   * looks up a class object by name via {@link Class#forName(String)}.
-   */
-  static Class classForName(final String name) {
-    // The checked exception is turned into an Error so the method can be used in the static
-    // initializer of CAT.
-    try {
-      return Class.forName(name);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -142,13 +142,6 @@ public class KvToolkit implements KvConstants {
   /** Set to true, if the VPL rendering toolkit is used. */
   private static boolean vpl;
 
-  /**
-   * Cached Class objects, filled on first use by loadClass.
-   */
-  static Class kvRenderingToolkitInterfaceClass;
-
-  static Class kvAbstractFocusManagerClass;
-  
   static {
     String rtkName = Config.getStringProperty("RenderingToolkit",
                                               "com.garravan.espresso.awt.config.rtk.vpl.KvRenderingToolkitVpl");
@@ -156,10 +149,8 @@ public class KvToolkit implements KvConstants {
     // The property must be set before getConfigClass, which looks the class up by this key. A null
     // result means the class is not a KvRenderingToolkitInterface, and the VPL default is retried.
     System.getProperties().put("rentaria.awt.RenderingToolkit", rtkName);
-    // The Class object is loaded once and cached in the static field; a missing interface class
-    // aborts class initialization through loadClass.
     rtk = (KvRenderingToolkitInterface)Utils.getConfigClass("rentaria.awt.RenderingToolkit",
-                                                            kvRenderingToolkitInterfaceClass == null ? kvRenderingToolkitInterfaceClass = loadClass("com.garravan.espresso.awt.config.rtk.KvRenderingToolkitInterface") : kvRenderingToolkitInterfaceClass);
+                                                            KvRenderingToolkitInterface.class);
     if (rtk == null) { // Rendering toolkit does not implement interface?
       CAT.warn("Rendering toolkit does not implement KvRenderingToolkitInterface.");
       CAT.warn("The default rendering toolkit (com.garravan.espresso.awt.config.rtk.vpl.KvRenderingToolkitVpl) was set.");
@@ -167,7 +158,7 @@ public class KvToolkit implements KvConstants {
                                       "com.garravan.espresso.awt.config.rtk.vpl.KvRenderingToolkitVpl");
      
       rtk = (KvRenderingToolkitInterface)Utils.getConfigClass("rentaria.awt.RenderingToolkit",
-                                                              kvRenderingToolkitInterfaceClass == null ? kvRenderingToolkitInterfaceClass = loadClass("com.garravan.espresso.awt.config.rtk.KvRenderingToolkitInterface") : kvRenderingToolkitInterfaceClass);
+                                                              KvRenderingToolkitInterface.class);
     }
     else {
       CAT.info("Rendering toolkit loaded: " + rtkName);      
@@ -188,7 +179,7 @@ public class KvToolkit implements KvConstants {
       System.getProperties().put("rentaria.awt.FocusManager", fm);
       
       focusManager = (KvAbstractFocusManager)Utils.getConfigClass("rentaria.awt.FocusManager",
-                                                              kvAbstractFocusManagerClass == null ? kvAbstractFocusManagerClass = loadClass("com.garravan.kemro.kv.control.KvAbstractFocusManager") : kvAbstractFocusManagerClass); 
+                                                              KvAbstractFocusManager.class); 
     }    
     
     inputMode = Config.getIntProperty("UserInputMode", 0);
@@ -218,7 +209,7 @@ public class KvToolkit implements KvConstants {
       System.getProperties().put("rentaria.awt.FocusManager", defaultFocusManager);
       
       focusManager = (KvFocusManagerInterface)Utils.getConfigClass("rentaria.awt.FocusManager",
-                                                                   kvAbstractFocusManagerClass == null ? kvAbstractFocusManagerClass = loadClass("com.garravan.kemro.kv.control.KvAbstractFocusManager") : kvAbstractFocusManagerClass); 
+                                                                   KvAbstractFocusManager.class); 
       if (focusManager != null && fm != null) { // defined FocusManager does not implement KvAbstractFocusManager interface
         CAT.warn("FocusManager couldn't be loaded or does not extend KvAbstractFocusManager!");
         CAT.info("Depending on the UserInputMode=" + inputMode + ", " + 
@@ -867,21 +858,6 @@ public class KvToolkit implements KvConstants {
       }
       sourceComponent = sourceComponent.getParent();
     } while (sourceComponent != null);
-  }
-
-  /**
-   * Loads the class belonging to the passed className.
-   * @param className
-   * @return the loaded class.
-   */
-  static Class loadClass(String className) {
-    try {
-      // A missing class becomes NoClassDefFoundError, an Error, so catch blocks for Exception in
-      // callers do not catch it.
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
   /**
    * An object of this class represents an internal frame component that is

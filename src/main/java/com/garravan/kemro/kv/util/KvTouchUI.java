@@ -190,17 +190,7 @@ public class KvTouchUI extends Properties {
       return getInstance();
    }
 
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   static Class cachedClass;
-
    static {
-      CAT = Category.getInstance((cachedClass == null ? (cachedClass = loadClass("com.garravan.kemro.kv.util.KvTouchUI")) : cachedClass).getName());
+      CAT = Category.getInstance(KvTouchUI.class.getName());
    }
 }

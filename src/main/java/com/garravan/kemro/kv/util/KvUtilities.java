@@ -102,17 +102,7 @@ public class KvUtilities extends Utilities {
       return c;
    }
 
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   static Class cachedClass;
-
    static {
-      CAT = Category.getInstance((cachedClass == null ? (cachedClass = loadClass("com.garravan.kemro.kv.util.KvUtilities")) : cachedClass).getName());
+      CAT = Category.getInstance(KvUtilities.class.getName());
    }
 }

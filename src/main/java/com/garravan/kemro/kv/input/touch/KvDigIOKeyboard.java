@@ -275,9 +275,7 @@ public class KvDigIOKeyboard extends KvVirtualKeyboard implements ImageObserver,
     catch (Exception e)
     {
       System.err.println("Error in resource file com.garravan.kemro.kv.input.touch.text.inputPanelTx: " + e.toString());
-      // The class is looked up once and cached in a static field. A missing class surfaces as
-      // NoClassDefFoundError.
-      Category.getInstance((digIOKeyboardClass == null ? digIOKeyboardClass = classForName("com.garravan.kemro.kv.input.touch.KvDigIOKeyboard"): digIOKeyboardClass).getName()).error(
+      Category.getInstance(KvDigIOKeyboard.class.getName()).error(
           "Error in resource file", e);
     }
 
@@ -326,20 +324,6 @@ public class KvDigIOKeyboard extends KvVirtualKeyboard implements ImageObserver,
 
     public Dimension getPreferredSize() {
       return super.getPreferredSize();
-    }
-  }
-
-  static Class digIOKeyboardClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -154,16 +154,4 @@ public class KvKeybEncryptedButtonText implements KvKeybButtonConst {
       Locale.setDefault(currentLocale);
     }
   }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be
-   * used in static field initializers.
-   */
-  static Class loadClass(final String cname) {
-    try {
-      return Class.forName(cname);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -7,8 +7,8 @@ import com.ibm.log4j.Category;
  * KvKeybButtonText.
  */
 public class KvKeybEncryptedSpecialButton extends KvKeybSpecialButton {
-  protected static final Category CAT = Category.getInstance(loadClass(
-      KvKeybEncryptedSpecialButton.class.getName()).getName());
+  protected static final Category CAT = Category.getInstance(
+      KvKeybEncryptedSpecialButton.class.getName());
 
   public KvKeybEncryptedSpecialButton(int idx, KvKeybButtonPanel panel, boolean enable) {
     super(idx, panel, enable);
@@ -31,12 +31,5 @@ public class KvKeybEncryptedSpecialButton extends KvKeybSpecialButton {
       return KvKeybEncryptedButtonText.specialButtonLabels[idx];
     }
     return " ";
-  }
-  static Class loadClass(final String cname) {
-    try {
-      return Class.forName(cname);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

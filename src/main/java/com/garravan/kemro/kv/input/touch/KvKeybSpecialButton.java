@@ -15,8 +15,8 @@ import java.util.ResourceBundle;
  * @see com.garravan.kemro.kv.input.touch.KvKeybButton
  */
 public class KvKeybSpecialButton extends KvKeybButton {
-  protected static final Category CAT = Category.getInstance(loadClass(
-      KvKeybSpecialButton.class.getName()).getName());
+  protected static final Category CAT = Category.getInstance(
+      KvKeybSpecialButton.class.getName());
 
   /**
    * disabledIcon is never left null while icon is set, because the constructor copies icon into
@@ -119,13 +119,5 @@ public class KvKeybSpecialButton extends KvKeybButton {
         g.drawImage(disabledIcon, lposx, lposy, null);
     }
 
-  }
-
-  static Class loadClass(final String cname) {
-    try {
-      return Class.forName(cname);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

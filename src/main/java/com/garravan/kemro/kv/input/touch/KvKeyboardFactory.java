@@ -45,8 +45,8 @@ public class KvKeyboardFactory implements KvKeyboardFactoryInterface {
    */
   protected Vector m_keybordList = new Vector();
 
-  private static final Category CAT = Category.getInstance(loadClass(
-      KvKeyboardFactory.class.getName()).getName());
+  private static final Category CAT = Category.getInstance(
+      KvKeyboardFactory.class.getName());
 
   /**
    * root is the parent of every dialog this factory creates.
@@ -168,13 +168,5 @@ public class KvKeyboardFactory implements KvKeyboardFactoryInterface {
    */
   public void addKvKeybDialog(KvKeybDialog dialog) {
     m_keybordList.addElement(dialog);
-  }
-
-  static Class loadClass(final String cname) {
-    try {
-      return Class.forName(cname);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -28,11 +28,11 @@ public class AREATag extends AbstractHTMLSubsetTag
 					if(href != null && href.length() > 0) {
 						// "doc.html#top" gives document "doc.html" and bookmark "top"; "#top"
 						// leaves the document reference null.
-						int i = href.indexOf('#');
-						if(i != -1) {
-							bookmarkReference = href.substring(i + 1, href.length());
-							if(i != 0)
-								documentReference = href.substring(0, i);
+						int hash = href.indexOf('#');
+						if(hash != -1) {
+							bookmarkReference = href.substring(hash + 1, href.length());
+							if(hash != 0)
+								documentReference = href.substring(0, hash);
 						} else {
 							documentReference = href;
 						}
@@ -48,34 +48,34 @@ public class AREATag extends AbstractHTMLSubsetTag
 		}
 
     // parses "x1,y1,x2,y2" into a rectangle; null if malformed or empty
-    private Rectangle createCoordsRect(String s)
+    private Rectangle createCoordsRect(String coordsText)
     {
-        if(s == null)
+        if(coordsText == null)
             return null;
-        StringTokenizer stringtokenizer = new StringTokenizer(s, ",");
+        StringTokenizer tokens = new StringTokenizer(coordsText, ",");
         // StringTokenizer skips empty tokens, so "1,,2,3,4" still counts as four.
-        if(stringtokenizer.countTokens() == 4)
+        if(tokens.countTokens() == 4)
             {
-            int i = 0;
-            int j = 0;
-            int k = 0;
-            int l = 0;
-            int i1 = 0;
-            int j1 = 0;
+            int x1 = 0;
+            int y1 = 0;
+            int x2 = 0;
+            int y2 = 0;
+            int width = 0;
+            int height = 0;
                 try
                 {
-                i = Integer.parseInt(stringtokenizer.nextToken().trim());
-                j = Integer.parseInt(stringtokenizer.nextToken().trim());
-                k = Integer.parseInt(stringtokenizer.nextToken().trim());
-                l = Integer.parseInt(stringtokenizer.nextToken().trim());
+                x1 = Integer.parseInt(tokens.nextToken().trim());
+                y1 = Integer.parseInt(tokens.nextToken().trim());
+                x2 = Integer.parseInt(tokens.nextToken().trim());
+                y2 = Integer.parseInt(tokens.nextToken().trim());
                 // "10,20,50,60" gives a rectangle at (10,20) sized 40 by 40; corners given in
                 // reverse order give null.
-                i1 = k - i;
-                j1 = l - j;
-                if(i < 0 || j < 0 || i1 <= 0 || j1 <= 0)
+                width = x2 - x1;
+                height = y2 - y1;
+                if(x1 < 0 || y1 < 0 || width <= 0 || height <= 0)
                     return null;
                 else
-                    return new Rectangle(i, j, i1, j1);
+                    return new Rectangle(x1, y1, width, height);
                 }
 
             catch(NumberFormatException numberformatexception)

@@ -16,24 +16,24 @@ public class CommentTag extends AbstractHTMLSubsetTag
     }
 
     // the tag extends up to and including the closing "-->"
-    public void init(char ac[], int i, int j)
+    public void init(char text[], int pos, int length)
     {
         // Stops two short of the end so that k + 2 stays in bounds. Without "-->" the tag keeps
-        // the given length j.
-        for(int k = i; k < ac.length - 2; k++)
+        // the given length.
+        for(int k = pos; k < text.length - 2; k++)
                 {
-            boolean flag = true;
+            boolean matches = true;
             for(int l = 0; l < end.length; l++)
-                flag &= ac[k + l] == end[l];
+                matches &= text[k + l] == end[l];
 
-            if(flag)
+            if(matches)
                     {
-                super.init(ac, i, (k - i) + end.length);
+                super.init(text, pos, (k - pos) + end.length);
                 return;
                     }
                 }
 
-        super.init(ac, i, j);
+        super.init(text, pos, length);
     }
 
     public void render(PageRenderer pagerenderer)

@@ -13,16 +13,16 @@ public class DefaultTag extends AbstractHTMLSubsetTag
     }
 
     // resolves an entity name ("amp", "#65") to its character, '\0' if unknown
-    private char getCharacter(String s)
+    private char getCharacter(String entity)
     {
-        if(s.length() == 0)
+        if(entity.length() == 0)
             return '\0';
         // Decimal only: "#65" works, while "#x41" fails to parse and gives '\0'.
-        if(s.charAt(0) == '#')
+        if(entity.charAt(0) == '#')
         {
             try
             {
-                return (char)Integer.valueOf(s.substring(1)).intValue();
+                return (char)Integer.valueOf(entity.substring(1)).intValue();
             }
             catch(NumberFormatException numberformatexception)
             {
@@ -30,96 +30,96 @@ public class DefaultTag extends AbstractHTMLSubsetTag
             }
         }
         for(int i = 0; i < NAMED_ENTITIES.length; i++)
-            if(s.equals(NAMED_ENTITIES[i]))
+            if(entity.equals(NAMED_ENTITIES[i]))
                 return NAMED_ENTITY_CHARACTERS[i];
 
         return '\0';
     }
 
     /**
-     * Returns the text between the first c at or after i and the next c1, or null if either is
+     * Returns the text between the first open at or after pos and the next close, or null if either is
      * missing.
      */
-    private String getEnclosedString(String s, int i, char c, char c1)
+    private String getEnclosedString(String text, int pos, char open, char close)
     {
-        int j = s.length();
-        for(; i < j; i++)
-            if(s.charAt(i) == c)
+        int end = text.length();
+        for(; pos < end; pos++)
+            if(text.charAt(pos) == open)
                 break;
 
-        if(i == j)
+        if(pos == end)
             return null;
-        i++;
-        int k = i;
-        for(; i < j; i++)
-            if(s.charAt(i) == c1)
+        pos++;
+        int start = pos;
+        for(; pos < end; pos++)
+            if(text.charAt(pos) == close)
                 break;
 
-        if(i == j)
+        if(pos == end)
             return null;
         else
-            return s.substring(k, i);
+            return text.substring(start, pos);
     }
 
     // collapses whitespace runs to one blank and replaces entities
-    private String convertText(String s)
+    private String convertText(String text)
     {
-        StringBuffer stringbuffer = new StringBuffer(s.length());
-        boolean flag = false;
-        int i = s.length();
+        StringBuffer buffer = new StringBuffer(text.length());
+        boolean inBlank = false;
+        int i = text.length();
         for(int j = 0; j < i; j++)
                 {
-            char c = s.charAt(j);
+            char c = text.charAt(j);
             switch(c)
                     {
             case 9: // '\t'
             case 10: // '\n'
             case 13: // '\r'
             case 32: // ' '
-                if(!flag)
+                if(!inBlank)
                         {
-                    stringbuffer.append(' ');
-                    flag = true;
+                    buffer.append(' ');
+                    inBlank = true;
                         }
                 break;
 
             default:
-                stringbuffer.append(c);
-                flag = false;
+                buffer.append(c);
+                inBlank = false;
                 break;
                     }
                 }
 
-        String s1 = stringbuffer.toString();
-        stringbuffer.setLength(0);
-        boolean flag1 = false;
-        for(int k = 0; k < s1.length(); k++)
+        String collapsed = buffer.toString();
+        buffer.setLength(0);
+        boolean replaced = false;
+        for(int k = 0; k < collapsed.length(); k++)
                 {
-            char c1 = s1.charAt(k);
-            if(c1 == '&')
+            char ch = collapsed.charAt(k);
+            if(ch == '&')
                     {
-                String s2 = getEnclosedString(s1, k, '&', ';');
-                if(s2 != null)
+                String entity = getEnclosedString(collapsed, k, '&', ';');
+                if(entity != null)
                         {
-                    char c2 = getCharacter(s2);
+                    char replacement = getCharacter(entity);
                     // An unknown entity yields '\0', so the '&' is kept and the rest is copied
                     // unchanged.
-                    if(c2 != 0)
+                    if(replacement != 0)
                             {
-                        c1 = c2;
+                        ch = replacement;
                         // For "&amp;", k advances by 4 and the loop increment then steps past the
                         // ';'.
-                        k += s2.length() + 1;
-                        flag1 = true;
+                        k += entity.length() + 1;
+                        replaced = true;
                             }
                         }
                     }
-            stringbuffer.append(c1);
+            buffer.append(ch);
                 }
 
         // If no entity was replaced, the whitespace-collapsed string is returned as is. Example:
         // "a \n\t b &amp; c" becomes "a b & c".
-        return flag1 ? stringbuffer.toString() : s1;
+        return replaced ? buffer.toString() : collapsed;
     }
 
     public void render(PageRenderer pagerenderer)

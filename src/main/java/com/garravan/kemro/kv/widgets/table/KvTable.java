@@ -675,18 +675,18 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
              getSelectionState().getSelectedCount() > 0 ) {
           // Only the listed mapped codes are acted on. At the first or last row, the selection
           // stays where it is.
-          int s = KEConfig.getInputMap().getKeyMapping(e,1);
-          if (  s == 5 ||
-                s == 4 ||
-                s == 404 ||
-                s == 2 ||
-                s == 405 ) {
+          int command = KEConfig.getInputMap().getKeyMapping(e,1);
+          if (  command == 5 ||
+                command == 4 ||
+                command == 404 ||
+                command == 2 ||
+                command == 405 ) {
 
 
             // move selection to the next row
-            if ( (s == 4)
-                 || (s == 404)
-                 || (s == 2)
+            if ( (command == 4)
+                 || (command == 404)
+                 || (command == 2)
                ) {
               int row = getSelectedRow();
               if ( row + 1 < getModel().getRowCount() ) {
@@ -695,7 +695,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
             }
 
             // move selection to the previous row
-            if (s == 5 || s == 405) {
+            if (command == 5 || command == 405) {
               int row = getSelectedRow();
               if ( row >= 1 ) {
                 setSelectionInterval(row-1,row-1);
@@ -778,7 +778,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
 
             int modelColumn = modelColumnIndex(selectedColumn);
             //get value of the current selected cell
-            Object obj = (Object)tableModel.getValueAt(selectedRow,modelColumn);
+            Object obj = tableModel.getValueAt(selectedRow,modelColumn);
             //check obj for Item
             if( obj instanceof Item) {
               //trigger edit of the cell
@@ -1010,7 +1010,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
    * Set configuration for given scrollbar.
    * @see KvScrollingControl#adjustmentConfigurationNeeded(boolean, Adjustable)
    */
-  public void adjustmentConfigurationNeeded(boolean isVertical, Adjustable m_drawRect) {
+  public void adjustmentConfigurationNeeded(boolean isVertical, Adjustable adjustable) {
 
     int valueAdjustable = 0;
     int unitIncrement = 1;
@@ -1074,14 +1074,14 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
     }
  
     //set values
-    m_drawRect.setMinimum(minAdjustable);
+    adjustable.setMinimum(minAdjustable);
     // The value is set last, so it is checked against the new minimum, maximum and visible amount.
-    m_drawRect.setMaximum(maxAdjustable);
-    m_drawRect.setVisibleAmount(visibleAdjustable);
-    m_drawRect.setUnitIncrement(unitIncrement);
-    m_drawRect.setBlockIncrement(blockIncrement);
+    adjustable.setMaximum(maxAdjustable);
+    adjustable.setVisibleAmount(visibleAdjustable);
+    adjustable.setUnitIncrement(unitIncrement);
+    adjustable.setBlockIncrement(blockIncrement);
     //set value
-    m_drawRect.setValue(valueAdjustable);
+    adjustable.setValue(valueAdjustable);
 
   }
 
@@ -1143,8 +1143,8 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
   /**
    * Fires an item event for the given object.
    */
-  void fireItemEventCall(Object oi, boolean bol) {
-    fireItemEvent(oi,bol);
+  void fireItemEventCall(Object item, boolean selected) {
+    fireItemEvent(item,selected);
   }
 
   /**

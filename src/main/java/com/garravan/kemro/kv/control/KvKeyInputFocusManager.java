@@ -13,6 +13,7 @@ import rentaria.awt.EInternalFrame;
 import rentaria.awt.EInternalWindow;
 import rentaria.awt.FocusManager;
 import rentaria.awt.KvRootPanel;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.guidef.AdjustableDef;
 
@@ -97,16 +98,16 @@ public class KvKeyInputFocusManager
    */
   protected boolean focusEventHandled(Component currentFocusOwner, KeyEvent _e) {
     int id = _e.getID();
-    int keyMap = KEConfig.getInputMap().getKeyMapping(_e, 1);
+    int keyMap = KEConfig.getInputMap().getKeyMapping(_e, InputMap.MASK_COMPONENT);
     boolean handled = false;
     // focus navigation and scroll keys
     switch (keyMap) {
-      case 5:
-      case 4:
+      case InputMap.M_COMP_PREVIOUS:
+      case InputMap.M_COMP_NEXT:
       case 405:
       case 404:
-      case 2:
-      case 3:
+      case InputMap.M_COMP_BUTTON_PRESS:
+      case InputMap.M_COMP_CANCEL:
       case 410:
       case 411:
       case 412:

@@ -17,6 +17,7 @@ import rentaria.awt.EInternalFrame;
 import rentaria.awt.EInternalWindow;
 import rentaria.awt.FocusManager;
 import rentaria.awt.InternalWindow;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 
 import java.awt.Component;
@@ -385,8 +386,8 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 			return false;
 		}
 
-		int keyID = KEConfig.getInputMap().getKeyMapping(evt, 1);
-		if (keyID != 5 && keyID != 4
+		int keyID = KEConfig.getInputMap().getKeyMapping(evt, InputMap.MASK_COMPONENT);
+		if (keyID != InputMap.M_COMP_PREVIOUS && keyID != InputMap.M_COMP_NEXT
 				&& keyID != 404 && keyID != 405) {
 			return false;
 		}
@@ -401,9 +402,9 @@ public class KvTouchInputFocusManager extends KvAbstractFocusManager implements
 		/*
 		 * finally, something matches, use the id
 		 */
-		if (keyID == 5) {
+		if (keyID == InputMap.M_COMP_PREVIOUS) {
 			return focusPrevious(src);
-		} else if (keyID == 4) {
+		} else if (keyID == InputMap.M_COMP_NEXT) {
 			return focusNext(src);
 		} else if (keyID == 404) {
 			return focusDown(src);

@@ -739,7 +739,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 			if (ke.getID() == KeyEvent.KEY_PRESSED && ke.getKeyCode() == KeyEvent.VK_ENTER &&
 				!ke.isConsumed()) {
 				// key mapping 2 in category 1 fires the action
-				if (KEConfig.getInputMap().getKeyMapping(ke, 1) == 2) {
+				if (KEConfig.getInputMap().getKeyMapping(ke, InputMap.MASK_COMPONENT) == InputMap.M_COMP_BUTTON_PRESS) {
 					fireActionEvent(null);
 				}
 			}
@@ -826,8 +826,8 @@ implements KvScrollingControl, KvFocusManagedInterface {
 		boolean select = false;
 		// key mappings of category 2: 200 backward, 201 forward, 202 up, 203 down,
 		// 204 page up, 205 page down, 206 home, 207 end
-		switch (map.getKeyMapping(ke, 2)) {
-			case 200:
+		switch (map.getKeyMapping(ke, InputMap.MASK_NAVIGATE)) {
+			case InputMap.M_NAV_LEFT:
 				if (m_leftPos > 0) {
 					m_leftPos--;
 					if (m_scrollPanel != null) {
@@ -837,7 +837,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 					}
 				}
 				break;
-			case 201:
+			case InputMap.M_NAV_RIGHT:
 				if (m_leftPos < m_totalVisibleWidth-getSize().width) {
 					m_leftPos++;
 					if (m_scrollPanel != null) {
@@ -847,7 +847,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 					}
 				}
 				break;
-			case 202:
+			case InputMap.M_NAV_UP:
 				if (index < 0) {
 					index = 0;
 				} else if (index > 0) {
@@ -868,7 +868,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 				directionUp = true;
 				select = true;
 				break;
-			case 203:
+			case InputMap.M_NAV_DOWN:
 				if (index < 0) {
 					index = 0;
 				} else if (index < maxIndex) {
@@ -879,7 +879,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 				directionUp = false;
 				select = true;
 				break;
-			case 204:
+			case InputMap.M_NAV_PAGEUP:
 				if (index < 0) {
 					index = 0;
 				} else if (index > 0) {
@@ -893,7 +893,7 @@ implements KvScrollingControl, KvFocusManagedInterface {
 				directionUp = true;
 				select = true;
 				break;
-			case 205:
+			case InputMap.M_NAV_PAGEDOWN:
 				if (index < 0) {
 					index = 0;
 				} else if (index < maxIndex) {
@@ -904,14 +904,14 @@ implements KvScrollingControl, KvFocusManagedInterface {
 				directionUp = false;
 				select = true;
 				break;
-			case 206:
+			case InputMap.M_NAV_GOTO_FIRST:
 				if (index != 0) {
 					index = 0;
 					directionUp = true;
 					select = true;
 				}
 				break;
-			case 207:
+			case InputMap.M_NAV_GOTO_LAST:
 				if (index != maxIndex) {
 					index = maxIndex;
 					directionUp = false;

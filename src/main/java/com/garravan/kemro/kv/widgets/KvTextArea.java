@@ -11,6 +11,7 @@ import com.garravan.kemro.kv.widgets.std.InputValidationHook;
 
 import rentaria.awt.ETextArea;
 import rentaria.awt.Watermark;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.config.TextEditorRenderer;
 import rentaria.awt.editor.EditorFacility;
@@ -365,12 +366,12 @@ public class KvTextArea extends ETextArea implements KvScrollingControl, TextEdi
             
             if (!event.isConsumed() && event.getID() == KeyEvent.KEY_PRESSED)
             {
-                switch (KEConfig.getInputMap().getKeyMapping(event, 1))
+                switch (KEConfig.getInputMap().getKeyMapping(event, InputMap.MASK_COMPONENT))
                 {
-                case 2:
+                case InputMap.M_COMP_BUTTON_PRESS:
                     fireActionEvent("txtFldEnter");
                     break;
-                case 3:
+                case InputMap.M_COMP_CANCEL:
                     fireActionEvent("txtFldEscape");
                     break;
                 }

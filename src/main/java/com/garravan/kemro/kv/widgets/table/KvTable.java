@@ -12,6 +12,7 @@ import com.garravan.kemro.kv.widgets.scroll.KvScrollingControl;
 
 import rentaria.awt.ESystem;
 import rentaria.awt.config.ItemSelectionRenderer;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.config.TableRenderer;
 import rentaria.awt.decorator.TableDecorator;
@@ -675,18 +676,18 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
              getSelectionState().getSelectedCount() > 0 ) {
           // Only the listed mapped codes are acted on. At the first or last row, the selection
           // stays where it is.
-          int command = KEConfig.getInputMap().getKeyMapping(e,1);
-          if (  command == 5 ||
-                command == 4 ||
+          int command = KEConfig.getInputMap().getKeyMapping(e,InputMap.MASK_COMPONENT);
+          if (  command == InputMap.M_COMP_PREVIOUS ||
+                command == InputMap.M_COMP_NEXT ||
                 command == 404 ||
-                command == 2 ||
+                command == InputMap.M_COMP_BUTTON_PRESS ||
                 command == 405 ) {
 
 
             // move selection to the next row
-            if ( (command == 4)
+            if ( (command == InputMap.M_COMP_NEXT)
                  || (command == 404)
-                 || (command == 2)
+                 || (command == InputMap.M_COMP_BUTTON_PRESS)
                ) {
               int row = getSelectedRow();
               if ( row + 1 < getModel().getRowCount() ) {
@@ -695,7 +696,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
             }
 
             // move selection to the previous row
-            if (command == 5 || command == 405) {
+            if (command == InputMap.M_COMP_PREVIOUS || command == 405) {
               int row = getSelectedRow();
               if ( row >= 1 ) {
                 setSelectionInterval(row-1,row-1);

@@ -352,7 +352,7 @@ public class KvMultiButton extends KvButton
     {
       Rectangle r = getBounds();
       ButtonRenderer br = getButtonRenderer();
-      long l = getRenderFlags();
+      long flags = getRenderFlags();
       // The pressed look appears only while the mouse is both over the button and pressed.
       boolean pr = m_mouseover && m_mousepressed;
       this.setSelected( pr );
@@ -360,13 +360,13 @@ public class KvMultiButton extends KvButton
       r.y = 0;
       r.x = 0;
 
-      br.drawButton( g, r, l, this );
+      br.drawButton( g, r, flags, this );
 
       if( pr && br.indentWhenPressed() ) {
         r.x++;
         r.y++;
       }
-      Insets ins = br.getButtonInsets( l, this );
+      Insets ins = br.getButtonInsets( flags, this );
 
       r.x += ins.left;
       r.y += ins.top;
@@ -458,9 +458,9 @@ public class KvMultiButton extends KvButton
       
           if (txt != null) {
               // drawing trimmed text
-              getLabelRenderer().drawText( g, txt, rTxt, l );
+              getLabelRenderer().drawText( g, txt, rTxt, flags );
           } else {
-              getLabelRenderer().drawText( g, m_lines[i], rTxt, l );
+              getLabelRenderer().drawText( g, m_lines[i], rTxt, flags );
           }
           rTxt.y += height;
           i++;

@@ -202,19 +202,19 @@ public class KvMultiToggleButton extends KvToggleButton implements KvConstants
         if( m_isMultiLine ) {
           Rectangle r = getBounds();
           ToolButtonRenderer br = getToolButtonRenderer();
-          long l = getRenderFlags();
+          long flags = getRenderFlags();
           // The pressed look also shows while the toggle is on.
           boolean pr = ( m_mouseover && m_mousepressed ) || getState();
           this.setSelected( pr );
           r.y = 0;
           r.x = 0;
-          br.drawToolButton( g, r, l, this );
+          br.drawToolButton( g, r, flags, this );
       
           if( pr && br.indentWhenPressed() ) {
             r.x++;
             r.y++;
           }
-          Insets ins = br.getToolButtonInsets( l, this );
+          Insets ins = br.getToolButtonInsets( flags, this );
           r.x += ins.left;
           r.y += ins.top;
           r.width -= ins.left + ins.right;
@@ -251,7 +251,7 @@ public class KvMultiToggleButton extends KvToggleButton implements KvConstants
       
             // Text_first
           
-            getLabelRenderer().drawText( g, m_firstLine, rTxt, l );
+            getLabelRenderer().drawText( g, m_firstLine, rTxt, flags );
           }
           if( m_secondLine != null ) {
             // A negative value means the second line reuses the first line's justification.
@@ -280,7 +280,7 @@ public class KvMultiToggleButton extends KvToggleButton implements KvConstants
             rTxt.y += (rTxt.height - fm.getHeight());
           }
 
-          getLabelRenderer().drawText( g, m_secondLine, rTxt, l );
+          getLabelRenderer().drawText( g, m_secondLine, rTxt, flags );
           }
           // Restores the colour that was set before the lines were drawn.
           g.setColor(c);

@@ -629,11 +629,11 @@ public class KvTableHeader extends EComponent
 	    int width = size.width;
 	    Rectangle rect;
 	    Item item = null;
-	    long l = getRenderFlags();
+	    long flags = getRenderFlags();
 	    TableHeaderRenderer ar = getTableHeaderRenderer();
 	    if (m_debug)
 	    traceMsg("--------- tableheader control step 3");
-	    Insets ainsets = ar.getTHButtonInsets(l,this);
+	    Insets ainsets = ar.getTHButtonInsets(flags,this);
 	    ESystem.updateGraphics(g,this);
 
 	    // Shift by the scroll offset. Column rectangles start at x = 0 and advance by each visible
@@ -661,21 +661,21 @@ public class KvTableHeader extends EComponent
 			traceMsg("--------- tableheader control step 6");
 
 			if (ar != null) {
-			    long l2 = l;
+			    long buttonFlags = flags;
 			    if (m_mousePressButCol + lstRenderIndex == j) {
-				l2 |= 3L;
+				buttonFlags |= 3L;
 			    } else if (m_mousePressButCol + lstRenderIndex < 0 && m_mousePressCol == j) {
-				l2 |= 1L;
+				buttonFlags |= 1L;
 			    } else if (m_mousePressCol < 0 && m_mouseOverCol == j) {
-				l2 |= 1L;
+				buttonFlags |= 1L;
 			    }
 			    if(j==0) {
-				l2 |= 0x400000L;	// first column
+				buttonFlags |= 0x400000L;	// first column
 			    }
 			    if(j==atablecol.length-1) {
-				l2 |= 0x800000L;	// last column
+				buttonFlags |= 0x800000L;	// last column
 			    }
-			    ar.drawTHButton(g, rect, l2, this);
+			    ar.drawTHButton(g, rect, buttonFlags, this);
 
 			    // Shrink to the button's content area for the item. The insets and press indent
 			    // are undone afterwards so that rect.x advances by the full column width.

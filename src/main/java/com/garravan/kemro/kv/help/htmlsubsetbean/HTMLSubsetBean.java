@@ -204,7 +204,7 @@ public class HTMLSubsetBean extends Container {
 		// document.
 		htmlSubsetComponent.addDocumentDisplayListener(
 			new DocumentDisplayListener() {
-				public void documentDisplayed(String s1, String s2) {
+				public void documentDisplayed(String documentName, String bookmark) {
 					updateNavigationPanel();
 				}
 			}

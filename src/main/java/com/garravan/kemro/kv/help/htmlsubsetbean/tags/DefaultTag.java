@@ -37,8 +37,8 @@ public class DefaultTag extends AbstractHTMLSubsetTag
     }
 
     /**
-     * Returns the text between the first open at or after pos and the next close, or null if either is
-     * missing.
+     * Returns the text between the first open at or after pos and the next close, or null if
+     * either is missing.
      */
     private String getEnclosedString(String text, int pos, char open, char close)
     {
@@ -72,10 +72,10 @@ public class DefaultTag extends AbstractHTMLSubsetTag
             char c = text.charAt(j);
             switch(c)
                     {
-            case 9: // '\t'
-            case 10: // '\n'
-            case 13: // '\r'
-            case 32: // ' '
+            case '\t':
+            case '\n':
+            case '\r':
+            case ' ':
                 if(!inBlank)
                         {
                     buffer.append(' ');

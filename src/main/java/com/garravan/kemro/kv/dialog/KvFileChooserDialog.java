@@ -43,15 +43,15 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
     private int m_type;
     private static Category CATfchooser = Category.getInstance(KvFileChooserDialog.class.getName());
 
-    public KvFileChooserDialog(int i, String s, KvDialogInfoInterface dialoginfointerface) {
-        this(i
-             , s
+    public KvFileChooserDialog(int type, String ending, KvDialogInfoInterface dialoginfointerface) {
+        this(type
+             , ending
              , dialoginfointerface
              , new KvFileSystemView() );
     }
 
-    public KvFileChooserDialog(int i, String s, KvDialogInfoInterface dialoginfointerface, KvFileSystemView fileSystemView ) {
-        // These arguments are fixed regardless of i and s. The title is replaced from txt below.
+    public KvFileChooserDialog(int type, String ending, KvDialogInfoInterface dialoginfointerface, KvFileSystemView fileSystemView ) {
+        // These arguments are fixed regardless of type and ending. The title is replaced from txt below.
         super(2, "Save", true, fileSystemView );
         filterModel = new KvDefaultListModel();
         filterBox = new KvPopupComboListBox();
@@ -59,68 +59,68 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         ftextfld.setEnabled(true);
 
         isDirChooser = false;
-        restrictedRoots = KvFileSystemView.getRestrictedRoots(s, null);
+        restrictedRoots = KvFileSystemView.getRestrictedRoots(ending, null);
         setDialogInfoInterface(dialoginfointerface);
         startInterrupted(true);
         setSize(KvConstants.DEF_CHOOSE_DIAG_W, KvConstants.DEF_CHOOSE_DIAG_H);
-        KvButton kvbutton = getOkButton();
+        KvButton okButton = getOkButton();
         // Stays disabled until the name field holds a usable name.
-        kvbutton.setEnabled(false);
+        okButton.setEnabled(false);
         // Eleven texts are loaded. Indices 0 to 2 and 8 to 10 are used here.
         txt = new String[11];
         loadTexts(txt);
-        m_type = i;
+        m_type = type;
         // Type 1 uses txt[0]. Every other type uses txt[1].
         if(m_type == 1) {
             if(!KvConstants.DIAG_ICONS || KvConstants.DIAG_TEXT)
-                kvbutton.setText(txt[0]);
+                okButton.setText(txt[0]);
             setTitle(txt[0]);
         } else {
             if(!KvConstants.DIAG_ICONS || KvConstants.DIAG_TEXT)
-                kvbutton.setText(txt[1]);
+                okButton.setText(txt[1]);
             setTitle(txt[1]);
         }
         if(KvConstants.DIAG_ICONS && KvConstants.DIAG_TEXT)
-           kvbutton.setImagePosition(7);
+           okButton.setImagePosition(7);
 
         init();
-        Container container = new KvPanel(new BorderLayout());
-        Container container1 = new KvPanel(new KvGridBagLayout());
-        KvLabel kvlabel = new KvLabel();
-        kvlabel.setText(txt[2]);
+        Container selectRow = new KvPanel(new BorderLayout());
+        Container selectBoxPanel = new KvPanel(new KvGridBagLayout());
+        KvLabel selectLabel = new KvLabel();
+        selectLabel.setText(txt[2]);
         selectBox.setPreferredSize(400, 40);
         selectBox.setModel(treeModel);
         selectBox.setTreeRenderer(renderer);
         initRoots(false);
-        container1.add(selectBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        selectBoxPanel.add(selectBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
         upBut.setPreferredSize(40, 40);
         homeBut.setPreferredSize(40, 40);
         upBut.addActionListener(this);
         homeBut.addActionListener(this);
         upBut.setJustification(34);
         homeBut.setJustification(34);
-        container.add(container1, "Center");
-        Container container2 = new KvPanel(new FlowLayout(2, 5, 5));
-        container2.add(upBut);
-        container2.add(homeBut);
-        container.add(container2, "East");
+        selectRow.add(selectBoxPanel, "Center");
+        Container selectButtonPanel = new KvPanel(new FlowLayout(2, 5, 5));
+        selectButtonPanel.add(upBut);
+        selectButtonPanel.add(homeBut);
+        selectRow.add(selectButtonPanel, "East");
         
-        northPan.add(kvlabel, "West");
-        northPan.add(container, "Center");
+        northPan.add(selectLabel, "West");
+        northPan.add(selectRow, "Center");
         m_dirLabel.setJustification(0);
         northPan.add(m_dirLabel, "South");
         add(northPan, "North");
         listBox.setModel(model);
         listBox.setMultipleSelect(false);
         centerPan.add(listBox.getScrollPanel(), "Center");
-        KvPanel kvpanel = new KvPanel(new BorderLayout(5, 2));
-        BaseBorder basebordernew = new BaseBorder();
-        basebordernew.setOuterInsets(15, 5, 0, 5);
-        kvpanel.setBorder(basebordernew);
-        Container container3 = new KvPanel(new BorderLayout(5, 2));
-        Container container4 = new KvPanel(new BorderLayout(5, 2));
-        LabelDef labeldef = new KvLabel(txt[8]);
-        LabelDef labeldef1 = new KvLabel(txt[9]);
+        KvPanel filePanel = new KvPanel(new BorderLayout(5, 2));
+        BaseBorder filePanelBorder = new BaseBorder();
+        filePanelBorder.setOuterInsets(15, 5, 0, 5);
+        filePanel.setBorder(filePanelBorder);
+        Container labelPanel = new KvPanel(new BorderLayout(5, 2));
+        Container fieldPanel = new KvPanel(new BorderLayout(5, 2));
+        LabelDef fileNameLabel = new KvLabel(txt[8]);
+        LabelDef filterLabel = new KvLabel(txt[9]);
         ftextfld.addTextListener(this);
         // Three quarters of the default width, with integer division first. For example, a width
         // of 403 gives (403/4)*3 = 300.
@@ -151,32 +151,32 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
             }
         });
 
-        Container container5 = new KvPanel(new KvGridBagLayout());
-        container5.add(ftextfld, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        container4.add(container5, "North");
+        Container fileNameFieldPanel = new KvPanel(new KvGridBagLayout());
+        fileNameFieldPanel.add(ftextfld, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        fieldPanel.add(fileNameFieldPanel, "North");
 
-        Container container6 = new KvPanel(new KvGridBagLayout());
-        container6.add(filterBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        container4.add(container6, "South");
+        Container filterBoxPanel = new KvPanel(new KvGridBagLayout());
+        filterBoxPanel.add(filterBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        fieldPanel.add(filterBoxPanel, "South");
 
-        labeldef.setJustification(32);
-        labeldef1.setJustification(32);
+        fileNameLabel.setJustification(32);
+        filterLabel.setJustification(32);
 
-        Container container7 = new KvPanel(new KvGridBagLayout());
-        container7.add(labeldef, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 1, new Insets(5, 0, 0, 0), 0, 0));
-        container3.add(container7, "North");
+        Container fileNameLabelPanel = new KvPanel(new KvGridBagLayout());
+        fileNameLabelPanel.add(fileNameLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 1, new Insets(5, 0, 0, 0), 0, 0));
+        labelPanel.add(fileNameLabelPanel, "North");
 
-        Container container8 = new KvPanel(new KvGridBagLayout());
-        container8.add(labeldef1, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 15, 1, new Insets(0, 0, 5, 0), 0, 0));
-        container3.add(container8, "South");
+        Container filterLabelPanel = new KvPanel(new KvGridBagLayout());
+        filterLabelPanel.add(filterLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 15, 1, new Insets(0, 0, 5, 0), 0, 0));
+        labelPanel.add(filterLabelPanel, "South");
         
-        kvpanel.add(container3, "West");
-        kvpanel.add(container4, "Center");
-        centerPan.add(kvpanel, "South");
+        filePanel.add(labelPanel, "West");
+        filePanel.add(fieldPanel, "Center");
+        centerPan.add(filePanel, "South");
         setContentInsets(10, 10, 10, 10);
-        BaseBorder basebordernew1 = new BaseBorder();
-        basebordernew1.setOuterInsets(10, 10, 0, 10);
-        northPan.setBorder(basebordernew1);
+        BaseBorder northBorder = new BaseBorder();
+        northBorder.setOuterInsets(10, 10, 0, 10);
+        northPan.setBorder(northBorder);
         // Replaces the txt[10] entry with a single filter that accepts every file.
         setFilter(new KvFilterItem[]{new FileFilter("*.*")});
     }

@@ -22,6 +22,7 @@ import rentaria.awt.guidef.LabelDef;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -67,7 +68,7 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         // Stays disabled until the name field holds a usable name.
         okButton.setEnabled(false);
         // Eleven texts are loaded. Indices 0 to 2 and 8 to 10 are used here.
-        txt = new String[11];
+        txt = new String[NOF_LABS_FILE];
         loadTexts(txt);
         m_type = type;
         // Type 1 uses txt[0]. Every other type uses txt[1].
@@ -92,7 +93,7 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         selectBox.setModel(treeModel);
         selectBox.setTreeRenderer(renderer);
         initRoots(false);
-        selectBoxPanel.add(selectBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        selectBoxPanel.add(selectBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         upBut.setPreferredSize(40, 40);
         homeBut.setPreferredSize(40, 40);
         upBut.addActionListener(this);
@@ -100,7 +101,7 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         upBut.setJustification(34);
         homeBut.setJustification(34);
         selectRow.add(selectBoxPanel, "Center");
-        Container selectButtonPanel = new KvPanel(new FlowLayout(2, 5, 5));
+        Container selectButtonPanel = new KvPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
         selectButtonPanel.add(upBut);
         selectButtonPanel.add(homeBut);
         selectRow.add(selectButtonPanel, "East");
@@ -152,22 +153,22 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         });
 
         Container fileNameFieldPanel = new KvPanel(new KvGridBagLayout());
-        fileNameFieldPanel.add(ftextfld, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        fileNameFieldPanel.add(ftextfld, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         fieldPanel.add(fileNameFieldPanel, "North");
 
         Container filterBoxPanel = new KvPanel(new KvGridBagLayout());
-        filterBoxPanel.add(filterBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        filterBoxPanel.add(filterBox, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         fieldPanel.add(filterBoxPanel, "South");
 
         fileNameLabel.setJustification(32);
         filterLabel.setJustification(32);
 
         Container fileNameLabelPanel = new KvPanel(new KvGridBagLayout());
-        fileNameLabelPanel.add(fileNameLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 10, 1, new Insets(5, 0, 0, 0), 0, 0));
+        fileNameLabelPanel.add(fileNameLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
         labelPanel.add(fileNameLabelPanel, "North");
 
         Container filterLabelPanel = new KvPanel(new KvGridBagLayout());
-        filterLabelPanel.add(filterLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 15, 1, new Insets(0, 0, 5, 0), 0, 0));
+        filterLabelPanel.add(filterLabel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         labelPanel.add(filterLabelPanel, "South");
         
         filePanel.add(labelPanel, "West");

@@ -65,8 +65,7 @@ class MenuActionAdapter
 
     public String toString()
     {
-      String s = "  " + "invoker: " + MenuActionAdapter.this.getClass().getName() + ".actionPerformed(...)  ";
-      return s;
+      return "  " + "invoker: " + MenuActionAdapter.this.getClass().getName() + ".actionPerformed(...)  ";
     }
   }
 }

@@ -275,8 +275,7 @@ public class KvToolkit implements KvConstants {
    * @return The created internal frame with a certain modal attribute.
    */
   public static KvInternalFrame createInternalFrame(boolean modal, String title) {
-    KvInternalFrame frame = new KvInternalFrame(getRoot(), modal, title);
-    return frame;
+    return new KvInternalFrame(getRoot(), modal, title);
   }
     
   /**

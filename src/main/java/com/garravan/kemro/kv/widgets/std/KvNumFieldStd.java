@@ -254,8 +254,7 @@ public class KvNumFieldStd extends KvAbstractNumField {
 	 * @see KvNumFieldInterface#getStringValue()
 	 */
 	public String getStringValue()  {
-		String value = delegator.formatNumber(delegator.value);
-		return value;
+		return delegator.formatNumber(delegator.value);
 	}
 
 	/**

@@ -489,8 +489,7 @@ public class KvTreeTable extends KvTree {
 
     public Dimension getPreferredSize() {
       // Header height equals the row height.
-      Dimension dim = new Dimension(MIN_WIDTH, owner.getMaxDataRendererSize(owner).height);
-      return dim;
+      return new Dimension(MIN_WIDTH, owner.getMaxDataRendererSize(owner).height);
     }
 
   }

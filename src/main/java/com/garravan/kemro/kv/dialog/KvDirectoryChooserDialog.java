@@ -402,7 +402,7 @@ public class KvDirectoryChooserDialog extends KvDialog
             sibl.setAttribute(roots[i]);
             root.add(sibl, treeModel);
             if (lastDirs != null) {
-              final String lastRoot = ((File) lastDirs.lastElement()).getPath();
+              final String lastRoot = lastDirs.lastElement().getPath();
               final String currDrive = roots[i].getPath();
               // expand and select last directory!!!
               if (lastRoot.equalsIgnoreCase(currDrive)) {

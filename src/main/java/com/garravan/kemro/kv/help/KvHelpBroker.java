@@ -464,7 +464,7 @@ public class  KvHelpBroker implements KvHelpBrokerInterface, KvHelpViewerListene
   {
     // Throws MissingResourceException for an unknown key and NullPointerException for a null
     // helpID; showHelp relies on both.
-    return ((String)helpmap.getString(helpID)).trim();
+    return helpmap.getString(helpID).trim();
   }
   
   public void setHelpIdMapper(KvHelpIdMapper mapper)

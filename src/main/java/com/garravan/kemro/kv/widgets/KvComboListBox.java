@@ -100,7 +100,7 @@ public class KvComboListBox extends EComboListBox {
      * An item not in the model leaves the selection unchanged, but an action event is still fired.
      */
     public void setSelectedItem(Object anItem) {
-        int i = ((KvListModelInterface) this.getModel()).indexOf(anItem);
+        int i = this.getModel().indexOf(anItem);
         if (i > -1) {
             this.getListBox().selectRow(i);
             setSelectedIndexInPopup(i);

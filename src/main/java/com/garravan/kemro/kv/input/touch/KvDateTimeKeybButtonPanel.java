@@ -151,16 +151,16 @@ public class KvDateTimeKeybButtonPanel extends KvKeybButtonPanel
       switch (selectedButton.getIdx())
       {
         case 24:
-          ((KvDateTimeChooser) chooser).change_Date(selectedUnitButton.getFieldId(), 1);
+          chooser.change_Date(selectedUnitButton.getFieldId(), 1);
           break;
         case 25:
-          ((KvDateTimeChooser) chooser).change_Date(selectedUnitButton.getFieldId(), -1);
+          chooser.change_Date(selectedUnitButton.getFieldId(), -1);
           break;
         case 26:
-          ((KvDateTimeChooser) chooser).change_Date(selectedUnitButton.getFieldId(), 10);
+          chooser.change_Date(selectedUnitButton.getFieldId(), 10);
           break;
         case 27:
-          ((KvDateTimeChooser) chooser).change_Date(selectedUnitButton.getFieldId(), -10);
+          chooser.change_Date(selectedUnitButton.getFieldId(), -10);
           break;
       }
     }
@@ -186,21 +186,21 @@ public class KvDateTimeKeybButtonPanel extends KvKeybButtonPanel
 
             if (specialButtons[6].contains(p.x, p.y))
             {
-              ((KvDateTimeChooser) chooser).ok_pressed();
+              chooser.ok_pressed();
             }
             break;
           case 9: // Cancel
 
             if (specialButtons[4].contains(p.x, p.y))
             {
-              ((KvDateTimeChooser) chooser).cancel_pressed();
+              chooser.cancel_pressed();
             }
             break;
           case 10: // Help
 
             if (specialButtons[5].contains(p.x, p.y))
             {
-              ((KvDateTimeChooser) chooser).help_pressed();
+              chooser.help_pressed();
             }
             break;
         }

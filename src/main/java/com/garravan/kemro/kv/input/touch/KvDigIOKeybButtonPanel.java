@@ -92,7 +92,7 @@ public class KvDigIOKeybButtonPanel extends KvKeybButtonPanel
     final int space = 1;  // space between buttons
     // The buttons start 10 px below the top of the panel, and this gap is not scaled by
     // KEYB_SIZE_FACTOR.
-    final int top_dist = (int) (10 );
+    final int top_dist = 10;
     final int sx = 0; // start pos of first button
 
     // For 230x45: bh = 35, ch = (230-2)/3 = 76, and the buttons start at x = 0, 77 and 154.

@@ -164,7 +164,7 @@ public class KvNumKeypad extends KvVirtualKeyboard implements ActionListener{
   	
   	numpadPanel.add(inputPanel);
 
-    String securityRelatedIconFilename = ((ResourceBundle)ResourceBundle.getBundle("com.garravan.kemro.kv.input.touch.text.inputPanelTx")).getString("SECURITY_RELATED_ICON");
+    String securityRelatedIconFilename = ResourceBundle.getBundle("com.garravan.kemro.kv.input.touch.text.inputPanelTx").getString("SECURITY_RELATED_ICON");
     // An empty file name in the bundle means no security icon.
     if(securityRelatedIconFilename.length() > 0){
       setSecurityRelatedIcon(ImageLoader.loadStdIcon(securityRelatedIconFilename));

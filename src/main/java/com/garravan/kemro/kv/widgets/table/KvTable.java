@@ -355,7 +355,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
   int mx=m_selectionListener.size();
     
     for(i=0;i<mx;i++) {
-      ((KvTableSelectionListenerInterface)m_selectionListener.elementAt(i)).valueChanged((KvTableSelectionEvent)e);
+      ((KvTableSelectionListenerInterface)m_selectionListener.elementAt(i)).valueChanged(e);
     }    
   }
 
@@ -824,7 +824,7 @@ public class KvTable extends TableDef implements KvScrollingControl, KvFocusMana
   protected void processMouseMotionEvent( MouseEvent event ) {
     if (isVisible() && isEnabled()) {
       if ( event.getID() == MouseEvent.MOUSE_DRAGGED ) {
-        MouseEvent me = (MouseEvent)event;
+        MouseEvent me = event;
 
         Rectangle r = new Rectangle(getSize());
         int y = me.getY();

@@ -105,7 +105,7 @@ public class KvTreeTableRowItem implements Item {
 		// draws unscrolled.
 		int offset = c instanceof KvTreeTable ? ((KvTreeTable) c).getLeftPos()
                                         : 0;
-        int xPos = (int) r.x;
+        int xPos = r.x;
         Color oldColor = g.getColor();
         int rectBottom = r.y + r.height;
 
@@ -159,7 +159,7 @@ public class KvTreeTableRowItem implements Item {
             // After the first cell, x restarts at the column origin minus the offset, not at r.x.
             // With widths {100,50} and offset 10, column 1 starts at 90.
             if (i == 0) {
-				xPos = (int) -offset;
+				xPos = -offset;
             }
 
             // drawing grid
@@ -267,7 +267,7 @@ public class KvTreeTableRowItem implements Item {
         }
         Insets btnInsets;
         Color oldColor = g.getColor();
-        int xPos = (int) rect.x;
+        int xPos = rect.x;
         TableHeaderRenderer tableHeaderRenderer = getTableHeaderRenderer();
         // One set of insets, queried with state 0, is used for every header cell.
         btnInsets = tableHeaderRenderer.getTHButtonInsets(0L, c);
@@ -352,7 +352,7 @@ public class KvTreeTableRowItem implements Item {
             }
 			// Rows are never shorter than DEF_TREE_TABLE_ROW_H.
 			if (m_rowHeight < KvConstants.DEF_TREE_TABLE_ROW_H) {
-                m_rowHeight = (int) KvConstants.DEF_TREE_TABLE_ROW_H;
+                m_rowHeight = KvConstants.DEF_TREE_TABLE_ROW_H;
             }
 
             return new Dimension(maxWidth, m_rowHeight);

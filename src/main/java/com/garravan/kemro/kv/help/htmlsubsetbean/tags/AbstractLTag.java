@@ -81,7 +81,7 @@ public abstract class AbstractLTag extends AbstractLISTTag
             int i = 0;
             for(int j = 0; j < getContextStack().size(); j++)
                     {
-                Tag tag = (Tag)getContextStack().elementAt(j);
+                Tag tag = getContextStack().elementAt(j);
                 if((tag instanceof AbstractLTag) && !((AbstractLTag)tag).isNumbered())
                     i++;
                     }

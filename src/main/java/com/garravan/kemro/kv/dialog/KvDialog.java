@@ -29,6 +29,7 @@ import rentaria.awt.borders.BaseBorder;
 import rentaria.awt.borders.BevelBorder;
 import rentaria.awt.borders.GroupBorder;
 import rentaria.awt.borders.LineBorder;
+import rentaria.awt.item.ImageItemConstants;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -338,11 +339,11 @@ public class KvDialog extends KvPanel implements ActionListener,
         }
         if(KvConstants.DIAG_ICONS && KvConstants.DIAG_TEXT)
         {
-            okButton.setImagePosition(7);
+            okButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
             if(cancelButton != null)
-                cancelButton.setImagePosition(7);
+                cancelButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
             if(helpButton != null)
-                helpButton.setImagePosition(7);
+                helpButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
         }
         setButtonWidths();
     }
@@ -804,11 +805,11 @@ public class KvDialog extends KvPanel implements ActionListener,
 
         if(KvConstants.DIAG_ICONS && KvConstants.DIAG_TEXT)
         {
-            okButton.setImagePosition(7);
+            okButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
             if(cancelButton != null)
-                cancelButton.setImagePosition(7);
+                cancelButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
             if(helpButton != null)
-                helpButton.setImagePosition(7);
+                helpButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
         }
         setButtonWidths();
     }

@@ -29,6 +29,7 @@ import rentaria.awt.borders.BaseBorder;
 import rentaria.awt.config.TreeRenderer;
 import rentaria.awt.item.TextItem;
 import rentaria.datasource.tree.TreeNode;
+import rentaria.awt.item.ImageItemConstants;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -169,7 +170,7 @@ public class KvDirectoryChooserDialog extends KvDialog
       setTitle(txt[1]);
     }
     if (DIAG_ICONS && DIAG_TEXT) {
-      okBut.setImagePosition(7);
+      okBut.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
     }
 
     // The listeners are registered before the selector is filled. The m_init guard keeps onShow's

@@ -18,6 +18,7 @@ import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeNode;
 
 import rentaria.awt.borders.BaseBorder;
 import rentaria.awt.guidef.LabelDef;
+import rentaria.awt.item.ImageItemConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -82,7 +83,7 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
             setTitle(txt[1]);
         }
         if(KvConstants.DIAG_ICONS && KvConstants.DIAG_TEXT)
-           okButton.setImagePosition(7);
+           okButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
 
         init();
         Container selectRow = new KvPanel(new BorderLayout());

@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import rentaria.awt.item.ImageItemConstants;
 
 /**
  * Help dialog that shows HTML pages with back, forward and table-of-contents buttons. The dialog
@@ -79,9 +80,9 @@ public class KvHelpViewer implements KvDialogInfoInterface, ActionListener,
             // if property not set use just standard method
             documentSource = new ResourceDocumentSource("");
         }
-        previousButton.setImagePosition(7);
-        nextButton.setImagePosition(7);
-        tocButton.setImagePosition(7);
+        previousButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
+        nextButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
+        tocButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
         documentSource.addDocumentSourceListener(new InnerDocumentSourceListener());
         htmlSubsetComponent = new HTMLSubsetComponent(documentSource, (ScrollRequestListener) null)
         {

@@ -319,7 +319,7 @@ public class KvProgressMonitor implements ActionListener, KvDialogInfoInterface
       }
       catch (Exception ex)
       {
-        CAT.debug((Object) null,ex);
+        CAT.debug(null,ex);
       }
     }
   }

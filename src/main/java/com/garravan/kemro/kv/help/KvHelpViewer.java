@@ -84,7 +84,7 @@ public class KvHelpViewer implements KvDialogInfoInterface, ActionListener,
         nextButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
         tocButton.setImagePosition(ImageItemConstants.LEFT_MIDDLE);
         documentSource.addDocumentSourceListener(new InnerDocumentSourceListener());
-        htmlSubsetComponent = new HTMLSubsetComponent(documentSource, (ScrollRequestListener) null)
+        htmlSubsetComponent = new HTMLSubsetComponent(documentSource, null)
         {
             public Dimension getPreferredSize()
             {

@@ -54,7 +54,7 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
 	 * Create an instance of the <code>KvButton</code>.
 	 */
 	public KvButton() {
-		this(null, (Image)null, 1);
+		this(null, null, 1);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
 	 * @param label label to display on the button
 	 */
 	public KvButton(String label) {
-		this (label, (Image)null, 1);
+		this (label, null, 1);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
 		setLabel(text);
 		// Clearing the preferred size makes the next getPreferredSize measure it again from the
 		// superclass, so the new label is taken into account.
-		setPreferredSize((Dimension)null);
+		setPreferredSize(null);
 	}
 
     /**
@@ -163,7 +163,7 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
      */
     public void setImage (Image image)  {
         super.setImageBundle(KvToolkit.createImageBundle(image));
-        setPreferredSize((Dimension)null);
+        setPreferredSize(null);
     }
 
     /**
@@ -172,7 +172,7 @@ public class KvButton extends EButton implements KvConstants, KvHelpIDInterface 
      */
     public void setImagePosition(int newPosition)  {
         super.setImagePosition(newPosition);
-	    setPreferredSize((Dimension)null);
+	    setPreferredSize(null);
     }
     
 	/**

@@ -52,7 +52,7 @@ public class KvCheckBox extends ECheckbox implements KvFocusManagedInterface
      * No label, no icon, not selected.
      */
 	public KvCheckBox() {
-		this((String)null, (Image) null, 1, false, (EBooleanGroup)null);
+		this(null, null, 1, false, null);
 	}
 
 	public KvCheckBox(String label, Image image, int imagePosition, boolean selected, EBooleanGroup groupState) {

@@ -150,7 +150,7 @@ public abstract class KvKeybButtonPanel extends KvPanel {
    	    if (m_useOffscreenImg) {
        	    if (offscreen == null) {
                 KvToolkit.out("KvKeybButtonPanel:Offscreen image produced.");
-                offscreen = createImage((Image)null, mode);
+                offscreen = createImage(null, mode);
             }
             g.drawImage(offscreen, 0, 0, null);
             m_outsideRepaint = false;

@@ -144,15 +144,15 @@ public class KvTableHeader extends EComponent
 
 	    m_data.readBegin();
 	    try {
-		TableColumn atablecol[] = m_data.getColumnInfo();
+		TableColumn columns[] = m_data.getColumnInfo();
 		// Reload from the owner first, which discards any local widths not yet committed. Then
 		// clamp each width to its column's range, e.g. min 20 and max 100 turn 150 into 100.
 		m_colWidths = null;
 		loadColumnWidths();
 		// Make sure widths are in range
-		for (int l = 0; l < atablecol.length; l++) {
-		    int w = Math.max(atablecol[l].getMinWidth(),
-				     Math.min(atablecol[l].getMaxWidth(),m_colWidths[l]));
+		for (int l = 0; l < columns.length; l++) {
+		    int w = Math.max(columns[l].getMinWidth(),
+				     Math.min(columns[l].getMaxWidth(),m_colWidths[l]));
 		    if (w != m_colWidths[l]) {
 			m_colWidths[l] = w;
 			++changes;
@@ -377,10 +377,10 @@ public class KvTableHeader extends EComponent
 
 	// Buttons exist only while an action listener is registered. Only then do their insets count.
 	if (columnsAreButtons()) {
-	    Insets ainsets = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(),this);
+	    Insets insets = getTableHeaderRenderer().getTHButtonInsets(getRenderFlags(),this);
 
-	    box.width += ainsets.left + ainsets.right;
-	    box.height += ainsets.top + ainsets.bottom;
+	    box.width += insets.left + insets.right;
+	    box.height += insets.top + insets.bottom;
 	}
 
 	return box;
@@ -633,7 +633,7 @@ public class KvTableHeader extends EComponent
 	    TableHeaderRenderer ar = getTableHeaderRenderer();
 	    if (m_debug)
 	    traceMsg("--------- tableheader control step 3");
-	    Insets ainsets = ar.getTHButtonInsets(flags,this);
+	    Insets insets = ar.getTHButtonInsets(flags,this);
 	    ESystem.updateGraphics(g,this);
 
 	    // Shift by the scroll offset. Column rectangles start at x = 0 and advance by each visible
@@ -645,18 +645,18 @@ public class KvTableHeader extends EComponent
 		rect = new Rectangle(0,0,width,height);
 		if (m_debug)
 		traceMsg("--------- tableheader control step 4");
-		TableColumn atablecol[] = m_data.getColumnInfo();
+		TableColumn columns[] = m_data.getColumnInfo();
 		int lstRenderIndex = 0;
 		if (m_debug) {
 		    traceMsg("--------- tableheader control step 5");
-		    traceMsg("atablecol.length: " + atablecol.length);
+		    traceMsg("atablecol.length: " + columns.length);
 		    traceMsg("m_visibl.length: " + m_visible.length);
 		    traceMsg("m_data2item.length: " + m_data2item.length);
 		}
-		for (int j = 0; j < atablecol.length; j++) {
+		for (int j = 0; j < columns.length; j++) {
 		    if (m_visible[j]) {
 			rect.width = m_colWidths[j];
-			item = m_data2item[j].getItemForData(atablecol[j].getHeader());
+			item = m_data2item[j].getItemForData(columns[j].getHeader());
 			if (m_debug)
 			traceMsg("--------- tableheader control step 6");
 
@@ -672,17 +672,17 @@ public class KvTableHeader extends EComponent
 			    if(j==0) {
 				buttonFlags |= 0x400000L;	// first column
 			    }
-			    if(j==atablecol.length-1) {
+			    if(j==columns.length-1) {
 				buttonFlags |= 0x800000L;	// last column
 			    }
 			    ar.drawTHButton(g, rect, buttonFlags, this);
 
 			    // Shrink to the button's content area for the item. The insets and press indent
 			    // are undone afterwards so that rect.x advances by the full column width.
-			    rect.x += ainsets.left;
-			    rect.y += ainsets.top;
-			    rect.width -= ainsets.left + ainsets.right;
-			    rect.height -= ainsets.top + ainsets.bottom;
+			    rect.x += insets.left;
+			    rect.y += insets.top;
+			    rect.width -= insets.left + insets.right;
+			    rect.height -= insets.top + insets.bottom;
 
 			    if (m_mousePressButCol + lstRenderIndex == j && ar.indentWhenPressed()) {
 				rect.x++;
@@ -703,10 +703,10 @@ public class KvTableHeader extends EComponent
 				rect.y--;
 			    }
 
-			    rect.x -= ainsets.left;
-			    rect.y -= ainsets.top;
-			    rect.width += ainsets.left + ainsets.right;
-			    rect.height += ainsets.top + ainsets.bottom;
+			    rect.x -= insets.left;
+			    rect.y -= insets.top;
+			    rect.width += insets.left + insets.right;
+			    rect.height += insets.top + insets.bottom;
 			}
 
 			if (m_debug)

@@ -188,16 +188,16 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
      * are skipped. The finally block closes every writeBegin even when addData throws. An empty
      * array leaves the model empty before index 0 is selected.
      */
-    public void setFilter(KvFilterItem akvfilteritem[]) {
-        KvDirectoryChooserDialog.setDirFilter(akvfilteritem);
-        if(akvfilteritem != null) {
-            int i = akvfilteritem.length;
+    public void setFilter(KvFilterItem filters[]) {
+        KvDirectoryChooserDialog.setDirFilter(filters);
+        if(filters != null) {
+            int count = filters.length;
             filterModel.removeAll();
-            for(int j = 0; j < i; j++) {
+            for(int j = 0; j < count; j++) {
                 filterModel.writeBegin();
                 try {
-                    if(akvfilteritem[j] != null)
-                        filterModel.addData(akvfilteritem[j]);
+                    if(filters[j] != null)
+                        filterModel.addData(filters[j]);
                 } finally {
                     filterModel.writeFinish();
                 }
@@ -308,8 +308,8 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         }
     }
 
-    public void setFileFieldEnabled(boolean flag) {
-        ftextfld.setEnabled(flag);
+    public void setFileFieldEnabled(boolean enabled) {
+        ftextfld.setEnabled(enabled);
     }
 
     /**
@@ -323,8 +323,8 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         }
     }
 
-    public void setFileFieldTxt(String s) {
-        ftextfld.setText(s);
+    public void setFileFieldTxt(String text) {
+        ftextfld.setText(text);
     }
 
     /**

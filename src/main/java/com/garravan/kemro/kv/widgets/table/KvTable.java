@@ -1649,7 +1649,7 @@ private void mousePressedDo(MouseEvent e) {
 
         //calculate offset and first visible row
         int position = 0;
-        int i1 = -1;
+        int lastColumn = -1;
         int offsetX = 0;
         int i=0;
         
@@ -1659,15 +1659,15 @@ private void mousePressedDo(MouseEvent e) {
           traceMsg("--------- visible-array length: " + m_visible.length);
         }
         
-        // One pass over all columns. i1 ends as the last column index whose left edge is before
-        // the right edge of the clip. position counts the columns lying entirely left of the clip.
-        // offsetX ends as the left edge of the first column that is drawn. Invisible columns add
-        // no width but still advance the indices.
+        // One pass over all columns. lastColumn ends as the last column index whose left edge is
+        // before the right edge of the clip. position counts the columns lying entirely left of the
+        // clip. offsetX ends as the left edge of the first column that is drawn. Invisible columns
+        // add no width but still advance the indices.
         for( i=position;i<aTableColumns.length;i++) {
 
           //last visible column
           if(rect.x<clipRect.x+clipRect.width) {
-            i1++;
+            lastColumn++;
           }
           try{
             //calculate position for table header
@@ -1753,10 +1753,10 @@ private void mousePressedDo(MouseEvent e) {
               traceMsg(" aobj.length " + ao.length);
               traceMsg("m_data2item.length: " + m_data2item.length);
               traceMsg("m_colwidth.length: " + m_colwidths.length);
-              traceMsg("i2: " + i1);
+              traceMsg("i2: " + lastColumn);
             }
               
-            for(i=position; i<=i1;i++) {
+            for(i=position; i<=lastColumn;i++) {
               if (m_data2item[i] != null && m_visible[i]) {
 
                 
@@ -1861,7 +1861,7 @@ private void mousePressedDo(MouseEvent e) {
           g.setColor(m_lineColor);
           
           //draw vertical lines (columns)
-          for(i=position; i<=i1;i++) {
+          for(i=position; i<=lastColumn;i++) {
             if(m_visible[i]) {
               rect.x+=m_colwidths[i];
               g.drawLine(rect.x-1, 0, rect.x-1, rect.y-1);

@@ -862,13 +862,13 @@ public class KvTreeBox extends ItemSelectorDef implements KvScrollingControl, Tr
                 if (!collapsed) {
                     m_collapsed.remove(treenode);
                     invalidate();
-                    m_data.nodeModified(treenode, 0x10000000);
+                    m_data.nodeModified(treenode, TreeDataSource.TREE_COLLAPSE_FLAG);
                     repaint();
                 }
             } else if (collapsed) {
                 m_collapsed.add(treenode);
                 invalidate();
-                m_data.nodeModified(treenode, 0x10000000);
+                m_data.nodeModified(treenode, TreeDataSource.TREE_COLLAPSE_FLAG);
                 repaint();
             }
     }

@@ -9,6 +9,7 @@ import com.garravan.kemro.kv.widgets.table.KvTable;
 import com.garravan.kemro.kv.widgets.treetable.KvTreeTable;
 
 import rentaria.awt.borders.BaseBorder;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.layout.LayeredLayout;
 import rentaria.awt.layout.VFlowLayout;
@@ -293,7 +294,7 @@ public class KvScrollPanel extends KvPanel implements ActionListener,
         }
         else
         {
-            int keyCode = KEConfig.getInputMap().getKeyMapping(e, 1);
+            int keyCode = KEConfig.getInputMap().getKeyMapping(e, InputMap.MASK_COMPONENT);
             if (managingFocus)
             {
                 switch (keyCode)

@@ -132,18 +132,18 @@ public class KvFileSystemView
 		return files;
 	}
 
-	public File[] getRestrictedRootDirs(String ending, String fileNoShow) {
+	public File[] getRestrictedRootDirs(String roots, String fileNoShow) {
 
-		return getRestrictedRoots(ending, fileNoShow);
+		return getRestrictedRoots(roots, fileNoShow);
 
 	}
 
 
 	/**
-	 * ending is a ';'-separated list of "path|label" entries with an optional label. Returns null,
+	 * roots is a ';'-separated list of "path|label" entries with an optional label. Returns null,
 	 * not an empty array, when no root was parsed.
 	 */
-	static public File[] getRestrictedRoots(String ending, String fileNoShow) {
+	static public File[] getRestrictedRoots(String roots, String fileNoShow) {
 
 		File ret[] = null;
 
@@ -151,11 +151,11 @@ public class KvFileSystemView
 
 		Vector restrictedRoots = new Vector();
 
-		if (ending != null) {
+		if (roots != null) {
 				  
 			// For example, "/a|usb;/b" gives two roots, the first named "usb" or its value in the
 			// fileNoShow bundle.
-			StringTokenizer st = new StringTokenizer(ending, ";");
+			StringTokenizer st = new StringTokenizer(roots, ";");
 
 			if (fileNoShow != null) {
 				try {

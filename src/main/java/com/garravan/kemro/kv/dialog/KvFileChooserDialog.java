@@ -45,15 +45,16 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
     private int m_type;
     private static Category CATfchooser = Category.getInstance(KvFileChooserDialog.class.getName());
 
-    public KvFileChooserDialog(int type, String ending, KvDialogInfoInterface dialoginfointerface) {
+    public KvFileChooserDialog(int type, String roots, KvDialogInfoInterface dialoginfointerface) {
         this(type
-             , ending
+             , roots
              , dialoginfointerface
              , new KvFileSystemView() );
     }
 
-    public KvFileChooserDialog(int type, String ending, KvDialogInfoInterface dialoginfointerface, KvFileSystemView fileSystemView ) {
-        // These arguments are fixed regardless of type and ending. The title is replaced from txt below.
+    public KvFileChooserDialog(int type, String roots, KvDialogInfoInterface dialoginfointerface, KvFileSystemView fileSystemView ) {
+        // These arguments are fixed regardless of type and roots. The title is replaced from txt
+        // below.
         super(2, "Save", true, fileSystemView );
         filterModel = new KvDefaultListModel();
         filterBox = new KvPopupComboListBox();
@@ -61,7 +62,7 @@ public class KvFileChooserDialog extends KvDirectoryChooserDialog implements Tex
         ftextfld.setEnabled(true);
 
         isDirChooser = false;
-        restrictedRoots = KvFileSystemView.getRestrictedRoots(ending, null);
+        restrictedRoots = KvFileSystemView.getRestrictedRoots(roots, null);
         setDialogInfoInterface(dialoginfointerface);
         startInterrupted(true);
         setSize(KvConstants.DEF_CHOOSE_DIAG_W, KvConstants.DEF_CHOOSE_DIAG_H);

@@ -126,21 +126,21 @@ public class KvDirectoryChooserDialog extends KvDialog
     m_fileSystemView = fileSystemView;
   }
 
-  public KvDirectoryChooserDialog(final int type, final String title,
+  public KvDirectoryChooserDialog(final int type, final String roots,
       final KvDialogInfoInterface dialogInfo) {
-    this(type, title, dialogInfo, new KvFileSystemView());
+    this(type, roots, dialogInfo, new KvFileSystemView());
   }
 
-  public KvDirectoryChooserDialog(final int type, final String title,
+  public KvDirectoryChooserDialog(final int type, final String roots,
       final KvDialogInfoInterface dialogInfo, final KvFileSystemView fileSystemView) {
-    // The type and title given here are not passed on to the superclass. The visible title and OK
+    // The type and roots given here are not passed on to the superclass. The visible title and OK
     // text are set further down from the loaded texts.
     super(2, "Save", true);
     m_fileSystemView = fileSystemView;
     isDirChooser = true;
     // When this is non-null, the tree shows only these roots instead of all drives from the file
     // system view.
-    restrictedRoots = KvFileSystemView.getRestrictedRoots(title, null);
+    restrictedRoots = KvFileSystemView.getRestrictedRoots(roots, null);
     if (restrictedRoots != null) {
       lastRootState = new boolean[restrictedRoots.length];
       for (int i = 0; i < restrictedRoots.length; i++) {

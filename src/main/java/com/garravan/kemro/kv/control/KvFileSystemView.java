@@ -132,9 +132,9 @@ public class KvFileSystemView
 		return files;
 	}
 
-	public File[] getRestrictedRootDirs(String roots, String fileNoShow) {
+	public File[] getRestrictedRootDirs(String roots, String labelBundle) {
 
-		return getRestrictedRoots(roots, fileNoShow);
+		return getRestrictedRoots(roots, labelBundle);
 
 	}
 
@@ -143,7 +143,7 @@ public class KvFileSystemView
 	 * roots is a ';'-separated list of "path|label" entries with an optional label. Returns null,
 	 * not an empty array, when no root was parsed.
 	 */
-	static public File[] getRestrictedRoots(String roots, String fileNoShow) {
+	static public File[] getRestrictedRoots(String roots, String labelBundle) {
 
 		File ret[] = null;
 
@@ -154,12 +154,12 @@ public class KvFileSystemView
 		if (roots != null) {
 				  
 			// For example, "/a|usb;/b" gives two roots, the first named "usb" or its value in the
-			// fileNoShow bundle.
+			// labelBundle.
 			StringTokenizer st = new StringTokenizer(roots, ";");
 
-			if (fileNoShow != null) {
+			if (labelBundle != null) {
 				try {
-					resourceFile = ResourceBundle.getBundle(fileNoShow);
+					resourceFile = ResourceBundle.getBundle(labelBundle);
 				}
 				catch (MissingResourceException e) {
 					CAT.debug(null, e);

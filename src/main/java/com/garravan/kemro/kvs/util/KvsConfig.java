@@ -11,13 +11,10 @@ import java.util.ResourceBundle;
  */
 public class KvsConfig extends Config implements KvsConstants {
 
-	static Class class$com$keba$kemro$kvs$util$KvsConfig;
-
 	/**
-	 * The logger category is named after this class's full name; the Class object is looked up by
-	 * class$ on first use.
+	 * The logger category is named after this class's full name.
 	 */
-	private static Category CAT = Category.getInstance((class$com$keba$kemro$kvs$util$KvsConfig != null ? class$com$keba$kemro$kvs$util$KvsConfig : (class$com$keba$kemro$kvs$util$KvsConfig = class$("com.garravan.kemro.kvs.util.KvsConfig"))).getName());
+	private static Category CAT = Category.getInstance(KvsConfig.class.getName());
 	
 	/**
 	 * Erzeugt falls notwendig eine Instanz der KvsConfig-Klasse, und liefert die Referenz.
@@ -82,17 +79,5 @@ public class KvsConfig extends Config implements KvsConstants {
 	public String getVersionInfo() {
 		// Looks up the version under the key kemro.kvs through Config.
 		return Config.getVersionInfo("kemro.kvs");
-	}
-
-	/**
-	 * Loads a class by name. A ClassNotFoundException becomes NoClassDefFoundError, so it can be
-	 * called in a static initializer without a checked exception.
-	 */
-	static Class class$(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
 	}
 }

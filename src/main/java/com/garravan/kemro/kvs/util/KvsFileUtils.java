@@ -18,9 +18,7 @@ public class KvsFileUtils extends AbstractFileUtils {
 	// Max length of filename
 	private static final int MAX_LENGTH_FILENAME = 40;
 
-	static Class class$com$keba$kemro$kvs$util$KvsFileUtils;
-
-	private static final Category CAT = Category.getInstance((class$com$keba$kemro$kvs$util$KvsFileUtils != null ? class$com$keba$kemro$kvs$util$KvsFileUtils : (class$com$keba$kemro$kvs$util$KvsFileUtils = class$("com.garravan.kemro.kvs.util.KvsFileUtils"))).getName());
+	private static final Category CAT = Category.getInstance(KvsFileUtils.class.getName());
 
 	public KvsFileUtils() {
 		super();
@@ -287,13 +285,5 @@ public class KvsFileUtils extends AbstractFileUtils {
 		// m_instance is inherited; if it is already set, it is returned as is.
 		if (m_instance == null) m_instance = new KvsFileUtils();
 		return m_instance;
-	}
-
-	static Class class$(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
 	}
 }

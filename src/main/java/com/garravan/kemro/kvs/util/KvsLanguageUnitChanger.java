@@ -19,9 +19,7 @@ import java.util.Vector;
  */
 public class KvsLanguageUnitChanger extends AbstractLanguageUnitChanger {
 
-	static Class class$com$keba$kemro$kvs$util$KvsLanguageUnitChanger;
-
-	protected static final Category CAT = Category.getInstance((class$com$keba$kemro$kvs$util$KvsLanguageUnitChanger == null ? (class$com$keba$kemro$kvs$util$KvsLanguageUnitChanger = class$("com.garravan.kemro.kvs.util.KvsLanguageUnitChanger")) : class$com$keba$kemro$kvs$util$KvsLanguageUnitChanger).getName());;
+	protected static final Category CAT = Category.getInstance(KvsLanguageUnitChanger.class.getName());
 
 	/**
 	 * Above this many entries, run() updates the monitor only when idx is a multiple of 32, that
@@ -201,14 +199,6 @@ public class KvsLanguageUnitChanger extends AbstractLanguageUnitChanger {
 			anEvent = new KvsLanguageProgressEvent(aReason, this);
 			((KvsLanguageProgressListener) progressListenerList.elementAt(idx)).languageProgressChanged(
 				anEvent);
-		}
-	}
-
-	static Class class$(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
 		}
 	}
 

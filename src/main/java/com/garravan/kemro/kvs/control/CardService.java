@@ -24,6 +24,7 @@ import com.garravan.util.Worker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import com.garravan.kemro.jni.I2cDevice;
 
 /**
  * This singleton manages the interface to the card device.
@@ -56,8 +57,6 @@ public abstract class CardService extends
 	private static CardService instance;
 	
 	static InfoLogFilter defaultUserFilter = null;
-	static Class i2cDeviceClass;
-	static Class cardServiceListenerClass;
 	
 	static {
 		// Any failure while reading or parsing leaves defaultUserFilter null, because every
@@ -117,15 +116,12 @@ public abstract class CardService extends
 	}
 	
 	public void addCardServiceListener(CardServiceListener csl) {
-		// The listener class is loaded once and cached. It serves as the type key for the listener
-		// list.
-		add((cardServiceListenerClass == null) ? (cardServiceListenerClass = loadClass("com.garravan.kemro.kvs.control.CardServiceListener"))
-				: cardServiceListenerClass, csl);
+		// The listener class serves as the type key for the listener list.
+		add(CardServiceListener.class, csl);
 	}
 	
 	public void removeCardServiceListener(CardServiceListener csl) {
-		remove((cardServiceListenerClass == null) ? (cardServiceListenerClass = loadClass("com.garravan.kemro.kvs.control.CardServiceListener"))
-				: cardServiceListenerClass, csl);
+		remove(CardServiceListener.class, csl);
 	}
 	
 	public boolean isCardInserted() {
@@ -225,8 +221,7 @@ public abstract class CardService extends
 					} else {
 						// Throws if the native I2C methods are missing. instance then stays null,
 						// so the next call tries again.
-						SystemInfo.assertNativeMethodsAvailable((i2cDeviceClass == null) ? (i2cDeviceClass = loadClass("com.garravan.kemro.jni.I2cDevice"))
-								: i2cDeviceClass);
+						SystemInfo.assertNativeMethodsAvailable(I2cDevice.class);
 						instance = new VxWCardService();
 					}
 					instance.initStates();
@@ -320,14 +315,6 @@ public abstract class CardService extends
 	
 	// class methods
 	
-	static Class loadClass(String name) {
-		try {
-			// Turns the checked exception into an Error, so callers need no throws clause.
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 	public abstract void messageReceived(MessageEvent m);
 	

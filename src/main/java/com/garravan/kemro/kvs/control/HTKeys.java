@@ -17,7 +17,6 @@ public class HTKeys {
 	private NativeHTKeys nativeKeys;
 	private Category CAT = Category.getInstance(HTKeys.class.getName());
 	
-	static Class nativeHTKeysClass;
 	
 	public final static int KEY_RELEASE_MASK = 0x80;
 	
@@ -42,8 +41,7 @@ public class HTKeys {
 	 */
 	public static HTKeys getInstance() throws Exception {
 		if (instance == null) {
-			SystemInfo.assertNativeMethodsAvailable((nativeHTKeysClass == null) ? (nativeHTKeysClass = loadClass("com.garravan.kemro.jni.NativeHTKeys"))
-					: nativeHTKeysClass);
+			SystemInfo.assertNativeMethodsAvailable(NativeHTKeys.class);
 			HTKeys keys = new HTKeys();
 			if (keys.nativeKeys == null) {
 				throw new Exception("unable to create native instance of NativeHTKeys");
@@ -133,13 +131,5 @@ public class HTKeys {
 	
 	// helper methods
 	
-	static Class loadClass(String name) {
-		try {
-			// Turns the checked exception into an Error, so callers need no throws clause.
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 }

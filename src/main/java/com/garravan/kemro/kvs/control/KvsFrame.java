@@ -39,6 +39,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import com.garravan.kemro.hmi.print.PrinterSpooler;
 
 /**
  * <p>
@@ -117,10 +118,7 @@ public class KvsFrame extends KvFrame implements ValueChangedListener, KvsConsta
         // On OS type 7, printing needs the native methods of PrinterSpooler; on every other OS
         // type it is assumed available.
         if (SystemInfo.getOSType() == 7) {
-            // The class is loaded once and cached in the static field. A missing class ends in
-            // NoClassDefFoundError from loadClass.
-            m_printAvaileable = SystemInfo.nativeNativeMethodsAvailable(printerSpoolerClass == null
-                    ? (printerSpoolerClass = loadClass("com.garravan.kemro.hmi.print.PrinterSpooler")) : printerSpoolerClass);
+            m_printAvaileable = SystemInfo.nativeNativeMethodsAvailable(PrinterSpooler.class);
         } else {
             m_printAvaileable = true;
         }
@@ -585,18 +583,6 @@ public class KvsFrame extends KvFrame implements ValueChangedListener, KvsConsta
                 KvKeyboardManager.initKeyboards();
             }
         };
-    }
-    static Class printerSpoolerClass;
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so callers need
-     * no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

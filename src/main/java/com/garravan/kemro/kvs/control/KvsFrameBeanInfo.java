@@ -4,6 +4,7 @@ import com.garravan.kemro.kv.widgets.KvSimpleBeanInfo;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kvs.widgets.editor.KvsMaskClassDialog;
 
 public class KvsFrameBeanInfo extends KvSimpleBeanInfo {
 
@@ -12,8 +13,7 @@ public class KvsFrameBeanInfo extends KvSimpleBeanInfo {
   public KvsFrameBeanInfo() {
     super();
 
-		// The bean class is resolved by name once and cached in a static field.
-		beanClass = kvsFrameClass == null ? (kvsFrameClass = loadClass("com.garravan.kemro.kvs.control.KvsFrame")) : kvsFrameClass;
+		beanClass = KvsFrame.class;
   }
 
   public PropertyDescriptor[] getPropertyDescriptors(){
@@ -32,8 +32,8 @@ public class KvsFrameBeanInfo extends KvSimpleBeanInfo {
       p3.setPreferred(true);
 
       PropertyDescriptor p4 = new PropertyDescriptor("initMask", beanClass);
-      // initMask is edited with KvsMaskClassDialog, loaded by name and cached like the bean class.
-      p4.setPropertyEditorClass(kvsMaskClassDialogClass == null ? (kvsMaskClassDialogClass = loadClass("com.garravan.kemro.kvs.widgets.editor.KvsMaskClassDialog")) : kvsMaskClassDialogClass);
+      // initMask is edited with KvsMaskClassDialog.
+      p4.setPropertyEditorClass(KvsMaskClassDialog.class);
       p4.setPreferred(true);
 
       PropertyDescriptor p5 = new PropertyDescriptor("maskHeaderLabel", beanClass);
@@ -56,16 +56,4 @@ public class KvsFrameBeanInfo extends KvSimpleBeanInfo {
     return null;
   }
 
-	static Class kvsFrameClass;
-	static Class kvsMaskClassDialogClass;
-	/**
-	 * Same conversion as KvsFrame.loadClass: a missing class ends in NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

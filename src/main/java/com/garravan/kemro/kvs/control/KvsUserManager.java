@@ -33,10 +33,9 @@ public class KvsUserManager extends UserManager {
 	private boolean monitormodal;
 	private KvProgressMonitor monitor;
 	/**
-	 * The class is resolved once through loadClass and kept in kvsUserManagerClass, so the logger
-	 * category carries this class's name.
+	 * The logger category carries this class's name.
 	 */
-	private static Category CAT = Category.getInstance(((KvsUserManager.kvsUserManagerClass == null) ? (KvsUserManager.kvsUserManagerClass = loadClass("com.garravan.kemro.kvs.control.KvsUserManager")) : KvsUserManager.kvsUserManagerClass)
+	private static Category CAT = Category.getInstance(KvsUserManager.class
 				.getName());
 
 	static class ConnectionProgressMonitor extends KvProgressMonitor {
@@ -390,16 +389,4 @@ public class KvsUserManager extends UserManager {
 		}
 	}
 
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError carrying the same message.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
-
-	static Class		kvsUserManagerClass;
 }

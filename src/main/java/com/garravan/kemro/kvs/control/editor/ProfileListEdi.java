@@ -25,8 +25,7 @@ public class ProfileListEdi extends PropertyEditorSupport {
         // The tree is built only once and then reused, so all instances show the same tree and the
         // same selection.
         if (editor == null) {
-            editor = new KvsVarBrowseTree(structClass == null ? (structClass = loadClass("com.garravan.kemro.kvs.widgets.editor.KvsBrowserObjectStruct"))
-                                                                      : structClass, null);
+            editor = new KvsVarBrowseTree(KvsBrowserObjectStruct.class, null);
             editor.setBorder(BorderFactory.createLoweredBevelBorder());
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             // The preferred size is half the screen in each direction, e.g. 960 x 540 on a 1920 x
@@ -74,17 +73,6 @@ public class ProfileListEdi extends PropertyEditorSupport {
         setValue(s);
     }
 
-    static Class structClass;
 
-    /**
-     * Turns a missing class into an error, so callers need no checked exception handling.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
 }

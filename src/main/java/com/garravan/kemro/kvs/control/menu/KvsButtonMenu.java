@@ -32,8 +32,7 @@ public class KvsButtonMenu extends KvPanel implements KvsCommandModelListener {
      */
     private static Category getLogger() {
         if (m_logger == null) {
-            m_logger = Category.getInstance((classKvsButtonMenu == null ? (classKvsButtonMenu =
-                   loadClass("com.garravan.kemro.kvs.control.menu.KvsButtonMenu")) :                     classKvsButtonMenu).getName());
+            m_logger = Category.getInstance(KvsButtonMenu.class.getName());
         }
         return m_logger;
     }
@@ -245,13 +244,5 @@ public class KvsButtonMenu extends KvPanel implements KvsCommandModelListener {
         repaint();
     }
 
-    static Class classKvsButtonMenu;
 
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

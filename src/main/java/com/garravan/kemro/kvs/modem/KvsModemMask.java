@@ -28,6 +28,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
+import com.garravan.kemro.jni.NativeModemControl;
 
 /**
  *
@@ -165,12 +166,8 @@ public class KvsModemMask extends KvsMask
 
     m_statusThread = new ModemStatus(this);
 
-    // The class is looked up once and cached in the static field. A missing class throws
-    // NoClassDefFoundError out of onFirstShow rather than leaving the flag false.
     nativeMethodsAvailable = SystemInfo.nativeNativeMethodsAvailable(
-        (nativeModemControlClass == null)
-          ? (nativeModemControlClass = classForName("com.garravan.kemro.jni.NativeModemControl"))
-                  : nativeModemControlClass
+        NativeModemControl.class
     );
 
     // Without native methods the status thread is never started. Dial, test and quit then stay
@@ -715,16 +712,5 @@ public class KvsModemMask extends KvsMask
 
   // --- Holder Classes for jni ModemControl   ---------------------------
 
-  static Class nativeModemControlClass;
 
-  /**
-   * Turns a missing class into an Error so callers need no checked-exception handling.
-   */
-  static Class classForName(String className) {
-     try {
-        return Class.forName(className);
-     } catch (ClassNotFoundException err) {
-        throw new NoClassDefFoundError(err.getMessage());
-     }
-  }
 }

@@ -28,10 +28,9 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class KPrintJob  {
     /**
-     * The category is named after KPrintJob itself, so subclasses log under it too; kPrintJobClass
-     * caches the class lookup after the first instance.
+     * The category is named after KPrintJob itself, so subclasses log under it too.
      */
-    Category CAT = Category.getInstance((kPrintJobClass == null ? (kPrintJobClass = classForName("com.garravan.kemro.kvs.print.KPrintJob")) : kPrintJobClass).getName());
+    Category CAT = Category.getInstance(KPrintJob.class.getName());
     protected boolean m_portrait  = true;
     protected String jobName;
     protected int pageIndex = 1;
@@ -364,16 +363,5 @@ public abstract class KPrintJob  {
         
     }
     
-    /**
-     * A failed lookup becomes a NoClassDefFoundError, raised while the CAT field is initialized.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class kPrintJobClass;
     protected boolean hasMore = false;
 }

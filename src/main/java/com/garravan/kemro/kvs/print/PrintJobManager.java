@@ -18,6 +18,7 @@ import com.garravan.util.Utilities;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
+import com.garravan.kemro.hmi.print.PrinterSpooler;
 
 /**
  * This class manages waiting <code>KPrintJob</code>s.
@@ -26,10 +27,7 @@ import java.util.Vector;
  *
  */
 public class PrintJobManager extends Thread {
-	/**
-	 * Looks up the Class once and keeps it in the static field; later instances reuse it.
-	 */
-	Category CAT = Category.getInstance((printJobManagerClass == null ? (printJobManagerClass = classForName("com.garravan.kemro.kvs.print.PrintJobManager")): printJobManagerClass).getName());
+	Category CAT = Category.getInstance(PrintJobManager.class.getName());
 
 	private Vector jobs;
 	private final static int PRIORITY = 1;
@@ -53,7 +51,7 @@ public class PrintJobManager extends Thread {
 		setPriority(PRIORITY);
 		start();
 		try {
-			SystemInfo.assertNativeMethodsAvailable(printerSpoolerClass == null ? (printerSpoolerClass = classForName("com.garravan.kemro.hmi.print.PrinterSpooler")): printerSpoolerClass);
+			SystemInfo.assertNativeMethodsAvailable(PrinterSpooler.class);
 			KCatStringObj path = (KCatStringObj)HmiIOService.getService().getIOItem(0, "SYSTEM.PRSP.FullPathName");
 			KCatSInt32Obj size = (KCatSInt32Obj)HmiIOService.getService().getIOItem(0, "SYSTEM.PRSP.maxDirSize");
 			KCatSInt32Obj minFree = (KCatSInt32Obj)HmiIOService.getService().getIOItem(0, "SYSTEM.PRSP.minFreeDirSize");
@@ -314,11 +312,11 @@ public class PrintJobManager extends Thread {
 	}
 
 	public void addPrintListener(PrintChangeListener ecl) {
-		listenerList.add(printChangeListenerClass == null ? (printChangeListenerClass = classForName("com.garravan.kemro.kvs.print.PrintChangeListener")): printChangeListenerClass, ecl);
+		listenerList.add(PrintChangeListener.class, ecl);
 	}
 
 	public void removePrintListener(PrintChangeListener ecl) {
-		listenerList.remove(printChangeListenerClass == null ? (printChangeListenerClass = classForName("com.garravan.kemro.kvs.print.PrintChangeListener")): printChangeListenerClass, ecl);
+		listenerList.remove(PrintChangeListener.class, ecl);
 	}
 
 	/**
@@ -329,7 +327,7 @@ public class PrintJobManager extends Thread {
 		// The event source is the PrintJobManager Class, not this instance; listeners run later
 		// via invokeLater.
 		final PrintChangeEvent event = new PrintChangeEvent(
-			printJobManagerClass == null ? (printJobManagerClass = classForName("com.garravan.kemro.kvs.print.PrintJobManager")): printJobManagerClass, reason);
+			PrintJobManager.class, reason);
 		Utilities.invokeLater(new Runnable() {
 			public void run() {
 				// Guaranteed to return a non-null array
@@ -353,16 +351,4 @@ public class PrintJobManager extends Thread {
 			m_instance = new PrintJobManager();
 		return m_instance;
 	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked ClassNotFoundException into an Error, so callers need no try
-			// block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class printJobManagerClass;
-	static Class printerSpoolerClass;
-	static Class printChangeListenerClass;
 }

@@ -20,10 +20,7 @@ public class PrintJobTableModel
         extends KvAbstractTableModel
         implements PrintJobListener, LanguageChangedListener {
 
-	/**
-	 * Looks up the Class once and keeps it in the static field.
-	 */
-	Category CAT = Category.getInstance((printJobTableModelClass == null ? (printJobTableModelClass = classForName("com.garravan.kemro.kvs.print.PrintJobTableModel")): printJobTableModelClass).getName());
+	Category CAT = Category.getInstance(PrintJobTableModel.class.getName());
     
     /**
      * Shown in the printer column of cached rows when a job has no printer.
@@ -301,13 +298,4 @@ public class PrintJobTableModel
     public void languageChanged(LanguageChangedEvent e) {
         changeLocale(e.getLocale());
     }
-    static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked ClassNotFoundException into an Error.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-    static Class printJobTableModelClass;
 }

@@ -35,13 +35,7 @@ import java.util.Enumeration;
  * 
  */
 public abstract class PrintService {
-	/**
-	 * The logger name comes from a cached Class lookup. printServiceClass is declared further down
-	 * without an initializer, so the value assigned here survives static initialization and later
-	 * lookups reuse it.
-	 */
-	private static Category CAT = Category.getInstance((PrintService.printServiceClass == null ? PrintService.printServiceClass = loadClass("com.garravan.kemro.kvs.print." +
-		"PrintService") : PrintService.printServiceClass).getName());
+	private static Category CAT = Category.getInstance(PrintService.class.getName());
 	/**
 	 * If the property InkSaveMode is set to true the background from invisible
 	 * parts is set to white on copys
@@ -70,7 +64,7 @@ public abstract class PrintService {
 		
 		public boolean isPresenterOf(Class obj) {
 			// This matches only when obj is exactly java.awt.Image, not a subclass.
-			return obj.equals(imageClass == null ? imageClass = PrintService.loadClass("java.awt.Image") : imageClass);
+			return obj.equals(Image.class);
 		}
 	}
 
@@ -501,7 +495,7 @@ public abstract class PrintService {
 		sheet.setCurrentIndent(0);
 		// Registering this presenter makes Image values in the report draw through
 		// ImageIconPresenter.
-		sheet.addPresenter(imageClass == null ? imageClass = loadClass("java.awt.Image") : imageClass, new ImageIconPresenter());
+		sheet.addPresenter(Image.class, new ImageIconPresenter());
 		sheet.setCurrentPainterLayout(1);
 	}                                                                                                           
 
@@ -698,19 +692,5 @@ public abstract class PrintService {
 		}
 	}	
 
-	static Class printServiceClass;
-	static Class imageClass;	
 	static String propFile= "com.garravan.kemro.kvs.print.text.printTx";
-	
-	/**
-	 * A missing class is turned into NoClassDefFoundError. Because that is an unchecked Error, the
-	 * method can be used inside static initializers and expressions.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 }

@@ -24,6 +24,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.beans.Beans;
+import com.garravan.kemro.plc.variable.KNumber;
 
 /**
 * This class implements a graphical multicolor KvsAnalogBar with Limits and Scale. The <code>KvsAnalogBar</code> extends <code>KvProgressBar</code>.<br>
@@ -48,10 +49,9 @@ import java.beans.Beans;
 public class KvsAnalogBar extends KvProgressBar implements KvVisibilitySetup, KvWidgetInterface, ValueChangedListener {
 	
 	/**
-	 * The logging category is named by the fully qualified class name, resolved through the cached
-	 * Class field.
+	 * The logging category is named by the fully qualified class name.
 	 */
-	protected static final Category CAT	=	Category.getInstance(KvsAnalogBar.kvsAnalogBarClass == null ? (KvsAnalogBar.kvsAnalogBarClass = KvsAnalogBar.classForName("com.garravan.kemro.kvs.widgets.KvsAnalogBar")).getName() : KvsAnalogBar.kvsAnalogBarClass.getName());
+	protected static final Category CAT	=	Category.getInstance(KvsAnalogBar.class.getName());
 
 	/**
 	 * Created at field initialization, before the constructor body runs. All level and visibility
@@ -131,7 +131,7 @@ public class KvsAnalogBar extends KvProgressBar implements KvVisibilitySetup, Kv
 		try {
 			// The variable must be convertible to KNumber. Any failure is logged, and a dialog is
 			// shown only outside a design tool.
-			variable	=	HmiVariableService.registerVariable(var, variable, this, (kNumberClass == null ? (kNumberClass = KvsAnalogBar.classForName("com.garravan.kemro.plc.variable.KNumber")) :  kNumberClass));
+			variable	=	HmiVariableService.registerVariable(var, variable, this, KNumber.class);
 			if(variable != null) {
 				getVisiController().init(variable);
 			}
@@ -800,18 +800,5 @@ public void valueChanged(ValueChangedEvent event) {
   	return size;
 	}
 	
-	static Class	kvsAnalogBarClass;
-	static Class kNumberClass;
 	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so static field initializers can call
-	 * this without a try block.
-	 */
-	static Class classForName(String pClassname) {
-		try {
-			return Class.forName(pClassname);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage());
-		}
-	}
 }

@@ -7,6 +7,10 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvIconFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * BeanInfo class for KvsBitmap.
@@ -34,15 +38,6 @@ public class KvsBitmapBeanInfo extends KvSimpleBeanInfo {
   protected String[] prefProps = new String[] {"centered", "imagePosition",
       "justification", "label"};
 
-  /**
-   * Each Class is resolved by name on first use and cached in its static field. The pattern "field
-   * != null ? field : (field = classForName(...))" repeats below.
-   */
-  static Class kvsBitmapClass; // reflective query
-  static Class kvInputDisplayLevelEditorClass;
-  static Class kvVisiClassDialogClass;
-  static Class kvIconFileDialogClass;
-  static Class kvImagePositionEditorClass;
   // //////////////////////////////////////////////////////////////////
   // CONSTRUCTOR
   // //////////////////////////////////////////////////////////////////
@@ -51,7 +46,7 @@ public class KvsBitmapBeanInfo extends KvSimpleBeanInfo {
    * Constructs new BeanInfo.
    */
   public KvsBitmapBeanInfo() {
-    beanClass = kvsBitmapClass != null ? kvsBitmapClass : (kvsBitmapClass = classForName ("com.garravan.kemro.kvs.widgets.KvsBitmap"));
+    beanClass = KvsBitmap.class;
     // This is the iconName field inherited from KvSimpleBeanInfo, not the widget property of the
     // same name.
     iconName  = "images/kvsBitmap.gif";
@@ -80,33 +75,28 @@ public class KvsBitmapBeanInfo extends KvSimpleBeanInfo {
       // PropertyDescriptor needs matching getter and setter methods on beanClass, or it throws
       // IntrospectionException and no descriptor at all is returned.
       PropertyDescriptor d1 = new PropertyDescriptor ("displayLevel", beanClass);
-      d1.setPropertyEditorClass(kvInputDisplayLevelEditorClass != null ? kvInputDisplayLevelEditorClass :
-         (kvInputDisplayLevelEditorClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")));
+      d1.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
       d1.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
       d1.setPreferred(true);
 
       // inputLevel stays described with its editor but hidden, matching its entry in hiddenProps.
       PropertyDescriptor d2 = new PropertyDescriptor ("inputLevel", beanClass);
-      d2.setPropertyEditorClass(kvInputDisplayLevelEditorClass != null ? kvInputDisplayLevelEditorClass :
-         (kvInputDisplayLevelEditorClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")));
+      d2.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
       d2.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
       d2.setHidden(true);
 
       PropertyDescriptor d3 = new PropertyDescriptor ("visibilityClass", beanClass);
-      d3.setPropertyEditorClass(kvVisiClassDialogClass != null ? kvVisiClassDialogClass :
-         (kvVisiClassDialogClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")));
+      d3.setPropertyEditorClass(KvVisiClassDialog.class);
       d3.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
       d3.setPreferred(true);
 
       PropertyDescriptor d4 = new PropertyDescriptor ( "iconName", beanClass);
-      d4.setPropertyEditorClass(kvIconFileDialogClass != null ? kvIconFileDialogClass :
-         (kvIconFileDialogClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog")));
+      d4.setPropertyEditorClass(KvIconFileDialog.class);
       d4.setDisplayName(KvBeanEditorTexts.getStringResource("iconName"));
       d4.setPreferred(true);
 
       PropertyDescriptor d5 = new PropertyDescriptor ("imagePosition", beanClass);
-      d5.setPropertyEditorClass(kvImagePositionEditorClass != null ? kvImagePositionEditorClass :
-         (kvImagePositionEditorClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor")));
+      d5.setPropertyEditorClass(KvImagePositionEditor.class);
       d5.setDisplayName(KvBeanEditorTexts.getStringResource("imagePosition"));
       d5.setPreferred(true);
 
@@ -119,15 +109,5 @@ public class KvsBitmapBeanInfo extends KvSimpleBeanInfo {
     // On IntrospectionException the result is null, not a partial array; java.beans then falls
     // back to automatic analysis of the bean.
     return (null);
-  }
-  static Class classForName (String cName) {
-    try {
-      return (Class.forName (cName));
-    }
-    catch (ClassNotFoundException e){
-      // A missing class becomes NoClassDefFoundError, an Error, so it is not caught by the
-      // IntrospectionException handler and callers need not declare it.
-      throw new NoClassDefFoundError (e.getMessage ());
-    }
   }
 }

@@ -5,25 +5,23 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvIconFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor;
+import com.garravan.kemro.kv.widgets.editor.KvJustificationEditor;
 
 /**
  * BeanInfo for KvsButton. There is no getAdditionalBeanInfo override here, so inherited properties
  * are grouped only as KvSimpleBeanInfo does.
  */
 public class KvsButtonBeanInfo extends KvSimpleBeanInfo {
-  static Class kvsButtonClass; // reflective query
-  static Class kvIconFileDialogClass;
-  static Class kvImagePositionEditorClass;
-  static Class kvJustificationEditorClass;
   public KvsButtonBeanInfo() {
-    beanClass = kvsButtonClass != null ? kvsButtonClass : (kvsButtonClass = classForName ("com.garravan.kemro.kvs.widgets.KvsButton"));
+    beanClass = KvsButton.class;
     iconName  = "images/kvsActionButtonColor16.gif";
   }
   public PropertyDescriptor[] getPropertyDescriptors() {
     try {
       PropertyDescriptor d1 = new PropertyDescriptor("iconName",beanClass);
-      d1.setPropertyEditorClass(kvIconFileDialogClass != null ? kvIconFileDialogClass :
-         (kvIconFileDialogClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog")));
+      d1.setPropertyEditorClass(KvIconFileDialog.class);
       d1.setDisplayName(KvBeanEditorTexts.getStringResource("iconName"));
       d1.setPreferred(true);
       // background gets no editor or display name, so the default editor for its type and its
@@ -35,16 +33,14 @@ public class KvsButtonBeanInfo extends KvSimpleBeanInfo {
       d2.setHidden(false);
 
       PropertyDescriptor d4 = new PropertyDescriptor("imagePosition",beanClass);
-      d4.setPropertyEditorClass(kvImagePositionEditorClass != null ? kvImagePositionEditorClass :
-         (kvImagePositionEditorClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor")));
+      d4.setPropertyEditorClass(KvImagePositionEditor.class);
       d4.setDisplayName(KvBeanEditorTexts.getStringResource("imagePosition"));
       d4.setPreferred(true);
       d4.setExpert(false);
       d4.setHidden(false);
 
       PropertyDescriptor d5 = new PropertyDescriptor("justification",beanClass);
-      d5.setPropertyEditorClass(kvJustificationEditorClass != null ? kvJustificationEditorClass :
-         (kvJustificationEditorClass = classForName ("com.garravan.kemro.kv.widgets.editor.KvJustificationEditor")));
+      d5.setPropertyEditorClass(KvJustificationEditor.class);
       // No display name is set, so java.beans shows the property name itself.
       d5.setPreferred(true);
       PropertyDescriptor pd[] = {d1, d2, d4, d5};
@@ -55,13 +51,5 @@ public class KvsButtonBeanInfo extends KvSimpleBeanInfo {
     }
     // Any IntrospectionException drops all four descriptors and returns null.
     return(null);
-  }
-  static Class classForName (String cName) {
-    try {
-      return (Class.forName(cName));
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError (e.getMessage());
-    }
   }
 }

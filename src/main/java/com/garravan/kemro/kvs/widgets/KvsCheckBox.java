@@ -29,6 +29,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import com.garravan.kemro.plc.variable.KBoolean;
 
 /**
  * Kemro-Widget that represents a classical checkBox, optionally bound to
@@ -66,8 +67,7 @@ public class KvsCheckBox extends KvAbstractCheckBox {
   /**
    * Log4j category used by this class.
    */
-  protected final static Category CAT = Category.getInstance((KvsCheckBox.kvsCheckBoxClass != null ? KvsCheckBox.kvsCheckBoxClass :
-            (KvsCheckBox.kvsCheckBoxClass = classForName("com.garravan.kemro.kvs.widgets.KvsCheckBox"))).getName());
+  protected final static Category CAT = Category.getInstance(KvsCheckBox.class.getName());
 
 
   // ////////////////////////////////////////////////////////////////
@@ -79,16 +79,6 @@ public class KvsCheckBox extends KvAbstractCheckBox {
    */
   protected Delegator delegator;
 
-  // ////////////////////////////////////////////////////////////////
-  // static ressources
-  // ////////////////////////////////////////////////////////////////
-  static Class kvsCheckBoxClass; // used to query
-  static Class kvVirtualKeyboardListenerClass;
-
-  /**
-   * Passed to registerVariable as the expected variable type.
-   */
-  static Class kBooleanClass;             // used to register the variable
   // ////////////////////////////////////////////////////////////////
   // Constructor
   // ////////////////////////////////////////////////////////////////
@@ -215,16 +205,14 @@ public class KvsCheckBox extends KvAbstractCheckBox {
   public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
     // Listeners are stored under the KvVirtualKeyboardListener class key; add and remove must use
     // the same key.
-    delegator.getEventListenerList().add((kvVirtualKeyboardListenerClass != null ? kvVirtualKeyboardListenerClass :
-                                 (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))), l);
+    delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, l);
   }
 
   /**
    * Remove a VirtualKeyboardListener from the KvsCheckBox.
    */
   public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-    delegator.getEventListenerList().remove((kvVirtualKeyboardListenerClass != null ? kvVirtualKeyboardListenerClass :
-                                    (kvVirtualKeyboardListenerClass = classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))), l);
+    delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, l);
   }
 
   /**
@@ -236,18 +224,6 @@ public class KvsCheckBox extends KvAbstractCheckBox {
     delegator.setValidator(validator);
   }
 
-  //Converts a className to the corresponding Class object.
-  static Class classForName (String cName) {
-	  try {
-		  Class c = Class.forName (cName);
-		  return c;
-	  }
-	  catch (ClassNotFoundException e){
-		  // NoClassDefFoundError is an Error. Because CAT's initializer calls this method, a
-		  // missing class makes initialization of KvsCheckBox fail.
-		  throw new NoClassDefFoundError (e.getMessage ());
-	  }
-  }
 
 
   // ////////////////////////////////////////////////////////////////
@@ -285,8 +261,7 @@ public class KvsCheckBox extends KvAbstractCheckBox {
           HmiVariableService.registerVariable(var,
                                               variable,
                                               this,
-                                              (kBooleanClass != null ? kBooleanClass :
-                                               (kBooleanClass = classForName("com.garravan.kemro.plc.variable.KBoolean"))));
+                                              KBoolean.class);
           // This is reached only if registration did not throw; otherwise the old variable stays
           // and the error is shown.
           variable = var;

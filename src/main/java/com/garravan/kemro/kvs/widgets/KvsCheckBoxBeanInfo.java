@@ -7,6 +7,7 @@ import com.garravan.kemro.kv.widgets.std.KvAbstractCheckBoxBeanInfo;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser;
 
 /**
  * BeanInfo class for KvsCheckBox.
@@ -24,17 +25,11 @@ public class KvsCheckBoxBeanInfo extends KvAbstractCheckBoxBeanInfo {
   protected String[] prefProps  = {"enabled", "foreground", "justification"};
 
   /**
-   * These are caches separate from KvsCheckBox's own static fields of the same name; both resolve
-   * the same class.
-   */
-  static Class kvsCheckBoxClass; // used to query
-  static Class kvsVarBrowserClass;
-  /**
    * Constructs new BeanInfo.
    */
   public KvsCheckBoxBeanInfo() {
 
-    beanClass = (kvsCheckBoxClass != null ? kvsCheckBoxClass : (kvsCheckBoxClass = classForName("com.garravan.kemro.kvs.widgets.KvsCheckBox")));
+    beanClass = KvsCheckBox.class;
     iconName = "images/kvsCheckBoxSv.gif";
   }
 
@@ -57,8 +52,7 @@ public class KvsCheckBoxBeanInfo extends KvAbstractCheckBoxBeanInfo {
       // the path as a String.
       PropertyDescriptor d1 = new PropertyDescriptor("variable", beanClass);
       d1.setDisplayName(KvBeanEditorTexts.getStringResource("variable"));
-      d1.setPropertyEditorClass(kvsVarBrowserClass != null ? kvsVarBrowserClass :
-         (kvsVarBrowserClass = classForName ("com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser")));
+      d1.setPropertyEditorClass(KvsVarBrowser.class);
       d1.setPreferred(true);
 
       PropertyDescriptor pd[] = {d1};
@@ -71,12 +65,4 @@ public class KvsCheckBoxBeanInfo extends KvAbstractCheckBoxBeanInfo {
     return null;
   }
 
-  static Class classForName (String cName) {
-    try {
-      return (Class.forName(cName));
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError (e.getMessage());
-    }
-  }
 }

@@ -46,9 +46,7 @@ public class KvsDateTimeField extends KvAbstractField {
     // --------------------------------------------------------------------------
     // PROTECTED
     // --------------------------------------------------------------------------
-    protected static final Category CAT = Category.getInstance((KvsDateTimeField.kvsDateTimeFieldClass == null
-                                                               ? (KvsDateTimeField.kvsDateTimeFieldClass = loadClass("com.garravan.kemro.kvs.widgets.KvsDateTimeField"))
-                                                               : KvsDateTimeField.kvsDateTimeFieldClass)
+    protected static final Category CAT = Category.getInstance(KvsDateTimeField.class
                                                                .getName());
 
     /**
@@ -69,9 +67,6 @@ public class KvsDateTimeField extends KvAbstractField {
     // --------------------------------------------------------------------------
     private int dateTimeFormat = DateFormat.MEDIUM;
 
-    static Class kvsDateTimeFieldClass;
-    static Class virtualKeyboardListenerClass;
-    static Class kDateClass;
 
     // --------------------------------------------------------------------------
     // PUBLIC
@@ -265,16 +260,12 @@ public class KvsDateTimeField extends KvAbstractField {
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
         // Listeners are stored in the delegator's list under the KvVirtualKeyboardListener class
         // key.
-        delegator.getEventListenerList().add(virtualKeyboardListenerClass == null
-                                             ? (virtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-                                             : virtualKeyboardListenerClass, listener);
+        delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, listener);
     }
 
 
     public void removeVirtualKeyboardListener(KvVirtualKeyboardListener listener) {
-        delegator.getEventListenerList().remove(virtualKeyboardListenerClass == null
-                                                ? (virtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-                                                : virtualKeyboardListenerClass, listener);
+        delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, listener);
     }
 
     /**
@@ -325,8 +316,7 @@ public class KvsDateTimeField extends KvAbstractField {
                 // KDate. The field is enabled and variable is replaced only if this call succeeds.
                 HmiVariableService.registerVariable(var, variable,
                                                     this,
-                                                    kDateClass == null ? (kDateClass = loadClass("com.garravan.kemro.plc.variable.KDate"))
-                                                    : kDateClass);
+                                                    KDate.class);
                 variable = (KDate) var;
                 KvsDateTimeField.this.setEnabled(true);
                 if (variable != null) {
@@ -501,16 +491,5 @@ public class KvsDateTimeField extends KvAbstractField {
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError. That is an Error, so the catch
-     * (Exception) blocks in this class do not catch it.
-     */
-    static Class loadClass(String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -8,6 +8,9 @@ import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor;
+import com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser;
 
 /**
  * This bean describes the properties of a KvsDateTimeField.
@@ -28,10 +31,6 @@ public class KvsDateTimeFieldBeanInfo extends KvAbstractFieldBeanInfo {
 
     private BeanDescriptor bd;
 
-    static Class kvsDateTimeFieldClass;
-    static Class kvDateTimeModeEditorClass;
-    static Class kvDateTimeFormatEditorClass;
-    static Class kvsVarBrowserClass;
 
     /**
      * This constructor creates the local bean descriptor.
@@ -39,9 +38,7 @@ public class KvsDateTimeFieldBeanInfo extends KvAbstractFieldBeanInfo {
     public KvsDateTimeFieldBeanInfo() {
         super();
         // beanClass must be set before the BeanDescriptor is built from it below.
-        beanClass = kvsDateTimeFieldClass == null
-                    ? (kvsDateTimeFieldClass = loadClass("com.garravan.kemro.kvs.widgets.KvsDateTimeField"))
-                    : kvsDateTimeFieldClass;
+        beanClass = KvsDateTimeField.class;
 
         bd = new BeanDescriptor(beanClass);
 
@@ -71,27 +68,21 @@ public class KvsDateTimeFieldBeanInfo extends KvAbstractFieldBeanInfo {
             // all properties.
             PropertyDescriptor mode = new PropertyDescriptor("mode", beanClass);
             mode.setDisplayName(KvBeanEditorTexts.getStringResource("displayTimeFormat"));
-            mode.setPropertyEditorClass(kvDateTimeModeEditorClass == null
-                                        ? (kvDateTimeModeEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor"))
-                                        : kvDateTimeModeEditorClass);
+            mode.setPropertyEditorClass(KvDateTimeModeEditor.class);
             mode.setPreferred(true);
 
             // The editor is expected to offer DateFormat style constants, which is what
             // KvsDateTimeField.dateTimeFormat holds.
             PropertyDescriptor formatProp = new PropertyDescriptor("dateTimeFormat", beanClass);
             formatProp.setDisplayName(KvBeanEditorTexts.getStringResource("dateTimeFormat"));
-            formatProp.setPropertyEditorClass(kvDateTimeFormatEditorClass == null
-                                              ? (kvDateTimeFormatEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor"))
-                                              : kvDateTimeFormatEditorClass);
+            formatProp.setPropertyEditorClass(KvDateTimeFormatEditor.class);
             formatProp.setPreferred(true);
 
             // The setter that introspection resolves is setVariable(String), matching the
             // String-returning getVariable. The KVariable overload is not a bean property.
             PropertyDescriptor variable = new PropertyDescriptor("variable", beanClass);
             variable.setDisplayName(KvBeanEditorTexts.getStringResource("variable"));
-            variable.setPropertyEditorClass(kvsVarBrowserClass == null
-                                            ? (kvsVarBrowserClass = loadClass("com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser"))
-                                            : kvsVarBrowserClass);
+            variable.setPropertyEditorClass(KvsVarBrowser.class);
             variable.setPreferred(true);
 
             // The accessor names are given explicitly. This property gets no custom editor and is
@@ -111,12 +102,5 @@ public class KvsDateTimeFieldBeanInfo extends KvAbstractFieldBeanInfo {
         }
     }
 
-    static Class loadClass(String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

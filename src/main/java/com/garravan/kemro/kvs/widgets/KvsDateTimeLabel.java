@@ -32,7 +32,6 @@ public class KvsDateTimeLabel extends KvsLabel implements TimeChangedListener {
     // public methods
     // --------------------------------------------------------------------------
 
-    static Class kvsDateTimeLabelClass;
 
     public KvsDateTimeLabel() {
         super();
@@ -47,9 +46,7 @@ public class KvsDateTimeLabel extends KvsLabel implements TimeChangedListener {
             }
         } catch (Exception e) {
             Category ct = Category.getInstance(
-                          (kvsDateTimeLabelClass == null
-                           ? (kvsDateTimeLabelClass = loadClass("com.garravan.kemro.kvs.widgets.KvsDateTimeLabel"))
-                           : kvsDateTimeLabelClass)
+                          KvsDateTimeLabel.class
                            .getName());
             ct.debug(null, e);
             // If the system service fails, the label shows local time once. No update arrives
@@ -131,11 +128,4 @@ public class KvsDateTimeLabel extends KvsLabel implements TimeChangedListener {
         updateLabel();
     }
 
-    static Class loadClass(String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -6,15 +6,14 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor;
+import com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor;
 
 /**
  * This bean describes the properties of a KvsDateTimeLabel.
  */
 public class KvsDateTimeLabelBeanInfo extends KvsLabelBeanInfo {
 
-    static Class kvsDateTimeLabelClass;
-    static Class kvDateTimeModeEditorClass;
-    static Class kvDateTimeFormatEditorClass;
 
     /**
      * The constructor sets up the bean class and the property lists.
@@ -22,9 +21,7 @@ public class KvsDateTimeLabelBeanInfo extends KvsLabelBeanInfo {
     public KvsDateTimeLabelBeanInfo() {
         // beanClass, iconName and the three property lists are inherited from KvsLabelBeanInfo,
         // and this constructor replaces them.
-        beanClass = kvsDateTimeLabelClass == null
-                    ? (kvsDateTimeLabelClass = loadClass("com.garravan.kemro.kvs.widgets.KvsDateTimeLabel"))
-                    : kvsDateTimeLabelClass;
+        beanClass = KvsDateTimeLabel.class;
         iconName = "images/kvsDateTimeLabel.gif";
 
         hiddenProps = null;
@@ -54,16 +51,12 @@ public class KvsDateTimeLabelBeanInfo extends KvsLabelBeanInfo {
             // because both hold the same mode constants.
             PropertyDescriptor displayTimeFormat = new PropertyDescriptor("displayFormat", beanClass);
             displayTimeFormat.setDisplayName(KvBeanEditorTexts.getStringResource("displayTimeFormat"));
-            displayTimeFormat.setPropertyEditorClass(kvDateTimeModeEditorClass == null
-                                    ? (kvDateTimeModeEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvDateTimeModeEditor"))
-                                    : kvDateTimeModeEditorClass);
+            displayTimeFormat.setPropertyEditorClass(KvDateTimeModeEditor.class);
             displayTimeFormat.setPreferred(true);
 
             PropertyDescriptor dateTimeFormat = new PropertyDescriptor("dateTimeFormat", beanClass);
             dateTimeFormat.setDisplayName(KvBeanEditorTexts.getStringResource("dateTimeFormat"));
-            dateTimeFormat.setPropertyEditorClass(kvDateTimeFormatEditorClass == null
-                                      ? (kvDateTimeFormatEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvDateTimeFormatEditor"))
-                                      : kvDateTimeFormatEditorClass);
+            dateTimeFormat.setPropertyEditorClass(KvDateTimeFormatEditor.class);
             dateTimeFormat.setPreferred(true);
 
             // Only the two date/time properties are described here. The inherited label properties
@@ -77,15 +70,4 @@ public class KvsDateTimeLabelBeanInfo extends KvsLabelBeanInfo {
         }
     }
 
-    /**
-     * A missing editor class surfaces as NoClassDefFoundError, which the IntrospectionException
-     * handler does not catch.
-     */
-    static Class loadClass(String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -41,13 +41,11 @@ import java.beans.Beans;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
+import com.garravan.kemro.plc.variable.KNumber;
 
 public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNumField {
 	protected static final Category CAT = Category.getInstance(
-			(KvsNumField.kvsNumFieldClass == null
-				? (kvsNumFieldClass = loadClass("com.garravan.kemro.kvs.widgets.KvsNumField"))
-				: KvsNumField.kvsNumFieldClass
-			).getName());
+			KvsNumField.class.getName());
 	protected Worker worker = null;
 	protected Delegator delegator;
 
@@ -331,17 +329,13 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 	 * 
 	 */
 	public void addVirtualKeypadModelListener(VirtualKeypadModelListener l) {
-		delegator.getEventListenerList().add(virtualKeypadModelListenerClass == null
-				? (virtualKeypadModelListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener"))
-				: virtualKeypadModelListenerClass,
+		delegator.getEventListenerList().add(VirtualKeypadModelListener.class,
 				l
 		);
 	}
 
 	public void removeVirtualKeypadModelListener(VirtualKeypadModelListener l) {
-		delegator.getEventListenerList().remove(virtualKeypadModelListenerClass == null
-				? (virtualKeypadModelListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener"))
-				: virtualKeypadModelListenerClass,
+		delegator.getEventListenerList().remove(VirtualKeypadModelListener.class,
 				l
 		);
 	}	
@@ -444,17 +438,13 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 	  Hotkey Support Listeners, kept in the listener list of the delegator
 	*/
 	public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-		delegator.getEventListenerList().add(kvVirtualKeyboardListenerClass == null
-				? (kvVirtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-				: kvVirtualKeyboardListenerClass,
+		delegator.getEventListenerList().add(KvVirtualKeyboardListener.class,
 				l
 		);
 	}
 
 	public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-		delegator.getEventListenerList().remove(kvVirtualKeyboardListenerClass == null
-				? (kvVirtualKeyboardListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener"))
-				: kvVirtualKeyboardListenerClass,
+		delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class,
 				l
 		);
 	}	
@@ -546,10 +536,7 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 					input,
 					variable,
 					KvsNumField.this.delegator,
-					(kNumberClass == null
-						? (kNumberClass = KvsNumField.loadClass("com.garravan.kemro.plc.variable.KNumber"))
-						: kNumberClass
-					)
+					KNumber.class
 				);
 				setModelVariable(input);
 				variable = input;
@@ -991,9 +978,7 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 			// Process the listeners last to first, notifying
 			// those that are interested in this event
 			for (int i = listeners.length - 2; i >= 0; i -= 2) {
-				if (listeners[i] == (virtualKeypadModelListenerClass == null
-						? (virtualKeypadModelListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener"))
-						: virtualKeypadModelListenerClass)) {
+				if (listeners[i] == VirtualKeypadModelListener.class) {
 					((VirtualKeypadModelListener) listeners[i + 1]).valueChanged(vle);
 				}
 			}
@@ -1005,9 +990,7 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 			// Process the listeners last to first, notifying
 			// those that are interested in this event
 			for (int i = listeners.length - 2; i >= 0; i -= 2) {
-				if (listeners[i] == (virtualKeypadModelListenerClass == null
-						? (virtualKeypadModelListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener"))
-						: virtualKeypadModelListenerClass)) {
+				if (listeners[i] == VirtualKeypadModelListener.class) {
 					((VirtualKeypadModelListener) listeners[i + 1]).valueNotPlausible(vnpe);
 				}
 			}
@@ -1019,9 +1002,7 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 			// Process the listeners last to first, notifying
 			// those that are interested in this event
 			for (int i = listeners.length - 2; i >= 0; i -= 2) {
-				if (listeners[i] == (virtualKeypadModelListenerClass == null
-						? (virtualKeypadModelListenerClass = loadClass("com.garravan.kemro.kv.widgets.event.VirtualKeypadModelListener"))
-						: virtualKeypadModelListenerClass)) {
+				if (listeners[i] == VirtualKeypadModelListener.class) {
 					((VirtualKeypadModelListener) listeners[i + 1]).plausibilityRangesChanged(pce);
 				}
 			}
@@ -1245,21 +1226,4 @@ public class KvsNumField extends com.garravan.kemro.kv.widgets.std.KvAbstractNum
 	
 	
 
-	/**
-	 * Filled on first use by loadClass and reused afterwards.
-	 */
-	static Class kvsNumFieldClass;
-	static Class virtualKeypadModelListenerClass;
-	static Class kvVirtualKeyboardListenerClass;
-	static Class kNumberClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an unchecked error so the lazy class caches can load inside
-			// expressions.
-			throw (new NoClassDefFoundError(e.getMessage()));
-		}
-	}
 }

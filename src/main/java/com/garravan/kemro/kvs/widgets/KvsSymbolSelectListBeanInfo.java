@@ -36,9 +36,7 @@ public class KvsSymbolSelectListBeanInfo extends KvsAbstractSelectListBeanInfo {
   };
 
   public KvsSymbolSelectListBeanInfo() {
-    // The bean class is looked up by name once and cached in a static field, so later instances
-    // reuse it. A missing class fails with NoClassDefFoundError.
-    beanClass = KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass != null ? KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass : (KvsSymbolSelectListBeanInfo.kvsSymbolSelectListClass = KvsSymbolSelectListBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsSymbolSelectList"));
+    beanClass = KvsSymbolSelectList.class;
     iconName = "images/kvsSymbolSelectListSv.gif";
   }
   
@@ -51,17 +49,5 @@ public class KvsSymbolSelectListBeanInfo extends KvsAbstractSelectListBeanInfo {
   public BeanInfo[] getAdditionalBeanInfo() {
     return KvPropertyFilter.filterAdditionalBeanInfo(beanClass, prefProps, expertProps, hiddenProps);
   }
-  static Class kvsSymbolSelectListClass;
 
-  /**
-   * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inside an
-   * expression.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

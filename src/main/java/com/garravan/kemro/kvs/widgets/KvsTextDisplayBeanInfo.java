@@ -31,9 +31,7 @@ public class KvsTextDisplayBeanInfo extends KvsAbstractVarLabelBeanInfo {
   };
 
   public KvsTextDisplayBeanInfo() {
-    // The bean class is looked up by name once and cached in a static field. A missing class fails
-    // with NoClassDefFoundError.
-    beanClass = KvsTextDisplayBeanInfo.kvsTextDisplayClass != null ? KvsTextDisplayBeanInfo.kvsTextDisplayClass : (KvsTextDisplayBeanInfo.kvsTextDisplayClass = KvsTextDisplayBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsTextDisplay"));
+    beanClass = KvsTextDisplay.class;
     iconName = "images/kvsTextDisplay.gif";
   }
   
@@ -46,17 +44,5 @@ public class KvsTextDisplayBeanInfo extends KvsAbstractVarLabelBeanInfo {
   public BeanInfo[] getAdditionalBeanInfo() {
     return KvPropertyFilter.filterAdditionalBeanInfo(beanClass, prefProps, expertProps, hiddenProps);
   }
-  static Class kvsTextDisplayClass;
 
-  /**
-   * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inside an
-   * expression.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -20,6 +20,7 @@ import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.beans.Beans;
+import com.garravan.kemro.plc.variable.KString;
 
 /**
  * Text field bound to an HMI variable through the inner Delegator. The Delegator listens for value
@@ -28,11 +29,7 @@ import java.beans.Beans;
  */
 public class KvsTextField extends KvAbstractTextField {
 
-  /**
-   * The class is looked up by name during static initialisation, so a failed lookup makes loading
-   * this class fail.
-   */
-  protected final static Category CAT = Category.getInstance((KvsTextField.kvsTextFieldClass != null ? KvsTextField.kvsTextFieldClass : (KvsTextField.kvsTextFieldClass = KvsTextField.classForName("com.garravan.kemro.kvs.widgets.KvsTextField"))).getName());
+  protected final static Category CAT = Category.getInstance(KvsTextField.class.getName());
   protected Delegator delegator;
 
   public KvsTextField() {
@@ -153,8 +150,8 @@ public class KvsTextField extends KvAbstractTextField {
    * @see com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener
    */
   public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-    // Add and remove use the same cached class as key, so a removal matches its addition.
-    delegator.getEventListenerList().add(KvsTextField.kvVirtualKeyboardListenerClass != null ? KvsTextField.kvVirtualKeyboardListenerClass : (KvsTextField.kvVirtualKeyboardListenerClass = KvsTextField.classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")), l);
+    // Add and remove use the same class as key, so a removal matches its addition.
+    delegator.getEventListenerList().add(KvVirtualKeyboardListener.class, l);
   }
 
   /**
@@ -164,7 +161,7 @@ public class KvsTextField extends KvAbstractTextField {
    * @see com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener
    */
   public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-    delegator.getEventListenerList().remove(KvsTextField.kvVirtualKeyboardListenerClass != null ? KvsTextField.kvVirtualKeyboardListenerClass : (KvsTextField.kvVirtualKeyboardListenerClass = KvsTextField.classForName("com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener")), l);
+    delegator.getEventListenerList().remove(KvVirtualKeyboardListener.class, l);
   }
 
   // text is ignored at design time
@@ -198,20 +195,7 @@ public class KvsTextField extends KvAbstractTextField {
     }
     super.keyInputFinished();
   }
-  /**
-   * Class caches filled on first use by classForName.
-   */
-  static Class kvsTextFieldClass;
-  static Class kvVirtualKeyboardListenerClass;
-  static Class kStringClass;
 
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   /**
    * Keyboard model and value listener for the enclosing field; it holds the bound variable and any
@@ -235,7 +219,7 @@ public class KvsTextField extends KvAbstractTextField {
       try {
         // Gets the new and the previous variable, so the listener moves from one to the other. If
         // this throws, variable keeps its old value.
-        HmiVariableService.registerVariable(var, variable, this, KvsTextField.kStringClass != null ? KvsTextField.kStringClass : (KvsTextField.kStringClass = KvsTextField.classForName("com.garravan.kemro.plc.variable.KString")));
+        HmiVariableService.registerVariable(var, variable, this, KString.class);
         variable = var;
 
         if (variable != null) {

@@ -7,6 +7,7 @@ import com.garravan.kemro.kv.widgets.std.KvAbstractFieldBeanInfo;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser;
 
 /**
  * Bean info for KvsTextField. Only the preferred list is used for filtering; expert and hidden are
@@ -27,7 +28,7 @@ public class KvsTextFieldBeanInfo extends KvAbstractFieldBeanInfo {
   };
 
   public KvsTextFieldBeanInfo() {
-    beanClass = KvsTextFieldBeanInfo.kvsTextFieldClass != null ? KvsTextFieldBeanInfo.kvsTextFieldClass : (KvsTextFieldBeanInfo.kvsTextFieldClass = KvsTextFieldBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsTextField"));
+    beanClass = KvsTextField.class;
     iconName = "images/kvsTextFieldSv.gif";
   }
   
@@ -52,7 +53,7 @@ public class KvsTextFieldBeanInfo extends KvAbstractFieldBeanInfo {
       // KVariable overload is not used. The variable browser is its editor.
       PropertyDescriptor visInputLevel = new PropertyDescriptor("variable", beanClass, "getVariable", "setVariable");
       visInputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("variable"));
-      visInputLevel.setPropertyEditorClass(KvsTextFieldBeanInfo.kvsVarBrowserClass != null ? KvsTextFieldBeanInfo.kvsVarBrowserClass : (KvsTextFieldBeanInfo.kvsVarBrowserClass = KvsTextFieldBeanInfo.classForName("com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser")));
+      visInputLevel.setPropertyEditorClass(KvsVarBrowser.class);
       visInputLevel.setPreferred(true);
 
 
@@ -67,14 +68,5 @@ public class KvsTextFieldBeanInfo extends KvAbstractFieldBeanInfo {
     }
     return propDescrs;
   }
-  static Class kvsTextFieldClass;
-  static Class kvsVarBrowserClass;
 
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -36,9 +36,7 @@ public class KvsTextSelectListBeanInfo extends KvsAbstractSelectListBeanInfo {
   };
 
   public KvsTextSelectListBeanInfo() {
-    // The bean class is looked up by name once and cached in a static field. A missing class fails
-    // with NoClassDefFoundError.
-    beanClass = KvsTextSelectListBeanInfo.kvsTextSelectListClass != null ? KvsTextSelectListBeanInfo.kvsTextSelectListClass : (KvsTextSelectListBeanInfo.kvsTextSelectListClass = KvsTextSelectListBeanInfo.classForName("com.garravan.kemro.kvs.widgets.KvsTextSelectList"));
+    beanClass = KvsTextSelectList.class;
     iconName = "images/kvsTextSelectListSv.gif";
   }
   
@@ -51,17 +49,5 @@ public class KvsTextSelectListBeanInfo extends KvsAbstractSelectListBeanInfo {
   public BeanInfo[] getAdditionalBeanInfo() {
     return KvPropertyFilter.filterAdditionalBeanInfo(beanClass, prefProps, expertProps, hiddenProps);
   }
-  static Class kvsTextSelectListClass;
 
-  /**
-   * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inside an
-   * expression.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

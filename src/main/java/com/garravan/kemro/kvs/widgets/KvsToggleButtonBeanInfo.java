@@ -7,6 +7,11 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvIconFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvJustificationEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * Bean-Info class for {@link KvsToggleButton}
@@ -31,9 +36,7 @@ public class KvsToggleButtonBeanInfo extends KvSimpleBeanInfo
 	 * Constructs a KvsToggleButtonBeanInfo. This constructor sets the icon name
 	 */
 	public KvsToggleButtonBeanInfo() {
-		// The class is cached in a static field, so the lookup by name runs once and later
-		// instances reuse it.
-		beanClass = kvsToggleButtonClass == null ? (kvsToggleButtonClass = loadClass("com.garravan.kemro.kvs.widgets.KvsToggleButton")) : kvsToggleButtonClass;
+		beanClass = KvsToggleButton.class;
 		iconName = "images/kvsToggleButton.gif";
 	}
 
@@ -50,20 +53,20 @@ public class KvsToggleButtonBeanInfo extends KvSimpleBeanInfo
 			// KvsToggleButton
 			PropertyDescriptor displayLevelProp = new PropertyDescriptor("displayLevel", beanClass);
 			displayLevelProp.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
-			// displayLevel and inputLevel share one editor class and one cache field.
-			displayLevelProp.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			// displayLevel and inputLevel share one editor class.
+			displayLevelProp.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			displayLevelProp.setPreferred(true);
 			PropertyDescriptor inputLevelProp = new PropertyDescriptor("inputLevel", beanClass);
 			inputLevelProp.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
-			inputLevelProp.setPropertyEditorClass(kvInputDisplayLevelEditorClass == null ? (kvInputDisplayLevelEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor")) : kvInputDisplayLevelEditorClass);
+			inputLevelProp.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			inputLevelProp.setPreferred(true);
 			PropertyDescriptor visiClassProp = new PropertyDescriptor("visibilityClass", beanClass);
 			visiClassProp.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
-			visiClassProp.setPropertyEditorClass(kvVisiClassDialogClass == null ? (kvVisiClassDialogClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog")) : kvVisiClassDialogClass);
+			visiClassProp.setPropertyEditorClass(KvVisiClassDialog.class);
 			visiClassProp.setPreferred(true);
 
 			PropertyDescriptor iconNameProp = new PropertyDescriptor("iconName", beanClass);
-			iconNameProp.setPropertyEditorClass(kvIconFileDialogClass == null ? (kvIconFileDialogClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog")) : kvIconFileDialogClass);
+			iconNameProp.setPropertyEditorClass(KvIconFileDialog.class);
 			iconNameProp.setDisplayName(KvBeanEditorTexts.getStringResource("iconName"));
 			iconNameProp.setPreferred(true);
 			
@@ -74,8 +77,7 @@ public class KvsToggleButtonBeanInfo extends KvSimpleBeanInfo
 			backgroundProp.setHidden(false);
 			
 			PropertyDescriptor imagePositionProp = new PropertyDescriptor("imagePosition", beanClass);
-			imagePositionProp.setPropertyEditorClass(kvImagePositionEditorClass==null ? 
-				(kvImagePositionEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor")) : kvImagePositionEditorClass);
+			imagePositionProp.setPropertyEditorClass(KvImagePositionEditor.class);
 			imagePositionProp.setDisplayName(KvBeanEditorTexts.getStringResource("imagePosition"));
 			imagePositionProp.setPreferred(true);
 			imagePositionProp.setExpert(false);
@@ -83,7 +85,7 @@ public class KvsToggleButtonBeanInfo extends KvSimpleBeanInfo
 			
 			PropertyDescriptor justificationProp = new PropertyDescriptor("justification", beanClass);
 			justificationProp.setPropertyEditorClass(
-				kvJustificationEditorClass==null ? (kvJustificationEditorClass = loadClass("com.garravan.kemro.kv.widgets.editor.KvJustificationEditor")) : kvJustificationEditorClass
+				KvJustificationEditor.class
 			);
 			justificationProp.setPreferred(true);
 			
@@ -101,29 +103,7 @@ public class KvsToggleButtonBeanInfo extends KvSimpleBeanInfo
 			return null;
 		}
 	}
-	/**
-	 * Class caches shared by all instances, filled lazily by the constructor and
-	 * getPropertyDescriptors.
-	 */
-	static Class kvsToggleButtonClass = null, 
-				kvInputDisplayLevelEditorClass = null,
-				kvVisiClassDialogClass = null,
-				kvIconFileDialogClass = null,
-				kvImagePositionEditorClass = null,
-				kvJustificationEditorClass = null;
 
-	/**
-	 * Loads the class with the given name.
-	 */
-	Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// This is rethrown as an Error, so the IntrospectionException handler does not catch
-			// it and it reaches the caller.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 	protected String hiddenProps[] = null;
 	protected String expertProps[] = null;

@@ -9,8 +9,7 @@ public class KvsUnitVarLabelBeanInfo extends KvsAbstractVarLabelBeanInfo
 	
 	public KvsUnitVarLabelBeanInfo()
 	{
-		// The class is cached in a static field, so it is looked up by name only once.
-		beanClass = kvsUnitVarLabelClass == null ? (kvsUnitVarLabelClass = loadClass("com.garravan.kemro.kvs.widgets.KvsUnitVarLabel")) : kvsUnitVarLabelClass;
+		beanClass = KvsUnitVarLabel.class;
 		iconName = "images/kvsUnitVarLabel.gif";
 	}
 
@@ -22,18 +21,7 @@ public class KvsUnitVarLabelBeanInfo extends KvsAbstractVarLabelBeanInfo
 			hiddenProps);
 	}	
 	
-	static Class kvsUnitVarLabelClass = null;
 
-	/**
-	 * Loads the class with the given name.
-	 */
-	Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 	protected String hiddenProps[] = null;
 	/**

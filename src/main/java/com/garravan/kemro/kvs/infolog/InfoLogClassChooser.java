@@ -52,9 +52,9 @@ public class InfoLogClassChooser extends KvDialog
          * Holds the class checkboxes in four titled group columns, plus the search text and the
          * start and end date fields. Nothing is laid out until init runs.
          */
-        private SelectionPanel(InfoLogClassChooser infologclasschooser, String s)
+        private SelectionPanel(InfoLogClassChooser chooser, String controlTexts)
         {
-            dialog = infologclasschooser;
+            dialog = chooser;
             jPanel2 = new KvPanel();
             selClassPanel = new KvPanel();
             alarmPanel = new KvPanel();
@@ -86,7 +86,7 @@ public class InfoLogClassChooser extends KvDialog
                 errorPanel, errorPanel, errorPanel, hmiPanel, hmiPanel, hmiPanel, sysPanel, sysPanel, sysPanel, hmiPanel, 
                 hmiPanel, sysPanel, hmiPanel, hmiPanel
             });
-            CONTROLTEXTS = s;
+            CONTROLTEXTS = controlTexts;
             setLayout(new BorderLayout());
         }
 
@@ -101,9 +101,9 @@ public class InfoLogClassChooser extends KvDialog
 
                 // Every setText, including those from setFilter and the clear button, also updates
                 // the filter's text pattern. This is skipped while no filter is set.
-                public void setText(String s)
+                public void setText(String text)
                 {
-                    super.setText(s);
+                    super.setText(text);
                     if(dialog.iLogFilter != null)
                         dialog.iLogFilter.setTextPattern(getText());
                 }
@@ -113,7 +113,7 @@ public class InfoLogClassChooser extends KvDialog
             // here; actionPerformed handles the field's action events.
             startDateField.addVirtualKeyboardListener(new KvVirtualKeyboardListener() {
 
-                public void stateChanged(KChangeEvent kchangeevent)
+                public void stateChanged(KChangeEvent e)
                 {
                     if(dialog.iLogFilter != null)
                         dialog.iLogFilter.getLapse().setBeginDate(startDateField.getDate());
@@ -122,7 +122,7 @@ public class InfoLogClassChooser extends KvDialog
             });
             endDateField.addVirtualKeyboardListener(new KvVirtualKeyboardListener() {
 
-                public void stateChanged(KChangeEvent kchangeevent)
+                public void stateChanged(KChangeEvent e)
                 {
                     if(dialog.iLogFilter != null)
                         dialog.iLogFilter.getLapse().setEndDate(endDateField.getDate());
@@ -208,32 +208,32 @@ public class InfoLogClassChooser extends KvDialog
             languageChanged(null);
         }
 
-        public void languageChanged(LanguageChangedEvent languagechangedevent)
+        public void languageChanged(LanguageChangedEvent event)
         {
             // title from the setup text: the part from '-' to ';' is cut out, otherwise ';' becomes a blank
-            String s = MultiResourceBundle.getStringResource(CONTROLTEXTS, "ilSetup");
-            StringBuffer stringbuffer = new StringBuffer();
+            String setupText = MultiResourceBundle.getStringResource(CONTROLTEXTS, "ilSetup");
+            StringBuffer title = new StringBuffer();
             // E.g. "A - B;C" becomes "A C": the prefix up to '-' plus the rest after ';'. "A;C"
             // also becomes "A C". A text with neither '-' nor ';' is used as it is.
-            int i = s.indexOf('-');
-            int j = s.indexOf(';');
+            int i = setupText.indexOf('-');
+            int j = setupText.indexOf(';');
             if(i != -1 && j != -1)
             {
-                stringbuffer.append(s.substring(0, i));
-                stringbuffer.append(s.substring(j + 1, s.length()));
+                title.append(setupText.substring(0, i));
+                title.append(setupText.substring(j + 1, setupText.length()));
             } else
             {
-                int k = s.indexOf(';');
+                int k = setupText.indexOf(';');
                 if(k < 0)
-                    stringbuffer.append(s);
+                    title.append(setupText);
                 else
                 {
-                    stringbuffer.append(s.substring(0, k));
-                    stringbuffer.append(' ');
-                    stringbuffer.append(s.substring(j + 1, s.length()));
+                    title.append(setupText.substring(0, k));
+                    title.append(' ');
+                    title.append(setupText.substring(j + 1, setupText.length()));
                 }
             }
-            dialog.setTitle(stringbuffer.toString());
+            dialog.setTitle(title.toString());
             // Label i comes from CLASS_TXT_KEYS[i], so the key order must match the order of the
             // panel table.
             for(int l = 0; l < buttons.length; l++)
@@ -262,21 +262,21 @@ public class InfoLogClassChooser extends KvDialog
             dialog.setButtonWidths();
         }
 
-        public void actionPerformed(ActionEvent actionevent)
+        public void actionPerformed(ActionEvent e)
         {
-            Object obj = actionevent.getSource();
+            Object source = e.getSource();
             // These branches read iLogFilter without a null check, so setFilter must have run
             // first.
-            if(obj == findField)
+            if(source == findField)
                 dialog.iLogFilter.setTextPattern(findField.getText());
             else
-            if(obj == startDateField)
+            if(source == startDateField)
                 dialog.iLogFilter.getLapse().setBeginDate(startDateField.getDate());
             else
-            if(obj == endDateField)
+            if(source == endDateField)
                 dialog.iLogFilter.getLapse().setEndDate(endDateField.getDate());
             else
-            if(obj == clearSelectButton)
+            if(source == clearSelectButton)
             {
                 // Toggle state true means clear and false means select all. Classes are only
                 // unchecked when neither date is set; with a date set, only the search text and
@@ -291,9 +291,9 @@ public class InfoLogClassChooser extends KvDialog
                             dialog.iLogFilter.getSelectedClasses()[i] = false;
                         }
 
-                        boolean aflag[] = dialog.iLogFilter.getSelectedClasses();
-                        for(int j = 0; j < aflag.length; j++)
-                            aflag[j] = false;
+                        boolean selectedClasses[] = dialog.iLogFilter.getSelectedClasses();
+                        for(int j = 0; j < selectedClasses.length; j++)
+                            selectedClasses[j] = false;
 
                     }
                     // setText(null) goes through the findField override, so the filter's text
@@ -309,25 +309,25 @@ public class InfoLogClassChooser extends KvDialog
                     for(int k = 0; k < buttons.length; k++)
                         buttons[k].setState(true);
 
-                    boolean aflag1[] = dialog.iLogFilter.getSelectedClasses();
-                    for(int l = 0; l < aflag1.length; l++)
-                        aflag1[l] = true;
+                    boolean selectedClasses[] = dialog.iLogFilter.getSelectedClasses();
+                    for(int l = 0; l < selectedClasses.length; l++)
+                        selectedClasses[l] = true;
 
                 }
                 repaint();
             } else
-            if(obj == defaultButton)
+            if(source == defaultButton)
             {
                 // setFilter stores a clone of the default and refreshes the text, date fields and
                 // checkboxes from it.
                 dialog.setFilter(InfologMask.defaultUserFilter);
                 repaint();
             } else
-            if(obj == helpButton)
+            if(source == helpButton)
                 KvHelpBroker.getInstance().showHelp(dialog.getHelpID());
         }
 
-        public void itemStateChanged(ItemEvent itemevent)
+        public void itemStateChanged(ItemEvent e)
         {
         }
 
@@ -373,10 +373,10 @@ public class InfoLogClassChooser extends KvDialog
                 this.classnumber = classnumber;
             }
 
-            public void itemStateChanged(ItemEvent itemevent) {
+            public void itemStateChanged(ItemEvent e) {
                 // Each checkbox writes only its own slot. A state change of 1 (ItemEvent.SELECTED)
                 // means checked; anything else clears the slot. iLogFilter must already be set.
-                SelectionPanel.this.dialog.iLogFilter.getSelectedClasses()[classnumber] = itemevent.getStateChange() == 1;
+                SelectionPanel.this.dialog.iLogFilter.getSelectedClasses()[classnumber] = e.getStateChange() == 1;
             }
         }
 
@@ -554,12 +554,12 @@ public class InfoLogClassChooser extends KvDialog
     InfoLogFilter iLogFilter;
 
 
-    public InfoLogClassChooser(String s, String s1)
+    public InfoLogClassChooser(String title, String controlTexts)
     {
-        super(2,s, true);
+        super(2,title, true);
         // The panel must be built and initialised before setFilter is used, since setFilter
         // reaches into its fields.
-        selPanel = new SelectionPanel(this, s1);
+        selPanel = new SelectionPanel(this, controlTexts);
         selPanel.init();
         getContent().add(selPanel);
         setContentInsets(10, 5, 10, 5);
@@ -575,29 +575,29 @@ public class InfoLogClassChooser extends KvDialog
         return iLogFilter;
     }
 
-    public void setFilter(InfoLogFilter infologfilter)
+    public void setFilter(InfoLogFilter filter)
     {
         try
         {
             // The clone is stored before the fields are filled because findField.setText writes
             // straight into iLogFilter. That way the text lands in the copy, not in the filter
             // passed in.
-            iLogFilter = (InfoLogFilter)infologfilter.clone();
+            iLogFilter = (InfoLogFilter)filter.clone();
         }
-        catch(CloneNotSupportedException clonenotsupportedexception)
+        catch(CloneNotSupportedException ex)
         {
             // If cloning fails, iLogFilter keeps its previous value, which is null on the first
             // call. The fields below still show the passed filter.
-            CAT.warn("Couldn't clone the InfologFilter.", clonenotsupportedexception);
+            CAT.warn("Couldn't clone the InfologFilter.", ex);
         }
-        selPanel.findField.setText(infologfilter.getTextPattern());
-        selPanel.startDateField.setDate(infologfilter.getLapse().getBeginDate());
-        selPanel.endDateField.setDate(infologfilter.getLapse().getEndDate());
+        selPanel.findField.setText(filter.getTextPattern());
+        selPanel.startDateField.setDate(filter.getLapse().getBeginDate());
+        selPanel.endDateField.setDate(filter.getLapse().getEndDate());
         // The filter's class array must have at least as many entries as there are checkboxes
         // (24), or this loop throws.
-        boolean aflag[] = infologfilter.getSelectedClasses();
+        boolean selectedClasses[] = filter.getSelectedClasses();
         for(int i = 0; i < selPanel.buttons.length; i++)
-            selPanel.buttons[i].setState(aflag[i]);
+            selPanel.buttons[i].setState(selectedClasses[i]);
 
     }
 

@@ -72,7 +72,7 @@ public class InfoLogClassChooser extends KvDialog
             okButton = dialog.getOkButton();
             cancelButton = dialog.getCancelButton();
             helpButton = dialog.getHelpButton();
-            clearSelectButton = new MultiToggleButton(dialog, "CLEAR_CMD", "SELECT_CMD");
+            clearSelectButton = new MultiToggleButton(dialog, CLEAR_CMD, SELECT_CMD);
             defaultButton = new KvsButton();
             buttons = new KvCheckBox[24];
             findLabel = new KvLabel();
@@ -374,9 +374,9 @@ public class InfoLogClassChooser extends KvDialog
             }
 
             public void itemStateChanged(ItemEvent e) {
-                // Each checkbox writes only its own slot. A state change of 1 (ItemEvent.SELECTED)
+                // Each checkbox writes only its own slot. A state change of ItemEvent.SELECTED
                 // means checked; anything else clears the slot. iLogFilter must already be set.
-                SelectionPanel.this.dialog.iLogFilter.getSelectedClasses()[classnumber] = e.getStateChange() == 1;
+                SelectionPanel.this.dialog.iLogFilter.getSelectedClasses()[classnumber] = e.getStateChange() == ItemEvent.SELECTED;
             }
         }
 

@@ -92,9 +92,9 @@ public class KvsListViewTable extends KvTable implements LanguageChangedListener
 
     public KvsListViewTable(LanguageManager langManager, KvAbstractTableModel model) {
         m_handler = new KvListViewTableHandler(this) {
-            public void selectionStateChanged(Object obj, boolean flag, SelectionManager selectionmanager) {
-                // While blockScrolling is set, the flag passed on is always false.
-                super.selectionStateChanged(obj, flag && !KvsListViewTable.this.blockScrolling, selectionmanager);
+            public void selectionStateChanged(Object obj, boolean scroll, SelectionManager sm) {
+                // While blockScrolling is set, scroll as passed on is always false.
+                super.selectionStateChanged(obj, scroll && !KvsListViewTable.this.blockScrolling, sm);
             }
         };
         setModel(model);

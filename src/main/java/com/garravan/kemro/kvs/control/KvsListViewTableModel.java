@@ -96,10 +96,10 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         }
     }
 
-    public void addRowAt(Object aobj[], int i) {
+    public void addRowAt(Object row[], int i) {
     }
 
-    public void addRow(Object aobj[]) {
+    public void addRow(Object row[]) {
     }
 
     /**
@@ -149,8 +149,8 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     /**
      * A missing row gives 0, the same result as the first row.
      */
-    public int indexOf(Object aobj[]) {
-        int rv = m_row.indexOf(aobj);
+    public int indexOf(Object row[]) {
+        int rv = m_row.indexOf(row);
         if (rv < 0) {
             return 0;
         }
@@ -250,7 +250,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
             return getItemForString(kv.getStringValue(), checkVarEnabled(kv));
     }
 
-    public void setValueAt(Object obj, int i, int j) {
+    public void setValueAt(Object value, int row, int column) {
     }
 
     public void valueChanged(ValueChangedEvent evt) {
@@ -399,10 +399,10 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         }
     }
 
-    protected Object getItemForString(String s, boolean flag) {
+    protected Object getItemForString(String text, boolean enabled) {
         KvsTextFieldStdItem kvstfi = new KvsTextFieldStdItem();
-        kvstfi.setText(s);
-        kvstfi.getTextField().setEnabled(flag);
+        kvstfi.setText(text);
+        kvstfi.getTextField().setEnabled(enabled);
         return kvstfi;
     }
 

@@ -18,17 +18,17 @@ class MaskListCellRenderer implements DataRenderer {
 		item.setFixHeight(true);
 	}
 
-	public Item getItemForData(Object obj) {
+	public Item getItemForData(Object data) {
 		// set data
-		if (obj instanceof KvsMask) {
-			item.setImageBundle(KvToolkit.createImageBundle(((KvsMask) obj).getIcon()));
-			item.setName(((KvsMask) obj).getHeaderText());
-			item.setEnabled(((KvsMask) obj).getAction().isEnabled());
+		if (data instanceof KvsMask) {
+			item.setImageBundle(KvToolkit.createImageBundle(((KvsMask) data).getIcon()));
+			item.setName(((KvsMask) data).getHeaderText());
+			item.setEnabled(((KvsMask) data).getAction().isEnabled());
 		}
-		else if (obj instanceof KvMask) {
-			item.setImageBundle(KvToolkit.createImageBundle(((KvMask) obj).getIcon()));
-			item.setName(((KvMask) obj).getShortTitle());
-			item.setEnabled(((KvMask) obj).getAction().isEnabled());
+		else if (data instanceof KvMask) {
+			item.setImageBundle(KvToolkit.createImageBundle(((KvMask) data).getIcon()));
+			item.setName(((KvMask) data).getShortTitle());
+			item.setEnabled(((KvMask) data).getAction().isEnabled());
 		}
 		return item;
 	}

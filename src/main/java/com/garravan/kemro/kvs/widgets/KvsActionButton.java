@@ -92,25 +92,25 @@ public class KvsActionButton
 	/**
 	 * 	See {@link com.garravan.kemro.kv.control.VisibilityController#setVisible(boolean)}.
 	 */
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
 		// A true result means the visibility controller handled the change. Only when it returns
 		// false does the plain component visibility change here.
-		if (!getVisiController().setVisible(flag))
+		if (!getVisiController().setVisible(visible))
 		{
-			super.setVisible(flag);
+			super.setVisible(visible);
 		}
 	}
 	/**
 	 * 	See {@link com.garravan.kemro.kv.control.VisibilityController#setEnabled(boolean)}.
 	 */
-	public void setEnabled(boolean flag)
+	public void setEnabled(boolean enabled)
 	{
 		// The same as setVisible: the controller decides first, and the component falls back only
 		// when the controller returns false.
-		if (!getVisiController().setEnabled(flag))
+		if (!getVisiController().setEnabled(enabled))
 		{
-			super.setEnabled(flag);
+			super.setEnabled(enabled);
 		}
 	}
 	/**

@@ -62,9 +62,9 @@ public abstract class PrintService {
 		}
 
 		
-		public boolean isPresenterOf(Class obj) {
-			// This matches only when obj is exactly java.awt.Image, not a subclass.
-			return obj.equals(Image.class);
+		public boolean isPresenterOf(Class type) {
+			// This matches only when type is exactly java.awt.Image, not a subclass.
+			return type.equals(Image.class);
 		}
 	}
 
@@ -319,15 +319,15 @@ public abstract class PrintService {
 			CAT.debug("Page width: " + pageWidthWithoutMargin);
 
 			while (enu.hasMoreElements()) {
-				Object obj = enu.nextElement();
-				if (obj instanceof Component) {
+				Object element = enu.nextElement();
+				if (element instanceof Component) {
 					// Component bounds are in pixels and are converted to page units. Components
 					// wider than the printable width are shrunk, keeping the aspect ratio. For
 					// example, width 10 and height 6 against a printable width of 7.5 gives a
 					// factor of 1.333, so the result is 7.5 by 4.5. Height is never capped.
-					float height = ((Component) obj).getBounds().height
+					float height = ((Component) element).getBounds().height
 							/ pixelPerUnit;
-					float width = ((Component) obj).getBounds().width
+					float width = ((Component) element).getBounds().width
 							/ pixelPerUnit;
 					
 					if(width > size.width - leftRightMargin){
@@ -336,15 +336,15 @@ public abstract class PrintService {
 						height = height / percentage;
 					}
 					
-					if (obj instanceof KvsFrame)
-						sheet.addComponent((KvsFrame) obj, width,
+					if (element instanceof KvsFrame)
+						sheet.addComponent((KvsFrame) element, width,
 								height);
-					else if (obj instanceof KvsMask) {
-						addMaskToReport(sheet, (KvsMask)obj, pixelPerUnit, size, margin);
+					else if (element instanceof KvsMask) {
+						addMaskToReport(sheet, (KvsMask)element, pixelPerUnit, size, margin);
 					}
 					else {
 						sheet.addPainter(new ComponentPainter(
-								(Component) obj,
+								(Component) element,
 								3), width,
 								height);
 						sheet.addNewline(1);
@@ -353,19 +353,19 @@ public abstract class PrintService {
 					CAT.debug("Size of Component is " + width + ", "
 							+ height);
 					
-				} else if (obj instanceof String)
-					sheet.addText((String) obj);
-				else if (obj instanceof Page.PageBreakElement) {
+				} else if (element instanceof String)
+					sheet.addText((String) element);
+				else if (element instanceof Page.PageBreakElement) {
 					sheet.addPageBreak();
-				} else if (obj instanceof Page.TableElement) {
+				} else if (element instanceof Page.TableElement) {
 
 					sheet = printTable( //$NON-NLS-1$
-							((Page.TableElement) obj).model, sheet,
-							((Page.TableElement) obj).m_headerAllignment,
-							((Page.TableElement) obj).m_colAllignment,
-							((Page.TableElement) obj).m_wrapper);
-				} else if (obj instanceof Page.TitleElement) {
-					Object o = ((Page.TitleElement) obj).getTitle();
+							((Page.TableElement) element).model, sheet,
+							((Page.TableElement) element).m_headerAllignment,
+							((Page.TableElement) element).m_colAllignment,
+							((Page.TableElement) element).m_wrapper);
+				} else if (element instanceof Page.TitleElement) {
+					Object o = ((Page.TitleElement) element).getTitle();
 					// A String title becomes header text and also renames the job. A table title
 					// becomes a header table, and the job name is cleared even when building that
 					// table failed.
@@ -378,12 +378,12 @@ public abstract class PrintService {
 									.getCurrentFont());
 							table.setRowAutoSize(true);
 							table
-									.setColAutoSize(((Page.TitleElement) obj)
+									.setColAutoSize(((Page.TitleElement) element)
 											.isAutoSize());
 							table.setRowAutoSize(true);
-							table.setHeaderAllignment(((Page.TitleElement) obj)
+							table.setHeaderAllignment(((Page.TitleElement) element)
 									.getHeaderAllignment());
-							table.setColumnAllignment(((Page.TitleElement) obj)
+							table.setColumnAllignment(((Page.TitleElement) element)
 									.getColAllignment());
 							sheet.addHeaderTable(table);
 						} catch (Throwable ex) {
@@ -392,10 +392,10 @@ public abstract class PrintService {
 						printJob.jobName = ""; //$NON-NLS-1$
 
 					}
-				} else if (obj instanceof Page.ImageElement) {
-					Image img = ((Page.ImageElement) obj).getImg();
-					float height = ((Page.ImageElement) obj).getHeight()/ pixelPerUnit;
-					float width = ((Page.ImageElement) obj).getWidth() / pixelPerUnit;
+				} else if (element instanceof Page.ImageElement) {
+					Image img = ((Page.ImageElement) element).getImg();
+					float height = ((Page.ImageElement) element).getHeight()/ pixelPerUnit;
+					float width = ((Page.ImageElement) element).getWidth() / pixelPerUnit;
 					
 					if(width > size.width - leftRightMargin){
 						float percentage = width/(size.width - leftRightMargin);

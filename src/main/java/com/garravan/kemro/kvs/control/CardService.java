@@ -215,7 +215,7 @@ public abstract class CardService extends
 			// initStates must run before the instance registers itself, because the default
 			// listener methods dereference cardState.
 			if (instance == null) {
-				if (SystemInfo.getOSType() == 7) {
+				if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
 					if (NativeRfid.isRfidAvailable()) {
 						instance = new RFIDCardService();
 					} else {

@@ -151,7 +151,7 @@ public class KvsApplication extends Frame
       System.loadLibrary("JavaNative");
       // vxWorks becomes true only when getOSType returns 7. If loading the library fails, it stays
       // false and the non-vxWorks layout path is used.
-      vxWorks = SystemInfo.getOSType() == 7;
+      vxWorks = SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS;
       KvToolkit.getRenderingToolkit();
     } catch(Throwable e) {
       // this error can be ignored in simulation..
@@ -605,7 +605,7 @@ public class KvsApplication extends Frame
     if (frame != null) {
       frame.dispose();
     }
-	if (SystemInfo.getHWType() == 1) {
+	if (SystemInfo.getHWType() == SystemInfo.HW_HT) {
 		NativeSystem.softReset();
 		}
 		else {

@@ -115,9 +115,9 @@ public class KvsFrame extends KvFrame implements ValueChangedListener, KvsConsta
     /** instantiates an KvsFrame
      */
     public KvsFrame() {
-        // On OS type 7, printing needs the native methods of PrinterSpooler; on every other OS
+        // On OS_VX_WORKS, printing needs the native methods of PrinterSpooler; on every other OS
         // type it is assumed available.
-        if (SystemInfo.getOSType() == 7) {
+        if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
             m_printAvaileable = SystemInfo.nativeNativeMethodsAvailable(PrinterSpooler.class);
         } else {
             m_printAvaileable = true;
@@ -247,9 +247,9 @@ public class KvsFrame extends KvFrame implements ValueChangedListener, KvsConsta
         setCursor(Cursor.WAIT_CURSOR);
 
         try {
-            // The card service is started only on OS type 7. A failure is logged and does not stop
+            // The card service is started only on OS_VX_WORKS. A failure is logged and does not stop
             // frame setup.
-            if (SystemInfo.getOSType() == 7) {
+            if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
                 CardService.getCardService();
             }
         } catch (Exception e) {

@@ -224,8 +224,8 @@ public class KvsUserManager extends UserManager {
 
 	public boolean saveUserOnCard(AbstractUser user, boolean write, Runnable callback, int delay) {
 		try {
-			// Only OS type 7 reaches CardService; any other type, or any exception, yields false.
-			if (SystemInfo.getOSType() != 7) return false;
+			// Only OS_VX_WORKS reaches CardService; any other type, or any exception, yields false.
+			if (SystemInfo.getOSType() != SystemInfo.OS_VX_WORKS) return false;
 			return CardService.getCardService().saveUserOnCard(user, write, callback, delay);
 		} catch (Exception ex) {
 			CAT.debug(null, ex);
@@ -248,7 +248,7 @@ public class KvsUserManager extends UserManager {
 		boolean write = Config.getBooleanProperty("userWriteAccess", false);
 		Config.writeProperty("lastUser", "");
 		Config.writeProperty("userPwd", "");
-		if (hostname != null && SystemInfo.getHWType() == 1
+		if (hostname != null && SystemInfo.getHWType() == SystemInfo.HW_HT
 				&& (hostname.equalsIgnoreCase("localhost")
 				|| hostname.equalsIgnoreCase("127.0.0.1"))) {
 			hostname = NativeNetConfig.getHostName();

@@ -912,13 +912,13 @@ public class SetupMask extends KvsMask implements KChangeListener, KvDialogInfoI
       hideSpooler = false;
       printJobs = 0;
       LanguageManager.sharedInstance().addLanguageChangedListener(this);
-      if (SystemInfo.getOSType() == 7) {
+      if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
         m_printAvaileable = SystemInfo.nativeNativeMethodsAvailable(PrinterSpooler.class);
       } else {
         m_printAvaileable = true;
       }
-      // The spooler row is hidden off VxWorks and on hardware type 1.
-      hideSpooler = (SystemInfo.getHWType() == 1 || !KvToolkit.isVxWorks());
+      // The spooler row is hidden off VxWorks and on hardware type HW_HT.
+      hideSpooler = (SystemInfo.getHWType() == SystemInfo.HW_HT || !KvToolkit.isVxWorks());
       if (!hideSpooler && m_printAvaileable) {
         try {
           printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();

@@ -45,7 +45,7 @@ public class StatusReportDialog extends Worker implements KvDialogInfoInterface 
                 // name is given.
                 if (KvToolkit.isVxWorks() 
                     && HmiSystemService.getService().isLocalStation() 
-                    && SystemInfo.getHWType() != 1) {
+                    && SystemInfo.getHWType() != SystemInfo.HW_HT) {
 
                     if (dirChooser != null) {
                         File dir = dirChooser.getSelectedDirectory();
@@ -64,8 +64,8 @@ public class StatusReportDialog extends Worker implements KvDialogInfoInterface 
                         }
                     }
                 } else {
-                    if (SystemInfo.getHWType() == 1) {
-                        // Hardware type 1 always writes to the empty path.
+                    if (SystemInfo.getHWType() == SystemInfo.HW_HT) {
+                        // Hardware type HW_HT always writes to the empty path.
                         startWriting("", null);
                     } else {
                         // The path from "StarepSavePath"; it is empty when the property is unset
@@ -238,7 +238,7 @@ public class StatusReportDialog extends Worker implements KvDialogInfoInterface 
         if (!dialogStarted) {
             if (KvToolkit.isVxWorks() 
                 && HmiSystemService.getService().isLocalStation() 
-                && SystemInfo.getHWType() != 1) {
+                && SystemInfo.getHWType() != SystemInfo.HW_HT) {
                 // May be null when the property is unset.
                 String paths = Config.getStringProperty("StarepSaveRoots", null);
                 if (useFileChooser) {

@@ -74,14 +74,14 @@ class SysInfoPanel extends KvPanel implements LanguageChangedListener,
         
 	    LanguageManager.sharedInstance().addLanguageChangedListener(this);
 
-	    if (SystemInfo.getOSType() == 7) {
+	    if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
             m_printAvaileable = SystemInfo.nativeNativeMethodsAvailable(PrinterSpooler.class);
         } else {
              m_printAvaileable = true;
         }
         // Must be settled before the layout below, because it decides both the grid row count and
         // whether the spooler row exists.
-        hideSpooler = (SystemInfo.getHWType() == 1 || !KvToolkit.isVxWorks());
+        hideSpooler = (SystemInfo.getHWType() == SystemInfo.HW_HT || !KvToolkit.isVxWorks());
 	    if (!hideSpooler && m_printAvaileable) {
 	        try {
 	            printJobs = PrintJobTableModel.getPrintJobTableModel().getRowCount();

@@ -218,10 +218,10 @@ public class AdministratorDialog extends SimpleUserDialog
 
         m_adminPanel.refresh(users);
 
-        // In login-card-only mode on OS type 7 at the local station, the first user of type 3 is
+        // In login-card-only mode on OS_VX_WORKS at the local station, the first user of type 3 is
         // selected and the combo box is locked. If there is no such user, the selection stays as
         // it is and the box remains enabled.
-        if(UserDialog.loginCardOnly && (SystemInfo.getOSType() == 7) && HmiSystemService.getService().isLocalStation())
+        if(UserDialog.loginCardOnly && (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) && HmiSystemService.getService().isLocalStation())
         {
             for(int i = 0; i < users.length; i++)
             {

@@ -135,8 +135,8 @@ public class UserAdminPanel extends KvPanel implements ActionListener, DataSourc
 		jPanel2.add(m_changeButton);
 
 		try {
-			// the save button is offered only on OS type 7 with an available card service
-			if (SystemInfo.getOSType() == 7) {
+			// the save button is offered only on OS_VX_WORKS with an available card service
+			if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
 				// Called only to check the card service exists; if it throws, the save button is
 				// hidden and cardServiceAvailable stays false.
 				CardService.getCardService();

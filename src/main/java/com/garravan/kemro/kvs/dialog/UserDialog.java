@@ -127,10 +127,10 @@ public class UserDialog extends KvDialog implements KvsConstants,
 			// get the logged-in user
 			AbstractUser currentUser = service.getCurrentUser();
 			
-			// With card-only login on OS type 7 at the local station, the first user of type 3 is
+			// With card-only login on OS_VX_WORKS at the local station, the first user of type 3 is
 			// preselected and the box is locked. If no such user exists, nothing is preselected
 			// and the box stays enabled.
-			if (loginCardOnly && SystemInfo.getOSType() == 7
+			if (loginCardOnly && SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS
 					&& service.isLocalStation()){
 			    //Get the login read only user
 			    for (int i = 0; i < users.length; i++) 

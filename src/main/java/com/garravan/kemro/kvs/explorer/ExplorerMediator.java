@@ -457,8 +457,8 @@ public class ExplorerMediator implements ActionListener,
      * exception leaves the text unchanged. The layout is revalidated whenever the label exists.
      */
     protected void updateFreeSpace(final File drive) {
-        // free space is only shown on OS type 7
-        if (SystemInfo.getOSType() != 7) {
+        // free space is only shown on OS_VX_WORKS
+        if (SystemInfo.getOSType() != SystemInfo.OS_VX_WORKS) {
             return;
         }
         try {

@@ -1018,14 +1018,14 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
             /** Check whether this drive is in use...
              * First Element of the tree (depending on Operating system)
              */
-            if (SystemInfo.getOSType() == 7) {
+            if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
                 // construct File with the first pathname...
 
                 lastError = (new File(File.separator + firstPart));
 
                 // a path below "net" also takes its next element
                 if (firstPart.equals("net")) {
-                    // On OS type 7 a path below "net" is judged by its first two elements, e.g.
+                    // On OS_VX_WORKS a path below "net" is judged by its first two elements, e.g.
                     // "/net/host" for "/net/host/dir".
                     lastError = new File(lastError, driveLetter.nextToken());
                 }
@@ -1049,7 +1049,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
         }
 
         // an empty directory is checked for writability
-        if (SystemInfo.getOSType() == 7 && lastError != null &&
+        if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS && lastError != null &&
                 lastError.exists()) {
             try {
                 String[] dirList = lastError.list();

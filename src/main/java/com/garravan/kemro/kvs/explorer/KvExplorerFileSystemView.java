@@ -151,7 +151,7 @@ public class KvExplorerFileSystemView extends KvFileSystemView
       // than roots, or empty.
       for (int i = 0; i < length; i++) {  
         curRoot = mappedRoots[i];
-        if (SystemInfo.getOSType() == 7) {
+        if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
           if (curRoot != null && curRoot.exists()) {
             filteredDrives.addElement(curRoot);
           }

@@ -130,7 +130,7 @@ public abstract class PrinterSettings implements Cloneable
   }
 
   /**
-   * Creates the instance on first use: OS type 7 selects the vxw implementation, any other value
+   * Creates the instance on first use: OS_VX_WORKS selects the vxw implementation, any other value
    * the Windows one. On failure the error is logged, null is returned and the next call tries
    * again.
    */
@@ -140,7 +140,7 @@ public abstract class PrinterSettings implements Cloneable
     {
       if (instance == null)
       {
-        if (SystemInfo.getOSType() == 7)
+        if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS)
         {
           instance = (PrinterSettings) Class.forName("com.garravan.kemro.kvs.print.vxw.VxWPrinterSettings").newInstance();
         }

@@ -12,8 +12,7 @@ public class IOMsgFactory {
 	public static IOMsgInterface getIOMsgGenerator() {
 		// Created on the first call and then shared, so the OS type is checked only once.
 		if (instance == null) {
-			// OS type 7 is VxWorks
-			if (SystemInfo.getOSType() == 7) {
+			if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
 				instance = new VxwIOMsgGenerator();
 			} else {
 				instance = new DefaultIOMsgGenerator();

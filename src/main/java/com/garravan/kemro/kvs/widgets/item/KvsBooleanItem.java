@@ -128,8 +128,7 @@ public class KvsBooleanItem
    * <var>defaultSize</var> is <code>null</code>
    */
   public Dimension getPreferredSize(Component c, boolean selected, Dimension defaultSize) {
-    Dimension dim = getPreferredSize(c, selected);
-    return dim;
+    return getPreferredSize(c, selected);
   }
 
   public void drawItem(Graphics g, Component c, Rectangle rec, boolean el) {

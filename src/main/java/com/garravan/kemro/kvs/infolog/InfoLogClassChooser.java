@@ -28,6 +28,7 @@ import rentaria.awt.layout.VFlowLayout;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
@@ -150,11 +151,11 @@ public class InfoLogClassChooser extends KvDialog
             baseborder.setInnerInsets(5, 0, 0, 0);
             selClassPanel.setBorder(baseborder);
             Insets insets = new Insets(5, 5, 5, 0);
-            selClassPanel.add(alarmPanel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 13, 1, insets, 0, 0));
-            selClassPanel.add(sysPanel, new GridBagConstraints2(1, 0, 1, 1, 1.0D, 1.0D, 13, 1, insets, 0, 0));
-            selClassPanel.add(errorPanel, new GridBagConstraints2(2, 0, 1, 1, 1.0D, 1.0D, 13, 1, insets, 0, 0));
-            selClassPanel.add(hmiPanel, new GridBagConstraints2(3, 0, 1, 1, 1.0D, 1.0D, 13, 1, insets, 0, 0));
-            add(selClassPanel, "Center");
+            selClassPanel.add(alarmPanel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
+            selClassPanel.add(sysPanel, new GridBagConstraints2(1, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
+            selClassPanel.add(errorPanel, new GridBagConstraints2(2, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
+            selClassPanel.add(hmiPanel, new GridBagConstraints2(3, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
+            add(selClassPanel, BorderLayout.CENTER);
             // Checkbox i goes into group panel panelCheckboxTable[i], and its listener writes slot
             // i of the filter's class array.
             for(int i = 0; i < buttons.length; i++)
@@ -179,7 +180,7 @@ public class InfoLogClassChooser extends KvDialog
             KvLabel kvlabel3 = new KvLabel(" ");
             kvlabel3.setPreferredSize(buttons[0].getPreferredSize());
             errorPanel.add(kvlabel3);
-            jPanel2.setLayout(new FlowLayout(1, 5, 5));
+            jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
             jPanel2.add(findLabel);
             findField.setPreferredColumns(10);
             findField.addActionListener(this);
@@ -192,7 +193,7 @@ public class InfoLogClassChooser extends KvDialog
             endDateField.setPreferredColumns(13);
             endDateField.addActionListener(this);
             jPanel2.add(endDateField);
-            add(jPanel2, "South");
+            add(jPanel2, BorderLayout.SOUTH);
             clearSelectButton.addActionListener(this);
             clearSelectButton.setIcon(ImageLoader.loadStdIcon("deleteall32.gif"));
             clearSelectButton.setToggleIcon(ImageLoader.loadStdIcon("selectall32.gif"));

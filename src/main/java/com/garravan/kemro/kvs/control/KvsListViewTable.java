@@ -127,7 +127,7 @@ public class KvsListViewTable extends KvTable implements LanguageChangedListener
         setPreferredWidths(COL_WIDTH);
     }
 
-    public void editCellAt(int i, int j, Item item, AWTEvent awtevent) {
-        super.editCellAt(i, j, item, awtevent);
+    public void editCellAt(int row, int column, Item item, AWTEvent event) {
+        super.editCellAt(row, column, item, event);
     }
 }

@@ -147,9 +147,9 @@ public class InfoLogClassChooser extends KvDialog
             hmiPanelBorder.setInnerInsets(5, 5, 5, 0);
             hmiPanel.setBorder(hmiPanelBorder);
             selClassPanel.setLayout(new GridBagLayout());
-            BaseBorder baseborder = new BaseBorder();
-            baseborder.setInnerInsets(5, 0, 0, 0);
-            selClassPanel.setBorder(baseborder);
+            BaseBorder border = new BaseBorder();
+            border.setInnerInsets(5, 0, 0, 0);
+            selClassPanel.setBorder(border);
             Insets insets = new Insets(5, 5, 5, 0);
             selClassPanel.add(alarmPanel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
             selClassPanel.add(sysPanel, new GridBagConstraints2(1, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, insets, 0, 0));
@@ -168,18 +168,18 @@ public class InfoLogClassChooser extends KvDialog
             // The alarm and HMI columns hold 7 checkboxes each, and the system and error columns
             // hold 5 each. Two blank labels of checkbox height in each short column give all four
             // columns 7 rows, so they line up.
-            KvLabel kvlabel = new KvLabel(" ");
-            kvlabel.setPreferredSize(buttons[0].getPreferredSize());
-            sysPanel.add(kvlabel);
-            KvLabel kvlabel1 = new KvLabel(" ");
-            kvlabel1.setPreferredSize(buttons[0].getPreferredSize());
-            sysPanel.add(kvlabel1);
-            KvLabel kvlabel2 = new KvLabel(" ");
-            kvlabel2.setPreferredSize(buttons[0].getPreferredSize());
-            errorPanel.add(kvlabel2);
-            KvLabel kvlabel3 = new KvLabel(" ");
-            kvlabel3.setPreferredSize(buttons[0].getPreferredSize());
-            errorPanel.add(kvlabel3);
+            KvLabel blankLabel1 = new KvLabel(" ");
+            blankLabel1.setPreferredSize(buttons[0].getPreferredSize());
+            sysPanel.add(blankLabel1);
+            KvLabel blankLabel2 = new KvLabel(" ");
+            blankLabel2.setPreferredSize(buttons[0].getPreferredSize());
+            sysPanel.add(blankLabel2);
+            KvLabel blankLabel3 = new KvLabel(" ");
+            blankLabel3.setPreferredSize(buttons[0].getPreferredSize());
+            errorPanel.add(blankLabel3);
+            KvLabel blankLabel4 = new KvLabel(" ");
+            blankLabel4.setPreferredSize(buttons[0].getPreferredSize());
+            errorPanel.add(blankLabel4);
             jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
             jPanel2.add(findLabel);
             findField.setPreferredColumns(10);

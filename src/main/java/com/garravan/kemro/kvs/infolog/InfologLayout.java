@@ -9,8 +9,8 @@ public class InfologLayout extends Layout
     /**
      * Returns the message unchanged, with no category or priority added.
      */
-    public String format(Category category, Priority priority, String s)
+    public String format(Category category, Priority priority, String message)
     {
-        return s;
+        return message;
     }
 }

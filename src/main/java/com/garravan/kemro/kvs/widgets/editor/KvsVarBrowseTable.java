@@ -58,27 +58,27 @@ public class KvsVarBrowseTable extends JTable
 			if (getFont() != null && getParent() != null)
 			{
 				FontMetrics fm = getFontMetrics(getFont());
-				TableModel tablemodel = (TableModel) e.getSource();
-				for (int i = 0; i < tablemodel.getColumnCount(); i++)
+				TableModel model = (TableModel) e.getSource();
+				for (int i = 0; i < model.getColumnCount(); i++)
 				{
-					TableColumn tablecolumn = getColumnModel().getColumn(i);
+					TableColumn column = getColumnModel().getColumn(i);
 					// Width is text width plus 8 pixels of padding. Cell widths are capped at 250
 					// but the header width is not. Example: header 60, widest cell 300 gives 250.
-					int j = fm.stringWidth(tablemodel.getColumnName(i)) + 8;
-					for (int k = 0; k < tablemodel.getRowCount(); k++)
+					int width = fm.stringWidth(model.getColumnName(i)) + 8;
+					for (int k = 0; k < model.getRowCount(); k++)
 					{
-						Object value = tablemodel.getValueAt(k, i);
+						Object value = model.getValueAt(k, i);
 						if (value instanceof KVariable)
 							value = ((KVariable) value).getShortName();
 						// Every cell value must be non-null here.
-						int l = fm.stringWidth(value.toString()) + 8;
-						if (l > j)
-							j = Math.min(250, l);
+						int cellWidth = fm.stringWidth(value.toString()) + 8;
+						if (cellWidth > width)
+							width = Math.min(250, cellWidth);
 					}
 
 					// Columns are only widened, never narrowed.
-					if (j > tablecolumn.getWidth())
-						tablecolumn.setPreferredWidth(j);
+					if (width > column.getWidth())
+						column.setPreferredWidth(width);
 				}
 				getTableHeader().repaint();
 			}

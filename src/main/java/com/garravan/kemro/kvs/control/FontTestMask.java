@@ -284,7 +284,7 @@ public class FontTestMask extends KvsMask implements ActionListener {
 			for (int j = 0; j < p.length; j++)
 				for (int i = 0; i < p[j].length; i++) {
 					// Panel p[j][i] shows base + 16*j + i.
-					ch[0] = (char) base++;
+					ch[0] = base++;
 					p[j][i].setChar(ch);
 				}
 			invalidate();

@@ -28,14 +28,14 @@ public class KServerFile extends File {
 	public KServerFile(String path, String name, FileInfo fi) {
 		// The File part is built from the name alone. getName uses it, but the path methods return
 		// m_path.
-		super((String) name);
+		super(name);
 		m_fileInfo = fi;
 		m_path = path;
 	}
 	
 	/** only explicitely set directories would have null fileInfo. */
 	public boolean isDirectory() {
-		return ((FileInfo) m_fileInfo == null);
+		return (m_fileInfo == null);
 	}
 	
 	/** only existing files would be created from fileInfo. */

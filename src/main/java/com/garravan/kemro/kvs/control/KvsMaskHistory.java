@@ -43,7 +43,7 @@ public class KvsMaskHistory extends KvsMaskAction implements KvMaskChangeListene
     history.remove(mask);
     if (prevMask == mask) {
         if (history.size() > 0) {
-            prevMask =  (KvMask)history.getHead().content;
+            prevMask =  history.getHead().content;
         }
     }
   }
@@ -56,7 +56,7 @@ public class KvsMaskHistory extends KvsMaskAction implements KvMaskChangeListene
     super.removeAllSubMasks();
     ListElem listElem = history.getHead();
     while (listElem != null) {
-      KvMask hMask = (KvMask)listElem.content;
+      KvMask hMask = listElem.content;
       addSubMask(hMask,2,0);
       listElem = listElem.next;
     }

@@ -116,7 +116,7 @@ public class KvExplorerFileSystemView extends KvFileSystemView
     
     for (int i = 0; i < fs.length; i++) {
       // Prefix test on absolute paths, ending at a separator so sibling names do not match.
-      String rootPath = ((File)(fs[i])).getAbsolutePath();
+      String rootPath = fs[i].getAbsolutePath();
       if (path.equals(rootPath)
           || path.startsWith(rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator)) {
         return true;

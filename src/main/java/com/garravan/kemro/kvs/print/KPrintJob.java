@@ -10,7 +10,6 @@ import fendato.report.Paintable;
 import fendato.report.Painter;
 import fendato.report.Size;
 import fendato.report.StylePage;
-import fendato.report.internal.BaseElement;
 import fendato.report.internal.PainterElementDef;
 import fendato.report.internal.PainterPaintable;
 import fendato.report.painter.ComponentPainter;
@@ -295,7 +294,7 @@ public abstract class KPrintJob  {
                     // pageOffset was reset above, so only the first rasterized painter on the page
                     // uses the incoming offset; the last one decides the returned nextPageOffset.
                     ImagePainter iPainter = new ImagePainter (img);
-                    PainterElementDef pDef = new PainterElementDef (((BaseElement) pt.getElement ()).getReport (), iPainter, bounds.width, bounds.height);
+                    PainterElementDef pDef = new PainterElementDef (pt.getElement ().getReport (), iPainter, bounds.width, bounds.height);
                     // The replacement keeps the original bounds, so the image is drawn where the
                     // component was.
                     pb = new PainterPaintable (bounds.x, bounds.y, bounds.width, bounds.height, pDef.getPreferredSize ().getDimension (), bounds.height, pDef, iPainter, 0);

@@ -306,7 +306,7 @@ public abstract class PrintService {
 			// Both dimensions come from the job, and the float division gives device pixels per
 			// page unit. For example, 850 pixels over a width of 8.5 gives 100. A zero page width
 			// would make this infinite.
-			float pixelPerUnit = ((float) (printerDim.width / size.width));
+			float pixelPerUnit = printerDim.width / size.width;
 			CAT.debug("dpi = " + pixelPerUnit);
 
 			// This is in pixels while pageHeightWithoutMargin is in page units. Both are used only

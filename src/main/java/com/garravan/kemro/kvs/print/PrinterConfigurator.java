@@ -255,7 +255,7 @@ public abstract class PrinterConfigurator extends KvDialog {
 	 * Building dialog ui.
 	 */
 	private void jbInit() {
-		contentPanel = (KvPanel)getContent();
+		contentPanel = getContent();
 		contentPanel.setLayout(borderLayout1);
 		Insets in = printerBorder.getInnerInsets();
 		// Adds 5 pixels to the left inner inset. The changed insets are written back through

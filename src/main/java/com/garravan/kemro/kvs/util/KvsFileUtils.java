@@ -111,7 +111,7 @@ public class KvsFileUtils extends AbstractFileUtils {
 					FileInputStream fi = new FileInputStream((File) infiles[i]);
 					FileOutputStream fo;
 					try {
-						fo = new FileOutputStream((File) outFiles[i]);
+						fo = new FileOutputStream(outFiles[i]);
 					} catch (java.io.IOException oe) {
 						fi.close();
 						throw oe;

@@ -25,7 +25,7 @@ public class KvsVncConnection {
 	 * Reads a single byte from the stream.
 	 */
 	public byte readByte() throws IOException {
-		return (byte)input.readByte();
+		return input.readByte();
 	}
 
 	/**

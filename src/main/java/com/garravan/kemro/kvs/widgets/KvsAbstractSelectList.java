@@ -489,33 +489,33 @@ public abstract class KvsAbstractSelectList
 		/**
 		 * Holds the displayed value and its enum index; the index is what actionPerformed writes.
 		 */
-		private Object obj;
+		private Object value;
 		private int index;
 
-		protected ComboItem(Object obj, int index, boolean enabled)
+		protected ComboItem(Object value, int index, boolean enabled)
 		{
-			this.obj = obj;
+			this.value = value;
 			this.index = index;
 			setEnabled(enabled);
 			// Image values are shown as an icon, and all others as text through String.valueOf.
-			if (obj instanceof Image)
+			if (value instanceof Image)
 			{
-				setImageBundle(KvToolkit.createImageBundle((Image) obj));
+				setImageBundle(KvToolkit.createImageBundle((Image) value));
 			}
 			else
 			{
-				setName(String.valueOf(obj));
+				setName(String.valueOf(value));
 			}
 		}
 
-		protected ComboItem(Object obj, int index)
+		protected ComboItem(Object value, int index)
 		{
-			this(obj, index, true);
+			this(value, index, true);
 		}
 
 		public Object getValue()
 		{
-			return obj;
+			return value;
 		}
 
 		public int getIndex()

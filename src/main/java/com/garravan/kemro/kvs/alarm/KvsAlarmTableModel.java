@@ -16,6 +16,7 @@ import java.awt.Image;
 import java.text.DateFormat;
 import java.util.Hashtable;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 /**
  * Class KvsAlarmTableModel is the representation of the tabular alarm data structur
@@ -210,9 +211,9 @@ public class KvsAlarmTableModel
 		} else {
 			rows.addElement(row);
 		}
-		// Insertions set bit 1 of m_changeModFlags; removals set bit 2.
+		// Insertions set DATA_ADDED_FLAG in m_changeModFlags; removals set DATA_REMOVED_FLAG.
 		m_changeCount++;
-		m_changeModFlags |= 1;
+		m_changeModFlags |= DataSourceListener.DATA_ADDED_FLAG;
 	}
 
 	/**
@@ -235,7 +236,7 @@ public class KvsAlarmTableModel
 			Object row = rows.elementAt(index);
 			rows.removeElementAt(index);
 			m_changeCount++;
-			m_changeModFlags |= 2;
+			m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
 			// signal remove event
 			fireDataRemovedEvent(row);
 		}
@@ -254,7 +255,7 @@ public class KvsAlarmTableModel
 			return;
 		}
 		m_changeCount++;
-		m_changeModFlags |= 2;
+		m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
 		for (int i = rows.size() - 1; i >= 0; --i) {
 			rows.elementAt(i);
 			rows.removeElementAt(i);

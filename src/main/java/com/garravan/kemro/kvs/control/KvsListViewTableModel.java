@@ -26,6 +26,7 @@ import com.garravan.kemro.plc.variable.KVariable;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 /**
  * Rows mirror the visible variables of m_group in group order. m_varVector and m_row run in
@@ -103,13 +104,13 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     }
 
     /**
-     * Keeps both vectors aligned and records the change the same way refresh does, with flag 2.
+     * Keeps both vectors aligned and records the change the same way refresh does, with DATA_REMOVED_FLAG.
      */
     public void removeRowAt(int i) {
         cleanRow((Object[]) m_row.elementAt(i));
         m_varVector.removeElementAt(i);
         m_changeCount++;
-        m_changeModFlags |= 2;
+        m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
 
         m_row.removeElementAt(i);
     }
@@ -256,7 +257,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     public void valueChanged(ValueChangedEvent evt) {
         // Suppressed while a language change is running and while there are no rows.
         if (!duringLanguageChange && !m_varVector.isEmpty())
-            super.fireContentsChangedEvent(4);
+            super.fireContentsChangedEvent(DataSourceListener.DATA_CHANGED_FLAG);
     }
 
     /**
@@ -270,7 +271,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         else if (reason == 1) {
             duringLanguageChange = false;
             if (!m_varVector.isEmpty())
-                super.fireContentsChangedEvent(4);
+                super.fireContentsChangedEvent(DataSourceListener.DATA_CHANGED_FLAG);
         }
     }
 
@@ -300,7 +301,7 @@ public class KvsListViewTableModel extends KvAbstractTableModel
         int index = 0;
         int numColumns = super.getColumnCount();
         m_changeCount++;
-        m_changeModFlags |= 2;
+        m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
         if (m_group != null && m_group.size() > 0) {
             writeBegin();
             try {

@@ -9,6 +9,7 @@ import rentaria.datasource.table.MutableTableColumn;
 import java.io.File;
 import java.util.Date;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 /**
  * Rows are Object[] of name item, size text and date text, held in m_rows. fileListing is kept
@@ -102,7 +103,7 @@ public class ExplorerTableModel extends KvAbstractTableModel {
             m_rows.addElement(row);
         }
         m_changeCount++;
-        m_changeModFlags |= 1;
+        m_changeModFlags |= DataSourceListener.DATA_ADDED_FLAG;
     }
 
     public void addRow(final Object[] row) {
@@ -115,7 +116,7 @@ public class ExplorerTableModel extends KvAbstractTableModel {
             Object rem = m_rows.elementAt(rowIdx);
             m_rows.removeElementAt(rowIdx);
             m_changeCount++;
-            m_changeModFlags |= 2;
+            m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
             fireDataRemovedEvent(rem);
         }
     }
@@ -126,7 +127,7 @@ public class ExplorerTableModel extends KvAbstractTableModel {
             return;
         }
         m_changeCount++;
-        m_changeModFlags |= 2;
+        m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
         Object rem;
         // Removing from the end keeps the indexes of the remaining rows stable. The change count
         // rises once, but one removed event fires per row.

@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 class ExplorerTreeModel extends KvAbstractTreeDataModel {
     private static final Category CAT =
@@ -1337,7 +1338,7 @@ class ExplorerTreeModel extends KvAbstractTreeDataModel {
         KvDefaultTreeNode currentRoot = (KvDefaultTreeNode) getRoot();
         currentRoot.removeAllChildren(this);
         ExplorerTreeModel.this.resetRoot(new KvDefaultTreeNode());
-        fireContentsChangedEvent(2);
+        fireContentsChangedEvent(DataSourceListener.DATA_REMOVED_FLAG);
     }
 
     public TreeNode getRoot() {

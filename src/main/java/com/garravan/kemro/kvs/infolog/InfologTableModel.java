@@ -30,6 +30,7 @@ import java.io.OutputStreamWriter;
 import java.text.DateFormat;
 import java.util.Hashtable;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 /**
  * Table model over the infolog entries. It also acts as the listener and, when started with a
@@ -151,7 +152,7 @@ public class InfologTableModel extends KvAbstractTableModel implements
             m_rows.insertElementAt(row, p);
 
         ++m_changeCount;
-        m_changeModFlags |= 0x01;
+        m_changeModFlags |= DataSourceListener.DATA_ADDED_FLAG;
     }
 
     public void addRow(Object[] row)
@@ -169,7 +170,7 @@ public class InfologTableModel extends KvAbstractTableModel implements
             m_rows.removeElementAt(position);
 
             m_changeCount++;
-            m_changeModFlags |= 0x02;
+            m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
 
             fireDataRemovedEvent(row);
         }
@@ -181,7 +182,7 @@ public class InfologTableModel extends KvAbstractTableModel implements
         if (m_rows.size() == 0) return;
 
         ++m_changeCount;
-        m_changeModFlags |= 0x02;
+        m_changeModFlags |= DataSourceListener.DATA_REMOVED_FLAG;
 
         for (int i = m_rows.size() - 1; i >= 0; --i)
             m_rows.removeElementAt(i);

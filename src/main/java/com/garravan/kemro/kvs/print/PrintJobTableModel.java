@@ -11,6 +11,7 @@ import com.garravan.util.MultiResourceBundle;
 
 import java.util.Locale;
 import java.util.Vector;
+import rentaria.datasource.DataSourceListener;
 
 /**
  * This class implements a table model that contains
@@ -149,7 +150,7 @@ public class PrintJobTableModel
         } finally {
             writeFinish();
         }
-        fireContentsChangedEvent(4);
+        fireContentsChangedEvent(DataSourceListener.DATA_CHANGED_FLAG);
     }
 
     /* (non-Javadoc)
@@ -167,7 +168,7 @@ public class PrintJobTableModel
         } finally {
             writeFinish();
         }
-        fireContentsChangedEvent(2);
+        fireContentsChangedEvent(DataSourceListener.DATA_REMOVED_FLAG);
     }
 
     /* (non-Javadoc)
@@ -186,7 +187,7 @@ public class PrintJobTableModel
         } finally {
             writeFinish();
         }
-        fireContentsChangedEvent(1);
+        fireContentsChangedEvent(DataSourceListener.DATA_ADDED_FLAG);
     }
 
     /* (non-Javadoc)
@@ -289,7 +290,7 @@ public class PrintJobTableModel
         } finally {
             writeFinish();
         }
-        fireContentsChangedEvent(4);
+        fireContentsChangedEvent(DataSourceListener.DATA_CHANGED_FLAG);
     }
 
     /* (non-Javadoc)

@@ -261,14 +261,15 @@ public class KvsListViewTableModel extends KvAbstractTableModel
     }
 
     /**
-     * Reason 0 opens a language change and 1 closes it; other reasons are ignored. On close, one
-     * update is fired to cover the value changes suppressed in the meantime.
+     * LANGUAGE_CHANGE_STARTED opens a language change and LANGUAGE_CHANGE_STOPPED closes it; other
+     * reasons are ignored. On close, one update is fired to cover the value changes suppressed in
+     * the meantime.
      */
     public void languageProgressChanged(KvsLanguageProgressEvent ev) {
         int reason = ev.getReason();
-        if (reason == 0)
+        if (reason == KvsLanguageProgressEvent.LANGUAGE_CHANGE_STARTED)
             duringLanguageChange = true;
-        else if (reason == 1) {
+        else if (reason == KvsLanguageProgressEvent.LANGUAGE_CHANGE_STOPPED) {
             duringLanguageChange = false;
             if (!m_varVector.isEmpty())
                 super.fireContentsChangedEvent(DataSourceListener.DATA_CHANGED_FLAG);

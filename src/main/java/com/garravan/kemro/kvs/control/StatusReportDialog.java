@@ -18,6 +18,7 @@ import com.garravan.util.MultiResourceBundle;
 import com.garravan.util.Worker;
 
 import java.io.File;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /** Dialog flow that creates a status report (starep). */
 public class StatusReportDialog extends Worker implements KvDialogInfoInterface {
@@ -247,7 +248,7 @@ public class StatusReportDialog extends Worker implements KvDialogInfoInterface 
                 } else {
                     dirChooser = new KvDirectoryChooserDialog(1, paths, this);
                 }
-                dirChooser.setHelpID("starep.filechooser");
+                dirChooser.setHelpID(KvsConstants.HELP_ID_STAREP_FILE_CHOOSER);
                 // Button presses come back to getPressedOption of this object.
                 dirChooser.showDialog();
             } else {

@@ -28,6 +28,7 @@ import java.awt.event.ActionListener;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /**
  * This class can be used to display a dialog where the user can change profile settings.<br>
@@ -146,7 +147,7 @@ public class EditUserDialog
    */
   public EditUserDialog(UserService service, AbstractUser newUser) {
     super(2, MultiResourceBundle.getStringResource("com.garravan.kemro.kv.control.text.controlTx", "usrChangeUser"), true);
-    setHelpID("newuser.dialog");
+    setHelpID(KvsConstants.HELP_ID_NEWUSER_DIAG);
     this.service = service;
     this.newUser = newUser;
     // Levels offered in the level lists are capped at this user's own level.

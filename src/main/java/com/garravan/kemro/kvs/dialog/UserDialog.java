@@ -101,7 +101,7 @@ public class UserDialog extends KvDialog implements KvsConstants,
 		super(2 ,MultiResourceBundle.getStringResource(
 				"com.garravan.kemro.kv.control.text.controlTx", title), true);
 
-		setHelpID("user.dialog");
+		setHelpID(KvsConstants.HELP_ID_USER_DIAG);
 		setDialogInfoInterface(this);
 		this.service = s;
 

@@ -36,6 +36,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /**
  * Dialog for editing an InfoLogFilter: which of 24 message classes are shown, a search text, and a
@@ -205,7 +206,7 @@ public class InfoLogClassChooser extends KvDialog
             defaultButton.setIcon(ImageLoader.loadStdIcon("selectdefault.gif"));
             defaultButton.setImagePosition(7);
             defaultButton.addActionListener(this);
-            dialog.setHelpID("infolog.dialog");
+            dialog.setHelpID(KvsConstants.HELP_ID_ILOG_SETUP);
             languageChanged(null);
         }
 

@@ -22,6 +22,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /**
  * A dialog to let the user choose between all {@link com.garravan.kemro.kvs.control.PrintAction} availabe.
@@ -250,7 +251,7 @@ public class PrintDiag extends KvDialog implements PrinterSettingsListener,
     // This registration is undone in getPressedOption, whichever button closes the dialog.
     PrintService.getService().addPrinterSettingsListener(this);
         
-    setHelpID("print.printDiag");
+    setHelpID(KvsConstants.HELP_ID_PRINT_DIAG);
     addButton(this.configButton);
     setContentInsets(2,5,0,5);
     pack();

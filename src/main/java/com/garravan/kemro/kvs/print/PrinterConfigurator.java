@@ -38,6 +38,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /**
  * This is the printer configuration dialog.
@@ -384,7 +385,7 @@ public abstract class PrinterConfigurator extends KvDialog {
 		jPanel13.add(jPanel19, BorderLayout.SOUTH);
 		jPanel19.add(kBitmap1, null);
 		jPanel19.add(arrowExplaination, null);
-		setHelpID("print.setupdialog");
+		setHelpID(KvsConstants.HELP_ID_PRINT_SETUP);
 	}
 
 	public int getOption() {
@@ -525,7 +526,7 @@ public abstract class PrinterConfigurator extends KvDialog {
 						return false;    // ignore
 					}
 				});
-				fileChooser.setHelpID("print.setupdialog.filechooser");
+				fileChooser.setHelpID(KvsConstants.HELP_ID_PRINT_SETUP_FILE_CHOOSER);
 				fileChooser.startInterrupted(true);
 				fileChooser.showDialog();
 			}

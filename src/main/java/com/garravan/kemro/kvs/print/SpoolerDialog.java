@@ -25,6 +25,7 @@ import rentaria.datasource.DataSourceListener;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import com.garravan.kemro.kvs.util.KvsConstants;
 
 /**
  * Dialog that lists the spooler print jobs and deletes one or all of them.
@@ -98,7 +99,7 @@ public class SpoolerDialog extends KvDialog implements ActionListener, KvTableSe
       checkSelection();
       init = true;
 
-      this.setHelpID("print.spoolerdiag");
+      this.setHelpID(KvsConstants.HELP_ID_SPOOLER_DIAG);
     }
     catch (UnsupportedSystemException e) // no spooler available: the panel only shows an error message
     {

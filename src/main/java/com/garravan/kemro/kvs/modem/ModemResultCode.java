@@ -81,105 +81,105 @@ public class ModemResultCode
       default:
         return null;
       // res-code 0 - Success
-      case 0:
+      case OK:
         return "Success";
 
       // res-code 1 - Connect
-      case 1:
+      case CONNECT:
         return "Connected";
 
-      case 2:
+      case RING:
         return "RING_TONE";
 
       // res-code 40 - Connect 300 BPS
-      case 40:
+      case CONNECT_300:
         return "Connection_at_300";
 
       // res-code 3 - NO Carrier
-      case 3:
+      case NO_CARRIER:
         return "lost_carrier";
 
       // res-code 4 - Error
-      case 4:
+      case ERROR:
         return "Error";
 
       // res-code 10 - Connection at 2400 BPS
-      case 10:
+      case CONNECT_2400:
         return "Connection_at_2400";
 
       // res-code 11 - Connection at 4800 BPS
-      case 11:
+      case CONNECT_4800:
         return "Connection_at_4800";
 
       // res-code 12 - Connection at 9600 BPS
-      case 12:
+      case CONNECT_9600:
         return "Connection_at_9600";
 
       // res-code 13 - Connection at 14400 BPS
-      case 13:
+      case CONNECT_14400:
         return "Connection_at_14400";
 
       // res-code 14 - Connection at 19200 BPS
-      case 14:
+      case CONNECT_19200:
         return "Connection_at_19200";
 
       // res-code 19 - Connection at 64000 BPS
-      case 19:
+      case CONNECT_64000:
         return "Connection_at_64000";
 
       // res-code 24 - Connection at 7200 BPS
-      case 24:
+      case CONNECT_7200:
         return "Connection_at_7200";
 
       // res-code 25 - Connection at 12000 BPS
-      case 25:
+      case CONNECT_12000:
         return "Connection_at_12000";
 
       // res-code 55 - Connection at 21600 BPS
-      case 55:
+      case CONNECT_21600:
         return "Connection_at_21600";
 
       // res-code 56 - Connection at 24000 BPS
-      case 56:
+      case CONNECT_24000:
         return "Connection_at_24000";
 
       // res-code 57 - Connection at 26400 BPS
-      case 57:
+      case CONNECT_26400:
         return "Connection_at_26400";
 
       // res-code 58 - Connection at 28800 BPS
-      case 58:
+      case CONNECT_28800:
         return "Connection_at_28800";
 
       // res-code 59 - Connection at 31200 BPS
-      case 59:
+      case CONNECT_31200:
         return "Connection_at_31200";
 
       // res-code 60 - Connection at 33600 BPS
-      case 60:
+      case CONNECT_33600:
         return "Connection_at_33600";
 
       // res-code 86 - Connection at 16800 BPS
-      case 86:
+      case CONNECT_16800:
         return "Connection_at_16800";
 
       // rescode 6 - No Dialtone
-      case 6:
+      case NO_DIALTONE:
         return "no_dialtone";
 
       // res-code 7 - Busy
-      case 7:
+      case BUSY:
         return "busy";
 
       // res-code 8 - No Answer
-      case 8:
+      case NO_ANSWER:
         return "no_answer";
 
-      case 88:
+      case DELAYED:
         return "delayed";
-      case 89:
+      case BLACKLISTED:
         return "blacklisted";
-      case 90:
+      case BLACKLIST_FULL:
         return "blacklist_full";
     }
   }
@@ -199,9 +199,9 @@ public class ModemResultCode
       case BUSY:
       case NO_CARRIER:
 
-      case 88:
-      case 89:
-      case 90:
+      case DELAYED:
+      case BLACKLISTED:
+      case BLACKLIST_FULL:
         return true;
     }
   }

@@ -16,7 +16,7 @@ public class KvsLongVarLabel extends KvsAbstractVarLabel {
    */
   public KvsLongVarLabel() {
     super();
-    setColumns(20);
+    setColumns(COLUMNS_LONGTEXT);
   }
   /**
    * This method is called by the observing variable when the variable

@@ -14,7 +14,7 @@ public class KvsShortVarLabel extends KvsAbstractVarLabel {
 
     public KvsShortVarLabel() {
 	// set default size
-	setColumns(10);
+	setColumns(COLUMNS_SHORTTEXT);
     }
 
     /**

@@ -9,7 +9,7 @@ public class KvsUnitVarLabel extends KvsAbstractVarLabel
 	
 	public KvsUnitVarLabel()
 	{
-		setColumns(5);
+		setColumns(COLUMNS_UNIT);
 	}
 	
 	/**

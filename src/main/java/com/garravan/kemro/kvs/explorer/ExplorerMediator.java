@@ -201,11 +201,11 @@ public class ExplorerMediator implements ActionListener,
                 updateFreeSpace(treeModel.getDrive());
             } else if (cmd.equals("Text.rename")) {
                 if (isTreeSelected) {
-                    Object o2[] = tree.getSelectedObjects();
+                    Object selected[] = tree.getSelectedObjects();
                     // Rename applies only to exactly one selected tree node. Table rename uses
                     // beginIndex, which valueChanged enables only when begin equals end.
-                    if ((o2 != null) && (o2.length == 1)) {
-                        KvDefaultTreeNode node = (KvDefaultTreeNode) o2[0];
+                    if ((selected != null) && (selected.length == 1)) {
+                        KvDefaultTreeNode node = (KvDefaultTreeNode) selected[0];
                         treeModel.rename(node);
                     }
                 } else {

@@ -196,19 +196,19 @@ public class FontTestMask extends KvsMask implements ActionListener {
 	private static class Glyphpanel extends KvPanel implements MouseListener {
 		
 		char ch;
-		KvLabel l1, l2;
+		KvLabel glyphLabel, codeLabel;
 		private final FontTestMask owner;
 		
 		Glyphpanel(FontTestMask parent) {
 			super(new GridLayout(2, 1));
 			owner = parent;
-			l1 = new KvLabel();
-			l2 = new KvLabel();
+			glyphLabel = new KvLabel();
+			codeLabel = new KvLabel();
 			setBorder(new BevelBorder());
-			l1.setCentered(true);
-			l2.setCentered(true);
-			this.add(l1);
-			this.add(l2);
+			glyphLabel.setCentered(true);
+			codeLabel.setCentered(true);
+			this.add(glyphLabel);
+			this.add(codeLabel);
 		}
 		
 		public Dimension getPreferredSize() {
@@ -222,19 +222,20 @@ public class FontTestMask extends KvsMask implements ActionListener {
 		
 		public void setGlyphFont(Font font) {
 			// Only the glyph label gets the test font; the hex label keeps its own.
-			l1.setFont(font);
+			glyphLabel.setFont(font);
 			invalidate();
 		}
 		
 		/**
-		 * Only ch[0] is stored, but l1 shows the whole array. For 0x41, l1 shows "A" and l2 "41".
+		 * Only ch[0] is stored, but glyphLabel shows the whole array. For 0x41, glyphLabel shows "A"
+		 * and codeLabel "41".
 		 */
 		public void setChar(char ch[]) {
 			this.ch = ch[0];
-			l1.setLabel(String.valueOf(ch));
-			l2.setLabel(Integer.toHexString((int) this.ch));
-			l1.invalidate();
-			l2.invalidate();
+			glyphLabel.setLabel(String.valueOf(ch));
+			codeLabel.setLabel(Integer.toHexString((int) this.ch));
+			glyphLabel.invalidate();
+			codeLabel.invalidate();
 		}
 		
 		/***********************************************

@@ -393,7 +393,7 @@ public class AlarmMask extends KvsMask
         }
       }
       catch (Exception ex) {
-        CATEGORY.debug((Object) null, ex);
+        CATEGORY.debug(null, ex);
       }
     }
 
@@ -489,7 +489,7 @@ public class AlarmMask extends KvsMask
       _page.addTable(tm, COLUMN_WIDTH, 1);
     }
     catch (CloneNotSupportedException ex) {
-      CATEGORY.debug((Object)null, ex);
+      CATEGORY.debug(null, ex);
     }
   }
 

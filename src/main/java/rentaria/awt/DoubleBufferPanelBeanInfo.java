@@ -8,12 +8,10 @@ public class DoubleBufferPanelBeanInfo extends SimpleBeanInfo
 {
 	Class beanClass;
 	Image m_icon;
-	private static Class doubleBufferPanelClass;
 
 	public DoubleBufferPanelBeanInfo()
 	{
-		// The class is resolved once and kept in a static field.
-		beanClass = doubleBufferPanelClass != null ? doubleBufferPanelClass : (doubleBufferPanelClass = classForName("rentaria.awt.DoubleBufferPanel"));
+		beanClass = DoubleBufferPanel.class;
 	}
 
 	public synchronized Image getIcon(int iconType)
@@ -32,18 +30,6 @@ public class DoubleBufferPanelBeanInfo extends SimpleBeanInfo
 			return m_icon;
 		}
 		return null;
-	}
-
-	private static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 	public BeanDescriptor getBeanDescriptor()

@@ -8,12 +8,10 @@ public class EBooleanGroupBeanInfo extends SimpleBeanInfo
 {
 	Class beanClass;
 	Image m_icon;
-	private static Class eBooleanGroupClass;
 
 	public EBooleanGroupBeanInfo()
 	{
-		// The class is resolved once and kept in a static field.
-		beanClass = eBooleanGroupClass != null ? eBooleanGroupClass : (eBooleanGroupClass = classForName("rentaria.awt.EBooleanGroup"));
+		beanClass = EBooleanGroup.class;
 	}
 
 	public synchronized Image getIcon(int iconType)
@@ -30,18 +28,6 @@ public class EBooleanGroupBeanInfo extends SimpleBeanInfo
 			return m_icon;
 		}
 		return null;
-	}
-
-	private static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 	public BeanDescriptor getBeanDescriptor()

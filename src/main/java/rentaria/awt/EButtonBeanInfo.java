@@ -8,15 +8,16 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ActionListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.ImagePositionEditor;
+import rentaria.awt.beaneditors.JustificationEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 public class EButtonBeanInfo extends SimpleBeanInfo {
-    		/**
-    		 * Resolved once and cached in the static field. If the bean class is missing,
-    		 * loadClass throws NoClassDefFoundError and this BeanInfo cannot be constructed.
-    		 */
-    		Class beanClass = eButtonClass != null ? eButtonClass : (eButtonClass = loadClass ("rentaria.awt.EButton"));
+    		Class beanClass = EButton.class;
 		Image m_icon;
-		private static Class eButtonClass;
 		
     /**
      * The image loads on the first call and serves all four standard kinds, color or mono, 16 or
@@ -60,30 +61,30 @@ public class EButtonBeanInfo extends SimpleBeanInfo {
 					pd[11] = new PropertyDescriptor ("name", beanClass);
 					pd[12] = new PropertyDescriptor ("buttonRenderer", beanClass);
 					PropertyDescriptor just = new PropertyDescriptor ("justification", beanClass);
-					just.setPropertyEditorClass (justificationEditorClass != null ? justificationEditorClass : (justificationEditorClass = loadClass ("rentaria.awt.beaneditors.JustificationEditor")));
+					just.setPropertyEditorClass (JustificationEditor.class);
 					pd[13] = just;
 					PropertyDescriptor label = new PropertyDescriptor ("label", beanClass);
-					label.setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					label.setPropertyEditorClass (LabelTextEditor.class);
 					pd[14] = label;
 					
 					PropertyDescriptor imgBundle = new PropertyDescriptor ("imageBundle", beanClass);
-					imgBundle.setPropertyEditorClass (imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+					imgBundle.setPropertyEditorClass (ImageBundleEditor.class);
 					// A security manager may forbid global editor registration. The
 					// SecurityException is ignored because the descriptor already names its own
 					// editor.
 					try {
-						PropertyEditorManager.registerEditor (imageBundleClass != null ? imageBundleClass : (imageBundleClass = loadClass ("rentaria.image.ImageBundle")), imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+						PropertyEditorManager.registerEditor (ImageBundle.class, ImageBundleEditor.class);
 					} catch (SecurityException sex) {
 					}
 					pd[15] = imgBundle;
 					
 					PropertyDescriptor imgPos = new PropertyDescriptor ("imagePosition", beanClass);
-					imgPos.setPropertyEditorClass (imagePositionEditorClass != null ? imagePositionEditorClass : (imagePositionEditorClass = loadClass ("rentaria.awt.beaneditors.ImagePositionEditor")));
+					imgPos.setPropertyEditorClass (ImagePositionEditor.class);
 					pd[16] = imgPos;
 					pd[17] = new PropertyDescriptor ("centered", beanClass);
 					
-					pd[1].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
-					pd[2].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					pd[1].setPropertyEditorClass (LabelTextEditor.class);
+					pd[2].setPropertyEditorClass (LabelTextEditor.class);
 					return pd;
         } catch (IntrospectionException ex) {
 					System.out.println (beanClass.toString ()+": "+ex.toString ());
@@ -91,24 +92,11 @@ public class EButtonBeanInfo extends SimpleBeanInfo {
         }
     }
 	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so it can be used in field
-	 * initializers and conditional expressions. The IntrospectionException handlers do not catch
-	 * it.
-	 */
-	private static Class loadClass(String s) {
-		try {
-		return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
     public EventSetDescriptor[] getEventSetDescriptors() {
         try {
             EventSetDescriptor click = new EventSetDescriptor (beanClass,
                     "action",
-                    actionListenerClass != null ? actionListenerClass : (actionListenerClass = loadClass ("java.awt.event.ActionListener")),
+                    ActionListener.class,
                     "actionPerformed");
 						click.setDisplayName ("Click event");
 						
@@ -126,15 +114,4 @@ public class EButtonBeanInfo extends SimpleBeanInfo {
             bd.setValue ("isContainer", Boolean.FALSE);
             return bd;
    }
-   private static Class justificationEditorClass;
-   private static Class labelTextEditorClass;
-
-   private static Class imageBundleEditorClass;
-   private static Class imageBundleClass;
-   private static Class imagePositionEditorClass;
-   
-   /*
-    * Event listener class
-    */
-   private static Class actionListenerClass;
 }

@@ -8,15 +8,16 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ItemListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.ImagePositionEditor;
+import rentaria.awt.beaneditors.JustificationEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 public class ECheckboxBeanInfo extends SimpleBeanInfo {
-    		/**
-    		 * Resolved once and cached in the static field. A missing bean class makes loadClass
-    		 * throw NoClassDefFoundError, so this BeanInfo cannot be constructed.
-    		 */
-    		Class beanClass = checkboxClass != null ? checkboxClass : (checkboxClass = loadClass ("rentaria.awt.ECheckbox"));
+    		Class beanClass = ECheckbox.class;
 		Image m_icon;
-		private static Class checkboxClass;
 		
     /**
      * Loaded on first call. The same image answers all four standard icon kinds, and any other
@@ -63,28 +64,28 @@ public class ECheckboxBeanInfo extends SimpleBeanInfo {
 					pd[13] = new PropertyDescriptor ("state", beanClass);
 					pd[14] = new PropertyDescriptor ("booleanGroup", beanClass);
 
-					pd[1].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
-					pd[2].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					pd[1].setPropertyEditorClass (LabelTextEditor.class);
+					pd[2].setPropertyEditorClass (LabelTextEditor.class);
 
 					PropertyDescriptor just = new PropertyDescriptor ("justification", beanClass);
-					just.setPropertyEditorClass (justificationEditorClass != null ? justificationEditorClass : (justificationEditorClass = loadClass ("rentaria.awt.beaneditors.JustificationEditor")));
+					just.setPropertyEditorClass (JustificationEditor.class);
 					pd[15] = just;
 					PropertyDescriptor label = new PropertyDescriptor ("label", beanClass);
-					label.setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+					label.setPropertyEditorClass (LabelTextEditor.class);
 					pd[16] = label;
 					
 					PropertyDescriptor imgBundle = new PropertyDescriptor ("imageBundle", beanClass);
-					imgBundle.setPropertyEditorClass (imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+					imgBundle.setPropertyEditorClass (ImageBundleEditor.class);
 					// Global registration can be refused by a security manager. The exception is
 					// ignored because imgBundle already carries its own editor.
 					try {
-						PropertyEditorManager.registerEditor (imageBundleClass != null ? imageBundleClass : (imageBundleClass = loadClass ("rentaria.image.ImageBundle")), imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass ("rentaria.awt.beaneditors.ImageBundleEditor")));
+						PropertyEditorManager.registerEditor (ImageBundle.class, ImageBundleEditor.class);
 					} catch (SecurityException sex) {
 					}
 					pd[17] = imgBundle;
 					
 					PropertyDescriptor imgPos = new PropertyDescriptor ("imagePosition", beanClass);
-					imgPos.setPropertyEditorClass (imagePositionEditorClass != null ? imagePositionEditorClass : (imagePositionEditorClass = loadClass ("rentaria.awt.beaneditors.ImagePositionEditor")));
+					imgPos.setPropertyEditorClass (ImagePositionEditor.class);
 					pd[18] = imgPos;
 					pd[19] = new PropertyDescriptor ("centered", beanClass);
 					
@@ -95,25 +96,12 @@ public class ECheckboxBeanInfo extends SimpleBeanInfo {
         }
     }
 	
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so it works inside initializers and
-	 * conditional expressions. The IntrospectionException handlers never catch it.
-	 */
-	private static Class loadClass(String s) {
-		try {
-		return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
     public EventSetDescriptor[] getEventSetDescriptors() {
         try {
             // A single ItemListener event set. If the bean lacks the matching add and remove
             // listener methods, this throws and the method returns null.
             EventSetDescriptor change = new EventSetDescriptor (beanClass,
-                    "item", itemListenerClass != null ? itemListenerClass :
-                    (itemListenerClass = loadClass ("java.awt.event.ItemListener")),
+                    "item", ItemListener.class,
                     "itemStateChanged");
 						change.setDisplayName ("ItemEvent");
 						
@@ -131,11 +119,4 @@ public class ECheckboxBeanInfo extends SimpleBeanInfo {
             bd.setValue ("isContainer", Boolean.FALSE);
             return bd;
    }
-   private static Class labelTextEditorClass;
-   private static Class justificationEditorClass;
-   private static Class imageBundleEditorClass;
-   private static Class imageBundleClass;
-   private static Class imagePositionEditorClass;
-    
-   private static Class itemListenerClass;  
 }

@@ -7,29 +7,20 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.awt.beaneditors.ListDataSourceEditor;
+import rentaria.datasource.list.ListDataSource;
+import rentaria.helpers.misc.ERootPanelHelper;
 
 /**
  * BeanInfo for <code>EComboListBox</code>.
  * @internal
  */
 public class EComboListBoxBeanInfo extends SimpleBeanInfo {
-	/**
-	 * Class objects are cached in static fields on first use, so later instances skip the lookup.
-	 */
-	Class beanClass = eComboListBoxClass != null ? eComboListBoxClass : (eComboListBoxClass = loadClass ("rentaria.awt.EComboListBox"));
-	/**
-	 * rootPanelHelperClass is declared below without an initializer; giving it one would run after
-	 * this line and reset the value cached here.
-	 */
-	private static final Class helper = EComboListBoxBeanInfo.rootPanelHelperClass != null ? EComboListBoxBeanInfo.rootPanelHelperClass : (EComboListBoxBeanInfo.rootPanelHelperClass = loadClass ("rentaria.helpers.misc.ERootPanelHelper"));
+	Class beanClass = EComboListBox.class;
+	private static final Class helper = ERootPanelHelper.class;
 
-	
 	Image m_icon;
-	private static Class rootPanelHelperClass;
-	private static Class eComboListBoxClass;
-	private static Class labelTextEditorClass;
-	private static Class listDataSourceEditorClass;
-	private static Class listDataSourceClass;
 
 	/**
 	 * Synchronized so the icon loads at most once per instance; all four standard kinds share one
@@ -70,13 +61,13 @@ public class EComboListBoxBeanInfo extends SimpleBeanInfo {
 	    	
 	    	// Editors are attached by position: 1 is tipGroup, 2 is tip, 11 is ListDataSource, so
 	    	// reordering the array breaks them.
-	    	result[1].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
-	    	result[2].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
-	    	result[11].setPropertyEditorClass (listDataSourceEditorClass != null ? listDataSourceEditorClass : (listDataSourceEditorClass = loadClass ("rentaria.awt.beaneditors.ListDataSourceEditor")));
+	    	result[1].setPropertyEditorClass (LabelTextEditor.class);
+	    	result[2].setPropertyEditorClass (LabelTextEditor.class);
+	    	result[11].setPropertyEditorClass (ListDataSourceEditor.class);
 	    	// A security manager may deny the global registration; the descriptor at index 11
 	    	// keeps its own editor then.
 	    	try {
-	    		PropertyEditorManager.registerEditor (listDataSourceClass != null ? listDataSourceClass : (listDataSourceClass = loadClass ("rentaria.datasource.list.ListDataSource")), listDataSourceEditorClass != null ? listDataSourceEditorClass : (listDataSourceEditorClass = loadClass ("rentaria.awt.beaneditors.ListDataSourceEditor")));
+	    		PropertyEditorManager.registerEditor (ListDataSource.class, ListDataSourceEditor.class);
 	    	}
 	    	catch (SecurityException sex) {
 	    	}
@@ -84,19 +75,6 @@ public class EComboListBoxBeanInfo extends SimpleBeanInfo {
 		} catch (IntrospectionException ex) {
 			System.out.println (beanClass.toString() + ": " + ex.toString());
 		    return null;
-		}
-	}
-	
-	/**
-	 * Wraps the checked exception in an Error so this works in field initializers; a missing class
-	 * is not caught by the IntrospectionException handler.
-	 */
-	private static Class loadClass (String className) {
-		try {
-			return Class.forName (className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
 		}
 	}
 	

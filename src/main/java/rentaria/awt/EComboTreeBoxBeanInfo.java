@@ -7,25 +7,20 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.awt.beaneditors.TreeDataSourceEditor;
+import rentaria.datasource.tree.TreeDataSource;
+import rentaria.helpers.misc.ERootPanelHelper;
 
 /**
  * BeanInfo for <code>EComboTreeBox</code>.
  * @internal
  */
 public class EComboTreeBoxBeanInfo extends SimpleBeanInfo {
-	Class beanClass = eComboTreeBoxClass != null ? eComboTreeBoxClass : (eComboTreeBoxClass = loadClass ("rentaria.awt.EComboTreeBox"));
-	/**
-	 * rootPanelHelperClass has no initializer below; adding one would reset the value cached by
-	 * this line during class setup.
-	 */
-	private static final Class helper = EComboTreeBoxBeanInfo.rootPanelHelperClass != null ? EComboTreeBoxBeanInfo.rootPanelHelperClass : (EComboTreeBoxBeanInfo.rootPanelHelperClass = loadClass ("rentaria.helpers.misc.ERootPanelHelper"));
+	Class beanClass = EComboTreeBox.class;
+	private static final Class helper = ERootPanelHelper.class;
 	
 	Image m_icon;
-	private static Class rootPanelHelperClass;
-	private static Class eComboTreeBoxClass;
-	private static Class labelTextEditorClass;
-	private static Class treeDataSourceEditorClass;
-	private static Class treeDataSourceClass;
 	/**
 	 * Synchronized so the icon loads once per instance; every standard icon kind gets the same
 	 * image, others get null.
@@ -64,18 +59,18 @@ public class EComboTreeBoxBeanInfo extends SimpleBeanInfo {
 	    	};
 	    	// Editors are attached by position, index 1 being tipGroup and 2 tip; reordering the
 	    	// array breaks this.
-	    	result[1].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
-	    	result[2].setPropertyEditorClass (labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass ("rentaria.awt.beaneditors.LabelTextEditor")));
+	    	result[1].setPropertyEditorClass (LabelTextEditor.class);
+	    	result[2].setPropertyEditorClass (LabelTextEditor.class);
 	    	
 	    	// This descriptor is built separately and only stored at index 11 at the end; if
 	    	// building it throws, null is returned, so no array with an empty slot escapes.
 	    	PropertyDescriptor treeDataSourceDescriptor = new PropertyDescriptor ("TreeDataSource", beanClass);
-	    	treeDataSourceDescriptor.setPropertyEditorClass (treeDataSourceEditorClass != null ? treeDataSourceEditorClass : (treeDataSourceEditorClass = loadClass ("rentaria.awt.beaneditors.TreeDataSourceEditor")));
+	    	treeDataSourceDescriptor.setPropertyEditorClass (TreeDataSourceEditor.class);
 	    	// registers the editor for TreeDataSource
 	    	try {
 	    		// A security manager may deny this global registration; the descriptor keeps its
 	    		// own editor either way.
-	    		PropertyEditorManager.registerEditor (treeDataSourceClass != null ? treeDataSourceClass : (treeDataSourceClass = loadClass ("rentaria.datasource.tree.TreeDataSource")), treeDataSourceEditorClass != null ? treeDataSourceEditorClass : (treeDataSourceEditorClass = loadClass ("rentaria.awt.beaneditors.TreeDataSourceEditor")));
+	    		PropertyEditorManager.registerEditor (TreeDataSource.class, TreeDataSourceEditor.class);
 	    	}
 	    	catch (SecurityException sex) {
 	    	}
@@ -84,19 +79,6 @@ public class EComboTreeBoxBeanInfo extends SimpleBeanInfo {
 		} catch (IntrospectionException ex) {
 			System.out.println (beanClass.toString() + ": " + ex.toString());
 		    return null;
-		}
-	}
-	
-	/**
-	 * Turns the checked exception into an Error so it can run in field initializers, outside the
-	 * IntrospectionException handler.
-	 */
-	private static Class loadClass (String className) {
-		try {
-			return Class.forName (className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
 		}
 	}
 	

@@ -8,6 +8,10 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ActionListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 /**
 	The EImageButton's BeanInfo
@@ -17,11 +21,9 @@ import java.beans.SimpleBeanInfo;
 public class EImageButtonBeanInfo extends SimpleBeanInfo
 {
 	//
-	//	The bean class, loaded by name
-	//	@see classForName
+	//	The bean class
 	//
-	Class beanClass= (eImageButtonClass != null) ? eImageButtonClass :
-		(eImageButtonClass= classForName("rentaria.awt.EImageButton"));
+	Class beanClass= EImageButton.class;
 	
 	// The icon
 	Image m_icon;
@@ -73,35 +75,28 @@ public class EImageButtonBeanInfo extends SimpleBeanInfo
 			pd[8]= new PropertyDescriptor("font", beanClass);
 			pd[9]= new PropertyDescriptor("name", beanClass);
 
-			// tip and tipGroup share one editor class, cached after the first lookup.
-			pd[1].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
-				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+			// tip and tipGroup share one editor class.
+			pd[1].setPropertyEditorClass(LabelTextEditor.class);
 
-			pd[2].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
-				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+			pd[2].setPropertyEditorClass(LabelTextEditor.class);
 
 			// Under a security manager the global registration may be refused. That is ignored
 			// because the image properties below set their editor explicitly.
 			try {
-				PropertyEditorManager.registerEditor((imageBundleClass != null) ? imageBundleClass :
-					(imageBundleClass= classForName("rentaria.image.ImageBundle")),
-					(imageBundleEditorClass != null) ? imageBundleEditorClass :
-					(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+				PropertyEditorManager.registerEditor(ImageBundle.class,
+					ImageBundleEditor.class);
 				}
 			catch (SecurityException sex){}
 
 			// The image properties fill slots 10 to 12.
 			PropertyDescriptor imgDwn = new PropertyDescriptor("imageDOWN", beanClass);
-			imgDwn.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgDwn.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[10] = imgDwn;
 			PropertyDescriptor imgOvr = new PropertyDescriptor("imageOVER", beanClass);
-			imgOvr.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgOvr.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[11] = imgOvr;
 			PropertyDescriptor imguUp = new PropertyDescriptor("imageUP", beanClass);
-			imguUp.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imguUp.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[12] = imguUp;
 			return pd;
 		}
@@ -113,35 +108,6 @@ public class EImageButtonBeanInfo extends SimpleBeanInfo
 		}
 	}
 
-	
-	//
-	//	Cached classes, loaded lazily by name
-	//
-	private static Class eImageButtonClass;
-	/**
-	 * Static caches shared by all instances; each is filled on its first lookup.
-	 */
-	private static Class labelTextEditorClass;
-	private static Class imageBundleClass;
-	private static Class imageBundleEditorClass;
-	private static Class actionListenerClass;
-
-	/**
-		Loads a class by name.
-		@return The class of the named class. Throws a NoClassDefFoundError if the name is unknown
-	**/
-	private static Class classForName(String className) 
-	{
-	    try {
-	        return Class.forName(className);
-	    } catch(ClassNotFoundException e) {
-	        // The checked exception becomes an Error, so a missing class is not caught by the
-	        // IntrospectionException handlers and escapes to the caller.
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
-	
 	/**
 		Event set descriptors.
 		@return An array with a single description which explicitly exposes the ActionEvent sending button.
@@ -153,8 +119,7 @@ public class EImageButtonBeanInfo extends SimpleBeanInfo
 			// Needs addActionListener and removeActionListener on the bean class, or
 			// IntrospectionException is thrown.
 			EventSetDescriptor click= new EventSetDescriptor(beanClass, "action",
-							(actionListenerClass != null) ? actionListenerClass :
-								(actionListenerClass= classForName("java.awt.event.ActionListener")),
+							ActionListener.class,
 							"actionPerformed");
 			click.setDisplayName("Click event");
 			EventSetDescriptor rv[]= {click};

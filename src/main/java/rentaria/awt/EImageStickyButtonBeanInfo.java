@@ -8,6 +8,10 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ItemListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 /**
 	The EImageStickyButton's BeanInfo
@@ -17,11 +21,9 @@ import java.beans.SimpleBeanInfo;
 public class EImageStickyButtonBeanInfo extends SimpleBeanInfo
 {
 	//
-	//	The bean class, loaded by name
-	//	@see classForName
+	//	The bean class
 	//
-	Class beanClass= (eImageStickyButtonClass != null) ? eImageStickyButtonClass :
-		(eImageStickyButtonClass= classForName("rentaria.awt.EImageStickyButton"));
+	Class beanClass= EImageStickyButton.class;
 	
 	// The icon
 	Image m_icon;
@@ -72,47 +74,37 @@ public class EImageStickyButtonBeanInfo extends SimpleBeanInfo
 			pd[10]= new PropertyDescriptor("state", beanClass);
 			pd[11]= new PropertyDescriptor("booleanGroup", beanClass);
 
-			// tip and tipGroup share one editor class, cached after the first lookup.
-			pd[1].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
-				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+			// tip and tipGroup share one editor class.
+			pd[1].setPropertyEditorClass(LabelTextEditor.class);
 
-			pd[2].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass :
-				(labelTextEditorClass= classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+			pd[2].setPropertyEditorClass(LabelTextEditor.class);
 
 			try {
 				// A refused registration is ignored because each image property sets its editor
 				// explicitly.
-				PropertyEditorManager.registerEditor((imageBundleClass != null) ? imageBundleClass :
-					(imageBundleClass= classForName("rentaria.image.ImageBundle")),
-					(imageBundleEditorClass != null) ? imageBundleEditorClass :
-					(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+				PropertyEditorManager.registerEditor(ImageBundle.class,
+					ImageBundleEditor.class);
 				}
 			catch (SecurityException sex){}
 
 			// The six image properties fill slots 12 to 17, with imageSTUCKDOWN last.
 			PropertyDescriptor imgDwn = new PropertyDescriptor("imageDOWN", beanClass);
-			imgDwn.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgDwn.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[12] = imgDwn;
 			PropertyDescriptor imgOvr = new PropertyDescriptor("imageOVER", beanClass);
-			imgOvr.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgOvr.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[13] = imgOvr;
 			PropertyDescriptor imgStuck = new PropertyDescriptor("imageSTUCK", beanClass);
-			imgStuck.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgStuck.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[14] = imgStuck;
 			PropertyDescriptor imgStOvr = new PropertyDescriptor("imageSTUCKOVER", beanClass);
-			imgStOvr.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgStOvr.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[15] = imgStOvr;
 			PropertyDescriptor imguUp = new PropertyDescriptor("imageUP", beanClass);
-			imguUp.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imguUp.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[16] = imguUp;
 			PropertyDescriptor imgStDown = new PropertyDescriptor("imageSTUCKDOWN", beanClass);
-			imgStDown.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass :
-				(imageBundleEditorClass= classForName("rentaria.awt.beaneditors.ImageBundleEditor")));
+			imgStDown.setPropertyEditorClass(ImageBundleEditor.class);
 			pd[17] = imgStDown;
 			return pd;
 		}
@@ -124,35 +116,6 @@ public class EImageStickyButtonBeanInfo extends SimpleBeanInfo
 		}
 	}
 
-	
-	//
-	//	Cached classes, loaded lazily by name
-	//
-	private static Class eImageStickyButtonClass;
-	/**
-	 * Static caches shared by all instances, each filled on its first lookup.
-	 */
-	private static Class labelTextEditorClass;
-	private static Class imageBundleClass;
-	private static Class imageBundleEditorClass;
-	private static Class itemListenerClass;
-
-	/**
-		Loads a class by name.
-		@return The class of the named class. Throws a NoClassDefFoundError if the name is unknown
-	**/
-	private static Class classForName(String className) 
-	{
-	    try {
-	        return Class.forName(className);
-	    } catch(ClassNotFoundException e) {
-	        // The Error escapes the IntrospectionException handlers, so a missing editor class
-	        // fails the whole call.
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
-	
 	/**
 		Event set descriptors.
 		@return An array with a single description which explicitly exposes the button's ItemEvent.
@@ -164,8 +127,7 @@ public class EImageStickyButtonBeanInfo extends SimpleBeanInfo
 			// Needs addItemListener and removeItemListener on the bean class, or
 			// IntrospectionException is thrown.
 			EventSetDescriptor change= new EventSetDescriptor(beanClass, "item",
-							(itemListenerClass != null) ? itemListenerClass :
-								(itemListenerClass= classForName("java.awt.event.ItemListener")),
+							ItemListener.class,
 							"itemStateChanged");
 			change.setDisplayName("ItemEvent");
 			EventSetDescriptor rv[]= {change};

@@ -6,21 +6,16 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.ImagePositionEditor;
+import rentaria.awt.beaneditors.JustificationEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 public class ELabelBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * Class objects are looked up by name once and cached in static fields shared by every
-     * instance.
-     */
-    Class beanClass = (elabelClass != null ? elabelClass : (elabelClass = loadClass("rentaria.awt.ELabel")));
+    Class beanClass = ELabel.class;
     Image m_icon;
-    private static Class elabelClass;
-    private static Class labelTextEditorClass;
-    private static Class justificationEditorClass;
-    private static Class imageBundleEditorClass;
-    private static Class imageBundleClass;
-    private static Class imagePositionEditorClass;
 
     public synchronized Image getIcon(int iconKind)
     {
@@ -47,9 +42,9 @@ public class ELabelBeanInfo extends SimpleBeanInfo
             PropertyDescriptor [] temp = new PropertyDescriptor[16];
             temp[0] = new PropertyDescriptor("focusingEnabled", beanClass);
             temp[1] = new PropertyDescriptor("tipGroup", beanClass);
-            temp[1].setPropertyEditorClass(labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+            temp[1].setPropertyEditorClass(LabelTextEditor.class);
             temp[2] = new PropertyDescriptor("tip", beanClass);
-            temp[2].setPropertyEditorClass(labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+            temp[2].setPropertyEditorClass(LabelTextEditor.class);
             temp[3] = new PropertyDescriptor("enabled", beanClass);
             temp[4] = new PropertyDescriptor("watermark", beanClass);
             temp[5] = new PropertyDescriptor("foreground", beanClass);
@@ -59,18 +54,18 @@ public class ELabelBeanInfo extends SimpleBeanInfo
             temp[9] = new PropertyDescriptor("labelRenderer", beanClass);
             temp[10] = new PropertyDescriptor("name", beanClass);
             temp[11] = new PropertyDescriptor("justification", beanClass);
-            temp[11].setPropertyEditorClass(justificationEditorClass != null ? justificationEditorClass : (justificationEditorClass = loadClass("rentaria.awt.beaneditors.JustificationEditor")));
+            temp[11].setPropertyEditorClass(JustificationEditor.class);
             temp[12] = new PropertyDescriptor("label", beanClass);
-            temp[12].setPropertyEditorClass(labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+            temp[12].setPropertyEditorClass(LabelTextEditor.class);
             temp[13] = new PropertyDescriptor("imageBundle", beanClass);
-            temp[13].setPropertyEditorClass(imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor")));
+            temp[13].setPropertyEditorClass(ImageBundleEditor.class);
             // Registers the ImageBundle editor globally, not just for this bean. A SecurityManager
             // may refuse this; the SecurityException is ignored so the descriptors are still
             // returned.
-            try { PropertyEditorManager.registerEditor(imageBundleClass != null ? imageBundleClass : (imageBundleClass = loadClass("rentaria.image.ImageBundle")), imageBundleEditorClass != null ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor"))); }
+            try { PropertyEditorManager.registerEditor(ImageBundle.class, ImageBundleEditor.class); }
             catch(SecurityException ex) {}
             temp[14] = new PropertyDescriptor("imagePosition", beanClass);
-            temp[14].setPropertyEditorClass(imagePositionEditorClass != null ? imagePositionEditorClass : (imagePositionEditorClass = loadClass("rentaria.awt.beaneditors.ImagePositionEditor")));
+            temp[14].setPropertyEditorClass(ImagePositionEditor.class);
             temp[15] = new PropertyDescriptor("centered", beanClass);
             return temp;
         }
@@ -81,12 +76,6 @@ public class ELabelBeanInfo extends SimpleBeanInfo
             // class.
             return null;
         }
-    }
-
-    private static Class loadClass(String class_name)
-    {
-        try { return Class.forName(class_name); }
-        catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
     }
 
     public BeanDescriptor getBeanDescriptor()

@@ -7,18 +7,19 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.ListDataSourceEditor;
+import rentaria.datasource.list.ListDataSource;
+import rentaria.helpers.datasource.DefaultListDataSourceHelper;
+import rentaria.helpers.item.IconicItemHelper;
+import rentaria.helpers.item.ImageItemHelper;
+import rentaria.helpers.item.TextItemHelper;
 
 /**
  * Describes EListBox to bean builders.
  */
 public class EListBoxBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * The class is resolved by name once and cached in a static field. Failure to find it surfaces
-     * as NoClassDefFoundError on construction.
-     */
-    Class beanClass = listBoxClass != null ? listBoxClass :
-        (listBoxClass = classForName ("rentaria.awt.EListBox"));
+    Class beanClass = EListBox.class;
 
     /**
      * Each helper is resolved when the object is constructed, so a missing helper class makes
@@ -26,10 +27,10 @@ public class EListBoxBeanInfo extends SimpleBeanInfo
      */
     Class [] helperClasses =
     {
-        (defaultListDataSourceHelperClass != null ?  defaultListDataSourceHelperClass : (defaultListDataSourceHelperClass = classForName ("rentaria.helpers.datasource.DefaultListDataSourceHelper"))),
-        (textItemHelperClass != null ?  textItemHelperClass : (textItemHelperClass = classForName ("rentaria.helpers.item.TextItemHelper"))),
-        (imageItemHelperClass != null ?  imageItemHelperClass : (imageItemHelperClass = classForName ("rentaria.helpers.item.ImageItemHelper"))),
-        (iconicItemHelperClass != null ?  iconicItemHelperClass : (iconicItemHelperClass = classForName ("rentaria.helpers.item.IconicItemHelper")))
+        DefaultListDataSourceHelper.class,
+        TextItemHelper.class,
+        ImageItemHelper.class,
+        IconicItemHelper.class
     };
     
     Image m_icon;
@@ -76,14 +77,14 @@ public class EListBoxBeanInfo extends SimpleBeanInfo
                 new PropertyDescriptor ("listDataSource", beanClass)
             };
             // The index assumes listDataSource stays the last entry in the array.
-            rv[rv.length - 1].setPropertyEditorClass (listDataSourceEditorClass != null ? listDataSourceEditorClass : (listDataSourceEditorClass = classForName ("rentaria.awt.beaneditors.ListDataSourceEditor")));
+            rv[rv.length - 1].setPropertyEditorClass (ListDataSourceEditor.class);
             try
             {
                 // Registration is global to PropertyEditorManager. A SecurityException is ignored
                 // so the descriptors are still returned.
                 PropertyEditorManager.registerEditor (
-                    (listDataSourceClass != null ? listDataSourceClass : (listDataSourceClass = classForName ("rentaria.datasource.list.ListDataSource"))),
-                    (listDataSourceEditorClass != null ? listDataSourceEditorClass : (listDataSourceEditorClass = classForName ("rentaria.awt.beaneditors.ListDataSourceEditor")))
+                    ListDataSource.class,
+                    ListDataSourceEditor.class
                 );
             }
             catch (SecurityException sex)
@@ -98,17 +99,6 @@ public class EListBoxBeanInfo extends SimpleBeanInfo
         }
     }
 
-    /**
-     * The checked exception is turned into an error so field initializers can call this.
-     */
-    private static Class classForName (String className)
-    {
-        try
-        {return Class.forName (className);}
-        catch (ClassNotFoundException e)
-        {throw new NoClassDefFoundError (e.getMessage ());}
-    }
-
     public BeanDescriptor getBeanDescriptor()
     {
         BeanDescriptor bd = new BeanDescriptor (beanClass);
@@ -116,15 +106,4 @@ public class EListBoxBeanInfo extends SimpleBeanInfo
         bd.setValue ("isContainer", Boolean.FALSE);
         return bd;
     }
-
-/* static local class variables*/
-private static Class listBoxClass;
-private static Class defaultListDataSourceHelperClass;
-private static Class textItemHelperClass;
-private static Class imageItemHelperClass;
-private static Class iconicItemHelperClass;
-private static Class listDataSourceEditorClass;
-private static Class listDataSourceClass;
-
-  
 }

@@ -6,11 +6,7 @@ import java.beans.BeanInfo;
 import java.beans.SimpleBeanInfo;
 
 public class EPanelBeanInfo extends SimpleBeanInfo {
-    /**
-     * The class is resolved once and cached. A missing class raises NoClassDefFoundError.
-     */
-    Class beanClass = panelClass != null ? panelClass : (panelClass =
-        classForName ("rentaria.awt.EPanel"));
+    Class beanClass = EPanel.class;
 
     Image m_icon;
 
@@ -37,14 +33,6 @@ public class EPanelBeanInfo extends SimpleBeanInfo {
         }
     }
 
-    private static Class classForName (String className)
-    {
-        try
-        {return Class.forName (className);}
-        catch (ClassNotFoundException e)
-        {throw new NoClassDefFoundError (e.getMessage ());}
-    }
-
     public BeanDescriptor getBeanDescriptor()
     {
         BeanDescriptor bd = new BeanDescriptor (beanClass);
@@ -52,6 +40,4 @@ public class EPanelBeanInfo extends SimpleBeanInfo {
         bd.setValue ("isContainer", Boolean.TRUE);
         return bd;
     }
-
-private static Class panelClass;
 }

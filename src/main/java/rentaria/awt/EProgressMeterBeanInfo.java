@@ -6,18 +6,14 @@ import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.OrientationEditor;
 
 /**
  * Describes EProgressMeter to bean builder tools: its icon, its property list and a non-container
  * descriptor.
  */
 public class EProgressMeterBeanInfo extends SimpleBeanInfo {
-    /**
-     * The class is resolved once into a static cache shared by all instances. If it cannot be
-     * found, a NoClassDefFoundError is raised during construction.
-     */
-    Class beanClass = (eProgressMeterClass != null) ? eProgressMeterClass
-        : (eProgressMeterClass = loadClass ("rentaria.awt.EProgressMeter"));
+    Class beanClass = EProgressMeter.class;
     Image m_icon;
 
     public EProgressMeterBeanInfo () {}
@@ -52,34 +48,15 @@ public class EProgressMeterBeanInfo extends SimpleBeanInfo {
             pd[7] = new PropertyDescriptor ("progressRenderer", beanClass);
             pd[8] = new PropertyDescriptor ("name", beanClass);
             pd[9] = new PropertyDescriptor ("progress", beanClass);
-            // Orientation gets its own editor class, resolved and cached the same way as
-            // beanClass.
+            // Orientation gets its own editor class.
             PropertyDescriptor p = new PropertyDescriptor ("orientation", beanClass);
-            p.setPropertyEditorClass ((orientationEditorClass != null) ? orientationEditorClass :
-            (orientationEditorClass = loadClass ("rentaria.awt.beaneditors.OrientationEditor")));
+            p.setPropertyEditorClass (OrientationEditor.class);
             pd[10] = p;
             return pd;
         } catch (IntrospectionException ex) {
             System.out.println(beanClass.toString() + ": " + ex.toString());
             return null;
         }
-    }
-
-    private static Class eProgressMeterClass;
-    private static Class orientationEditorClass;
-
-    /**
-     * Turns the checked exception into an Error so the method can be used inside field
-     * initializers.
-     */
-    private static Class loadClass (String className) {
-        Class cl = null;
-        try {
-            cl = Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-        return cl;
     }
 
     /**

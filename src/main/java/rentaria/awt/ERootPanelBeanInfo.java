@@ -10,8 +10,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class ERootPanelBeanInfo extends SimpleBeanInfo {
 
-    Class beanClass = (eRootPanelClass != null) ? eRootPanelClass
-        : (eRootPanelClass = loadClass ("rentaria.awt.ERootPanel"));
+    Class beanClass = ERootPanel.class;
     Image m_icon;
 
     public ERootPanelBeanInfo () {}
@@ -27,21 +26,6 @@ public class ERootPanelBeanInfo extends SimpleBeanInfo {
         default:
             return null;
         }
-    }
-
-    private static Class eRootPanelClass;
-
-    /**
-     * Turns the checked exception into an Error so the method works in the field initializer.
-     */
-    private static Class loadClass (String className) {
-        Class cl = null;
-        try {
-            cl = Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-        return cl;
     }
 
     public BeanDescriptor getBeanDescriptor () {

@@ -10,17 +10,8 @@ import java.beans.SimpleBeanInfo;
  */
 public class EScrollingSupportPanelBeanInfo extends SimpleBeanInfo {
 
-	/**
-	 * Resolved once per class through the static cache. A missing class surfaces as
-	 * NoClassDefFoundError.
-	 */
-	Class beanClass =
-		scrollingSupportPanelClass != null
-			? scrollingSupportPanelClass
-			: (scrollingSupportPanelClass =
-				loadClass("rentaria.awt.EScrollingSupportPanel"));
+	Class beanClass = EScrollingSupportPanel.class;
 	Image m_icon;
-	private static Class scrollingSupportPanelClass;
 
 	public synchronized Image getIcon(int iconKind) {
 		if (m_icon == null) {
@@ -35,13 +26,6 @@ public class EScrollingSupportPanelBeanInfo extends SimpleBeanInfo {
 				return m_icon;
 			default :
 				return null;
-		}
-	}
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	public BeanDescriptor getBeanDescriptor() {

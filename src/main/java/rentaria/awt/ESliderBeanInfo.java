@@ -7,20 +7,16 @@ import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.AdjustmentListener;
+import rentaria.awt.beaneditors.OrientationEditor;
 
 /**
  * Bean metadata for ESlider.
  */
 public class ESliderBeanInfo extends SimpleBeanInfo {
 
-	Class beanClass =
-		eSliderClass != null
-			? eSliderClass
-			: (eSliderClass = loadClass("rentaria.awt.ESlider"));
+	Class beanClass = ESlider.class;
 	Image m_icon;
-	private static Class eSliderClass;
-	private static Class orientationEditorClass;
-	private static Class adjustmentListenerClass;
 
 	public synchronized Image getIcon(int iconKind) {
 		if (m_icon == null) {
@@ -60,30 +56,13 @@ public class ESliderBeanInfo extends SimpleBeanInfo {
 			pd[13] = new PropertyDescriptor("unitIncrement", beanClass);
 			pd[14] = new PropertyDescriptor("blockIncrement", beanClass);
 
-			// The editor class is looked up by name only on first use and is then cached
-			// statically.
 			PropertyDescriptor pd15 = new PropertyDescriptor("orientation", beanClass);
-			pd15.setPropertyEditorClass(
-				orientationEditorClass != null
-					? orientationEditorClass
-					: (orientationEditorClass =
-						loadClass("rentaria.awt.beaneditors.OrientationEditor")));
+			pd15.setPropertyEditorClass(OrientationEditor.class);
 			pd[15] = pd15;
 			return pd;
 		} catch (IntrospectionException ex) {
 			System.out.println(beanClass.toString() + ": " + ex.toString());
 			return null;
-		}
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an error so lookups can sit inside field
-	 * initialisers and conditional expressions.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	/**
@@ -96,10 +75,7 @@ public class ESliderBeanInfo extends SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"adjustmentValueChanged",
-					adjustmentListenerClass != null
-						? adjustmentListenerClass
-						: (adjustmentListenerClass =
-							loadClass("java.awt.event.AdjustmentListener")),
+					AdjustmentListener.class,
 					"adjustmentValueChanged");
 			ad.setDisplayName("AdjustmentEvent");
 			EventSetDescriptor rv[] = { ad };

@@ -7,19 +7,15 @@ import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ActionListener;
+import rentaria.awt.beaneditors.TabAlignmentEditor;
 
 /**
  * The metadata class for ETabPanel.
  */
 public class ETabPanelBeanInfo extends SimpleBeanInfo {
 
-  /**
-   * The class is resolved once into a static cache. A missing class surfaces as
-   * NoClassDefFoundError when this BeanInfo is constructed.
-   */
-  Class beanClass = ((tabPanelClass != null) ? tabPanelClass
-		     : (tabPanelClass =
-			loadClass("rentaria.awt.ETabPanel")));
+  Class beanClass = ETabPanel.class;
   Image m_icon;
   
   /**
@@ -59,8 +55,7 @@ public class ETabPanelBeanInfo extends SimpleBeanInfo {
       // Alignment is edited through TabAlignmentEditor, which offers the four positions instead of
       // a bare int.
       props[5].setPropertyEditorClass(
-        ((tabAlignmentEditorClass != null) ? tabAlignmentEditorClass
-	   : (tabAlignmentEditorClass = loadClass("rentaria.awt.beaneditors.TabAlignmentEditor")))); 
+        TabAlignmentEditor.class); 
       props[6] = new PropertyDescriptor("border", beanClass);
       props[7] = new PropertyDescriptor("tabsRenderer", beanClass);
 
@@ -73,19 +68,6 @@ public class ETabPanelBeanInfo extends SimpleBeanInfo {
     return null;
   }
   
-  /**
-   * A missing class becomes an Error, so a class left out of the jar fails loudly instead of
-   * yielding null.
-   */
-  private static Class loadClass( String className ) {
-    try {
-      return Class.forName( className );
-    } catch (ClassNotFoundException e) {
-      // Only happens if you didn't include class in jar file
-      throw new NoClassDefFoundError( e.getMessage() );
-    }
-  }
-
   public EventSetDescriptor[] getEventSetDescriptors()
   {
     try {
@@ -94,9 +76,7 @@ public class ETabPanelBeanInfo extends SimpleBeanInfo {
       // Exposes the tab click as an event set, with ActionListener as the listener type.
       events[0] = new EventSetDescriptor( beanClass, 
 					  "actionPerformed",
-					  ((actionListenerClass != null) ? actionListenerClass
-					   : (actionListenerClass = 
-					      loadClass("java.awt.event.ActionListener"))),
+					  ActionListener.class,
 					  "actionPerformed" );
       events[0].setDisplayName("Tab click event");
       return events;
@@ -105,10 +85,6 @@ public class ETabPanelBeanInfo extends SimpleBeanInfo {
     }
     return null;
   }
-
-  private static Class tabPanelClass;
-  private static Class tabAlignmentEditorClass;
-  private static Class actionListenerClass;
 
   public BeanDescriptor getBeanDescriptor()
   {

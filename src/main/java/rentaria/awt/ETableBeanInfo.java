@@ -7,6 +7,13 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.TableDataSourceEditor;
+import rentaria.datasource.table.TableDataSource;
+import rentaria.helpers.datasource.DefaultTableColumnHelper;
+import rentaria.helpers.datasource.DefaultTableDataSourceHelper;
+import rentaria.helpers.item.IconicItemHelper;
+import rentaria.helpers.item.ImageItemHelper;
+import rentaria.helpers.item.TextItemHelper;
 
 //********************************************************************
 // HEADERS
@@ -25,38 +32,19 @@ public class ETableBeanInfo extends SimpleBeanInfo {
   /** Bean class served by this <code> BeanInfo
    *</code>.
   */
-  Class beanClass = eTableClass != null ? eTableClass : (eTableClass = loadClass("rentaria.awt.ETable"));
+  Class beanClass = ETable.class;
   /** Helper classes to preload as part of this
    * composite bean.
   */
   Class[] helperClasses = {
-    defaultTableColumnHelperClass != null ? defaultTableColumnHelperClass : (defaultTableColumnHelperClass = loadClass("rentaria.helpers.datasource.DefaultTableColumnHelper")),
-    defaultTableDataSourceHelperClass != null ? defaultTableDataSourceHelperClass : (defaultTableDataSourceHelperClass = loadClass("rentaria.helpers.datasource.DefaultTableDataSourceHelper")),
-    textItemHelperClass != null ? textItemHelperClass : (textItemHelperClass = loadClass("rentaria.helpers.item.TextItemHelper")),
-    imageItemHelperClass != null ? imageItemHelperClass : (imageItemHelperClass = loadClass("rentaria.helpers.item.ImageItemHelper")),
-    iconicItemHelperClass != null ? iconicItemHelperClass : (iconicItemHelperClass = loadClass("rentaria.helpers.item.IconicItemHelper")),
+    DefaultTableColumnHelper.class,
+    DefaultTableDataSourceHelper.class,
+    TextItemHelper.class,
+    ImageItemHelper.class,
+    IconicItemHelper.class,
   };
   // Icon used for every icon type.
   Image m_icon;
-
-  //*************************************************
-  // CLASS CACHE FIELDS
-  //*************************************************
-  // Lazily loaded classes referenced by this bean info.
-  private static Class eTableClass;
-  /**
-   * Class caches shared by all instances. Each is filled on first use through loadClass, so every
-   * class is looked up at most once once set.
-   */
-  private static Class defaultTableColumnHelperClass;
-  private static Class defaultTableDataSourceHelperClass;
-  private static Class textItemHelperClass;
-  private static Class imageItemHelperClass;
-  private static Class iconicItemHelperClass;
-  private static Class tableDataSourceEditorClass;
-  private static Class tableDataSourceClass;
-
-
 
   //*************************************************
   // INTERFACE-CONFORMANT METHODS
@@ -119,11 +107,11 @@ public class ETableBeanInfo extends SimpleBeanInfo {
       // tableDataSource gets an explicit editor. The same editor is also registered for the
       // TableDataSource type, so any property of that type finds it.
       PropertyDescriptor pd8 = new PropertyDescriptor("tableDataSource", beanClass);
-      pd8.setPropertyEditorClass(tableDataSourceEditorClass != null?tableDataSourceEditorClass:(tableDataSourceEditorClass = loadClass("rentaria.awt.beaneditors.TableDataSourceEditor")));
+      pd8.setPropertyEditorClass(TableDataSourceEditor.class);
       // Registering an editor is global and may be refused by a security manager. The refusal is
       // ignored so the descriptors are still returned.
       try {
-        PropertyEditorManager.registerEditor(tableDataSourceClass != null?tableDataSourceClass:(tableDataSourceClass = loadClass("rentaria.datasource.table.TableDataSource")), tableDataSourceEditorClass != null?tableDataSourceEditorClass:(tableDataSourceEditorClass = loadClass("rentaria.awt.beaneditors.TableDataSourceEditor")));
+        PropertyEditorManager.registerEditor(TableDataSource.class, TableDataSourceEditor.class);
       } catch (SecurityException sex) {}
       pd[14] = pd8;
       return pd;
@@ -132,19 +120,6 @@ public class ETableBeanInfo extends SimpleBeanInfo {
       // Introspector fall back to automatic analysis.
       System.out.println(beanClass.toString() + ": " + ex.toString());
       return null;
-    }
-  }
-
-  /**
-  * Helper method to hide ClassNotFoundException
-  */
-  private static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The checked exception becomes an Error, so field initializers can call this without a try
-      // block.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

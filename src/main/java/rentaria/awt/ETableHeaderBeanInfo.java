@@ -9,12 +9,7 @@ import java.beans.SimpleBeanInfo;
 
 public class ETableHeaderBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * The class is looked up by name once and cached in the static field, so later BeanInfo
-     * instances reuse it. A missing class surfaces as NoClassDefFoundError when this BeanInfo is
-     * constructed.
-     */
-    Class beanClass = tableHeaderClass != null ? tableHeaderClass : (tableHeaderClass = classForName("rentaria.awt.ETableHeader"));
+    Class beanClass = ETableHeader.class;
     Image m_icon;
 
     
@@ -77,21 +72,6 @@ public class ETableHeaderBeanInfo extends SimpleBeanInfo
             // Returning null makes the Introspector fall back to its own analysis.
             System.out.println(beanClass.toString() + ": " + ex.toString());
             return null;
-        }
-    }
-    
-    
-    private static Class tableHeaderClass;
-    private static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Rethrown as an Error so that field initialisers can call this without a try block.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     

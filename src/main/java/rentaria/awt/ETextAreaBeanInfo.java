@@ -7,14 +7,12 @@ import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.TextListener;
+import rentaria.awt.beaneditors.LabelTextEditor;
 
 public class ETextAreaBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * The class is resolved once by name and cached statically. A missing class fails construction
-     * with NoClassDefFoundError.
-     */
-    Class beanClass = textAreaClass != null ? textAreaClass : (textAreaClass = classForName("rentaria.awt.ETextArea"));
+    Class beanClass = ETextArea.class;
     Image m_icon;
 
     //----------------------------------------------------------------------
@@ -66,7 +64,7 @@ public class ETextAreaBeanInfo extends SimpleBeanInfo
 
             // "text" is edited with LabelTextEditor rather than the default String editor.
             PropertyDescriptor pd3 = new PropertyDescriptor("text", beanClass);
-            pd3.setPropertyEditorClass(labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+            pd3.setPropertyEditorClass(LabelTextEditor.class);
             pd[10] = pd3;
 
             pd[11] = new PropertyDescriptor("textEditorRenderer", beanClass);
@@ -82,24 +80,6 @@ public class ETextAreaBeanInfo extends SimpleBeanInfo
         }
     }
 
-
-    private static Class textAreaClass;
-    private static Class labelTextEditorClass;
-
-    private static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class textListenerClass;
-
     //----------------------------------------------------------------------
     public EventSetDescriptor[] getEventSetDescriptors()
     {
@@ -107,7 +87,7 @@ public class ETextAreaBeanInfo extends SimpleBeanInfo
         {
             // If the bean lacks the listener registration methods the descriptor expects, this
             // throws IntrospectionException and no event sets are published.
-            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
+            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", TextListener.class, "textValueChanged");
             // This is the label a builder shows for the event set.
             text.setDisplayName("TextEvent");
 

@@ -8,13 +8,14 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ActionListener;
+import java.awt.event.TextListener;
+import rentaria.awt.beaneditors.CharacterEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
 
 public class ETextFieldBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * The bean class is cached statically after the first lookup by name.
-     */
-    Class beanClass = textFieldClass != null ? textFieldClass : (textFieldClass = classForName("rentaria.awt.ETextField"));
+    Class beanClass = ETextField.class;
     Image m_icon;
 
     //----------------------------------------------------------------------
@@ -66,16 +67,12 @@ public class ETextFieldBeanInfo extends SimpleBeanInfo
             pd[8] = new PropertyDescriptor("editable", beanClass);
             pd[9] = new PropertyDescriptor("preferredColumns", beanClass);
             PropertyDescriptor pd2 = new PropertyDescriptor("echoChar", beanClass);
-            // This fills the characterEditorClass cache, so the lookup below reuses it.
-            pd2.setPropertyEditorClass(characterEditorClass != null ? characterEditorClass :
-                (characterEditorClass = classForName("rentaria.awt.beaneditors.CharacterEditor")));
+            pd2.setPropertyEditorClass(CharacterEditor.class);
             try
             {
                 // Registers CharacterEditor for every java.lang.Character property in the process,
                 // not just this one. The registration repeats each time descriptors are requested.
-                PropertyEditorManager.registerEditor(characterClass != null ? characterClass :
-                    (characterClass = classForName("java.lang.Character")), characterEditorClass != null ? characterEditorClass :
-                        (characterEditorClass = classForName("rentaria.awt.beaneditors.CharacterEditor")));
+                PropertyEditorManager.registerEditor(Character.class, CharacterEditor.class);
             }
             catch (SecurityException sex) {}
             // If registration is refused with SecurityException, the editor set directly on pd2
@@ -84,7 +81,7 @@ public class ETextFieldBeanInfo extends SimpleBeanInfo
 
             // "text" uses LabelTextEditor instead of the default String editor.
             PropertyDescriptor pd3 = new PropertyDescriptor("text", beanClass);
-            pd3.setPropertyEditorClass(labelTextEditorClass != null ? labelTextEditorClass : (labelTextEditorClass = classForName("rentaria.awt.beaneditors.LabelTextEditor")));
+            pd3.setPropertyEditorClass(LabelTextEditor.class);
             pd[11] = pd3;
 
             pd[12] = new PropertyDescriptor("textEditorRenderer", beanClass);
@@ -101,26 +98,6 @@ public class ETextFieldBeanInfo extends SimpleBeanInfo
     }
 
 
-    private static Class textFieldClass;
-    private static Class characterEditorClass;
-    private static Class characterClass;
-    private static Class labelTextEditorClass;
-
-    private static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class actionListenerClass;
-    private static Class textListenerClass;
-
     //----------------------------------------------------------------------
     public EventSetDescriptor[] getEventSetDescriptors()
     {
@@ -129,9 +106,9 @@ public class ETextFieldBeanInfo extends SimpleBeanInfo
             // The action event set corresponds to addActionListener/removeActionListener on
             // ETextField. A missing method throws IntrospectionException, and the method returns
             // null.
-            EventSetDescriptor action = new EventSetDescriptor(beanClass, "action", actionListenerClass != null ? actionListenerClass : (actionListenerClass = classForName("java.awt.event.ActionListener")), "actionPerformed");
+            EventSetDescriptor action = new EventSetDescriptor(beanClass, "action", ActionListener.class, "actionPerformed");
             action.setDisplayName("ActionEvent");
-            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", textListenerClass != null ? textListenerClass : (textListenerClass = classForName("java.awt.event.TextListener")), "textValueChanged");
+            EventSetDescriptor text = new EventSetDescriptor(beanClass, "text", TextListener.class, "textValueChanged");
             text.setDisplayName("TextEvent");
 
             // Both sets are published together. Failure building either yields null for both.

@@ -7,6 +7,12 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ActionListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.ImagePositionEditor;
+import rentaria.awt.beaneditors.JustificationEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 /**
 	BeanInfo class for rentaria.awt.EToolButton.
@@ -16,16 +22,6 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 {
 	Class beanClass;
 	Image m_icon;
-	/**
-	 * Lazily filled class caches shared by all instances. Each stays null until its first lookup
-	 * through loadClass, and later lookups reuse it.
-	 */
-	private static Class eToolButtonClass;
-	private static Class labelTextEditorClass;
-	private static Class justificationEditorClass;
-	private static Class imageBundleEditorClass;
-	private static Class imageBundleClass;
-	private static Class imagePositionEditorClass;
 
 	/** 
 		Constructs an EToolButtonBeanInfo object.
@@ -36,7 +32,7 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 
 		// Every instance describes the same class. If the class is missing, NoClassDefFoundError
 		// is thrown here rather than beanClass being left null.
-		beanClass = (eToolButtonClass != null) ? eToolButtonClass : (eToolButtonClass = loadClass("rentaria.awt.EToolButton"));
+		beanClass = EToolButton.class;
 	}
 
 	/** 
@@ -172,36 +168,36 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 			}
 			/* END:CG_BEANPROPERTY */
 				
-							pd[1].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							pd[1].setPropertyEditorClass(LabelTextEditor.class);
 							// Together with the line above, this gives tipGroup (slot 1) and tip
 							// (slot 2) the label text editor. Both lines address slots by index,
 							// so they must come after the blocks that fill those slots and must
 							// change if those blocks move.
-							pd[2].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							pd[2].setPropertyEditorClass(LabelTextEditor.class);
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("justification", this.beanClass);
-							property.setPropertyEditorClass((justificationEditorClass != null) ? justificationEditorClass : (justificationEditorClass = loadClass("rentaria.awt.beaneditors.JustificationEditor")));
+							property.setPropertyEditorClass(JustificationEditor.class);
 							pd[13] = property;
 						}
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("label", this.beanClass);
-							property.setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							property.setPropertyEditorClass(LabelTextEditor.class);
 							pd[14] = property;
 						}
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("imageBundle", this.beanClass);
-							property.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor")));
+							property.setPropertyEditorClass(ImageBundleEditor.class);
 								try
 								{
 									// Registers the editor for every ImageBundle-typed property,
 									// not just this one. If a security manager forbids
 									// registration, the exception is ignored and the descriptor
 									// keeps its own editor class.
-									PropertyEditorManager.registerEditor((imageBundleClass != null) ? imageBundleClass : (imageBundleClass = loadClass("rentaria.image.ImageBundle")),
-										(imageBundleEditorClass != null) ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor")));
+									PropertyEditorManager.registerEditor(ImageBundle.class,
+										ImageBundleEditor.class);
 								}
 								catch (SecurityException sex)
 								{
@@ -211,7 +207,7 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("imagePosition", this.beanClass);
-							property.setPropertyEditorClass((imagePositionEditorClass != null) ? imagePositionEditorClass : (imagePositionEditorClass = loadClass("rentaria.awt.beaneditors.ImagePositionEditor")));
+							property.setPropertyEditorClass(ImagePositionEditor.class);
 							pd[16] = property;
 						}
 							
@@ -236,20 +232,6 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 	}
 	/* END:CG_PROPERTIES */
 
-	private static Class loadClass(String className)
-	{
-		// Turns the checked exception into an Error so the lookups can sit inside expressions. The
-		// IntrospectionException handlers do not catch it, so it leaves the calling method.
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	private static Class actionListenerClass;
 	/** 
 		Retrieve this bean's event set descriptor list.
 
@@ -267,7 +249,7 @@ public class EToolButtonBeanInfo extends SimpleBeanInfo
 			// Without them it throws IntrospectionException and null is returned.
 			click = new EventSetDescriptor(this.beanClass, 
 										   "action",
-										   (actionListenerClass != null) ? actionListenerClass : (actionListenerClass = loadClass("java.awt.event.ActionListener")),
+										   ActionListener.class,
 										   "actionPerformed"
 									       );
 			click.setDisplayName("Click event");

@@ -7,6 +7,12 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorManager;
 import java.beans.SimpleBeanInfo;
+import java.awt.event.ItemListener;
+import rentaria.awt.beaneditors.ImageBundleEditor;
+import rentaria.awt.beaneditors.ImagePositionEditor;
+import rentaria.awt.beaneditors.JustificationEditor;
+import rentaria.awt.beaneditors.LabelTextEditor;
+import rentaria.image.ImageBundle;
 
 /**
 	BeanInfo class for rentaria.awt.EToolStickyButton.
@@ -16,16 +22,6 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 {
 	Class beanClass;
 	Image m_icon;
-	/**
-	 * Lazily filled class caches shared by all instances. Each stays null until its first lookup
-	 * through loadClass, and is reused afterwards.
-	 */
-	private static Class eToolStickyButtonClass;
-	private static Class labelTextEditorClass;
-	private static Class justificationEditorClass;
-	private static Class imageBundleEditorClass;
-	private static Class imageBundleClass;
-	private static Class imagePositionEditorClass;
 
 	/** 
 		Constructs an EToolStickyButtonBeanInfo object.
@@ -36,7 +32,7 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 
 		// Every instance describes the same class. A missing class throws NoClassDefFoundError
 		// here instead of leaving beanClass null.
-		beanClass = (eToolStickyButtonClass != null) ? eToolStickyButtonClass : (eToolStickyButtonClass = loadClass("rentaria.awt.EToolStickyButton"));
+		beanClass = EToolStickyButton.class;
 	}
 
 	/** 
@@ -180,34 +176,34 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 			}
 			/* END:CG_BEANPROPERTY */
 				
-							pd[1].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							pd[1].setPropertyEditorClass(LabelTextEditor.class);
 							// With the line above, this attaches the label text editor to tipGroup
 							// (slot 1) and tip (slot 2) by index. It has to follow the blocks
 							// filling those slots and be updated if they are reordered.
-							pd[2].setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							pd[2].setPropertyEditorClass(LabelTextEditor.class);
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("justification", this.beanClass);
-							property.setPropertyEditorClass((justificationEditorClass != null) ? justificationEditorClass : (justificationEditorClass = loadClass("rentaria.awt.beaneditors.JustificationEditor")));
+							property.setPropertyEditorClass(JustificationEditor.class);
 							pd[14] = property;
 						}
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("label", this.beanClass);
-							property.setPropertyEditorClass((labelTextEditorClass != null) ? labelTextEditorClass : (labelTextEditorClass = loadClass("rentaria.awt.beaneditors.LabelTextEditor")));
+							property.setPropertyEditorClass(LabelTextEditor.class);
 							pd[15] = property;
 						}
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("imageBundle", this.beanClass);
-							property.setPropertyEditorClass((imageBundleEditorClass != null) ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor")));
+							property.setPropertyEditorClass(ImageBundleEditor.class);
 								try
 								{
 									// The registration is global, covering every ImageBundle-typed
 									// property. A SecurityException is swallowed, so this
 									// descriptor still carries its own editor class.
-									PropertyEditorManager.registerEditor((imageBundleClass != null) ? imageBundleClass : (imageBundleClass = loadClass("rentaria.image.ImageBundle")),
-										(imageBundleEditorClass != null) ? imageBundleEditorClass : (imageBundleEditorClass = loadClass("rentaria.awt.beaneditors.ImageBundleEditor")));
+									PropertyEditorManager.registerEditor(ImageBundle.class,
+										ImageBundleEditor.class);
 								}
 								catch (SecurityException sex)
 								{
@@ -217,7 +213,7 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 							
 						{
 							PropertyDescriptor property = new PropertyDescriptor("imagePosition", this.beanClass);
-							property.setPropertyEditorClass((imagePositionEditorClass != null) ? imagePositionEditorClass : (imagePositionEditorClass = loadClass("rentaria.awt.beaneditors.ImagePositionEditor")));
+							property.setPropertyEditorClass(ImagePositionEditor.class);
 							pd[17] = property;
 						}
 							
@@ -242,20 +238,6 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 	}
 	/* END:CG_PROPERTIES */
 
-	private static Class loadClass(String className)
-	{
-		// Converts the checked exception into an Error so lookups can be written inline. The
-		// IntrospectionException handlers do not catch it, so it propagates out of the caller.
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	private static Class itemListenerClass;
 	/** 
 		Retrieve this bean's event set descriptor list.
 
@@ -273,7 +255,7 @@ public class EToolStickyButtonBeanInfo extends SimpleBeanInfo
 			// Otherwise IntrospectionException is thrown and null is returned.
 			change = new EventSetDescriptor(this.beanClass, 
 										   "item",
-										   (itemListenerClass != null) ? itemListenerClass : (itemListenerClass = loadClass("java.awt.event.ItemListener")),
+										   ItemListener.class,
 										   "itemStateChanged"
 									       );
 			change.setDisplayName("ItemEvent");

@@ -6,6 +6,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.BorderFillerEditor;
 
 /**
  * Exposes only filler, innerInsets and outerInsets to bean tools. The filler is edited with
@@ -16,8 +17,7 @@ public class BaseBorderBeanInfo extends SimpleBeanInfo
 
 // a reference to the class associated with this BaseBorderBeanInfo.
 
-Class beanClass = (baseBorderClass != null) ? baseBorderClass :
-(baseBorderClass = loadClass("rentaria.awt.borders.BaseBorder") );
+Class beanClass = BaseBorder.class;
 
 Image m_icon;
 
@@ -45,8 +45,7 @@ try
 pd = new PropertyDescriptor[3];
 
 pd[0] = new PropertyDescriptor("filler", beanClass );
-pd[0].setPropertyEditorClass(  borderFillerEditorClass != null ? 		borderFillerEditorClass :
-(borderFillerEditorClass = loadClass("rentaria.awt.beaneditors.BorderFillerEditor")) );
+pd[0].setPropertyEditorClass(  BorderFillerEditor.class );
 
 pd[1] = new PropertyDescriptor("innerInsets", beanClass );
 pd[2] = new PropertyDescriptor("outerInsets", beanClass );
@@ -63,24 +62,6 @@ return( pd );
 
 }
 
-
-private static Class baseBorderClass;
-private static Class borderFillerEditorClass;
-
-private static Class loadClass(String name )
-{
-try
-{
-return( Class.forName(name) );
-}
-catch( ClassNotFoundException e )
-{
-// A missing class becomes an Error. Because beanClass is set in a field initializer, this can be
-// thrown while the BeanInfo is being constructed.
-throw new NoClassDefFoundError( e.getMessage() );
-}
-}
-   
    public BeanDescriptor getBeanDescriptor()
    {
       BeanDescriptor bd = new BeanDescriptor( beanClass );

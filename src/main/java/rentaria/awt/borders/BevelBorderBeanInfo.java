@@ -6,6 +6,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.BorderFillerEditor;
 
 /**
  * Exposes seven properties, adding sides, title, titleTextColor and bevel to those of
@@ -16,8 +17,7 @@ public class BevelBorderBeanInfo extends SimpleBeanInfo
 
 // a reference to the class associated with this BevelBorderBeanInfo.
 
-Class beanClass = (bevelBorderClass != null) ? bevelBorderClass :
-(bevelBorderClass = loadClass("rentaria.awt.borders.BevelBorder") );
+Class beanClass = BevelBorder.class;
 
 Image m_icon;
 
@@ -44,8 +44,7 @@ try
 pd = new PropertyDescriptor[7];
 
 pd[0] = new PropertyDescriptor("filler", beanClass );
-pd[0].setPropertyEditorClass(  borderFillerEditorClass != null ? 		borderFillerEditorClass :
-(borderFillerEditorClass = loadClass("rentaria.awt.beaneditors.BorderFillerEditor")) );
+pd[0].setPropertyEditorClass(  BorderFillerEditor.class );
 
 pd[1] = new PropertyDescriptor("innerInsets", beanClass );
 pd[2] = new PropertyDescriptor("outerInsets", beanClass );
@@ -67,24 +66,6 @@ return( pd );
 
 }
 
-
-private static Class bevelBorderClass;
-private static Class borderFillerEditorClass;
-
-private static Class loadClass(String name )
-{
-try
-{
-return( Class.forName(name) );
-}
-catch( ClassNotFoundException e )
-{
-// A missing class surfaces as an Error, possibly during construction through the beanClass
-// initializer.
-throw new NoClassDefFoundError( e.getMessage() );
-}
-}
-   
    public BeanDescriptor getBeanDescriptor()
    {
       BeanDescriptor bd = new BeanDescriptor( beanClass );

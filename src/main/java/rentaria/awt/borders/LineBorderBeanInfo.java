@@ -6,6 +6,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
+import rentaria.awt.beaneditors.BorderFillerEditor;
 
 /**
  * Exposes six properties: filler, both insets, sides, title and titleTextColor.
@@ -15,8 +16,7 @@ public class LineBorderBeanInfo extends SimpleBeanInfo
 
 // a reference to the class associated with this LineBorderBeanInfo.
 
-Class beanClass = (lineBorderClass != null) ? lineBorderClass :
-(lineBorderClass = loadClass("rentaria.awt.borders.LineBorder") );
+Class beanClass = LineBorder.class;
 
 Image m_icon;
 
@@ -44,8 +44,7 @@ try
 pd = new PropertyDescriptor[6];
 
 pd[0] = new PropertyDescriptor("filler", beanClass );
-pd[0].setPropertyEditorClass(  borderFillerEditorClass != null ? 		borderFillerEditorClass :
-(borderFillerEditorClass = loadClass("rentaria.awt.beaneditors.BorderFillerEditor")) );
+pd[0].setPropertyEditorClass(  BorderFillerEditor.class );
 
 pd[1] = new PropertyDescriptor("innerInsets", beanClass );
 pd[2] = new PropertyDescriptor("outerInsets", beanClass );
@@ -65,23 +64,6 @@ return( pd );
 
 }
 
-
-private static Class lineBorderClass;
-private static Class borderFillerEditorClass;
-
-private static Class loadClass(String name )
-{
-try
-{
-return( Class.forName(name) );
-}
-catch( ClassNotFoundException e )
-{
-// A missing class becomes an Error, possibly while beanClass is initialized.
-throw new NoClassDefFoundError( e.getMessage() );
-}
-}
-   
    public BeanDescriptor getBeanDescriptor()
    {
       BeanDescriptor bd = new BeanDescriptor( beanClass );

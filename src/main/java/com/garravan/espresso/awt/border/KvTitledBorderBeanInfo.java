@@ -22,16 +22,9 @@ public class KvTitledBorderBeanInfo extends KvSimpleBeanInfo
     // with highest priority
     protected String prefProps[] = null;
 
-
-    static Class kvTitledBorderClass;
-
     public KvTitledBorderBeanInfo()
     {
-        // The class is looked up by name once and cached in a static field shared by all
-        // instances.
-        beanClass = (kvTitledBorderClass == null) ?
-                ( kvTitledBorderClass=classForName( "com.garravan.espresso.awt.border.KvTitledBorder" ) ) :
-                kvTitledBorderClass;
+        beanClass = KvTitledBorder.class;
 
         iconName = "images/kvTitledBorder.gif";
     }
@@ -74,22 +67,6 @@ public class KvTitledBorderBeanInfo extends KvSimpleBeanInfo
             ex.printStackTrace();
             // Should never get here.
             return null;
-        }
-    }
-
-    /**
-     * Turns the checked exception into an unchecked error, so a missing class fails with
-     * NoClassDefFoundError.
-     */
-    static Class classForName( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( ClassNotFoundException ex )
-        {
-            throw new NoClassDefFoundError( ex.getMessage() );
         }
     }
 }

@@ -500,16 +500,10 @@ public abstract class DefaultInputMethod implements InputMethod {
 		else if (constraints.length == 2
 			&& (constraints[0]
 				.getClass()
-				== (booleanClass
-					!= null
-						? booleanClass
-						: (booleanClass = classForName("java.lang.Boolean"))))
+				== Boolean.class)
 			&& (constraints[1]
 				.getClass()
-				== (booleanClass
-					!= null
-						? booleanClass
-						: (booleanClass = classForName("java.lang.Boolean"))))) {
+				== Boolean.class)) {
 
 			ECheckbox componentImpl = new ECheckbox();
 			componentImpl.setLabel(optName.toString());
@@ -586,18 +580,4 @@ public abstract class DefaultInputMethod implements InputMethod {
 	public abstract java.util.Locale getLocale();
 
 	public abstract Object getOption(Object optName);
-
-	/**
-	 * Filled lazily. classForName turns ClassNotFoundException into NoClassDefFoundError.
-	 */
-	static Class booleanClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

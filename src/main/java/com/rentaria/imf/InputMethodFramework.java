@@ -18,9 +18,7 @@ public class InputMethodFramework {
 			// lookup gives null.
 			m_instance = (InputMethodFramework)
 					Utils.getConfigClass(FRAMEWORK_KEY,
-						frameworkClass != null
-							? frameworkClass
-							: (frameworkClass = classForName("com.rentaria.imf.InputMethodFramework")));
+						InputMethodFramework.class);
 
 			if (m_instance == null) {
 				m_instance = new InputMethodFramework();
@@ -57,19 +55,14 @@ public class InputMethodFramework {
 
 		InputMethod method = (InputMethod) Utils.getConfigClass(
 			ENGINE_KEY + locale,
-			inputMethodClass
-				!= null ? inputMethodClass : (inputMethodClass = classForName(
-				"com.rentaria.imf.InputMethod")));
+			InputMethod.class);
 
 		if ((method == null)
 			&& (locale.getCountry() != null
 				&& (locale.getCountry().length() != 0))) {
 			method = (InputMethod) Utils.getConfigClass(
 				ENGINE_KEY + locale.getLanguage(),
-				inputMethodClass != null
-					? inputMethodClass
-					: (inputMethodClass = classForName(
-					"com.rentaria.imf.InputMethod")));
+				InputMethod.class);
 		}
 
 		if (method != null) {
@@ -151,19 +144,6 @@ public class InputMethodFramework {
 
 		if (m_listeners != null) {
 			m_listeners.removeElement(listener);
-		}
-	}
-
-	static Class frameworkClass;
-
-	static Class inputMethodClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 }

@@ -15,9 +15,6 @@ public abstract class KEConfig
 	static InputMap m_inmap;
 	static ColorMap m_colormap;
 
-	// Cached class objects of the configuration interfaces.
-	static Class renderingToolkitClass, inputMapClass, colorMapClass;
-
 	/**
 	   Retrieves the rendering toolkit.
 	 */
@@ -26,8 +23,7 @@ public abstract class KEConfig
 		// The object is created on the first call and kept. A null from Utils.getConfigClass falls
 		// back to the default, so these getters never return null.
 		if(m_rtk==null) {
-			// The interface class is looked up by name once and cached in a static field.
-			m_rtk=(RenderingToolkit)Utils.getConfigClass("rentaria.awt.RenderingToolkit", renderingToolkitClass!=null ? renderingToolkitClass : (renderingToolkitClass=loadClass("rentaria.awt.config.RenderingToolkit")));
+			m_rtk=(RenderingToolkit)Utils.getConfigClass("rentaria.awt.RenderingToolkit", RenderingToolkit.class);
 			if(m_rtk==null)
 				m_rtk=new DefaultRenderingToolkit();
 		}
@@ -40,7 +36,7 @@ public abstract class KEConfig
 	public static final InputMap getInputMap()
 	{
 		if(m_inmap==null) {
-			m_inmap=(InputMap)Utils.getConfigClass("rentaria.awt.InputMap", inputMapClass!=null ? inputMapClass : (inputMapClass=loadClass("rentaria.awt.config.InputMap")));
+			m_inmap=(InputMap)Utils.getConfigClass("rentaria.awt.InputMap", InputMap.class);
 			if(m_inmap==null)
 				m_inmap=new DefaultInputMap();
 		}
@@ -53,23 +49,10 @@ public abstract class KEConfig
 	public static final ColorMap getColorMap()
 	{
 		if(m_colormap==null) {
-			m_colormap=(ColorMap)Utils.getConfigClass("rentaria.awt.ColorMap", colorMapClass!=null ? colorMapClass : (colorMapClass=loadClass("rentaria.awt.config.ColorMap")));
+			m_colormap=(ColorMap)Utils.getConfigClass("rentaria.awt.ColorMap", ColorMap.class);
 			if(m_colormap==null)
 				m_colormap=new DefaultColorMap();
 		}
 		return m_colormap;
-	}
-	
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError. Because that is an Error, callers need
-	 * not declare it and catch(Exception) will not absorb it.
-	 */
-	static Class loadClass(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -44,7 +44,7 @@ public class KRatioLayout implements LayoutManager {
 				try {  
 					val[i] = Integer.parseInt((st.nextToken()));
 				} catch (Exception ex) {   // if the conversion failed 
-					Category.getInstance((kRatioLayoutClass == null ? (kRatioLayoutClass = classForName("com.garravan.espresso.awt.layout.KRatioLayout")) : kRatioLayoutClass).getName()).debug(null, ex);
+					Category.getInstance(KRatioLayout.class.getName()).debug(null, ex);
 				}
 			}
 		}		
@@ -115,15 +115,4 @@ public class KRatioLayout implements LayoutManager {
 			c.setBounds(r);
 		}
 	}
-
-	static Class kRatioLayoutClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  } 
-	
 }

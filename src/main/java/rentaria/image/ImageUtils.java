@@ -238,8 +238,6 @@ public abstract class ImageUtils
         return(ret);
     }
 
-    private static Class imageUtilsClass;
-
     private static Component m_trackingComponent = null;
     private static MediaTracker m_tracker = null;
 
@@ -253,10 +251,7 @@ public abstract class ImageUtils
         {
             // Locks the same class monitor that the static synchronized methods use, so
             // assignTrackingComponent cannot swap the tracker during a wait.
-            if(imageUtilsClass == null)
-                imageUtilsClass = classForName("rentaria.image.ImageUtils");
-
-            synchronized(imageUtilsClass)
+            synchronized(ImageUtils.class)
             {
                 if(m_tracker == null)
                     m_tracker = new MediaTracker(m_trackingComponent);
@@ -453,18 +448,5 @@ public abstract class ImageUtils
     {
         if(m_invFilter == null)
             m_invFilter = filt;
-    }
-
-    /* Used up above with the imageUtilsClass assignment */
-
-    static Class classForName(String s)
-    {
-        Class       ret = null;
-
-        // Turns the checked exception into an Error so callers need no handler.
-        try { ret = Class.forName(s); }
-        catch(ClassNotFoundException cnfe) { throw new NoClassDefFoundError(cnfe.getMessage()); }
-
-        return(ret);
     }
 }

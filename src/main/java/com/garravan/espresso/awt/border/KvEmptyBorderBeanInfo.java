@@ -7,19 +7,12 @@ import java.beans.PropertyDescriptor;
 
 public class KvEmptyBorderBeanInfo extends KvSimpleBeanInfo
 {
-	static Class kvEmptyBorderClass;
-
 	public KvEmptyBorderBeanInfo()
 	{
 		// event set descriptors -> nothing to do
 
 		// define the beanClass
-		if (kvEmptyBorderClass == null)
-		{
-			// If the class is missing, the constructor throws NoClassDefFoundError.
-			kvEmptyBorderClass = classForName("com.garravan.espresso.awt.border.KvEmptyBorder");
-		}
-		beanClass = kvEmptyBorderClass;
+		beanClass = KvEmptyBorder.class;
 
 		iconName = "images/kvEmptyBorder.gif";
 	}
@@ -46,18 +39,6 @@ public class KvEmptyBorderBeanInfo extends KvSimpleBeanInfo
 	}
 
 	// <user code start KvEmptyBorderBeanInfo:class>
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException x)
-		{
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 
 	// <user code end>
 }

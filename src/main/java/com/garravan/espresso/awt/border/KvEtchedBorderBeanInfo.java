@@ -7,20 +7,12 @@ import java.beans.PropertyDescriptor;
 
 public class KvEtchedBorderBeanInfo extends KvSimpleBeanInfo
 {
-	static Class kvEtchedBorderClass;
-
 	public KvEtchedBorderBeanInfo()
 	{
 		// event set descriptors -> nothing to do
 
 		// define the beanClass
-		if (kvEtchedBorderClass == null)
-		{
-			// The class is looked up only once and then shared by every instance through the
-			// static field.
-			kvEtchedBorderClass = classForName("com.garravan.espresso.awt.border.KvEtchedBorder");
-		}
-		beanClass = kvEtchedBorderClass;
+		beanClass = KvEtchedBorder.class;
 
 		iconName = "images/kvEtchedBorder.gif";
 	}
@@ -47,18 +39,6 @@ public class KvEtchedBorderBeanInfo extends KvSimpleBeanInfo
 	}
 
 	// <user code start KvEtchedBorderBeanInfo:class>
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException x)
-		{
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 
 	// <user code end>
 }

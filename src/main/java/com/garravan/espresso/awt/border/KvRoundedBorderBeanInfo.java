@@ -7,20 +7,12 @@ import java.beans.PropertyDescriptor;
 
 public class KvRoundedBorderBeanInfo extends KvSimpleBeanInfo
 {
-	static Class kvRoundedBorderClass;
-
 	public KvRoundedBorderBeanInfo()
 	{
 		// event set descriptors -> nothing to do
 
 		// define the beanClass
-		if (kvRoundedBorderClass == null)
-		{
-			// The class is looked up only once and then shared by every instance through the
-			// static field.
-			kvRoundedBorderClass = classForName("com.garravan.espresso.awt.border.KvRoundedBorder");
-		}
-		beanClass = kvRoundedBorderClass;
+		beanClass = KvRoundedBorder.class;
 
 		iconName = "images/kvRoundedBorder.gif";
 	}
@@ -52,18 +44,6 @@ public class KvRoundedBorderBeanInfo extends KvSimpleBeanInfo
 	}
 
 	// <user code start KvRoundedBorderBeanInfo:class>
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException x)
-		{
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 
 	// <user code end>
 }

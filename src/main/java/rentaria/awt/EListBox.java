@@ -545,8 +545,8 @@ public class EListBox extends ItemSelectorDef implements
                                       InputMap keymap, KeyEvent e)
   {
     // ok reports that the key is mapped, even if nothing moves (for example Up on the first row).
-    // flag reports that the selection must change.
-    boolean ok=true,flag = false;
+    // selChanged reports that the selection must change.
+    boolean ok=true,selChanged = false;
     int sel = idx;
     // component context (2)
     switch( keymap.getKeyMapping(e, 2) )
@@ -578,48 +578,48 @@ public class EListBox extends ItemSelectorDef implements
           if (sel < 0)
           {
             sel = 0;
-            flag = true;
+            selChanged = true;
           }
           else if (sel > 0)
           {
             sel--;
-            flag = true;
+            selChanged = true;
           }
           break;
         case 203://SCROLL_DOWN:
           if (sel < 0)
           {
             sel = 0;
-            flag = true;
+            selChanged = true;
           }
           else if (sel < maxIdx)
           {
             sel++;
-            flag = true;
+            selChanged = true;
           }
           break;
         case 204: // page up
           if (sel < 0)
           {
             sel = 0;
-            flag = true;
+            selChanged = true;
           }
           else if (sel > 0)
           {
             sel = Math.max (0, sel - pageH);
-            flag = true;
+            selChanged = true;
           }
           break;
           case 205: // page down
           if (sel < 0)
           {
             sel = 0;
-            flag = true;
+            selChanged = true;
           }
           else if (sel < maxIdx)
           {
             sel = Math.min (maxIdx, sel + pageH);
-            flag = true;
+            selChanged = true;
           }
           break;
       case 206: // home
@@ -627,20 +627,20 @@ public class EListBox extends ItemSelectorDef implements
           if (sel != 0)
           {
             sel = 0;
-            flag = true;
+            selChanged = true;
           }
           break;
         case 207: // end
           if (sel != maxIdx)
           {
             sel = maxIdx;
-            flag = true;
+            selChanged = true;
           }
           break;
         default:
         ok = false;
     }
-    if (flag)
+    if (selChanged)
     {
         // The result is always a single selection, and the view is not scrolled to it.
         m_sel.deselectAll ();

@@ -874,7 +874,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
         int sn;
         java.awt.FontMetrics fm;
         int x0;
-        boolean flag;
+        boolean overlaps;
         int[] hilits;
 
         n = offPlusn - off;
@@ -901,8 +901,8 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
 
 		// This is true when the line overlaps the selection or composition range. Otherwise the
 		// line is drawn in one piece.
-		flag = (off + n > a && off < b);
-		if ((m_selecting || m_inComposition) && flag) {
+		overlaps = (off + n > a && off < b);
+		if ((m_selecting || m_inComposition) && overlaps) {
             // rects.x is made relative to the line start while parts are drawn side by side, and
             // restored at the end.
             x0 = rects.x;

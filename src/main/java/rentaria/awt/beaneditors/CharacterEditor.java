@@ -12,8 +12,7 @@ public class CharacterEditor extends PropertyEditorSupport
   {
     // A null value makes toString throw, and the initialiser is then '*'.
     try {
-      String s = "'" + value.toString().replace("\\", "\\\\").replace("'", "\\'") + "'"; 
-      return s; 
+      return "'" + value.toString().replace("\\", "\\\\").replace("'", "\\'") + "'"; 
     }
     catch (Exception e) { return "'*'"; }
   }

@@ -144,8 +144,7 @@ public class ImageBundlePanel extends EPanel
   {
     // Null when no bundle is set.
     ImageBundle ib = (ImageBundle)ibe.getValue ();
-    Image i = (ib == null) ? null : ib.getImage ();
-    return i;
+    return (ib == null) ? null : ib.getImage ();
   }
 
   Frame getParentFrame ()

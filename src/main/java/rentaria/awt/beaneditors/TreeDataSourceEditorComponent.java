@@ -150,8 +150,7 @@ public class TreeDataSourceEditorComponent
         )
     {
         // The returned source is built over this editor's current root node.
-        DefaultTreeDataSource tmpData = new DefaultTreeDataSource ( (DefaultTreeNode) m_treeData.getRoot ());
-        return tmpData;
+        return new DefaultTreeDataSource ( (DefaultTreeNode) m_treeData.getRoot ());
     }
 
     public TreeDataSourceEditorComponent (

@@ -85,8 +85,7 @@ public class KvTitledBorder extends LineBorder implements KvConstants
         // The copy is rebuilt from filler, title string and flags only. A title that is not a
         // KvTextItem comes back as an empty-string text item. Insets are reset to the toolkit
         // constants, and the renderer is fetched anew on first use.
-        KvTitledBorder koBo = new KvTitledBorder( getFiller(), getTitleString(), drawTitleBorder, drawLines );
-        return koBo;
+        return new KvTitledBorder( getFiller(), getTitleString(), drawTitleBorder, drawLines );
     }
 
 
@@ -135,8 +134,7 @@ public class KvTitledBorder extends LineBorder implements KvConstants
 
     protected KvTextItem createTextItem( String titleString )
     {
-        KvTextItem koTextItem = new KvTextItem( titleString );
-        return koTextItem;
+        return new KvTextItem( titleString );
     }
 
 

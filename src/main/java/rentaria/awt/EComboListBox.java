@@ -1,5 +1,6 @@
 package rentaria.awt;
 
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.guidef.ComboBoxDef;
 import rentaria.awt.item.Item;
@@ -73,9 +74,9 @@ public class EComboListBox extends ComboBoxDef {
 		// Down from no selection picks row 0, and it passes the next index to selectRow with no
 		// upper bound check. Both still reach super.
 		if (e.getID () == KeyEvent.KEY_RELEASED) {
-			switch (KEConfig.getInputMap ().getKeyMapping (e, 2)) {
+			switch (KEConfig.getInputMap ().getKeyMapping (e, InputMap.MASK_NAVIGATE)) {
 				// up
-				case 202:
+				case InputMap.M_NAV_UP:
 					int index = getSelectedIndex ();
 					if (index > 0) {
 						m_listbox.selectRow (index-1);
@@ -84,7 +85,7 @@ public class EComboListBox extends ComboBoxDef {
 					break;
 
 				// down
-				case 203:
+				case InputMap.M_NAV_DOWN:
 					m_listbox.selectRow (getSelectedIndex ()+1);
 					e.consume ();
 					break;

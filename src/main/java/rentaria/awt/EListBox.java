@@ -481,7 +481,7 @@ public class EListBox extends ItemSelectorDef implements
     {
       InputMap keymap = KEConfig.getInputMap();
       // application context (1), select action (2)
-      if (keymap.getKeyMapping(e, 1) == 2)
+      if (keymap.getKeyMapping(e, InputMap.MASK_COMPONENT) == InputMap.M_COMP_BUTTON_PRESS)
         fireActionEvent (null);
     }
   }
@@ -549,10 +549,10 @@ public class EListBox extends ItemSelectorDef implements
     boolean ok=true,selChanged = false;
     int sel = idx;
     // component context (2)
-    switch( keymap.getKeyMapping(e, 2) )
+    switch( keymap.getKeyMapping(e, InputMap.MASK_NAVIGATE) )
     {
         //scroll horizontally
-        case 200: // scroll left
+        case InputMap.M_NAV_LEFT: // scroll left
             // Each keystroke scrolls one pixel, and only while horizontal scrolling is possible.
             if( m_scrollsupport!=null && m_scrollsupport.getHorizontalScrollbarVisibility()!=2 &&
                 m_firstCol>0)
@@ -562,7 +562,7 @@ public class EListBox extends ItemSelectorDef implements
                 repaint();
             }
             break;
-        case 201: // scroll right
+        case InputMap.M_NAV_RIGHT: // scroll right
             // The upper limit is the widest item's width minus the visible width.
             if( m_scrollsupport!=null && m_scrollsupport.getHorizontalScrollbarVisibility()!=2 &&
                 m_firstCol<m_maxDataBox.width - m_nbOfColsVisible)
@@ -573,7 +573,7 @@ public class EListBox extends ItemSelectorDef implements
             }
             break;
         //scroll vertically
-        case 202://SCROLL_UP:
+        case InputMap.M_NAV_UP://SCROLL_UP:
           // With nothing selected, every vertical key selects the first item.
           if (sel < 0)
           {
@@ -586,7 +586,7 @@ public class EListBox extends ItemSelectorDef implements
             selChanged = true;
           }
           break;
-        case 203://SCROLL_DOWN:
+        case InputMap.M_NAV_DOWN://SCROLL_DOWN:
           if (sel < 0)
           {
             sel = 0;
@@ -598,7 +598,7 @@ public class EListBox extends ItemSelectorDef implements
             selChanged = true;
           }
           break;
-        case 204: // page up
+        case InputMap.M_NAV_PAGEUP: // page up
           if (sel < 0)
           {
             sel = 0;
@@ -610,7 +610,7 @@ public class EListBox extends ItemSelectorDef implements
             selChanged = true;
           }
           break;
-          case 205: // page down
+          case InputMap.M_NAV_PAGEDOWN: // page down
           if (sel < 0)
           {
             sel = 0;
@@ -622,7 +622,7 @@ public class EListBox extends ItemSelectorDef implements
             selChanged = true;
           }
           break;
-      case 206: // home
+      case InputMap.M_NAV_GOTO_FIRST: // home
           // Home with nothing selected (-1) selects item 0.
           if (sel != 0)
           {
@@ -630,7 +630,7 @@ public class EListBox extends ItemSelectorDef implements
             selChanged = true;
           }
           break;
-        case 207: // end
+        case InputMap.M_NAV_GOTO_LAST: // end
           if (sel != maxIdx)
           {
             sel = maxIdx;

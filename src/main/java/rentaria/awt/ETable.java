@@ -734,34 +734,34 @@ implements EScrollingControl {
 		boolean upd = true;
 		// key mappings: 202 up, 203 down, 204 page up,
 		// 205 page down, 206 home, 207 end
-		switch(km.getKeyMapping(e, 2)) {
-			case 202:
+		switch(km.getKeyMapping(e, InputMap.MASK_NAVIGATE)) {
+			case InputMap.M_NAV_UP:
 				if(index<0) nindex = 0;
 				else if(index>0) nindex--;
 				else upd = false;
 				break;
-			case 203:
+			case InputMap.M_NAV_DOWN:
 				if(index<0) nindex = 0;
 				else if(index<size) nindex++;
 				else upd = false;
 				break;
-			case 204:
+			case InputMap.M_NAV_PAGEUP:
 				if(index<0) nindex = 0;
 				else if(index>0) nindex = Math.max(0,index-pi);
 				else upd = false;
 				break;
-			case 205:
+			case InputMap.M_NAV_PAGEDOWN:
 				if(index<0) nindex = 0;
 				else if(index<size) nindex = Math.min(size,index+pi);
 				else upd = false;
 				break;
-			case 206:
+			case InputMap.M_NAV_GOTO_FIRST:
 				// Home and End compare against -1 when nothing is selected, so they still move in
 				// that case.
 				if(index != 0) nindex = 0;
 				else upd = false;
 				break;
-			case 207:
+			case InputMap.M_NAV_GOTO_LAST:
 				if(index != size) nindex = size;
 				else upd = false;
 				break;

@@ -606,11 +606,11 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 	// default case lets the event through.
 	cancel = true;
 
-	mapval = im.getKeyMapping(ke, 2);
+	mapval = im.getKeyMapping(ke, InputMap.MASK_NAVIGATE);
 
 	switch(mapval)
 	    {
-	    case 202: // up
+	    case InputMap.M_NAV_UP: // up
 		if (selected == null) {
 		    selected = head;
 		    made_selection = true;
@@ -621,7 +621,7 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 		}
 		break;
 		
-	    case 203: // down
+	    case InputMap.M_NAV_DOWN: // down
 		if (selected == null) {
 		    selected = head;
 		    made_selection = true;
@@ -630,24 +630,24 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 			{ made_selection = true; selected = tn; }
 		break;
 		
-	    case 200: // left
+	    case InputMap.M_NAV_LEFT: // left
 		// if we're here and collapsing is enabled, we should collapse
 		// the indicated node...
 		if (selected != null && isCollapsed(selected) == false)
 		    setCollapsed(selected, true);
 		break;
 		
-	    case 201: // right
+	    case InputMap.M_NAV_RIGHT: // right
 		if (isCollapsed(selected))
 		    setCollapsed(selected, false);
 		break;
 		
-	    case 206: // home
+	    case InputMap.M_NAV_GOTO_FIRST: // home
 		if (selected != head)
 		    { made_selection = true; selected = head; }
 		break;
 		
-	    case 207: // end
+	    case InputMap.M_NAV_GOTO_LAST: // end
 		if (m_treeutils.isLastLeafNode(selected, false) == false)
 		    { made_selection = true; selected = m_treeutils.getLastLeafChild(head, false); }
 		break;

@@ -9,6 +9,7 @@ import rentaria.awt.InternalWindow;
 import rentaria.awt.KalosComponent;
 import rentaria.awt.RootPanel;
 import rentaria.awt.config.ComboBoxRenderer;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.config.RenderingToolkit;
 import rentaria.awt.item.Item;
@@ -353,12 +354,12 @@ public abstract class ComboBoxDef extends ETipComponent
     // Acts on key release: mapping 6 opens the popup and mapping 2 fires the action; both consume
     // the event before passing it on.
     if(evt.getID() == KeyEvent.KEY_RELEASED) {
-      switch(KEConfig.getInputMap().getKeyMapping(evt, 1)) {
-      case 6:
+      switch(KEConfig.getInputMap().getKeyMapping(evt, InputMap.MASK_COMPONENT)) {
+      case InputMap.M_COMP_OPEN_POPUP:
 	openPopup();
 	evt.consume();
 	break;
-      case 2:
+      case InputMap.M_COMP_BUTTON_PRESS:
 	fireActionEvent();
 	evt.consume();
 	break;

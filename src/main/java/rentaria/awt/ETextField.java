@@ -1,5 +1,6 @@
 package rentaria.awt;
 
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.editor.TextEditorDef;
 
@@ -60,15 +61,15 @@ public class ETextField extends TextEditorDef
 
         if (!a_event.isConsumed() && a_event.getID() == KeyEvent.KEY_PRESSED)
         {
-            int mapping = KEConfig.getInputMap().getKeyMapping(a_event, 1);
+            int mapping = KEConfig.getInputMap().getKeyMapping(a_event, InputMap.MASK_COMPONENT);
 
             switch (mapping)
             {
-            case 2: // enter
+            case InputMap.M_COMP_BUTTON_PRESS: // enter
                 fireActionEvent(ACTION_ENTER);
                 break;
 
-            case 3: // escape
+            case InputMap.M_COMP_CANCEL: // escape
                 fireActionEvent(ACTION_ESCAPE);
                 break;
             }

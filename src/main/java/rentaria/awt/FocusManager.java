@@ -1,5 +1,6 @@
 package rentaria.awt;
 
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 
 import java.awt.Component;
@@ -56,8 +57,8 @@ public class FocusManager {
 
 		// Only mapping 5 (previous) and mapping 4 (next) are handled. Any other key is reported as
 		// not handled.
-		int activity = KEConfig.getInputMap().getKeyMapping(ke, 1);
-		if (activity != 5 && activity != 4) {
+		int activity = KEConfig.getInputMap().getKeyMapping(ke, InputMap.MASK_COMPONENT);
+		if (activity != InputMap.M_COMP_PREVIOUS && activity != InputMap.M_COMP_NEXT) {
 			return false;
 		}
 
@@ -68,11 +69,11 @@ public class FocusManager {
 			return true;
 		}
 
-		if (activity == 5) {
+		if (activity == InputMap.M_COMP_PREVIOUS) {
 			return focusPrevious(source);
 		}
 
-		if (activity == 4) {
+		if (activity == InputMap.M_COMP_NEXT) {
 			return focusNext(source);
 		}
 

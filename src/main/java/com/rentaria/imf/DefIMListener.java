@@ -2,6 +2,7 @@ package com.rentaria.imf;
 
 import rentaria.awt.InternalWindow;
 import rentaria.awt.InternalWindowListener;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 
 import java.awt.event.KeyEvent;
@@ -44,15 +45,15 @@ final class DefIMListener
 	}
 
 	public void keyPressed(KeyEvent keyEvent) {
-		int command = KEConfig.getInputMap().getKeyMapping(keyEvent, 1);
+		int command = KEConfig.getInputMap().getKeyMapping(keyEvent, InputMap.MASK_COMPONENT);
 
 		// Only these two commands close the popup, and command 3 marks the close as cancelled.
 		// Every other key returns unconsumed so the list can use it.
 		switch (command) {
-			case 2 :
+			case InputMap.M_COMP_BUTTON_PRESS:
 				break;
 
-			case 3 :
+			case InputMap.M_COMP_CANCEL:
 				// Means cancel
 				m_cancel = true;
 				break;

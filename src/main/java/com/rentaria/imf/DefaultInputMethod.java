@@ -175,7 +175,7 @@ public abstract class DefaultInputMethod implements InputMethod {
 
 			boolean eventUsed = false;
 			InputMap map = KEConfig.getInputMap();
-			int exProp = map.getKeyMapping(event, 3);
+			int exProp = map.getKeyMapping(event, InputMap.MASK_INPUT_METHOD);
 
 			// Bit 1 of the selection flag becomes the shift argument of the cursor moves.
 			boolean selection =
@@ -184,12 +184,12 @@ public abstract class DefaultInputMethod implements InputMethod {
 					== 1;
 
 			switch (exProp) {
-				case 311 :
+				case InputMap.M_CYCLE_OPTIONS:
 					nextOption();
 					eventUsed = true;
 					break;
 
-				case 312 :
+				case InputMap.M_SHOW_OPTIONS:
 					eventUsed = true;
 					Component conf = getConfigurator(null);
 					// The configurator is cached, so if it is already showing, no second window is
@@ -213,7 +213,7 @@ public abstract class DefaultInputMethod implements InputMethod {
 					window.open(loc.x, loc.y + dim.height, dim.height);
 					break;
 
-				case 306 :
+				case InputMap.M_IM_LEFT:
 					// Editing commands act only during a composition. Otherwise the key stays
 					// unconsumed.
 					if (isInComposition()) {
@@ -221,57 +221,57 @@ public abstract class DefaultInputMethod implements InputMethod {
 					}
 					break;
 
-				case 307 :
+				case InputMap.M_IM_RIGHT:
 					if (isInComposition()) {
 						eventUsed = cursorMoveRight(selection);
 					}
 					break;
 
-				case 301 :
+				case InputMap.M_IM_DELETE:
 					if (isInComposition()) {
 						eventUsed = cursorDelete(false);
 					}
 					break;
 
-				case 302 :
+				case InputMap.M_IM_BACKSPACE:
 					if (isInComposition()) {
 						eventUsed = cursorDelete(true);
 					}
 					break;
 
-				case 308 :
+				case InputMap.M_IM_START:
 					if (isInComposition()) {
 						eventUsed = cursorMoveStart(selection);
 					}
 					break;
 
-				case 309 :
+				case InputMap.M_IM_END:
 					if (isInComposition()) {
 						eventUsed = cursorMoveEnd(selection);
 					}
 					break;
 
-				case 310 :
+				case InputMap.M_IM_SHOWPOP:
 					if (isInComposition()) {
 						eventUsed = showChoices();
 					}
 					break;
 
-				case 305 :
+				case InputMap.M_IM_CANCEL:
 					if (isInComposition()) {
 						eventUsed = true;
 						cancel();
 					}
 					break;
 
-				case 304 :
+				case InputMap.M_IM_COMMITPART:
 					if (isInComposition()) {
 						eventUsed = true;
 						commitPartially();
 					}
 					break;
 
-				case 303 :
+				case InputMap.M_IM_COMMITALL:
 					if (isInComposition()) {
 						eventUsed = true;
 						commitAll();

@@ -154,7 +154,7 @@ public class DefaultEditorController extends MouseAdapter implements
 		// stopping any further propogation.
 
 		InputMap currentMap = KEConfig.getInputMap();
-		int cmd = currentMap.getKeyMapping(keyevent, 0);
+		int cmd = currentMap.getKeyMapping(keyevent, InputMap.MASK_EDIT);
 
 		// enumerate the selction flag for possible selection of text
 		boolean selection = (currentMap
@@ -164,44 +164,44 @@ public class DefaultEditorController extends MouseAdapter implements
 		// unmapped keys stay unconsumed; for the other commands the editor's return value decides.
 		boolean cons = true; // set default consumed our choice.
 		switch (cmd) {
-			case 101 : // move right
+			case InputMap.M_EDIT_RIGHT: // move right
 				cons = m_editor.cursorMoveRight(selection);
 				break;
-			case 100 : // move left
+			case InputMap.M_EDIT_LEFT: // move left
 				cons = m_editor.cursorMoveLeft(selection);
 				break;
-			case 113 : // move word left
+			case InputMap.M_EDIT_PREVWORD: // move word left
 				cons = m_editor.cursorMoveWordLeft(selection);
 				break;
-			case 112 : // move word right
+			case InputMap.M_EDIT_NEXTWORD: // move word right
 				cons = m_editor.cursorMoveWordRight(selection);
 				break;
-			case 103 : // move down
+			case InputMap.M_EDIT_DOWN: // move down
 				cons = m_editor.cursorMoveDown(selection);
 				break;
-			case 102 : // move up
+			case InputMap.M_EDIT_UP: // move up
 				cons = m_editor.cursorMoveUp(selection);
 				break;
-			case 108 : // line home
+			case InputMap.M_EDIT_LINEHOME: // line home
 				cons = m_editor.cursorMoveLineHome(selection);
 				break;
-			case 109 : // line end
+			case InputMap.M_EDIT_LINEEND: // line end
 				cons = m_editor.cursorMoveLineEnd(selection);
 				break;
-			case 114 :
+			case InputMap.M_EDIT_DELETE:
 				// false deletes the character after the cursor.
 				cons = m_editor.cursorDelete(false);
 				break;
-			case 115 :
+			case InputMap.M_EDIT_BACKSPACE:
 				// true deletes the character before the cursor.
 				cons = m_editor.cursorDelete(true);
 				break;
-			case 117 : // new line
+			case InputMap.M_EDIT_NEWLINE: // new line
 				// Newline arrives as a command because sendTxtToEditor never inserts control
 				// characters.
 				cons = m_editor.cursorInsert('\n');
 				break;
-			case 202 : { // paste
+			case InputMap.M_CLIPB_PASTE: { // paste
 				Clipboard cb = ESystem.getClipboard();
 				// with a key filter only the acceptable characters are pasted
 				if (m_filter != null) {
@@ -233,10 +233,10 @@ public class DefaultEditorController extends MouseAdapter implements
 				}
 			}
 				break;
-			case 200 : // copy
+			case InputMap.M_CLIPB_COPY: // copy
 				m_editor.copyToClipboard(ESystem.getClipboard());
 				break;
-			case 201 : // cut
+			case InputMap.M_CLIPB_CUT: // cut
 				m_editor.cutToClipboard(ESystem.getClipboard());
 				break;
 			default :

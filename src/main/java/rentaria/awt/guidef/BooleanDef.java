@@ -2,6 +2,7 @@ package rentaria.awt.guidef;
 
 import rentaria.awt.EBooleanControl;
 import rentaria.awt.EBooleanGroup;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 
 import java.awt.AWTEvent;
@@ -190,8 +191,8 @@ public abstract class BooleanDef extends MousableLabelDef
     super.processEvent(event);
     if(event.getID() == KeyEvent.KEY_PRESSED) {
       KeyEvent evt= (KeyEvent) event;
-      int mapping= KEConfig.getInputMap().getKeyMapping(evt, 1);
-      if (mapping==1) {
+      int mapping= KEConfig.getInputMap().getKeyMapping(evt, InputMap.MASK_COMPONENT);
+      if (mapping==InputMap.M_COMP_TOGGLE_BOOLEAN) {
 	// Fire the event on press of the key
 	fireEvent();
 	repaint();

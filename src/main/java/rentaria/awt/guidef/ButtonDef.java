@@ -1,5 +1,6 @@
 package rentaria.awt.guidef;
 
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 
 import java.awt.AWTEventMulticaster;
@@ -94,8 +95,8 @@ import java.awt.event.KeyEvent;
       // Only a KEY_PRESSED with input mapping 2 fires, and the action event is sent before the
       // superclass handles the key.
       if(evt.getID() == KeyEvent.KEY_PRESSED) {
-	int mapping= KEConfig.getInputMap().getKeyMapping(evt, 1);
-	if (mapping==2) {
+	int mapping= KEConfig.getInputMap().getKeyMapping(evt, InputMap.MASK_COMPONENT);
+	if (mapping==InputMap.M_COMP_BUTTON_PRESS) {
 	  fireActionEvent();
 	}
       }

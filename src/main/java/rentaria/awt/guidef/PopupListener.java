@@ -2,6 +2,7 @@ package rentaria.awt.guidef;
 
 import rentaria.awt.InternalWindow;
 import rentaria.awt.InternalWindowListener;
+import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
 import rentaria.datasource.ReadWriteAccess;
 import rentaria.datasource.selection.SelectionState;
@@ -84,15 +85,15 @@ final class PopupListener
    public void keyReleased( KeyEvent keysoft ) {
 
       // Keys are looked up through the configured input map, not by raw key code.
-      int evtcode = KEConfig.getInputMap().getKeyMapping( keysoft, 1 );
+      int evtcode = KEConfig.getInputMap().getKeyMapping( keysoft, InputMap.MASK_COMPONENT );
 
       switch( evtcode ) { // Keyboard-mapped events.
 
-         case 2:
+         case InputMap.M_COMP_BUTTON_PRESS:
 
-         case 3:
+         case InputMap.M_COMP_CANCEL:
 
-         case 6:                           // Mapped keys that close the popup.
+         case InputMap.M_COMP_OPEN_POPUP:                           // Mapped keys that close the popup.
 
             m_comboSource.hidePopup();
 

@@ -3,6 +3,7 @@ package rentaria.awt.borders;
 import rentaria.awt.Border;
 import rentaria.awt.config.BaseBorderRenderer;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.item.Item;
 
 import java.awt.Color;
@@ -412,10 +413,10 @@ public class BaseBorder
 
     // These are the side bits. Subclasses OR further bits into the result (BevelBorder adds
     // 0x8000), so the values must stay distinct.
-    if( m_top ) flags |= 0x800L;
-    if( m_left ) flags |= 0x1000L;
-    if( m_bottom ) flags |= 0x2000L;         
-    if( m_right ) flags |= 0x4000L;          
+    if( m_top ) flags |= Renderer.BORDER_SIDE_TOP;
+    if( m_left ) flags |= Renderer.BORDER_SIDE_LEFT;
+    if( m_bottom ) flags |= Renderer.BORDER_SIDE_BOTTOM;         
+    if( m_right ) flags |= Renderer.BORDER_SIDE_RIGHT;          
 
     return( flags );
   }

@@ -1,5 +1,6 @@
 package rentaria.awt.borders;
 
+import rentaria.awt.config.Renderer;
 import rentaria.awt.item.Item;
 
 import java.awt.Component;
@@ -101,7 +102,7 @@ protected long getRenderFlags()
   long flags = super.getRenderFlags();
 
   // This adds to the four side bits from BaseBorder, which must not overlap it.
-  if( m_raised ) flags |= 0x8000L;
+  if( m_raised ) flags |= Renderer.BORDER_BEVEL_RAISED;
 
   return flags;
   }

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
+import rentaria.awt.config.Renderer;
+
 /**
  * Renderer that draws single pixel line borders on the sides selected by the attributes.
  */
@@ -21,10 +23,10 @@ public class KvLineBorderRenderer
                              long attr, int direction) {
     // Attribute bits: 0x800 top, 0x1000 left, 0x2000 bottom, 0x4000 right. Any combination may be
     // set; with none, only the colour changes.
-    boolean left = (attr & 0x1000L) == 0x1000L;
-    boolean right = (attr & 0x4000L) == 0x4000L;
-    boolean top = (attr & 0x800L) == 0x800L;
-    boolean bottom = (attr & 0x2000L) == 0x2000L;
+    boolean left = (attr & Renderer.BORDER_SIDE_LEFT) == Renderer.BORDER_SIDE_LEFT;
+    boolean right = (attr & Renderer.BORDER_SIDE_RIGHT) == Renderer.BORDER_SIDE_RIGHT;
+    boolean top = (attr & Renderer.BORDER_SIDE_TOP) == Renderer.BORDER_SIDE_TOP;
+    boolean bottom = (attr & Renderer.BORDER_SIDE_BOTTOM) == Renderer.BORDER_SIDE_BOTTOM;
 
     g.setColor(color);
 

@@ -182,7 +182,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   {
     // Base insets leave 2 pixels at the bottom and right; flag 0x10000 adds 2 on every side.
     Insets insets = new Insets(0, 0, 2, 2);
-    if(testFlags(flags, 0x10000L))
+    if(testFlags(flags, COMP_MAY_GAIN_FOCUS))
 	{
       insets.top    += 2;
 	  insets.left   += 2;
@@ -196,7 +196,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   {
   	drawButtonBorder(g, r, ((flags&3L) == 3L));
 
-	if(testFlags(flags, 0x20L))
+	if(testFlags(flags, COMP_IN_FOCUS))
 	{
 	  g.setColor(grey60);
 	  g.drawRect(r.x+2, r.y+2, r.width-5, r.height-5);
@@ -216,7 +216,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   {
 	boolean press  = testFlags(flags, 1L);
     boolean hover  = testFlags(flags, 2L);
-    boolean def   = testFlags(flags, 0x20L);
+    boolean def   = testFlags(flags, COMP_IN_FOCUS);
     boolean select = testFlags(flags, 4L);
 
     if(press || hover || def || select)
@@ -236,7 +236,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
     // The left inset reserves the box width plus a 3-pixel gap (13). Flag 0x10000 adds 2 on every
     // side, which makes it 15.
     Insets insets = new Insets(0, DIMC+3, 0, 0);
-    if(testFlags(flags, 0x10000L))
+    if(testFlags(flags, COMP_MAY_GAIN_FOCUS))
 	{
       insets.top    += 2;
 	  insets.left   += 2;
@@ -269,7 +269,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
 	// The focus rectangle surrounds only the label area to the right of the box, and flag
 	// 0x10000000 suppresses it.
-	if(testFlags(flags, 0x20L) && !testFlags(flags, 0x10000000L))
+	if(testFlags(flags, COMP_IN_FOCUS) && !testFlags(flags, EMPTY_ITEM))
     {
 	  g.setColor(grey60);
 	  g.drawRect(r.x+DIMC+3, r.y, r.width-DIMC-3-1, r.height-1);
@@ -306,7 +306,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 		g.fillOval(area.x+3, area.y+3, area.width-DIMR+5, area.height-DIMC+5);
 	}
 
-	if(testFlags(flags, 0x20L) &&!testFlags(flags, 0x10000000L))
+	if(testFlags(flags, COMP_IN_FOCUS) &&!testFlags(flags, EMPTY_ITEM))
     {
 	  g.setColor(grey60);
 	  g.drawRect(r.x+DIMR+3, r.y, r.width-DIMR-3-1, r.height-1);
@@ -366,7 +366,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 	  node = node.getParent();
 	}
 
-	if(!testFlags(flags, 0x20000L) && n.getChildCount()>0) //draw box & expand/collapse
+	if(!testFlags(flags, TREE_COLLAPSE_DISABLED) && n.getChildCount()>0) //draw box & expand/collapse
 	{
 	  int x = r.x + r.width - 16 + 3,
 	      y = r.y + (r.height-9)/2;
@@ -379,7 +379,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 	  g.drawLine(x+1, y+4, x+9-2, y+4);
 	  // The horizontal stroke is always drawn; the vertical stroke, added only with flag 0x400,
 	  // turns the minus into a plus.
-	  if(testFlags(flags, 0x400L))
+	  if(testFlags(flags, TREE_NODE_COLLAPSED))
 		g.drawLine(x+4, y+1, x+4, y+9-2);
 	}
   }
@@ -391,7 +391,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   public boolean inMarker(Rectangle r, int x, int y,
 						  long flags, Component c)
   {
-    if(testFlags(flags, 0x20000L))
+    if(testFlags(flags, TREE_COLLAPSE_DISABLED))
 	  return false;
 
 	// Same 9x9 box origin as drawMarker; keep the two in step. x and y are inclusive at the box
@@ -420,7 +420,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
     // Draws a white copy offset by one pixel under grey60 text for an etched look. Without the
     // flag, the caller's current colour is used. r.y is the top of the text, not the baseline.
-    if(testFlags(flags, 0x40L))
+    if(testFlags(flags, COMP_DISABLED))
     {
 	  g.setColor(white);
 	  g.drawString(text, r.x+1, r.y + fm.getAscent()+1);
@@ -437,7 +437,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   public void drawComboBox(Graphics g, Rectangle r, long flags, Component c)
   {
     Rectangle box = new Rectangle(r);
-	boolean def  = testFlags(flags, 0x20L);
+	boolean def  = testFlags(flags, COMP_IN_FOCUS);
 	boolean over = testFlags(flags, 8L);
 	boolean drop = testFlags(flags, 1L);
 
@@ -507,7 +507,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 	g.fillRect(r.x, r.y, r.width, r.height);
 	drawButtonBorder(g, r, false);
 	g.setColor(grey60);
-    if((flags & 0x100L) == 0x100L)
+    if((flags & ALIGN_VERTICAL) == ALIGN_VERTICAL)
 	{
 	  g.drawLine(r.x+2, r.y+2, r.x+4, r.y+2);
 	  g.drawLine(r.x+2, r.y+5, r.x+4, r.y+5);
@@ -527,7 +527,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   }
   public void drawSliderBase(Graphics g, Rectangle r, long flags,
 							 Component c){
-    if((flags & 0x100L) == 0x100L)
+    if((flags & ALIGN_VERTICAL) == ALIGN_VERTICAL)
 	{
 	  // Shrinks the caller's rectangle in place to a 2-pixel groove centred across the slider.
 	  r.x += (r.width-2)/2;
@@ -584,7 +584,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
   public void drawScrollbarThumb(Graphics g, Rectangle r, long flags,
 								 Component cmp){
-	boolean vertical = testFlags(flags, 0x100L);
+	boolean vertical = testFlags(flags, ALIGN_VERTICAL);
     Rectangle bThumb = new Rectangle(r);
 
 	if(vertical)
@@ -651,8 +651,8 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
   public void drawScrollbarButton(Graphics g, Rectangle r, long flags,
 								  Component c){
-	boolean start = testFlags(flags, 0x80L),
-		    isVert = testFlags(flags, 0x100L),
+	boolean start = testFlags(flags, SCROLL_BUTTON_MINUS),
+		    isVert = testFlags(flags, ALIGN_VERTICAL),
 			armed = testFlags(flags, 3L);
 	g.setColor(grey15);
 	g.fillRect(r.x, r.y, r.width, r.height);
@@ -741,7 +741,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
   public Insets getFrameBorderInsets(long flags)
   {
-    if((flags & 0x10L)==0x10L)
+    if((flags & IFRAME_MAXIMIZED)==IFRAME_MAXIMIZED)
 	  return new Insets(0,0,0,0);
 	else
 	  return new Insets(2, 2, 2, 2);
@@ -753,7 +753,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
   public Color getFrameTitleBarColor(long flags)
   {
-    if((flags & 0x20L)==0x20L)
+    if((flags & COMP_IN_FOCUS)==COMP_IN_FOCUS)
       return grey30;
     else
       return grey15;
@@ -771,7 +771,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
     // Must test the same flag as getFrameBorderInsets, so that no bevel is drawn where no inset
     // was reserved.
-    if((flags & 0x10L)!= 0x10L)
+    if((flags & IFRAME_MAXIMIZED)!= IFRAME_MAXIMIZED)
       drawButtonBorder(g, r, false);
   }
 
@@ -870,13 +870,13 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 	{
       case 2:
       case 3:
-        flags |= 0x100L; break;
+        flags |= ALIGN_VERTICAL; break;
     }
 	// The button is drawn when both 0x8000000 and 0x80 are set, or when 0x80 is clear and
 	// 0x4000000 is set.
 	if(testFlags(flags, 0x8000080L)
-	   || (!testFlags(flags, 0x80L)
-	   && testFlags(flags, 0x4000000L)))
+	   || (!testFlags(flags, SCROLL_BUTTON_MINUS)
+	   && testFlags(flags, PLUS_CAN_SCROLL)))
 	  drawScrollbarButton(g, bounds, flags, c);
   }
 
@@ -1150,10 +1150,10 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   }
 
   public void drawLineBorder(Graphics g, Rectangle r, long borderFlags, int titleGap){
-    boolean left   = testFlags(borderFlags, 0x1000L),
-    	    top    = testFlags(borderFlags, 0x800L),
-            bottom = testFlags(borderFlags, 0x2000L),
-            right  = testFlags(borderFlags, 0x4000L);
+    boolean left   = testFlags(borderFlags, BORDER_SIDE_LEFT),
+    	    top    = testFlags(borderFlags, BORDER_SIDE_TOP),
+            bottom = testFlags(borderFlags, BORDER_SIDE_BOTTOM),
+            right  = testFlags(borderFlags, BORDER_SIDE_RIGHT);
     g.setColor(black);
 	if(bottom)
       g.drawLine(r.x, r.y+r.height-1, r.x+r.width-1, r.y+r.height-1);
@@ -1177,14 +1177,14 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
     return 1;
   }
   public void drawBevelBorder(Graphics g, Rectangle r, long borderFlags, int titleGap){
-    boolean left   = testFlags(borderFlags, 0x1000L),
-    	    top    = testFlags(borderFlags, 0x800L),
-            bottom = testFlags(borderFlags, 0x2000L),
-            right  = testFlags(borderFlags, 0x4000L);
+    boolean left   = testFlags(borderFlags, BORDER_SIDE_LEFT),
+    	    top    = testFlags(borderFlags, BORDER_SIDE_TOP),
+            bottom = testFlags(borderFlags, BORDER_SIDE_BOTTOM),
+            right  = testFlags(borderFlags, BORDER_SIDE_RIGHT);
 
     // With 0x8000 the top and left are white and the bottom and right grey60; without it the
     // colours are reversed.
-    if(testFlags(borderFlags, 0x8000L)){
+    if(testFlags(borderFlags, BORDER_BEVEL_RAISED)){
       Color dark = grey60, light=white;
 
       g.setColor(dark);
@@ -1234,10 +1234,10 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   }
 
   public void drawGrooveBorder(Graphics g, Rectangle r, long borderFlags, int titleGap){
-    boolean left   = testFlags(borderFlags, 0x1000L),
-    	    top    = testFlags(borderFlags, 0x800L),
-            bottom = testFlags(borderFlags, 0x2000L),
-            right  = testFlags(borderFlags, 0x4000L);
+    boolean left   = testFlags(borderFlags, BORDER_SIDE_LEFT),
+    	    top    = testFlags(borderFlags, BORDER_SIDE_TOP),
+            bottom = testFlags(borderFlags, BORDER_SIDE_BOTTOM),
+            right  = testFlags(borderFlags, BORDER_SIDE_RIGHT);
 
     // Each requested side is two lines, grey60 outside and white one pixel inside, which gives an
     // etched groove two pixels thick.
@@ -1298,9 +1298,9 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
   public Border getOuterBorder(long flags){
     Border border = null;
-    if((flags & 0x40000L)==0x40000L)
+    if((flags & WRAP_AS_COMBO)==WRAP_AS_COMBO)
 	  border = new BevelBorder(grey15, true);
-	else if((flags & 0x100000L)==0x100000L){
+	else if((flags & WRAP_TEXTFIELD)==WRAP_TEXTFIELD){
       BaseBorder blackBorder = new BevelBorder(white, false);
       blackBorder.setInnerInsets(1, 2, 1, 2);
 	  border = blackBorder;
@@ -1315,15 +1315,15 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
     BaseBorder cBorder = new BaseBorder(null);
     Color filler = white;
 
-	if((flags & 0x40000L)==0x40000L){
+	if((flags & WRAP_AS_COMBO)==WRAP_AS_COMBO){
 	  filler = grey15;
       cBorder.setInnerInsets(2,2,2,2);
     }
 	else{
       // With 0x200000 and neither 0x40000 nor 0x80000 set, no inner insets are set here.
-      if((flags & 0x80000L)==0x80000L)
+      if((flags & WRAP_TEXTAREA)==WRAP_TEXTAREA)
         cBorder.setInnerInsets(1, 2, 1, 2);
-	  else if((flags & 0x200000L)!=0x200000L)
+	  else if((flags & WRAP_TABLE)!=WRAP_TABLE)
         cBorder.setInnerInsets(2,2,2,2);
     }
     cBorder.setFiller(filler);
@@ -1349,14 +1349,14 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   {
     int ascent = g.getFontMetrics().getAscent();
 
-    if((flags & 0x40L) != 0)
+    if((flags & COMP_DISABLED) != 0)
     {
       g.setColor(grey22);
 
     }
     else
     if((flags & 4L) != 0 &&
-      (flags & 0x20L) != 0 )
+      (flags & COMP_IN_FOCUS) != 0 )
     {
       g.setColor(background);
       // Fills one pixel wider than the text cell.
@@ -1399,12 +1399,12 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
   {
     // True whenever flags has no bit other than 0x40, including flags 0, so no caret is drawn in
     // that case.
-    if((flags & 0x40L) == flags)
+    if((flags & COMP_DISABLED) == flags)
     {
       ;
     }
     else
-    if((flags & 0x20L) != 0)
+    if((flags & COMP_IN_FOCUS) != 0)
     {
       g.drawLine(r.x, r.y, r.x, r.y+r.height-1);
     }

@@ -1355,7 +1355,7 @@ public class DefaultRenderingToolkit implements RenderingToolkit, CheckboxRender
 
     }
     else
-    if((flags & 4L) != 0 &&
+    if((flags & STATE_SELECTED) != 0 &&
       (flags & COMP_IN_FOCUS) != 0 )
     {
       g.setColor(background);

@@ -62,14 +62,14 @@ public class EBaseBorderRenderer implements BaseBorderRenderer {
                                int extraGap) {
 
         // side flags in the state: 0x800 top, 0x1000 left, 0x2000 bottom, 0x4000 right
-        boolean hasLeft = (stt & 0x1000L )
-            == 0x1000L;
-        boolean hasTop = (stt & 0x800L )
-            == 0x800L;
-        boolean hasBottom = (stt & 0x2000L )
-            == 0x2000L;
-        boolean hasRight = (stt & 0x4000L )
-            == 0x4000L;
+        boolean hasLeft = (stt & BORDER_SIDE_LEFT )
+            == BORDER_SIDE_LEFT;
+        boolean hasTop = (stt & BORDER_SIDE_TOP )
+            == BORDER_SIDE_TOP;
+        boolean hasBottom = (stt & BORDER_SIDE_BOTTOM )
+            == BORDER_SIDE_BOTTOM;
+        boolean hasRight = (stt & BORDER_SIDE_RIGHT )
+            == BORDER_SIDE_RIGHT;
 
         gr. setColor( m_borderColor);
 
@@ -105,14 +105,14 @@ public class EBaseBorderRenderer implements BaseBorderRenderer {
                                int extraGap) {
 
       
-        boolean hasLeft = (stt & 0x1000L )
-            == 0x1000L;
-        boolean hasTop = (stt & 0x800L )
-            == 0x800L;
-        boolean hasBottom = (stt & 0x2000L )
-            == 0x2000L;
-        boolean hasRight = (stt & 0x4000L )
-            == 0x4000L;
+        boolean hasLeft = (stt & BORDER_SIDE_LEFT )
+            == BORDER_SIDE_LEFT;
+        boolean hasTop = (stt & BORDER_SIDE_TOP )
+            == BORDER_SIDE_TOP;
+        boolean hasBottom = (stt & BORDER_SIDE_BOTTOM )
+            == BORDER_SIDE_BOTTOM;
+        boolean hasRight = (stt & BORDER_SIDE_RIGHT )
+            == BORDER_SIDE_RIGHT;
         // 0x8000 in the state selects the lowered bevel. Without it the two bevel colours swap
         // places.
         boolean lowered = (stt & 0x8000L )
@@ -196,14 +196,14 @@ public class EBaseBorderRenderer implements BaseBorderRenderer {
                                int extraGap) {
 
         
-        boolean hasLeft = (stt & 0x1000L )
-            == 0x1000L;
-        boolean hasTop = (stt & 0x800L )
-            == 0x800L;
-        boolean hasBottom = (stt & 0x2000L )
-            == 0x2000L;
-        boolean hasRight = (stt & 0x4000L )
-            == 0x4000L;
+        boolean hasLeft = (stt & BORDER_SIDE_LEFT )
+            == BORDER_SIDE_LEFT;
+        boolean hasTop = (stt & BORDER_SIDE_TOP )
+            == BORDER_SIDE_TOP;
+        boolean hasBottom = (stt & BORDER_SIDE_BOTTOM )
+            == BORDER_SIDE_BOTTOM;
+        boolean hasRight = (stt & BORDER_SIDE_RIGHT )
+            == BORDER_SIDE_RIGHT;
 
         if (hasTop) {
             // Here the top gap spans x+10 to x+9+extraGap.

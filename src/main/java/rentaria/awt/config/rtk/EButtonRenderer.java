@@ -23,8 +23,8 @@ public class EButtonRenderer extends ButtonLF  implements ButtonRenderer
     }
 
     public Insets getButtonInsets(long stt, Component c) {
-        boolean hasFocus = (stt & 0x10000L )
-            == 0x10000L;
+        boolean hasFocus = (stt & COMP_MAY_GAIN_FOCUS )
+            == COMP_MAY_GAIN_FOCUS;
 
         return getInsets(hasFocus);
     }
@@ -37,8 +37,8 @@ public class EButtonRenderer extends ButtonLF  implements ButtonRenderer
         boolean down = (stt & 3L )
                             == 3L;
        
-        boolean focus = (stt & 0x20L )
-                            == 0x20L;
+        boolean focus = (stt & COMP_IN_FOCUS )
+                            == COMP_IN_FOCUS;
 
         drawButton(gr, bnd, down, focus);
     }

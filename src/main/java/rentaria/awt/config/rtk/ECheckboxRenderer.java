@@ -123,7 +123,7 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
 		// The left inset of 13 reserves the 10-pixel box plus a 3-pixel gap. With bit 0x10000 set,
 		// every side grows by 2, giving (2, 15, 2, 2).
 		Insets rval = new Insets(0, DIMC + 3, 0, 0);
-		if ((states & 0x10000L) == 0x10000L) {
+		if ((states & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS) {
 			rval.top += 2;
 			rval.left += 2;
 			rval.bottom += 2;
@@ -160,8 +160,8 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
 			RTKUtils.drawSym(g, cbBox, 4);
 		}
 		// The focus rectangle is drawn only when bit 0x20 is set and bit 0x10000000 is clear.
-		if ((states & 0x20L) == 0x20L
-				&& (states & 0x10000000L) != 0x10000000L) {
+		if ((states & COMP_IN_FOCUS) == COMP_IN_FOCUS
+				&& (states & EMPTY_ITEM) != EMPTY_ITEM) {
 			g.setColor(m_focusBorder);
 			// It starts at DIMC + 3 = 13 pixels from the left, past the box and its 3-pixel gap.
 			// One is taken off each size because drawRect covers width + 1 by height + 1 pixels.

@@ -71,7 +71,7 @@ public class EComboBoxRenderer extends ButtonLF implements ComboBoxRenderer {
 			rval = new Insets(2, m_showArrow ? 13 : 2, 2, 2);
 		else
 			rval = new Insets(2, 2, 2, m_showArrow ? 13 : 2);
-		if ((states & 0x10000L) == 0x10000L) {
+		if ((states & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS) {
 			rval.top += m_finsets.top;
 			rval.left += m_finsets.left;
 			rval.bottom += m_finsets.bottom;
@@ -86,7 +86,7 @@ public class EComboBoxRenderer extends ButtonLF implements ComboBoxRenderer {
 		// The button is drawn across the full bounds before arrow is narrowed to the arrow area.
 		// arrow is a copy, so the caller's rectangle is not touched.
 		drawButton(g, arrow, (states & 3L) == 3L,
-				(states & 1L) == 1L || (states & 8L) == 8L || (states & 0x20L) == 0x20L);
+				(states & 1L) == 1L || (states & 8L) == 8L || (states & COMP_IN_FOCUS) == COMP_IN_FOCUS);
 
 		if (m_showArrow && m_location == ARROW_LEFT) {
 			arrow.width = 12;

@@ -78,7 +78,7 @@ public class EIFrameRenderer implements IFrameRenderer {
 	public Insets getFrameBorderInsets(long states) {
 		// Bit 0x10 means no border. drawFrameBorder skips the border under the same bit, so the
 		// two must stay in step.
-		if ((states & 0x10L) == 0x10L)
+		if ((states & IFRAME_MAXIMIZED) == IFRAME_MAXIMIZED)
 			return new Insets(0, 0, 0, 0);
 		else
 			return new Insets(2, 2, 2, 2);
@@ -91,7 +91,7 @@ public class EIFrameRenderer implements IFrameRenderer {
 
 	public Color getFrameTitleBarColor(long states) {
 		// Bit 0x20 selects the active title bar color; otherwise the inactive one is used.
-		if ((states & 0x20L) == 0x20L)
+		if ((states & COMP_IN_FOCUS) == COMP_IN_FOCUS)
 			return m_frameTitleBar;
 		else
 			return m_frameTitleBarInactive;
@@ -110,7 +110,7 @@ public class EIFrameRenderer implements IFrameRenderer {
 		// belongs to the caller and is changed in place.
 		bounds.width--;
 		bounds.height--;
-		if ((states & 0x10L) != 0x10L) {
+		if ((states & IFRAME_MAXIMIZED) != IFRAME_MAXIMIZED) {
 			RTKUtils.drawButtonBorder(g, bounds, false, m_border, true, true, true, true);
 			g.setColor(m_shadow);
 			// The size is restored here before the shadow lines are placed. When bit 0x10 is set

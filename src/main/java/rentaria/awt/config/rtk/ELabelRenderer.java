@@ -53,7 +53,7 @@ public class ELabelRenderer implements LabelRenderer {
 		int baseline = bounds.y + fm.getAscent();
 		// With bit 0x40 set, a light copy is drawn offset by (1, 1), then the text in the dark
 		// color on top of it. Without it the text uses whatever color the caller set.
-		if ((states & 0x40L) == 0x40L) {
+		if ((states & COMP_DISABLED) == COMP_DISABLED) {
 			g.setColor(m_etchLight);
 			g.drawString(text, bounds.x + 1, baseline + 1);
 			g.setColor(m_etchDark);

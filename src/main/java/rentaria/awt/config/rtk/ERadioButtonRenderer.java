@@ -85,7 +85,7 @@ public class ERadioButtonRenderer extends ELabelRenderer implements RadioButtonR
       Insets insets = new Insets(0,DIMC+3,0,0);
 
       // Bit 0x10000 adds 2 px on every side, giving (2, 15, 2, 2).
-      if ((state & 0x10000L)== 0x10000L)
+      if ((state & COMP_MAY_GAIN_FOCUS)== COMP_MAY_GAIN_FOCUS)
       {
               insets.top += 2;
               insets.left += 2;
@@ -143,7 +143,7 @@ public class ERadioButtonRenderer extends ELabelRenderer implements RadioButtonR
 
      //focus mark
      if (
-        ((state & 32L) == 32) && (state & 0x10000000L) != 0x10000000L
+        ((state & 32L) == 32) && (state & EMPTY_ITEM) != EMPTY_ITEM
         )
     {
             g.setColor(m_focusBorder);

@@ -125,7 +125,7 @@ public class EScrollbarRenderer implements ScrollbarRenderer {
   {
    int minSpan;
    int maxSpan;
-   int isel = (((state & 0x100L) == 0x100L)?1:0);
+   int isel = (((state & ALIGN_VERTICAL) == ALIGN_VERTICAL)?1:0);
    // fill is the same object as bounds, so the shifts below also change the caller's rectangle.
    Rectangle fill = bounds;
    
@@ -229,10 +229,10 @@ public class EScrollbarRenderer implements ScrollbarRenderer {
     */
   public void drawScrollbarButton(Graphics g, Rectangle r,long state,Component c)
   {
-          int isStart = ((state & 0x80L) == 0x80L)?1:0;
+          int isStart = ((state & SCROLL_BUTTON_MINUS) == SCROLL_BUTTON_MINUS)?1:0;
           // Pressed only when both bit 0 and bit 1 are set.
           int isPressed = (((state & 3L)==3L))?1:0;
-          int isVertical = (((state & 0x100L) == 0x100L))?1:0;
+          int isVertical = (((state & ALIGN_VERTICAL) == ALIGN_VERTICAL))?1:0;
           
           m_buttonRenderer.drawButton(g,r,state,c);
           

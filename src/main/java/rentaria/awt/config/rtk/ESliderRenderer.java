@@ -88,7 +88,7 @@ public class ESliderRenderer implements SliderRenderer {
             int w,h;
                 
            // bit 0x100 marks the vertical orientation
-           if ((state & 0x100L) == 0x100L)
+           if ((state & ALIGN_VERTICAL) == ALIGN_VERTICAL)
             {
                 // Narrows the caller's rectangle in place to m_sliderSpan, centred. For example,
                 // width 26 with span 6 gives x + 10 and width 6.
@@ -105,9 +105,9 @@ public class ESliderRenderer implements SliderRenderer {
    Color[] cs = new Color[] { m_border, m_up_back, m_up_shadow_light,  m_up_shadow_dark,null,null,null,m_focusBorder};
    
    
-   if ((state & 0x100L) == 0x100L)
+   if ((state & ALIGN_VERTICAL) == ALIGN_VERTICAL)
    {
-      RTKUtils.drawButton(g, boundsRect,false,(state & 0x20L) == 0x20L, cs,m_finsets);
+      RTKUtils.drawButton(g, boundsRect,false,(state & COMP_IN_FOCUS) == COMP_IN_FOCUS, cs,m_finsets);
        
       int x = boundsRect.x + 2;
       int y = boundsRect.y + 3;
@@ -138,7 +138,7 @@ public class ESliderRenderer implements SliderRenderer {
         y = boundsRect.y +3;
       }
      } else {
-       RTKUtils.drawButton(g, boundsRect,false,(state & 0x20L) == 0x20L, cs,m_finsets);
+       RTKUtils.drawButton(g, boundsRect,false,(state & COMP_IN_FOCUS) == COMP_IN_FOCUS, cs,m_finsets);
        
       int x = boundsRect.x + 3;
       int y = boundsRect.y + 2;
@@ -177,21 +177,21 @@ public class ESliderRenderer implements SliderRenderer {
 
   public void drawSliderBase(Graphics g,Rectangle bounds,long state,Component c)
   {
-   if ((state & 0x100L) == 0x100L)
+   if ((state & ALIGN_VERTICAL) == ALIGN_VERTICAL)
    {
           // Both branches build the same colour array. Only the axis that is centred and narrowed
           // differs, and it changes the caller's bounds.
           Color[] cs = new Color[] { m_border, m_up_back,m_up_shadow_light,m_up_shadow_dark,m_down_back,m_down_shadow_light,m_down_shadow_dark,  m_focusBorder};
           bounds.x += (bounds.width - m_sliderSpan)/2;
           bounds.width = m_sliderSpan;
-          RTKUtils.drawButton(g,bounds,true,(state & 0x20L) == 0x20L,cs,m_finsets);  
+          RTKUtils.drawButton(g,bounds,true,(state & COMP_IN_FOCUS) == COMP_IN_FOCUS,cs,m_finsets);  
    } else {
           Color[] cs = new Color[] { m_border,m_up_back,  m_up_shadow_light,  m_up_shadow_dark,
                                           m_down_back,m_down_shadow_light,  m_down_shadow_dark,
                                           m_focusBorder};
           bounds.y += (bounds.height - m_sliderSpan)/2;
           bounds.height = m_sliderSpan;
-          RTKUtils.drawButton(g,bounds,true,(state & 0x20L) == 0x20L,cs,m_finsets);  
+          RTKUtils.drawButton(g,bounds,true,(state & COMP_IN_FOCUS) == COMP_IN_FOCUS,cs,m_finsets);  
    }
  }
 

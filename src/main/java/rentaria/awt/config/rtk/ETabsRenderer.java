@@ -87,13 +87,13 @@ public class ETabsRenderer implements TabsRenderer {
             case 2:
             case 3:
                 // side-aligned tabs scroll vertically
-                flags |= 0x100L;
+                flags |= ALIGN_VERTICAL;
         }
         // Bit 0x80 picks the leading button. The leading button is drawn only when 0x8000000 is
         // also set, and the trailing button only when 0x4000000 is set.
         if (((flags & 0x8000080L) == 0x8000080L) ||
-            (((flags & 0x80L) != 0x80L) &&
-             ((flags & 0x4000000L) == 0x4000000L))) {
+            (((flags & SCROLL_BUTTON_MINUS) != SCROLL_BUTTON_MINUS) &&
+             ((flags & PLUS_CAN_SCROLL) == PLUS_CAN_SCROLL))) {
             drawScrollbarButton(g, bounds, flags, client);
         }
     }
@@ -414,7 +414,7 @@ public class ETabsRenderer implements TabsRenderer {
         m_down_back, m_down_shadow_light, m_down_shadow_dark,
         m_focusBorder};
         // selects the left/up button rather than the right/down one
-        boolean leading = (flags & 0x80L) == 0x80L;
+        boolean leading = (flags & SCROLL_BUTTON_MINUS) == SCROLL_BUTTON_MINUS;
         // Pressed needs both bits 1 and 2.
         boolean pressed = (flags & 3L) == 3L;
         boolean horiz = (flags & 0x100L) == 0x100L;

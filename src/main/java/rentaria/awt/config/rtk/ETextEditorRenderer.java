@@ -28,13 +28,13 @@ public class ETextEditorRenderer implements TextEditorRenderer {
         FontMetrics fm = g.getFontMetrics();
         int h = fm.getAscent();
         // With 0x40, text is drawn in grey30 with no background and no caret.
-        if ((flags & 0x40L) != 0) {
+        if ((flags & COMP_DISABLED) != 0) {
             g.setColor(grey30);
         } else {
             // With both 4 and 0x20, the paper fill is one pixel wider than bounds, then the text
             // uses ink.
             if (((flags & 4L) != 0) &&
-                ((flags & 0x20L) != 0)) {
+                ((flags & COMP_IN_FOCUS) != 0)) {
                 g.setColor(paper);
                 g.fillRect(bounds.x, bounds.y, bounds.width + 1, bounds.height);
                 g.setColor(ink);
@@ -43,7 +43,7 @@ public class ETextEditorRenderer implements TextEditorRenderer {
                 // of them. The underline spans x+2 to x+width-2 on the bottom row.
                 if ((flags & 0x60000000L) != 0) {
                     if ((flags & 0x20000000L) != 0) {
-                        if ((flags & 0x10000000L) != 0) {
+                        if ((flags & EMPTY_ITEM) != 0) {
                             g.setColor(paper);
                             g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
                         }
@@ -51,7 +51,7 @@ public class ETextEditorRenderer implements TextEditorRenderer {
                         g.drawLine(bounds.x + 2, bounds.y + bounds.height - 1, bounds.x + bounds.width - 2, bounds.y + bounds.height - 1);
                     } else {
                         if ((flags & 0x40000000L) != 0) {
-                            if ((flags & 0x10000000L) != 0) {
+                            if ((flags & EMPTY_ITEM) != 0) {
                                 g.setColor(grey30);
                                 g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
                             }
@@ -68,8 +68,8 @@ public class ETextEditorRenderer implements TextEditorRenderer {
     }
 
     public void drawCursor(java.awt.Graphics g, boolean active, Rectangle bounds, long flags) {
-        if ((flags & 0x40L) == 0) {
-            if ((flags & 0x20L) != 0) {
+        if ((flags & COMP_DISABLED) == 0) {
+            if ((flags & COMP_IN_FOCUS) != 0) {
                 g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height - 1);
             }
         }

@@ -15,7 +15,7 @@ public class EToolButtonRenderer extends rentaria.awt.config.rtk.ButtonLF implem
     //
 
     public java.awt.Insets getToolButtonInsets(long flags, java.awt.Component client) {
-        return (getInsets((flags & 0x10000L) == 0x10000L)) ;
+        return (getInsets((flags & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS)) ;
     }
 
     /**
@@ -25,7 +25,7 @@ public class EToolButtonRenderer extends rentaria.awt.config.rtk.ButtonLF implem
     public void drawToolButton(java.awt.Graphics g, Rectangle bounds, long flags, java.awt.Component client) {
         boolean ok = (flags & 1L) == 1L;
         boolean pressed = (flags & 2L) == 2L;
-        boolean over = (flags & 0x20L) == 0x20L;
+        boolean over = (flags & COMP_IN_FOCUS) == COMP_IN_FOCUS;
         boolean focused = (flags & 4L) == 4L;
         if (ok || pressed || focused) {
             drawButton(g, bounds, (ok && pressed) || focused, over);

@@ -58,12 +58,12 @@ public class EWrappingPanelRenderer implements WrappingPanelRenderer {
         rentaria.awt.borders.BaseBorder outer = null;
         System.getProperty("rentaria.desktop.Borders");
         // 0x40000 takes precedence over 0x100000. Only this branch passes true to the bevel.
-        if ((stateFlags & 0x40000L) ==
-            0x40000L) {
+        if ((stateFlags & WRAP_AS_COMBO) ==
+            WRAP_AS_COMBO) {
             outer = new rentaria.awt.borders.BevelBorder(m_comboBack, true);
         } else {
-            if ((stateFlags & 0x100000L) ==
-                0x100000L) {
+            if ((stateFlags & WRAP_TEXTFIELD) ==
+                WRAP_TEXTFIELD) {
                 outer = new rentaria.awt.borders.BevelBorder(m_textFieldBack, false);
                 outer.setInnerInsets(1, 2, 1, 2);
             } else {
@@ -76,21 +76,21 @@ public class EWrappingPanelRenderer implements WrappingPanelRenderer {
         rentaria.awt.borders.BaseBorder inner = new rentaria.awt.borders.BaseBorder(null);
         java.awt.Color filler = null;
         // 0x40000 takes precedence over 0x80000 and 0x200000.
-        if ((stateFlags & 0x40000L) ==
-            0x40000L) {
+        if ((stateFlags & WRAP_AS_COMBO) ==
+            WRAP_AS_COMBO) {
             filler = m_comboBack;
             inner.setInnerInsets(2, 2, 2, 2);
         } else {
             filler = m_defaultBack;
-            if ((stateFlags & 0x80000L) ==
-                0x80000L) {
+            if ((stateFlags & WRAP_TEXTAREA) ==
+                WRAP_TEXTAREA) {
                 filler = m_textAreaBack;
                 inner.setInnerInsets(1, 2, 1, 2);
             } else {
                 // With 0x200000 set and 0x80000 clear, the default color is used and no inner
                 // insets are set.
-                if ((stateFlags & 0x200000L) !=
-                    0x200000L) {
+                if ((stateFlags & WRAP_TABLE) !=
+                    WRAP_TABLE) {
                     filler = m_tableBack;
                     inner.setInnerInsets(2, 2, 2, 2);
                 }

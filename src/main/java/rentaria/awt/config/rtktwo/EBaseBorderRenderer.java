@@ -36,10 +36,10 @@ public class EBaseBorderRenderer extends RTKBase implements BaseBorderRenderer {
     }
 
     public void drawLineBorder(Graphics g, Rectangle bounds, long arrangment, int gap) {
-	boolean left = (arrangment & 0x1000L) == 0x1000L;
-	boolean top = (arrangment & 0x800L) == 0x800L;
-	boolean bottom = (arrangment & 0x2000L) == 0x2000L;
-	boolean right = (arrangment & 0x4000L) == 0x4000L;
+	boolean left = (arrangment & BORDER_SIDE_LEFT) == BORDER_SIDE_LEFT;
+	boolean top = (arrangment & BORDER_SIDE_TOP) == BORDER_SIDE_TOP;
+	boolean bottom = (arrangment & BORDER_SIDE_BOTTOM) == BORDER_SIDE_BOTTOM;
+	boolean right = (arrangment & BORDER_SIDE_RIGHT) == BORDER_SIDE_RIGHT;
 
 	g.setColor(m_border);
 	if (bottom == true) {
@@ -75,10 +75,10 @@ public class EBaseBorderRenderer extends RTKBase implements BaseBorderRenderer {
      * at the original spot.
      */
     public void drawBevelBorder(Graphics g, Rectangle bounds, long arrangment, int gap) {
-	boolean left = (arrangment & 0x1000L) == 0x1000L;
-	boolean top = (arrangment & 0x800L) == 0x800L;
-	boolean bottom = (arrangment & 0x2000L) == 0x2000L;
-	boolean right = (arrangment & 0x4000L) == 0x4000L;
+	boolean left = (arrangment & BORDER_SIDE_LEFT) == BORDER_SIDE_LEFT;
+	boolean top = (arrangment & BORDER_SIDE_TOP) == BORDER_SIDE_TOP;
+	boolean bottom = (arrangment & BORDER_SIDE_BOTTOM) == BORDER_SIDE_BOTTOM;
+	boolean right = (arrangment & BORDER_SIDE_RIGHT) == BORDER_SIDE_RIGHT;
 	boolean sunken = (arrangment & 0x8000L) == 0x8000L;
 
 	// The fill covers only the interior, one pixel in from each side.
@@ -145,10 +145,10 @@ public class EBaseBorderRenderer extends RTKBase implements BaseBorderRenderer {
 	return 2;
     }
     public void drawGrooveBorder(Graphics g, Rectangle bounds, long arrangment, int gap) {
-	boolean left = (arrangment & 0x1000L) == 0x1000L;
-	boolean top = (arrangment & 0x800L) == 0x800L;
-	boolean bottom = (arrangment & 0x2000L) == 0x2000L;
-	boolean right = (arrangment & 0x4000L) == 0x4000L;
+	boolean left = (arrangment & BORDER_SIDE_LEFT) == BORDER_SIDE_LEFT;
+	boolean top = (arrangment & BORDER_SIDE_TOP) == BORDER_SIDE_TOP;
+	boolean bottom = (arrangment & BORDER_SIDE_BOTTOM) == BORDER_SIDE_BOTTOM;
+	boolean right = (arrangment & BORDER_SIDE_RIGHT) == BORDER_SIDE_RIGHT;
 
 	// On top, the dark line is outer and the light line inside. With a gap, both stop at x+9 and
 	// resume at x+10+gap.

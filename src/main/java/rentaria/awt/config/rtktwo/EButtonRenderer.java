@@ -18,7 +18,7 @@ public class EButtonRenderer extends ButtonLF implements ButtonRenderer {
     }
 
     public Insets getButtonInsets(long flags, Component c) {
-	return getInsets((flags & 0x10000L) == 0x10000L);
+	return getInsets((flags & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS);
     }
 
     /**
@@ -26,8 +26,8 @@ public class EButtonRenderer extends ButtonLF implements ButtonRenderer {
      */
     public void drawButton(Graphics g, Rectangle bounds, long flags, Component c) {
 	drawButton(g, bounds,
-		   ((flags & 0x2L) == 0x2L),
-		   ((flags & 0x20L) == 0x20L),
-		   ((flags & 0x40L) == 0x40L));
+		   ((flags & MOUSE_PRESSED) == MOUSE_PRESSED),
+		   ((flags & COMP_IN_FOCUS) == COMP_IN_FOCUS),
+		   ((flags & COMP_DISABLED) == COMP_DISABLED));
     }
 }

@@ -58,7 +58,7 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
      */
     public Insets getCheckboxInsets(long flags, Component c) {
 	Insets retVal = new Insets(0, DIMC + 3, 0, 0);
-	if ((flags & 0x10000L) == 0x10000L) {
+	if ((flags & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS) {
 	    retVal.top += 2;
 	    retVal.left += 2;
 	    retVal.bottom += 2;
@@ -81,14 +81,14 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
 	    g.fillRect(dim.x + 1, dim.y + 1, dim.width - 2, dim.height - 2);
 	}
 
-	boolean disabled = ((flags & 0x40L) == 0x40L);
+	boolean disabled = ((flags & COMP_DISABLED) == COMP_DISABLED);
 
 	if (disabled) {
 	    // When disabled, box and check are first drawn in the light etch colour one pixel down and
 	    // right, then in the dark etch colour at the original spot.
 	    g.translate(1, 1);
 	    RTKUtils.drawButtonBorder(g, dim, true, m_etchLight, true, true, true, true);
-	    if ((flags & 0x4L) == 0x4L) {
+	    if ((flags & STATE_SELECTED) == STATE_SELECTED) {
 		g.setColor(m_etchLight);
 		// The check is drawn one pixel right of the box; restoring x keeps dim right for the next
 		// pass.
@@ -99,7 +99,7 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
 	    g.translate(-1, -1);
 	}
 	RTKUtils.drawButtonBorder(g, dim, true, disabled ? m_etchDark : m_border, true, true, true, true);
-	if ((flags & 0x4L) == 0x4L) {
+	if ((flags & STATE_SELECTED) == STATE_SELECTED) {
 	    g.setColor(disabled ? m_etchDark : m_check);
 	    dim.x += 1;
 	    RTKUtils.drawSym(g, dim, 4);
@@ -107,7 +107,7 @@ public class ECheckboxRenderer extends ELabelRenderer implements CheckboxRendere
 	}
 	// The focus rectangle frames only the label right of the box: width 80 gives one at x+13, 66
 	// wide. Bit 0x10000000 suppresses it.
-	if ((flags & 0x20L) == 0x20L && (flags & 0x10000000L) != 0x10000000L) {
+	if ((flags & COMP_IN_FOCUS) == COMP_IN_FOCUS && (flags & EMPTY_ITEM) != EMPTY_ITEM) {
 	    g.setColor(m_focusBorder);
 	    g.drawRect(bounds.x + DIMC + 3, bounds.y,
 		       bounds.width - DIMC - 3 - 1, bounds.height - 1);

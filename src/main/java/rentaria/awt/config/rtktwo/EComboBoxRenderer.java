@@ -79,9 +79,9 @@ public final class EComboBoxRenderer extends RTKBase implements ComboBoxRenderer
 	Rectangle select  = new Rectangle(bounds);
 	Rectangle exam = new Rectangle(select);
 	boolean editable = (flags & 0x8L) == 0x8L;
-	boolean disabled = (flags & 0x40L) == 0x40L;
+	boolean disabled = (flags & COMP_DISABLED) == COMP_DISABLED;
 	// Bit 0x8 marks editable; the focus rectangle is drawn only when not editable.
-	boolean focus = ((flags & 0x20L) == 0x20L) && !editable;
+	boolean focus = ((flags & COMP_IN_FOCUS) == COMP_IN_FOCUS) && !editable;
 
 	drawBox(g, display, false, false, true, disabled);
 	if (focus) {

@@ -57,7 +57,7 @@ public class EIFrameRenderer extends RTKBase implements IFrameRenderer {
      * Bit 0x20 selects the focused title bar colour, otherwise the not-focused one.
      */
     public Color getFrameTitleBarColor(long flags) {
-	if ((flags & 0x20L) == 0x20L) {
+	if ((flags & COMP_IN_FOCUS) == COMP_IN_FOCUS) {
 	    return m_frameTitleBar;
 	} else {
 	    return m_frameTitleBarNotFocused;
@@ -73,12 +73,12 @@ public class EIFrameRenderer extends RTKBase implements IFrameRenderer {
      * edge plus a shadow line.
      */
     public Insets getFrameBorderInsets(long flags) {
-	boolean max = ((flags & 0x10L) == 0x10L);
+	boolean max = ((flags & IFRAME_MAXIMIZED) == IFRAME_MAXIMIZED);
 	return (max == true) ? (new Insets(0, 0, 0, 0)) : (new Insets(1, 1, 2, 2));
     }
 
     public void drawFrameBorder(Graphics g, Rectangle bounds, long flags, Component c) {
-	boolean max = ((flags & 0x10L) == 0x10L);
+	boolean max = ((flags & IFRAME_MAXIMIZED) == IFRAME_MAXIMIZED);
 	if (max == false) {
 	    drawBox(g, bounds, false, false);
 	    // The extra line one pixel inside the right and bottom edges makes those sides two pixels

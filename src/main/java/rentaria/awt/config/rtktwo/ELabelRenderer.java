@@ -31,7 +31,7 @@ public class ELabelRenderer
    public void drawText(Graphics g, String s, Rectangle b, long state) {
       FontMetrics fm = g.getFontMetrics();
       // etched state
-      if((state & 0x40L) == 0x40L) {
+      if((state & COMP_DISABLED) == COMP_DISABLED) {
          // Bit 0x40 draws a light copy one pixel down and right, then switches to the dark colour
          // for the main pass. Without that bit the text uses the colour already set on g.
          g.setColor(m_etchLight);

@@ -77,7 +77,7 @@ public class ERadioButtonRenderer
       // rectangle.
       Insets ins = new Insets(0, 12, 0,0);
       // sticky state
-      if((selState & 0x10000L) == 0x10000L) {
+      if((selState & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS) {
          // The sticky bit widens every side by 2.
          ins.top += 2;
          ins.left += 2;
@@ -103,7 +103,7 @@ public class ERadioButtonRenderer
          g.fillOval(rec.x, rec.y, rec.width, rec.height);
       }
       
-      isEtched = ((selState & 0x40L) == 0x40L);
+      isEtched = ((selState & COMP_DISABLED) == COMP_DISABLED);
       
       if(isEtched) {
          // The light etch pass is offset by one pixel. The translate(-1, -1) below must stay
@@ -126,8 +126,8 @@ public class ERadioButtonRenderer
       }
       
       // only outline the text when it has the focus and the not-focus-owner bit is clear.
-      if((((selState & 0x20L) == 0x20L) &&
-         ((selState & 0x10000000L) != 0x10000000L))) {
+      if((((selState & COMP_IN_FOCUS) == COMP_IN_FOCUS) &&
+         ((selState & EMPTY_ITEM) != EMPTY_ITEM))) {
          g.setColor(m_focusBorder);
          // The focus rectangle starts 3 pixels right of the circle. One is taken from each size so
          // it fits inside b.

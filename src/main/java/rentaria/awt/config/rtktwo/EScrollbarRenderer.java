@@ -279,7 +279,7 @@ public class EScrollbarRenderer extends RTKBase implements ScrollbarRenderer {
 	    // With partial borders, only the left edge (vertical) or the top edge (horizontal) of the
 	    // track is outlined.
 	    if (!m_fullBorders) {
-		boolean isvt = (state & 0x100L) == 0x100L;
+		boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 		if (pressed) {
 		    // Pressed look: a light line one pixel down and right, then the dark line on top,
 		    // giving an etched edge; the translate is undone before the dark pass.
@@ -301,7 +301,7 @@ public class EScrollbarRenderer extends RTKBase implements ScrollbarRenderer {
 	    }
 	} else {
 	    if (m_lightRail) {
-		boolean isvt = (state & 0x100L) == 0x100L;
+		boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 		g.setColor(pressed ? m_etchLight : m_down_back);
 		if (isvt) {
 		    // The rail is a single line through the middle of the bar; drawLine includes its end
@@ -323,7 +323,7 @@ public class EScrollbarRenderer extends RTKBase implements ScrollbarRenderer {
      */
     public void drawScrollbarThumb(Graphics g, Rectangle b, long state, Component context) {
 	boolean pressed = (state & 0x40L) == 0x40L;
-	boolean isvt = (state & 0x100L) == 0x100L;
+	boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 	if (m_superLightweight && m_lightRail) {
 	    g.setColor(pressed ? m_etchDark : m_border);
 	    if (isvt) {
@@ -447,7 +447,7 @@ public class EScrollbarRenderer extends RTKBase implements ScrollbarRenderer {
 	boolean isPos = (state & 0x80L) == 0x80L;
 	// Armed only when both low state bits are set; 0x80 marks the positive-direction button.
 	boolean armed = (state & 3L) == 3L;
-	boolean isvt = (state & 0x100L) == 0x100L;
+	boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 	boolean pressed = (state & 0x40L) == 0x40L;
 
 	int     style           = m_arrowStyle;

@@ -205,7 +205,7 @@ public class ESliderRenderer extends RTKBase implements SliderRenderer {
      *
      */
     public void drawSliderThumb(Graphics g, Rectangle b, long state, Component context) {
-	boolean isvt = (state & 0x100L) == 0x100L;
+	boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 	boolean pressed = (state & 0x40L) == 0x40L;
 
 	if (m_fill != NONE) {
@@ -303,7 +303,7 @@ public class ESliderRenderer extends RTKBase implements SliderRenderer {
      *
      */
     public void drawSliderBase(Graphics g, Rectangle b, long state, Component context) {
-	boolean isvt = (state & 0x100L) == 0x100L;
+	boolean isvt = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL;
 
 	// Record the full length before the rectangle is narrowed.
 	if (isvt)  m_baseLength = b.height;
@@ -331,7 +331,7 @@ public class ESliderRenderer extends RTKBase implements SliderRenderer {
 		b.y += b.height/2;
 	    }
 	}
-	drawBox(g, b, true, false, true, ((state & 0x40L) == 0x40L));
+	drawBox(g, b, true, false, true, ((state & COMP_DISABLED) == COMP_DISABLED));
     }
 
     /**

@@ -94,7 +94,7 @@ public class ETabsRenderer extends RTKBase implements TabsRenderer {
       case 2:
       case 3:
         // vertical tab strips use rotated scroll buttons
-        drawScrollbarButton(g, r, state | 0x100L, comp);
+        drawScrollbarButton(g, r, state | ALIGN_VERTICAL, comp);
         break;
       default:
         drawScrollbarButton(g, r, state, comp);
@@ -353,9 +353,9 @@ public class ETabsRenderer extends RTKBase implements TabsRenderer {
 
     // The pressed look needs both bits 1 and 2. Bit 0x100 is set by drawTabScroll for vertical
     // strips.
-    int orientation = (state & 0x80L) == 0x80L ? 1 : 0;
+    int orientation = (state & SCROLL_BUTTON_MINUS) == SCROLL_BUTTON_MINUS ? 1 : 0;
     boolean pressed = (state & 3L) == 3L;
-    int dir = (state & 0x100L) == 0x100L ? 1 : 0;
+    int dir = (state & ALIGN_VERTICAL) == ALIGN_VERTICAL ? 1 : 0;
 
     drawBox(g, bounds, pressed, true);
     g.setColor(m_arrowcolor);

@@ -19,22 +19,22 @@ public class ETextEditorRenderer extends RTKBase implements TextEditorRenderer {
     int ascent = g.getFontMetrics().getAscent();
     // Bit 0x40 takes precedence: text is etched with no background. drawCursor also hides the
     // cursor in this state.
-    if ((state & 0x40L) != 0) {
+    if ((state & COMP_DISABLED) != 0) {
       g.setColor(m_etchDark);
-    } else if ((state & 4L) != 0 && (state & 0x20L) != 0) {
+    } else if ((state & 4L) != 0 && (state & COMP_IN_FOCUS) != 0) {
       g.setColor(selectTextColor);
       g.fillRect(bounds.x, bounds.y, bounds.width + 1, bounds.height);
       g.setColor(textColor);
     } else if ((state & 0x60000000L) != 0) {
       if ((state & 0x20000000L) != 0) {
-        if ((state & 0x10000000L) != 0) {
+        if ((state & EMPTY_ITEM) != 0) {
           g.setColor(selectTextColor);
           g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         }
         g.setColor(m_up_back);
         g.drawLine(bounds.x + 2, bounds.y + bounds.height - 1, bounds.x + bounds.width - 2, bounds.y + bounds.height - 1);
       } else if ((state & 0x40000000L) != 0) {
-        if ((state & 0x10000000L) != 0) {
+        if ((state & EMPTY_ITEM) != 0) {
           g.setColor(m_etchDark);
           g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         }
@@ -50,7 +50,7 @@ public class ETextEditorRenderer extends RTKBase implements TextEditorRenderer {
 
   public void drawCursor(Graphics g, boolean isInsert, Rectangle bounds, long state) {
     // The cursor is drawn only with bit 0x20 set and bit 0x40 clear.
-    if ((state & 0x40L) == 0 && (state & 0x20L) != 0) {
+    if ((state & COMP_DISABLED) == 0 && (state & COMP_IN_FOCUS) != 0) {
       g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height - 1);
     }
   }

@@ -13,7 +13,7 @@ public class EToolButtonRenderer extends ButtonLF implements ToolButtonRenderer 
   }
 
   public Insets getToolButtonInsets(long state, Component comp) {
-    return getInsets((state & 0x10000L) == 0x10000L);
+    return getInsets((state & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS);
   }
 
   /**
@@ -25,8 +25,8 @@ public class EToolButtonRenderer extends ButtonLF implements ToolButtonRenderer 
     boolean selected = (state & 1L) == 1L;
     boolean armed = (state & 2L) == 2L;
     boolean focused = (state & 4L) == 4L;
-    boolean menuB = (state & 0x40L) == 0x40L;
-    boolean frameB = (state & 0x20L) == 0x20L;
+    boolean menuB = (state & COMP_DISABLED) == COMP_DISABLED;
+    boolean frameB = (state & COMP_IN_FOCUS) == COMP_IN_FOCUS;
 
     if (selected || armed || focused) {
       drawButton(g, bounds, (selected && armed) || focused, frameB, menuB);

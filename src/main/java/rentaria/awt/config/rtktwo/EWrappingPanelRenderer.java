@@ -38,10 +38,10 @@ public class EWrappingPanelRenderer extends RTKBase implements WrappingPanelRend
     BaseBorder b;
     // A LineBorder is used unless bit 0x100000 or 0x80000 is set. Bit 0x2000000 is passed to the
     // BevelBorder.
-    if ((state & 0x100000L) != 0x100000L && (state & 0x80000L) != 0x80000L) {
+    if ((state & WRAP_TEXTFIELD) != WRAP_TEXTFIELD && (state & WRAP_TEXTAREA) != WRAP_TEXTAREA) {
       b = new LineBorder();
     } else {
-      b = new BevelBorder((state & 0x2000000L) == 0x2000000L);
+      b = new BevelBorder((state & CHILD_COMP_DISABLED) == CHILD_COMP_DISABLED);
       b.setInnerInsets(1, 2, 1, 2);
     }
     return b;
@@ -51,12 +51,12 @@ public class EWrappingPanelRenderer extends RTKBase implements WrappingPanelRend
     BaseBorder b = new BaseBorder();
     // Bit 0x40000 takes precedence, then 0x80000, which adds insets without filler. With only
     // 0x200000 set, the BaseBorder gets neither filler nor insets.
-    if ((state & 0x40000L) == 0x40000L) {
+    if ((state & WRAP_AS_COMBO) == WRAP_AS_COMBO) {
       b.setFiller(m_content_back);
       b.setInnerInsets(2, 2, 2, 2);
-    } else if ((state & 0x80000L) == 0x80000L) {
+    } else if ((state & WRAP_TEXTAREA) == WRAP_TEXTAREA) {
       b.setInnerInsets(1, 2, 1, 2);
-    } else if ((state & 0x200000L) != 0x200000L) {
+    } else if ((state & WRAP_TABLE) != WRAP_TABLE) {
       b.setFiller(m_content_back);
       b.setInnerInsets(2, 2, 2, 2);
     }

@@ -69,7 +69,7 @@ public class KvComboListBoxRenderer implements ComboBoxRenderer {
 
     // Adds the focus insets so content stays inside the focus rectangle, e.g. a left arrow side
     // grows from 21 to 31.
-    if ((state & 0x10000L) == 0x10000L) {
+    if ((state & COMP_MAY_GAIN_FOCUS) == COMP_MAY_GAIN_FOCUS) {
       ins.top += m_finsets.top;
       ins.left += m_finsets.left;
       ins.bottom += m_finsets.bottom;
@@ -86,7 +86,7 @@ public class KvComboListBoxRenderer implements ComboBoxRenderer {
         (state & 3L) == 3L,
         ((state & 1L) == 1L) ||
                 ((state & 8L) == 8L) ||
-                ((state & 0x20L) == 0x20L),
+                ((state & COMP_IN_FOCUS) == COMP_IN_FOCUS),
         c);
 
     if (m_showArrow && (m_location == ARROW_LEFT)) {

@@ -244,7 +244,7 @@ public class KvRenderingToolkit
 		boolean isPressed, hasFocus, isIndented;
 
 		isPressed = (state & 4L) == 4L; // check if in pressed state
-		hasFocus = (state & 0x20L) == 0x20L; // check if has focus
+		hasFocus = (state & COMP_IN_FOCUS) == COMP_IN_FOCUS; // check if has focus
 		isIndented = (state & 2L) == 2L;
 
 		Color compBack = comp.getBackground();
@@ -584,7 +584,7 @@ public class KvRenderingToolkit
 		FontMetrics fm = gr.getFontMetrics();
 		// Bit 0x40 draws embossed text: a light copy one pixel down and right, then the text in
 		// the dark shadow colour.
-		if((state & 0x40L) == 0x40L){
+		if((state & COMP_DISABLED) == COMP_DISABLED){
 			gr.setColor(COL_SHADOW_LIGHT);
 			gr.drawString(text, r.x + 1, r.y + fm.getAscent() + 1);
 			gr.setColor(COL_SHADOW_DARK);
@@ -609,7 +609,7 @@ public class KvRenderingToolkit
 		// Selected text (bit 4) gets a filled background only when it also has bit 0x20 or
 		// USER_INPUT_MODE is 0. The fill is one pixel wider than r.
 		if (((4L & state) != 0)
-			&& (((0x20L & state) != 0)
+			&& (((COMP_IN_FOCUS & state) != 0)
 				|| (USER_INPUT_MODE == 0))) {
 
 			g.setColor(background);
@@ -622,7 +622,7 @@ public class KvRenderingToolkit
 			// Bit 0x20000000 takes precedence over 0x40000000. Bit 0x10000000 adds a clear or an
 			// extra line first.
 			if ((state & 0x20000000L) != 0) {
-				if ((state & 0x10000000L) != 0) {
+				if ((state & EMPTY_ITEM) != 0) {
 					g.setColor(background); // Reset backgound color
 					g.fillRect(r.x, r.y, r.width, r.height);
 				}
@@ -634,7 +634,7 @@ public class KvRenderingToolkit
 					r.y + r.height - 1);
 			}
 			else if ((state & 0x40000000L) != 0) {
-				if ((state & 0x10000000L) != 0) {
+				if ((state & EMPTY_ITEM) != 0) {
 					g.setColor(COL_BG_STRUCTURED);
 					g.drawLine(
 						r.x + 2,
@@ -658,7 +658,7 @@ public class KvRenderingToolkit
 
 		// Bit 0x40000 selects a line border in the combo list background; everything else uses the
 		// default border.
-		if ((constraint & 0x40000L) == 0x40000L)
+		if ((constraint & WRAP_AS_COMBO) == WRAP_AS_COMBO)
 			return new LineBorder(DEF_COMBO_LIST_BG);
 		else
 			return defRtk.getOuterBorder(constraint);
@@ -991,7 +991,7 @@ public class KvRenderingToolkit
 
 		// b is changed in place. Flag 0x100 gives a vertical track 8 pixels wide. For a width of
 		// 40, x moves by 19.
-		if ((flags & 0x100L) == 0x100L) {
+		if ((flags & ALIGN_VERTICAL) == ALIGN_VERTICAL) {
 			b.x += (b.width - 2) / 2;
 			b.width = 8;
 		}

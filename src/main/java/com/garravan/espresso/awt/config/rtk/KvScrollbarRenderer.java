@@ -128,7 +128,7 @@ public class KvScrollbarRenderer
     if(KvConstants.SCROLL_BUT_PANEL) {
       g.fillRect(r.x + 1, r.y + 1, r.width - 2, r.height - 2);
     } else {
-      if((attr & 0x100L) == 0x100L) {
+      if((attr & ALIGN_VERTICAL) == ALIGN_VERTICAL) {
         g.fillRect(r.x + 1, r.y, r.width - 2, r.height);
       } else {
         g.fillRect(r.x, r.y + 1, r.width, r.height - 2);

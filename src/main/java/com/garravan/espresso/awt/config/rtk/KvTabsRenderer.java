@@ -70,14 +70,14 @@ public class KvTabsRenderer implements TabsRenderer, KvConstants {
 	public void drawTabScroll(Graphics g, Rectangle r, long flags, int alignment, Component context) {
 		// prefill
 		if ((alignment == 2) || (alignment == 3))
-			flags |= 0x100L;
+			flags |= ALIGN_VERTICAL;
 		else
 			r.y = 0;
 
 		final boolean forward = (flags & 0x8000000L) == 0x8000000L;
 		final boolean backward = (flags & 0x4000000L) == 0x4000000L;
-		final boolean left = (flags & 0x80L) == 0x80L;
-		boolean hor = (flags & 0x100L) != 0x100L;
+		final boolean left = (flags & SCROLL_BUTTON_MINUS) == SCROLL_BUTTON_MINUS;
+		boolean hor = (flags & ALIGN_VERTICAL) != ALIGN_VERTICAL;
 
 		// compute direction
 		final int DIR_RIGHT = 2;

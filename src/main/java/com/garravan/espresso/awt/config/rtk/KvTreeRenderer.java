@@ -54,7 +54,7 @@ public class KvTreeRenderer implements TreeRenderer, KvConstants {
 		}
 
 		// 0x20000: leaf flag
-		if (((flags & 0x20000L) != 0x20000L) && (node.getChildCount() > 0)) {
+		if (((flags & TREE_COLLAPSE_DISABLED) != TREE_COLLAPSE_DISABLED) && (node.getChildCount() > 0)) {
 			// draw node
 			x = r.x + r.width - TREE_INDENT + 2;
 			int y = r.y + (r.height - BOX_SIZE) / 2;
@@ -65,7 +65,7 @@ public class KvTreeRenderer implements TreeRenderer, KvConstants {
 			// horizontal line
 			g.drawLine(x + 1, y + 10, x + BOX_SIZE - 2, y + 10);
 
-			if ((flags & 0x400L) == 0x400L) {
+			if ((flags & TREE_NODE_COLLAPSED) == TREE_NODE_COLLAPSED) {
 				// vertical line to expand node
 				g.drawLine(x + 10, y + 1, x + 10, y + BOX_SIZE - 2);
 			}
@@ -79,7 +79,7 @@ public class KvTreeRenderer implements TreeRenderer, KvConstants {
 	public boolean inMarker(Rectangle r, int px, int py, long flags, Component c) {
 		boolean result = false;
 
-		if ((flags & 0x20000L) != 0x20000L) {
+		if ((flags & TREE_COLLAPSE_DISABLED) != TREE_COLLAPSE_DISABLED) {
 			// item can be expanded or collapsed
 			if ((px > r.x + r.width - TREE_INDENT) && (py > r.y) && (px < r.x + r.width) && (py < r.y + r.height)) {
 				result = true;

@@ -86,7 +86,7 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
          TreeNode _node1 = node;
          g.setColor(lineColor);
          // paint split line from center to bottom (state bit 0x400 not set)
-         if( node.getFirstChild() != null && (state & 0x400L) != 0x400L )
+         if( node.getFirstChild() != null && (state & TREE_NODE_COLLAPSED) != TREE_NODE_COLLAPSED )
             g.drawLine(lx1, r.y+r.height/2, lx1, r.y+r.height);
          // paint line pointing to box
          int lx2 = x1-offset-1 - markerSize/2;
@@ -124,7 +124,7 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
       // The box depends on getChildCount, while the split line above depends on getFirstChild.
       boolean _hasChildren = (node.getChildCount() > 0);
       // no box when state bit 0x20000 is set
-      if( (state & 0x20000L) != 0x20000L && _hasChildren )
+      if( (state & TREE_COLLAPSE_DISABLED) != TREE_COLLAPSE_DISABLED && _hasChildren )
       {
          // Fill comes first because the border, shadow and sign are drawn over it.
          g.setColor(COL_BG_DISABLED);
@@ -144,7 +144,7 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
          // Example: markerSize=11 gives bl = 4 - BRD_OFFSET.
          int bs = bl;
          // Bit 0x400 draws '+' and also suppresses the downward split line.
-         if( (state & 0x400L) == 0x400L )
+         if( (state & TREE_NODE_COLLAPSED) == TREE_NODE_COLLAPSED )
          {
             // paint '+' sign in box
             int _x1 = x1 + markerSize/2 - 2;
@@ -247,7 +247,7 @@ public class KvTreeRendererProfessional implements KvTreeRendererInterface, KvCo
    public boolean inMarker(Rectangle r, int px, int py, long state, Component treeView)
    {
       // Bit 0x20000 suppresses the box, so no hit is reported. Child count is not checked here.
-      if( (state & 0x20000L) == 0x20000L )
+      if( (state & TREE_COLLAPSE_DISABLED) == TREE_COLLAPSE_DISABLED )
          return false;
 
       // Must match the geometry in drawMarker, or clicks miss the drawn box.

@@ -50,7 +50,7 @@ public class KvWrapPanelRenderer extends EWrappingPanelRenderer
    public Border getContentBorder( long state )
    {
       // state bit 0x40000 selects the combo list background
-      if( (0x40000L & state) == 0x40000L )
+      if( (WRAP_AS_COMBO & state) == WRAP_AS_COMBO )
          return new LineBorder(this.getComboListBackground());
       else
          return new LineBorder(Color.white);

@@ -266,11 +266,11 @@ public class KvRenderingToolkitVpl extends KvRenderingToolkit
   {
     // Bit 0x40000 is tested first and wins over 0x200000. Without either bit, the disabled
     // background is used.
-    if ((mode & 0x40000L) == 0x40000L)
+    if ((mode & WRAP_AS_COMBO) == WRAP_AS_COMBO)
     {
       return new BaseBorder(KvConstants.COL_BG_CONTROL);
     }
-    else if ((mode & 0x200000L) == 0x200000L)
+    else if ((mode & WRAP_TABLE) == WRAP_TABLE)
     {
       return new BaseBorder(KvConstants.COL_BG_APP);
     }

@@ -23,9 +23,9 @@ public class KvTitledBorderRendererVpl implements KvTitledBorderRendererInterfac
 	public void drawTitledBorder(Graphics g, Rectangle rect, long flags, int offset)
 	{
 		// Each flag bit turns on one optional part independently, so any combination may be drawn.
-		boolean drawTitleBackground		= ((flags & 0x800L) 	== 0x800L);
-		boolean drawRightLine 			= ((flags & 0x4000L) 	== 0x4000L);
-		boolean drawBottomLine 			= ((flags & 0x2000L) 	== 0x2000L);
+		boolean drawTitleBackground		= ((flags & BORDER_SIDE_TOP) 	== BORDER_SIDE_TOP);
+		boolean drawRightLine 			= ((flags & BORDER_SIDE_RIGHT) 	== BORDER_SIDE_RIGHT);
+		boolean drawBottomLine 			= ((flags & BORDER_SIDE_BOTTOM) 	== BORDER_SIDE_BOTTOM);
 		
 		Color borderColor = COL_SEPARATOR;
 		

@@ -120,7 +120,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
 			int yMode 			= r.y + r.height/ 2; 
 			
 			//draw vertical line below marker (if node has children)
-			if ((node.getFirstChild() != null) && ((style & 0x400L) != 0x400L))
+			if ((node.getFirstChild() != null) && ((style & TREE_NODE_COLLAPSED) != TREE_NODE_COLLAPSED))
 			{
 				g.drawLine(x3, yMode, x+markerSize/2-1, r.y+r.height);
 			}
@@ -166,7 +166,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
         boolean hasChildren = (node.getChildCount() > 0);
 		
 		//draw marker if not flat and children available
-        if (((style & 0x20000L) != 0x20000L) && hasChildren)
+        if (((style & TREE_COLLAPSE_DISABLED) != TREE_COLLAPSE_DISABLED) && hasChildren)
         {
             g.setColor(COL_BG_DISABLED);
             g.fillRect(x,y,markerSize,markerSize);
@@ -197,7 +197,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
             g.fillRect((int)xn,(int)yn,markerSize - 2 * BRD_OFFSET - 1,layoutFactor);
 
             //draw vertical bar of the sign
-            if ((style & 0x400L) == 0x400L)
+            if ((style & TREE_NODE_COLLAPSED) == TREE_NODE_COLLAPSED)
             {
                 g.fillRect(x + markerSize / 2 - (layoutFactor + 1) / 2,
                     y + BRD_OFFSET,layoutFactor,markerSize - 2 * BRD_OFFSET - 1);
@@ -222,7 +222,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
 	public boolean inMarker(Rectangle r, int x, int y, long style, Component c)
 	{
 		// Flat rows have no marker to hit.
-		if ((style & 0x20000L) == 0x20000L)
+		if ((style & TREE_COLLAPSE_DISABLED) == TREE_COLLAPSE_DISABLED)
 		{
 			return false;
 		}

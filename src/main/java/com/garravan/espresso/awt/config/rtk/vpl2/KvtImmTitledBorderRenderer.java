@@ -47,25 +47,25 @@ public class KvtImmTitledBorderRenderer extends KvTitledBorderRendererVpl2
 	{
 		// Bit 0x800 paints a gradient band title_width high at the top, and bit 0x2000 paints one
 		// at the bottom.
-		if ( (flags & 0x800L) != 0)
+		if ( (flags & BORDER_SIDE_TOP) != 0)
 		{
 			painter1.paint(g, r.x, r.y, r.width - 1, title_width, 90);
 
 		}
 
-		if ( (flags & 0x2000L) != 0)
+		if ( (flags & BORDER_SIDE_BOTTOM) != 0)
 		{
 			painter2.paint(g, r.x, r.y + r.height - title_width, r.width - 1, title_width, 90);
 		}
 
 		g.setColor(KvConstants.COL_SEPARATOR_BORDER);
-		if ( (flags & 0x1000L) != 0)
+		if ( (flags & BORDER_SIDE_LEFT) != 0)
 		{
 			// Side lines start at title_width so they do not cross the top band.
 			g.drawLine(r.x, r.y + title_width, r.x, r.y + r.height - 1);
 		}
 
-		if ( (flags & 0x4000L) != 0)
+		if ( (flags & BORDER_SIDE_RIGHT) != 0)
 		{
 			g.drawLine(r.x + r.width - 1, r.y + title_width, r.x + r.width - 1,
 					   r.y + r.height - 1);
@@ -76,14 +76,14 @@ public class KvtImmTitledBorderRenderer extends KvTitledBorderRendererVpl2
 							   int title_width)
 	{
 
-		if ( (flags & 0x800L) != 0)
+		if ( (flags & BORDER_SIDE_TOP) != 0)
 		{
 			KvtImmRenderingToolkit.drawFrameHeader(g, r.x, r.y, r.width,
 							 getTitleBarHeight(), false, painter3);
 		}
 		// Clear 0x800 so drawBorder does not paint a gradient over the header just drawn; the
 		// other edge bits still apply.
-		flags = flags & (~0x800L);
+		flags = flags & (~BORDER_SIDE_TOP);
 		drawBorder(g, r, flags, title_width);
 	}
 

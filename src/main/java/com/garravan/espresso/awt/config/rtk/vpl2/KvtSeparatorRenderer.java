@@ -46,7 +46,7 @@ public class KvtSeparatorRenderer extends KvTitledBorderRendererVpl2 {
 	public void drawTitledBorder(Graphics g, Rectangle r, long flags,
 								 int title_width) {
 									 
-		flags &= ~0x2000L;
+		flags &= ~BORDER_SIDE_BOTTOM;
 		// For example, title_width 10 and gap 4 put the header 14 px below r.y.
 		lineOffset = title_width + gap;
 		g.setColor(KvConstants.COL_BG_WIDGET);

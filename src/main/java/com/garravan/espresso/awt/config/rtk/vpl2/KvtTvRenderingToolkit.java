@@ -36,10 +36,10 @@ public class KvtTvRenderingToolkit extends KvRenderingToolkitVpl2
 
 	public void drawLineBorder(Graphics g, Rectangle r, long flags, int title_width)
 	{
-		boolean left = (flags & 0x1000L) == 0x1000L;
-		boolean top = (flags & 0x800L) == 0x800L;
-		boolean bottom = (flags & 0x2000L) == 0x2000L;
-		boolean right = (flags & 0x4000L) == 0x4000L;
+		boolean left = (flags & BORDER_SIDE_LEFT) == BORDER_SIDE_LEFT;
+		boolean top = (flags & BORDER_SIDE_TOP) == BORDER_SIDE_TOP;
+		boolean bottom = (flags & BORDER_SIDE_BOTTOM) == BORDER_SIDE_BOTTOM;
+		boolean right = (flags & BORDER_SIDE_RIGHT) == BORDER_SIDE_RIGHT;
 
 		g.setColor(KvConstants.COL_WIDGET_BORDER_DISABLED);
 		int offs = 10;
@@ -114,7 +114,7 @@ public class KvtTvRenderingToolkit extends KvRenderingToolkitVpl2
 	{
 
 		// With bit 0x40 set, the disabled look is drawn, without button or arrows.
-		if (! ( (flags & 0x40L) == 0x40L))
+		if (! ( (flags & COMP_DISABLED) == COMP_DISABLED))
 		{
 			c.setForeground(KvConstants.DEF_COMBO_FONT_COL);
 			drawShadow(g, getShadow(), r, 10);

@@ -1,5 +1,7 @@
 package rentaria.awt;
 
+import rentaria.awt.config.Renderer;
+
 import com.garravan.kemro.kv.control.KvFocusManagerInterface;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.util.KvConstants;
@@ -62,13 +64,13 @@ public abstract class EContainer extends java.awt.Container implements KalosCont
 		long l = 0;
 
 		if (m_hasfocus)
-			l |= 0x20L;        // focused
+			l |= Renderer.COMP_IN_FOCUS;        // focused
 
 		if (m_mayfocus)
-			l |= 0x10000L;     // focusable
+			l |= Renderer.COMP_MAY_GAIN_FOCUS;     // focusable
 
 		if (!isEnabled())
-			l |= 0x40L;        // disabled
+			l |= Renderer.COMP_DISABLED;        // disabled
 
 		return l;
 	}

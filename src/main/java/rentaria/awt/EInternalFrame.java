@@ -2,6 +2,7 @@ package rentaria.awt;
 
 import rentaria.awt.config.IFrameRenderer;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.util.Utils;
 
 import java.awt.AWTEvent;
@@ -687,10 +688,10 @@ public class EInternalFrame extends EInternalWindow implements InternalFrame
     if ((m_flags&MINIMIZED) == MINIMIZED)
     {
         // Adds the frame's state bits to the render flags passed to the renderer.
-        f |= 0x200L; // iconified
+        f |= Renderer.IFRAME_MINIMIZED; // iconified
     }
-    if ((m_flags&MAXIMIZED) == MAXIMIZED) f |= 0x10L; // maximized
-    if ((m_flags&ACTIVE) == ACTIVE) f |= 0x20L; // active
+    if ((m_flags&MAXIMIZED) == MAXIMIZED) f |= Renderer.IFRAME_MAXIMIZED; // maximized
+    if ((m_flags&ACTIVE) == ACTIVE) f |= Renderer.COMP_IN_FOCUS; // active
     return f;
   }
 

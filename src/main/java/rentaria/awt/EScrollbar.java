@@ -6,6 +6,7 @@ import com.sun.util.PTimerWentOffEvent;
 import com.sun.util.PTimerWentOffListener;
 
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.ScrollbarRenderer;
 import rentaria.awt.guidef.AdjustableDef;
 
@@ -268,13 +269,13 @@ implements PTimerWentOffListener
     if(m_minusPressed)
       state |= 2L; // clicked
 
-    state |= 0x80L; // scroll up
+    state |= Renderer.SCROLL_BUTTON_MINUS; // scroll up
 
     r.setBounds(m_minusBox);
 
     // This extra bit is set only while one more unit step down stays at or above the minimum.
     if((m_value - m_unitinc) >= m_min)
-      state |= 0x8000000L;
+      state |= Renderer.MINUS_CAN_SCROLL;
 
     rend.drawScrollbarButton(g, r, state, this);
 
@@ -288,7 +289,7 @@ implements PTimerWentOffListener
 
     // This extra bit is set only while one more unit step up stays at or below maximum minus visible amount.
     if((m_value + m_unitinc) <= m_max - m_visamount)
-      state |= 0x4000000L;
+      state |= Renderer.PLUS_CAN_SCROLL;
 
     rend.drawScrollbarButton(g, r, state, this);
   } // end paint
@@ -612,7 +613,7 @@ implements PTimerWentOffListener
     if(m_mouseover)
        flags |= 1L; // mouse hover
     if(m_dir == VERTICAL)
-       flags |= 0x100L; // vertical
+       flags |= Renderer.ALIGN_VERTICAL; // vertical
     return flags;
   }
 

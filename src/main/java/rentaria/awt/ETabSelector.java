@@ -3,6 +3,7 @@ package rentaria.awt;
 import com.sun.awt.PositionalInputPreferred;
 
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.TabsConsts;
 import rentaria.awt.config.TabsRenderer;
 import rentaria.awt.item.Item;
@@ -575,12 +576,12 @@ public class ETabSelector extends EComponent implements TabsConsts,
         g.setClip(oldclip);
 
         if (m_scroll) {
-            long flags = (rflags | 0x80L);
+            long flags = (rflags | Renderer.SCROLL_BUTTON_MINUS);
 
             // This bit is set under the same condition mousePressed uses to accept the minus
             // button.
             if (m_selectedTab > 0) {
-                flags |= 0x8000000L;
+                flags |= Renderer.MINUS_CAN_SCROLL;
             }
             if (m_pressed == (P_PRESSED | P_MINUS)) {
                 flags |= 2L;
@@ -590,7 +591,7 @@ public class ETabSelector extends EComponent implements TabsConsts,
             // This bit is set under the same condition mousePressed uses to accept the plus
             // button.
             if (m_selectedTab < m_numTabs - 1) {
-                flags |= 0x4000000L;
+                flags |= Renderer.PLUS_CAN_SCROLL;
             }
             if (m_pressed == (P_PRESSED | P_PLUS)) {
                 flags |= 2L;

@@ -3,6 +3,7 @@ package rentaria.awt;
 import com.sun.awt.PositionalInputPreferred;
 
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.TableHeaderRenderer;
 import rentaria.awt.item.Item;
 import rentaria.datasource.DataRenderer;
@@ -440,10 +441,10 @@ public class ETableHeader extends EComponent
           flags |= 1L; // highlighted
         // Fix position.
         if (col == 0)
-          flags |= 0x400000L; // leftmost button
+          flags |= Renderer.TABLE_FIRSTCOLUMN; // leftmost button
         // A single column gets both the leftmost and the rightmost flag.
         if (col == columnInfo.length - 1)
-          flags |= 0x800000L; // rightmost button
+          flags |= Renderer.TABLE_LASTCOLUMN; // rightmost button
         // Render the actual button.
         renderer.drawTHButton(g, cell, flags, this);
         // Shrink the cell to the button's content area.

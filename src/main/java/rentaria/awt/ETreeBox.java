@@ -2,6 +2,7 @@ package rentaria.awt;
 
 import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.TreeRenderer;
 import rentaria.awt.guidef.ItemSelectorDef;
 import rentaria.awt.item.Item;
@@ -372,7 +373,7 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 		// setup the state of this marker
 		long markerFlags = flags;
 		if (isCollapsed(paintNode))
-		    markerFlags |= 0x400L; // collapsed marker flag
+		    markerFlags |= Renderer.TREE_NODE_COLLAPSED; // collapsed marker flag
 		
 		// now finally draw the marker
 		rend.drawMarker(g, mark, markerFlags, paintNode, comp);
@@ -891,7 +892,7 @@ public class ETreeBox extends ItemSelectorDef implements EScrollingControl, Tree
 	long flags = super.getRenderFlags();
 	
 	if (m_collapsed == null)
-	    flags |= 0x20000L; // node collapsing disabled
+	    flags |= Renderer.TREE_COLLAPSE_DISABLED; // node collapsing disabled
 	
 	return (flags);
     } /* overridden getRenderFlags */

@@ -1,6 +1,7 @@
 package rentaria.awt;
 
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.WrappingPanelRenderer;
 import rentaria.awt.guidef.ItemSelectorDef;
 
@@ -157,24 +158,24 @@ public class EWrapPanel extends EContainer {
             compFlags = ((EContainer) m_comp).getRenderFlags();
         }
 
-        if ((compFlags & 0x40L) == 0x40L) {
-            flags |= 0x2000000L;
+        if ((compFlags & Renderer.COMP_DISABLED) == Renderer.COMP_DISABLED) {
+            flags |= Renderer.CHILD_COMP_DISABLED;
         }
-        if ((compFlags & 0x20L) == 0x20L) {
-            flags |= 0x1000000L;
+        if ((compFlags & Renderer.COMP_IN_FOCUS) == Renderer.COMP_IN_FOCUS) {
+            flags |= Renderer.CHILD_COMP_IN_FOCUS;
         }
 
         if (m_iscombo) {
-            flags |= 0x40000L;
+            flags |= Renderer.WRAP_AS_COMBO;
         }
 
         // The type checks are exclusive, so at most one type bit is set.
         if (m_comp instanceof ETextField) {
-            flags |= 0x100000L;
+            flags |= Renderer.WRAP_TEXTFIELD;
         } else if (m_comp instanceof ETextArea) {
-            flags |= 0x80000L;
+            flags |= Renderer.WRAP_TEXTAREA;
         } else if (m_comp instanceof ETable) {
-            flags |= 0x200000L;
+            flags |= Renderer.WRAP_TABLE;
         }
 
         return flags;

@@ -6,6 +6,7 @@ import com.rentaria.imf.InputMethodSupport;
 
 import rentaria.awt.KalosComponent;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.config.TextEditorRenderer;
 import rentaria.util.CharBuffer;
 
@@ -1273,15 +1274,15 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
         long flg = 0L;
 
         if (isEditorEnabled) {
-            flg |= 0x20L;
+            flg |= Renderer.COMP_IN_FOCUS;
         }
 
         if (m_owner.isFocusingEnabled()) {
-            flg |= 0x10000L;
+            flg |= Renderer.COMP_MAY_GAIN_FOCUS;
         }
 
         if (!isComponentEnabled) {
-            flg |= 0x40L;
+            flg |= Renderer.COMP_DISABLED;
         }
 
         return flg;

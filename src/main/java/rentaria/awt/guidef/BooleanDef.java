@@ -4,6 +4,7 @@ import rentaria.awt.EBooleanControl;
 import rentaria.awt.EBooleanGroup;
 import rentaria.awt.config.InputMap;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 
 import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
@@ -222,7 +223,7 @@ public abstract class BooleanDef extends MousableLabelDef
     if(getImageBundle() == null && 
         (getLabel() == null || getLabel().length() == 0)) {
       // Nothing to display
-      flags |= 0x10000000L;
+      flags |= Renderer.EMPTY_ITEM;
     }
     return flags;
   }

@@ -5,6 +5,7 @@ import com.sun.awt.ActionInputPreferred;
 import rentaria.awt.ETipComponent;
 import rentaria.awt.config.BaseBorderRenderer;
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.image.ImageBundle;
 
 import java.awt.AWTEvent;
@@ -193,11 +194,11 @@ public abstract class ImageButtonBasicDef extends ETipComponent
 	// Focus border on all sides
 	long flags = getRenderFlags();
 	// Adds flags for the focus border on all four sides to the current render flags.
-	flags |= 0x20L |
-	  0x800L |
-	  0x2000L |
-	  0x1000L |
-	  0x4000L;
+	flags |= Renderer.COMP_IN_FOCUS |
+	  Renderer.BORDER_SIDE_TOP |
+	  Renderer.BORDER_SIDE_BOTTOM |
+	  Renderer.BORDER_SIDE_LEFT |
+	  Renderer.BORDER_SIDE_RIGHT;
 	clip.x=0;
 	clip.y=0;
 	m_border.drawLineBorder(g,clip,flags,0);

@@ -2,6 +2,7 @@ package rentaria.awt.guidef;
 
 import rentaria.awt.config.KEConfig;
 import rentaria.awt.config.LabelRenderer;
+import rentaria.awt.config.Renderer;
 import rentaria.awt.item.IconicItem;
 import rentaria.image.ImageBundle;
 
@@ -175,12 +176,12 @@ class LabelDefIconicItem
 
           // The dimmed text flag comes from the caller's disabled argument, not from the DIMMED
           // bit in m_state.
-          flags |= 0x40L;                               // Text is dimmed.
+          flags |= Renderer.COMP_DISABLED;                               // Text is dimmed.
        }
 
        if((m_state & FOCUSED) == FOCUSED) {
 
-          flags |= 0x20L;                               // Text is focused.
+          flags |= Renderer.COMP_IN_FOCUS;                               // Text is focused.
        }
 
        /*---------------------------------------------------------------------------

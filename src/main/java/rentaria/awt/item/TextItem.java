@@ -1,6 +1,7 @@
 package rentaria.awt.item;
 
 import rentaria.awt.config.KEConfig;
+import rentaria.awt.config.Renderer;
 import rentaria.util.Utils;
 
 import java.awt.Component;
@@ -215,7 +216,7 @@ public class TextItem
 		if(selected)
 			options|=4L;	//	selected rendering option
 		if(disabled)
-			options|=0x40L;	//	disabled rendering option
+			options|=Renderer.COMP_DISABLED;	//	disabled rendering option
 		
 		KEConfig.getRenderingToolkit().getLabelRenderer()
 			.drawText(g, string, rr, options);

@@ -5,6 +5,8 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
+import rentaria.awt.config.Renderer;
+
 public abstract class RTKUtils
 {
 	static final Color white	= Color.white;
@@ -304,32 +306,32 @@ public abstract class RTKUtils
 	public static final String explainFlags(long flags)
 	{
 		StringBuffer s = new StringBuffer();
-		if ((flags&0x100L) == 0x100L)		{ s.append("ALIGN_VERTICAL, "); flags -= 0x100L; }
-		if ((flags&0x8000L) == 0x8000L)		{ s.append("BORDER_BEVEL_RAISED, "); flags -= 0x8000L; }
-		if ((flags&0x2000L) == 0x2000L)		{ s.append("BORDER_SIDE_BOTTOM, "); flags -= 0x2000L; }
-		if ((flags&0x1000L) == 0x1000L)		{ s.append("BORDER_SIDE_LEFT, "); flags -= 0x1000L; }
-		if ((flags&0x4000L) == 0x4000L)		{ s.append("BORDER_SIDE_RIGHT, "); flags -= 0x4000L; }
-		if ((flags&0x800L) == 0x800L)		{ s.append("BORDER_SIDE_TOP, "); flags -= 0x800L; }
-		if ((flags&0x8L) == 0x8L)		{ s.append("COMBO_POPUP_OPEN, "); flags -= 0x8L; }
-		if ((flags&0x40L) == 0x40L)		{ s.append("COMP_DISABLED, "); flags -= 0x40L; }
-		if ((flags&0x20L) == 0x20L)		{ s.append("COMP_IN_FOCUS, "); flags -= 0x20L; }
-		if ((flags&0x10000L) == 0x10000L)		{ s.append("COMP_MAY_GAIN_FOCUS, "); flags -= 0x10000L; }
-		if ((flags&0x10L) == 0x10L)		{ s.append("IFRAME_MAXIMIZED, "); flags -= 0x10L; }
-		if ((flags&0x200L) == 0x200L)		{ s.append("IFRAME_MINIMIZED, "); flags -= 0x200L; }
-		if ((flags&0x1L) == 0x1L)		{ s.append("MOUSE_OVER, "); flags -= 0x1L; }
-		if ((flags&0x2L) == 0x2L)		{ s.append("MOUSE_PRESSED, "); flags -= 0x2L; }
-		if ((flags&0x80L) == 0x80L)		{ s.append("SCROLL_BUTTON_MINUS, "); flags -= 0x80L; }
-		if ((flags&0x4L) == 0x4L)		{ s.append("STATE_SELECTED, "); flags -= 0x4L; }
-		if ((flags&0x400000L) == 0x400000L)		{ s.append("TABLE_FIRSTCOLUMN, "); flags -= 0x400000L; }
-		if ((flags&0x800000L) == 0x800000L)		{ s.append("TABLE_LASTCOLUMN, "); flags -= 0x800000L; }
-		if ((flags&0x20000L) == 0x20000L)		{ s.append("TREE_COLLAPSE_DISABLED, "); flags -= 0x20000L; }
-		if ((flags&0x400L) == 0x400L)		{ s.append("TREE_NODE_COLLAPSED, "); flags -= 0x400L; }
-		if ((flags&0x40000L) == 0x40000L)		{ s.append("WRAP_AS_COMBO, "); flags -= 0x40000L; }
-		if ((flags&0x200000L) == 0x200000L)		{ s.append("WRAP_TABLE, "); flags -= 0x200000L; }
-		if ((flags&0x80000L) == 0x80000L)		{ s.append("WRAP_TEXTAREA, "); flags -= 0x80000L; }
-		if ((flags&0x100000L) == 0x100000L)		{ s.append("WRAP_TEXTFIELD, "); flags -= 0x100000L; }		
-        if ((flags&0x1000000L) == 0x1000000L)		{ s.append("CHILD_COMP_IN_FOCUS, "); flags -= 0x1000000L; }		
-        if ((flags&0x2000000L) == 0x2000000L)		{ s.append("CHILD_COMP_DISABLED, "); flags -= 0x2000000L; }
+		if ((flags&Renderer.ALIGN_VERTICAL) == Renderer.ALIGN_VERTICAL)		{ s.append("ALIGN_VERTICAL, "); flags -= Renderer.ALIGN_VERTICAL; }
+		if ((flags&Renderer.BORDER_BEVEL_RAISED) == Renderer.BORDER_BEVEL_RAISED)		{ s.append("BORDER_BEVEL_RAISED, "); flags -= Renderer.BORDER_BEVEL_RAISED; }
+		if ((flags&Renderer.BORDER_SIDE_BOTTOM) == Renderer.BORDER_SIDE_BOTTOM)		{ s.append("BORDER_SIDE_BOTTOM, "); flags -= Renderer.BORDER_SIDE_BOTTOM; }
+		if ((flags&Renderer.BORDER_SIDE_LEFT) == Renderer.BORDER_SIDE_LEFT)		{ s.append("BORDER_SIDE_LEFT, "); flags -= Renderer.BORDER_SIDE_LEFT; }
+		if ((flags&Renderer.BORDER_SIDE_RIGHT) == Renderer.BORDER_SIDE_RIGHT)		{ s.append("BORDER_SIDE_RIGHT, "); flags -= Renderer.BORDER_SIDE_RIGHT; }
+		if ((flags&Renderer.BORDER_SIDE_TOP) == Renderer.BORDER_SIDE_TOP)		{ s.append("BORDER_SIDE_TOP, "); flags -= Renderer.BORDER_SIDE_TOP; }
+		if ((flags&Renderer.COMBO_POPUP_OPEN) == Renderer.COMBO_POPUP_OPEN)		{ s.append("COMBO_POPUP_OPEN, "); flags -= Renderer.COMBO_POPUP_OPEN; }
+		if ((flags&Renderer.COMP_DISABLED) == Renderer.COMP_DISABLED)		{ s.append("COMP_DISABLED, "); flags -= Renderer.COMP_DISABLED; }
+		if ((flags&Renderer.COMP_IN_FOCUS) == Renderer.COMP_IN_FOCUS)		{ s.append("COMP_IN_FOCUS, "); flags -= Renderer.COMP_IN_FOCUS; }
+		if ((flags&Renderer.COMP_MAY_GAIN_FOCUS) == Renderer.COMP_MAY_GAIN_FOCUS)		{ s.append("COMP_MAY_GAIN_FOCUS, "); flags -= Renderer.COMP_MAY_GAIN_FOCUS; }
+		if ((flags&Renderer.IFRAME_MAXIMIZED) == Renderer.IFRAME_MAXIMIZED)		{ s.append("IFRAME_MAXIMIZED, "); flags -= Renderer.IFRAME_MAXIMIZED; }
+		if ((flags&Renderer.IFRAME_MINIMIZED) == Renderer.IFRAME_MINIMIZED)		{ s.append("IFRAME_MINIMIZED, "); flags -= Renderer.IFRAME_MINIMIZED; }
+		if ((flags&Renderer.MOUSE_OVER) == Renderer.MOUSE_OVER)		{ s.append("MOUSE_OVER, "); flags -= Renderer.MOUSE_OVER; }
+		if ((flags&Renderer.MOUSE_PRESSED) == Renderer.MOUSE_PRESSED)		{ s.append("MOUSE_PRESSED, "); flags -= Renderer.MOUSE_PRESSED; }
+		if ((flags&Renderer.SCROLL_BUTTON_MINUS) == Renderer.SCROLL_BUTTON_MINUS)		{ s.append("SCROLL_BUTTON_MINUS, "); flags -= Renderer.SCROLL_BUTTON_MINUS; }
+		if ((flags&Renderer.STATE_SELECTED) == Renderer.STATE_SELECTED)		{ s.append("STATE_SELECTED, "); flags -= Renderer.STATE_SELECTED; }
+		if ((flags&Renderer.TABLE_FIRSTCOLUMN) == Renderer.TABLE_FIRSTCOLUMN)		{ s.append("TABLE_FIRSTCOLUMN, "); flags -= Renderer.TABLE_FIRSTCOLUMN; }
+		if ((flags&Renderer.TABLE_LASTCOLUMN) == Renderer.TABLE_LASTCOLUMN)		{ s.append("TABLE_LASTCOLUMN, "); flags -= Renderer.TABLE_LASTCOLUMN; }
+		if ((flags&Renderer.TREE_COLLAPSE_DISABLED) == Renderer.TREE_COLLAPSE_DISABLED)		{ s.append("TREE_COLLAPSE_DISABLED, "); flags -= Renderer.TREE_COLLAPSE_DISABLED; }
+		if ((flags&Renderer.TREE_NODE_COLLAPSED) == Renderer.TREE_NODE_COLLAPSED)		{ s.append("TREE_NODE_COLLAPSED, "); flags -= Renderer.TREE_NODE_COLLAPSED; }
+		if ((flags&Renderer.WRAP_AS_COMBO) == Renderer.WRAP_AS_COMBO)		{ s.append("WRAP_AS_COMBO, "); flags -= Renderer.WRAP_AS_COMBO; }
+		if ((flags&Renderer.WRAP_TABLE) == Renderer.WRAP_TABLE)		{ s.append("WRAP_TABLE, "); flags -= Renderer.WRAP_TABLE; }
+		if ((flags&Renderer.WRAP_TEXTAREA) == Renderer.WRAP_TEXTAREA)		{ s.append("WRAP_TEXTAREA, "); flags -= Renderer.WRAP_TEXTAREA; }
+		if ((flags&Renderer.WRAP_TEXTFIELD) == Renderer.WRAP_TEXTFIELD)		{ s.append("WRAP_TEXTFIELD, "); flags -= Renderer.WRAP_TEXTFIELD; }		
+        if ((flags&Renderer.CHILD_COMP_IN_FOCUS) == Renderer.CHILD_COMP_IN_FOCUS)		{ s.append("CHILD_COMP_IN_FOCUS, "); flags -= Renderer.CHILD_COMP_IN_FOCUS; }		
+        if ((flags&Renderer.CHILD_COMP_DISABLED) == Renderer.CHILD_COMP_DISABLED)		{ s.append("CHILD_COMP_DISABLED, "); flags -= Renderer.CHILD_COMP_DISABLED; }
 
 		// Leftover unnamed bits are appended in decimal, and the trailing ", " is then kept.
 		if (flags != 0)

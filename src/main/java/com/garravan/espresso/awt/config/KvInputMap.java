@@ -70,13 +70,13 @@ public class KvInputMap implements InputMap
             switch ( keyCode )
             {
                 case KeyEvent.VK_C:
-                    return 200;
+                    return M_CLIPB_COPY;
 
                 case KeyEvent.VK_X:
-                    return 201;
+                    return M_CLIPB_CUT;
 
                 case KeyEvent.VK_V:
-                    return 202;
+                    return M_CLIPB_PASTE;
             }
         } // Ctrl + Code
 
@@ -112,7 +112,7 @@ public class KvInputMap implements InputMap
             }
         }
 
-        if ( ( state == 0 ) )
+        if ( ( state == MASK_EDIT ) )
         {
             // Shift with a navigation key gives the same ID as the plain key. Enter, Delete,
             // BackSpace and Insert map only without Shift.
@@ -123,40 +123,40 @@ public class KvInputMap implements InputMap
                     switch ( keyCode )
                     {
                         case KeyEvent.VK_ENTER:
-                            return 117;
+                            return M_EDIT_NEWLINE;
                         case KeyEvent.VK_DELETE:
-                            return 114;
+                            return M_EDIT_DELETE;
                         case KeyEvent.VK_BACK_SPACE:
-                            return 115;
+                            return M_EDIT_BACKSPACE;
                         case KeyEvent.VK_INSERT:
-                            return 116;
+                            return M_EDIT_TOGGLE_INSERT;
                     }
                 }
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_LEFT:
-                        return 100;
+                        return M_EDIT_LEFT;
 
                     case KeyEvent.VK_RIGHT:
-                        return 101;
+                        return M_EDIT_RIGHT;
 
                     case KeyEvent.VK_UP:
-                        return 102;
+                        return M_EDIT_UP;
 
                     case KeyEvent.VK_DOWN:
-                        return 103;
+                        return M_EDIT_DOWN;
 
                     case KeyEvent.VK_PAGE_UP:
-                        return 104;
+                        return M_EDIT_PAGEUP;
 
                     case KeyEvent.VK_PAGE_DOWN:
-                        return 105;
+                        return M_EDIT_PAGEDOWN;
 
                     case KeyEvent.VK_HOME:
-                        return 108;
+                        return M_EDIT_LINEHOME;
 
                     case KeyEvent.VK_END:
-                        return 109;
+                        return M_EDIT_LINEEND;
                 }
             }
             else if ( ( modifiers == 2 ) || ( modifiers == 3 ) )
@@ -168,35 +168,35 @@ public class KvInputMap implements InputMap
                     switch ( keyCode )
                     {
                         case KeyEvent.VK_ENTER:
-                            return 117;
+                            return M_EDIT_NEWLINE;
                     }
                 }
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_LEFT:
-                        return 113;
+                        return M_EDIT_PREVWORD;
 
                     case KeyEvent.VK_RIGHT:
-                        return 112;
+                        return M_EDIT_NEXTWORD;
 
                     case KeyEvent.VK_PAGE_UP:
-                        return 106;
+                        return M_EDIT_PAGEHOME;
 
                     case KeyEvent.VK_PAGE_DOWN:
-                        return 107;
+                        return M_EDIT_PAGEEND;
 
                     case KeyEvent.VK_HOME:
-                        return 110;
+                        return M_EDIT_DOCHOME;
 
                     case KeyEvent.VK_END:
-                        return 111;
+                        return M_EDIT_DOCEND;
                 }
 
 
             }
 
         }
-        else if ( ( state == 1 ) )
+        else if ( ( state == MASK_COMPONENT ) )
         {
             // Without modifiers, Left acts like Shift+Tab (5) and Right like Tab (4). Up and Down
             // leave the composite.
@@ -205,26 +205,26 @@ public class KvInputMap implements InputMap
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_SPACE:
-                        return 1;
+                        return M_COMP_TOGGLE_BOOLEAN;
 
                     case KeyEvent.VK_ESCAPE:
-                        return 3;
+                        return M_COMP_CANCEL;
 
                     case KeyEvent.VK_ENTER:
-                        return 2;
+                        return M_COMP_BUTTON_PRESS;
 
                     case KeyEvent.VK_TAB:
                         if ( modifiers == 0 )
-                            return 4;
+                            return M_COMP_NEXT;
                         else if ( modifiers == 1 )
-                            return 5;
+                            return M_COMP_PREVIOUS;
                         break;
 
                     case KeyEvent.VK_LEFT:
-                        return 5;
+                        return M_COMP_PREVIOUS;
 
                     case KeyEvent.VK_RIGHT:
-                        return 4;
+                        return M_COMP_NEXT;
 
                     case KeyEvent.VK_UP:
                         return M_COMP_UP;
@@ -233,7 +233,7 @@ public class KvInputMap implements InputMap
                         return M_COMP_DOWN;
 
                     case KeyEvent.VK_CANCEL:
-                        return 3;
+                        return M_COMP_CANCEL;
 
                 }
             }
@@ -242,7 +242,7 @@ public class KvInputMap implements InputMap
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_TAB:
-                        return 5;
+                        return M_COMP_PREVIOUS;
                 }
             }
             else if ( ( modifiers == 2 ) )
@@ -267,12 +267,12 @@ public class KvInputMap implements InputMap
                 {
                     case KeyEvent.VK_UP:
                     case KeyEvent.VK_DOWN:
-                        return 6;
+                        return M_COMP_OPEN_POPUP;
                 }
             }
 
         }
-        else if ( ( state == 2 ) )
+        else if ( ( state == MASK_NAVIGATE ) )
         {
             // Shift is ignored for navigation, and Delete maps only without modifiers.
             if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
@@ -282,72 +282,72 @@ public class KvInputMap implements InputMap
                     switch ( keyCode )
                     {
                         case KeyEvent.VK_DELETE:
-                            return 208;
+                            return M_NAV_DELETE;
                     }
                 }
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_PAGE_DOWN:
-                        return 205;
+                        return M_NAV_PAGEDOWN;
 
                     case KeyEvent.VK_PAGE_UP:
-                        return 204;
+                        return M_NAV_PAGEUP;
 
                     case KeyEvent.VK_DOWN:
-                        return 203;
+                        return M_NAV_DOWN;
 
                     case KeyEvent.VK_RIGHT:
-                        return 201;
+                        return M_NAV_RIGHT;
 
                     case KeyEvent.VK_UP:
-                        return 202;
+                        return M_NAV_UP;
 
                     case KeyEvent.VK_LEFT:
-                        return 200;
+                        return M_NAV_LEFT;
 
                     case KeyEvent.VK_HOME:
-                        return 206;
+                        return M_NAV_GOTO_FIRST;
 
                     case KeyEvent.VK_END:
-                        return 207;
+                        return M_NAV_GOTO_LAST;
                 }
             }
         }
-        else if ( ( state == 3 ) )
+        else if ( ( state == MASK_INPUT_METHOD ) )
         {
             if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
             {
                 switch ( keyCode )
                 {
                     case KeyEvent.VK_BACK_SPACE:
-                        return 302;
+                        return M_IM_BACKSPACE;
                     case KeyEvent.VK_ENTER:
-                        return 303;
+                        return M_IM_COMMITALL;
                     case KeyEvent.VK_ESCAPE:
-                        return 305;
+                        return M_IM_CANCEL;
                     case KeyEvent.VK_SPACE:
-                        return 304;
+                        return M_IM_COMMITPART;
                     case KeyEvent.VK_END:
-                        return 309;
+                        return M_IM_END;
                     case KeyEvent.VK_HOME:
-                        return 308;
+                        return M_IM_START;
                     case KeyEvent.VK_LEFT:
-                        return 306;
+                        return M_IM_LEFT;
                     case KeyEvent.VK_RIGHT:
-                        return 307;
+                        return M_IM_RIGHT;
                     case KeyEvent.VK_DELETE:
-                        return 301;
+                        return M_IM_DELETE;
                     case KeyEvent.VK_UP:
                     case KeyEvent.VK_DOWN:
-                        return 310;
+                        return M_IM_SHOWPOP;
                 }
             }
             else
             {
                 if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_I ) ) // CTRL + I
-                    return 311;
+                    return M_CYCLE_OPTIONS;
                 if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_O ) ) // CTRL + O
-                    return 312;
+                    return M_SHOW_OPTIONS;
             }
 
         }

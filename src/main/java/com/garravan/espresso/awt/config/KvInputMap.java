@@ -467,14 +467,14 @@ public class KvInputMap implements InputMap
     {
         // Only the low four bits count. For example, 0x12 gives 2, and anything outside 1 to 3
         // gives 0.
-        int Bool = state & 0xf;
-        if ( Bool == 1 )
-            return 1;
-        if ( Bool == 2 )
-            return 2;
-        if ( Bool == 3 )
-            return 3;
-        return 0;
+        int modifiers = state & 0xf;
+        if ( modifiers == KeyEvent.SHIFT_MASK )
+            return SELECT_RANGE;
+        if ( modifiers == KeyEvent.CTRL_MASK )
+            return SELECT_INDIVIDUAL;
+        if ( modifiers == ( KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK ) )
+            return SELECT_RANGE | SELECT_INDIVIDUAL;
+        return SELECT_NONE;
     }
 
     public String getSelectionFlagName( int state )

@@ -180,8 +180,8 @@ public abstract class DefaultInputMethod implements InputMethod {
 			// Bit 1 of the selection flag becomes the shift argument of the cursor moves.
 			boolean selection =
 				(map.getSelectionFlag(event.getModifiers())
-					& 1)
-					== 1;
+					& InputMap.SELECT_RANGE)
+					== InputMap.SELECT_RANGE;
 
 			switch (exProp) {
 				case InputMap.M_CYCLE_OPTIONS:

@@ -158,7 +158,7 @@ public class DefaultEditorController extends MouseAdapter implements
 
 		// enumerate the selction flag for possible selection of text
 		boolean selection = (currentMap
-				.getSelectionFlag(keyevent.getModifiers()) & 1) == 1;
+				.getSelectionFlag(keyevent.getModifiers()) & InputMap.SELECT_RANGE) == InputMap.SELECT_RANGE;
 
 		// Starts as true, so paste, copy and cut consume the key even if nothing changes. Only
 		// unmapped keys stay unconsumed; for the other commands the editor's return value decides.

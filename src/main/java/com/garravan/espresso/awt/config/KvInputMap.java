@@ -65,7 +65,7 @@ public class KvInputMap implements InputMap
         int keyCode = evt.getKeyCode();
 
         // Ctrl + key, for all states
-        if ( ( modifiers == 2 ) )
+        if ( ( modifiers == KeyEvent.CTRL_MASK ) )
         {
             switch ( keyCode )
             {
@@ -82,7 +82,7 @@ public class KvInputMap implements InputMap
 
         // Checked before the state branches, so Alt alone with a navigation key always scrolls and
         // never reaches the state-specific mappings.
-        if ( modifiers == 8 ) // Alt + key, for all states
+        if ( modifiers == KeyEvent.ALT_MASK ) // Alt + key, for all states
         {
             switch ( keyCode )
             {
@@ -116,7 +116,7 @@ public class KvInputMap implements InputMap
         {
             // Shift with a navigation key gives the same ID as the plain key. Enter, Delete,
             // BackSpace and Insert map only without Shift.
-            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            if ( ( modifiers == 0 ) || ( modifiers == KeyEvent.SHIFT_MASK ) )
             {
                 if ( modifiers == 0 )
                 {
@@ -159,11 +159,11 @@ public class KvInputMap implements InputMap
                         return M_EDIT_LINEEND;
                 }
             }
-            else if ( ( modifiers == 2 ) || ( modifiers == 3 ) )
+            else if ( ( modifiers == KeyEvent.CTRL_MASK ) || ( modifiers == ( KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK ) ) )
             {
                 // Ctrl and Ctrl+Shift share these IDs. Ctrl+Enter gives the same 117 as plain
                 // Enter, and Ctrl+Up/Down stay unmapped.
-                if ( modifiers == 2 )
+                if ( modifiers == KeyEvent.CTRL_MASK )
                 {
                     switch ( keyCode )
                     {
@@ -216,7 +216,7 @@ public class KvInputMap implements InputMap
                     case KeyEvent.VK_TAB:
                         if ( modifiers == 0 )
                             return M_COMP_NEXT;
-                        else if ( modifiers == 1 )
+                        else if ( modifiers == KeyEvent.SHIFT_MASK )
                             return M_COMP_PREVIOUS;
                         break;
 
@@ -237,7 +237,7 @@ public class KvInputMap implements InputMap
 
                 }
             }
-            else if ( ( modifiers == 1 ) )
+            else if ( ( modifiers == KeyEvent.SHIFT_MASK ) )
             {
                 switch ( keyCode )
                 {
@@ -245,7 +245,7 @@ public class KvInputMap implements InputMap
                         return M_COMP_PREVIOUS;
                 }
             }
-            else if ( ( modifiers == 2 ) )
+            else if ( ( modifiers == KeyEvent.CTRL_MASK ) )
             {
                 switch ( keyCode )
                 {
@@ -253,7 +253,7 @@ public class KvInputMap implements InputMap
                         return M_COMP_DOWN;
                 }
             }
-            else if ( ( modifiers == 3 ) )
+            else if ( ( modifiers == ( KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK ) ) )
             {
                 switch ( keyCode )
                 {
@@ -261,7 +261,7 @@ public class KvInputMap implements InputMap
                         return M_COMP_UP;
                 }
             }
-            else if ( ( ( modifiers | 1 ) == 9 ) ) // Alt or Alt + Shift
+            else if ( ( ( modifiers | KeyEvent.SHIFT_MASK ) == ( KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK ) ) ) // Alt or Alt + Shift
             {
                 switch ( keyCode )
                 {
@@ -275,7 +275,7 @@ public class KvInputMap implements InputMap
         else if ( ( state == MASK_NAVIGATE ) )
         {
             // Shift is ignored for navigation, and Delete maps only without modifiers.
-            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            if ( ( modifiers == 0 ) || ( modifiers == KeyEvent.SHIFT_MASK ) )
             {
                 if ( modifiers == 0 )
                 {
@@ -315,7 +315,7 @@ public class KvInputMap implements InputMap
         }
         else if ( ( state == MASK_INPUT_METHOD ) )
         {
-            if ( ( modifiers == 0 ) || ( modifiers == 1 ) )
+            if ( ( modifiers == 0 ) || ( modifiers == KeyEvent.SHIFT_MASK ) )
             {
                 switch ( keyCode )
                 {
@@ -344,9 +344,9 @@ public class KvInputMap implements InputMap
             }
             else
             {
-                if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_I ) ) // CTRL + I
+                if ( ( modifiers == KeyEvent.CTRL_MASK ) && ( keyCode == KeyEvent.VK_I ) ) // CTRL + I
                     return M_CYCLE_OPTIONS;
-                if ( ( modifiers == 2 ) && ( keyCode == KeyEvent.VK_O ) ) // CTRL + O
+                if ( ( modifiers == KeyEvent.CTRL_MASK ) && ( keyCode == KeyEvent.VK_O ) ) // CTRL + O
                     return M_SHOW_OPTIONS;
             }
 

@@ -368,9 +368,9 @@ public class KvInputMap implements InputMap
     {
         String[] strRet = new String[1];
         strRet[0] = null;
-        if ( mappingID == 117 )
+        if ( mappingID == M_EDIT_NEWLINE )
         {
-            // For 117 the array has two entries. The switch below overwrites the first, and the
+            // For M_EDIT_NEWLINE the array has two entries. The switch below overwrites the first, and the
             // second stays "Ctrl + Enter".
             strRet = new String[2];
             strRet[0] = "Enter";
@@ -378,80 +378,80 @@ public class KvInputMap implements InputMap
         }
         switch ( mappingID )
         {
-            case 1:
+            case M_COMP_TOGGLE_BOOLEAN:
                 strRet[0] = "Space";
                 break;
-            case 2:
+            case M_COMP_BUTTON_PRESS:
                 strRet[0] = "Enter";
                 break;
-            case 4:
+            case M_COMP_NEXT:
                 strRet[0] = "Tab";
                 break;
-            case 5:
+            case M_COMP_PREVIOUS:
                 strRet[0] = "Shift + Tab";
                 break;
-            case 102:
+            case M_EDIT_UP:
                 strRet[0] = "Up";
                 break;
-            case 103:
+            case M_EDIT_DOWN:
                 strRet[0] = "Down";
                 break;
-            case 101:
+            case M_EDIT_RIGHT:
                 strRet[0] = "Right";
                 break;
-            case 100:
+            case M_EDIT_LEFT:
                 strRet[0] = "Left";
                 break;
-            case 104:
+            case M_EDIT_PAGEUP:
                 strRet[0] = "Page Up";
                 break;
-            case 105:
+            case M_EDIT_PAGEDOWN:
                 strRet[0] = "Page Down";
                 break;
-            case 106:
+            case M_EDIT_PAGEHOME:
                 strRet[0] = "Ctrl + Page Up";
                 break;
-            case 107:
+            case M_EDIT_PAGEEND:
                 strRet[0] = "Ctrl + Page Down";
                 break;
-            case 108:
+            case M_EDIT_LINEHOME:
                 strRet[0] = "Home";
                 break;
-            case 109:
+            case M_EDIT_LINEEND:
                 strRet[0] = "End";
                 break;
-            case 110:
+            case M_EDIT_DOCHOME:
                 strRet[0] = "Ctrl + Home";
                 break;
-            case 111:
+            case M_EDIT_DOCEND:
                 strRet[0] = "Ctrl + End";
                 break;
-            case 113:
+            case M_EDIT_PREVWORD:
                 strRet[0] = "Ctrl + Right";
                 break;
-            case 112:
+            case M_EDIT_NEXTWORD:
                 strRet[0] = "Ctrl + Left";
                 break;
-            case 114:
+            case M_EDIT_DELETE:
                 strRet[0] = "Delete";
                 break;
-            case 115:
+            case M_EDIT_BACKSPACE:
                 strRet[0] = "BackSpace";
                 break;
-            case 116:
+            case M_EDIT_TOGGLE_INSERT:
                 strRet[0] = "Insert";
                 break;
 
-            case 200:
+            case M_CLIPB_COPY:
                 strRet[0] = "Ctrl + C";
                 break;
-            case 201:
+            case M_CLIPB_CUT:
                 strRet[0] = "Ctrl + X";
                 break;
-            case 202:
+            case M_CLIPB_PASTE:
                 strRet[0] = "Ctrl + V";
                 break;
-            case 117:
+            case M_EDIT_NEWLINE:
                 strRet[0] = "Enter or Ctrl + Enter";
                 break;
             default:

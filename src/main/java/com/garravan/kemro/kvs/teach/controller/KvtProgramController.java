@@ -2025,9 +2025,6 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         }
         return null;
     }
-    static Class class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController;
-    static Class class$com$keba$kemro$kvs$teach$controller$KvtParameterController;
-    static Class class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController;
 
     // Copies the macro parameters into the variables named by "xmlmaskvar" and opens the macro's xml mask.
     private boolean checkMacro(KStructRoutine macro, KvtParameterController contr) {
@@ -2106,7 +2103,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                     if(!this.showTempMask(xmlmask, contr, xmlmaskvar)) {
                         return false;
                     } else {
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
                         return true;
                     }
                 }
@@ -2141,7 +2138,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // parameters.
         KvtMessageDialogController cnt = new KvtMessageDialogController(null, KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"), KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed", xmlmask, xmlmaskvar), 2, 1);
         KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt);
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
     }
 
     /**
@@ -2195,7 +2192,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
         makroSelectionController.setTypeFilter(filter);
         makroSelectionController.rebuildList();
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
+        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
     }
 
     private void execStatementDelete() {
@@ -2276,7 +2273,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             this.fireCommandModelChanged();
             this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         } else {
-            ((KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null?(class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class):class$com$keba$kemro$kvs$teach$controller$KvtParameterController)).clearAll();
+            ((KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class)).clearAll();
             this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass()));
             this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         }
@@ -2343,13 +2340,13 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
             if(elem != null) {
                 if(elem.getType() == 4) {
-                    KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController);
+                    KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class);
                     ((KvtVarMonitorController)controller).setScope(this.m_structRoutine);
                     controller.setListener(this);
                     controller.setExprModel(this.m_exprModel);
                     controller.setAllowRoutines(false);
                     controller.setTypeFilter(null);
-                    this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null?(class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class):class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
+                    this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
                 } else if(elem.getType() == 8) {
                     KvtDefaultListModel model = this.generateProgramList();
                     this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.programList")));
@@ -2369,7 +2366,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                         makroSelectionController.setListener(this);
                         makroSelectionController.setTypeFilter(null);
                         makroSelectionController.rebuildList();
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null?(class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class):class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
+                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
                     } else {
                         // A copy of the model is taken before expression editing starts.
                         // leaveEditMode discards it.
@@ -2630,12 +2627,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         makroSelectionController.setTypeFilter(null);
         makroSelectionController.rebuildList();
 
-        // Opens the macro selection mask. Its Class object is resolved once and cached in the
-        // static field.
+        // Opens the macro selection mask.
         fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(),
-                                        class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController == null
-                                                        ? (class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController = KvtMakroSelectionController.class)
-                                                        : class$com$keba$kemro$kvs$teach$controller$KvtMakroSelectionController));
+                                        KvtMakroSelectionController.class));
     }
 
     // ----------------------------------------------------------------------------------------------------

@@ -2089,16 +2089,6 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
     }
 
 	/**
-	 * Cached class object of KvtVarSelectController.
-	 */
-	static Class class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController;
-
-	/**
-	 * Cached class object of KvtParameterController.
-	 */
-	static Class class$com$keba$kemro$kvs$teach$controller$KvtParameterController;
-
-	/**
 	 * Only the user1 and user2 keys are compared ignoring case; all others must match exactly. A
 	 * null key throws.
 	 */
@@ -2330,13 +2320,13 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 	 * is cached in a static field on first use.
 	 */
 	private void execStatementReplaceVar() {
-		KvtVarSelectController varSelectController = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController));
+		KvtVarSelectController varSelectController = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class);
 		varSelectController.setScope(m_structRoutine);
 		varSelectController.setExprModel(m_exprModel);
 		varSelectController.setListener(this);
 		varSelectController.setAllowRoutines(true);
 		varSelectController.setTypeFilter(null);
-		fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController = KvtVarSelectController.class) : class$com$keba$kemro$kvs$teach$controller$KvtVarSelectController)));
+		fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
 	}
 
 	/**
@@ -2469,7 +2459,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					// empty strings.
 					String project = m_structProgram != null ? m_structProgram.getParent().getKey() : "";
 					String program = m_structProgram != null ? m_structProgram.getKey() : "";
-					KvtParameterController contr = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+					KvtParameterController contr = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class);
 					contr.setCallStatement(macro, 0, callStatement, m_structRoutine, project, program, m_program.getName(), params, m_editMode,
 							(KvtExpressionModel)m_exprModel.cloneObject(), isDoStatement);
 					if (getController) {
@@ -2477,7 +2467,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					}
 
 					if (checkMacro(macro, contr)) {
-						fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
+						fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 					}
 				}
 			} else {
@@ -2487,10 +2477,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					params = new KvtStatementAdministrator.Parameter[0];
 					String project = m_structProgram != null ? m_structProgram.getParent().getKey() : "";
 					String program = m_structProgram != null ? m_structProgram.getKey() : "";
-					KvtParameterController controller = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController));
+					KvtParameterController controller = (KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class);
 					controller.setCallStatement(macro, 0, callStatement, m_structRoutine, project, program, m_program.getName(), params, m_editMode,
 							(KvtExpressionModel)m_exprModel.cloneObject(), isDoStatement);
-					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (class$com$keba$kemro$kvs$teach$controller$KvtParameterController == null ? (class$com$keba$kemro$kvs$teach$controller$KvtParameterController = KvtParameterController.class) : class$com$keba$kemro$kvs$teach$controller$KvtParameterController)));
+					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 				} else {
 					// The result of checkMacro is not used on this path.
 					checkMacro(macro, null);

@@ -361,8 +361,7 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
      }
 
      protected SysInfoPanel createSysInfoPanel() {
-         SysInfoPanel rc = new MySysInfoPanel(this);
-         return rc;
+         return new MySysInfoPanel(this);
      }
 
      private static class MySysInfoPanel extends SysInfoPanel {

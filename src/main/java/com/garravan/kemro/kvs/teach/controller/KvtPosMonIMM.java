@@ -160,8 +160,7 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 	 */
 	protected KvtVisModel createVisModel()
 	{
-		KvtVisModel m = super.createVisModel();
-		return m;
+		return super.createVisModel();
 	}
 
 	/**

@@ -2837,8 +2837,7 @@ public class KvtUserXmlController extends KvtAbstractController
 			return getIcon(item.xmlItem.imageName);
 		} else if(item.xmlItem.text!=null) {
 			if(hasTranslationText(item.xmlItem.text)) {
-				String s=getFormattedTextfor(dataKey, item);
-				return s;
+				return getFormattedTextfor(dataKey, item);
 			} else {
 				return item.xmlItem.text;
 			}
@@ -2986,8 +2985,7 @@ public class KvtUserXmlController extends KvtAbstractController
 					// A text-param variable takes precedence over an image. An image is used only
 					// for icon items; other items fall through to plain text.
 					if (item.xmlItem.textParamVar!=null){
-						String s = getFormattedTextfor(dataKey, item);
-						return s;
+						return getFormattedTextfor(dataKey, item);
 					}else if (item.xmlItem.imageName!=null) {
 						if (dataKey instanceof KvtIconVisItem) {
 							return getIcon(item.xmlItem.imageName);
@@ -3023,8 +3021,7 @@ public class KvtUserXmlController extends KvtAbstractController
 		Object replace = w.getActualValue();
 		if (replace==null) return keyText;
 
-		String s = MessageFormat.format(keyText,w.getActualValue());
-		return s;
+		return MessageFormat.format(keyText,w.getActualValue());
 	}
 	/** 
 	 * This method checks if the cat/sv variable has a translation string and return

@@ -543,8 +543,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
       HmiSystemService service = HmiSystemService.getService();
       if (service != null) {
         DirInfo d = service.getAbsDirInfo(path);
-        KvtFileAccessFactory.KvtDirInfo dir = new KvtDirInfoViewStd(d);
-        return dir;
+        return new KvtDirInfoViewStd(d);
       }
     }
     return null;

@@ -107,8 +107,7 @@ public class KvtCheckBox extends KvtCheckBoxStd implements KvtVisItemControl
      */
     public boolean inBooleanGroup()
     {
-        boolean b = !isRenderAsCheckbox();
-        return b;
+        return !isRenderAsCheckbox();
     }
 
     /**

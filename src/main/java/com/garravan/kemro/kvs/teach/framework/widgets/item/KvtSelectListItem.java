@@ -30,8 +30,7 @@ public class KvtSelectListItem extends KvtItem implements KvSelectListItemInterf
     }
 
     protected KvtItemComponentInterface createItemComponent() {
-    	TvComboBox box = new TvComboBox(this);
-        return box;
+        return new TvComboBox(this);
     }
 
     public KvPopupComboListBox getSelectList(){

@@ -565,8 +565,7 @@ public class KvtNumFieldStd extends KvTextField implements KvMulitFormatNumKeybo
         // Grouping separators are left unchanged.
         char engDecSep = new DecimalFormatSymbols(Locale.ENGLISH).getDecimalSeparator();
 
-        String temp = value.replace(decSep, engDecSep);
-        return temp;
+        return value.replace(decSep, engDecSep);
     }
 
     /**

@@ -304,29 +304,29 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 		}
 
 		public long getRenderFlags() {
-			long l = super.getRenderFlags();
+			long flags = super.getRenderFlags();
 			// Flag 2 marks the slot that is m_pressedButton. paint treats flags 2 and 4 alike for
 			// the selected look.
 			if ((m_parent != null) && (this.equals(m_parent.m_pressedButton))) {
-				l = l | 2L;
+				flags = flags | 2L;
 			}
-			return l;
+			return flags;
 		}
 
 		public void paint(Graphics g) {
 			// The foreground may be swapped for the selected font color and is restored at the end
 			// of paint.
 			Color fg = getForeground();
-			long l = getRenderFlags();
-			if (((l & 2L) == 2L)
-					|| ((l & 4L) == 4L)) {
+			long flags = getRenderFlags();
+			if (((flags & 2L) == 2L)
+					|| ((flags & 4L) == 4L)) {
 				setForeground(KvConstants.COL_FONT_SELECTED);
 			}
 
 			Rectangle rectangle = getBounds();
 			ButtonRenderer buttonrenderer = getButtonRenderer();
-			boolean flag = m_mouseover && m_mousepressed;
-			setSelected(flag);
+			boolean pressed = m_mouseover && m_mousepressed;
+			setSelected(pressed);
 			// getBounds is relative to the parent; drawing here starts at this button's own
 			// origin.
 			rectangle.y = 0;
@@ -345,7 +345,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 				if (m_background instanceof Color) {
 					stripeColor = (Color) m_background;
 				}
-				buttonrenderer.drawButton(g, rectangle, l, this);
+				buttonrenderer.drawButton(g, rectangle, flags, this);
 
 				// button background color
 				g.setColor(getBackground());
@@ -354,17 +354,17 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 					stripeColor = (Color) m_background;
 				}
 				// Pressed while the mouse is over the button paints the stripe white.
-				if (flag) {
+				if (pressed) {
 					stripeColor = Color.white;
 				}
 				if (!m_parent.m_isFlat) {
 					// 3d mode
-					buttonrenderer.drawButton(g, rectangle, l, this);
+					buttonrenderer.drawButton(g, rectangle, flags, this);
 					if (stripeColor != null) {
 						Dimension d = getSize();
 						g.setColor(stripeColor);
-						if (((l & 2L) == 2L)
-								|| ((l & 4L) == 4L)) {
+						if (((flags & 2L) == 2L)
+								|| ((flags & 4L) == 4L)) {
 							g.fillRect(d.width - m_stripeWidth - 1, 2, m_stripeWidth, d.height - 6);
 						} else {
 							g.fillRect(d.width - m_stripeWidth - 1, 4, m_stripeWidth, d.height - 8);
@@ -384,13 +384,13 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 				}
 			}
 
-			if (flag) {
-				if (flag = buttonrenderer.indentWhenPressed()) {
+			if (pressed) {
+				if (pressed = buttonrenderer.indentWhenPressed()) {
 					rectangle.x++;
 					rectangle.y++;
 				}
 			}
-			Insets insets = buttonrenderer.getButtonInsets(l, this);
+			Insets insets = buttonrenderer.getButtonInsets(flags, this);
 			rectangle.x += insets.left;
 			rectangle.y += insets.top;
 			// The stripe width is also removed so the item does not paint over the stripe.

@@ -204,7 +204,7 @@ public class KvtbGraphicsText {
 		//fill color
 		Color c = g.getColor();
 		// Only a black fill marks cells inverse; any other colour leaves them plain.
-		char flag = (char) (Color.black.equals(c)  ?  INVERSE_ATTRIBUTE  :  NO_ATTRIBUTE);
+		char attribute = (char) (Color.black.equals(c)  ?  INVERSE_ATTRIBUTE  :  NO_ATTRIBUTE);
 
 		int clipX = ((x < r.x) ? r.x : x);
 		int clipY = ((y < r.y) ? r.y : y);
@@ -221,7 +221,7 @@ public class KvtbGraphicsText {
 				int offset = iy * bWidth;
 				for (int ix = cx;  (ix < (cx + cw))  &&  ((offset + ix) < buffer.length);  ix++) {
 					buffer[offset + ix][0] = ' ';
-					buffer[offset + ix][1] = flag;
+					buffer[offset + ix][1] = attribute;
 				}
 			}
 		}

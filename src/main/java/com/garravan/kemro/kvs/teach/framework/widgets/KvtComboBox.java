@@ -301,10 +301,10 @@ public class KvtComboBox extends KvPopupComboListBox implements KvtVisItemContro
         super.setModel(src);
     }
 
-    public void setSelected(boolean flag) {
+    public void setSelected(boolean selected) {
         // The flag changes only when SHOW_WIDGETS_SELECTED is set.
         if (KvConstants.SHOW_WIDGETS_SELECTED) {
-            m_selected = flag;
+            m_selected = selected;
             repaint();
         }
     }

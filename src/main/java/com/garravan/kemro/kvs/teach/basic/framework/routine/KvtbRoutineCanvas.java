@@ -81,12 +81,12 @@ public class KvtbRoutineCanvas extends KvtRoutineCanvas implements KvtbFocusLock
   
   
   
-  public void setEnabled( boolean flag )
+  public void setEnabled( boolean enabled )
   {
     // The state before the change is captured, so only an enabled-to-disabled transition triggers
     // the reset.
     boolean isEnabled = isEnabled();
-    super.setEnabled( flag );
+    super.setEnabled( enabled );
     if ( isEnabled && !isEnabled() && !hasFocus() ) {
       // canvas got disabled and has no focus
       ( (KvtbFocusManager)KvtbFocusManager.getManager() ).resetFocus();

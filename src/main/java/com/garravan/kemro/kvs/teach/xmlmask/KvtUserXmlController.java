@@ -796,8 +796,8 @@ public class KvtUserXmlController extends KvtAbstractController
                 while(index >= 0) {
                     _buf.append(txt.substring(0, index+1));
                     txt = txt.substring(index+1);
-                    int i1 = txt.indexOf(']');
-                    if (i1 == 0) {
+                    int closeIndex = txt.indexOf(']');
+                    if (closeIndex == 0) {
                         _buf.append(""+val[i]);
                         i++;
                     }

@@ -629,7 +629,7 @@ public class KvtUserXmlController extends KvtAbstractController
 					int type = getVariableType(m.xmlDef.controlvar);
 					valid = type == 1;
 				} else if (m.xmlDef.controlvartype.equalsIgnoreCase("SV")) {
-					Object temp = (Object) getSystemVariableType(m.xmlDef.controlvar);
+					Object temp = getSystemVariableType(m.xmlDef.controlvar);
 					valid = (temp instanceof KBoolean);
 				} else if (m.xmlDef.controlvartype.equalsIgnoreCase("CAT")) {
 					try {
@@ -1390,7 +1390,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	             } else {
 	                 Vector  v = new Vector();
 	                 v.addElement (key);
-	                 o = (Object) v;
+	                 o = v;
 	             }
 	             table.put (variable, o);
 	
@@ -1458,14 +1458,14 @@ public class KvtUserXmlController extends KvtAbstractController
 		if (w != null)
 		{
 	 
-			Object o = (Object) variableToKey.get (w);
+			Object o = variableToKey.get (w);
 			if (o != null) {
 			    ((Vector) o).addElement (key);
 			} else {
 			    variables.add(w);
 			    v = new Vector();
 			    v.addElement (key);
-			    o = (Object) v;
+			    o = v;
 			}
 			variableToKey.put (w, o);
 			w.readActualValue(null);
@@ -1759,7 +1759,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	    			    	  }
 	    			    	  // A toggle button flips the stored boolean and shows the new state
 	    			    	  // as pressed. A non-toggle button only ever writes TRUE.
-	    			    	  if (dataKey instanceof KvtButtonVisItem && (Object) vartype instanceof KStructTypeBool)
+	    			    	  if (dataKey instanceof KvtButtonVisItem && vartype instanceof KStructTypeBool)
 	    			    	  {
 	    			    		  if (item.xmlItem.isToggle)
 	    			    		  {
@@ -1777,7 +1777,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	    			    			  w.setActualValue(Boolean.TRUE);
 	    			    		  }
 	    			    	  }
-	    			    	  else if ((Object) vartype instanceof KStructTypeDInt && value instanceof String)
+	    			    	  else if (vartype instanceof KStructTypeDInt && value instanceof String)
 	    			    	  {
 	    			    		  // Text that does not parse as an integer is dropped, and nothing
 	    			    		  // is written.
@@ -1813,7 +1813,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	    			    	  }
 	    			    	  else if (!item.xmlItem.type.equals("COMBOBOX") && !item.xmlItem.type.equals("LIST")
 	    			    			  || !(value instanceof KvtSelection)
-	    			    			  || !((Object) vartype instanceof KStructTypeBool))
+	    			    			  || !(vartype instanceof KStructTypeBool))
 	    			    	  {
 	    			    		  // A button on a non-boolean variable writes TRUE. As a toggle it
 	    			    		  // writes FALSE when the current value is true.
@@ -1894,12 +1894,12 @@ public class KvtUserXmlController extends KvtAbstractController
         			  // String. Any other catalog type returns before writing and skips the mask
         			  // change, close and changed flag.
         			  KCatBaseObj variable = (KCatBaseObj) keyToVariable.get(dataKey.getKey());
-        			  if ((Object) variable instanceof KCatFloatObj) {
-        				  ((KCatFloatObj) (Object) variable).setValue(((Number) value).floatValue());
+        			  if (variable instanceof KCatFloatObj) {
+        				  ((KCatFloatObj) variable).setValue(((Number) value).floatValue());
         			  } else if (variable instanceof KCatSInt32Obj) {
         				  ((KCatSInt32Obj) variable).setValue(((Number) value).intValue());
-        			  } else if ((Object) variable instanceof KCatSInt64Obj) {
-        				  ((KCatSInt64Obj) (Object) variable).setValue(((Number) value).longValue());
+        			  } else if (variable instanceof KCatSInt64Obj) {
+        				  ((KCatSInt64Obj) variable).setValue(((Number) value).longValue());
         			  } else {
         				  if (!(variable instanceof KCatStringObj)) {
         					  return;
@@ -2009,7 +2009,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	    	  while (en.hasMoreElements())
 	    	  {
 		    		
-		    		Object model = (Object) keyToModel.get(en.nextElement()); 
+		    		Object model = keyToModel.get(en.nextElement()); 
 		    		if (model instanceof KvtUserXmlTableModel)
 		    		{	
 		    		    ((KvtUserXmlTableModel) model).languageChanged();
@@ -2897,7 +2897,7 @@ public class KvtUserXmlController extends KvtAbstractController
 										// A failure to look up the enum constant is ignored. The
 										// selection still comes from the enum index.
 										return model!=null?new KvtSelection(model.getEnumIndexForValue((Integer)value)):null;
-									} else if((item.xmlItem.type.equals("COMBOBOX")||item.xmlItem.type.equals("LIST"))&&value instanceof Boolean&&(Object)varType instanceof KStructTypeBool) {
+									} else if((item.xmlItem.type.equals("COMBOBOX")||item.xmlItem.type.equals("LIST"))&&value instanceof Boolean&&varType instanceof KStructTypeBool) {
 										// The list order is true first: true selects 0 and false
 										// selects 1.
 										return checkForAutoselect(dataKey, ((Boolean)value).booleanValue()?new KvtSelection(0):new KvtSelection(1));

@@ -4312,7 +4312,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 	}
 
 	private boolean selectedVariable(Object selected) {
-		Object o = (Object) ((KvtVarTreeNode) selected).getNode();
+		Object o = ((KvtVarTreeNode) selected).getNode();
 		KStructVarWrapper wrap = null;
 		KStructRoutine rout = null;
 		// The tree node holds either the variable wrapper itself, or a routine with its owning

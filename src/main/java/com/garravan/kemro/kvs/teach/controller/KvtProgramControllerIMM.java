@@ -2523,7 +2523,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                             Object val= nd.getNode();
                             if (val instanceof KStructVarWrapper){
                                 if (wrappi!=null)
-                                      wrappi.setActualValue((Object)((KStructVarWrapper)val).readActualValue(null));
+                                      wrappi.setActualValue(((KStructVarWrapper)val).readActualValue(null));
                                 if (maptowrappi!=null){
                                     KMapTargetInternal maptarget=dfl.variable.createMapTargetInternal(((KStructVarWrapper)val).getRootPathString());
                                     // A mapping failure shows the error dialog and returns false,

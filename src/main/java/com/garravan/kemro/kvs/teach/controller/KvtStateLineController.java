@@ -2323,8 +2323,8 @@ public class KvtStateLineController extends KvtAbstractXmlController
 	    final KvMask kem = KvFrame.getInstance().getMaskInstance("com.garravan.kemro.kvs.diag.iomon.IOMon");
 	    // Forcing in the IO monitor needs write access and a user level of 15 or higher. The write
 	    // check comes first, so getUser() is not null when the level is read.
-	    if ((Object) kem instanceof IOMon) {
-	    	((IOMon) (Object) kem).setForceEnabled(
+	    if (kem instanceof IOMon) {
+	    	((IOMon) kem).setForceEnabled(
 	    			this.hasWriteAccess && e.getUser().getUserLevel() >= 15);
 	    }
 		

@@ -59,13 +59,13 @@ public class KvtApplicationDialogController extends KvtAbstractXmlDialogControll
  			KStructType t  = wrap.getKStructType();
  			
  			String visModelName = "KvtApplicationDialogController";
- 			if( (Object) t instanceof KStructTypeBool )
+ 			if( t instanceof KStructTypeBool )
  				visModelName += "Bool";
- 			else if( (Object) t instanceof KStructTypeDInt )
+ 			else if( t instanceof KStructTypeDInt )
  				visModelName += "Number";
- 			else if( (Object) t instanceof KStructTypeReal )
+ 			else if( t instanceof KStructTypeReal )
  				visModelName += "Number";
- 			else if( (Object) t instanceof KStructTypeString )
+ 			else if( t instanceof KStructTypeString )
  				visModelName += "String";
  			else if( t instanceof KStructTypeEnum )
  				visModelName += "Enum";
@@ -165,7 +165,7 @@ public class KvtApplicationDialogController extends KvtAbstractXmlDialogControll
 		if( m_lowerLimit instanceof Integer && m_upperLimit instanceof Integer )
  				if( ( (Integer)m_lowerLimit ).intValue() != 0 || ( (Integer)m_upperLimit ).intValue() != 0 ) {
 		 			KStructType t = m_varWrapper.getKStructType();
-		 			if( (Object) t instanceof KStructTypeDInt ) {
+		 			if( t instanceof KStructTypeDInt ) {
 			 			( (KvtNumVisItem) temp.getVisItem( ITEM_VAR_NUMBER ) ).setMinRange( (Integer) m_lowerLimit );
 						( (KvtNumVisItem) temp.getVisItem( ITEM_VAR_NUMBER ) ).setMaxRange( (Integer) m_upperLimit );
 		 			}
@@ -174,7 +174,7 @@ public class KvtApplicationDialogController extends KvtAbstractXmlDialogControll
  		if( m_lowerLimit instanceof Float && m_upperLimit instanceof Float )
  			if( ( (Float)m_lowerLimit ).floatValue() != 0 || ( (Float)m_upperLimit ).floatValue() != 0 ) {
 	 			KStructType t = m_varWrapper.getKStructType();
-	 			if( (Object) t instanceof KStructTypeReal ) {
+	 			if( t instanceof KStructTypeReal ) {
 					( (KvtNumVisItem) temp.getVisItem( ITEM_VAR_NUMBER ) ).setMinRange( (Float) m_lowerLimit );
 					( (KvtNumVisItem) temp.getVisItem( ITEM_VAR_NUMBER ) ).setMaxRange( (Float) m_upperLimit );
 	 			}

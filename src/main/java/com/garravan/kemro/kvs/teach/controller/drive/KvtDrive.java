@@ -122,14 +122,14 @@ public class KvtDrive extends Observable implements
 			// Set values are replaced only for an array type and while reading is enabled.
 			// Otherwise the earlier vector stays.
 			if(child.getKey().equalsIgnoreCase(SETVALS_VARNAME) && shouldReadSetVals()) {
-				if(((Object)child.getKStructType()) instanceof KStructTypeArray) {
+				if(child.getKStructType() instanceof KStructTypeArray) {
 					int numMotVals = child.getChildCount();
 					m_setValues = deserializeMotorValues(child, childData, numMotVals  );
 				}
 			}
 			
 			if(child.getKey().equalsIgnoreCase(ACTVALS_VARNAME)) {
-				if(((Object)child.getKStructType()) instanceof KStructTypeArray) {
+				if(child.getKStructType() instanceof KStructTypeArray) {
 					int numMotVals = child.getChildCount();
 					m_actualValues = deserializeMotorValues(child, childData, numMotVals  );
 				}
@@ -187,7 +187,7 @@ public class KvtDrive extends Observable implements
 		for(int i = 0; i < _numVals; i++) {
 			KStructVarWrapper child = _root.getChildAt(i);
 			
-			if(((Object)child.getKStructType()) instanceof KStructTypeStruct) {
+			if(child.getKStructType() instanceof KStructTypeStruct) {
 				KvtTcDeserializable motVal = new KvtMotorValue(  child );
 				
 				int elemSize = _rootData.length / _numVals;
@@ -220,7 +220,7 @@ public class KvtDrive extends Observable implements
 	public void changed(KStructVarWrapper _variable) {
 		if(_variable.getKey().equalsIgnoreCase(MOTORDATA_VARNAME)) {
 			KvtMotorData motorData = new KvtMotorData(_variable);
-			int[] data = ((TcSysRpcExecutionModel)(Object)dfl.client.execution).getTcMemdump( 
+			int[] data = ((TcSysRpcExecutionModel)dfl.client.execution).getTcMemdump( 
 					((KStructNode)_variable.getKStructType()).getTcStructuralNode() 
 					, null, _variable.getAccessHandle(), null );		
 			motorData.deserialize(data);

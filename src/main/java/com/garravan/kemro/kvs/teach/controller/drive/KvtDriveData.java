@@ -109,7 +109,7 @@ public class KvtDriveData {
 			int cc = _root.getChildCount();
 		}
 		
-		int[] data = ((TcSysRpcExecutionModel)(Object)dfl.client.execution).getTcMemdump( 
+		int[] data = ((TcSysRpcExecutionModel)dfl.client.execution).getTcMemdump( 
 				((KStructNode)_root.getKStructType()).getTcStructuralNode() 
 				, null, _root.getAccessHandle(), null );			
 		
@@ -120,7 +120,7 @@ public class KvtDriveData {
 		}
 		
 		// check the root must be a struct
-		if(!(((Object)_root.getKStructType()) instanceof KStructTypeStruct)) {
+		if(!(_root.getKStructType() instanceof KStructTypeStruct)) {
 			KvtLogger.warn(getClass(), "Root variable <"+_root+"> is not a structure type!");
 			System.err.println("Root variable <"+_root+"> is not a structure type!");
 			return false;
@@ -207,7 +207,7 @@ public class KvtDriveData {
 		TcAccessHandle driveHandle = dfl.client.structure.getVarAccessHandle(str);
 		
 		long start = System.currentTimeMillis();
-		int[] data = ((TcSysRpcExecutionModel)(Object)dfl.client.execution).getTcMemdump(0, m_driveMemSize, driveHandle );
+		int[] data = ((TcSysRpcExecutionModel)dfl.client.execution).getTcMemdump(0, m_driveMemSize, driveHandle );
 		
 		if(data == null) {
 			KvtLogger.warn(getClass(), "Memory dump unsuccessful, returned <null>!");

@@ -183,7 +183,7 @@ public class KvtProgramVisExecAdministrator implements KvtTeachviewConnectionLis
   public void treeChanged( KStructNode parent )
   {
     // Only changes below a scope node reset the visible programs.
-    if ((Object) parent instanceof KStructScope)
+    if (parent instanceof KStructScope)
     {
       checkState();
     }

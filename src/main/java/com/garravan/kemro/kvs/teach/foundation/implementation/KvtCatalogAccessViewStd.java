@@ -27,7 +27,7 @@ public class KvtCatalogAccessViewStd implements KvtCatalogAccess.KvtCatalogAcces
    */
   public DeviceInfo getDeviceInfo(KCatHardwareObj obj) {
     try {
-      return (DeviceInfo)(Object)HmiIOService.getService().getDeviceInfo(obj);
+      return (DeviceInfo)HmiIOService.getService().getDeviceInfo(obj);
     }
     catch (NetworkException e) {
       KvtLogger.error(this, "Exception getting device info: ", e);

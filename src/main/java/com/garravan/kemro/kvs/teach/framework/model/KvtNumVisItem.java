@@ -51,7 +51,7 @@ public class KvtNumVisItem extends KvtVisItem implements KvtNumFormatParser.NumF
 		// In hex mode, numeric data becomes a DWord through intValue. Fractions are dropped and
 		// long values are narrowed to 32 bits.
 		if (m_displayHex) {
-			data = (Object)super.getData();
+			data = super.getData();
 			// Values that are already DWord, and non-numeric data, pass through unchanged.
 			if ((data instanceof Number) && !(data instanceof DWord)) {
 				data = new DWord(((Number)data).intValue());

@@ -632,7 +632,7 @@ public class KvtTranslation {
                Object key;
                for( Enumeration e = bundle.getKeys(); e.hasMoreElements(); ) {
                    key = e.nextElement(); 
-                   Object value = (Object)bundle.getString( key.toString() );
+                   Object value = bundle.getString( key.toString() );
                    values.put(key, value);
 
                }

@@ -220,7 +220,7 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 						// Endpoints get no tree row of their own. Instead the destination node
 						// remembers srcNode as its catalog object, which the detail command and
 						// column 2 rely on.
-						if ((Object)userObj instanceof KCatEndpoint)
+						if (userObj instanceof KCatEndpoint)
 						{
 							// setting catalog data hardware object
 							dstNode.setCatalogObject(srcNode);
@@ -286,8 +286,8 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 	private boolean isInfoNode(KCatBaseObj node)
 	{
 		return (node instanceof KCatBusObj) ||
-				((Object)node instanceof KCatPbDpMDataObj) ||
-				((Object)node instanceof KCatPbDpSData) ||
+				(node instanceof KCatPbDpMDataObj) ||
+				(node instanceof KCatPbDpSData) ||
 				(node instanceof KCatSercosDataObj) ||
 				(node instanceof KCatAsiDataObj) ||
 				(node instanceof KCatHardwareObj);
@@ -357,7 +357,7 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 				{
 					fireOpenDialog(new KvtbIoMonitorCanBusInfoDialogController((KCatCanBus)data));
 				}
-				else if (((Object)data instanceof KCatPbDpMDataObj) || ((Object)data instanceof KCatPbDpSData))
+				else if ((data instanceof KCatPbDpMDataObj) || (data instanceof KCatPbDpSData))
 				{
 					fireOpenDialog(new KvtbIoMonitorProfibusInfoDialogController((KCatIOBaseObj)data));
 				}

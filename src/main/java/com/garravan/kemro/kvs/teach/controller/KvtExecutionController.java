@@ -385,7 +385,7 @@ public class KvtExecutionController extends KvtAbstractXmlController implements 
             if (obj instanceof KExecUnitProject) {
                 addProject((KExecUnitProject)obj, false);
             } else if (obj instanceof KExecUnitRoutine) {
-                KExecUnitNode current = ((KExecUnitNode)obj).getParent();
+                KExecUnitNode current = obj.getParent();
                 while (true) {
                     if (current == null || current instanceof KExecUnitProject) {
                         break;

@@ -657,7 +657,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             UserManager.getSharedInstance().logoutCurrentUser();
         }
         try {
-            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
+            KCatBaseObj variable = HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
             // "cp23" anywhere in the text counts, also at its start. A missing item or a
             // non-string value throws and leaves the flag unchanged.
@@ -711,7 +711,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
         }
         try {
             // Read again because the new target can run other firmware.
-            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
+            KCatBaseObj variable = HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
             isRunningOnCp230 = variable !=null && ((KCatStringObj)variable).getValue().trim().toLowerCase().indexOf("cp23")>=0;
         } catch (Exception e) {}
@@ -853,7 +853,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                 KvtVisItem item = getVisItem(MENU_RESTART_HMI);
                 if (item!=null) item.setEnabled(true);
                 try {
-                    KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
+                    KCatBaseObj variable = HmiIOService.getService().getIOItem(0, "System.firmwareVersion");
 
                     // Any firmware text containing "cp2" hides PLC restart, shutdown and
                     // disconnect, which is a wider match than the isRunningOnCp230 flag. Any
@@ -2544,7 +2544,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
      */
     private static void writeUOSEntry(String hwPath, String key, int value) {
         try {
-            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0,hwPath+"."+key);
+            KCatBaseObj variable = HmiIOService.getService().getIOItem(0,hwPath+"."+key);
             // Only signed 32-bit items are written; every failure is ignored.
             if (variable instanceof KCatSInt32Obj) {
                 ((KCatSInt32Obj)variable).setValue(value);
@@ -2565,7 +2565,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
      */
     private static boolean writeUOSEntryChecked(String hwPath, String key, int value) {
         try {
-            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0,hwPath+"."+key);
+            KCatBaseObj variable = HmiIOService.getService().getIOItem(0,hwPath+"."+key);
             if (!(variable instanceof KCatSInt32Obj)) {
                 throw new IOException(hwPath+"."+key);
             }
@@ -2584,7 +2584,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
      */
     private static String readCatEntry(String key) {
         try {
-            KCatBaseObj variable = (KCatBaseObj)HmiIOService.getService().getIOItem(0,key);
+            KCatBaseObj variable = HmiIOService.getService().getIOItem(0,key);
             // Missing, non-string and failed entries all give "", which the adapter scan treats as
             // the end of the list.
             if (!(variable instanceof KCatStringObj)) {

@@ -529,7 +529,7 @@ private KStructNode fakeParameters(KStructNode actNode) {
          
     // Base units are searched only when the source unit forwards its public routines.
     if (addPublicRoutines != null && unit.getBaseUnit() != null) {
-       findMacrosInUnit(nodes, logicBundle, isUserFavorite, typeFilter, srcUnit, (KStructTypeUnit) unit.getBaseUnit()); 
+       findMacrosInUnit(nodes, logicBundle, isUserFavorite, typeFilter, srcUnit, unit.getBaseUnit()); 
     }
   }
   
@@ -1273,11 +1273,11 @@ private KStructNode fakeParameters(KStructNode actNode) {
       }
       if (o instanceof KStructVarRoutine) {
             KStructVarRoutine vr = (KStructVarRoutine) o;
-            KStructType temp = (KStructType)((KStructVar)vr).getKStructType();
+            KStructType temp = ((KStructVar)vr).getKStructType();
             
             // Map-to and alias types are unwrapped until the underlying routine type is reached.
             while (temp instanceof KStructTypeMapTo || temp.isAliasType())  {
-              temp = (KStructType) temp.getKStructType();
+              temp = temp.getKStructType();
             }
             
             if (temp instanceof KStructTypeRoutine) {
@@ -1520,7 +1520,7 @@ private KStructNode fakeParameters(KStructNode actNode) {
        String enable = (String) ((KStructNode)makroInfo).getAttribute("enable");
        String doHide = (String) ((KStructNode)makroInfo).getAttribute("hide");
        
-       KStructNode par = (KStructNode) ((KStructNode)makroInfo).getParent();
+       KStructNode par = ((KStructNode)makroInfo).getParent();
        
        // A routine without its own "enable" attribute inherits the one from its enclosing unit.
        if (enable == null && par instanceof KStructTypeUnit) {

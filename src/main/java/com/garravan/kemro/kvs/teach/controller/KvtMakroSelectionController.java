@@ -355,10 +355,10 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
 
                 // add the programs of the global project
                 globalNode.removeChildren();
-                for (int i = 0; i < ((KStructProject)global).programs.
+                for (int i = 0; i < global.programs.
                         getChildCount(); i++)
                 {
-                    KStructProgram elem = (KStructProgram)((KStructProject)global).programs.
+                    KStructProgram elem = (KStructProgram)global.programs.
                             getChild(i);
                     // Only programs with an unnamed routine are listed, because choosing one
                     // inserts a call of the form "Name()". The node value is

@@ -468,7 +468,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 							n = n.getParent();
 						}
 						if (n != null) {
-							KvtProject kp = KvtProjectAdministrator.getProject(((KStructNode)n).getKey());
+							KvtProject kp = KvtProjectAdministrator.getProject(n.getKey());
 							if (kp != null) {
 								new KvtProjectChangedErrorDialog(this, kp);
 								return false;
@@ -952,7 +952,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 	private boolean checkInChildren(KStructNodeVector v, String key, boolean checkCase, boolean onlyGlobals) {
 		if(v != null) {
 			for (int i=0; i<v.getChildCount(); i++) {
-				KStructNode child = (KStructNode)v.getChild(i);
+				KStructNode child = v.getChild(i);
 
 				if (!onlyGlobals || child.isGlobal()) {
 					// Every call in this class passes checkCase true, so these lookups compare

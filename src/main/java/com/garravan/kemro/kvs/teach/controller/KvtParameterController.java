@@ -381,7 +381,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 
 	public Vector getParameterList() {
 		Vector v = new Vector();
-		KvtTreeNodeInterface node = (KvtTreeNodeInterface)m_variableModel.getRoot();
+		KvtTreeNodeInterface node = m_variableModel.getRoot();
 		for (int i = 0; i < node.getChildCount(); i++) {
 			KvtTreeNodeInterface ch = node.getChildAt(i);
 			if (ch instanceof ParameterTreeNode)

@@ -1580,7 +1580,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                prj = (KStructProject) ((KStructNode) m_structProgram).getParent();
             }
             
-            String kinematic = (prj != null) ? ((KStructNode) prj).getParent().getKey() : "";
+            String kinematic = (prj != null) ? prj.getParent().getKey() : "";
             
             // "_global" is published as an empty kinematic name.
             if (kinematic.equals("_global"))
@@ -4925,7 +4925,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				{
 					// disable the program menu entry if no program found
 					String maskKey = "Main.menu.program";
-					KvtTeachViewController controller = (KvtTeachViewController) KvtTeachViewController.getController();
+					KvtTeachViewController controller = KvtTeachViewController.getController();
 					controller.setCommandEnabled(maskKey, false); 
 					waitForNewProgram = true;
 				}

@@ -2666,7 +2666,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             if (arr != null && arr.length > 0 && arr[0] instanceof Integer) {
 
                 String txt = m_exprModel.getTextForStatement().
-                    substring(0, ((Integer) arr[0]).intValue());
+                    substring(0, arr[0].intValue());
 
                 // Only "DO " found after position 0 of the text left of the cursor counts. In
                 // "WAIT x DO y" with the cursor at 11, it selects the right-hand side of DO.

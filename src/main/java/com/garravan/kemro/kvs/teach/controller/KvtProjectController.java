@@ -1943,7 +1943,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 			KvtVisItem visItem = getVisItem(D_PROJECT_MASK_TREE);
 			KvtDefaultTreeTableModel model = (KvtDefaultTreeTableModel)getTreeModel();
 			if (model != null)
-				setData(visItem, getNode((KvtTreeNodeInterface)(model.getRoot()), (String)obj));
+				setData(visItem, getNode(model.getRoot(), (String)obj));
 		}
 		
 	}

@@ -391,7 +391,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 
 				// The group item's key is swapped between the title key and COMMAND_TEMPLATES.
 				// Each branch must look the item up by the key the other branch set.
-				KvtGroupVisItem group = (KvtGroupVisItem) ((KvtGroupVisItem) getVisModel().getVisItem("KvtProjectControllerIMM.programs.title"));
+				KvtGroupVisItem group = (KvtGroupVisItem) getVisModel().getVisItem("KvtProjectControllerIMM.programs.title");
 				if (group != null) {
 					group.setKey(COMMAND_TEMPLATES);
 					fireVisItemChanged(COMMAND_TEMPLATES, KvtChangedEvent.VALUE);
@@ -399,7 +399,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 			} else {
 				getCommandModel().setCommandResourceKey(COMMAND_TEMPLATES, COMMAND_TEMPLATES);
 				getCommandModel().setCommandResourceKey(COMMAND_FILE, COMMAND_FILE);
-				KvtGroupVisItem group = (KvtGroupVisItem) ((KvtGroupVisItem) getVisModel().getVisItem(COMMAND_TEMPLATES));
+				KvtGroupVisItem group = (KvtGroupVisItem) getVisModel().getVisItem(COMMAND_TEMPLATES);
 				if (group != null) {
 					group.setKey("KvtProjectControllerIMM.programs.title");
 					fireVisItemChanged("KvtProjectControllerIMM.programs.title",

@@ -259,7 +259,7 @@ public class KvtRobotController extends KvtAbstractXmlController
       String target=entry.getIp();
       int kinematik=-1;
       if (entry instanceof KvtRobotEntry && entry.getState()==0){
-        kinematik=((KvtRobotEntry)entry).getId();
+        kinematik=entry.getId();
       }
 
       if(host.equals(target))

@@ -372,7 +372,7 @@ public class KvtTeachViewController extends KvtAbstractController
         int i = 0;
         while (item == null && i < model.getCommandMenuCount()) {
           // search the menu
-          KvtCommandMenu menu = (KvtCommandMenu) model.getCommandMenuAt(i);
+          KvtCommandMenu menu = model.getCommandMenuAt(i);
           item = menu.getKCommandItem(maskKey);
           i++;
         }

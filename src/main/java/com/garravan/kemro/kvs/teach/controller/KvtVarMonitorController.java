@@ -416,7 +416,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
    		if( dest != null ) {
    	        KTcDfl d = dfl;
    	        if (d != null) {
-   	    		KStructVarWrapper destVarWrapper = d.variable.createKStructVarWrapper((KStructVar)dest);
+   	    		KStructVarWrapper destVarWrapper = d.variable.createKStructVarWrapper(dest);
    	    		// Types with an assign method copy through it; all other types take the source's
    	    		// actual value.
    	    		if (destVarWrapper.hasAssignMethod()) {
@@ -740,7 +740,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
     	if (selectedNode instanceof KvtVarTreeNode) {
 			KStructVarWrapper v = ((KvtVarTreeNode)selectedNode).getTTVariable();
 			if (v != null) {
-				KStructVar variable = (KStructVar)v.getKStructVar();
+				KStructVar variable = v.getKStructVar();
 				KStructNode scope = null;
 				KvtTreeNodeInterface node = selectedNode;
 				while(node instanceof KvtVarTreeNode) {
@@ -1377,7 +1377,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
             }
 
             if (wantSelectNewVariables && m_variableModel != null) {
-                select((KStructNode)node);
+                select(node);
                 return;
             }
         } else if (node instanceof KStructProgram && GLOBAL_VAR_PRG.equalsIgnoreCase(node.getKey()) ) {
@@ -1672,7 +1672,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
 				((KStructVarWrapper)node).setActualValue( value );
 			}
 			dropAheadExecution();
-			KvtVarManager.writeBackValue( this, (KStructVarWrapper)node, (KStructProject)((KStructNode)((KStructVarWrapper)node).getRootVariable()).getKStructProject() );
+			KvtVarManager.writeBackValue( this, (KStructVarWrapper)node, ((KStructNode)((KStructVarWrapper)node).getRootVariable()).getKStructProject() );
 		}
 	}
 

@@ -248,7 +248,7 @@ public class KvtVarSelectController extends KvtVarMonitorController {
 		for (int i = 0; i < root.getChildCount(); i++) {
 			// es mu für die Selection immer mindestens ein _gobalVars_ Knoten
 			// angezeigt werden!!
-			KvtTreeNodeInterface elem = (KvtTreeNodeInterface) root
+			KvtTreeNodeInterface elem = root
 					.getChildAt(i);
 			if (elem instanceof GlobalVariablesNode) {
 				GlobalVariablesNode globalnode = (GlobalVariablesNode) elem;

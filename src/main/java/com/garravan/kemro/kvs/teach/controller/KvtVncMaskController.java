@@ -45,10 +45,10 @@ public class KvtVncMaskController {
 					}
 				}
 				try {
-					((KvsVncMask) kvsmask).setFitImage(m_scale);
-					((KvsVncMask) kvsmask).setHostName(m_ip);
+					kvsmask.setFitImage(m_scale);
+					kvsmask.setHostName(m_ip);
 					((KvMask) kvsmask).setDisplayLevel(m_maskLevel);
-					((KvsVncMask) kvsmask).setFullScreen(m_fullscreen);
+					kvsmask.setFullScreen(m_fullscreen);
 				} catch (Exception ex) {
 				}			 
 			}

@@ -29,7 +29,7 @@ public class KvtAlarmDetailDialogController extends KvtAbstractXmlDialogControll
 		m_control = control;
 
 		// These casts assume the mask defines the class and text items with these item types.
-		KvtVisItem item = (KvtVisItem) getVisModel().getVisItem( ITEM_CLASS );
+		KvtVisItem item = getVisModel().getVisItem( ITEM_CLASS );
 		item.setAlignment( 32 );
 
 		KvtTextAreaVisItem textitem = ( KvtTextAreaVisItem ) getVisModel().getVisItem( ITEM_TEXT );

@@ -307,11 +307,11 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 		// Walk up from m_scope to the nearest ancestor of the chosen destination kind. If there is
 		// none, nothing is created and no message is shown.
 		if (m_varDestination == DEST_GLOBAL)
-			while (!(n instanceof KStructGlobal) && n != null) n=(KStructNode)n.getParent();
+			while (!(n instanceof KStructGlobal) && n != null) n=n.getParent();
 		else if (m_varDestination == DEST_PROJECT)
-			while (!(n instanceof KStructProject) && n != null) n=(KStructNode)n.getParent();
+			while (!(n instanceof KStructProject) && n != null) n=n.getParent();
 		else if (m_varDestination == DEST_PROGRAM)
-			while (!(n instanceof KStructProgram) && n != null) n=(KStructNode)n.getParent();
+			while (!(n instanceof KStructProgram) && n != null) n=n.getParent();
 		if (n == null) {
 			ok = false;
 		}
@@ -405,7 +405,7 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 			prj = (KStructProject) m_scope; 
 		}
 		else if (m_scope instanceof KStructRoutine) {
-			prj = (KStructProject) ((KStructRoutine) m_scope).getKStructProject();
+			prj = ((KStructRoutine) m_scope).getKStructProject();
 		}	
 		while (prj!=null) {
 			t = findTypeInVector(typeName, prj.types);
@@ -480,25 +480,25 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 				return true;	
 			if (checkInChildren(((KStructRoutine) n).parameters, name, true, false)) 
 				return true;	
-			n = (KStructNode)n.getParent();				
+			n = n.getParent();				
 		}
 		// check progam
 		if (n instanceof KStructProgram) { 
 			if (checkProgramOrUnit(n,name, false))
 				return true;	
-			n = (KStructNode)n.getParent();				
+			n = n.getParent();				
 		}
 		// check project
 		if (n instanceof KStructProject) {
 			if (checkProject(n, name)) 
 				return true;		
-			n = (KStructNode)n.getParent();				
+			n = n.getParent();				
 		}
 		// check global			
 		if (n instanceof KStructGlobal) {
 			 if (checkProject(n, name)) 
 				return true;		 
-			n = (KStructNode)n.getParent();				
+			n = n.getParent();				
 		}
 		return false;	
 	}

@@ -338,7 +338,7 @@ public class KvtCommandItem implements Cloneable {
     item.m_bCheckable = m_bCheckable;
     // Parent, model, icon and translator are shared, but the op-mode array is copied. m_isVisible
     // is not copied, so the copy starts visible.
-    item.m_opModes = m_opModes != null ? (int[])m_opModes.clone() : null;
+    item.m_opModes = m_opModes != null ? m_opModes.clone() : null;
     item.m_text = m_text;
     item.m_translator = m_translator;
     return item;

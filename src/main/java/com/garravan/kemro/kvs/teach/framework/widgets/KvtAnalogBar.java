@@ -464,7 +464,7 @@ public class KvtAnalogBar extends KvPanel implements KvtVisItemControl,
 		}
 
 		double mx = this.maxOrig - this.minOrig;
-		double d = (double) mx / (double) total;
+		double d = mx / (double) total;
 		double newVal = 0.0;
 		int min=0, max=0;
 		if (isVertical) {

@@ -89,7 +89,7 @@ public class KvtButtonMenu extends KvPanel implements KvtVisItemControl, ActionL
 	 * height 300 with 5 buttons gives 300 / 5 / 2 = 30 pixels per scroll button, half a slot.
 	 */
 	public void setBounds(int x, int y, int width, int height) {
-		int h = (int) height / m_menueCount / 2;
+		int h = height / m_menueCount / 2;
 		MyScrollButton.d = new Dimension(10, h);
 
 		super.setBounds(x, y, width, height);

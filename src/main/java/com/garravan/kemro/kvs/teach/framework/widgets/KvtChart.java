@@ -223,7 +223,7 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
                 t = _actTorque[i];
 
                 int px = (int)(r * _scaleX );
-                int py = (int)_r.height - ( (int)_r.y + (int)(t * _scaleY));
+                int py = _r.height - ( _r.y + (int)(t * _scaleY));
 
                 xScaled[i] = px;
                 yScaled[i] = py;       
@@ -361,10 +361,10 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
                 int l = rpm.length;
                 for (int j=0; j < l - 1; j++)
                 {
-                    int px1 = (int)( (int)_drawRect.x + (rpm[j] * _scaleX));
-                    int py1 = (int)( (int)_drawRect.y + (_drawRect.height - (torque[j] * _scaleY)));
-                    int px2 = (int)( (int)_drawRect.x + (rpm[j+1] * _scaleX));
-                    int py2 = (int)( (int)_drawRect.y + (_drawRect.height - (torque[j+1] * _scaleY)));
+                    int px1 = (int)( _drawRect.x + (rpm[j] * _scaleX));
+                    int py1 = (int)( _drawRect.y + (_drawRect.height - (torque[j] * _scaleY)));
+                    int px2 = (int)( _drawRect.x + (rpm[j+1] * _scaleX));
+                    int py2 = (int)( _drawRect.y + (_drawRect.height - (torque[j+1] * _scaleY)));
 
                     _g.setColor(COLOR_CONT);
                     _g.drawLine(px1, py1, px2, py2);
@@ -389,10 +389,10 @@ public class KvtChart extends KvPanel implements KvtVisItemControl
                     int l = rpm.length;
                     for (int j=0; j < l - 1; j++)
                     {
-                        int px1 = (int)( (int)_drawRect.x + (rpm[j] * _scaleX));
-                        int py1 = (int)( (int)_drawRect.y + (_drawRect.height - (torque[j] * _scaleY)));
-                        int px2 = (int)( (int)_drawRect.x + (rpm[j+1] * _scaleX));
-                        int py2 = (int)( (int)_drawRect.y + (_drawRect.height - (torque[j+1] * _scaleY)));
+                        int px1 = (int)( _drawRect.x + (rpm[j] * _scaleX));
+                        int py1 = (int)( _drawRect.y + (_drawRect.height - (torque[j] * _scaleY)));
+                        int px2 = (int)( _drawRect.x + (rpm[j+1] * _scaleX));
+                        int py2 = (int)( _drawRect.y + (_drawRect.height - (torque[j+1] * _scaleY)));
 
                         _g.setColor(COLOR_PEAK);
                         // draw characteristics

@@ -493,10 +493,10 @@ public class KvtComboBox extends KvPopupComboListBox implements KvtVisItemContro
         }
         public Number getMaxValue() {
             // The active element's bounds are cast to Number.
-            return (Number) combo.activeElement.getUpperBound();
+            return combo.activeElement.getUpperBound();
         }
         public Number getMinValue() {
-            return (Number) combo.activeElement.getLowerBound();
+            return combo.activeElement.getLowerBound();
         }
         public Number[] getMultipleRanges() {
             return null;

@@ -516,7 +516,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 	 * first selected range only.
 	 */
 	public Object getModelValue() {
-		KvAlfanumKeyboardModelInterface kbd = (KvAlfanumKeyboardModelInterface) ((KvtSelectionLabelModel) ((KvtSelectionLabelVisItem) m_visItem)
+		KvAlfanumKeyboardModelInterface kbd = ((KvtSelectionLabelModel) ((KvtSelectionLabelVisItem) m_visItem)
 				.getModel()).getKeyboardDataSupply();
 		if (kbd != null) {
 			return kbd.getModelValue();
@@ -542,7 +542,7 @@ public class KvtSelectionLabel extends KvtTextField implements
 	 * and a String argument, and it clears the selection afterwards.
 	 */
 	public boolean setModelValue(Object o) {
-		KvAlfanumKeyboardModelInterface kbd = (KvAlfanumKeyboardModelInterface) ((KvtSelectionLabelModel) ((KvtSelectionLabelVisItem) m_visItem)
+		KvAlfanumKeyboardModelInterface kbd = ((KvtSelectionLabelModel) ((KvtSelectionLabelVisItem) m_visItem)
 				.getModel()).getKeyboardDataSupply();
 		if (kbd != null) {
 			return kbd.setModelValue(o);

@@ -491,7 +491,7 @@ public class KvtSlider extends KvPanel implements KvtVisItemControl, MouseListen
         maxRange = Math.abs(maxOrig)+Math.abs(minOrig);
       }
     
-      double ratio = (double)maxRange/(double)total;
+      double ratio = maxRange/(double)total;
       double newVal = minOrig+ratio*pixel;
 
       // Rounding step for one pixel's worth of range. Example: ratio 0.5 gives round 0.5.

@@ -321,7 +321,7 @@ public class KvtTreeTable extends KvTreeTable implements KvtScrollable,
     protected boolean isNodeVisible(TreeNode node) {
 
         // A node is visible only if no ancestor is collapsed.
-        TreeNode parent = (TreeNode) node.getParent();
+        TreeNode parent = node.getParent();
         if (parent != null) {
             if (this.isCollapsed(parent)) {
                 return false;
@@ -1097,7 +1097,7 @@ public class KvtTreeTable extends KvTreeTable implements KvtScrollable,
 
                 if (nd != null) {
                     while (nd != null && !nd.equals(node)) {
-                        nd = (TreeNode) nd.getParent();
+                        nd = nd.getParent();
                     }
 
                     if (node.equals(nd)) {

@@ -46,7 +46,7 @@ public class KvtEnumTypeModel extends KvtDefaultListModel {
         } else {
             // Maps a list position to its constant's init value through the element's key. Returns
             // null for a null index or a key that matches no constant.
-            return getEnumValueForString((String) getData(index).toString());
+            return getEnumValueForString(getData(index).toString());
         }
     }
 

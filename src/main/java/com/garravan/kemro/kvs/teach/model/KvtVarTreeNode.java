@@ -306,7 +306,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 		// expands.
 		if (m_node instanceof KStructVarWrapper) {
 			if (m_isMapToWrapper) {
-				KMapTarget mapTarget = (KMapTarget) ((KStructVarWrapper) m_node)
+				KMapTarget mapTarget = ((KStructVarWrapper) m_node)
 						.readMapTarget();
 				if (mapTarget == null) {
 					return false;
@@ -611,7 +611,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 	private void appendChildren(KCatBaseObj wrap) {
 		try {
 			Vector subItems = HmiIOService.getService().getSubItems(
-					(KCatBaseObj) wrap);
+					wrap);
 			for (int i = 0; i < subItems.size(); i++) {
 				Object child = subItems.elementAt(i);
 				this.addChild(new KvtVarTreeNode(child, m_model, null,
@@ -1313,12 +1313,12 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 		// MODE_DEFAULT and MODE_DEZ are both 1. Any non-zero mode other than HEX therefore turns
 		// DWord values into Integer. The initial mode 0 converts nothing.
 		if (displayMode == MODE_DEZ && act instanceof DWord) {
-			return new Integer((int) ((DWord) act).intValue());
+			return new Integer(((DWord) act).intValue());
 		}
 		// Long values are cut to their low 32 bits by intValue() before they are wrapped as DWord.
 		if (displayMode == MODE_HEX
 				&& (act instanceof Integer || act instanceof Long)) {
-			return new DWord((int) ((Number) act).intValue());
+			return new DWord(((Number) act).intValue());
 		}
 		return act;
 
@@ -1435,7 +1435,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 						if (checkType(w, varType, isReference)) {
 							// Check if Hidden
 							KvtHideTable table = KvtHideTable
-									.checkInstanceVariable((KStructVarWrapper) w,
+									.checkInstanceVariable(w,
 											true);
 							// A variable is left out only when its hide value is Boolean TRUE. Any
 							// other hide value, or no hide table at all, keeps it.
@@ -2341,7 +2341,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 								isReferenceType = true;
 								datamodel = ReferenceModel.getModel();
 								ReferenceModel.addReferenceNode(this);
-								dataModelSelection = (KvtVarTreeNode.KEnumWrapper) datamodel
+								dataModelSelection = datamodel
 										.getNodeForValue(m_node);
 								return datamodel;
 							} else {

@@ -1397,10 +1397,10 @@ public class KvtUserXmlController extends KvtAbstractController
 	            if (m != null)
 	            {
 	                try {
-	                    KvtVisItem item = (KvtVisItem) m.getVisItem (key);
+	                    KvtVisItem item = m.getVisItem (key);
 	                    if (item != null)
 	                    {
-	                        boolean val = (boolean) variable.getBooleanValue();
+	                        boolean val = variable.getBooleanValue();
 	                        if (isInverted) {
 	                            val = !val;
 	                        }
@@ -1426,7 +1426,7 @@ public class KvtUserXmlController extends KvtAbstractController
 	    // variable not available: apply the default state
 	    if (m != null)
 	    {
-	        KvtVisItem item = (KvtVisItem) m.getVisItem (key);
+	        KvtVisItem item = m.getVisItem (key);
 	        if (item != null)
 	        {
 	        	boolean val = false;
@@ -2365,7 +2365,7 @@ public class KvtUserXmlController extends KvtAbstractController
 		        	KvtVarTreeNode.DataModel model = createMapToModel(w, item.xmlItem.showUserValue, createKStructVarWrapper(item.xmlItem.modelscopevar), item.xmlItem.modelmaskvar); 
 		            // showemptyref adds an explicit no-value choice to the list.
 		            if (w.containsAttribute("showemptyref")) {
-		                ((KvtVarTreeNode.DataModel)model).addNoValue();
+		                model.addNoValue();
 		            }
 		            keyToModel.put(dataKey.getKey(), model);
 		            return model;

@@ -819,7 +819,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 						// The catalog item is cached in both directions, like the other variable
 						// kinds. The catalog group is created on first use with
 						// CATALOG_REFRESH_TIME.
-						variable = (KCatBaseObj) HmiIOService.getService()
+						variable = HmiIOService.getService()
 								.getIOItem(0, var);
 						if (variable != null) {
 							variable.addListener(this);
@@ -1079,7 +1079,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 						.writeValidValue((KVariable) node, value);
 			} catch (Exception e) {
 				KvtLogger.warn(this, "Exception while writing back value:"
-						+ ((Exception) e).getMessage());
+						+ e.getMessage());
 			}
 		} else if (node instanceof KCatBaseObj) {
 			// Catalog values must be a Number, or a String for string items. Other catalog types
@@ -1108,7 +1108,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 				processChangedEvent(m_indexVars.get(node), false, null);
 			} catch (Exception e) {
 				KvtLogger.warn(this, "Exception while writing back value:"
-						+ ((Exception) e).getMessage());
+						+ e.getMessage());
 			}
 		}
 	}

@@ -75,7 +75,6 @@ import com.garravan.kemro.serviceclient.alarm.KMessageService;
 import com.garravan.kemro.teach.dfl.KTcDfl;
 import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitProject;
-import com.garravan.kemro.teach.dfl.execution.KExecUnitScope;
 import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 import com.garravan.util.BasicShutDownManager;
 import com.garravan.util.Config;
@@ -666,7 +665,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                 synchronized( dfl.getLockObject() )
                 {
                     dfl.execution.addListener( list );
-                    projectIsLoaded = ( 0 < ( ( KExecUnitScope )dfl.execution.getRoot() ).getExecUnitProjectCount() );
+                    projectIsLoaded = ( 0 < dfl.execution.getRoot().getExecUnitProjectCount() );
                 }
             }
             KvSplashScreen.setText("Loading user masks ... ");
@@ -1471,7 +1470,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                 if (variable instanceof KCatBaseObj) {
                     try
                     {
-                        HmiIOService.getService().writeIOItem((KCatBaseObj)variable);
+                        HmiIOService.getService().writeIOItem(variable);
                     }catch(Exception e)
                     {
                     }
@@ -1536,7 +1535,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
 
       if (index == 0)
       {
-        if ((menu != null) && ((KvPopup) menu).isShowing())
+        if ((menu != null) && menu.isShowing())
         {
           KvtMask.closeOpenMaskMenu();
           KvToolkit.closePopup();
@@ -1815,7 +1814,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
         {
             KvtDialog dlg =  KvtDialogFactory.openDialog(controller);
             //Focus
-            Container c = ((KvtDialog)dlg).getParent();
+            Container c = dlg.getParent();
             // Finds the enclosing internal frame so the new dialog can be activated and painted at
             // once.
             while (c!=null && !(c instanceof EInternalFrame))

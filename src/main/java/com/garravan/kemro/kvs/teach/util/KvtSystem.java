@@ -408,7 +408,7 @@ public final class KvtSystem
   public static boolean hasWriteAccess()
   {
     // With no current user there is no write access.
-    AbstractUser user = ((UserManager) UserManager.getSharedInstance()).getCurrentUser();
+    AbstractUser user = UserManager.getSharedInstance().getCurrentUser();
     if (user != null) {
       return user.hasWritePermission();
     }

@@ -51,7 +51,6 @@ import com.garravan.kemro.serviceclient.network.UosConnectionListener;
 import com.garravan.kemro.serviceclient.network.UosService;
 import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.execution.KExecUnitProject;
-import com.garravan.kemro.teach.dfl.execution.KExecUnitScope;
 import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 import com.garravan.util.Config;
 import com.garravan.util.KResourceManager;
@@ -231,7 +230,7 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 				synchronized (dfl.getLockObject()) {
 					dfl.execution.addListener(list);
 					// Schauen ob Projekt schon gestartet ist
-					projectIsLoaded = ((KExecUnitScope) (dfl.execution.getRoot())).getExecUnitProjectCount() > 0;
+					projectIsLoaded = dfl.execution.getRoot().getExecUnitProjectCount() > 0;
 				}
 			}
 

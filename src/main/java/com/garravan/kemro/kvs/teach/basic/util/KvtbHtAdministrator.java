@@ -255,16 +255,16 @@ public class KvtbHtAdministrator extends Thread implements MessageEventListener 
                 return (int)'|';
             }
             if ("ESC".equalsIgnoreCase(str)) {
-                return (int)KeyEvent.VK_ESCAPE;
+                return KeyEvent.VK_ESCAPE;
             }
             if ("ENTER".equalsIgnoreCase(str)) {
-                return (int)KeyEvent.VK_ENTER;
+                return KeyEvent.VK_ENTER;
             }
             if ("RESET".equalsIgnoreCase(str)) {
-                return (int)KeyEvent.VK_CLEAR;
+                return KeyEvent.VK_CLEAR;
             }
             if ("TAB".equalsIgnoreCase(str)) {
-                return (int)KeyEvent.VK_TAB;
+                return KeyEvent.VK_TAB;
             }
             if (str.length() == 1) {
                 /* not a function key, take just the character */

@@ -210,7 +210,7 @@ import java.util.Vector;
     						for (int men = 0; men < model.getCommandMenuCount(); men++) {
     							for (int item = 0; item < model.getCommandMenuAt(men).getCommandItemCount(); item++) {
     								KvtCommandMenu parent = (KvtCommandMenu)originalModel.getKvtCommandItem(model.getCommandMenuAt(men).getCommandName());
-    								KvtCommandItem it = (KvtCommandItem)originalModel.getKvtCommandItem(model.getCommandMenuAt(men).getCommandItemAt(item).getCommandName());
+    								KvtCommandItem it = originalModel.getKvtCommandItem(model.getCommandMenuAt(men).getCommandItemAt(item).getCommandName());
     								if (parent != null && it != null) {
     									// if a plugged (current) mask is based on a removed menu, we have to re show the pp mask
     									// otherwise the menu will not work anymore

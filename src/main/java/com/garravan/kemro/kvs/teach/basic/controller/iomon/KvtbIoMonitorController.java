@@ -226,7 +226,7 @@ public class KvtbIoMonitorController extends KvtAbstractXmlController
 							dstNode.setCatalogObject(srcNode);
 							
 							// setting catalog data hardware object
-							KCatBaseObj obj = (KCatBaseObj)srcNode.getData();
+							KCatBaseObj obj = srcNode.getData();
 							if (obj instanceof KCatHardwareObj)
 							{
 								m_group.addObject(obj);

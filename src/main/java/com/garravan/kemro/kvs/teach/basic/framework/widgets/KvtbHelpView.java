@@ -149,7 +149,7 @@ public class KvtbHelpView extends EComponent implements KvtVisItemControl, KvtSc
       temp.drawSeparator();
       temp.drawText("Dies ist der Test des HelpView Widgets6. Ein automatischer Zeilenumbruch wird durchgef\u00fchrt.");
 
-      if (temp instanceof KvtHelpModel) m_model = (KvtHelpModel)temp;
+      if (temp instanceof KvtHelpModel) m_model = temp;
     } else {
       m_visItem = null;
     }

@@ -165,7 +165,7 @@ public class KvtbTree extends KvtTree
 	{
 		boolean res = super.assignFocusManagement();
 		if (isRootVisible() && (getSelection() == null))
-			selectNode((TreeNode)((TreeDataSource)((KvTree)this).getModel()).getRoot());
+			selectNode(((TreeDataSource)((KvTree)this).getModel()).getRoot());
 		return res;
 	}
 

@@ -33,7 +33,7 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
     int cnt = dialogs.length;
     for(int i = 0; i < cnt; i++) {
       try {
-        ((KvtbKeyBoardDialog)dialogs[i]).close();
+        dialogs[i].close();
       } catch (Throwable e) {
         // The Class object is loaded once and cached for use as the logger source.
         KvtLogger.debug(cachedKvtbKeyBoardDialogClass == null

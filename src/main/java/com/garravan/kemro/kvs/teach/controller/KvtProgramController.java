@@ -859,7 +859,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				// A parent element of type 3 selects the expression command model, any other
 				// parent or none the edit model. Listeners are only notified when the model
 				// actually changes.
-				if (parent != null && parent.getType() == 3) {
+				if (parent != null && parent.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
 					m_commandModel = m_cmodel_edit_expression;
 				} else {
 					m_commandModel = m_cmodel_edit;
@@ -880,56 +880,56 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				m_commandModel.setCommandVisible("ProgramMask.menu.doremove", m_exprModel.isDoAllowed()
 						|| m_exprModel.containsDoStatement());
 				m_commandModel.setCommandVisible("ProgramMask.menu.replaceValue", !m_exprModel.isComment());
-				m_commandModel.setCommandEnabled("ProgramMask.menu.statementAdd", (elem.getType() == 4
-						|| elem.getType() == 3
-						|| elem.getType() == 7 || elem.getType() == 13));
-				m_commandModel.setCommandEnabled("ProgramMask.menu.statementReplace", elem.getType() == 4
-						|| elem.getType() == 3
-						|| elem.getType() == 7);
-				m_commandModel.setCommandEnabled("ProgramMask.menu.replaceValue", elem.getType() == 3
-						|| elem.getType() == 7
-						|| elem.getType() == 2
-						|| elem.getType() == 4 || elem.getType() == 8);
+				m_commandModel.setCommandEnabled("ProgramMask.menu.statementAdd", (elem.getType() == KvtExpressionModel.TYPE_VARIABLE
+						|| elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT
+						|| elem.getType() == KvtExpressionModel.TYPE_ROUTINE || elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT));
+				m_commandModel.setCommandEnabled("ProgramMask.menu.statementReplace", elem.getType() == KvtExpressionModel.TYPE_VARIABLE
+						|| elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT
+						|| elem.getType() == KvtExpressionModel.TYPE_ROUTINE);
+				m_commandModel.setCommandEnabled("ProgramMask.menu.replaceValue", elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT
+						|| elem.getType() == KvtExpressionModel.TYPE_ROUTINE
+						|| elem.getType() == KvtExpressionModel.TYPE_STRING
+						|| elem.getType() == KvtExpressionModel.TYPE_VARIABLE || elem.getType() == KvtExpressionModel.TYPE_PROGRAM);
 				m_commandModel.setCommandEnabled("ProgramMask.menu.statementDelete",
-						elem.getType() == 16
-								|| elem.getType() == 4
-								|| elem.getType() == 3
-								|| elem.getType() == 7
-								|| elem.getType() == 12);
+						elem.getType() == KvtExpressionModel.TYPE_BRACKET
+								|| elem.getType() == KvtExpressionModel.TYPE_VARIABLE
+								|| elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT
+								|| elem.getType() == KvtExpressionModel.TYPE_ROUTINE
+								|| elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT);
 				m_commandModel.setCommandEnabled("ProgramMask.menu.statementEditExpr",
-						elem.getType() == 7 && hasParameters(elem));
+						elem.getType() == KvtExpressionModel.TYPE_ROUTINE && hasParameters(elem));
 				boolean enableEditExpression = isInEditMode();
 
-				if (elem.getType() == 7 && !hasParameters(elem)) {
+				if (elem.getType() == KvtExpressionModel.TYPE_ROUTINE && !hasParameters(elem)) {
 					enableEditExpression = false;
-				} else if (elem.getType() == 9) {
+				} else if (elem.getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) {
 					// disable when the previous element is of type 13
 					m_exprModel.selectPrevious();
-					if (m_exprModel.getCurrentElement().getType() == 13) {
+					if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
 						enableEditExpression = false;
 					}
 					m_exprModel.selectNext();
-				} else if (elem.getType() == 12) {
+				} else if (elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT) {
 					enableEditExpression = false;
-				} else if (elem.getType() == 13) {
+				} else if (elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
 					enableEditExpression = false;
 				}
 				m_commandModel.setCommandEnabled("ProgramMask.menu.statementEditExpr",enableEditExpression);		
 				
-				boolean isEditAble = elem.getType() == 7
-						|| elem.getType() == 4
-						|| elem.getType() == 8
-						|| elem.getType() == 6
-						|| elem.getType() == 2
-						|| elem.getType() == 3;
+				boolean isEditAble = elem.getType() == KvtExpressionModel.TYPE_ROUTINE
+						|| elem.getType() == KvtExpressionModel.TYPE_VARIABLE
+						|| elem.getType() == KvtExpressionModel.TYPE_PROGRAM
+						|| elem.getType() == KvtExpressionModel.TYPE_LABEL
+						|| elem.getType() == KvtExpressionModel.TYPE_STRING
+						|| elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT;
 				m_commandModel.setCommandEnabled("ProgramMask.menu.statementEdit", isEditAble);
 
 				boolean disableDelete = false;
-				if (elem.getType() != 13) {
+				if (elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
 					KvtExpressionModel.KvtExpressionElement prev = m_exprModel.getPrevious(m_exprModel.getCurrentElement());
 					KvtExpressionModel.KvtExpressionElement next = m_exprModel.getNext(m_exprModel.getCurrentElement());
-					if ((prev == null || prev.isKeyword() || prev.getType() == 13)
-							&& (next == null || next.isKeyword() || next.getType() == 13)) {
+					if ((prev == null || prev.isKeyword() || prev.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT)
+							&& (next == null || next.isKeyword() || next.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT)) {
 						disableDelete = true;
 					}
 				}
@@ -1754,7 +1754,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         } else if (commandKey.equals("ProgramMask.menu.toggleCall")) {
             // Only type 7 elements toggle. For other types the command is ignored and the label is
             // not refreshed.
-            if (m_exprModel.getCurrentElement().getType() == 7) {
+            if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
                 m_exprModel.toggleCall();
                 m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
                 fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
@@ -1794,18 +1794,18 @@ public class KvtProgramController extends KvtAbstractXmlController implements
      * Dispatches on the current element's type. Types without a branch do nothing.
      */
     private void executeStatementEditExpression() {
-        if (m_exprModel.getCurrentElement().getType() == 7) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
             execStatementEditRoutine(false);
-        } else if (m_exprModel.getCurrentElement().getType() == 4) {
+        } else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_VARIABLE) {
             execStatementReplaceVar();
-        } else if (m_exprModel.getCurrentElement().getType() == 3) {
+        } else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
             KvKeyboardManager.showSingleLineAlfanumKeyboard(this);
-        } else if ((m_exprModel.getCurrentElement().getType() == 9) ||
-                (m_exprModel.getCurrentElement().getType() == 16)) {
+        } else if ((m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) ||
+                (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_BRACKET)) {
             fireOpenDialog(new KvtOperatorSelectDialogController(this, 1));
-        } else if (m_exprModel.getCurrentElement().getType() == 10) {
+        } else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
             fireOpenDialog(new KvtOperatorSelectDialogController(this, 7));
-        } else if (m_exprModel.getCurrentElement().getType() == 11) {
+        } else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL) {
             fireOpenDialog(new KvtOperatorSelectDialogController(this, 2));
         }
     }
@@ -1814,19 +1814,19 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // Defaults to mode 3. Types 9, 10 and 11 switch to modes 1, 7 and 2, the same mapping
         // executeStatementEditExpression uses, which also maps type 16 to mode 1.
         int mode = 3;
-        if (mode == 3 && m_exprModel.getCurrentElement().getType() == 13) {
+        if (mode == 3 && m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
             mode = 3;
         }
 
-        if (m_exprModel.getCurrentElement().getType() == 9) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) {
             mode = 1;
         }
 
-        if (m_exprModel.getCurrentElement().getType() == 10) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
             mode = 7;
         }
 
-        if (m_exprModel.getCurrentElement().getType() == 11) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL) {
             mode = 2;
         }
 
@@ -1946,7 +1946,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
      */
     protected KvtParameterController execStatementEditRoutine(boolean getController) {
         KStructRoutine macro = null;
-        if (m_exprModel.getCurrentElement().getType() == 7) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
             Object o = KvtStatementAdministrator.getVaraiblesOrValueForName(
                     m_exprModel.getCurrentElement().getText(
                     false), null, m_structRoutine);
@@ -2147,15 +2147,15 @@ public class KvtProgramController extends KvtAbstractXmlController implements
      */
     private Vector getFilterFor(KvtExpressionModel.KvtExpressionElement e) {
         Vector filter = new Vector();
-        if(e.getType() == 9) {
+        if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) {
             filter.addElement("DINT");
             filter.addElement("REAL");
             filter.addElement("STRING");
-        } else if(e.getType() == 10) {
+        } else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
             filter = null;
-        } else if(e.getType() == 11) {
+        } else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL) {
             filter.addElement("BOOL");
-        } else if(e.getType() == 12) {
+        } else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT) {
             filter.addElement("BOOL");
         } else {
             filter = null;
@@ -2200,9 +2200,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // to re-insert a placeholder.
         KvtExpressionModel.KvtExpressionElement e = this.m_exprModel.getCurrentElement().getParent();
         KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
-        if(elem.getType() == 12) {
+        if(elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT) {
             this.m_exprModel.deleteSelection();
-        } else if(elem.getType() == 2) {
+        } else if(elem.getType() == KvtExpressionModel.TYPE_STRING) {
             elem.setText("");
         } else {
             this.m_exprModel.deleteSelection();
@@ -2228,7 +2228,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
             // Blank elements are then removed going backwards, stopping at a type 13 element or at
             // the first element with text.
-            for(; elem != null && elem.getType() != 13 && elem.getText(false).trim().length() <= 0; elem = this.m_exprModel.getCurrentElement()) {
+            for(; elem != null && elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT && elem.getText(false).trim().length() <= 0; elem = this.m_exprModel.getCurrentElement()) {
                 this.m_exprModel.deleteSelection();
                 this.m_exprModel.selectPrevious();
             }
@@ -2238,7 +2238,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // A type 13 element with nothing after it is an emptied expression. "0" is inserted as a
         // type 3 element under the saved parent, except in statements whose editor text starts
         // with "loop".
-        if(elem.getType() == 13 && this.m_exprModel.getNext(elem) == null
+        if(elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && this.m_exprModel.getNext(elem) == null
                 && !this.m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
             this.m_exprModel.addAndSelect(e, "0", 3);
         }
@@ -2339,7 +2339,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         if(this.m_exprModel != null) {
             KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
             if(elem != null) {
-                if(elem.getType() == 4) {
+                if(elem.getType() == KvtExpressionModel.TYPE_VARIABLE) {
                     KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class);
                     ((KvtVarMonitorController)controller).setScope(this.m_structRoutine);
                     controller.setListener(this);
@@ -2347,17 +2347,17 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                     controller.setAllowRoutines(false);
                     controller.setTypeFilter(null);
                     this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
-                } else if(elem.getType() == 8) {
+                } else if(elem.getType() == KvtExpressionModel.TYPE_PROGRAM) {
                     KvtDefaultListModel model = this.generateProgramList();
                     this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.programList")));
-                } else if(elem.getType() == 6) {
+                } else if(elem.getType() == KvtExpressionModel.TYPE_LABEL) {
                     KvtDefaultListModel model = this.generateLabelList();
                     this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.labelList")));
-                } else if(elem.getType() == 2) {
+                } else if(elem.getType() == KvtExpressionModel.TYPE_STRING) {
                     KvKeyboardManager.showSingleLineAlfanumKeyboard(this);
-                } else if(elem.getType() == 7) {
+                } else if(elem.getType() == KvtExpressionModel.TYPE_ROUTINE) {
                     this.execStatementRoutine();
-                } else if(elem.getType() == 3) {
+                } else if(elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
                     // A type 3 element inside a DO statement is replaced through the macro list in
                     // right-hand DO mode, not edited as an expression.
                     if(this.m_exprModel.containsDoStatement()) {
@@ -4407,14 +4407,14 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			// These are the type codes used below for arithmetic (9), comparison (10), logic (11)
 			// and parenthesis (16) elements. When one of them is current, its text is replaced in
 			// place.
-			if (m_exprModel.getCurrentElement().getType() == 9 ||
-					m_exprModel.getCurrentElement().getType() == 10 ||
-					m_exprModel.getCurrentElement().getType() == 16 ||
-					m_exprModel.getCurrentElement().getType() == 11)
+			if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC ||
+					m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON ||
+					m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_BRACKET ||
+					m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL)
 			{
 				m_exprModel.getCurrentElement().setText(elem.trim());
 			}
-			else if (m_exprModel.getCurrentElement().getType() == 13)
+			else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT)
 			{
 				// Toggles the sign of the following element: an existing "-" is removed, a "+"
 				// becomes "-", otherwise a "-" is inserted before it. The selection then returns
@@ -4518,7 +4518,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 					// existing sign operator toggled.
 					m_exprModel.selectPrevious();
 					m_exprModel.selectPrevious();
-					if (m_exprModel.getCurrentElement().getType() != 13
+					if (m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT
 							&& !m_exprModel.getCurrentElement().isOperator())
 					{
 						m_exprModel.selectNext();
@@ -5234,14 +5234,14 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 		
 		m_exprModel.selectPrevious();
 		// element types 9 and 10 are the sign operators
-		if (m_exprModel.getCurrentElement().getType() == 9 || m_exprModel.getCurrentElement().getType() == 10)
+		if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC || m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON)
 			{
 				m_exprModel.selectPrevious();
 
 				// the sign belongs to the element only if it follows another operator or type 13
-				if (m_exprModel.getCurrentElement().getType() != 9 && 
-						m_exprModel.getCurrentElement().getType() != 10 &&
-						m_exprModel.getCurrentElement().getType() != 13)
+				if (m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC && 
+						m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_OPERATOR_COMPARISON &&
+						m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT)
 				{
 					m_exprModel.selectNext();
 				}

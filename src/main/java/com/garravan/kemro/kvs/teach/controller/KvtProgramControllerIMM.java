@@ -945,7 +945,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 KvtExpressionModel.KvtExpressionElement parent = elem.getParent();
                 // Elements whose parent has type 3 use the expression command model, all others
                 // the edit model. Listeners are told only when the model actually changes.
-                if ((parent != null) && (parent.getType() == 3)) {
+                if ((parent != null) && (parent.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT)) {
                     m_commandModel = m_cmodel_edit_expression;
                 } else {
                     m_commandModel = m_cmodel_edit;
@@ -968,48 +968,48 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 m_commandModel.setCommandVisible("ProgramMask.menu.doremove", m_exprModel.isDoAllowed() || m_exprModel.containsDoStatement());
                 m_commandModel.setCommandVisible("ProgramMask.menu.replaceValue", !m_exprModel.isComment());
 
-                m_commandModel.setCommandEnabled("ProgramMask.menu.statementAdd", (elem.getType() == 4) || (elem.getType() == 3) || (elem.getType() == 7) || (elem.getType() == 13));
-                m_commandModel.setCommandEnabled("ProgramMask.menu.statementReplace", (elem.getType() == 4) || (elem.getType() == 3) || (elem.getType() == 7));
-                m_commandModel.setCommandEnabled("ProgramMask.menu.replaceValue", (elem.getType() == 3) || (elem.getType() == 7) || (elem.getType() == 2) || (elem.getType() == 4) || (elem.getType() == 8));
-                m_commandModel.setCommandEnabled("ProgramMask.menu.statementDelete", (elem.getType() == 16) || (elem.getType() == 4) || (elem.getType() == 3) || (elem.getType() == 7) || (elem.getType() == 12));
-                m_commandModel.setCommandEnabled("ProgramMask.menu.statementEditExpr", (elem.getType() == 7) && (hasParameters(elem)));
+                m_commandModel.setCommandEnabled("ProgramMask.menu.statementAdd", (elem.getType() == KvtExpressionModel.TYPE_VARIABLE) || (elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) || (elem.getType() == KvtExpressionModel.TYPE_ROUTINE) || (elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT));
+                m_commandModel.setCommandEnabled("ProgramMask.menu.statementReplace", (elem.getType() == KvtExpressionModel.TYPE_VARIABLE) || (elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) || (elem.getType() == KvtExpressionModel.TYPE_ROUTINE));
+                m_commandModel.setCommandEnabled("ProgramMask.menu.replaceValue", (elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) || (elem.getType() == KvtExpressionModel.TYPE_ROUTINE) || (elem.getType() == KvtExpressionModel.TYPE_STRING) || (elem.getType() == KvtExpressionModel.TYPE_VARIABLE) || (elem.getType() == KvtExpressionModel.TYPE_PROGRAM));
+                m_commandModel.setCommandEnabled("ProgramMask.menu.statementDelete", (elem.getType() == KvtExpressionModel.TYPE_BRACKET) || (elem.getType() == KvtExpressionModel.TYPE_VARIABLE) || (elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) || (elem.getType() == KvtExpressionModel.TYPE_ROUTINE) || (elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT));
+                m_commandModel.setCommandEnabled("ProgramMask.menu.statementEditExpr", (elem.getType() == KvtExpressionModel.TYPE_ROUTINE) && (hasParameters(elem)));
 
                 // Editing the expression starts from the edit mode state and is then turned off
                 // for routines without parameters, for types 12 and 13, and for a type 9 element
                 // that follows a type 13 element.
                 boolean enableEditExpression = isInEditMode();
-                if ((elem.getType() == 7) && (!hasParameters(elem))) {
+                if ((elem.getType() == KvtExpressionModel.TYPE_ROUTINE) && (!hasParameters(elem))) {
                     enableEditExpression = false;
-                } else if (elem.getType() == 9) {
+                } else if (elem.getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) {
                     // Steps back to look at the element before a type 9 element and then forward
                     // again, so the current element is meant to end where it started.
                     m_exprModel.selectPrevious();
-                    if (m_exprModel.getCurrentElement().getType() == 13) {
+                    if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
                         enableEditExpression = false;
                     }
                     m_exprModel.selectNext();
-                } else if (elem.getType() == 12) {
+                } else if (elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT) {
                     enableEditExpression = false;
-                } else if (elem.getType() == 13) {
+                } else if (elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
                     enableEditExpression = false;
                 }
                 m_commandModel.setCommandEnabled("ProgramMask.menu.statementEditExpr", enableEditExpression);
 
-                boolean isEditAble = (elem.getType() == 7) ||
-                                     (elem.getType() == 4) ||
-                                     (elem.getType() == 8) ||
-                                     (elem.getType() == 6) ||
-                                     (elem.getType() == 2) ||
-                                     (elem.getType() == 3);
+                boolean isEditAble = (elem.getType() == KvtExpressionModel.TYPE_ROUTINE) ||
+                                     (elem.getType() == KvtExpressionModel.TYPE_VARIABLE) ||
+                                     (elem.getType() == KvtExpressionModel.TYPE_PROGRAM) ||
+                                     (elem.getType() == KvtExpressionModel.TYPE_LABEL) ||
+                                     (elem.getType() == KvtExpressionModel.TYPE_STRING) ||
+                                     (elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
 
                 m_commandModel.setCommandEnabled("ProgramMask.menu.statementEdit", isEditAble);
 
                 boolean disableDelete = false;
-                if (elem.getType() != 13) {
+                if (elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
                     KvtExpressionModel.KvtExpressionElement prev = m_exprModel.getPrevious(m_exprModel.getCurrentElement());
                     KvtExpressionModel.KvtExpressionElement next = m_exprModel.getNext(m_exprModel.getCurrentElement());
-                    disableDelete = (prev == null || prev.isKeyword() || prev.getType() == 13)
-                                    && (next == null || next.isKeyword() || next.getType() == 13);
+                    disableDelete = (prev == null || prev.isKeyword() || prev.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT)
+                                    && (next == null || next.isKeyword() || next.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT);
                 }
 
                 // the navigation buttons are only active if the current element has a successor
@@ -2211,7 +2211,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 		} else if (commandKey.equals("ProgramMask.menu.toggleCall")) {
 			// Only acts when the current element is type 7. The editor label text is rebuilt from
 			// the model, replacing what was typed.
-			if (m_exprModel.getCurrentElement().getType() == 7) {
+			if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
 				m_exprModel.toggleCall();
 				m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor()); // overwrites value changes by KvTtextFields
 				fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
@@ -2230,18 +2230,18 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 			/*
 			 * open correct Editor according to type
 			 */
-			if (m_exprModel.getCurrentElement().getType() == 7) {
+			if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
 				execStatementEditRoutine(false);
-			} else if ((m_exprModel.getCurrentElement().getType() == 4)) {
+			} else if ((m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_VARIABLE)) {
 				execStatementReplaceVar();
-			} else if (m_exprModel.getCurrentElement().getType() == 3) {
+			} else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
 				KvKeyboardManager.showSingleLineAlfanumKeyboard(this);
-			} else if (m_exprModel.getCurrentElement().getType() == 9
-					|| m_exprModel.getCurrentElement().getType() == 16) {
+			} else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC
+					|| m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_BRACKET) {
 				fireOpenDialog(new KvtOperatorSelectDialogController(this, 1));
-			} else if (m_exprModel.getCurrentElement().getType() == 10) {
+			} else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
 				fireOpenDialog(new KvtOperatorSelectDialogController(this, 7));
-			} else if (m_exprModel.getCurrentElement().getType() == 11) {
+			} else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL) {
 				fireOpenDialog(new KvtOperatorSelectDialogController(this, 2));
 			}
 		} else if (commandKey.equals("ProgramMask.menu.editSubroutine")) {
@@ -2298,16 +2298,16 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 	 */
 	private void execStatementAddOperator() {
 		int mode = 3;
-		if (mode == 3 && m_exprModel.getCurrentElement().getType() == 13) {
+		if (mode == 3 && m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
 			mode = 3;
 		}
-		if (m_exprModel.getCurrentElement().getType() == 9) {
+		if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC) {
 			mode = 1;
 		}
-		if (m_exprModel.getCurrentElement().getType() == 10) {
+		if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
 			mode = 7;
 		}
-		if (m_exprModel.getCurrentElement().getType() == 11) {
+		if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL) {
 			mode = 2;
 		}
 
@@ -2417,7 +2417,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 	 */
 	protected KvtParameterController execStatementEditRoutine(boolean getController) {
 		KStructRoutine macro = null;
-		if (m_exprModel.getCurrentElement().getType() == 7) {
+		if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_ROUTINE) {
 
 			Object resolved;
 			resolved = KvtStatementAdministrator.getVaraiblesOrValueForName(m_exprModel.getCurrentElement().getText(false), null, m_structRoutine);
@@ -2627,21 +2627,21 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         
         // Type 9 accepts DINT, REAL and STRING. Types 11 and 12 accept only BOOL. Type 10 and all
         // other types return null, meaning no type filter.
-        if(e.getType() == 9)
+        if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC)
         {
             filter.addElement("DINT");
             filter.addElement("REAL");
             filter.addElement("STRING");
         }
-        else if(e.getType() == 10)
+        else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON)
         {
             filter = null;
         }
-        else if(e.getType() == 11)
+        else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL)
         {
             filter.addElement("BOOL");
         }
-        else if(e.getType() == 12)
+        else if(e.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT)
         {
             filter.addElement("BOOL");
         }
@@ -2701,10 +2701,10 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
         // Type 12 elements are deleted without the operator and empty-element cleanup done below.
         // Type 2 elements are kept, and only their text is cleared.
-        if (elem.getType()==12) {
+        if (elem.getType()==KvtExpressionModel.TYPE_OPERATOR_NOT) {
             m_exprModel.deleteSelection();
         }
-        else if ( elem.getType()==2) {
+        else if ( elem.getType()==KvtExpressionModel.TYPE_STRING) {
             elem.setText("");
         } else {
             m_exprModel.deleteSelection();
@@ -2729,7 +2729,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                 }
             }
             // remove empty elements on stack top
-            while (elem!=null && elem.getType() != 13 && elem.getText(false).trim().length() <= 0) {
+            while (elem!=null && elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT && elem.getText(false).trim().length() <= 0) {
                 m_exprModel.deleteSelection();
                 m_exprModel.selectPrevious();
                 elem = m_exprModel.getCurrentElement();
@@ -2740,7 +2740,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         // If the selection is a type 13 element with nothing after it (an emptied expression) and
         // the editor text does not start with "loop" (ignoring case), a "0" of type 3 is inserted
         // under the saved parent.
-        if (elem.getType() == 13 && m_exprModel.getNext(elem) == null
+        if (elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && m_exprModel.getNext(elem) == null
                 && !m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
             m_exprModel.addAndSelect(e,"0",3);
         }
@@ -2888,7 +2888,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
             KvtExpressionModel.KvtExpressionElement elem = m_exprModel.getCurrentElement();
             if (elem!=null) {
-                if ( elem.getType() == 4) {
+                if ( elem.getType() == KvtExpressionModel.TYPE_VARIABLE) {
                     KvtVarSelectController controller = (KvtVarSelectController)
                     KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(),KvtVarSelectController.class);
                     controller.setScope(m_structRoutine);
@@ -2898,21 +2898,21 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                     controller.setTypeFilter(null);
                     fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(),KvtVarSelectController.class));
 
-                } else if ( elem.getType() == 8) {
+                } else if ( elem.getType() == KvtExpressionModel.TYPE_PROGRAM) {
                     KvtDefaultListModel model = generateProgramList();
                     fireOpenDialog(new KvtListChooserDialogController(this, model,
                             getTranslationText("ProgramMask.label.programList")));
 
-                } else if ( elem.getType() == 6) {
+                } else if ( elem.getType() == KvtExpressionModel.TYPE_LABEL) {
                     KvtDefaultListModel model = generateLabelList();
                     fireOpenDialog(new KvtListChooserDialogController(this, model,
                             getTranslationText("ProgramMask.label.labelList")));
 
-                } else if ( elem.getType() == 2) {
+                } else if ( elem.getType() == KvtExpressionModel.TYPE_STRING) {
                     KvKeyboardManager.showSingleLineAlfanumKeyboard( this );
-                } else if ( elem.getType() == 7) {
+                } else if ( elem.getType() == KvtExpressionModel.TYPE_ROUTINE) {
                     execStatementRoutine();
-                } else if ( elem.getType() == 3) {
+                } else if ( elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
                     // A type 3 element inside a DO statement opens the macro selection for the
                     // right-hand side of DO. Otherwise, a copy of the expression model is kept
                     // before expression edit mode starts.
@@ -5215,12 +5215,12 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
     {
       String elem = ((String)operator).trim();
 
-      if (   m_exprModel.getCurrentElement().getType() == 9
-          || m_exprModel.getCurrentElement().getType() == 10
-          || m_exprModel.getCurrentElement().getType() == 16
-          || m_exprModel.getCurrentElement().getType() == 11)
+      if (   m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC
+          || m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON
+          || m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_BRACKET
+          || m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_LOGICAL)
         m_exprModel.getCurrentElement().setText(elem.trim());
-      else if (m_exprModel.getCurrentElement().getType() == 13)// Vorzeichen
+      else if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT)// Vorzeichen
       {
         if (elem.equals("+/-"))
         {
@@ -5289,7 +5289,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
           // This steps back two elements to see whether a sign or operator precedes the current
           // one. If not, a "-" is inserted; otherwise an existing "-" is removed or the element is
           // overwritten with "-".
-          if (   m_exprModel.getCurrentElement().getType() != 13
+          if (   m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT
               && !m_exprModel.getCurrentElement().isOperator())
           {
             m_exprModel.selectNext();
@@ -5939,13 +5939,13 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         m_exprModel.selectPrevious();
 
         // check whether the previous element is a sign belonging to the current element
-        if (m_exprModel.getCurrentElement().getType() == 9
-        || m_exprModel.getCurrentElement().getType() == 10) {
+        if (m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC
+        || m_exprModel.getCurrentElement().getType() == KvtExpressionModel.TYPE_OPERATOR_COMPARISON) {
 
             m_exprModel.selectPrevious();
-            if (m_exprModel.getCurrentElement().getType() != 9
-            && m_exprModel.getCurrentElement().getType() != 10
-            && m_exprModel.getCurrentElement().getType() != 13) {
+            if (m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC
+            && m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_OPERATOR_COMPARISON
+            && m_exprModel.getCurrentElement().getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT) {
                 // no include operator - restore position
                 m_exprModel.selectNext();
             } else {

@@ -2240,7 +2240,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // with "loop".
         if(elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && this.m_exprModel.getNext(elem) == null
                 && !this.m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
-            this.m_exprModel.addAndSelect(e, "0", 3);
+            this.m_exprModel.addAndSelect(e, "0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
 
         this.m_editSelectionLabelModel.setText(this.m_exprModel.getTextForEditor());
@@ -4127,18 +4127,18 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				/** Copy the text in expression model*/
 				if (KvtMakroNode.getDoMode() == KvtMakroNode.MODE_DO_RIGHT) {
 					String txt = m.getStatementToInsert();
-					// 7 is the same element type set for macro text, parameter commands and
+					// TYPE_ROUTINE is the same element type set for macro text, parameter commands and
 					// routine calls elsewhere in this class.
-					int type = 7;
+					int type = KvtExpressionModel.TYPE_ROUTINE;
 
 					if (txt.startsWith("CALL")) {
-						m_exprModel.replaceCurrentCommand(1, "CALL");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "CALL");
 					} else if (txt.startsWith("KILL")) {
-						m_exprModel.replaceCurrentCommand(1, "KILL");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "KILL");
 					} else if (txt.startsWith("RUN")) {
-						m_exprModel.replaceCurrentCommand(1, "RUN");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "RUN");
 					} else if (txt.startsWith("#VAR:")) {
-						m_exprModel.replaceCurrentCommand(3, null);
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_EXPRESSION_ELEMENT, null);
 					} else {
 						m_exprModel.setCurrentElement(txt);
 						m_exprModel.getCurrentElement().setType(type);
@@ -4148,7 +4148,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
 				} else {
 					m_exprModel.setCurrentElement(m.getStatementToInsert());
-					m_exprModel.getCurrentElement().setType(7);
+					m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 
 					m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 				}
@@ -4185,7 +4185,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			if (m_exprModel != null) {
 				/** Set the current selected element */
 				m_exprModel.setCurrentElement(command);
-				m_exprModel.getCurrentElement().setType(7);
+				m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 
 				if(doAdded && !m_exprModel.containsDoStatement()){
 						m_exprModel.toggleDo();
@@ -4330,7 +4330,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			String txt = "";
 			txt = buildVarName(wrap);
 			m_exprModel.setCurrentElement(txt);
-			m_exprModel.getCurrentElement().setType(4);
+			m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_VARIABLE);
 			m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 			fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
 			this.fireOpenMask(m_controllerKey);
@@ -4386,7 +4386,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			}
 			statement += ")";
 			m_exprModel.setCurrentElement(statement);
-			m_exprModel.getCurrentElement().setType(7);
+			m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 			m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 			fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
 			this.fireOpenMask(m_controllerKey);
@@ -4425,47 +4425,47 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 					if (m_exprModel.getCurrentElement().getText(false).equals("-")) m_exprModel.deleteSelection();
 					else if(m_exprModel.getCurrentElement().getText(false).equals("+"))
 					{
-						m_exprModel.addAfterSelection("-", 9);
+						m_exprModel.addAfterSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
 						m_exprModel.deleteSelection();
 					}
 					else
 					{
-						m_exprModel.addBeforeSelection("-", 9);
+						m_exprModel.addBeforeSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
 						m_exprModel.selectPrevious();
 					}
 					m_exprModel.selectPrevious();
 				}
 				else if (elem.equals("NOT"))
 				{
-					m_exprModel.addAfterSelection(elem, 12);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_NOT);
 				}
 				else if (elem.equals("("))
 				{
-					m_exprModel.addBeforeSelection(elem, 16);
+					m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_BRACKET);
 				}
 				else if (elem.equals(")"))
 				{
-					m_exprModel.addAfterSelection(elem, 16);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_BRACKET);
 				}
 				else if (elem.equals("+") || elem.equals("-") || elem.equals("/") || elem.equals("*") || elem.equals("MOD"))
 				{
 					// A default operand is appended so the expression stays complete, e.g. x
 					// becomes x + 0 or x * 1.
-					m_exprModel.addAfterSelection(elem, 9);
-					if (elem.equals("+") || elem.equals("-")) m_exprModel.addAfterSelection("0", 3);
-					else m_exprModel.addAfterSelection("1", 3);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
+					if (elem.equals("+") || elem.equals("-")) m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					else m_exprModel.addAfterSelection("1", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
 				}
 				else if (elem.equals("<") || elem.equals(">") || elem.equals("=") || elem.equals("<>")
 						|| elem.equals("<=") || elem.equals(">="))
 				{
-					m_exprModel.addAfterSelection(elem, 10);
-					m_exprModel.addAfterSelection("0", 3);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_COMPARISON);
+					m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
 				}
 				else if (elem.equals("AND") || elem.equals("OR") || elem.equals("XOR"))
 				{
-					m_exprModel.addAfterSelection(elem, 11);
-					if (elem.equals("AND")) m_exprModel.addAfterSelection("TRUE", 3);
-					else m_exprModel.addAfterSelection("FALSE", 3);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_LOGICAL);
+					if (elem.equals("AND")) m_exprModel.addAfterSelection("TRUE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					else m_exprModel.addAfterSelection("FALSE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
 				}
 				else
 				{	
@@ -4478,39 +4478,39 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				{
 					// Here the operand is added before the operator, the reverse call order of the
 					// branch above. The two selectNext calls then step over both new elements.
-					if (elem.equals("+") || elem.equals("-")) m_exprModel.addAfterSelection("0", 3);
-					else m_exprModel.addAfterSelection("1", 3);
-					m_exprModel.addAfterSelection(elem, 9);
+					if (elem.equals("+") || elem.equals("-")) m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					else m_exprModel.addAfterSelection("1", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
 					m_exprModel.selectNext();
 					m_exprModel.selectNext();
 				}
 				else if (elem.equals("<") || elem.equals(">") || elem.equals("=") || elem.equals("<>")
 						|| elem.equals("<=") || elem.equals(">="))
 				{
-					m_exprModel.addAfterSelection("0", 3);
-					m_exprModel.addAfterSelection(elem, 10);
+					m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_COMPARISON);
 					m_exprModel.selectNext();
 					m_exprModel.selectNext();
 				}
 				else if (elem.equals("AND") || elem.equals("OR") || elem.equals("XOR"))
 				{
-					if (elem.equals("AND")) m_exprModel.addAfterSelection("TRUE", 3);
-					else m_exprModel.addAfterSelection("FALSE", 3);
-					m_exprModel.addAfterSelection(elem, 11);
+					if (elem.equals("AND")) m_exprModel.addAfterSelection("TRUE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					else m_exprModel.addAfterSelection("FALSE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_LOGICAL);
 					m_exprModel.selectNext();
 					m_exprModel.selectNext();
 				}
 				else if (elem.equals("("))
 				{
-					m_exprModel.addBeforeSelection(elem, 16);
+					m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_BRACKET);
 				}
 				else if (elem.equals(")"))
 				{
-					m_exprModel.addAfterSelection(elem, 16);
+					m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_BRACKET);
 				}
 				else if (elem.equals("NOT"))
 				{
-					m_exprModel.addBeforeSelection(elem, 12);
+					m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_OPERATOR_NOT);
 				}
 				else if (elem.equals("+/-"))
 				{
@@ -4522,7 +4522,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 							&& !m_exprModel.getCurrentElement().isOperator())
 					{
 						m_exprModel.selectNext();
-						m_exprModel.addAfterSelection("-", 9);
+						m_exprModel.addAfterSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
 						m_exprModel.selectNext();
 						m_exprModel.selectNext();
 					}

@@ -2742,7 +2742,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         // under the saved parent.
         if (elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && m_exprModel.getNext(elem) == null
                 && !m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
-            m_exprModel.addAndSelect(e,"0",3);
+            m_exprModel.addAndSelect(e,"0",KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
 
         m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
@@ -4905,19 +4905,19 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				if (KvtMakroNode.getDoMode() == KvtMakroNode.MODE_DO_RIGHT) {
 					String txt = m.getStatementToInsert();
 					
-					int type = 7;
+					int type = KvtExpressionModel.TYPE_ROUTINE;
 					
 					if (txt.startsWith("CALL"))
-						m_exprModel.replaceCurrentCommand(1, "CALL");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "CALL");
 					else
 					if (txt.startsWith("KILL"))
-						m_exprModel.replaceCurrentCommand(1, "KILL");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "KILL");
 					else
 					if (txt.startsWith("RUN"))
-						m_exprModel.replaceCurrentCommand(1, "RUN");
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_KEYWORD, "RUN");
 					else 
 					if (txt.startsWith("#VAR:"))
-						m_exprModel.replaceCurrentCommand(3, null);
+						m_exprModel.replaceCurrentCommand(KvtExpressionModel.TYPE_EXPRESSION_ELEMENT, null);
 					else {
 						m_exprModel.setCurrentElement(txt);
 						m_exprModel.getCurrentElement().setType(type);
@@ -4926,7 +4926,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 					m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 				} else {
 					m_exprModel.setCurrentElement(m.getStatementToInsert());
-					m_exprModel.getCurrentElement().setType(7);
+					m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 					m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 				}
 				
@@ -4960,7 +4960,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
 			if(m_exprModel != null) {
 				m_exprModel.setCurrentElement(command);
-				m_exprModel.getCurrentElement().setType(7);
+				m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 
 				if(doAdded && !m_exprModel.containsDoStatement())
 					m_exprModel.toggleDo();
@@ -5134,7 +5134,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 			txt = buildVarName(wrap);
 
 			m_exprModel.setCurrentElement(txt);
-			m_exprModel.getCurrentElement().setType(4);
+			m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_VARIABLE);
 
 			m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 			
@@ -5198,7 +5198,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 			statement += ")";
 
 			m_exprModel.setCurrentElement(statement);
-			m_exprModel.getCurrentElement().setType(7);
+			m_exprModel.getCurrentElement().setType(KvtExpressionModel.TYPE_ROUTINE);
 
 			m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
 			
@@ -5232,49 +5232,49 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             m_exprModel.deleteSelection();
           else if (m_exprModel.getCurrentElement().getText(false).equals("+"))
           {
-            m_exprModel.addAfterSelection("-", 9);
+            m_exprModel.addAfterSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
             m_exprModel.deleteSelection();
           }
           else
           {
-            m_exprModel.addBeforeSelection("-", 9);
+            m_exprModel.addBeforeSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
             m_exprModel.selectPrevious();
           }
 
           m_exprModel.selectPrevious();
         }
         else if (elem.equals("NOT"))
-          m_exprModel.addAfterSelection(elem, 12);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_NOT);
         else if (elem.equals("("))
-          m_exprModel.addBeforeSelection(elem, 16);
+          m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_BRACKET);
         else if (elem.equals(")"))
-          m_exprModel.addAfterSelection(elem, 16);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_BRACKET);
         else if (elem.equals("+") || elem.equals("-") || elem.equals("/") || elem.equals("*") || elem.equals("MOD"))
         {
           // On a sign element the operator goes in first and then its operand. The default operand
           // is neutral for + and -, 0, and for * and /, 1. So "5" followed by "*" gives "5 * 1"
           // with the same value.
-          m_exprModel.addAfterSelection(elem, 9);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
           if (elem.equals("+") || elem.equals("-"))
-            m_exprModel.addAfterSelection("0", 3);
+            m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
           else
-            m_exprModel.addAfterSelection("1", 3);
+            m_exprModel.addAfterSelection("1", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
         else if (   elem.equals("<") || elem.equals(">") || elem.equals("=")
                  || elem.equals("<>") || elem.equals("<=") || elem.equals(">="))
         {
-          m_exprModel.addAfterSelection(elem, 10);
-          m_exprModel.addAfterSelection("0", 3);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_COMPARISON);
+          m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
         else if (elem.equals("AND") || elem.equals("OR") || elem.equals("XOR"))
         {
           // TRUE is neutral for AND and FALSE for OR and XOR, so the inserted term does not change
           // the result.
-          m_exprModel.addAfterSelection(elem, 11);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_LOGICAL);
           if (elem.equals("AND"))
-            m_exprModel.addAfterSelection("TRUE", 3);
+            m_exprModel.addAfterSelection("TRUE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
           else
-            m_exprModel.addAfterSelection("FALSE", 3);
+            m_exprModel.addAfterSelection("FALSE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
         else
           m_exprModel.setCurrentElement((String)operator);
@@ -5293,7 +5293,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
               && !m_exprModel.getCurrentElement().isOperator())
           {
             m_exprModel.selectNext();
-            m_exprModel.addAfterSelection("-", 9);
+            m_exprModel.addAfterSelection("-", KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
             m_exprModel.selectNext();
             m_exprModel.selectNext();
           }
@@ -5310,38 +5310,38 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
           }
         }
         else if (elem.equals("NOT"))
-          m_exprModel.addBeforeSelection(elem, 12);
+          m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_OPERATOR_NOT);
         else if (elem.equals("("))
-          m_exprModel.addBeforeSelection(elem, 16);
+          m_exprModel.addBeforeSelection(elem, KvtExpressionModel.TYPE_BRACKET);
         else if (elem.equals(")"))
-          m_exprModel.addAfterSelection(elem, 16);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_BRACKET);
         else if (elem.equals("+") || elem.equals("-") || elem.equals("/") || elem.equals("*") || elem.equals("MOD"))
         {
           // Here the operand is inserted before the operator, the reverse of the sign-element
           // branch. The two selectNext calls then move the selection past both new elements.
           if (   elem.equals("+") || elem.equals("-"))
-            m_exprModel.addAfterSelection("0", 3);
+            m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
           else
-            m_exprModel.addAfterSelection("1", 3);
-          m_exprModel.addAfterSelection(elem, 9);
+            m_exprModel.addAfterSelection("1", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_ARITHMETIC);
           m_exprModel.selectNext();
           m_exprModel.selectNext();
         }
         else if (   elem.equals("<") || elem.equals(">") || elem.equals("=")
                  || elem.equals("<>") || elem.equals("<=") || elem.equals(">="))
         {
-          m_exprModel.addAfterSelection("0", 3);
-          m_exprModel.addAfterSelection(elem, 10);
+          m_exprModel.addAfterSelection("0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_COMPARISON);
           m_exprModel.selectNext();
           m_exprModel.selectNext();
         }
         else if (elem.equals("AND") || elem.equals("OR") || elem.equals("XOR"))
         {
           if (elem.equals("AND"))
-            m_exprModel.addAfterSelection("TRUE", 3);
+            m_exprModel.addAfterSelection("TRUE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
           else
-            m_exprModel.addAfterSelection("FALSE", 3);
-          m_exprModel.addAfterSelection(elem, 11);
+            m_exprModel.addAfterSelection("FALSE", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+          m_exprModel.addAfterSelection(elem, KvtExpressionModel.TYPE_OPERATOR_LOGICAL);
           m_exprModel.selectNext();
           m_exprModel.selectNext();
         }

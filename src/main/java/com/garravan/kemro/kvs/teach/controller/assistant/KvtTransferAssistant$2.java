@@ -23,7 +23,7 @@ class KvtTransferAssistant$2 extends Thread {
 			else {
 				String title = assistant.m_controller.getTranslationText( "ImageSelector.msg.title" );
 				String txt   = assistant.m_controller.getTranslationText( "ImageSelector.msg.texterr" );
-				KvtMessageDialogController contr = new KvtMessageDialogController( null, title, txt, 1, 1 );
+				KvtMessageDialogController contr = new KvtMessageDialogController( null, title, txt, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK );
 				assistant.m_controller.fireOpenDialog( contr );
 			}
 		}

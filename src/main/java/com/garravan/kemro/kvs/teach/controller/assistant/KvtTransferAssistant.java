@@ -1648,7 +1648,7 @@ public class KvtTransferAssistant
 		if ((sourceList == null) || sourceList.isEmpty()) {
 			String title = KvtTranslation.getTranslationText("TransferAdministrator.msg.titleNoDataError");
 			String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoDataError");
-			m_controller.fireOpenDialog(new KvtMessageDialogController(null, title, text, 2, 1));
+			m_controller.fireOpenDialog(new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 			cleanup();
 		} else {
 			KvtFileAccessFactory.KvtDirInfo info = KvtFileAccessFactory.getImplementation().getDirInfo(writingPath, writingLocal);
@@ -1704,7 +1704,7 @@ public class KvtTransferAssistant
 			String title = KvtTranslation.getTranslationText("TransferAdministrator.msg.titleNoDataError");
 			String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoDataError");
 
-			m_controller.fireOpenDialog(new KvtMessageDialogController(null, title, text, 2, 1));
+			m_controller.fireOpenDialog(new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 			cleanup();
 		} else {
 			KvtFileAccessFactory.KvtDirInfo info = KvtFileAccessFactory.getImplementation().getDirInfo(writingPath, writingLocal);
@@ -2454,7 +2454,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentSystemError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2476,7 +2476,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentDestNotMounted");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2489,7 +2489,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentDestNotMountedOrProtected");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2498,7 +2498,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoProjProg");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2509,7 +2509,7 @@ public class KvtTransferAssistant
 			"TransferAdministrator.msg.contentConfigFileExportPathError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2521,7 +2521,7 @@ public class KvtTransferAssistant
 			"TransferAdministrator.msg.contentConfigFileImportPathError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2530,7 +2530,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoExportDirectory");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2540,7 +2540,7 @@ public class KvtTransferAssistant
 			"TransferAdministrator.msg.contentProgramExportPathError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2548,21 +2548,21 @@ public class KvtTransferAssistant
 		String title = KvtTranslation.getTranslationText("TransferAdministrator.msg.titleOverwriteProject");
 		String msg = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentOverwriteProject");
 
-		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, 1, 2));
+		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK_CANCEL));
 	}
 
 	private void showOverwriteReport() {
 		String title = KvtTranslation.getTranslationText("TransferAdministrator.msg.titleOverwriteReport");
 		String msg = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentOverwriteReport");
 
-		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, 1, 2));
+		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK_CANCEL));
 	}
 
 	private void showOverwriteProgram() {
 		String title = KvtTranslation.getTranslationText("TransferAdministrator.msg.titleOverwriteProgram");
 		String msg = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentOverwriteProgram");
 
-		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, 1, 2));
+		m_controller.fireOpenDialog(new KvtMessageDialogController(this, title, msg, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK_CANCEL));
 	}
 
 	private void showProjectActiveError() {
@@ -2570,7 +2570,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentProjectActiveError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2579,7 +2579,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoNodeSelectedError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2588,7 +2588,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentCleanupError") + fileName;
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 
@@ -2597,7 +2597,7 @@ public class KvtTransferAssistant
 		String text = KvtTranslation.getTranslationText("TransferAdministrator.msg.contentNoDataError");
 
 		m_controller.fireOpenDialog(
-			new KvtMessageDialogController(null, title, text, 2, 1));
+			new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		cleanup();
 	}
 

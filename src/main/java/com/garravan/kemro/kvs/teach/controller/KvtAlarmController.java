@@ -728,7 +728,7 @@ public class KvtAlarmController extends KvtAbstractXmlController implements KMes
       msg = getTranslationText("AlarmMask.createCSV.err");
     }
     String title = getTranslationText("AlarmMask.createCSV.title");
-    KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, 1, 1));
+    KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
   }
 
   /**

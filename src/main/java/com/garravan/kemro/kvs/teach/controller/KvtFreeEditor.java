@@ -133,7 +133,7 @@ public class KvtFreeEditor implements KvDialogInfoInterface, KvAlfanumKeyboardMo
 		};
 		String title  = "Save File ";
 		String msg = getTitle();
-		KvtDialogFactory.openDialog(new KvtMessageDialogController(l, title, msg, null, 4, 2));
+		KvtDialogFactory.openDialog(new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL));
 		return false;
 	}
 	@Override

@@ -272,7 +272,7 @@ public class KvtMachineDataDetail extends KvtLoadableTreeTableNode {
 						.getTranslationText("KvtMachineDataDetail.msg.titleSetting");
 				String text = m_value.getName();
 				KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, text,
-						2, 1));
+						KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				try {
 					HmiIOService.getService().readIOItem(m_value);
 					setElement(m_value.getName());

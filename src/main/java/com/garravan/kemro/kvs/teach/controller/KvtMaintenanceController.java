@@ -1436,7 +1436,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String msg = getTranslationText("KvtMaintenanceController.msg.deleteHost")+" "+
                             VncListModel.getModel().getActualValue().toString()+" ?";
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
 
         } else if (VNC_ADD.equalsIgnoreCase(key)) {
             String ip = KvtIpDialogController.enterIpAndPort(KvtSystem.getHostName());
@@ -1496,7 +1496,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String msg = getTranslationText("KvtMaintenanceController.msg.deleteHost")+" "+
                             HostListModel.getModel().getActualValue().toString()+" ?";
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
         } else if (CONTROL.equalsIgnoreCase(key) && data instanceof Boolean) {
             AbstractUser actUser = getCurrentUser();
             // Without write permission, taking control first requests the rights and then goes
@@ -1581,7 +1581,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             fireCommandModelChanged();
         } else if (key.equalsIgnoreCase(DELETE)) {
             String title = getTranslationText("KvtUserEditDialogController.title.del");
-            KvtMessageDialogController contr = new KvtMessageDialogController(this,title,selectedUser.getName(),4,2);
+            KvtMessageDialogController contr = new KvtMessageDialogController(this,title,selectedUser.getName(),KvtMessageDialogController.MESSAGE_QUESTITION,KvtMessageDialogController.OK_CANCEL);
             // Marks the next respond() call as the answer to this delete confirmation.
             isDeleteRequest=true;
             fireOpenDialog(contr);
@@ -1627,7 +1627,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String title = getTranslationText("KvtMaintenanceController.msg.titleResetControl");
             String msg = getTranslationText("KvtMaintenanceController.msg.resetControl");
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
         } else
         if( MENU_RESTART_SYSTEM.equalsIgnoreCase(key) ) {
             KvtControllerResponseListener l = new KvtControllerResponseListener() {
@@ -1644,7 +1644,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String title = getTranslationText("KvtMaintenanceController.msg.titleResetSystem");
             String msg = getTranslationText("KvtMaintenanceController.msg.resetSystem");
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
         } else
         if( MENU_RESTART_HMI.equalsIgnoreCase(key) ) {
             KvtControllerResponseListener l = new KvtControllerResponseListener() {
@@ -1660,7 +1660,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String title = getTranslationText("KvtMaintenanceController.msg.titleResetHMI");
             String msg = getTranslationText("KvtMaintenanceController.msg.resetHMI");
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
         } else
         if( MENU_SHUTDOWN_SYSTEM.equalsIgnoreCase(key) ) {
             KvtControllerResponseListener l = new KvtControllerResponseListener() {
@@ -1677,7 +1677,7 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
             String title = getTranslationText("KvtMaintenanceController.msg.titleShutdownSystem");
             String msg = getTranslationText("KvtMaintenanceController.msg.shutdownSystem");
 
-            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, 4, 2)  );
+            KvtDialogFactory.openDialog(  new KvtMessageDialogController(l, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL)  );
 
         } else if (MENU_DISCONNECT.equalsIgnoreCase(key)) {
             try {
@@ -1689,8 +1689,8 @@ public class KvtMaintenanceController extends KvtAbstractXmlController implement
                 KvtDialogFactory.openDialog(
                                             new KvtMessageDialogController(null, getTranslationText("SetupMask.msg.titleDisconnectError"),
                                             getTranslationText("SetupMask.msg.contentDisconnectError"),
-                                            2,
-                                            1));
+                                            KvtMessageDialogController.MESSAGE_ALERT,
+                                            KvtMessageDialogController.OK));
             }
         }
         else if (LOGOUT.equalsIgnoreCase(key))

@@ -755,8 +755,8 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
                                         null,
                                         getTranslationText("MakroSelectionMask.msg.contentNoUnnamed"),
                                         ( (KStructProgram)makro).getKey(),
-                                        2,
-                                        1));
+                                        KvtMessageDialogController.MESSAGE_ALERT,
+                                        KvtMessageDialogController.OK));
                     }
                     else
                     {
@@ -924,8 +924,8 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
                                         null,
                                         getTranslationText("MakroSelectionMask.msg.titleInvalidMakro"),
                                         getTranslationText("MakroSelectionMask.msg.contentInvalidMakro"),
-                                        2,
-                                        1));
+                                        KvtMessageDialogController.MESSAGE_ALERT,
+                                        KvtMessageDialogController.OK));
                     }
                     else
                     {

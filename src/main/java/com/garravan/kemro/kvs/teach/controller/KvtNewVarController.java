@@ -448,7 +448,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 				String title = getTranslationText("NewVarDialog.msg.titleError");
 				String msg = getTranslationText("NewVarDialog.msg.variableNameExist");
 
-				fireOpenDialog(new KvtMessageDialogController(null, title, msg, 2, 1));
+				fireOpenDialog(new KvtMessageDialogController(null, title, msg, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				return false;
 			}
 
@@ -500,13 +500,13 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 			String title = getTranslationText("NewVarDialog.msg.titleError");
 			String msg = getTranslationText("NewVarDialog.msg.contentCreateVarError");
 
-			fireOpenDialog(new KvtMessageDialogController(null, title, msg, 2, 1));
+			fireOpenDialog(new KvtMessageDialogController(null, title, msg, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		}
 		else {
 			String title = getTranslationText("NewVarDialog.msg.titleError");
 			String msg = getTranslationText("NewVarDialog.msg.contentUnknownType");
 
-			fireOpenDialog(new KvtMessageDialogController(null, title, msg + " " + type, 2, 1));
+			fireOpenDialog(new KvtMessageDialogController(null, title, msg + " " + type, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		}
 		return false;
 	}
@@ -977,7 +977,7 @@ public class KvtNewVarController extends KvtAbstractXmlController {
 		String title = getTranslationText("NewVarDialog.msg.titleError");
 		String msg = getTranslationText("NewVarDialog.msg.contentError" + type) + " " + key;
 
-		fireOpenDialog(new KvtMessageDialogController(null, title, msg, 2, 1));
+		fireOpenDialog(new KvtMessageDialogController(null, title, msg, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 	}
 
 	/**

@@ -716,7 +716,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 				// untouched teach variable. doOk passes false and skips this check.
 				if (m_editMode == 0 && checkParamaetersInitialized && !checkParametersInitialized()) {
 					fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("ParameterMask.msg.titleErrorUninitialized"), getTranslationText("ParameterMask.msg.contentErrorUninitialized"),
-						2, 1));
+						KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 					return;
 				}
 				writeBackValues();
@@ -791,7 +791,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 			if (commandKey.equals(MENU_APPLY)) {
 				if (m_editMode == 0 && checkParamaetersInitialized && !checkParametersInitialized()) {
 					fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("ParameterMask.msg.titleErrorUninitialized"), getTranslationText("ParameterMask.msg.contentErrorUninitialized"),
-						2, 1));
+						KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 					return;
 				}
 

@@ -719,8 +719,8 @@ public class KvtPosMonIMM extends KvtAbstractXmlController implements KVariableG
 					KvtMessageDialogController cnt = new KvtMessageDialogController(null,
 							KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"),
 							KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed",
-									xmlmask, xmlmaskvar), 2,
-							1);
+									xmlmask, xmlmaskvar), KvtMessageDialogController.MESSAGE_ALERT,
+							KvtMessageDialogController.OK);
 					((KvtMainTeachView) KvFrame.getInstance()).openDialog(cnt);
 					return;
 				}

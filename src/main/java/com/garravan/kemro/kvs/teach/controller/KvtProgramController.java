@@ -2136,7 +2136,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     private void throwMappingError(String xmlmask, String xmlmaskvar) {
         // After the message dialog opens, the parameter mask is opened so the user can correct the
         // parameters.
-        KvtMessageDialogController cnt = new KvtMessageDialogController(null, KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"), KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed", xmlmask, xmlmaskvar), 2, 1);
+        KvtMessageDialogController cnt = new KvtMessageDialogController(null, KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"), KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed", xmlmask, xmlmaskvar), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK);
         KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt);
         this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
     }
@@ -2739,7 +2739,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             if (!KvtStatementAdministrator.replace(line, m_structRoutine, fileLine, counter)) {
                 fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("ProgramMask.msg.titlePrettyPrint"), //$NON-NLS-1$
                                                 getTranslationText("ProgramMask.msg.contentPrettyPrint"), //$NON-NLS-1$
-                                                2, 1));
+                                                KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
                 KvtErrMsgAdministrator.showError("ErrMsgAdministrator.msg.titleError", //$NON-NLS-1$
                                                 "ErrMsgAdministrator.msg.titleDelStatementMsg", null); //$NON-NLS-1$
                 if (KvtErrMsgAdministrator.projectChangedErrorActive()) {
@@ -3349,7 +3349,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 							.append(": ").append(text).toString();
 					String msg = getTranslationText("ProgramMask.msg.endOfFile");
 					KvtDialogFactory.openDialog(new KvtMessageDialogController(
-						null, title, msg, null, 1, 1));
+						null, title, msg, null, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
 					return;
 				}
 				line = line - max;
@@ -4372,8 +4372,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 									null,
 									getTranslationText("ProgramMask.msg.titleVarSelectFailed"),
 									getTranslationText("ProgramMask.msg.contentVarSelectFailed"),
-									2,
-									1));
+									KvtMessageDialogController.MESSAGE_ALERT,
+									KvtMessageDialogController.OK));
 					return false;
 				}
 				sep = ", ";
@@ -4737,7 +4737,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				            		return true;
 				            	}
 				            };
-			            	mainRunDialog = new KvtMessageDialogController(listener, title, msg, null, 4, 2);
+			            	mainRunDialog = new KvtMessageDialogController(listener, title, msg, null, KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL);
 				            KvtDialogFactory.openDialog(mainRunDialog);
 				            return routine;
 						} else

@@ -2610,7 +2610,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             KvtMessageDialogController cnt1=new KvtMessageDialogController(
                 null,
                 KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"),KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed",xmlmask,xmlmaskvar),
-                2,1);
+                KvtMessageDialogController.MESSAGE_ALERT,KvtMessageDialogController.OK);
             KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt1);        
             // After the error dialog the parameter mask is opened again, so the user returns to
             // parameter entry.
@@ -3372,7 +3372,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 			if (!isOk) {
 				fireOpenDialog(new KvtMessageDialogController(null, KvtProgramControllerIMM.this
 						.getTranslationText("ProgramMask.msg.titlePrettyPrint"), KvtProgramControllerIMM.this
-						.getTranslationText("ProgramMask.msg.contentPrettyPrint"), 2, 1));
+						.getTranslationText("ProgramMask.msg.contentPrettyPrint"), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				// show KEBA-Teach error message
 				KvtErrMsgAdministrator.showError("ErrMsgAdministrator.msg.titleError", "ErrMsgAdministrator.msg.titleDelStatementMsg",
 						null);
@@ -4044,8 +4044,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                                                                                title,
                                                                                msg,
                                                                                null,
-                                                                               1,
-                                                                               1));
+                                                                               KvtMessageDialogController.MESSAGE_INFO,
+                                                                               KvtMessageDialogController.OK));
                     return;
                 }
                 line -= max;
@@ -5178,7 +5178,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 				// the expression stays unchanged and false is returned.
 				if(params[i].actualName == null && !params[i].isOptional) {
 					fireOpenDialog(new
-							KvtMessageDialogController(null, getTranslationText("ProgramMask.msg.titleVarSelectFailed"), getTranslationText("ProgramMask.msg.contentVarSelectFailed"), 2, 1)
+							KvtMessageDialogController(null, getTranslationText("ProgramMask.msg.titleVarSelectFailed"), getTranslationText("ProgramMask.msg.contentVarSelectFailed"), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK)
 					);
 
 					return false;
@@ -5529,8 +5529,8 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
                     title,
                     msg,
                     null,
-                    4,
-                    2);
+                    KvtMessageDialogController.MESSAGE_QUESTITION,
+                    KvtMessageDialogController.OK_CANCEL);
                 KvtDialogFactory.openDialog(mainRunDialog);
 
                 return routine;

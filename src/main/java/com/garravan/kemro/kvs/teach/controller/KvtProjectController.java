@@ -395,14 +395,14 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 					title = getTranslationText("ProjectMask.msg.deleteProject");
 					String name = ((KvtProject)elem).toString();
 					content = getTranslationText("ProjectMask.msg.contentDeleteProject", name);
-					fireOpenDialog(new KvtMessageDialogController(this, title, content, 3, 2));
+					fireOpenDialog(new KvtMessageDialogController(this, title, content, KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL));
 				}
 				else if (elem instanceof KvtProgram)
 				{
 					title = getTranslationText("ProjectMask.msg.deleteProgram");
 					String name = ((KvtProgram)elem).toString();
 					content = getTranslationText("ProjectMask.msg.contentDeleteProgram", name);
-					fireOpenDialog(new KvtMessageDialogController(this, title, content, 3, 2));
+					fireOpenDialog(new KvtMessageDialogController(this, title, content, KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL));
 				}
 			}
 			else if (commandKey.equals("ProjectMask.menu.paste"))
@@ -1245,7 +1245,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 					}
 					return true;
 				}
-			}, title, msg, 1, 2));
+			}, title, msg, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK_CANCEL));
 		}
 		else if (project.getProjectState() == 0)
 		{
@@ -1458,8 +1458,8 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 		fireOpenDialog(new KvtMessageDialogController(null
 				, getTranslationText("ProjectMask.msg.titleOpenProgram")
 				, getTranslationText("ProjectMask.msg.contentOpenProgram")
-				, 2
-				, 1));
+				, KvtMessageDialogController.MESSAGE_ALERT
+				, KvtMessageDialogController.OK));
 	}
 	
 	/**
@@ -1718,8 +1718,8 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
                         fireOpenDialog(new KvtMessageDialogController(null
                                 , getTranslationText("ProjectMask.msg.titleProjectWriteProtected")
                                 , getTranslationText("ProjectMask.msg.contentProjectWriteProtected")
-                                , 2
-                                , 1));
+                                , KvtMessageDialogController.MESSAGE_ALERT
+                                , KvtMessageDialogController.OK));
                     }
                     else
                         d.directory.refreshProjects();
@@ -1735,8 +1735,8 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
                         fireOpenDialog(new KvtMessageDialogController(null
                                 , getTranslationText("ProjectMask.msg.titleProgramWriteProtected")
                                 , getTranslationText("ProjectMask.msg.contentProgramWriteProtected")
-                                , 2
-                                , 1));
+                                , KvtMessageDialogController.MESSAGE_ALERT
+                                , KvtMessageDialogController.OK));
                     }
                     else
                     {

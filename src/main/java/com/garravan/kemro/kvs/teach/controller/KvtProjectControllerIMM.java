@@ -250,7 +250,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 				errorNoProjectAlreadyShown = true;
 				String title = getTranslationText("KvtProjectControllerIMM.noproject.title");
 				String msg = getTranslationText("KvtProjectControllerIMM.noproject.text") + IMM_PROJECT;
-				KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, 2, 1));
+				KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				return null;
 			}
 		}
@@ -274,7 +274,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 				errorNoTemplatesAlreadyShown = true;
 				String title = getTranslationText("KvtProjectControllerIMM.notemplates.title");
 				String msg = getTranslationText("KvtProjectControllerIMM.notemplates.text");
-				KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, 3, 1));
+				KvtDialogFactory.openDialog(new KvtMessageDialogController(null, title, msg, null, KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK));
 				return null;
 			}
 		}
@@ -361,7 +361,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 		} else if (COMMAND_DELETE.equalsIgnoreCase(commandKey) && program != null) {
 			String title = getTranslationText("ProjectMask.msg.deleteProgram");
 			String content = getTranslationText("ProjectMask.msg.contentDeleteProgram", this.program.getKey());
-			fireOpenDialog(new KvtMessageDialogController(this, title, content, 3, 2));
+			fireOpenDialog(new KvtMessageDialogController(this, title, content, KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL));
 		} else if (COMMAND_COPY.equalsIgnoreCase(commandKey) && program != null) {
 			fireOpenDialog(new KvtProjectEditDialogController(this, this.getKvtProject(), program.getKvtProgram().getDirEntry(), 5));
 		} else if (COMMAND_EXPORT.equalsIgnoreCase(commandKey) && program != null) {
@@ -672,7 +672,7 @@ public class KvtProjectControllerIMM extends KvtProjectController implements Kvt
 			if (program != null) {
 				String parPath = getKvtProject().getDirEntry().getDirEntryPath();
 				if (!KvtSystemCommunicator.getTcDfl().directory.deleteProgram(program.getKvtProgram().getDirEntry())) {
-					this.fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("ProjectMask.msg.titleProgramWriteProtected"), getTranslationText("ProjectMask.msg.contentProgramWriteProtected"), 2, 1));
+					this.fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("ProjectMask.msg.titleProgramWriteProtected"), getTranslationText("ProjectMask.msg.contentProgramWriteProtected"), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 					return true;
 				} else {
 					buildDirEntryPath(parPath, null, false);

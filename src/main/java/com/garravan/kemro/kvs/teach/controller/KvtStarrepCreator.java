@@ -58,7 +58,7 @@ public class KvtStarrepCreator {
 		final String msg = KvtTranslation.getTranslationText("KvtStarrepCreator.msg.textCreateStarrep");
 		final KvtMessageDialogController contr = new KvtMessageDialogController(
 				l, title, msg, null,
-				4, 2);
+				KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL);
 		KvtDialogFactory.openDialog(contr);
 	}
 
@@ -262,7 +262,7 @@ public class KvtStarrepCreator {
 				KvtMessageDialogController contr;
 				
 					contr = new KvtMessageDialogController((KvtControllerResponseListener) controller,
-														title, text, 0, 1);
+														title, text, KvtMessageDialogController.MESSAGE_NOICON, KvtMessageDialogController.OK);
 				controller.fireOpenDialog(contr);
 			}
 		}
@@ -522,7 +522,7 @@ public class KvtStarrepCreator {
 		final String title = KvtTranslation.getTranslationText("KvtStarrepCreator.msg.titleCreateHmiReport");
 		final String msg = KvtTranslation.getTranslationText("KvtStarrepCreator.msg.textCreateHmiReport");
 		final KvtMessageDialogController contr = new KvtMessageDialogController(l, title, msg, null,
-				4, 2);
+				KvtMessageDialogController.MESSAGE_QUESTITION, KvtMessageDialogController.OK_CANCEL);
 		
 			KvtDialogFactory.openDialog(contr);
 	}
@@ -547,7 +547,7 @@ public class KvtStarrepCreator {
 			}
 		};
 		final KvtMessageDialogController contr;
-		contr = new KvtMessageDialogController(li, _title, _message,	1);
+		contr = new KvtMessageDialogController(li, _title, _message,	KvtMessageDialogController.OK);
 		KvtDialogFactory.openDialog(contr);
 	}
 

@@ -673,18 +673,18 @@ public class KvtTeachViewController extends KvtAbstractController
       if (varName != null && varType == null) {
         fireOpenDialog((new KvtMessageDialogController(null, KvtTranslation
             .getTranslationText("XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
-            "XmlUserMask.msg.contentNoVarType", "MainMenu", varName), 2, 1)));
+            "XmlUserMask.msg.contentNoVarType", "MainMenu", varName), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK)));
 
       }
       if (varName == null && varType != null) {
         fireOpenDialog((new KvtMessageDialogController(null, KvtTranslation
             .getTranslationText("XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
-            "XmlUserMask.msg.contentNoVar", "MainMenu"), 2, 1)));
+            "XmlUserMask.msg.contentNoVar", "MainMenu"), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK)));
       }
       if (varType != null && (!varType.equalsIgnoreCase("TT") && !varType.equalsIgnoreCase("SV"))) {
         fireOpenDialog((new KvtMessageDialogController(null, KvtTranslation
             .getTranslationText("XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
-            "XmlUserMask.msg.contentWrongTypeNoCat", "MainMenu", varName, varType), 2, 1)));
+            "XmlUserMask.msg.contentWrongTypeNoCat", "MainMenu", varName, varType), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK)));
       }
 
       if (varType != null && varName != null && dfl != null) {

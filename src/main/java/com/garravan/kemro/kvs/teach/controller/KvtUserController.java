@@ -247,7 +247,7 @@ public class KvtUserController extends KvtAbstractXmlDialogController
 			String title = getTranslationText("KvtUserEditDialogController.title.del");
 			
 			KvtMessageDialogController contr = 
-					new KvtMessageDialogController(this, title, selectedUser.getName(), 3, 2);
+					new KvtMessageDialogController(this, title, selectedUser.getName(), KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL);
 			
 			// respond() is also called when the edit dialog closes. This flag marks the answer as
 			// a delete confirmation.

@@ -431,7 +431,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
    	    			// A failed value copy removes the new variable again, so no empty copy stays
    	    			// behind.
    	    			KvtStatementAdministrator.removeVariable( dest );
-   	    			fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("VarMonitorMask.msg.titlePasteVar"), getTranslationText("VarMonitorMask.msg.contentCopyVarValue"), 1));
+   	    			fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("VarMonitorMask.msg.titlePasteVar"), getTranslationText("VarMonitorMask.msg.contentCopyVarValue"), KvtMessageDialogController.OK));
    	            }
    	        }
    		}
@@ -556,7 +556,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         // Variable ist referenziert (return value = 1, silent = -1)
         if (checkVariableUsed(node)) {
         	if (!silent) {
-        		fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUsed", varName), 1, 1));
+        		fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUsed", varName), KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
         		return 1;
         	}
             return -1;
@@ -573,7 +573,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
             // Variable ist nicht referenziert (return value = 0)
             if(usedNames == null) {
                 if (!silent) {
-                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUnused", varName), 1, 1));
+                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUnused", varName), KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
                 }
             	returnValue = 0;
 	        } else {
@@ -591,7 +591,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
                 usedNames.removeAllElements();
                 usedNames.addElement(projectString);
                 if (!silent) {
-                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUsedProjects", varName), usedNames, 0, 1));
+                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleCheckVar"), getTranslationText("VarMonitorMask.msg.contentCheckVariableUsedProjects", varName), usedNames, KvtMessageDialogController.MESSAGE_NOICON, KvtMessageDialogController.OK));
                 }
                 returnValue = 1;
             }
@@ -617,7 +617,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
                 //Variable ist referenziert
                 if (checkVariableUsed((KStructVarWrapper)node)) {
                 	deleteVar = null;
-                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVarFailed"), getTranslationText("VarMonitorMask.msg.contentErrorVariableUsed", varName), 2, 1));
+                    fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVarFailed"), getTranslationText("VarMonitorMask.msg.contentErrorVariableUsed", varName), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
                 } else {
                     Vector usedNames = null;
                     m_stopCheck = false;
@@ -631,7 +631,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
                     if(!m_stopCheck) {
                         doDeleteVar = deleteVar;
                         if(usedNames == null) {
-                            fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVar"), getTranslationText("VarMonitorMask.msg.contentDeleteVar", varName), 3, 2));
+                            fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVar"), getTranslationText("VarMonitorMask.msg.contentDeleteVar", varName), KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL));
         	            } else {
                             String projectString = "";
                             Enumeration e = usedNames.elements();
@@ -643,7 +643,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
                             }
                             usedNames.removeAllElements();
                             usedNames.addElement(projectString);
-                            fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVar"), getTranslationText("VarMonitorMask.msg.contentErrorVariableUsedProjects", varName), usedNames, 3, 2));
+                            fireOpenDialog(new KvtMessageDialogController(this, getTranslationText("VarMonitorMask.msg.titleDeleteVar"), getTranslationText("VarMonitorMask.msg.contentErrorVariableUsedProjects", varName), usedNames, KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK_CANCEL));
             	        }
                     }
                 }
@@ -858,7 +858,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         		        	}
         		    	}
                 	}
-                    fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("VarMonitorMask.msg.titleDeleteVarFailed"), getTranslationText("VarMonitorMask.msg.contentDeleteVarFailed") + " " + doDeleteVar.getKey(), 2, 1));
+                    fireOpenDialog(new KvtMessageDialogController(null, getTranslationText("VarMonitorMask.msg.titleDeleteVarFailed"), getTranslationText("VarMonitorMask.msg.contentDeleteVarFailed") + " " + doDeleteVar.getKey(), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
             	}
             }
         } else if( "CANCEL".equals(selected) ) {

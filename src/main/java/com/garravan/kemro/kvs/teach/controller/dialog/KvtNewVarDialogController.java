@@ -326,7 +326,7 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 				if (n!=null && used) {
 					String caption = getTranslationText("NewVarDialog.msg.titleError");
 					String text = getTranslationText("NewVarDialog.msg.variableNameExist");
-					this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, 2, 1));
+					this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 					return false;
 				}
 				else {
@@ -374,13 +374,13 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 					// Reached when no DFL connection exists or addVariable returned null.
 					String caption = getTranslationText("NewVarDialog.msg.titleError");
 					String text = getTranslationText("NewVarDialog.msg.contentCreateVarError");
-					this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, 2, 1));
+					this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				}
 			}
 			else {
 				String caption = getTranslationText("NewVarDialog.msg.titleError");
 				String text = getTranslationText("NewVarDialog.msg.contentUnknownType");
-				this.fireOpenDialog(new KvtMessageDialogController(null, caption, text + " " + m_type, 2, 1));
+				this.fireOpenDialog(new KvtMessageDialogController(null, caption, text + " " + m_type, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 			}
 		}
 		return false;
@@ -594,7 +594,7 @@ public class KvtNewVarDialogController extends KvtAbstractXmlDialogController {
 		String caption = getTranslationText("NewVarDialog.msg.titleError");
 		// For example, type 1 reads the text for "NewVarDialog.msg.contentError1".
 		String text = getTranslationText("NewVarDialog.msg.contentError"+type)+" "+key;
-		this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, 2, 1));
+		this.fireOpenDialog(new KvtMessageDialogController(null, caption, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 	}
 
 }

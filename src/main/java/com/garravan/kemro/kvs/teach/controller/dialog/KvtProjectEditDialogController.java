@@ -360,7 +360,7 @@ public class KvtProjectEditDialogController extends KvtAbstractXmlDialogControll
 		// The error number picks the message key, e.g. error 3 uses
 		// "ProjectEditDialog.label.error3", followed by a space and the offending value.
 		String text = new StringBuffer().append(getTranslationText("ProjectEditDialog.label.error" + error)).append(" ").append(wrongValue).toString();
-		fireOpenDialog(new KvtMessageDialogController(null, title, text, 2, 1));
+		fireOpenDialog(new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 	}
 	/* (non-Javadoc)
 	 * @see com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlDialogController#getDataModel(com.garravan.kemro.kvs.teach.framework.model.KvtVisItem)

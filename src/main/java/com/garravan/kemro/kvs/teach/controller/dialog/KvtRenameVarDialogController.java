@@ -135,7 +135,7 @@ public class KvtRenameVarDialogController extends KvtAbstractXmlDialogController
 		// some error occured	
 		String title = getTranslationText("NewVarDialog.msg.titleError");
 		String text = getTranslationText("NewVarDialog.msg.contentCreateVarError");
-		fireOpenDialog(new KvtMessageDialogController(null, title, text, 2, 1));
+		fireOpenDialog(new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 		return false;	
 	}
 
@@ -188,6 +188,6 @@ public class KvtRenameVarDialogController extends KvtAbstractXmlDialogController
 	private void showErrorDialog(String wrongValue, int error) {
 		String title = getTranslationText("NewVarDialog.msg.titleError");
 		String text = new StringBuffer().append(getTranslationText("NewVarDialog.msg.contentError" + error)).append(" ").append(wrongValue).toString();
-		fireOpenDialog(new KvtMessageDialogController(null, title, text, 2, 1));
+		fireOpenDialog(new KvtMessageDialogController(null, title, text, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 	}
 }

@@ -223,7 +223,7 @@ public class KvtUserEditDialogController  extends KvtAbstractXmlDialogController
 	            String title = getTranslationText("KvtUserEditDialogController.title.user");
 	            String txt = getTranslationText("KvtUserEditDialogController.txt.user");
 	            KvtMessageDialogController contr = new KvtMessageDialogController(this, title, txt, 
-	                    3, 1);
+	                    KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK);
 	            fireOpenDialog(contr);
 	            
 	            // Clearing the name also disables OK at the end of setData.
@@ -291,7 +291,7 @@ public class KvtUserEditDialogController  extends KvtAbstractXmlDialogController
             String title = getTranslationText("KvtUserEditDialogController.password.title");
             String txt = getTranslationText("KvtUserEditDialogController.password.txt");
             KvtMessageDialogController contr = new KvtMessageDialogController(this, title, txt, 
-                    3, 1);
+                    KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK);
             
             fireOpenDialog(contr);
             return false;

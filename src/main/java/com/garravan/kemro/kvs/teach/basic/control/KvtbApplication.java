@@ -554,7 +554,7 @@ public class KvtbApplication extends Frame
                     {
                         CAT.error("Application Frame class not found!", ex);
                         ex.printStackTrace();
-                        KvtDialogFactory.openDialogModal(new KvtMessageDialogController(null, ex.toString(), ex.getMessage(), 1, 1));
+                        KvtDialogFactory.openDialogModal(new KvtMessageDialogController(null, ex.toString(), ex.getMessage(), KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
                         shutDown();
                     }
 
@@ -603,7 +603,7 @@ public class KvtbApplication extends Frame
         catch (Exception ex)
         {
             CAT.debug(null, ex);
-            KvtDialogFactory.openDialogModal(new KvtMessageDialogController(null, ex.toString(), ex.getMessage(), 2, 1));
+            KvtDialogFactory.openDialogModal(new KvtMessageDialogController(null, ex.toString(), ex.getMessage(), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
             shutDown();
         }
     }

@@ -28,8 +28,8 @@ public class KvtbServiceExeptionHandler implements ExceptionListener {
 					null, 
 					serviceCode,
 					serviceName,
-					1, 
-					1));
+					KvtMessageDialogController.MESSAGE_INFO, 
+					KvtMessageDialogController.OK));
 		}
 	}
 

@@ -343,7 +343,7 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 				if (lastError != null) {
 					KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
 							KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), lastError.toString(),
-							2, 1));
+							KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				}
 			}
 			KvtXmlCommandModelFactory.loadXmlFile(KvtXmlCommandModelFactory.DEFAULT_MENU_FILE, KvtTeachViewController.getController());
@@ -390,7 +390,7 @@ public class KvtbMainTeachView extends KvtMainTeachView implements KvtTeachviewC
 					KvtLogger.info(this, lastError.toString());
 					KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
 							KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), lastError.toString(),
-							2, 1));
+							KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
 				}
 			}
 		} catch (Exception e) {

@@ -127,17 +127,17 @@ public class KvtbUserManager extends KvtUserManager implements LoginStateInterfa
 
         case 0:
             s = LanguageManager.sharedInstance().getStringResource( "usrDenied" );
-            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, 1, 1 ) );
+            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK ) );
             break;
 
         case 1:
             s = LanguageManager.sharedInstance().getStringResource( "usrWriteLost" );
-            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, 1, 1 ) );
+            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK ) );
             break;
 
         case 2:
             s = LanguageManager.sharedInstance().getStringResource( "usrLoginLost" );
-            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, 1, 1 ) );
+            KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, s, s + " " + userName, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK ) );
             break;
 
         default:
@@ -177,7 +177,7 @@ public class KvtbUserManager extends KvtUserManager implements LoginStateInterfa
         try {
             KvtLogger.error(this, m);
             if ( KvToolkit.isRootPanelAvailable() ) {
-                KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, msg, m, 1, 1 ) );
+                KvtDialogFactory.openDialogModal( new KvtMessageDialogController( null, msg, m, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK ) );
             }
         } catch (Exception ex) {
             KvtLogger.debug( this, null, ex );

@@ -168,7 +168,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
 					}
 					return true;
 				}
-		    	}, title, msg, 2);
+		    	}, title, msg, KvtMessageDialogController.OK_CANCEL);
 		    fireOpenDialog(cnt);
     		return;
     	} else if ("KvtbSetupController.menu.systemSoftRestart".equals(commandKey)) {
@@ -186,7 +186,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     				}
     				return true;
     			}
-        	}, title, msg, 2);  	  
+        	}, title, msg, KvtMessageDialogController.OK_CANCEL);  	  
     	    fireOpenDialog(cnt);
     	    return;
     	} else if ("KvtbSetupController.menu.systemRestart".equals(commandKey)) {
@@ -202,7 +202,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     				}
     				return true;
     			}
-        	}, title, msg, 2);  	  
+        	}, title, msg, KvtMessageDialogController.OK_CANCEL);  	  
     	    fireOpenDialog(cnt);
     	    return;
     	} else if ("KvtbSetupController.menu.reportCreate".equals(commandKey)) {
@@ -228,7 +228,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     				}
     				return true;
     			}
-    		}, title, msg, 2);
+    		}, title, msg, KvtMessageDialogController.OK_CANCEL);
     		fireOpenDialog(cnt);
     	} else if ("KvtbSetupController.menu.reportExport".equals(commandKey)) {
     		KvtDialogFactory.openDialog(new KvtTransferReportDialogController());
@@ -435,7 +435,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
             default: // STAREP_EXCEPTION:
                 if(exRet != null) {
                     final KvtMessageDialogController cnt = new KvtMessageDialogController(null, "ERROR", exRet.toString(),
-                            null, 2, 1);
+                            null, KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK);
                     controller.fireOpenDialog(cnt);
                 }
             }
@@ -443,7 +443,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
 
         private void showInfoDialog(String text, String title) {
             KvtMessageDialogController cnt = new KvtMessageDialogController(null, title, text, null,
-                    1, 1);
+                    KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK);
             controller.fireOpenDialog(cnt);
         }
 

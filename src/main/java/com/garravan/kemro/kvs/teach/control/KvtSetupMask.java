@@ -307,8 +307,8 @@ public class KvtSetupMask extends SetupMask implements LanguageChangedListener, 
                     KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
                     mask.getTranslationText("SetupMask.msg.titleDisconnectError"),
                     mask.getTranslationText("SetupMask.msg.contentDisconnectError"),
-                    2,
-                    1));
+                    KvtMessageDialogController.MESSAGE_ALERT,
+                    KvtMessageDialogController.OK));
 
                 }
 

@@ -81,7 +81,7 @@ public class KvtCleanVariableDialog implements KvtControllerResponseListener
         caller.fireOpenDialog(new KvtMessageDialogController(null, //
             caller.getTranslationText("VarMonitorMask.msg.titleDeleteAll"), //
             caller.getTranslationText("VarMonitorMask.msg.noVarsFound"), //
-            3, 1));
+            KvtMessageDialogController.MESSAGE_WARN, KvtMessageDialogController.OK));
 
       }
     }

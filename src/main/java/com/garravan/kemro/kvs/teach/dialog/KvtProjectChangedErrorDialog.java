@@ -35,14 +35,14 @@ public class KvtProjectChangedErrorDialog implements KvtControllerResponseListen
         cont.fireOpenDialog(new KvtMessageDialogController(this, //
             getTranslationText("ProjectChangedErrorDialog.msg.title"), //
             getTranslationText("ProjectChangedErrorDialog.msg.content"), //
-            2, 2));
+            KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK_CANCEL));
       }
       else
       {
         cont.fireOpenDialog(new KvtMessageDialogController(this, //
             getTranslationText("ProjectChangedErrorDialog.msg.title"), //
             getTranslationText("ProjectChangedErrorDialog.msg.content"), //
-            2, 3));
+            KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.CANCEL));
       }
       // remember project
       m_project = changedProject != null ? changedProject.getName() : "";

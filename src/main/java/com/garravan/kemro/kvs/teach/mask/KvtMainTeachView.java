@@ -934,8 +934,8 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                             KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
                                                                                       KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"),
                                                                                       lastError.toString(),
-                                                                                      2,
-                                                                                      1));
+                                                                                      KvtMessageDialogController.MESSAGE_ALERT,
+                                                                                      KvtMessageDialogController.OK));
                         }
                     }
                 }
@@ -959,8 +959,8 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                     KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
                                                                               KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"),
                                                                               lastError.toString(),
-                                                                              2,
-                                                                              1));
+                                                                              KvtMessageDialogController.MESSAGE_ALERT,
+                                                                              KvtMessageDialogController.OK));
                 }
             }
             KvtXmlCommandModelFactory.loadXmlFile(KvtXmlCommandModelFactory.DEFAULT_MENU_FILE,KvtTeachViewController.getController());
@@ -984,8 +984,8 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
                     KvtDialogFactory.openDialog(new KvtMessageDialogController(null,
                                                                               KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"),
                                                                               lastError.toString(),
-                                                                              2,
-                                                                              1));
+                                                                              KvtMessageDialogController.MESSAGE_ALERT,
+                                                                              KvtMessageDialogController.OK));
                 }
             }
 

@@ -383,8 +383,8 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 						KvtTranslation.getTranslationText(
 								"XmlUserMask.msg.mappingFailed", xmlmask,
 								xmlmaskvar),
-						2,
-						1);
+						KvtMessageDialogController.MESSAGE_ALERT,
+						KvtMessageDialogController.OK);
 				KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt);
 				return;
 			}

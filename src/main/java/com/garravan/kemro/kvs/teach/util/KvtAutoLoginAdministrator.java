@@ -51,7 +51,7 @@ public class KvtAutoLoginAdministrator {
           dialogIsOpen = false;
           return true;
         }
-      }, title, text, 1, 1));
+      }, title, text, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
     }
   }
   

@@ -74,8 +74,8 @@ public class KvtErrMsgAdministrator
           }
           // showInfo differs from this call only in the first trailing argument (1 instead of 2).
           KvtDialogFactory.openDialog(new KvtMessageDialogController( null, errTitleStr, errMsgStr, 
-                                                                     2, 
-                                                                     1                                                               
+                                                                     KvtMessageDialogController.MESSAGE_ALERT, 
+                                                                     KvtMessageDialogController.OK                                                               
                                                                    ));
         }
         else
@@ -133,8 +133,8 @@ public class KvtErrMsgAdministrator
     String  infoTitleStr = KvtTranslation.getTranslationText(infoTitle);      
     String  infoStr      = KvtTranslation.getTranslationText(infoMsg);      
     KvtDialogFactory.openDialog(new KvtMessageDialogController( null, infoTitleStr, infoStr, 
-                                                               1, 
-                                                               1                                                               
+                                                               KvtMessageDialogController.MESSAGE_INFO, 
+                                                               KvtMessageDialogController.OK                                                               
                                                              ));
   }
   
@@ -142,8 +142,8 @@ public class KvtErrMsgAdministrator
   {
     KvtDialogFactory.openDialog(new KvtMessageDialogController( null, errTitleStr, errMsgStr, 
                                                                compErrors, 
-                                                               2, 
-                                                               1
+                                                               KvtMessageDialogController.MESSAGE_ALERT, 
+                                                               KvtMessageDialogController.OK
                                                              ));
   }
   
@@ -153,8 +153,8 @@ public class KvtErrMsgAdministrator
     String errMsgStr   = KvtTranslation.getTranslationText(TEACH_ERR_MSG);
 
     KvtDialogFactory.openDialog(new KvtMessageDialogController(null, errTitleStr, errMsgStr, 
-                                                               2, 
-                                                               1
+                                                               KvtMessageDialogController.MESSAGE_ALERT, 
+                                                               KvtMessageDialogController.OK
                                                                ));
   }
 

@@ -702,7 +702,7 @@ public class KvtHTKeySimulation implements KvtTeachviewConnectionListener, KVari
 							defineButton.h = Math.abs(p.y - oldY) / ButtonDim.scaleY;
 
 							msgTxt = "x=" + defineButton.x + ", y=" + defineButton.y + ", w=" + defineButton.w + ", h=" + defineButton.h;
-							KvtDialogFactory.openDialog(new KvtMessageDialogController(this, "Button Key", msgTxt, 2));
+							KvtDialogFactory.openDialog(new KvtMessageDialogController(this, "Button Key", msgTxt, KvtMessageDialogController.OK_CANCEL));
 
 							owner.repaintAll(this);
 							oldX = -1;

@@ -649,8 +649,8 @@ public class KvtUserXmlController extends KvtAbstractController
 									m.xmlDef.controlvar,
 									m.xmlDef.controlvartype,
 									"BOOL"),
-							2,
-							1));
+							KvtMessageDialogController.MESSAGE_ALERT,
+							KvtMessageDialogController.OK));
 				}
 			}
 		}
@@ -3424,7 +3424,7 @@ public class KvtUserXmlController extends KvtAbstractController
 				KvtMessageDialogController msg = new KvtMessageDialogController(null,
 						getTranslationTextFrom("KvtTx", "XmlUserMask.msg.titleMaskNotFound"),
 						KvtTranslation.getTranslationTextFrom("KvtTx", "XmlUserMask.msg.textMaskNotFound",maskChange),
-						2, 1);								
+						KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK);								
 				fireOpenDialog(msg);
 			}
 				
@@ -4929,13 +4929,13 @@ public class KvtUserXmlController extends KvtAbstractController
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentNoVarType", maskKey,
-                        maskchangevar), 2, 1));
+                        maskchangevar), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
                 return false;
             } else if (maskchangevar == null && maskchangevartype != null) {
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentNoVar",
-                        maskKey), 2, 1));
+                        maskKey), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
                 return false;
             } else if (maskchangevar != null
                     && !maskchangevartype.equalsIgnoreCase("TT")
@@ -4944,7 +4944,7 @@ public class KvtUserXmlController extends KvtAbstractController
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentWrongType", maskKey, maskchangevar, maskchangevartype),
-                        2, 1));
+                        KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
                 return false;
             } else if (maskchangevartype != null && maskchangevar != null) {
                 if (maskchangevartype.equalsIgnoreCase("TT")) {
@@ -5074,20 +5074,20 @@ public class KvtUserXmlController extends KvtAbstractController
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentNoVarType", maskKey, varName),
-                        2, 1));
+                        KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
             }
             if (varName == null && varType != null) {
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentNoVar",
-                        maskKey), 2, 1));
+                        maskKey), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
             }
             if (varType != null && !varType.equalsIgnoreCase("TT")
                     && !varType.equalsIgnoreCase("SV")) {
                 fireOpenDialog(new KvtMessageDialogController(null, KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.titleXmlError"), KvtTranslation.getTranslationText(
                         "XmlUserMask.msg.contentWrongTypeNoCat", maskKey, varName, varType),
-                        2, 1));
+                        KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK));
             }
             if (varType != null && varName != null) {
                 if (varType.equalsIgnoreCase("TT")) {

@@ -383,7 +383,7 @@ public class KvtApplicationDialogAdministrator implements KVariableGroupListener
 			if (projectName.length() <= 0 && programName.length() <= 0 && line < 0 && lowerLimit == null
 					&& upperLimit == null) {
 				KvtDialogFactory.openDialog(new KvtMessageDialogController(this, KvtTranslation.getTranslationText("ApplicationDialog.msg.title"), text, null,
-						1, 1));
+						KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK));
 			} else {
 				KvtDialogFactory.openDialog(new KvtApplicationDialogController(this, KvtTranslation.getTranslationText("ApplicationDialog.msg.title"), projectName,
 						programName, text, line, m_applicationVariable, lowerLimit, upperLimit));

@@ -116,7 +116,7 @@ public class KvtVarManager
       super("KvtVarManager.CloseThread");
       m_controller = controller;
       m_dialog = new KvtMessageDialogController(null, KvtTranslation.getTranslationText(TAUGHT_TITLE),
-                                                KvtTranslation.getTranslationText(TAUGHT_MSG) + " " + key, 1, 1);
+                                                KvtTranslation.getTranslationText(TAUGHT_MSG) + " " + key, KvtMessageDialogController.MESSAGE_INFO, KvtMessageDialogController.OK);
       setDaemon(true);
       m_controller.fireOpenDialog(m_dialog);
       start();

@@ -456,7 +456,7 @@ import java.util.Vector;
     Vector masks = KvtUserXmlMaskFactory.parseMaskData(data,maskPath + "/" + fileInfo.getName(), globalReplacement, projectName);
     KvtXmlMaskFactory.KvtXmlError lastError = KvtXmlMaskFactory.getLastError();
     if (lastError != null) {
-      KvtDialogFactory.openDialog(new KvtMessageDialogController(null,KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), lastError.toString(), 2, 1 ));
+      KvtDialogFactory.openDialog(new KvtMessageDialogController(null,KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), lastError.toString(), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK ));
       // A mask parse error skips the menu part of this file, so the file adds nothing to
       // m_projectMenus.
       return;
@@ -499,7 +499,7 @@ import java.util.Vector;
     // read menu def
     Vector addedMenuElements = KvtUserXmlCommandModelFactory.loadUserXmlData(data, this,this,maskPath + "/" + fileInfo.getName());
     if (KvtUserXmlCommandModelFactory.getLastError()!=null) {
-      KvtDialogFactory.openDialog(new KvtMessageDialogController(null,KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), KvtUserXmlCommandModelFactory.getLastError().toString(), 2, 1 ));
+      KvtDialogFactory.openDialog(new KvtMessageDialogController(null,KvtTranslation.getTranslationText("XmlMaskFactory.msg.titleParseError"), KvtUserXmlCommandModelFactory.getLastError().toString(), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK ));
       // A menu parse error still records an empty entry, so the project counts as loaded for
       // checkForMasks.
       addedMenuElements = new Vector();

@@ -13,7 +13,7 @@ public class KvtFileCopyErrorDialogController extends KvtMessageDialogController
         KvtControllerResponseListener owner,
         String title, String message)
     {
-        super(owner, title, message, 2, 2);
+        super(owner, title, message, MESSAGE_ALERT, OK_CANCEL);
     }
     
 	/**

@@ -1397,7 +1397,7 @@ public class KvtTransferAssistant
 			&& ((node.getElement() instanceof KvtProject) && ((KvtProject) node.getElement()).isSystemProject()));
 		// run import in own thread: importInit can block in chooseDrive, so it runs there, and the
 		// selection dialog opens only when it succeeds.
-		new KvtTransferAssistant$1(this, "Import Data", isMultiKinSystem).start();
+		new KvtImportDataThread(this, "Import Data", isMultiKinSystem).start();
 	}
 
 	public void importImage(final KvtAbstractController cont, final KvtProjectTreeTableNode node) {
@@ -1406,7 +1406,7 @@ public class KvtTransferAssistant
 		m_controller = cont;
 
 		// run import in own thread
-		new KvtTransferAssistant$2(this, "Import Data").start();
+		new KvtImportImageThread(this, "Import Data").start();
 	}
 
 	public void exportData(final KvtAbstractController cont, final KvtProjectTreeTableNode node) {
@@ -1417,7 +1417,7 @@ public class KvtTransferAssistant
 		boolean isMultiKinSystem = (node != null
 			&& ((node.getElement() instanceof KvtProject) && ((KvtProject) node.getElement()).isSystemProject()));
 		// run export in own thread
-		new KvtTransferAssistant$3(this, "Export Data", isMultiKinSystem).start();
+		new KvtExportDataThread(this, "Export Data", isMultiKinSystem).start();
 	}
 
 	public void exportReports(final KvtAbstractController cont, final Vector reportNames) {
@@ -1428,7 +1428,7 @@ public class KvtTransferAssistant
 		m_controller = cont;
 
 		// run export in own thread
-		new KvtTransferAssistant$4(this, "Import Data", reportNames).start();
+		new KvtExportReportsThread(this, "Import Data", reportNames).start();
 	}
 
 	public void exportHmiReports(final KvtAbstractController _contr, final String _filename) {
@@ -1488,7 +1488,7 @@ public class KvtTransferAssistant
 		m_controller = cont;
 
 		// run export in own thread
-		new KvtTransferAssistant$6(this, "Import Data").start();
+		new KvtExportHmiLogThread(this, "Import Data").start();
 	}
 
 	private String generateProjectPath(final String prefix, final String project, final boolean local) {

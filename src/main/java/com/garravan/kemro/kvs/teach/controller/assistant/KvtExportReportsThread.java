@@ -4,11 +4,11 @@ import com.garravan.kemro.kvs.teach.controller.dialog.KvtCopyWaitDialogControlle
 
 import java.util.Vector;
 
-class KvtTransferAssistant$4 extends Thread {
+class KvtExportReportsThread extends Thread {
 	private final Vector names;
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$4(KvtTransferAssistant assistant, String name, Vector names) {
+	KvtExportReportsThread(KvtTransferAssistant assistant, String name, Vector names) {
 		super(name);
 		this.assistant = assistant;
 

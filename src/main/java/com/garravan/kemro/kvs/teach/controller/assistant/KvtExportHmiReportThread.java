@@ -8,12 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
-class KvtTransferAssistant$5 extends Thread {
+class KvtExportHmiReportThread extends Thread {
 	private final String fn;
 	private final Vector names;
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$5(KvtTransferAssistant assistant, String name, String fn, Vector names) {
+	KvtExportHmiReportThread(KvtTransferAssistant assistant, String name, String fn, Vector names) {
 		super(name);
 		this.assistant = assistant;
 

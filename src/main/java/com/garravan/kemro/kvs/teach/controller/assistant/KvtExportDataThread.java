@@ -4,11 +4,11 @@ import com.garravan.kemro.kvs.teach.data.project.KvtProgram;
 import com.garravan.kemro.kvs.teach.data.project.KvtProject;
 import com.garravan.kemro.kvs.teach.framework.util.KvtLogger;
 
-class KvtTransferAssistant$3 extends Thread {
+class KvtExportDataThread extends Thread {
 	private final boolean isMultiKinSystem;
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$3(KvtTransferAssistant assistant, String name, boolean isMultiKinSystem) {
+	KvtExportDataThread(KvtTransferAssistant assistant, String name, boolean isMultiKinSystem) {
 		super(name);
 		this.assistant = assistant;
 

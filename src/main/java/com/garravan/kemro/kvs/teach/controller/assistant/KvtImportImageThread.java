@@ -4,10 +4,10 @@ import com.garravan.kemro.kvs.teach.controller.dialog.KvtImageSelectDialogContro
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtMessageDialogController;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 
-class KvtTransferAssistant$2 extends Thread {
+class KvtImportImageThread extends Thread {
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$2(KvtTransferAssistant assistant, String name) {
+	KvtImportImageThread(KvtTransferAssistant assistant, String name) {
 		super(name);
 		this.assistant = assistant;
 	}

@@ -3,11 +3,11 @@ package com.garravan.kemro.kvs.teach.controller.assistant;
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtSelectDialogController;
 import com.garravan.kemro.kvs.teach.framework.util.KvtTranslation;
 
-class KvtTransferAssistant$1 extends Thread {
+class KvtImportDataThread extends Thread {
 	private final boolean isMultiKinSystem;
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$1(KvtTransferAssistant assistant, String name, boolean isMultiKinSystem) {
+	KvtImportDataThread(KvtTransferAssistant assistant, String name, boolean isMultiKinSystem) {
 		super(name);
 		this.assistant = assistant;
 

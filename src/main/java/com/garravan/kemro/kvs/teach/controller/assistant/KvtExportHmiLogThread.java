@@ -2,10 +2,10 @@ package com.garravan.kemro.kvs.teach.controller.assistant;
 
 import com.garravan.kemro.kvs.teach.controller.dialog.KvtCopyWaitDialogController;
 
-class KvtTransferAssistant$6 extends Thread {
+class KvtExportHmiLogThread extends Thread {
 	private final KvtTransferAssistant assistant;
 
-	KvtTransferAssistant$6(KvtTransferAssistant assistant, String name) {
+	KvtExportHmiLogThread(KvtTransferAssistant assistant, String name) {
 		super(name);
 		this.assistant = assistant;
 	}

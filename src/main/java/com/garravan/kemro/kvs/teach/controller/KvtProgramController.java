@@ -2065,8 +2065,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                                     // This stops with a mapping error when no map target can be
                                     // built for the parameter's root path, or when the companion
                                     // rejects it.
-                                    if(maptowrappi != null && maptarget == null || !this.setMapValueAlways(maptowrappi, maptarget)) {
-                                        this.throwMappingError(xmlmask, xmlmaskvar);
+                                    if(maptowrappi != null && maptarget == null || !setMapValueAlways(maptowrappi, maptarget)) {
+                                        throwMappingError(xmlmask, xmlmaskvar);
                                         return false;
                                     }
                                 }
@@ -2079,7 +2079,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                                 // A null value skips the write without an error. Only a write the
                                 // variable rejects aborts.
                                 if(val != null && !wrappi.setActualValue(val)) {
-                                    this.throwMappingError(xmlmask, xmlmaskvar);
+                                    throwMappingError(xmlmask, xmlmaskvar);
                                     return false;
                                 }
 
@@ -2088,9 +2088,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                                     // companion to an empty path. Any other parameter maps it to
                                     // the mask variable itself.
                                     if(nd instanceof KvtParameterController.ParameterTreeNode && ((KvtParameterController.ParameterTreeNode)nd).isOptional() && nd.getActualValue() == null) {
-                                        this.setMapValueAlways(maptowrappi, dfl.variable.createMapTargetInternal(""));
+                                        setMapValueAlways(maptowrappi, dfl.variable.createMapTargetInternal(""));
                                     } else {
-                                        this.setMapValueAlways(maptowrappi, dfl.variable.createMapTargetInternal(wrappi.getRootPathString()));
+                                        setMapValueAlways(maptowrappi, dfl.variable.createMapTargetInternal(wrappi.getRootPathString()));
                                     }
                                 }
                             }
@@ -2100,10 +2100,10 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                     // showTempMask returns false once a KvtMask is on screen, and that false is
                     // handed back to the caller. Only when no KvtMask appears does the parameter
                     // mask open here.
-                    if(!this.showTempMask(xmlmask, contr, xmlmaskvar)) {
+                    if(!showTempMask(xmlmask, contr, xmlmaskvar)) {
                         return false;
                     } else {
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
+                        fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
                         return true;
                     }
                 }
@@ -2138,7 +2138,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // parameters.
         KvtMessageDialogController cnt = new KvtMessageDialogController(null, KvtTranslation.getTranslationText("XmlUserMask.msg.titleMaskNotFound"), KvtTranslation.getTranslationText("XmlUserMask.msg.mappingFailed", xmlmask, xmlmaskvar), KvtMessageDialogController.MESSAGE_ALERT, KvtMessageDialogController.OK);
         KvtMainTeachView.getMainTeachViewInstance().openDialog(cnt);
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
+        fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
     }
 
     /**
@@ -2165,12 +2165,12 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     }
 
     private void execStatementReplaceMacro() {
-        KvtMakroSelectionController makroSelectionController = this.getMacroSelectionController();
+        KvtMakroSelectionController makroSelectionController = getMacroSelectionController();
         int mode = KvtMakroNode.MODE_DEFAULT;
-        if(this.m_exprModel != null && this.m_exprModel.containsDoStatement()) {
-            Integer[] arr = this.m_exprModel.getSelection();
+        if(m_exprModel != null && m_exprModel.containsDoStatement()) {
+            Integer[] arr = m_exprModel.getSelection();
             if(arr != null && arr.length > 0 && arr[0] instanceof Integer) {
-                String txt = this.m_exprModel.getTextForStatement().substring(0, arr[0].intValue());
+                String txt = m_exprModel.getTextForStatement().substring(0, arr[0].intValue());
                 // Selection offsets are character positions in the statement text. "DO " must
                 // occur after position 0. For "WAIT DO x" with the selection at 8, the prefix
                 // "WAIT DO " holds "DO " at 5, so the right-hand DO mode is used.
@@ -2180,10 +2180,10 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             }
         }
 
-        makroSelectionController.setRoutine(this.m_structRoutine, mode);
+        makroSelectionController.setRoutine(m_structRoutine, mode);
         makroSelectionController.setListener(this);
         Vector filter = null;
-        filter = this.getFilterForCurrentElement();
+        filter = getFilterForCurrentElement();
         // With no filter for the current element, the list is limited to the user types rather
         // than left unfiltered.
         if(filter == null) {
@@ -2192,101 +2192,101 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
         makroSelectionController.setTypeFilter(filter);
         makroSelectionController.rebuildList();
-        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
+        fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
     }
 
     private void execStatementDelete() {
         // The parent is captured before deletion moves the selection, because it is needed below
         // to re-insert a placeholder.
-        KvtExpressionModel.KvtExpressionElement e = this.m_exprModel.getCurrentElement().getParent();
-        KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
+        KvtExpressionModel.KvtExpressionElement e = m_exprModel.getCurrentElement().getParent();
+        KvtExpressionModel.KvtExpressionElement elem = m_exprModel.getCurrentElement();
         if(elem.getType() == KvtExpressionModel.TYPE_OPERATOR_NOT) {
-            this.m_exprModel.deleteSelection();
+            m_exprModel.deleteSelection();
         } else if(elem.getType() == KvtExpressionModel.TYPE_STRING) {
             elem.setText("");
         } else {
-            this.m_exprModel.deleteSelection();
-            this.m_exprModel.selectPrevious();
-            elem = this.m_exprModel.getCurrentElement();
+            m_exprModel.deleteSelection();
+            m_exprModel.selectPrevious();
+            elem = m_exprModel.getCurrentElement();
             // After the element is deleted, a run of operators before it is removed. If an operand
             // comes before it, the operator after that operand is removed instead, so no operator
             // is left dangling.
             if(elem != null && elem.isOperator()) {
                 while(elem != null && elem.isOperator()) {
-                    this.m_exprModel.deleteSelection();
-                    this.m_exprModel.selectPrevious();
-                    elem = this.m_exprModel.getCurrentElement();
+                    m_exprModel.deleteSelection();
+                    m_exprModel.selectPrevious();
+                    elem = m_exprModel.getCurrentElement();
                 }
             } else if(elem != null) {
-                this.m_exprModel.selectNext();
-                if(this.m_exprModel.getCurrentElement().isOperator()) {
-                    this.m_exprModel.deleteSelection();
+                m_exprModel.selectNext();
+                if(m_exprModel.getCurrentElement().isOperator()) {
+                    m_exprModel.deleteSelection();
                 } else {
-                    this.m_exprModel.selectPrevious();
+                    m_exprModel.selectPrevious();
                 }
             }
 
             // Blank elements are then removed going backwards, stopping at a type 13 element or at
             // the first element with text.
-            for(; elem != null && elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT && elem.getText(false).trim().length() <= 0; elem = this.m_exprModel.getCurrentElement()) {
-                this.m_exprModel.deleteSelection();
-                this.m_exprModel.selectPrevious();
+            for(; elem != null && elem.getType() != KvtExpressionModel.TYPE_DUMMY_ELEMENT && elem.getText(false).trim().length() <= 0; elem = m_exprModel.getCurrentElement()) {
+                m_exprModel.deleteSelection();
+                m_exprModel.selectPrevious();
             }
         }
 
-        elem = this.m_exprModel.getCurrentElement();
+        elem = m_exprModel.getCurrentElement();
         // A type 13 element with nothing after it is an emptied expression. "0" is inserted as a
         // type 3 element under the saved parent, except in statements whose editor text starts
         // with "loop".
-        if(elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && this.m_exprModel.getNext(elem) == null
-                && !this.m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
-            this.m_exprModel.addAndSelect(e, "0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
+        if(elem.getType() == KvtExpressionModel.TYPE_DUMMY_ELEMENT && m_exprModel.getNext(elem) == null
+                && !m_exprModel.getTextForEditor().trim().toLowerCase().startsWith("loop")) {
+            m_exprModel.addAndSelect(e, "0", KvtExpressionModel.TYPE_EXPRESSION_ELEMENT);
         }
 
-        this.m_editSelectionLabelModel.setText(this.m_exprModel.getTextForEditor());
-        this.fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
-        this.updateEditMenu();
+        m_editSelectionLabelModel.setText(m_exprModel.getTextForEditor());
+        fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
+        updateEditMenu();
     }
 
     protected void leaveEditMode() {
-        if(this.m_createdVarList != null) {
+        if(m_createdVarList != null) {
             // Variables created while editing are removed on every exit, including after a
             // successful insert.
-            for(int i = 0; i < this.m_createdVarList.size(); ++i) {
-                KvtStatementAdministrator.removeVariable((KStructVar)this.m_createdVarList.elementAt(i));
+            for(int i = 0; i < m_createdVarList.size(); ++i) {
+                KvtStatementAdministrator.removeVariable((KStructVar)m_createdVarList.elementAt(i));
             }
 
-            this.m_createdVarList = null;
+            m_createdVarList = null;
         }
 
-        this.m_commandModel = this.m_cmodel_default;
-        this.m_cmodel_edit.setCommandEnabled("ProgramMask.menu.toggleCall", false);
-        this.m_exprModelBackup = null;
-        this.getVisItem("ProgramMaskRoutine").setEnabled(true);
-        this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.STATE);
-        this.m_modelChanged = false;
-        this.m_exprModel = null;
-        this.setEditMode(false);
+        m_commandModel = m_cmodel_default;
+        m_cmodel_edit.setCommandEnabled("ProgramMask.menu.toggleCall", false);
+        m_exprModelBackup = null;
+        getVisItem("ProgramMaskRoutine").setEnabled(true);
+        fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.STATE);
+        m_modelChanged = false;
+        m_exprModel = null;
+        setEditMode(false);
         // When the program mask is hidden behind another mask, the parameter controller is cleared
         // and the program mask is reopened before the routine is refreshed.
-        if(this.isVisible()) {
-            this.fireCommandModelChanged();
-            this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
+        if(isVisible()) {
+            fireCommandModelChanged();
+            fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         } else {
             ((KvtParameterController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class)).clearAll();
-            this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass()));
-            this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
+            fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass()));
+            fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.VALUE);
         }
 
         // A block set by execStatementOk is lifted here, and m_restoreTraceSetting records that
         // the trace setting is still to be restored.
-        if(this.m_blockSelectionUpdate) {
-            this.m_blockSelectionUpdate = false;
-            this.m_restoreTraceSetting = true;
+        if(m_blockSelectionUpdate) {
+            m_blockSelectionUpdate = false;
+            m_restoreTraceSetting = true;
         }
 
-        this.getVisItem("ProgramMaskGroupEdit").setVisible(false);
-        this.fireVisItemChanged("ProgramMaskGroupEdit", KvtChangedEvent.STATE);
+        getVisItem("ProgramMaskGroupEdit").setVisible(false);
+        fireVisItemChanged("ProgramMaskGroupEdit", KvtChangedEvent.STATE);
     }
 
     /**
@@ -2294,19 +2294,19 @@ public class KvtProgramController extends KvtAbstractXmlController implements
      * any restore still pending.
      */
     protected void setBlockSelectionUpdate() {
-        this.m_blockSelectionUpdate = true;
-        this.m_restoreTraceSetting = false;
-        ((KvtRoutineVisItem)this.getVisItem("ProgramMaskRoutine")).setRoutineTrace(false);
-        this.fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.STATE);
+        m_blockSelectionUpdate = true;
+        m_restoreTraceSetting = false;
+        ((KvtRoutineVisItem)getVisItem("ProgramMaskRoutine")).setRoutineTrace(false);
+        fireVisItemChanged("ProgramMaskRoutine", KvtChangedEvent.STATE);
     }
 
     protected boolean execStatementOk() {
         // The block is set before the insert. If insertCommand fails, edit mode stays active and
         // the block remains set.
-        this.setBlockSelectionUpdate();
-        if(this.m_exprModel != null && this.insertCommand(this.m_exprModel.getTextForStatement(), this.m_selectionPos, this.m_editMode)) {
-            this.leaveEditMode();
-            this.m_createdVarList = null;
+        setBlockSelectionUpdate();
+        if(m_exprModel != null && insertCommand(m_exprModel.getTextForStatement(), m_selectionPos, m_editMode)) {
+            leaveEditMode();
+            m_createdVarList = null;
             return true;
         } else {
             return false;
@@ -2314,64 +2314,64 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     }
 
     private void execStatementUp() {
-        this.m_commandModel = this.m_cmodel_edit;
-        this.m_exprModel.editParentElement();
+        m_commandModel = m_cmodel_edit;
+        m_exprModel.editParentElement();
         // When the parent element offers no further selection, the statement is committed exactly
         // as the OK command would do it.
-        if(!this.m_exprModel.hasNextSelection()) {
-            this.execStatementOk();
-            this.fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
-            this.fireCommandModelChanged();
+        if(!m_exprModel.hasNextSelection()) {
+            execStatementOk();
+            fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
+            fireCommandModelChanged();
         } else {
-            this.fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
-            this.fireCommandModelChanged();
+            fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
+            fireCommandModelChanged();
         }
 
     }
 
     protected void execStatementRoutine() {
-        this.execStatementEditRoutine(false);
-        this.m_cmodel_edit.setCommandEnabled("ProgramMask.menu.toggleCall", true);
+        execStatementEditRoutine(false);
+        m_cmodel_edit.setCommandEnabled("ProgramMask.menu.toggleCall", true);
     }
 
     protected void execStatementEdit() {
-        this.m_modelChanged = true;
-        if(this.m_exprModel != null) {
-            KvtExpressionModel.KvtExpressionElement elem = this.m_exprModel.getCurrentElement();
+        m_modelChanged = true;
+        if(m_exprModel != null) {
+            KvtExpressionModel.KvtExpressionElement elem = m_exprModel.getCurrentElement();
             if(elem != null) {
                 if(elem.getType() == KvtExpressionModel.TYPE_VARIABLE) {
                     KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class);
-                    ((KvtVarMonitorController)controller).setScope(this.m_structRoutine);
+                    ((KvtVarMonitorController)controller).setScope(m_structRoutine);
                     controller.setListener(this);
-                    controller.setExprModel(this.m_exprModel);
+                    controller.setExprModel(m_exprModel);
                     controller.setAllowRoutines(false);
                     controller.setTypeFilter(null);
-                    this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
+                    fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
                 } else if(elem.getType() == KvtExpressionModel.TYPE_PROGRAM) {
-                    KvtDefaultListModel model = this.generateProgramList();
-                    this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.programList")));
+                    KvtDefaultListModel model = generateProgramList();
+                    fireOpenDialog(new KvtListChooserDialogController(this, model, getTranslationText("ProgramMask.label.programList")));
                 } else if(elem.getType() == KvtExpressionModel.TYPE_LABEL) {
-                    KvtDefaultListModel model = this.generateLabelList();
-                    this.fireOpenDialog(new KvtListChooserDialogController(this, model, this.getTranslationText("ProgramMask.label.labelList")));
+                    KvtDefaultListModel model = generateLabelList();
+                    fireOpenDialog(new KvtListChooserDialogController(this, model, getTranslationText("ProgramMask.label.labelList")));
                 } else if(elem.getType() == KvtExpressionModel.TYPE_STRING) {
                     KvKeyboardManager.showSingleLineAlfanumKeyboard(this);
                 } else if(elem.getType() == KvtExpressionModel.TYPE_ROUTINE) {
-                    this.execStatementRoutine();
+                    execStatementRoutine();
                 } else if(elem.getType() == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
                     // A type 3 element inside a DO statement is replaced through the macro list in
                     // right-hand DO mode, not edited as an expression.
-                    if(this.m_exprModel.containsDoStatement()) {
-                        KvtMakroSelectionController makroSelectionController = this.getMacroSelectionController();
-                        makroSelectionController.setRoutine(this.m_structRoutine, KvtMakroNode.MODE_DO_RIGHT);
+                    if(m_exprModel.containsDoStatement()) {
+                        KvtMakroSelectionController makroSelectionController = getMacroSelectionController();
+                        makroSelectionController.setRoutine(m_structRoutine, KvtMakroNode.MODE_DO_RIGHT);
                         makroSelectionController.setListener(this);
                         makroSelectionController.setTypeFilter(null);
                         makroSelectionController.rebuildList();
-                        this.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
+                        fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtMakroSelectionController.class));
                     } else {
                         // A copy of the model is taken before expression editing starts.
                         // leaveEditMode discards it.
-                        this.m_exprModelBackup = (KvtExpressionModel)this.m_exprModel.cloneObject();
-                        this.enterEditExpressionMode();
+                        m_exprModelBackup = (KvtExpressionModel)m_exprModel.cloneObject();
+                        enterEditExpressionMode();
                     }
                 }
 
@@ -2380,22 +2380,22 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     }
 
     protected void enterEditExpressionMode() {
-        this.getVisItem("ProgramMaskGroupEdit").setVisible(true);
-        this.fireVisItemChanged("ProgramMaskGroupEdit", KvtChangedEvent.STATE);
+        getVisItem("ProgramMaskGroupEdit").setVisible(true);
+        fireVisItemChanged("ProgramMaskGroupEdit", KvtChangedEvent.STATE);
         // The expression command model is active before the current element is opened for editing
         // and the selection moves to its first part.
-        this.m_commandModel = this.m_cmodel_edit_expression;
-        this.fireCommandModelChanged();
-        this.m_exprModel.editCurrentElement();
-        this.m_exprModel.selectNext();
-        this.fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
-        this.updateEditMenu();
+        m_commandModel = m_cmodel_edit_expression;
+        fireCommandModelChanged();
+        m_exprModel.editCurrentElement();
+        m_exprModel.selectNext();
+        fireVisItemChanged("ProgramMaskSelectionLabel", KvtChangedEvent.VALUE);
+        updateEditMenu();
     }
 
     // Counts the blanks at the start of the given routine line.
     protected void leadingBlanks(int lineNr) {
-        this.leadingBlanks = 0;
-        String line = this.getRoutineModel().getLine(lineNr);
+        leadingBlanks = 0;
+        String line = getRoutineModel().getLine(lineNr);
 
         // Only ' ' counts, so a tab ends the count. "   x" gives 3, an all-blank line gives its
         // length, and an empty line gives 0. The result is stored in the field, not returned.
@@ -2404,7 +2404,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 return;
             }
 
-            ++this.leadingBlanks;
+            ++leadingBlanks;
         }
 
     }

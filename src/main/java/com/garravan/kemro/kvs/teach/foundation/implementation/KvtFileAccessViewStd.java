@@ -221,7 +221,7 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
         do {
           i++;
           try {
-            data[i] = m_hmiservice.fileRead(m_fileHandle, 16256);
+            data[i] = m_hmiservice.fileRead(m_fileHandle, READ_WRITE_BUFFER_SIZE);
             c = data[i].length;
           }
           catch (EOFException eof) {
@@ -240,17 +240,17 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
             }
           }
         }
-        while (c == 16256 && (i + 1) < 256);
+        while (c == READ_WRITE_BUFFER_SIZE && (i + 1) < 256);
 
         if (c == -1) {
           c = 0;
         }
         // The first i slots are full chunks; the last slot contributes only c bytes.
-        byte[] b = new byte[i * 16256 + c];
+        byte[] b = new byte[i * READ_WRITE_BUFFER_SIZE + c];
         for (int i2 = 0; i2 < i; i2++) {
-          System.arraycopy(data[i2], 0, b, i2 * 16256, 16256);
+          System.arraycopy(data[i2], 0, b, i2 * READ_WRITE_BUFFER_SIZE, READ_WRITE_BUFFER_SIZE);
         }
-        System.arraycopy(data[i], 0, b, i * 16256, c);
+        System.arraycopy(data[i], 0, b, i * READ_WRITE_BUFFER_SIZE, c);
 
         return b;
       }
@@ -363,20 +363,20 @@ public class KvtFileAccessViewStd implements KvtFileAccessFactory.KvtFileAccess 
         do {
           i++;
           // Same chunk scheme as the remote read: any read shorter than 16256 bytes ends the loop.
-          data[i] = new byte[16256];
+          data[i] = new byte[READ_WRITE_BUFFER_SIZE];
           c = in.read(data[i]);
         }
-        while (c == 16256 && (i + 1) < 256);
+        while (c == READ_WRITE_BUFFER_SIZE && (i + 1) < 256);
         // -1 means end of stream with nothing read into this slot, so the slot contributes no
         // bytes.
         if (c == -1) {
           c = 0;
         }
-        byte[] b = new byte[i * 16256 + c];
+        byte[] b = new byte[i * READ_WRITE_BUFFER_SIZE + c];
         for (int i2 = 0; i2 < i; i2++) {
-          System.arraycopy(data[i2], 0, b, i2 * 16256, 16256);
+          System.arraycopy(data[i2], 0, b, i2 * READ_WRITE_BUFFER_SIZE, READ_WRITE_BUFFER_SIZE);
         }
-        System.arraycopy(data[i], 0, b, i * 16256, c);
+        System.arraycopy(data[i], 0, b, i * READ_WRITE_BUFFER_SIZE, c);
 
         return b;
       }

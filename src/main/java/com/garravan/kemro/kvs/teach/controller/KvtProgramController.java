@@ -812,9 +812,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 			// Kinds -1 and 21 never get a pattern. For kind 30 the pattern is prefixed with "START
 			// " when the selected line contains "START" anywhere (case-sensitive), e.g. pattern
 			// "X" becomes "START X".
-			if (kind != -1 && kind != 21) {
+			if (kind != KvtStatementType.NONE && kind != KvtStatementType.EOF) {
 				String val = (String) m_editPattern.get(String.valueOf(kind));
-				if (kind == 30 && val != null) {
+				if (kind == KvtStatementType.CALL_ROUTINE && val != null) {
 					String line = getRoutineModel().getLine(m_selectionPos);
 					if (line.indexOf("START") >= 0) {
 						return "START " + val;
@@ -2417,11 +2417,11 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         int kind = getSymbolKind(selectionPos);
         leadingBlanks(selectionPos);
         
-        if (kind == 0) {
+        if (kind == KvtStatementType.COMMENT) {
             m_editMode = 1;
             String callStatement = getRoutineModel().getLine(selectionPos).trim();
             editStatement(selectionPos, "//#STRING:#", callStatement, m_editMode, false);
-        } else if (kind == 17) {
+        } else if (kind == KvtStatementType.CALL_PROGRAM) {
             m_editMode = 1;
             KvtDefaultTreeModel chooserModel = buildProgramChooserModel();
             String str = ""; //$NON-NLS-1$
@@ -2430,16 +2430,16 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 str = "CALL"; //$NON-NLS-1$
             }
             fireOpenDialog(new KvtProgramChooserDialogController(this, chooserModel, str, "()")); //$NON-NLS-1$
-        } else if (kind == 28) {
+        } else if (kind == KvtStatementType.RUN) {
             m_editMode = 1;
             KvtDefaultTreeModel chooserModel = buildProgramChooserModel();
             fireOpenDialog(new KvtProgramChooserDialogController(this, chooserModel, "RUN", "")); //$NON-NLS-1$ //$NON-NLS-2$
-        } else if (kind == 29) {
+        } else if (kind == KvtStatementType.KILL) {
             m_editMode = 1;
             KvtDefaultTreeModel chooserModel = buildProgramChooserModel();
             fireOpenDialog(new KvtProgramChooserDialogController(this, chooserModel, "KILL", "")); //$NON-NLS-1$ //$NON-NLS-2$
-        } else if (kind != 21) {
-            boolean isRoutine = kind == 30;
+        } else if (kind != KvtStatementType.EOF) {
+            boolean isRoutine = kind == KvtStatementType.CALL_ROUTINE;
             m_createdVarList = new Vector();
             String callStatement = getRoutineModel().getLine(selectionPos).trim();
             // The end-of-file line cannot be edited.
@@ -2480,7 +2480,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
                 if (!m_exprModel.hasNextSelection()) {
                     int type = m_exprModel.getCurrentElement().getType();
                     
-                    if (type == 4 || type == 7 || type == 3) {
+                    if (type == KvtExpressionModel.TYPE_VARIABLE || type == KvtExpressionModel.TYPE_ROUTINE || type == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT) {
                         execStatementEdit();
                     }
                 }
@@ -3109,7 +3109,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
      * it can be returned to. Nothing is pushed when the name does not resolve to a program.
      */
     private void execEditSubroutine() {
-        if(17 == getSymbolKind(m_selectionPos)) {
+        if(KvtStatementType.CALL_PROGRAM == getSymbolKind(m_selectionPos)) {
             String temp = getRoutineModel().getLine(m_selectionPos);
             temp = temp.trim();
             if(temp.startsWith("CALL")) {
@@ -3182,8 +3182,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // Kinds 17, 28, 29, 30 and 0 are editable unless the line starts with "##". Kind 18 never
         // is, and any other kind needs an edit pattern. Every case also needs a valid editor line.
         boolean enable = false;
-        if((17 == i) || (28 == i) ||
-           (29 == i) || (30 == i)) {
+        if((KvtStatementType.CALL_PROGRAM == i) || (KvtStatementType.RUN == i) ||
+           (KvtStatementType.KILL == i) || (KvtStatementType.CALL_ROUTINE == i)) {
 
             temp = getRoutineModel().getLine(m_selectionPos);
             temp = temp.trim();
@@ -3212,9 +3212,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             }
             enable = !statementDisabled;
             
-        } else if(0 == i) {
+        } else if(KvtStatementType.COMMENT == i) {
             enable = !statementDisabled;
-        } else if(18 == i) {
+        } else if(KvtStatementType.CASE_LABEL == i) {
             enable = false;
         } else {
             enable = (getEditPattern(i) != null) && !statementDisabled;
@@ -3298,7 +3298,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         }
         
         // On a kind-0 line the comment command shows its "off" label and deactivation is disabled.
-        if(i == 0){
+        if(i == KvtStatementType.COMMENT){
             m_cmodel_default.setCommandResourceKey("ProgramMask.menu.commentOn", "ProgramMask.menu.commentOff");
             m_cmodel_default.setCommandEnabled("ProgramMask.menu.deactivateCommentOn", false);
         } else {
@@ -3454,16 +3454,16 @@ public class KvtProgramController extends KvtAbstractXmlController implements
       int i = getSymbolKind(m_selectionPos);
       // Each pair is a begin kind and the end kind that closes it, as passed to
       // getLineOfStatement. Any other kind selects no block.
-      if (i == 8) {
-         line = getLineOfStatement(m_selectionPos, 8, 9);
-      } else if (i == 1) {
-         line = getLineOfStatement(m_selectionPos, 1, 5);
-      } else if (i == 13) {
-         line = getLineOfStatement(m_selectionPos, 13, 14);
-      } else if (i == 10) {
-         line = getLineOfStatement(m_selectionPos, 10, 12);
-      } else if (i == 22) {
-         line = getLineOfStatement(m_selectionPos, 22, 23);
+      if (i == KvtStatementType.WHILE) {
+         line = getLineOfStatement(m_selectionPos, KvtStatementType.WHILE, KvtStatementType.END_WHILE);
+      } else if (i == KvtStatementType.IF) {
+         line = getLineOfStatement(m_selectionPos, KvtStatementType.IF, KvtStatementType.END_IF);
+      } else if (i == KvtStatementType.LOOP) {
+         line = getLineOfStatement(m_selectionPos, KvtStatementType.LOOP, KvtStatementType.END_LOOP);
+      } else if (i == KvtStatementType.FOR) {
+         line = getLineOfStatement(m_selectionPos, KvtStatementType.FOR, KvtStatementType.END_FOR);
+      } else if (i == KvtStatementType.CASE) {
+         line = getLineOfStatement(m_selectionPos, KvtStatementType.CASE, KvtStatementType.END_CASE);
       }
 
       if (line > 0) {
@@ -3528,12 +3528,12 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 
 		/* Check for GOTO statement. We determine, which labels exist and create a list
 		   of these. The user can store according to his choice as a goto target. */
-		if (i == 16)
+		if (i == KvtStatementType.GOTO)
 		{
 			editQuickGoto(callStatement, statementDefinition);
 		}
 		/* Check for LABEL statement */
-		else if (i == 15)
+		else if (i == KvtStatementType.LABEL)
 		{
 			editQuickLabel(callStatement, statementDefinition);
 		}
@@ -4163,9 +4163,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				int type = m_exprModel.getCurrentElement().getType();
 				// After a macro in edit mode the statement is executed at once for type 7, or for
 				// type 4 or 3 when no further element is left to select.
-				if (type == 7
-						|| (!m_exprModel.hasNextSelection() && (type == 4
-						|| type == 3))) {
+				if (type == KvtExpressionModel.TYPE_ROUTINE
+						|| (!m_exprModel.hasNextSelection() && (type == KvtExpressionModel.TYPE_VARIABLE
+						|| type == KvtExpressionModel.TYPE_EXPRESSION_ELEMENT))) {
 					execStatementRoutineEdit();
 				}
 			}

@@ -883,12 +883,12 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
             // Kinds -1 and 21 never get a pattern. Patterns are looked up by the kind as a decimal
             // string.
-            if ((kind != -1) && (kind != 21)) {
+            if ((kind != KvtStatementType.NONE) && (kind != KvtStatementType.EOF)) {
                 String val = (String)m_editPattern.get(String.valueOf(kind));
 
                 // For kind 30 the pattern is prefixed with "START " when the selected line
                 // contains "START".
-                if (kind == 30) {
+                if (kind == KvtStatementType.CALL_ROUTINE) {
                     if (val != null) {
                         String line = getRoutineModel().getLine(m_selectionPos);
                         if (line.indexOf("START") >= 0) {
@@ -2987,7 +2987,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
 
 		// For kind 21 the line text is not checked, because execEdit does nothing further for that
 		// kind.
-		if (getSymbolKind(lineNr) != 21) {
+		if (getSymbolKind(lineNr) != KvtStatementType.EOF) {
 			callStatement = getRoutineModel().getLine(lineNr).trim();
 			if (KvtRoutineModel.EOF_KEY.equalsIgnoreCase(callStatement) || callStatement.startsWith("##")) {
 				// No editing for EOF key and soft-cr ##
@@ -4249,16 +4249,16 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         int kind = getSymbolKind(m_selectionPos);
         // Each begin kind is paired with its own end kind. Kinds not listed here never select a
         // block.
-        if (kind == 8) {
-            line = getLineOfStatement(m_selectionPos, 8, 9);
-        } else if (kind == 1) {
-            line = getLineOfStatement(m_selectionPos, 1, 5);
-        } else if (kind == 13) {
-            line = getLineOfStatement(m_selectionPos, 13, 14);
-        } else if (kind == 10) {
-            line = getLineOfStatement(m_selectionPos, 10, 12);
-        } else if (kind == 22) {
-            line = getLineOfStatement(m_selectionPos, 22, 23);
+        if (kind == KvtStatementType.WHILE) {
+            line = getLineOfStatement(m_selectionPos, KvtStatementType.WHILE, KvtStatementType.END_WHILE);
+        } else if (kind == KvtStatementType.IF) {
+            line = getLineOfStatement(m_selectionPos, KvtStatementType.IF, KvtStatementType.END_IF);
+        } else if (kind == KvtStatementType.LOOP) {
+            line = getLineOfStatement(m_selectionPos, KvtStatementType.LOOP, KvtStatementType.END_LOOP);
+        } else if (kind == KvtStatementType.FOR) {
+            line = getLineOfStatement(m_selectionPos, KvtStatementType.FOR, KvtStatementType.END_FOR);
+        } else if (kind == KvtStatementType.CASE) {
+            line = getLineOfStatement(m_selectionPos, KvtStatementType.CASE, KvtStatementType.END_CASE);
         }
 
         // A result of 0 or -1 means no block, so the click falls through to the double click

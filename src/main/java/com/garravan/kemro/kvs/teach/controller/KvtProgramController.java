@@ -3309,7 +3309,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // Commenting is offered neither on the last line nor on a deactivated line.
         m_cmodel_default.setCommandEnabled("ProgramMask.menu.commentOn", (0 <= m_selectionPos) && (m_selectionPos < getRoutineModel().getLineCount()-1) && (!isDeactivateComment(m_selectionPos)));
 
-        m_cmodel_default.setCommandEnabled("ProgramMask.menu.editSubroutine", 17 == i);
+        m_cmodel_default.setCommandEnabled("ProgramMask.menu.editSubroutine", KvtStatementType.CALL_PROGRAM == i);
         // Going back is offered whenever at least one caller is stacked.
         m_cmodel_default.setCommandEnabled("ProgramMask.menu.backFromSubroutine", 0 < subroutineCallers.size());
     }

@@ -3169,7 +3169,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     }
 
     protected boolean checkModifyButton() {
-        int i = getSymbolKind(m_selectionPos);
+        int kind = getSymbolKind(m_selectionPos);
         boolean statementDisabled = false;
         String temp = null;
 
@@ -3182,8 +3182,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // Kinds 17, 28, 29, 30 and 0 are editable unless the line starts with "##". Kind 18 never
         // is, and any other kind needs an edit pattern. Every case also needs a valid editor line.
         boolean enable = false;
-        if((KvtStatementType.CALL_PROGRAM == i) || (KvtStatementType.RUN == i) ||
-           (KvtStatementType.KILL == i) || (KvtStatementType.CALL_ROUTINE == i)) {
+        if((KvtStatementType.CALL_PROGRAM == kind) || (KvtStatementType.RUN == kind) ||
+           (KvtStatementType.KILL == kind) || (KvtStatementType.CALL_ROUTINE == kind)) {
 
             temp = getRoutineModel().getLine(m_selectionPos);
             temp = temp.trim();
@@ -3212,12 +3212,12 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             }
             enable = !statementDisabled;
             
-        } else if(KvtStatementType.COMMENT == i) {
+        } else if(KvtStatementType.COMMENT == kind) {
             enable = !statementDisabled;
-        } else if(KvtStatementType.CASE_LABEL == i) {
+        } else if(KvtStatementType.CASE_LABEL == kind) {
             enable = false;
         } else {
-            enable = (getEditPattern(i) != null) && !statementDisabled;
+            enable = (getEditPattern(kind) != null) && !statementDisabled;
         }
         enable &= isLineValid();
         m_commandModel.setCommandEnabled("ProgramMask.menu.edit", enable);
@@ -3288,7 +3288,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     protected void checkMenuEditCode() {
     	final boolean selected = (m_selectionPos >= 0) && (m_selectionPos < getRoutineModel().getLineCount()-1);
         m_cmodel_default.setCommandEnabled("ProgramMask.menu.format", selected);
-        final int i = getSymbolKind(m_selectionPos);
+        final int kind = getSymbolKind(m_selectionPos);
 
         boolean isComment = isDeactivateComment(m_selectionPos);
         if(isComment){
@@ -3298,7 +3298,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         }
         
         // On a kind-0 line the comment command shows its "off" label and deactivation is disabled.
-        if(i == KvtStatementType.COMMENT){
+        if(kind == KvtStatementType.COMMENT){
             m_cmodel_default.setCommandResourceKey("ProgramMask.menu.commentOn", "ProgramMask.menu.commentOff");
             m_cmodel_default.setCommandEnabled("ProgramMask.menu.deactivateCommentOn", false);
         } else {
@@ -3309,7 +3309,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
         // Commenting is offered neither on the last line nor on a deactivated line.
         m_cmodel_default.setCommandEnabled("ProgramMask.menu.commentOn", (0 <= m_selectionPos) && (m_selectionPos < getRoutineModel().getLineCount()-1) && (!isDeactivateComment(m_selectionPos)));
 
-        m_cmodel_default.setCommandEnabled("ProgramMask.menu.editSubroutine", KvtStatementType.CALL_PROGRAM == i);
+        m_cmodel_default.setCommandEnabled("ProgramMask.menu.editSubroutine", KvtStatementType.CALL_PROGRAM == kind);
         // Going back is offered whenever at least one caller is stacked.
         m_cmodel_default.setCommandEnabled("ProgramMask.menu.backFromSubroutine", 0 < subroutineCallers.size());
     }
@@ -3451,18 +3451,18 @@ public class KvtProgramController extends KvtAbstractXmlController implements
    {
       boolean ret = false;
       int line = -1;
-      int i = getSymbolKind(m_selectionPos);
+      int kind = getSymbolKind(m_selectionPos);
       // Each pair is a begin kind and the end kind that closes it, as passed to
       // getLineOfStatement. Any other kind selects no block.
-      if (i == KvtStatementType.WHILE) {
+      if (kind == KvtStatementType.WHILE) {
          line = getLineOfStatement(m_selectionPos, KvtStatementType.WHILE, KvtStatementType.END_WHILE);
-      } else if (i == KvtStatementType.IF) {
+      } else if (kind == KvtStatementType.IF) {
          line = getLineOfStatement(m_selectionPos, KvtStatementType.IF, KvtStatementType.END_IF);
-      } else if (i == KvtStatementType.LOOP) {
+      } else if (kind == KvtStatementType.LOOP) {
          line = getLineOfStatement(m_selectionPos, KvtStatementType.LOOP, KvtStatementType.END_LOOP);
-      } else if (i == KvtStatementType.FOR) {
+      } else if (kind == KvtStatementType.FOR) {
          line = getLineOfStatement(m_selectionPos, KvtStatementType.FOR, KvtStatementType.END_FOR);
-      } else if (i == KvtStatementType.CASE) {
+      } else if (kind == KvtStatementType.CASE) {
          line = getLineOfStatement(m_selectionPos, KvtStatementType.CASE, KvtStatementType.END_CASE);
       }
 
@@ -3519,21 +3519,21 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 	 */
 	protected void editStatement(int lineNr)
 	{
-		int i = getSymbolKind(lineNr);
+		int kind = getSymbolKind(lineNr);
 		m_modelChanged = true;
 		String callStatement = getRoutineModel().getLine(lineNr).trim();
 
 		m_editMode = 1;
-		String statementDefinition = getEditPattern(i);
+		String statementDefinition = getEditPattern(kind);
 
 		/* Check for GOTO statement. We determine, which labels exist and create a list
 		   of these. The user can store according to his choice as a goto target. */
-		if (i == KvtStatementType.GOTO)
+		if (kind == KvtStatementType.GOTO)
 		{
 			editQuickGoto(callStatement, statementDefinition);
 		}
 		/* Check for LABEL statement */
-		else if (i == KvtStatementType.LABEL)
+		else if (kind == KvtStatementType.LABEL)
 		{
 			editQuickLabel(callStatement, statementDefinition);
 		}

@@ -2867,8 +2867,8 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             // macro message with no project and writes version info only when the removal
             // succeeds.
             if((lineCount < 2) &&
-                    ((17 == sym) ||
-                    (30 == sym))) {
+                    ((KvtStatementType.CALL_PROGRAM == sym) ||
+                    (KvtStatementType.CALL_ROUTINE == sym))) {
                 // The block-selection update is requested only when the selection ends before
                 // m_lastMainflowLine. With the initial -2, no non-negative selection qualifies.
                 if(m_selectionPos+m_selectionCount < m_lastMainflowLine) {

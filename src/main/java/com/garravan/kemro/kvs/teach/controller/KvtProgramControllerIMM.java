@@ -3539,7 +3539,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             // A single line of symbol kind 17 or 30 is reported with its own delete message and no
             // project; every other delete reports the project.
             if ((lineCount_ < 2)
-                && ((sym == 17) || (sym == 30))) {
+                && ((sym == KvtStatementType.CALL_PROGRAM) || (sym == KvtStatementType.CALL_ROUTINE))) {
                 // Block selection update applies only when the selection ends above
                 // m_lastMainflowLine. With its start value -2 this never holds, since the position
                 // is at least -1 and the count at least 0.

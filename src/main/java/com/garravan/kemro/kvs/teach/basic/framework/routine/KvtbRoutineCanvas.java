@@ -294,7 +294,7 @@ public class KvtbRoutineCanvas extends KvtRoutineCanvas implements KvtbFocusLock
       x += cWidth;
       
       // comment state of the first visible line
-      boolean isInComment = ( KvtStatementType.getType( m_model.getLine( startLine ), m_model.getKStructRoutine() ) == 0 );
+      boolean isInComment = ( KvtStatementType.getType( m_model.getLine( startLine ), m_model.getKStructRoutine() ) == KvtStatementType.COMMENT );
 
       // Shown numbers are the view index plus the file line of view line 1.
       int lineOffset = m_model.getLineOfFile( 1 );
@@ -353,7 +353,7 @@ public class KvtbRoutineCanvas extends KvtRoutineCanvas implements KvtbFocusLock
             // carries it on to the next line.
             if ( isInComment )
             {
-              isInComment = ( KvtStatementType.getType( s, m_model.getKStructRoutine() ) == 0 );
+              isInComment = ( KvtStatementType.getType( s, m_model.getKStructRoutine() ) == KvtStatementType.COMMENT );
             }
             isInComment = paintStringTvb( g, s, x, y, isInComment, isSelected );
           }

@@ -152,12 +152,12 @@ public class KvtApplication
         // These are the same OS type codes that checkJavaVersion tests. Both lists must be kept in
         // step.
         final int sysInfo = SystemInfo.getOSType();
-        return (sysInfo == 2 ||
-                sysInfo == 8 ||
-                sysInfo == 1 ||
-                sysInfo == 0 ||
-                sysInfo == 5 ||
-                sysInfo == 3);
+        return (sysInfo == SystemInfo.OS_WIN_2000 ||
+                sysInfo == SystemInfo.OS_WIN_2003 ||
+                sysInfo == SystemInfo.OS_WIN_98 ||
+                sysInfo == SystemInfo.OS_WIN_NT ||
+                sysInfo == SystemInfo.OS_WIN_OTHER ||
+                sysInfo == SystemInfo.OS_WIN_XP);
     }
 
 
@@ -176,12 +176,12 @@ public class KvtApplication
     private void checkJavaVersion()
     {
         final int sysInfo = SystemInfo.getOSType();
-        if( sysInfo == 2 ||
-            sysInfo == 8 ||
-            sysInfo == 1 ||
-            sysInfo == 0 ||
-            sysInfo == 5 ||
-            sysInfo == 3 )
+        if( sysInfo == SystemInfo.OS_WIN_2000 ||
+            sysInfo == SystemInfo.OS_WIN_2003 ||
+            sysInfo == SystemInfo.OS_WIN_98 ||
+            sysInfo == SystemInfo.OS_WIN_NT ||
+            sysInfo == SystemInfo.OS_WIN_OTHER ||
+            sysInfo == SystemInfo.OS_WIN_XP )
         {
             final String ver = System.getProperty("java.version").trim();
             // This is a prefix match on the trimmed version, so "1.4.0_01" is rejected while

@@ -78,7 +78,7 @@ public class KvtStarrepCreator {
 
 		public void write() {
 			// Hardware type 1 uses the fixed remotePathHT, every other type the configured path.
-			if (SystemInfo.getHWType() == 1) {
+			if (SystemInfo.getHWType() == SystemInfo.HW_HT) {
 				startWriting(remotePathHT, null);
 			} else {
 				startWriting(remotePathOther, null);
@@ -154,7 +154,7 @@ public class KvtStarrepCreator {
 		*/
 		public void write() {
 			
-				if (SystemInfo.getHWType() == 1) {
+				if (SystemInfo.getHWType() == SystemInfo.HW_HT) {
 					startWriting(remotePathHT, null);
 				} else {
 					startWriting(remotePathOther, null);

@@ -412,7 +412,7 @@ public class KvtHTKeySimulation implements KvtTeachviewConnectionListener, KVari
 				int w = KvConstants.DEFAULT_APPL_SIZE.width;
 				// When SystemInfo.getOSType() returns 7, the real screen width is used unchanged.
 				// Otherwise the width is forced to 800 or 1024.
-				if (SystemInfo.getOSType() == 7)
+				if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS)
 					w = ((Component) KvFrame.getInstance()).getToolkit().getScreenSize().width;
 				// For HHT only either 800 or 1024 are valid values
 				else if (w<810) {

@@ -737,7 +737,7 @@ public final class KvtSystem
   public static boolean isRunningOnVxWorks()
   {
     try {
-      return SystemInfo.getOSType() == 7;
+      return SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS;
     }
     catch (Exception ex) {
       KvtLogger.error(KvtSystem.class, ex);
@@ -755,15 +755,15 @@ public final class KvtSystem
     try {
       // Any exception during detection yields false.
       if (!IS_KEMOTION) {
-        return SystemInfo.getHWType() == 1;
+        return SystemInfo.getHWType() == SystemInfo.HW_HT;
       }
       else {
         int subType = SystemInfo.getHWSubType();
-        if (subType == 5 || subType == 4 || subType == 6) {
+        if (subType == SystemInfo.ST_T100 || subType == SystemInfo.ST_T50 || subType == 6) {
           return true;
         }
-        return SystemInfo.getHWType() == 1
-            || (SystemInfo.getOSType() == 4 && SystemInfo.getHWType() == 6);
+        return SystemInfo.getHWType() == SystemInfo.HW_HT
+            || (SystemInfo.getOSType() == SystemInfo.OS_LINUX && SystemInfo.getHWType() == 6);
       }
     }
     catch (Exception ex) {
@@ -781,11 +781,11 @@ public final class KvtSystem
       }
 
       int subType = SystemInfo.getHWSubType();
-      if (subType == 5) {
+      if (subType == SystemInfo.ST_T100) {
         return "T100";
       }
 
-      if (subType == 4) {
+      if (subType == SystemInfo.ST_T50) {
         return "T50";
       }
 
@@ -793,7 +793,7 @@ public final class KvtSystem
         return "T20";
       }
 
-      if (SystemInfo.getOSType() == 4 && SystemInfo.getHWType() == 6 && isTerminal()) {
+      if (SystemInfo.getOSType() == SystemInfo.OS_LINUX && SystemInfo.getHWType() == 6 && isTerminal()) {
         // In terminal mode a frame lower than 300 selects T20.
         if (((Component) KvFrame.getInstance()).getSize().getHeight() < 300) {
           return "T20";
@@ -801,7 +801,7 @@ public final class KvtSystem
         return "T55";
       }
 
-      if (SystemInfo.getHWType() == 1) {
+      if (SystemInfo.getHWType() == SystemInfo.HW_HT) {
         return "T50";
       }
 

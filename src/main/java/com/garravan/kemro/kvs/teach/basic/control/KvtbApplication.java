@@ -167,7 +167,7 @@ public class KvtbApplication extends Frame
             // Class initialization then continues, and vxWorks stays false.
             System.loadLibrary("JavaNative");
 
-            vxWorks = SystemInfo.getOSType() == 7;
+            vxWorks = SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS;
             KvToolkit.getRenderingToolkit();
         }
         catch (Throwable e)
@@ -330,7 +330,7 @@ public class KvtbApplication extends Frame
             }
         }
 
-        cursorDisabled = SystemInfo.getHWType() == 2 && !KvConstants.FORCE_CURSOR_ENABLED;
+        cursorDisabled = SystemInfo.getHWType() == SystemInfo.HW_CP230 && !KvConstants.FORCE_CURSOR_ENABLED;
 
         addWindowListener(this);
 

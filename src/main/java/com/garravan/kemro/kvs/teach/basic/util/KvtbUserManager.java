@@ -245,7 +245,7 @@ public class KvtbUserManager extends KvtUserManager implements LoginStateInterfa
         Config.writeProperty( "userPwd", "" );
 
         // On hardware type 1, a loopback host name is replaced by the native host name.
-        if (hostName != null && SystemInfo.getHWType() == 1) {
+        if (hostName != null && SystemInfo.getHWType() == SystemInfo.HW_HT) {
             if (hostName.equalsIgnoreCase("localhost") || hostName.equalsIgnoreCase("127.0.0.1")) {
                 hostName = NativeNetConfig.getHostName();
             }

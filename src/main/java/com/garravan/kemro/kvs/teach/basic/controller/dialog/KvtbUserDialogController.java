@@ -81,7 +81,7 @@ public class KvtbUserDialogController extends KvtAbstractXmlDialogController
     // In card-only mode, on OS type 7 at the local station, the first user of type 3 is
     // preselected and the box is disabled. If no such user exists, m_user keeps its previous
     // value.
-    if (loginCardOnly && SystemInfo.getOSType() == 7 && ((UserManager) m_userService).isLocalStation())
+    if (loginCardOnly && SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS && ((UserManager) m_userService).isLocalStation())
     {
       for (int i = 0; i < users.length; i++)
       {

@@ -215,7 +215,7 @@ public class KvtbSetupController extends KvtAbstractXmlDialogController implemen
     				if("OK".equals(selected)) {
     					// Hardware type 1 always writes to an empty destination. Other types use
     					// StarepSavePath, where "*" also means an empty destination.
-    					if(SystemInfo.getHWType() == 1) {
+    					if(SystemInfo.getHWType() == SystemInfo.HW_HT) {
     						new KvtbStatusReport(KvtbSetupController.this, "");
     					} else {
     						String remotePathOther = Config.getStringProperty("StarepSavePath", "/harddisk0/");

@@ -1360,7 +1360,7 @@ public class KvtProgramController extends KvtAbstractXmlController implements
     */
    public void setSelectionToMainflow(KExecUnitRoutine routine)
    {
-      if (routine != null && ((KExecUnitNode)routine).getExecutionState() == 4)
+      if (routine != null && ((KExecUnitNode)routine).getExecutionState() == KExecUnitNode.STATE_STOPPED)
       {
          int mainFlow = routine.getMainFlowLine();
          int lineNrOfView = m_routineModel.getLineOfView(mainFlow);
@@ -4968,9 +4968,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
 				// Tracing is only ever switched on here, never off. It turns on when there is no
 				// unnamed routine or when that routine is in state 4, 2 or -1.
 				boolean trace = (m_traceOn || r == null  
-				  || r.getExecutionState() == 4
-				  || r.getExecutionState() == 2
-				  || r.getExecutionState() == -1);
+				  || r.getExecutionState() == KExecUnitNode.STATE_STOPPED
+				  || r.getExecutionState() == KExecUnitNode.STATE_INTERRUPTED
+				  || r.getExecutionState() == KExecUnitNode.STATE_NOT_STARTED);
 				// The view is left alone while selection updates are blocked or subroutine callers
 				// are pending.
 				if (trace != m_traceOn && !m_blockSelectionUpdate && 0 == subroutineCallers.size())

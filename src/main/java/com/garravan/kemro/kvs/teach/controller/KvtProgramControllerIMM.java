@@ -1792,7 +1792,7 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
     public void setSelectionToMainflow(KExecUnitRoutine routine) {
         // Acts only when the execution state is 4. The selection is never moved while unsaved
         // changes exist.
-        if ((routine != null) && (((KExecUnitNode)routine).getExecutionState() == 4))
+        if ((routine != null) && (((KExecUnitNode)routine).getExecutionState() == KExecUnitNode.STATE_STOPPED))
         {
             // don't change selection if selected mainflow line was already set
             int mainFlow = routine.getMainFlowLine();
@@ -5699,9 +5699,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
         // This can only switch tracing on, never off. If m_traceOn is already true, trace equals
         // it and nothing changes.
         boolean trace = m_traceOn || (r == null) ||
-            (r.getExecutionState() == 4)||
-            (r.getExecutionState() == 2)||
-            (r.getExecutionState() == -1);
+            (r.getExecutionState() == KExecUnitNode.STATE_STOPPED)||
+            (r.getExecutionState() == KExecUnitNode.STATE_INTERRUPTED)||
+            (r.getExecutionState() == KExecUnitNode.STATE_NOT_STARTED);
 
         // The automatic switch is held back while selection updates are blocked or subroutine
         // callers are pending.

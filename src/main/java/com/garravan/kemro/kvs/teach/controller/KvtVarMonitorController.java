@@ -262,7 +262,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
                     for (int i = 0; i < prj.getProgramCount(); i++) {
                         KvtProgram prg = prj.getProgram(i);
                         KExecUnitRoutine r = prg.getUnnamedExecUnitRoutine();
-                        if (r != null && ((KExecUnitNode) r).getExecutionState() == 4) {
+                        if (r != null && ((KExecUnitNode) r).getExecutionState() == KExecUnitNode.STATE_STOPPED) {
                             int mainFlow = r.getMainFlowLine();
                             if (0 < mainFlow)
                                 d.execution.setInstructionPointer(r, mainFlow);

@@ -1416,7 +1416,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 			if (param instanceof KvtRangeSupport) {
 				return ((KvtRangeSupport)param).getLowerBound();
 			}
-			if (this.m_node instanceof KStructVarWrapper && ((KStructVarWrapper)m_node).getTypeKind() == 8) { return ((KStructVarWrapper)m_node).getLowerRange(); }
+			if (this.m_node instanceof KStructVarWrapper && ((KStructVarWrapper)m_node).getTypeKind() == KStructVarWrapper.TYPE_SUBRANGE) { return ((KStructVarWrapper)m_node).getLowerRange(); }
 			return null;
 		}
 
@@ -1433,7 +1433,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 			}
 			if (param instanceof KvtRangeSupport)
 				return ((KvtRangeSupport)param).getUpperBound();
-			if (this.m_node instanceof KStructVarWrapper && ((KStructVarWrapper)m_node).getTypeKind() == 8) { return ((KStructVarWrapper)m_node).getUpperRange(); }
+			if (this.m_node instanceof KStructVarWrapper && ((KStructVarWrapper)m_node).getTypeKind() == KStructVarWrapper.TYPE_SUBRANGE) { return ((KStructVarWrapper)m_node).getUpperRange(); }
 			return null;
 		}
 

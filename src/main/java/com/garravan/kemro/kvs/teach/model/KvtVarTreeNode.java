@@ -2308,7 +2308,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 						// For the listed type kind, an empty type is resolved through the map
 						// target's variable.
 						if (m_node instanceof KStructVarWrapper
-								&& ((KStructVarWrapper) m_node).getTypeKind() == 9) {
+								&& ((KStructVarWrapper) m_node).getTypeKind() == KStructVarWrapper.TYPE_MAPTO) {
 							type = KvtStatementAdministrator
 									.skipAlias(((KStructVarWrapper) m_node)
 											.getKStructType());
@@ -3469,7 +3469,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 	public Number getLowerBound() {
 		// Range bounds are offered only for the listed type kind.
 		if (m_node instanceof KStructVarWrapper
-				&& ((KStructVarWrapper) m_node).getTypeKind() == 8) {
+				&& ((KStructVarWrapper) m_node).getTypeKind() == KStructVarWrapper.TYPE_SUBRANGE) {
 			return ((KStructVarWrapper) m_node).getLowerRange();
 		}
 		return null;
@@ -3480,7 +3480,7 @@ public class KvtVarTreeNode extends KvtLoadableTreeTableNode implements
 	 */
 	public Number getUpperBound() {
 		if (m_node instanceof KStructVarWrapper
-				&& ((KStructVarWrapper) m_node).getTypeKind() == 8) {
+				&& ((KStructVarWrapper) m_node).getTypeKind() == KStructVarWrapper.TYPE_SUBRANGE) {
 			return ((KStructVarWrapper) m_node).getUpperRange();
 		}
 		return null;

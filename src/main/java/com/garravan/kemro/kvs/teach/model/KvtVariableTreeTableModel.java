@@ -431,7 +431,7 @@ public class KvtVariableTreeTableModel extends KvtDefaultTreeTableModel implemen
             ((KvtVarTreeNode) node).resetHideState();
             KStructVarWrapper wrp = ((KvtVarTreeNode) node).getTTVariable();
             // type kind 12 is handled like a node without a teach variable
-            if (wrp != null && wrp.getTypeKind() != 12) {
+            if (wrp != null && wrp.getTypeKind() != KStructVarWrapper.TYPE_UNIT) {
                 if (KvtVarTreeNode.isSimpleType(wrp) || ((KvtVarTreeNode) node).isMapToWrapper()) {
                     putToGroup(wrp, node);
                     variableNodes.addElement(node);

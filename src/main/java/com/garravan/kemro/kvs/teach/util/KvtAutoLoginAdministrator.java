@@ -74,7 +74,7 @@ public class KvtAutoLoginAdministrator {
         isAliveVar = dfl.variable.createKStructVarWrapper(varName);
         if (isAliveVar != null) {
           // only a variable of type kind 1 is accepted
-          if (isAliveVar.getTypeKind() != 1) {
+          if (isAliveVar.getTypeKind() != KStructVarWrapper.TYPE_BOOL) {
             isAliveVar = null; 
           }
         }

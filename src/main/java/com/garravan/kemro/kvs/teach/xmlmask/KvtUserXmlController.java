@@ -830,7 +830,7 @@ public class KvtUserXmlController extends KvtAbstractController
         // no wrapper, path[0], path[1], ... are collected until the first missing index. Example:
         // if "a" has no direct wrapper and a[0] and a[1] exist but a[2] does not, two wrappers are
         // returned. If even a[0] is missing, the array is empty.
-        if ((w != null) && (w.getTypeKind() != 10)) {
+        if ((w != null) && (w.getTypeKind() != KStructVarWrapper.TYPE_ARRAY)) {
             return new KStructVarWrapper[] {w};
         }
         else {
@@ -3450,7 +3450,7 @@ public class KvtUserXmlController extends KvtAbstractController
 			 if(vartype.equalsIgnoreCase("TT")){
 				KStructVarWrapper w = createKStructVarWrapper(var);
 				// 7 is the string type kind
-				if (w != null && w.getTypeKind() == 7)
+				if (w != null && w.getTypeKind() == KStructVarWrapper.TYPE_STRING)
 					return (String)w.readActualValue(null);
 			}else if(vartype.equalsIgnoreCase("SV")){
 				KVariable s = null;
@@ -3660,7 +3660,7 @@ public class KvtUserXmlController extends KvtAbstractController
 				KStructVarWrapper w = createKStructVarWrapper(var);
 				if(w != null){
 					// 3 is the numeric type kind
-					if(w.getTypeKind() == 3)
+					if(w.getTypeKind() == KStructVarWrapper.TYPE_DINT)
 						setValueAlways(w, new Integer(val), false);
 					else
 						setValueAlways(w, value, false);
@@ -4950,7 +4950,7 @@ public class KvtUserXmlController extends KvtAbstractController
                 if (maskchangevartype.equalsIgnoreCase("TT")) {
                     KStructVarWrapper w = createKStructVarWrapper(maskchangevar);
                     // type kind 7 denotes a string variable
-                    return (w != null && w.getTypeKind() == 7) ? true : false;
+                    return (w != null && w.getTypeKind() == KStructVarWrapper.TYPE_STRING) ? true : false;
                 } else if (maskchangevartype.equalsIgnoreCase("SV")) {
                     KVariable var = null;
                     // Any lookup failure is swallowed and leaves var null, so the check reports
@@ -5012,7 +5012,7 @@ public class KvtUserXmlController extends KvtAbstractController
             if (varType != null && varName != null) {
                 if (varType.equalsIgnoreCase("TT")) {
                     KStructVarWrapper w = createKStructVarWrapper(varName);
-                    if (w != null && w.getTypeKind() == 7) {
+                    if (w != null && w.getTypeKind() == KStructVarWrapper.TYPE_STRING) {
                         // The variable map holds, for each variable key, the list of menu entries
                         // bound to it. The wrapper is added to m_variables only when the key is
                         // first seen, so the group holds each variable once, even when several
@@ -5093,7 +5093,7 @@ public class KvtUserXmlController extends KvtAbstractController
                 if (varType.equalsIgnoreCase("TT")) {
                     KStructVarWrapper w = createKStructVarWrapper(varName);
                     // type kind 1 denotes a boolean variable
-                    if (w != null && w.getTypeKind() == 1) {
+                    if (w != null && w.getTypeKind() == KStructVarWrapper.TYPE_BOOL) {
                         if (addToUpdate) {
                             Vector items = (Vector) getVariableMap().get(w.getRootPathString());
                             if (items == null) {

@@ -541,7 +541,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 		// If the path does not resolve to a single wrapper, or reports type kind 10, the elements
 		// path[0], path[1] and so on are probed until one fails to resolve. If path[0] does not
 		// exist, the result is an empty array.
-		if (w == null || (w.getTypeKind() == 10)) {
+		if (w == null || (w.getTypeKind() == KStructVarWrapper.TYPE_ARRAY)) {
 			// maybe a simple array variable (Normal KStructVarWrapper),
 			// which can be in one row
 
@@ -1042,7 +1042,7 @@ public class KvtUserXmlTableModel extends KvtDefaultTableModel implements ValueC
 						KExecUnitRoutine r = prj.getProgram(i)
 								.getUnnamedExecUnitRoutine();
 						if (r != null
-								&& ((KExecUnitNode) r).getExecutionState() == 4) {
+								&& ((KExecUnitNode) r).getExecutionState() == KExecUnitNode.STATE_STOPPED) {
 							int mainFlow = r.getMainFlowLine();
 							if (0 < mainFlow) {
 								d.execution.setInstructionPointer(r, mainFlow);

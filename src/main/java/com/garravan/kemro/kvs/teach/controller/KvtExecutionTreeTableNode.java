@@ -153,30 +153,30 @@ public class KvtExecutionTreeTableNode extends KvtDefaultTreeNode implements Kvt
 		// For KIND_NEW, codes -1 to 4 map to texts, and any other code gives null.
 		if (type == KIND_NEW) {
 			switch (((KExecUnitNode) element).getExecutionState()) {
-			case -1:
+			case KExecUnitNode.STATE_NOT_STARTED:
 				return "I";
-			case 0:
+			case KExecUnitNode.STATE_WAITING:
 				return "W";
-			case 1:
+			case KExecUnitNode.STATE_RUNNING:
 				return "R";
-			case 2:
+			case KExecUnitNode.STATE_INTERRUPTED:
 				return "S";
-			case 3:
+			case KExecUnitNode.STATE_FINISHING:
 				return "F";
-			case 4:
+			case KExecUnitNode.STATE_STOPPED:
 				return STATE_STOP;
 			}
 		} else if (type == KIND_PROJECT) {
 			switch (((KExecUnitNode) element).getExecutionState()) {
-			case 100:
+			case KExecUnitNode.STATE_LOADED:
 				return "L";
-			case 101:
+			case KExecUnitNode.STATE_UNLOADING:
 				return "U";
 			}
 		} else if (element instanceof KExecUnitRoutine) {
 			// Mains and subs show only stopped for code 4, or running for any other code.
 			switch (((KExecUnitRoutine) element).getExecutionState()) {
-			case 4:
+			case KExecUnitNode.STATE_STOPPED:
 				return STATE_STOP;
 			default:
 				return STATE_RUN;

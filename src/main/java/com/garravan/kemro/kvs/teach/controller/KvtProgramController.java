@@ -3238,9 +3238,9 @@ public class KvtProgramController extends KvtAbstractXmlController implements
             // Execution states -1, 2 and 4 show the edit menu, and every other state shows the
             // running menu. With no unnamed execution routine, the edit menu is shown.
             switch(rootOfFlow.getExecutionState()) {
-                case -1:
-                case 2:
-                case 4:
+                case KExecUnitNode.STATE_NOT_STARTED:
+                case KExecUnitNode.STATE_INTERRUPTED:
+                case KExecUnitNode.STATE_STOPPED:
                     setMenuEditState();
                     break;
                 default:

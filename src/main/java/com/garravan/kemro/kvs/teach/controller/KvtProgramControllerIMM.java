@@ -3918,9 +3918,9 @@ public class KvtProgramControllerIMM extends KvtAbstractXmlController implements
             // Execution states -1, 2 and 4 keep the edit menu; every other state counts as
             // running.
             switch (((KExecUnitNode)rootOfFlow).getExecutionState()) {
-            case -1:
-            case 2:
-            case 4:
+            case KExecUnitNode.STATE_NOT_STARTED:
+            case KExecUnitNode.STATE_INTERRUPTED:
+            case KExecUnitNode.STATE_STOPPED:
                 setMenuEditState();
                 break;
             default:

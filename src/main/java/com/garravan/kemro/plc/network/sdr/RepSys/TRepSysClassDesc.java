@@ -33,7 +33,7 @@ public void read(SDRInputStream inputStream, SDRContext context)
 		case 0: mEntryName = inputStream.readString(mEntryName, context);
 						if(!context.done) return;
 						mMemberDone++;
-		case 1:  mClassId = (int) inputStream.readUInt(context);
+		case 1:  mClassId = inputStream.readUInt(context);
 						if(!context.done) return;
 						mMemberDone++;
 	}

@@ -24,10 +24,10 @@ public void read(SDRInputStream inputStream, SDRContext context)
 	switch(mMemberDone)
 	{
 		// The cast to int keeps only 32 bits, so values above 2^31-1 arrive negative.
-		case 0: classId = (int) inputStream.readUInt(context);
+		case 0: classId = inputStream.readUInt(context);
 						if(!context.done) return;
 						mMemberDone++;
-		case 1:  msgIdx = (int) inputStream.readUInt(context);
+		case 1:  msgIdx = inputStream.readUInt(context);
 						if(!context.done) return;
 						mMemberDone++;
 	}

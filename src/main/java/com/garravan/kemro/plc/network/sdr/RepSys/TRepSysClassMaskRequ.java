@@ -21,7 +21,7 @@ public void read(SDRInputStream inputStream, SDRContext context)
 	{
 		// There is only one field, so state stays 0 until the mask is complete, then becomes 1 and
 		// the switch matches nothing.
-		case 0: classMask = (int) inputStream.readUInt(context);
+		case 0: classMask = inputStream.readUInt(context);
 						if(!context.done) return;
 						mMemberDone++;
 	}

@@ -28,7 +28,7 @@ public class SDRVarSvr_VarGrpDel_Param implements SDR {
 		{
 			int memberIdx = 0;
 			if(mMemberDone == memberIdx++){
-				sessionId = (int)in.readUInt(context);
+				sessionId = in.readUInt(context);
 				if(!context.done) return; else mMemberDone++;
 			}
 			if(mMemberDone == memberIdx++){

@@ -29,7 +29,7 @@ public class SDRVarSvr_VarGrpRd_Param implements SDR {
 		{
 			int memberIdx = 0;
 			if(mMemberDone == memberIdx++){
-				sessionId = (int)in.readUInt(context);
+				sessionId = in.readUInt(context);
 				if(!context.done) return; else mMemberDone++;
 			}
 			if(mMemberDone == memberIdx++){
@@ -37,11 +37,11 @@ public class SDRVarSvr_VarGrpRd_Param implements SDR {
 				if(!context.done) return; else mMemberDone++;
 			}
 			if(mMemberDone == memberIdx++){
-				options = (int)in.readUInt(context);
+				options = in.readUInt(context);
 				if(!context.done) return; else mMemberDone++;
 			}
 			if(mMemberDone == memberIdx++){
-				maxAgeOfValue = (int)in.readUInt(context);
+				maxAgeOfValue = in.readUInt(context);
 				if(!context.done) return; else mMemberDone++;
 			}
 		}

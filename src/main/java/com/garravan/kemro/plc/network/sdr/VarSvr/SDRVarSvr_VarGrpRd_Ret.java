@@ -29,7 +29,7 @@ public class SDRVarSvr_VarGrpRd_Ret implements SDR {
 				if(!context.done) return; else this.mMemberDone++;
 			}
 			if(this.mMemberDone == memberIdx++){
-				values_count = (int)in.readUInt(context);
+				values_count = in.readUInt(context);
 				// Starts from an empty array rather than values_count slots, so a large count read
 				// off the wire allocates nothing until elements arrive. checkCount rejects counts
 				// that turn negative as int.

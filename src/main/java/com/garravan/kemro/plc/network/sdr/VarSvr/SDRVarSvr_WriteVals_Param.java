@@ -28,11 +28,11 @@ public class SDRVarSvr_WriteVals_Param implements SDR {
 		{
 			int memberIdx = 0;
 			if(this.mMemberDone == memberIdx++){
-				sessionId = (int)in.readUInt(context);
+				sessionId = in.readUInt(context);
 				if(!context.done) return; else this.mMemberDone++;
 			}
 			if(this.mMemberDone == memberIdx++){
-				ids_count = (int)in.readUInt(context);
+				ids_count = in.readUInt(context);
 				// Empty array rather than ids_count slots, so memory grows with the elements
 				// actually read, not with the count on the wire. checkCount rejects counts that
 				// are negative as int.
@@ -54,7 +54,7 @@ public class SDRVarSvr_WriteVals_Param implements SDR {
 				}
 			}
 			if(this.mMemberDone == memberIdx++){
-				values_count = (int)in.readUInt(context);
+				values_count = in.readUInt(context);
 				if(context.done) { checkCount(values_count); values = new SDRVarSvr_DataValue[0]; }
 				if(!context.done) return; else this.mMemberDone++;
 			}

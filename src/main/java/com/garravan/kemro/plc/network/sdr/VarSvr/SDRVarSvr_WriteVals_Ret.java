@@ -29,7 +29,7 @@ public class SDRVarSvr_WriteVals_Ret implements SDR {
 				if(!context.done) return; else this.mMemberDone++;
 			}
 			if(this.mMemberDone == memberIdx++){
-				results_count = (int)in.readUInt(context);
+				results_count = in.readUInt(context);
 				// An empty array keeps allocation tied to the results actually read; checkCount
 				// rejects counts that are negative as int.
 				if(context.done) { checkCount(results_count); results = new SDRVarSvr_WriteResult[0]; }

@@ -39,14 +39,14 @@ public class TStdSvcFileOpenResp implements SDR
 
         if (mMemberDone == i)
         {
-            this.pHdl = (int)in.readUInt(cx);
+            this.pHdl = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }
         i++;
         if (mMemberDone == i)
         {
-            this.fileSize = (int)in.readUInt(cx);
+            this.fileSize = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

@@ -27,14 +27,14 @@ public class TStdSvcFileReadRequ implements SDR
 
         if (mMemberDone == i)
         {
-            this.pHdl = (int)in.readUInt(cx);
+            this.pHdl = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }
         i++;
         if (mMemberDone == i)
         {
-            this.dataSize = (int)in.readUInt(cx);
+            this.dataSize = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

@@ -39,7 +39,7 @@ public class TStdSvcFileReadResp implements SDR
         {
             if (mMemberDone == i)
             {
-                this.data_count = (int)in.readUInt(cx);
+                this.data_count = in.readUInt(cx);
                 if (cx.done && (this.data_count < 0 || this.data_count > cMaxLen_data))
                     throw new java.io.IOException();
                 if (cx.done)

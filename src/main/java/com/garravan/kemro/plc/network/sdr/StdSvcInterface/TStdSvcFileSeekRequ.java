@@ -37,7 +37,7 @@ public class TStdSvcFileSeekRequ implements SDR
 
         if (mMemberDone == i)
         {
-            this.pHdl = (int)in.readUInt(cx);
+            this.pHdl = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

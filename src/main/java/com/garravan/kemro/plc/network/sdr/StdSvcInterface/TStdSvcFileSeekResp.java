@@ -44,7 +44,7 @@ public class TStdSvcFileSeekResp implements SDR
         i++;
         if (mMemberDone == i)
         {
-            this.newPosition = (int)in.readUInt(cx);
+            this.newPosition = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

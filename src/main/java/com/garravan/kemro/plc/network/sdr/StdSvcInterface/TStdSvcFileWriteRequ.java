@@ -29,14 +29,14 @@ public class TStdSvcFileWriteRequ implements SDR
 
         if (mMemberDone == i)
         {
-            this.pHdl = (int)in.readUInt(cx);
+            this.pHdl = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }
         i++;
         if (mMemberDone == i)
         {
-            this.data_count = (int)in.readUInt(cx);
+            this.data_count = in.readUInt(cx);
         //maxlen
             if (cx.done && (this.data_count < 0 || this.data_count > cMaxLen_data))
                 throw new java.io.IOException();

@@ -37,7 +37,7 @@ public class TStdSvcFileWriteResp implements SDR
 
         if (mMemberDone == i)
         {
-            this.writtenBytes = (int)in.readUInt(cx);
+            this.writtenBytes = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

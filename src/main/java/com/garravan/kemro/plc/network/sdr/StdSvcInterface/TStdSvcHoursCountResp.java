@@ -34,7 +34,7 @@ public class TStdSvcHoursCountResp implements SDR
         i++;
         if (mMemberDone == i)
         {
-            this.hoursCount = (int)in.readUInt(cx);
+            this.hoursCount = in.readUInt(cx);
             if (!cx.done) return;
             mMemberDone++;
         }

@@ -28,13 +28,13 @@ class TStdSvcWritePropertiesRequ implements SDR
 		int index=0;
 		if (mMemberDone ==index )
 		{
-			user = (int)stream.readUInt(context);
+			user = stream.readUInt(context);
 			if (!context.done) return;
 			mMemberDone ++;
 		} index++;
 		if (mMemberDone ==index )
 		{
-			properties_count= (int)stream.readUInt(context);
+			properties_count= stream.readUInt(context);
 			if (context.done)
 			{
 				if (properties_count < 0 || properties_count > cMaxLen_properties)

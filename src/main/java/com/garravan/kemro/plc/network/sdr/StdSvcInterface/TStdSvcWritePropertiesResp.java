@@ -27,7 +27,7 @@ class TStdSvcWritePropertiesResp implements SDR
 		int index=0;
 		if (mMemberDone ==index )
 		{
-			result_count= (int)stream.readUInt(context);
+			result_count= stream.readUInt(context);
 			if (context.done)
 			{
 				if (result_count < 0 || result_count > cMaxLen_result)

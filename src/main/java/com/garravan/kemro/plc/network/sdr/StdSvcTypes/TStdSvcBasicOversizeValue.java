@@ -49,7 +49,7 @@ class TStdSvcBasicOversizeValue implements SDR
 				
 				if (mMemberDone ==index )
 				{
-					size= (int)stream.readUInt(context);
+					size= stream.readUInt(context);
 					if (context.done)
 					{
 						if (size < 0) throw new IOException("invalid wide string length");
@@ -83,7 +83,7 @@ class TStdSvcBasicOversizeValue implements SDR
 				
 				if (mMemberDone ==index )
 				{
-					size= (int)stream.readUInt(context);
+					size= stream.readUInt(context);
 					if (context.done)
 					{
 						if (size < 0) throw new IOException("invalid byte block length");

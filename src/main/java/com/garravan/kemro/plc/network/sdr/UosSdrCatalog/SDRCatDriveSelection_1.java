@@ -30,7 +30,7 @@ public class SDRCatDriveSelection_1 implements SDR {
       ++mMemberDone;
     }
 
-    switch ((int) type.value) {
+    switch (type.value) {
     case 0:
       if (mElem == null) {
         mElem = new SDRBool();
@@ -64,7 +64,7 @@ public class SDRCatDriveSelection_1 implements SDR {
       type.reset();
     }
 
-    switch ((int) type.value) {
+    switch (type.value) {
       case 0:
         ((SDRBool)mElem).write(out, ctx);
         break;
@@ -123,7 +123,7 @@ public class SDRCatDriveSelection_1 implements SDR {
   public int size() {
     int size = 0;
     size += type.size();
-    switch ((int) type.value) {
+    switch (type.value) {
     case 0:
       if (mElem == null) throw new IllegalArgumentException();
       size += ((SDRBool)mElem).size();
@@ -148,7 +148,7 @@ public class SDRCatDriveSelection_1 implements SDR {
     mMemberDone = 0;
     if (mElem == null) return;
     type.reset();
-    switch ((int) type.value) {
+    switch (type.value) {
       case 0:
         ((SDRBool)mElem).reset();
         break;

@@ -20,13 +20,13 @@ public class SDRCatFilterTypesParam_1 implements SDR {
   throws SDRException, IOException {
     int _$member = 0;
     if (mMemberDone == _$member++) {
-      pos = (int) in.readInt(ctx);
+      pos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      types_count = (int) in.readUInt(ctx);
+      types_count = in.readUInt(ctx);
       if (ctx.done && (types_count < 0 || types_count > cMaxLen_types)) {
         throw new IOException("invalid types count: " + types_count);
       }
@@ -43,7 +43,7 @@ public class SDRCatFilterTypesParam_1 implements SDR {
       _$member__$elem = mMemberDone;
       for (_$elem = _$start; _$elem < _$length; ++_$elem) {
         if (mMemberDone == _$member__$elem++) {
-          types[_$elem] = (int) in.readInt(ctx);
+          types[_$elem] = in.readInt(ctx);
           if (ctx.done == false) return;
           ++mMemberDone;
         }

@@ -22,37 +22,37 @@ public class SDRCatFloatData_1 implements SDR {
   throws SDRException, IOException {
     int _$member = 0;
     if (mMemberDone == _$member++) {
-      value = (float) in.readFloat(ctx);
+      value = in.readFloat(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      forceValue = (float) in.readFloat(ctx);
+      forceValue = in.readFloat(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      forceAction = (byte) in.readUByte(ctx);
+      forceAction = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      errorState = (byte) in.readUByte(ctx);
+      errorState = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      unit = (byte) in.readUByte(ctx);
+      unit = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      scale = (byte) in.readByte(ctx);
+      scale = in.readByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }

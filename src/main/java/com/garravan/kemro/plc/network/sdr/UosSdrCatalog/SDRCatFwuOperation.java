@@ -18,7 +18,7 @@ public class SDRCatFwuOperation implements SDR {
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
     if (mMemberDone == 0) {
-      value = (int) in.readInt(ctx);
+      value = in.readInt(ctx);
       if (ctx.done) ++mMemberDone;
     }
   }

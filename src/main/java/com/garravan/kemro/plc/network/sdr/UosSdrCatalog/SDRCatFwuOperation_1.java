@@ -23,13 +23,13 @@ public class SDRCatFwuOperation_1 implements SDR {
   throws SDRException, IOException {
     int _$member = 0;
     if (mMemberDone == _$member++) {
-      ioHdlPos = (int) in.readInt(ctx);
+      ioHdlPos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
     if (mMemberDone == _$member++) {
-      referenceHdlPos = (int) in.readInt(ctx);
+      referenceHdlPos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }

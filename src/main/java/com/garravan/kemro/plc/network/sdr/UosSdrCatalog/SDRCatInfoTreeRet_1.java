@@ -37,7 +37,7 @@ public class SDRCatInfoTreeRet_1 implements SDR {
     }
 
     if (mMemberDone == _$member++) {
-      children_count = (int) in.readUInt(ctx);
+      children_count = in.readUInt(ctx);
       if (ctx.done && children_count < 0) {
         throw new IOException("invalid children count: " + children_count);
       }

@@ -348,10 +348,10 @@ public class CatalogToSdrConverter
     // becomes 44 and 200 becomes -56.
     sdrData.errorState = (byte) data.getErrorState();
     sdrData.forceAction = (byte) data.getForceAction();
-    sdrData.forceValue = (double) data.getForceValue();
+    sdrData.forceValue = data.getForceValue();
     sdrData.scale = (byte) data.getScale();
     sdrData.unit = (byte) data.getUnit();
-    sdrData.value = (double) data.getValue();
+    sdrData.value = data.getValue();
     
     // The type code of data picks the In or Out member. Any other code leaves sdrValue untouched,
     // and the sdrData built above is discarded.
@@ -372,10 +372,10 @@ public class CatalogToSdrConverter
     SDRCat64BitData_1 sdrData = new SDRCat64BitData_1();
     sdrData.errorState = (byte) data.getErrorState();
     sdrData.forceAction = (byte) data.getForceAction();
-    sdrData.forceValue = (long) data.getForceValue();
+    sdrData.forceValue = data.getForceValue();
     sdrData.scale = (byte) data.getScale();
     sdrData.unit = (byte) data.getUnit();
-    sdrData.value = (long)data.getValue();
+    sdrData.value = data.getValue();
     
     // Signed and unsigned codes fill the same SDRCat64BitData_1 with a Java long. Only the setter
     // that receives it differs.
@@ -560,9 +560,9 @@ public class CatalogToSdrConverter
     SDRCatIoCounterData_1 sdrData = new SDRCatIoCounterData_1();
     sdrData.errorState = (byte) data.getErrorState();
     sdrData.forceAction = (byte) data.getForceAction();
-    sdrData.forceValue = (int) data.getForceValue();
-    sdrData.value = (int) data.getActValue();
-    sdrData.valueInit = (int) data.getInitValue();
+    sdrData.forceValue = data.getForceValue();
+    sdrData.value = data.getActValue();
+    sdrData.valueInit = data.getInitValue();
     // valueSet is narrowed to byte like the state fields, so only its low 8 bits are sent.
     sdrData.valueSet = (byte) data.getValueSet();
     sdrValue.ioCounterData_set (sdrData);

@@ -116,7 +116,7 @@ public class PropertyParser
 			{
 				try
 				{
-					d[i] = (Double.valueOf((String)st.nextToken())).doubleValue();
+					d[i] = (Double.valueOf(st.nextToken())).doubleValue();
 					i++;
 				} catch (NumberFormatException e)
 				{
@@ -141,7 +141,7 @@ public class PropertyParser
 			{
 				try
 				{
-					l[i] = Long.parseLong((String)st.nextToken());
+					l[i] = Long.parseLong(st.nextToken());
 					i++;
 				} catch (NumberFormatException e)
 				{

@@ -657,11 +657,11 @@ public class SdrSystemNetworkClient extends SystemNetworkClient
 	    // Only the first info_count entries of the answer are read.
 	    for (int i = 0; i < retvalInfo.info_count; i++)
         {
-	      // timeStamp is in seconds and is widened to long before the multiplication, so
+	      // timeStamp is in seconds and is a long, so
 	      // 1700000000 becomes 1700000000000 ms without int overflow. The size is narrowed to int,
 	      // so sizes above Integer.MAX_VALUE do not fit.
 	      fileInfo = new FileInfo(retvalInfo.info[i].name.toString(),
-                                  new Date((long)retvalInfo.info[i].timeStamp*1000),
+                                  new Date(retvalInfo.info[i].timeStamp*1000),
                                   (int) retvalInfo.info[i].size);
           dirInfo.addFileInfo(fileInfo);
         }

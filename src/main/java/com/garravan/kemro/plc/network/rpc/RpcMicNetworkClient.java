@@ -1621,7 +1621,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
                     RPCMicApDoubleRet_1 ret = micClient.micGetCurveIntegral_1(var);
                     checkResult(ret.result);
                     integrall = ret.val;
-                    return (double) ret.val;
+                    return ret.val;
                 } catch (RPCException e) {
                     throw convertToNetworkException(e);
                 }

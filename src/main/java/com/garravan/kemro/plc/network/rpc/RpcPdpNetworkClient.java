@@ -1018,7 +1018,7 @@ public class RpcPdpNetworkClient
 			case 17:
 			case 29:
 				for (int i = 0; i < rData.data.length; i++) {
-					data[i] = new Integer ((int)rData.data[i].dIntValue);
+					data[i] = new Integer (rData.data[i].dIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;

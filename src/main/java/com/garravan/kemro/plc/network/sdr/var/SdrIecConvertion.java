@@ -17,8 +17,7 @@ public class SdrIecConvertion
 
 	public static int toLocalType(int remoteType) throws NetworkException
 	{
-		Object obj = toLocal(remoteType);
-		return ((Integer) obj).intValue();
+		return ((Integer) toLocal(remoteType)).intValue();
 	}
 
 	public static Object toLocal(int remoteType) throws NetworkException
@@ -144,8 +143,7 @@ public class SdrIecConvertion
 				case 11 :
 					return new Double(value.valLREAL_get());
 				case 12 : {
-					int x = value.valBYTE_get() & 0xFF;
-					return  new Integer( x);
+					return  new Integer( value.valBYTE_get() & 0xFF);
 				}
 				case 13 : {
 					return  new Integer( value.valWORD_get() & 0xFFFF);
@@ -158,25 +156,21 @@ public class SdrIecConvertion
 				}
 				case 16 :
 					{
-						long l = calculateMillis(value.valDATE_get());
-						return new Date(l);
+						return new Date(calculateMillis(value.valDATE_get()));
 					}
 				// TIME is a duration and is returned as a Long of milliseconds. DATE, TOD and DT
 				// become Date objects.
 				case 17 :
 					{
-						long l = calculateMillis(value.valTIME_get());
-						return new Long(l);
+						return new Long(calculateMillis(value.valTIME_get()));
 					}
 				case 18 :
 					{
-						long l = calculateMillis(value.valTOD_get());
-						return new Date(l);
+						return new Date(calculateMillis(value.valTOD_get()));
 					}
 				case 19 :
 					{
-						long l = calculateMillis(value.valDT_get());
-						return new Date(l);
+						return new Date(calculateMillis(value.valDT_get()));
 					}
 				case 20 :
 					return new Integer(value.valENUM_get());
@@ -184,8 +178,7 @@ public class SdrIecConvertion
 					return new String(value.valSTRING_get().toString());
 				// Opaque data is returned as the raw byte array.
 				case 999 : {
-					byte[] b = value.valOPAQUE_get();
-					return b;
+					return value.valOPAQUE_get();
 				}
 				default :
 					CAT.error("SDR IEC type not supported: " + value.getUnionKind());

@@ -743,8 +743,7 @@ public class SdrCatalogNetworkClient extends CatalogNetworkClient{
 		// Every transport failure becomes code 1 with the SDRException kept as cause. Its reason
 		// code is not copied, so callers that branch on it, like getSubNodes, must test it before
 		// converting.
-		NetworkException sdrExc = new NetworkException(1, sdr_e.getMessage(), sdr_e);
-		return sdrExc;
+		return new NetworkException(1, sdr_e.getMessage(), sdr_e);
 	}
 
 	/**

@@ -576,9 +576,7 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 			request.format.value = format;
 			m_repSysClient.GetMsgTextTempl(request, resp);
 			// The whole text array is converted; text_count is not applied here.
-			String returnEntry = new String(resp.text);
-
-			return returnEntry;
+			return new String(resp.text);
 		}
 		catch(SDRException ex)
 		{
@@ -610,9 +608,7 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 			// ClassCastException.
 			request.param = (TRepSysMsgParamList)msg.getInternalMsgParam();
 			m_repSysClient.GetMsgTextPlain(request, resp);
-			String returnEntry = new String(resp.text);
-
-			return returnEntry;
+			return new String(resp.text);
 		}
 		catch(SDRException ex)
 		{
@@ -634,8 +630,7 @@ public class SdrRepSysNetworkClient extends RepSysNetworkClient
 		{
 					resp = new TRepSysLanguageResp();
 			m_repSysClient.GetLanguage(resp);
-			String returnEntry = resp.language.toString();
-			return returnEntry;
+			return resp.language.toString();
 			}
 		catch(SDRException ex)
 		{

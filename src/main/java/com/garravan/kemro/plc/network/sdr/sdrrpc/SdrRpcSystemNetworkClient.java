@@ -325,8 +325,7 @@ public class SdrRpcSystemNetworkClient extends SystemNetworkClient
 	public AbstractUser login(AbstractUser refuser, boolean force, boolean dronly,	
 				boolean acqcont) throws NetworkException, IOException
 	{
-		AbstractUser retValue =  m_validClient.login(refuser, force, dronly, acqcont);
-		return retValue;
+		return m_validClient.login(refuser, force, dronly, acqcont);
 	}
 
 	public AbstractUser loginTempUser(AbstractUser loginuser, boolean force,

@@ -22,91 +22,91 @@ public class SdrIecConvertion
 
 	public static Object toLocal(int remoteType) throws NetworkException
 	{
-		Object obj = null;
+		Object localType = null;
 		// Codes 21, 24 to 29, 31, 33, 34 and anything above 35 have no mapping and throw
 		// NetworkException.
 		switch (remoteType)
 		{
 			case 1 :
-				obj = IecType.IECBOOL_OBJ;
+				localType = IecType.IECBOOL_OBJ;
 				break;
 			case 2 :
-				obj = IecType.IECSINT_OBJ;
+				localType = IecType.IECSINT_OBJ;
 				break;
 			case 3 :
-				obj = IecType.IECINT_OBJ;
+				localType = IecType.IECINT_OBJ;
 				break;
 			case 4 :
-				obj = IecType.IECDINT_OBJ;
+				localType = IecType.IECDINT_OBJ;
 				break;
 			case 5 :
-				obj = IecType.IECLINT_OBJ;
+				localType = IecType.IECLINT_OBJ;
 				break;
 			case 6 :
-				obj = IecType.IECUSINT_OBJ;
+				localType = IecType.IECUSINT_OBJ;
 				break;
 			case 7 :
-				obj = IecType.IECUINT_OBJ;
+				localType = IecType.IECUINT_OBJ;
 				break;
 			case 8 :
-				obj = IecType.IECUDINT_OBJ;
+				localType = IecType.IECUDINT_OBJ;
 				break;
 			case 9 :
-				obj = IecType.IECULINT_OBJ;
+				localType = IecType.IECULINT_OBJ;
 				break;
 			case 10 :
-				obj = IecType.IECREAL_OBJ;
+				localType = IecType.IECREAL_OBJ;
 				break;
 			case 11 :
-				obj = IecType.IECLREAL_OBJ;
+				localType = IecType.IECLREAL_OBJ;
 				break;
 			case 12 :
-				obj = IecType.IECBYTE_OBJ;
+				localType = IecType.IECBYTE_OBJ;
 				break;
 			case 13 :
-				obj = IecType.IECWORD_OBJ;
+				localType = IecType.IECWORD_OBJ;
 				break;
 			case 14 :
-				obj = IecType.IECDWORD_OBJ;
+				localType = IecType.IECDWORD_OBJ;
 				break;
 			case 15 :
-				obj = IecType.IECLWORD_OBJ;
+				localType = IecType.IECLWORD_OBJ;
 				break;
 			case 16 :
-				obj = IecType.IECDATE_OBJ;
+				localType = IecType.IECDATE_OBJ;
 				break;
 			case 17 :
-				obj = IecType.IECTIME_OBJ;
+				localType = IecType.IECTIME_OBJ;
 				break;
 			case 18 :
-				obj = IecType.IECTIMEOFDAY_OBJ;
+				localType = IecType.IECTIMEOFDAY_OBJ;
 				break;
 			case 19 :
-				obj = IecType.IECDATEANDTIME_OBJ;
+				localType = IecType.IECDATEANDTIME_OBJ;
 				break;
 			case 20 :
-				obj = IecType.IECENUM_OBJ;
+				localType = IecType.IECENUM_OBJ;
 				break;
 			case 22 :
-				obj = IecType.IECSTRING_OBJ;
+				localType = IecType.IECSTRING_OBJ;
 				break;
 			case 23 :
-				obj = IecType.IECWSTRING_OBJ;
+				localType = IecType.IECWSTRING_OBJ;
 				break;
 			case 30 :
-				obj = IecType.IECREFERENCE_OBJ;
+				localType = IecType.IECREFERENCE_OBJ;
 				break;
 			case 32 :
-				obj = IecType.IECEVENT_OBJ;
+				localType = IecType.IECEVENT_OBJ;
 				break;
 			case 35 :
-				obj = IecType.IECALARM_OBJ;
+				localType = IecType.IECALARM_OBJ;
 				break;
 			default :
 				CAT.error("SDR IEC type not supported: " + remoteType);
 				throw new NetworkException(6, "SDR IEC type not supported:" + remoteType);
 		}
-		return obj;
+		return localType;
 	}
 
 	public static Object toLocalValue(SDRVarSvr_DataValue value) throws NetworkException

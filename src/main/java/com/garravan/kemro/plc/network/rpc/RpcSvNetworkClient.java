@@ -2131,12 +2131,12 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 						result = new SvPlausCorrResult( true );
 
 						// corrected items
-						int l1 = ret.correctIds.length;
-						RpcSvId1[] corrIds = new RpcSvId1[l1];
-						Object[] corrValues = new Object[l1];
+						int corrCount = ret.correctIds.length;
+						RpcSvId1[] corrIds = new RpcSvId1[corrCount];
+						Object[] corrValues = new Object[corrCount];
 						new RpcIecConversion();
                         
-						for( int i = 0; i < l1; i++ ) 
+						for( int i = 0; i < corrCount; i++ ) 
 						{
 							corrIds[i] = new RpcSvId1( ret.correctIds[i].id );
 							corrValues[i] = RpcIecConversion.toLocalValue( ret.correctIds[i].value );
@@ -2146,10 +2146,10 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 						result.setCorrectedValues( corrValues );
 
 						// incorrect items
-						int l2 = ret.implausIds.length;
-						Object[] incorrValues = new Object[l2];
-						RpcSvId1[] incorrIds = new RpcSvId1[l2];
-						for( int i = 0; i < l2; i++ ) 
+						int incorrCount = ret.implausIds.length;
+						Object[] incorrValues = new Object[incorrCount];
+						RpcSvId1[] incorrIds = new RpcSvId1[incorrCount];
+						for( int i = 0; i < incorrCount; i++ ) 
 						{
 							incorrIds[i] = new RpcSvId1( ret.implausIds[i].id );
 							incorrValues[i] = RpcIecConversion.toLocalValue( ret.implausIds[i].value );

@@ -2134,7 +2134,6 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 						int corrCount = ret.correctIds.length;
 						RpcSvId1[] corrIds = new RpcSvId1[corrCount];
 						Object[] corrValues = new Object[corrCount];
-						new RpcIecConversion();
                         
 						for( int i = 0; i < corrCount; i++ ) 
 						{

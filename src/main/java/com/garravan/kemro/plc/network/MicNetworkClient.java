@@ -120,8 +120,8 @@ public abstract class MicNetworkClient extends NetworkClient {
     public abstract void apSetIdealCurve(int pidID, SvId xId, SvId yId) throws NetworkException, IOException;
     public abstract void apSetIdealCurveFromGroup(int pidID, SvId xId, SvId yId) throws NetworkException, IOException;
     public abstract void apDeleteIdealCurve(int pidID, SvId xId, SvId yId) throws NetworkException, IOException;
-    public abstract void apDeleteBufferdCurves(int pActID, SvId xId, SvId yId, boolean b) throws NetworkException, IOException;
-    public abstract void apDeleteBufferdCurves(int pActID, boolean b) throws NetworkException, IOException;
+    public abstract void apDeleteBufferdCurves(int pActID, SvId xId, SvId yId, boolean deleteImmediately) throws NetworkException, IOException;
+    public abstract void apDeleteBufferdCurves(int pActID, boolean deleteImmediately) throws NetworkException, IOException;
     public abstract void micSetLowerIdealCurve(int pActID, MicCurveData curve) throws NetworkException, IOException;
     public abstract MicCurveData micGetLowerIdealCurve(int pActID, SvId svId) throws NetworkException, IOException;
     public abstract void micSetUpperIdealCurve(int pActID, MicCurveData curve) throws NetworkException, IOException;

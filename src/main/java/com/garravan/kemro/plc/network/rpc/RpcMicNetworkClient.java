@@ -3029,7 +3029,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
     /**
      * Deletes the buffered curves of one x/y pair in a single request.
      */
-    public void apDeleteBufferdCurves(int pActID, SvId xId, SvId yId, boolean b) throws NetworkException, IOException {
+    public void apDeleteBufferdCurves(int pActID, SvId xId, SvId yId, boolean deleteImmediately) throws NetworkException, IOException {
         if (debugCalls)
             CAT.debug("deleteBufferdCurves: pid: " + pActID);
         switch (version) {
@@ -3038,7 +3038,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
                     RPCApVarInt_1 var = new RPCApVarInt_1();
                     var.profile = pActID;
                     // true is sent as 1, false as 0.
-                    var.value = ((b == true) ? 1 : 0);
+                    var.value = ((deleteImmediately == true) ? 1 : 0);
                     var.var = new RPCApVar_1();
                     var.var.xId = ((RpcSvId1) xId).toRemote();
                     var.var.yId = ((RpcSvId1) yId).toRemote();
@@ -3058,7 +3058,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
     /**
      * Reads the profile's group pairs first, then sends one delete request per pair.
      */
-    public void apDeleteBufferdCurves(int pActID, boolean b) throws NetworkException, IOException {
+    public void apDeleteBufferdCurves(int pActID, boolean deleteImmediately) throws NetworkException, IOException {
         if (debugCalls)
             CAT.debug("deleteBufferdCurves: pid: " + pActID);
         switch (version) {
@@ -3069,7 +3069,7 @@ public class RpcMicNetworkClient extends MicNetworkClient {
                     SvId[][] svId = apGetCurveGroupIds(pActID);
                     RPCApVarInt_1 var = new RPCApVarInt_1();
                     var.profile = pActID;
-                    var.value = ((b == true) ? 1 : 0);
+                    var.value = ((deleteImmediately == true) ? 1 : 0);
 
                     // One request per pair. The first failing result throws and stops the loop,
                     // and the pairs already handled are not undone here.

@@ -1261,7 +1261,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 		SvListGroupItem[] basics = null;
 		int i;
 
-		SvListGroupItem tmp;
+		SvListGroupItem groupItem;
 		Vector vector = new Vector();
 
 		// for variable item
@@ -1287,12 +1287,12 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 							if( (item != null) && item instanceof SvBasic ) { // see comment above
 
 								basic = (SvBasic)item;
-								tmp = new SvListGroupItem();
-								tmp.setSvBasic( basic );
+								groupItem = new SvListGroupItem();
+								groupItem.setSvBasic( basic );
 								// order and column are parallel arrays indexed like item.
-								tmp.setOrder(items.order[i]);
-								tmp.setColumn(items.column[i]);
-								vector.addElement( tmp ); 
+								groupItem.setOrder(items.order[i]);
+								groupItem.setColumn(items.column[i]);
+								vector.addElement( groupItem ); 
 							}
 							// The remote item is returned to RpcSvItemPool only when conversion
 							// produced an item.

@@ -56,6 +56,7 @@ import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDoubleData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFloatData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoDevErrorBuffer_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoEthercatData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatNodeType;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatNodeValue_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatUosTraceElem_1;
 
@@ -78,271 +79,271 @@ public class SdrToCatalogConverter {
 		// own case or it yields null.
 		final int typeVal = value_.getUnionKind().value;
 		switch (typeVal) {
-		case 0:
+		case SDRCatNodeType.CAT_BOOL_Type:
 			object_ = new CatalogBoolean();
 			((CatalogBoolean) object_).setValue(value_.boolValue_get());
 			break;
-		case 1:
+		case SDRCatNodeType.CAT_SINT32_Type:
 			object_ = new CatalogSInt32();
 			((CatalogSInt32) object_).setValue(value_.int32Value_get());
 			break;
-		case 2:
+		case SDRCatNodeType.CAT_SINT64_Type:
 			object_ = new CatalogSInt64();
 			((CatalogSInt64) object_).setValue(value_.int64Value_get());
 			break;
-		case 3:
+		case SDRCatNodeType.CAT_REAL_Type:
 			object_ = new CatalogReal();
 			((CatalogReal) object_).setValue(value_.doubleValue_get());
 			break;
-		case 4:
+		case SDRCatNodeType.CAT_STRING_Type:
 			object_ = new CatalogString();
 			((CatalogString) object_).setValue(value_.stringValue_get()
 					.toString());
 			break;
-		case 50:
+		case SDRCatNodeType.CAT_IoDigitalData:
 			object_ = new CatalogDigitalData();
 			((CatalogDigitalData) object_).setErrorState(value_.ioDigData_get().errorState);
 			((CatalogDigitalData) object_).setForceAction(value_.ioDigData_get().forceAction);
 			((CatalogDigitalData) object_).setForceValue(value_.ioDigData_get().forceValue);
 			((CatalogDigitalData) object_).setValue(value_.ioDigData_get().value);
 			break;
-		case 51:
+		case SDRCatNodeType.CAT_IoAnalogData:
 			object_ = new CatalogAnalogData();
 			fillAnalogData(value_, (CatalogAnalogData) object_);
 			break;
-		case 52:
+		case SDRCatNodeType.CAT_IoCompData:
 			object_ = new CatalogCompData();
 			fillCompData(value_, (CatalogCompData) object_);
 			break;
-		case 53:
+		case SDRCatNodeType.CAT_IoPwmData:
 			object_ = new CatalogPwmData();
 			fillPwmData(value_, (CatalogPwmData) object_);
 			break;
-		case 54:
+		case SDRCatNodeType.CAT_IoHTData:
 			object_ = new CatalogHTData();
 			fillHTData(value_, (CatalogHTData) object_);
 			break;
-		case 55:
+		case SDRCatNodeType.CAT_IoBaData:
 			object_ = new CatalogBaData();
 			((CatalogBaData) object_).setData(value_.ioBaData_get().data);
 			((CatalogBaData) object_).setErrorState(value_.ioBaData_get().errorState);
 			((CatalogBaData) object_).setUsedLength(value_.ioBaData_get().usedLength);
 			break;
-		case 56:
+		case SDRCatNodeType.CAT_IoPanelData:
 			object_ = new CatalogPanelData();
 			fillPanelData(value_, (CatalogPanelData) object_);
 			break;
-		case 57:
+		case SDRCatNodeType.CAT_IoAxisData:
 			object_ = new CatalogAxisData();
 			fillCatAxisData(value_, (CatalogAxisData) object_);
 			break;
-		case 58:
+		case SDRCatNodeType.CAT_IoCounterData:
 			object_ = new CatalogCounterData();
 			fillIoCounterData(value_, (CatalogCounterData) object_);
 			break;
-		case 59:
+		case SDRCatNodeType.CAT_IoVelocityData:
 			object_ = new CatalogVelocityData();
 			fillIoVelocityData(value_, (CatalogVelocityData) object_);
 			break;
-		case 65:
+		case SDRCatNodeType.CAT_IoSINT8InData:
 			// The constructor argument repeats the case label. This lets one class carry several
 			// widths and directions while the created object still records its kind. When adding
 			// or moving a case, keep the label, the constructor argument and the accessor in step.
-			object_ = new CatalogIoInt32Data(65);
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT8InData);
 			fillIoIntData(value_.ioSINT8InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 66:
-			object_ = new CatalogIoInt32Data(66);
+		case SDRCatNodeType.CAT_IoSINT16InData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT16InData);
 			fillIoIntData(value_.ioSINT16InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 67:
-			object_ = new CatalogIoInt32Data(67);
+		case SDRCatNodeType.CAT_IoSINT32InData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT32InData);
 			fillIoIntData(value_.ioSINT32InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 68:
-			object_ = new CatalogIoInt64Data(68);
+		case SDRCatNodeType.CAT_IoSINT64InData:
+			object_ = new CatalogIoInt64Data(SDRCatNodeType.CAT_IoSINT64InData);
 			fillIoInt64Data(value_.ioSINT64InData_get(), (CatalogIoInt64Data) object_);
 			break;
-		case 69:
-			object_ = new CatalogIoInt32Data(69);
+		case SDRCatNodeType.CAT_IoUINT8InData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT8InData);
 			fillIoIntData(value_.ioUINT8InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 70:
-			object_ = new CatalogIoInt32Data(70);
+		case SDRCatNodeType.CAT_IoUINT16InData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT16InData);
 			fillIoIntData(value_.ioUINT16InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 71:
-			object_ = new CatalogIoInt32Data(71);
+		case SDRCatNodeType.CAT_IoUINT32InData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT32InData);
 			fillIoIntData(value_.ioUINT32InData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 72:
-			object_ = new CatalogIoInt64Data(72);
+		case SDRCatNodeType.CAT_IoUINT64InData:
+			object_ = new CatalogIoInt64Data(SDRCatNodeType.CAT_IoUINT64InData);
 			fillIoInt64Data(value_.ioUINT64InData_get(), (CatalogIoInt64Data) object_);
 			break;
-		case 73:
-			object_ = new CatalogIoFloatData(73);
+		case SDRCatNodeType.CAT_IoFloatInData:
+			object_ = new CatalogIoFloatData(SDRCatNodeType.CAT_IoFloatInData);
 			fillIoFloatData(value_.ioFloatInData_get(), (CatalogIoFloatData) object_);
 			break;
-		case 74:
-			object_ = new CatalogIoDoubleData(74);
+		case SDRCatNodeType.CAT_IoDoubleInData:
+			object_ = new CatalogIoDoubleData(SDRCatNodeType.CAT_IoDoubleInData);
 			fillIoDoubleData(value_.ioDoubleInData_get(), (CatalogIoDoubleData) object_);
 			break;
 		// The output kinds mirror the input kinds 65 to 74, shifted by 15. For example, 65 and 80
 		// both read a SINT8 member, and 74 and 89 both read a double member. The 64-bit kinds 68,
 		// 72, 83 and 87 use CatalogIoInt64Data, 73 and 88 use float, 74 and 89 use double, and the
 		// rest use CatalogIoInt32Data.
-		case 80:
-			object_ = new CatalogIoInt32Data(80);
+		case SDRCatNodeType.CAT_IoSINT8OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT8OutData);
 			fillIoIntData(value_.ioSINT8OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 81:
-			object_ = new CatalogIoInt32Data(81);
+		case SDRCatNodeType.CAT_IoSINT16OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT16OutData);
 			fillIoIntData(value_.ioSINT16OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 82:
-			object_ = new CatalogIoInt32Data(82);
+		case SDRCatNodeType.CAT_IoSINT32OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoSINT32OutData);
 			fillIoIntData(value_.ioSINT32OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 83:
-			object_ = new CatalogIoInt64Data(83);
+		case SDRCatNodeType.CAT_IoSINT64OutData:
+			object_ = new CatalogIoInt64Data(SDRCatNodeType.CAT_IoSINT64OutData);
 			fillIoInt64Data(value_.ioSINT64OutData_get(), (CatalogIoInt64Data) object_);
 			break;
-		case 84:
-			object_ = new CatalogIoInt32Data(84);
+		case SDRCatNodeType.CAT_IoUINT8OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT8OutData);
 			fillIoIntData(value_.ioUINT8OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 85:
-			object_ = new CatalogIoInt32Data(85);
+		case SDRCatNodeType.CAT_IoUINT16OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT16OutData);
 			fillIoIntData(value_.ioUINT16OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 86:
-			object_ = new CatalogIoInt32Data(86);
+		case SDRCatNodeType.CAT_IoUINT32OutData:
+			object_ = new CatalogIoInt32Data(SDRCatNodeType.CAT_IoUINT32OutData);
 			fillIoIntData(value_.ioUINT32OutData_get(), (CatalogIoInt32Data) object_);
 			break;
-		case 87:
-			object_ = new CatalogIoInt64Data(87);
+		case SDRCatNodeType.CAT_IoUINT64OutData:
+			object_ = new CatalogIoInt64Data(SDRCatNodeType.CAT_IoUINT64OutData);
 			fillIoInt64Data(value_.ioUINT64OutData_get(), (CatalogIoInt64Data) object_);
 			break;
-		case 88:
-			object_ = new CatalogIoFloatData(88);
+		case SDRCatNodeType.CAT_IoFloatOutData:
+			object_ = new CatalogIoFloatData(SDRCatNodeType.CAT_IoFloatOutData);
 			fillIoFloatData(value_.ioFloatOutData_get(), (CatalogIoFloatData) object_);
 			break;
-		case 89:
-			object_ = new CatalogIoDoubleData(89);
+		case SDRCatNodeType.CAT_IoDoubleOutData:
+			object_ = new CatalogIoDoubleData(SDRCatNodeType.CAT_IoDoubleOutData);
 			fillIoDoubleData(value_.ioDoubleOutData_get(), (CatalogIoDoubleData) object_);
 			break;
-		case 100:
+		case SDRCatNodeType.CAT_IoPciData:
 			object_ = new CatalogPciData();
 			fillPciData(value_, (CatalogPciData) object_);
 			break;
-		case 101:
+		case SDRCatNodeType.CAT_IoKNetData:
 			object_ = new CatalogKNetData();
 			fillKNetData(value_, (CatalogKNetData) object_);
 			break;
-		case 102:
+		case SDRCatNodeType.CAT_IoSioData:
 			object_ = new CatalogSioData();
 			fillSioData(value_, (CatalogSioData) object_);
 			break;
-		case 103:
+		case SDRCatNodeType.CAT_IoCanDataExt:
 			object_ = new CatalogCanDataExt();
 			fillCanDataExt(value_, (CatalogCanDataExt) object_);
 			break;
-		case 104:
+		case SDRCatNodeType.CAT_IoEthernetData:
 			object_ = new CatalogEthernetData();
 			fillCatEthernetData(value_, (CatalogEthernetData) object_);
 			break;
-		case 105:
+		case SDRCatNodeType.CAT_IoAsiData:
 			object_ = new CatalogAsisData();
 			((CatalogAsisData) object_).setDummy(value_.ioAsiData_get().dummy);
 			break;
-		case 106:
+		case SDRCatNodeType.CAT_IoPbDpData:
 			object_ = new CatalogPbPdData();
 			fillPbPdData(value_, (CatalogPbPdData) object_);
 			break;
-		case 107:
+		case SDRCatNodeType.CAT_IoSsiData:
 			object_ = new CatalogSsiData();
 			fillSsiData(value_, (CatalogSsiData) object_);
 			break;
-		case 108:
+		case SDRCatNodeType.CAT_IoSercosData:
 			object_ = new CatalogSercosData();
 			fillSercosData(value_, (CatalogSercosData) object_);
 			break;
-		case 109:
+		case SDRCatNodeType.CAT_IoPbDpSData:
 			object_ = new CatalogPbDpSData();
 			fillPbDpSData(value_, (CatalogPbDpSData) object_);
 			break;
-		case 115:
+		case SDRCatNodeType.CAT_IoAsiDataExt:
 			object_ = new CatalogAsisDataExt();
 			((CatalogAsisDataExt) object_).setSlaveState(value_.ioAsiDataExt_get().slaveState);
 			((CatalogAsisDataExt) object_).setNrDetectedSlaves(value_.ioAsiDataExt_get().nrDetectedSlaves);
 			break;
-		case 116:
+		case SDRCatNodeType.CAT_IoPbDpDataExt:
 			object_ = new CatalogPbPdDataExt();
 			fillPbPdDataExt(value_, (CatalogPbPdDataExt) object_);
 			break;
-		case 118:
+		case SDRCatNodeType.CAT_IoSercosDataExt:
 			object_ = new CatalogSercosDataExt();
 			fillSercosDataExt(value_, (CatalogSercosDataExt) object_);
 			break;
-		case 119:
+		case SDRCatNodeType.CAT_IoPbDpSDataExt:
 			object_ = new CatalogPbDpSDataExt();
 			fillPbDpSDataExt(value_, (CatalogPbDpSDataExt) object_);
 			break;
-		case 121:
+		case SDRCatNodeType.CAT_IoEtherCat:
 			object_ = new CatalogEtherCatData();
 			fillCatEthercatData(value_, (CatalogEtherCatData) object_);
 			break;
-		case 150:
+		case SDRCatNodeType.CAT_IoTraceData:
 			object_ = new CatalogTraceData();
 			fillTraceData(value_, (CatalogTraceData) object_);
 			break;
-		case 151:
+		case SDRCatNodeType.CAT_IoBusDataActiveCmds:
 			object_ = new CatalogBusDataActiveCmds();
 			((CatalogBusDataActiveCmds) object_).setActiveBits(value_.ioBusDataActiveCmds_get().active);
 			break;
-		case 190:
+		case SDRCatNodeType.CAT_IoBusDataCmd:
 			object_ = new CatalogBusDataCmd();
 			((CatalogBusDataCmd) object_).setActiveCmdBits(value_.ioBusDataCmd_get().activeCmdBits);
 			((CatalogBusDataCmd) object_).setCmdBits(value_.ioBusDataCmd_get().cmdBits);
 			break;
-		case 200:
+		case SDRCatNodeType.CAT_IoDevData:
 			object_ = new CatalogDeviceData();
 			fillDeviceData(value_, (CatalogDeviceData) object_);
 			break;
-		case 251:
+		case SDRCatNodeType.CAT_IoDevHWInfoData:
 			object_ = new CatalogHWInfoData();
 			fillCatHWInfoData(value_, (CatalogHWInfoData) object_);
 			break;
-		case 252:
+		case SDRCatNodeType.CAT_IoDevFWInfoData:
 			object_ = new CatalogFWInfoData();
 			((CatalogFWInfoData) object_).setFwVersion(value_.ioDevFWInfoData_get().fwVersion);
 			break;
-		case 253:
+		case SDRCatNodeType.CAT_IoDevErrorBufferData:
 			object_ = new CatalogDevErrorBufferData();
 			fillDevErrorBufferData(value_, (CatalogDevErrorBufferData) object_);
 			break;
-		case 254:
+		case SDRCatNodeType.CAT_IoDevHwInfoExtData:
 			object_ = new CatalogHWInfoExtData();
 			fillCatHWInfoExtData(value_, (CatalogHWInfoExtData) object_);
 			break;
-		case 255:
+		case SDRCatNodeType.CAT_IoDevSwInfoExtData:
 			object_ = new CatalogSwInfoExtData();
 			((CatalogSwInfoExtData) object_).setIdx(value_.ioDevSwInfoExtData_get().idx);
 			((CatalogSwInfoExtData) object_).setSwVersion(value_.ioDevSwInfoExtData_get().swVersion);
 			break;
-		case 256:
+		case SDRCatNodeType.CAT_IoCpuInfoData:
 			object_ = new CatalogCpuInfoData();
 			fillCpuInfoData(value_, (CatalogCpuInfoData) object_);
 			break;
-		case 257:
+		case SDRCatNodeType.CAT_IoDevGenericData:
 			object_ = new CatalogDevGenericData();
 			fillIoDevGenerticData(value_, (CatalogDevGenericData) object_);
 			break;
-		case 258:
+		case SDRCatNodeType.CAT_IoStateData:
 			object_ = new CatalogIoStateData();
 			fillIoStateData(value_, (CatalogIoStateData) object_);
 			break;
-		case 290:
+		case SDRCatNodeType.CAT_IoSioCmd:
 			object_ = new CatalogSioCmd();
 			fillSioCmd(value_, (CatalogSioCmd) object_);
 			break;

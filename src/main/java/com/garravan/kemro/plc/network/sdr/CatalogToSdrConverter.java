@@ -96,6 +96,7 @@ import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoStateData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoStateFlags_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoTraceData_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatIoVelocityData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatNodeType;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatNodeValue_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatUosTraceElem_1;
 
@@ -121,51 +122,51 @@ public class CatalogToSdrConverter
     // leaves the new sdrValue with no member set.
     switch (obj.getType())
     {
-    case 0:
+    case SDRCatNodeType.CAT_BOOL_Type:
       sdrValue.boolValue_set (((CatalogBoolean)obj).isValue());
       break;
-    case 1:
+    case SDRCatNodeType.CAT_SINT32_Type:
       sdrValue.int32Value_set (((CatalogSInt32)obj).getValue());
       break;
-    case 2:
+    case SDRCatNodeType.CAT_SINT64_Type:
       sdrValue.int64Value_set (((CatalogSInt64)obj).getValue());
       break;
-    case 3:
+    case SDRCatNodeType.CAT_REAL_Type:
       sdrValue.doubleValue_set (((CatalogReal)obj).getValue());
       break;
-    case 4:
+    case SDRCatNodeType.CAT_STRING_Type:
       // The string is copied into a new StringBuffer. A null string from getValue makes the
       // StringBuffer constructor throw NullPointerException.
       sdrValue.stringValue_set (new StringBuffer(((CatalogString)obj).getValue()));
       break;
-    case 50:
+    case SDRCatNodeType.CAT_IoDigitalData:
       fillDigitalData ((CatalogDigitalData)obj, sdrValue);
       break;
-    case 151:
+    case SDRCatNodeType.CAT_IoBusDataActiveCmds:
       fillBusDataActiveCmds ((CatalogBusDataActiveCmds)obj, sdrValue);
       break;
-    case 190:
+    case SDRCatNodeType.CAT_IoBusDataCmd:
       fillBusDataCmd ((CatalogBusDataCmd)obj, sdrValue);
       break;
-    case 191:
+    case SDRCatNodeType.CAT_IoDataCmd:
       fillDataCmd ((CatalogDataCmd)obj, sdrValue);
       break;
-    case 100:
+    case SDRCatNodeType.CAT_IoPciData:
       fillPciData ((CatalogPciData)obj, sdrValue);
       break;
-    case 101:
+    case SDRCatNodeType.CAT_IoKNetData:
       fillKNetData ((CatalogKNetData)obj, sdrValue);
       break;
-    case 102:
+    case SDRCatNodeType.CAT_IoSioData:
       fillSioData ((CatalogSioData)obj, sdrValue);
       break;
-    case 290:
+    case SDRCatNodeType.CAT_IoSioCmd:
       fillSioCmd ((CatalogSioCmd)obj, sdrValue);
       break;
-    case 103:
+    case SDRCatNodeType.CAT_IoCanDataExt:
       fillCanDataExt ((CatalogCanDataExt)obj, sdrValue);
       break;
-    case 105:
+    case SDRCatNodeType.CAT_IoAsiData:
     {
       SDRCatIoAsiData_1 sdrData = new SDRCatIoAsiData_1();
       // Code 105 is filled inline rather than by a helper, and only its dummy field is carried
@@ -174,158 +175,158 @@ public class CatalogToSdrConverter
       sdrValue.ioAsiData_set (sdrData);
       break;
     }
-    case 106:
+    case SDRCatNodeType.CAT_IoPbDpData:
       fillPbDpData ((CatalogPbPdData)obj, sdrValue);
       break;
-    case 51:
+    case SDRCatNodeType.CAT_IoAnalogData:
       fillAnalogData ((CatalogAnalogData)obj, sdrValue);
       break;
-    case 52:
+    case SDRCatNodeType.CAT_IoCompData:
       fillCompData ((CatalogCompData)obj, sdrValue);
       break;
-    case 53:
+    case SDRCatNodeType.CAT_IoPwmData:
       fillPwmData ((CatalogPwmData)obj, sdrValue);
       break;
-    case 115:
+    case SDRCatNodeType.CAT_IoAsiDataExt:
       fillAsiDataExt ((CatalogAsisDataExt)obj, sdrValue);
       break;
-    case 116:
+    case SDRCatNodeType.CAT_IoPbDpDataExt:
       fillPbDpDataExt ((CatalogPbPdDataExt)obj, sdrValue);
       break;
-    case 54:
+    case SDRCatNodeType.CAT_IoHTData:
       fillHTData ((CatalogHTData)obj, sdrValue);
       break;
-    case 55:
+    case SDRCatNodeType.CAT_IoBaData:
       fillBaData ((CatalogBaData)obj, sdrValue);
       break;
-    case 118:
+    case SDRCatNodeType.CAT_IoSercosDataExt:
       fillSercosDataExt((CatalogSercosDataExt)obj, sdrValue);
       break;
-    case 119:
+    case SDRCatNodeType.CAT_IoPbDpSDataExt:
       fillPbDpSDataExt((CatalogPbDpSDataExt)obj, sdrValue);
       break;
-    case 104:
+    case SDRCatNodeType.CAT_IoEthernetData:
       fillEthernetData((CatalogEthernetData)obj, sdrValue);
       break;
-    case 121:
+    case SDRCatNodeType.CAT_IoEtherCat:
       fillEthercatData((CatalogEtherCatData)obj, sdrValue);
       break;
-    case 56:
+    case SDRCatNodeType.CAT_IoPanelData:
       fillPanelData ((CatalogPanelData)obj, sdrValue);
       break;
-    case 57:
+    case SDRCatNodeType.CAT_IoAxisData:
       fillAxisData ((CatalogAxisData)obj, sdrValue);
       break;
-    case 58:
+    case SDRCatNodeType.CAT_IoCounterData:
       fillIoCounterData ((CatalogCounterData)obj, sdrValue);
       break;
-    case 59:
+    case SDRCatNodeType.CAT_IoVelocityData:
       fillIoVelocityData ((CatalogVelocityData)obj, sdrValue);
       break;
-    case 150:
+    case SDRCatNodeType.CAT_IoTraceData:
       fillTraceData ((CatalogTraceData)obj, sdrValue);
       break;
-    case 107:
+    case SDRCatNodeType.CAT_IoSsiData:
       fillSsiData ((CatalogSsiData)obj, sdrValue);
       break;
-    case 108:
+    case SDRCatNodeType.CAT_IoSercosData:
       fillSercosData ((CatalogSercosData)obj, sdrValue);
       break;
-    case 109:
+    case SDRCatNodeType.CAT_IoPbDpSData:
       fillPbDpSData ((CatalogPbDpSData)obj, sdrValue);
       break;
-    case 251:
+    case SDRCatNodeType.CAT_IoDevHWInfoData:
       fillHWInfoData((CatalogHWInfoData)obj, sdrValue);
       break;
-    case 252:
+    case SDRCatNodeType.CAT_IoDevFWInfoData:
       fillFWInfoData((CatalogFWInfoData)obj, sdrValue);
       break;
-    case 200:
+    case SDRCatNodeType.CAT_IoDevData:
       fillDevData((CatalogDeviceData)obj, sdrValue);
       break;
-    case 253:
+    case SDRCatNodeType.CAT_IoDevErrorBufferData:
       fillDevErrorBufferData((CatalogDevErrorBufferData)obj, sdrValue);
       break;
-    case 254:
+    case SDRCatNodeType.CAT_IoDevHwInfoExtData:
       fillHwInfoExtData((CatalogHWInfoExtData)obj, sdrValue);
       break;
-    case 255:
+    case SDRCatNodeType.CAT_IoDevSwInfoExtData:
       fillSwInfoExtData((CatalogSwInfoExtData)obj, sdrValue);
       break;
-    case 256:
+    case SDRCatNodeType.CAT_IoCpuInfoData:
       fillCpuInfoData((CatalogCpuInfoData)obj, sdrValue);
       break;
-    case 257:
+    case SDRCatNodeType.CAT_IoDevGenericData:
       fillIoDevGenericData((CatalogDevGenericData)obj, sdrValue);
       break;
-    case 258:
+    case SDRCatNodeType.CAT_IoStateData:
       fillIoStateData((CatalogIoStateData)obj, sdrValue);
       break;
     // Codes 65 to 67, 69 to 71, 80 to 82 and 84 to 86 all go to fillIoIntData. That helper
     // switches on the type code a second time to pick the member, so a code added here must also
     // be added there, or the returned value stays empty.
-    case 65:
+    case SDRCatNodeType.CAT_IoSINT8InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 66:
+    case SDRCatNodeType.CAT_IoSINT16InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 67:
+    case SDRCatNodeType.CAT_IoSINT32InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 68:
+    case SDRCatNodeType.CAT_IoSINT64InData:
       // Codes 68, 72, 83 and 87 share the 64-bit helper. The rule is the same: its inner switch
       // must list every code routed to it here.
       fillIoInt64Data((CatalogIoInt64Data)obj, sdrValue);
       break;
-    case 69:
+    case SDRCatNodeType.CAT_IoUINT8InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 70:
+    case SDRCatNodeType.CAT_IoUINT16InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 71:
+    case SDRCatNodeType.CAT_IoUINT32InData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 72:
+    case SDRCatNodeType.CAT_IoUINT64InData:
       fillIoInt64Data((CatalogIoInt64Data)obj, sdrValue);
       break;
-    case 73:
+    case SDRCatNodeType.CAT_IoFloatInData:
       // Float codes 73 and 88 and double codes 74 and 89 each rely on a matching inner switch in
       // their helper.
       fillIoFloatData((CatalogIoFloatData)obj, sdrValue);
       break;
-    case 74:
+    case SDRCatNodeType.CAT_IoDoubleInData:
       fillIoDoubleData((CatalogIoDoubleData)obj, sdrValue);
       break;
-    case 80:
+    case SDRCatNodeType.CAT_IoSINT8OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 81:
+    case SDRCatNodeType.CAT_IoSINT16OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 82:
+    case SDRCatNodeType.CAT_IoSINT32OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 83:
+    case SDRCatNodeType.CAT_IoSINT64OutData:
       fillIoInt64Data((CatalogIoInt64Data)obj, sdrValue);
       break;
-    case 84:
+    case SDRCatNodeType.CAT_IoUINT8OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 85:
+    case SDRCatNodeType.CAT_IoUINT16OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 86:
+    case SDRCatNodeType.CAT_IoUINT32OutData:
       fillIoIntData((CatalogIoInt32Data)obj, sdrValue);
       break;
-    case 87:
+    case SDRCatNodeType.CAT_IoUINT64OutData:
       fillIoInt64Data((CatalogIoInt64Data)obj, sdrValue);
       break;
-    case 88:
+    case SDRCatNodeType.CAT_IoFloatOutData:
       fillIoFloatData((CatalogIoFloatData)obj, sdrValue);
       break;
-    case 89:
+    case SDRCatNodeType.CAT_IoDoubleOutData:
       fillIoDoubleData((CatalogIoDoubleData)obj, sdrValue);
       break;
     }
@@ -357,10 +358,10 @@ public class CatalogToSdrConverter
     // and the sdrData built above is discarded.
     switch (data.getType())
     {
-    case 74:
+    case SDRCatNodeType.CAT_IoDoubleInData:
       sdrValue.ioDoubleInData_set (sdrData);
       break;
-    case 89:
+    case SDRCatNodeType.CAT_IoDoubleOutData:
       sdrValue.ioDoubleOutData_set (sdrData);
       break;
     }
@@ -381,16 +382,16 @@ public class CatalogToSdrConverter
     // that receives it differs.
     switch (data.getType())
     {
-    case 68:
+    case SDRCatNodeType.CAT_IoSINT64InData:
       sdrValue.ioSINT64InData_set (sdrData);
       break;
-    case 72:
+    case SDRCatNodeType.CAT_IoUINT64InData:
       sdrValue.ioUINT64InData_set (sdrData);
       break;
-    case 83:
+    case SDRCatNodeType.CAT_IoSINT64OutData:
       sdrValue.ioSINT64OutData_set (sdrData);
       break;
-    case 87:
+    case SDRCatNodeType.CAT_IoUINT64OutData:
       sdrValue.ioUINT64OutData_set (sdrData);
       break;
     }
@@ -409,10 +410,10 @@ public class CatalogToSdrConverter
     
     switch (data.getType())
     {
-    case 73:
+    case SDRCatNodeType.CAT_IoFloatInData:
       sdrValue.ioFloatInData_set (sdrData);
       break;
-    case 88:
+    case SDRCatNodeType.CAT_IoFloatOutData:
       sdrValue.ioFloatOutData_set (sdrData);
       break;
     }
@@ -434,40 +435,40 @@ public class CatalogToSdrConverter
     // a code not listed here leaves sdrValue empty.
     switch (data.getType())
     {
-    case 65:
+    case SDRCatNodeType.CAT_IoSINT8InData:
       sdrValue.ioSINT8InData_set (sdrData);
       break;
-    case 66:
+    case SDRCatNodeType.CAT_IoSINT16InData:
       sdrValue.ioSINT16InData_set (sdrData);
       break;
-    case 67:
+    case SDRCatNodeType.CAT_IoSINT32InData:
       sdrValue.ioSINT32InData_set (sdrData);
       break;
-    case 69:
+    case SDRCatNodeType.CAT_IoUINT8InData:
       sdrValue.ioUINT8InData_set (sdrData);
       break;
-    case 70:
+    case SDRCatNodeType.CAT_IoUINT16InData:
       sdrValue.ioUINT16InData_set (sdrData);
       break;
-    case 71:
+    case SDRCatNodeType.CAT_IoUINT32InData:
       sdrValue.ioUINT32InData_set (sdrData);
       break;
-    case 80:
+    case SDRCatNodeType.CAT_IoSINT8OutData:
       sdrValue.ioSINT8OutData_set (sdrData);
       break;
-    case 81:
+    case SDRCatNodeType.CAT_IoSINT16OutData:
       sdrValue.ioSINT16OutData_set (sdrData);
       break;
-    case 82:
+    case SDRCatNodeType.CAT_IoSINT32OutData:
       sdrValue.ioSINT32OutData_set (sdrData);
       break;
-    case 84:
+    case SDRCatNodeType.CAT_IoUINT8OutData:
       sdrValue.ioUINT8OutData_set (sdrData);
       break;
-    case 85:
+    case SDRCatNodeType.CAT_IoUINT16OutData:
       sdrValue.ioUINT16OutData_set (sdrData);
       break;
-    case 86:
+    case SDRCatNodeType.CAT_IoUINT32OutData:
       sdrValue.ioUINT32OutData_set (sdrData);
       break;
     }

@@ -69,32 +69,32 @@ public class RpcToCatalogConverter {
     CatalogBaseObj cato = null;
     // numeric node type codes of the RPC catalog
     switch (rpc.type.value) {
-      case 0:
+      case RPCCatNodeType.CAT_BOOL_Type:
         cato = new CatalogBoolean();
         ((CatalogBoolean) cato).setValue(rpc.boolValue);
         break;
 
-      case 1:
+      case RPCCatNodeType.CAT_SINT32_Type:
         cato = new CatalogSInt32();
         ((CatalogSInt32) cato).setValue(rpc.int32Value);
         break;
 
-      case 2:
+      case RPCCatNodeType.CAT_SINT64_Type:
         cato = new CatalogSInt64();
         ((CatalogSInt64) cato).setValue(rpc.int64Value);
         break;
 
-      case 3:
+      case RPCCatNodeType.CAT_REAL_Type:
         cato = new CatalogReal();
         ((CatalogReal) cato).setValue(rpc.doubleValue);
         break;
 
-      case 4:
+      case RPCCatNodeType.CAT_STRING_Type:
         cato = new CatalogString();
         ((CatalogString) cato).setValue(rpc.stringValue);
         break;
 
-      case 50:
+      case RPCCatNodeType.CAT_IoDigitalData:
         cato = new CatalogDigitalData();
         ((CatalogDigitalData) cato).setErrorState(rpc.ioDigData.errorState);
         ((CatalogDigitalData) cato).setForceAction(rpc.ioDigData.forceAction);
@@ -102,27 +102,27 @@ public class RpcToCatalogConverter {
         ((CatalogDigitalData) cato).setValue(rpc.ioDigData.value);
         break;
 
-      case 51:
+      case RPCCatNodeType.CAT_IoAnalogData:
         cato = new CatalogAnalogData();
         fillAnalogData(rpc, (CatalogAnalogData) cato);
         break;
 
-      case 52:
+      case RPCCatNodeType.CAT_IoCompData:
         cato = new CatalogCompData();
         fillCompData(rpc, (CatalogCompData)cato);
         break;
 
-      case 53:
+      case RPCCatNodeType.CAT_IoPwmData:
         cato = new CatalogPwmData();
         fillPwmData(rpc, (CatalogPwmData) cato);
         break;
 
-      case 54:
+      case RPCCatNodeType.CAT_IoHTData:
         cato = new CatalogHTData();
         fillHTData(rpc, (CatalogHTData) cato);
         break;
 
-      case 55:
+      case RPCCatNodeType.CAT_IoBaData:
         // The byte-array payload and its usedLength are set independently; nothing here checks
         // that usedLength fits the data.
         cato = new CatalogBaData();
@@ -131,27 +131,27 @@ public class RpcToCatalogConverter {
         ((CatalogBaData) cato).setUsedLength(rpc.ioBaData.usedLength);
         break;
 
-      case 56:
+      case RPCCatNodeType.CAT_IoPanelData:
         cato = new CatalogPanelData();
         fillPanelData(rpc, (CatalogPanelData) cato);
         break;
 
-      case 57:
+      case RPCCatNodeType.CAT_IoAxisData:
         cato = new CatalogAxisData();
         fillCatAxisData(rpc, (CatalogAxisData) cato);
         break;
 
-      case 58:
+      case RPCCatNodeType.CAT_IoCounterData:
         cato = new CatalogCounterData();
         fillIoCounterData(rpc, (CatalogCounterData) cato);
         break;
 
-      case 59:
+      case RPCCatNodeType.CAT_IoVelocityData:
         cato = new CatalogVelocityData();
         fillIoVelocityData(rpc, (CatalogVelocityData) cato);
         break;
 
-      case 200:
+      case RPCCatNodeType.CAT_IoDevData:
         cato = new CatalogDeviceData();
         fillDeviceData(rpc, (CatalogDeviceData) cato);
         break;
@@ -159,200 +159,200 @@ public class RpcToCatalogConverter {
       // The case labels are not in numeric order and the switch does not depend on their order. A
       // new code must not reuse an existing label, because the compiler rejects duplicate case
       // constants.
-      case 257:
+      case RPCCatNodeType.CAT_IoDevGenericData:
         cato = new CatalogDevGenericData();
         fillIoDevGenerticData(rpc, ((CatalogDevGenericData) cato));
         break;
 
-      case 251:
+      case RPCCatNodeType.CAT_IoDevHWInfoData:
         cato = new CatalogHWInfoData();
         fillCatHWInfoData(rpc, (CatalogHWInfoData) cato);
         break;
 
-      case 252:
+      case RPCCatNodeType.CAT_IoDevFWInfoData:
         cato = new CatalogFWInfoData();
         ((CatalogFWInfoData) cato).setFwVersion(rpc.ioDevFWInfoData.fwVersion);
         break;
 
-      case 254:
+      case RPCCatNodeType.CAT_IoDevHwInfoExtData:
         cato = new CatalogHWInfoExtData();
         fillCatHWInfoExtData(rpc, (CatalogHWInfoExtData) cato);
         break;
 
-      case 255:
+      case RPCCatNodeType.CAT_IoDevSwInfoExtData:
         cato = new CatalogSwInfoExtData();
         ((CatalogSwInfoExtData) cato).setIdx(rpc.ioDevSwInfoExtData.idx);
         ((CatalogSwInfoExtData) cato).setSwVersion(rpc.ioDevSwInfoExtData.swVersion);
         break;
 
-      case 256:
+      case RPCCatNodeType.CAT_IoCpuInfoData:
         cato = new CatalogCpuInfoData();
         fillCpuInfoData(rpc, (CatalogCpuInfoData) cato);
         break;
 
-      case 258:
+      case RPCCatNodeType.CAT_IoStateData:
         cato = new CatalogIoStateData();
         fillIoStateData(rpc, (CatalogIoStateData) cato);
         break;
 
-      case 80:
+      case RPCCatNodeType.CAT_IoSINT8OutData:
         // Codes 80 to 89 and 65 to 74 share four catalog classes. The case code is passed to the
         // constructor, and after filling it is the only input that tells, for example, an 8-bit
         // signed value from a 32-bit unsigned one, since both copy the same six fields. Each
         // output code is 15 above its input twin: SINT8 is 80 out and 65 in, DOUBLE is 89 out and
         // 74 in.
-        cato = new CatalogIoInt32Data(80);
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT8OutData);
         fillIoIntData(rpc.ioSINT8OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 81:
-        cato = new CatalogIoInt32Data(81);
+      case RPCCatNodeType.CAT_IoSINT16OutData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT16OutData);
         fillIoIntData(rpc.ioSINT16OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 82:
-        cato = new CatalogIoInt32Data(82);
+      case RPCCatNodeType.CAT_IoSINT32OutData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT32OutData);
         fillIoIntData(rpc.ioSINT32OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 83:
+      case RPCCatNodeType.CAT_IoSINT64OutData:
         // Only the codes 83, 87, 68 and 72 are routed to the 64-bit class and helper; all other
         // integer widths go through CatalogIoInt32Data.
-        cato = new CatalogIoInt64Data(83);
+        cato = new CatalogIoInt64Data(RPCCatNodeType.CAT_IoSINT64OutData);
         fillIoInt64Data(rpc.ioSINT64OutData, (CatalogIoInt64Data) cato);
         break;
 
-      case 84:
-        cato = new CatalogIoInt32Data(84);
+      case RPCCatNodeType.CAT_IoUINT8OutData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT8OutData);
         fillIoIntData(rpc.ioUINT8OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 85:
-        cato = new CatalogIoInt32Data(85);
+      case RPCCatNodeType.CAT_IoUINT16OutData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT16OutData);
         fillIoIntData(rpc.ioUINT16OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 86:
-        cato = new CatalogIoInt32Data(86);
+      case RPCCatNodeType.CAT_IoUINT32OutData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT32OutData);
         fillIoIntData(rpc.ioUINT32OutData, (CatalogIoInt32Data) cato);
         break;
 
-      case 87:
-        cato = new CatalogIoInt64Data(87);
+      case RPCCatNodeType.CAT_IoUINT64OutData:
+        cato = new CatalogIoInt64Data(RPCCatNodeType.CAT_IoUINT64OutData);
         fillIoInt64Data(rpc.ioUINT64OutData, (CatalogIoInt64Data) cato);
         break;
 
-      case 88:
-        cato = new CatalogIoFloatData(88);
+      case RPCCatNodeType.CAT_IoFloatOutData:
+        cato = new CatalogIoFloatData(RPCCatNodeType.CAT_IoFloatOutData);
         fillIoFloatData(rpc.ioFloatOutData, (CatalogIoFloatData) cato);
         break;
 
-      case 89:
-        cato = new CatalogIoDoubleData(89);
+      case RPCCatNodeType.CAT_IoDoubleOutData:
+        cato = new CatalogIoDoubleData(RPCCatNodeType.CAT_IoDoubleOutData);
         fillIoDoubleData(rpc.ioDoubleOutData, (CatalogIoDoubleData) cato);
         break;
 
-      case 65:
-        cato = new CatalogIoInt32Data(65);
+      case RPCCatNodeType.CAT_IoSINT8InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT8InData);
         fillIoIntData(rpc.ioSINT8InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 66:
-        cato = new CatalogIoInt32Data(66);
+      case RPCCatNodeType.CAT_IoSINT16InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT16InData);
         fillIoIntData(rpc.ioSINT16InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 67:
-        cato = new CatalogIoInt32Data(67);
+      case RPCCatNodeType.CAT_IoSINT32InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoSINT32InData);
         fillIoIntData(rpc.ioSINT32InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 68:
-        cato = new CatalogIoInt64Data(68);
+      case RPCCatNodeType.CAT_IoSINT64InData:
+        cato = new CatalogIoInt64Data(RPCCatNodeType.CAT_IoSINT64InData);
         fillIoInt64Data(rpc.ioSINT64InData, (CatalogIoInt64Data) cato);
         break;
 
-      case 69:
-        cato = new CatalogIoInt32Data(69);
+      case RPCCatNodeType.CAT_IoUINT8InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT8InData);
         fillIoIntData(rpc.ioUINT8InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 70:
-        cato = new CatalogIoInt32Data(70);
+      case RPCCatNodeType.CAT_IoUINT16InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT16InData);
         fillIoIntData(rpc.ioUINT16InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 71:
-        cato = new CatalogIoInt32Data(71);
+      case RPCCatNodeType.CAT_IoUINT32InData:
+        cato = new CatalogIoInt32Data(RPCCatNodeType.CAT_IoUINT32InData);
         fillIoIntData(rpc.ioUINT32InData, (CatalogIoInt32Data) cato);
         break;
 
-      case 72:
-        cato = new CatalogIoInt64Data(72);
+      case RPCCatNodeType.CAT_IoUINT64InData:
+        cato = new CatalogIoInt64Data(RPCCatNodeType.CAT_IoUINT64InData);
         fillIoInt64Data(rpc.ioUINT64InData, (CatalogIoInt64Data) cato);
         break;
 
-      case 73:
-        cato = new CatalogIoFloatData(73);
+      case RPCCatNodeType.CAT_IoFloatInData:
+        cato = new CatalogIoFloatData(RPCCatNodeType.CAT_IoFloatInData);
         fillIoFloatData(rpc.ioFloatInData, (CatalogIoFloatData) cato);
         break;
 
-      case 74:
-        cato = new CatalogIoDoubleData(74);
+      case RPCCatNodeType.CAT_IoDoubleInData:
+        cato = new CatalogIoDoubleData(RPCCatNodeType.CAT_IoDoubleInData);
         fillIoDoubleData(rpc.ioDoubleInData, (CatalogIoDoubleData) cato);
         break;
 
-      case 150:
+      case RPCCatNodeType.CAT_IoTraceData:
         cato = new CatalogTraceData();
         fillTraceData(rpc, (CatalogTraceData) cato);
         break;
 
-      case 151:
+      case RPCCatNodeType.CAT_IoBusDataActiveCmds:
         cato = new CatalogBusDataActiveCmds();
         ((CatalogBusDataActiveCmds) cato).setActiveBits(rpc.ioBusDataActiveCmds.active);
         break;
 
-      case 107:
+      case RPCCatNodeType.CAT_IoSsiData:
         cato = new CatalogSsiData();
         fillSsiData(rpc, (CatalogSsiData) cato);
         break;
 
-      case 102:
+      case RPCCatNodeType.CAT_IoSioData:
         cato = new CatalogSioData();
         fillSioData(rpc, (CatalogSioData) cato);
         break;
 
-      case 290:
+      case RPCCatNodeType.CAT_IoSioCmd:
         cato = new CatalogSioCmd();
         fillSioCmd(rpc, (CatalogSioCmd) cato);
         break;
 
-      case 108:
+      case RPCCatNodeType.CAT_IoSercosData:
         cato = new CatalogSercosData();
         fillSercosData(rpc, (CatalogSercosData) cato);
         break;
 
-      case 100:
+      case RPCCatNodeType.CAT_IoPciData:
         cato = new CatalogPciData();
         fillPciData(rpc, (CatalogPciData) cato);
         break;
 
-      case 109:
+      case RPCCatNodeType.CAT_IoPbDpSData:
         cato = new CatalogPbDpSData();
         fillPbDpSData(rpc, (CatalogPbDpSData) cato);
         break;
 
-      case 106:
+      case RPCCatNodeType.CAT_IoPbDpData:
         cato = new CatalogPbPdData();
         fillPbPdData(rpc, (CatalogPbPdData) cato);
         break;
 
-      case 105:
+      case RPCCatNodeType.CAT_IoAsiData:
         cato = new CatalogAsisData();
         ((CatalogAsisData) cato).setDummy(rpc.ioAsiData.dummy);
         break;
 
-      case 190:
+      case RPCCatNodeType.CAT_IoBusDataCmd:
         // The bus command keeps both bit sets, the active command bits and the requested command
         // bits, as separate values.
         cato = new CatalogBusDataCmd();
@@ -360,48 +360,48 @@ public class RpcToCatalogConverter {
         ((CatalogBusDataCmd) cato).setCmdBits(rpc.ioBusDataCmd.cmdBits);
         break;
 
-      case 116:
+      case RPCCatNodeType.CAT_IoPbDpDataExt:
         cato = new CatalogPbPdDataExt();
         fillPbPdDataExt(rpc, (CatalogPbPdDataExt) cato);
         break;
 
-      case 119:
+      case RPCCatNodeType.CAT_IoPbDpSDataExt:
         cato = new CatalogPbDpSDataExt();
         fillPbDpSDataExt(rpc, (CatalogPbDpSDataExt) cato);
         break;
 
-      case 103:
+      case RPCCatNodeType.CAT_IoCanDataExt:
         cato = new CatalogCanDataExt();
         fillCanDataExt(rpc, (CatalogCanDataExt)cato);
         break;
 
-      case 104:
+      case RPCCatNodeType.CAT_IoEthernetData:
         cato = new CatalogEthernetData();
         fillCatEthernetData(rpc, (CatalogEthernetData)cato);
         break;
 
-      case 118:
+      case RPCCatNodeType.CAT_IoSercosDataExt:
         cato = new CatalogSercosDataExt();
         fillSercosDataExt(rpc, (CatalogSercosDataExt)cato);
         break;
         
-      case 115:
+      case RPCCatNodeType.CAT_IoAsiDataExt:
         cato = new CatalogAsisDataExt();
         ((CatalogAsisDataExt)cato).setSlaveState(rpc.ioAsiDataExt.slaveState);
         ((CatalogAsisDataExt)cato).setNrDetectedSlaves(rpc.ioAsiDataExt.nrDetectedSlaves);
         break;
 
-      case 101:
+      case RPCCatNodeType.CAT_IoKNetData:
         cato = new CatalogKNetData();
         fillKNetData(rpc, (CatalogKNetData) cato);
         break;
 
-      case 253:
+      case RPCCatNodeType.CAT_IoDevErrorBufferData:
         cato = new CatalogDevErrorBufferData();
         fillDevErrorBufferData(rpc, (CatalogDevErrorBufferData)cato);
         break;
 
-      case 121:
+      case RPCCatNodeType.CAT_IoEtherCat:
         cato = new CatalogEtherCatData();
         fillIoEtherCatData(rpc.ioEthercatData, (CatalogEtherCatData)cato);
         break;

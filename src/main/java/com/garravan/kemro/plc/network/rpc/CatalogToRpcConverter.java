@@ -71,263 +71,263 @@ public class CatalogToRpcConverter {
 		// match its code throws ClassCastException instead of falling through. A null argument
 		// throws NullPointerException when getType() is called.
 		switch (_iocatalogobj.getType()) {
-		case 0:
-			_rpcio.type.value = 0;
+		case RPCCatNodeType.CAT_BOOL_Type:
+			_rpcio.type.value = RPCCatNodeType.CAT_BOOL_Type;
 			_rpcio.boolValue = ((CatalogBoolean) _iocatalogobj).isValue();
 			break;
-		case 1:
-			_rpcio.type.value = 1;
+		case RPCCatNodeType.CAT_SINT32_Type:
+			_rpcio.type.value = RPCCatNodeType.CAT_SINT32_Type;
 			_rpcio.int32Value = ((CatalogSInt32) _iocatalogobj).getValue();
 			break;
-		case 2:
-			_rpcio.type.value = 2;
+		case RPCCatNodeType.CAT_SINT64_Type:
+			_rpcio.type.value = RPCCatNodeType.CAT_SINT64_Type;
 			_rpcio.int64Value = ((CatalogSInt64) _iocatalogobj).getValue();
 			break;
-		case 3:
-			_rpcio.type.value = 3;
+		case RPCCatNodeType.CAT_REAL_Type:
+			_rpcio.type.value = RPCCatNodeType.CAT_REAL_Type;
 			_rpcio.doubleValue = ((CatalogReal) _iocatalogobj).getValue();
 			break;
-		case 4:
-			_rpcio.type.value = 4;
+		case RPCCatNodeType.CAT_STRING_Type:
+			_rpcio.type.value = RPCCatNodeType.CAT_STRING_Type;
 			_rpcio.stringValue = ((CatalogString) _iocatalogobj).getValue();
 			break;
-		case 50:
-			_rpcio.type.value = 50;
+		case RPCCatNodeType.CAT_IoDigitalData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDigitalData;
 			fillRPCDigitalData((CatalogDigitalData) _iocatalogobj, _rpcio);
 			break;
-		case 51:
-			_rpcio.type.value = 51;
+		case RPCCatNodeType.CAT_IoAnalogData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoAnalogData;
 			fillRPCAnalogData((CatalogAnalogData) _iocatalogobj, _rpcio);
 			break;
-		case 52:
-			_rpcio.type.value = 52;
+		case RPCCatNodeType.CAT_IoCompData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoCompData;
 			fillRPCCompData((CatalogCompData) _iocatalogobj, _rpcio);
 			break;
-		case 53:
-			_rpcio.type.value = 53;
+		case RPCCatNodeType.CAT_IoPwmData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPwmData;
 			fillRPCPwmData((CatalogPwmData) _iocatalogobj, _rpcio);
 			break;
-		case 54:
-			_rpcio.type.value = 54;
+		case RPCCatNodeType.CAT_IoHTData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoHTData;
 			fillRPCHTData((CatalogHTData) _iocatalogobj, _rpcio);
 			break;
-		case 55:
-			_rpcio.type.value = 55;
+		case RPCCatNodeType.CAT_IoBaData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoBaData;
 			fillRPCBaData((CatalogBaData) _iocatalogobj, _rpcio);
 			break;
-		case 56:
-			_rpcio.type.value = 56;
+		case RPCCatNodeType.CAT_IoPanelData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPanelData;
 			fillRPCPanelData((CatalogPanelData) _iocatalogobj, _rpcio);
 			break;
-		case 57:
-			_rpcio.type.value = 57;
+		case RPCCatNodeType.CAT_IoAxisData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoAxisData;
 			fillRPCAxisData((CatalogAxisData) _iocatalogobj, _rpcio);
 			break;
-		case 58:
-			_rpcio.type.value = 58;
+		case RPCCatNodeType.CAT_IoCounterData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoCounterData;
 			fillRPCIoCounterData((CatalogCounterData) _iocatalogobj, _rpcio);
 			break;
-		case 59:
-			_rpcio.type.value = 59;
+		case RPCCatNodeType.CAT_IoVelocityData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoVelocityData;
 			fillRPCIoVelocityData((CatalogVelocityData) _iocatalogobj, _rpcio);
 			break;
 		// The codes routed to fillRPCIoIntData differ only in the field the helper picks. The cast
 		// and the copied fields are the same for all of them.
-		case 65:
-			_rpcio.type.value = 65;
+		case RPCCatNodeType.CAT_IoSINT8InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT8InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 66:
-			_rpcio.type.value = 66;
+		case RPCCatNodeType.CAT_IoSINT16InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT16InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 67:
-			_rpcio.type.value = 67;
+		case RPCCatNodeType.CAT_IoSINT32InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT32InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
 		// Codes 68, 72, 83 and 87 share the 64-bit helper, which picks the signed or unsigned,
 		// input or output field from the code.
-		case 68:
-			_rpcio.type.value = 68;
+		case RPCCatNodeType.CAT_IoSINT64InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT64InData;
 			fillRPCIoInt64Data((CatalogIoInt64Data) _iocatalogobj, _rpcio);
 			break;
-		case 69:
-			_rpcio.type.value = 69;
+		case RPCCatNodeType.CAT_IoUINT8InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT8InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 70:
-			_rpcio.type.value = 70;
+		case RPCCatNodeType.CAT_IoUINT16InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT16InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 71:
-			_rpcio.type.value = 71;
+		case RPCCatNodeType.CAT_IoUINT32InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT32InData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 72:
-			_rpcio.type.value = 72;
+		case RPCCatNodeType.CAT_IoUINT64InData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT64InData;
 			fillRPCIoInt64Data((CatalogIoInt64Data) _iocatalogobj, _rpcio);
 			break;
-		case 73:
-			_rpcio.type.value = 73;
+		case RPCCatNodeType.CAT_IoFloatInData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoFloatInData;
 			fillRPCIoFloatData((CatalogIoFloatData) _iocatalogobj, _rpcio);
 			break;
-		case 74:
-			_rpcio.type.value = 74;
+		case RPCCatNodeType.CAT_IoDoubleInData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDoubleInData;
 			fillRPCIoDoubleData((CatalogIoDoubleData) _iocatalogobj, _rpcio);
 			break;
-		case 80:
-			_rpcio.type.value = 80;
+		case RPCCatNodeType.CAT_IoSINT8OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT8OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 81:
-			_rpcio.type.value = 81;
+		case RPCCatNodeType.CAT_IoSINT16OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT16OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 82:
-			_rpcio.type.value = 82;
+		case RPCCatNodeType.CAT_IoSINT32OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT32OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 83:
-			_rpcio.type.value = 83;
+		case RPCCatNodeType.CAT_IoSINT64OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSINT64OutData;
 			fillRPCIoInt64Data((CatalogIoInt64Data) _iocatalogobj, _rpcio);
 			break;
-		case 84:
-			_rpcio.type.value = 84;
+		case RPCCatNodeType.CAT_IoUINT8OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT8OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 85:
-			_rpcio.type.value = 85;
+		case RPCCatNodeType.CAT_IoUINT16OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT16OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 86:
-			_rpcio.type.value = 86;
+		case RPCCatNodeType.CAT_IoUINT32OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT32OutData;
 			fillRPCIoIntData((CatalogIoInt32Data) _iocatalogobj, _rpcio);
 			break;
-		case 87:
-			_rpcio.type.value = 87;
+		case RPCCatNodeType.CAT_IoUINT64OutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoUINT64OutData;
 			fillRPCIoInt64Data((CatalogIoInt64Data) _iocatalogobj, _rpcio);
 			break;
-		case 88:
-			_rpcio.type.value = 88;
+		case RPCCatNodeType.CAT_IoFloatOutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoFloatOutData;
 			fillRPCIoFloatData((CatalogIoFloatData) _iocatalogobj, _rpcio);
 			break;
-		case 89:
-			_rpcio.type.value = 89;
+		case RPCCatNodeType.CAT_IoDoubleOutData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDoubleOutData;
 			fillRPCIoDoubleData((CatalogIoDoubleData) _iocatalogobj, _rpcio);
 			break;
-		case 100:
-			_rpcio.type.value = 100;
+		case RPCCatNodeType.CAT_IoPciData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPciData;
 			fillRPCPciData((CatalogPciData) _iocatalogobj, _rpcio);
 			break;
-		case 101:
-			_rpcio.type.value = 101;
+		case RPCCatNodeType.CAT_IoKNetData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoKNetData;
 			fillRPCKNetData((CatalogKNetData) _iocatalogobj, _rpcio);
 			break;
-		case 102:
-			_rpcio.type.value = 102;
+		case RPCCatNodeType.CAT_IoSioData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSioData;
 			fillRPCSioData((CatalogSioData) _iocatalogobj, _rpcio);
 			break;
-		case 103:
-			_rpcio.type.value = 103;
+		case RPCCatNodeType.CAT_IoCanDataExt:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoCanDataExt;
 			fillRPCCanDataExt((CatalogCanDataExt) _iocatalogobj, _rpcio);
 			break;
-		case 104:
-			_rpcio.type.value = 104;
+		case RPCCatNodeType.CAT_IoEthernetData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoEthernetData;
 			fillRPCEthernetData((CatalogEthernetData) _iocatalogobj, _rpcio);
 			break;
-		case 105:
-			_rpcio.type.value = 105;
+		case RPCCatNodeType.CAT_IoAsiData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoAsiData;
 			// Code 105 is filled inline rather than through a helper, so this case also has to
 			// create ioAsiData itself.
 			_rpcio.ioAsiData = new RPCCatIoAsiData_1();
 			_rpcio.ioAsiData.dummy = ((CatalogAsisData) _iocatalogobj).getDummy();
 			break;
-		case 106:
-			_rpcio.type.value = 106;
+		case RPCCatNodeType.CAT_IoPbDpData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpData;
 			fillRPCPbDpData((CatalogPbPdData) _iocatalogobj, _rpcio);
 			break;
-		case 107:
-			_rpcio.type.value = 107;
+		case RPCCatNodeType.CAT_IoSsiData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSsiData;
 			fillRPCSsiData((CatalogSsiData) _iocatalogobj, _rpcio);
 			break;
-		case 108:
-			_rpcio.type.value = 108;
+		case RPCCatNodeType.CAT_IoSercosData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSercosData;
 			fillRPCSercosData((CatalogSercosData) _iocatalogobj, _rpcio);
 			break;
-		case 109:
-			_rpcio.type.value = 109;
+		case RPCCatNodeType.CAT_IoPbDpSData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpSData;
 			fillRPCPbDpSData((CatalogPbDpSData) _iocatalogobj, _rpcio);
 			break;
-		case 115:
-			_rpcio.type.value = 115;
+		case RPCCatNodeType.CAT_IoAsiDataExt:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoAsiDataExt;
 			fillRPCAsiDataExt((CatalogAsisDataExt) _iocatalogobj, _rpcio);
 			break;
-		case 116:
-			_rpcio.type.value = 116;
+		case RPCCatNodeType.CAT_IoPbDpDataExt:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpDataExt;
 			fillRPCPbDpDataExt((CatalogPbPdDataExt) _iocatalogobj, _rpcio);
 			break;
-		case 118:
-			_rpcio.type.value = 118;
+		case RPCCatNodeType.CAT_IoSercosDataExt:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSercosDataExt;
 			fillRPCSercosDataExt((CatalogSercosDataExt) _iocatalogobj, _rpcio);
 			break;
-		case 119:
-			_rpcio.type.value = 119;
+		case RPCCatNodeType.CAT_IoPbDpSDataExt:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpSDataExt;
 			fillRPCPbDpSDataExt((CatalogPbDpSDataExt) _iocatalogobj, _rpcio);
 			break;
-		case 121:
-			_rpcio.type.value = 121;
+		case RPCCatNodeType.CAT_IoEtherCat:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoEtherCat;
 			fillRPCIoEtherCatData((CatalogEtherCatData) _iocatalogobj, _rpcio);
 			break;
-		case 150:
-			_rpcio.type.value = 150;
+		case RPCCatNodeType.CAT_IoTraceData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoTraceData;
 			fillRPCTraceData((CatalogTraceData) _iocatalogobj, _rpcio);
 			break;
-		case 190:
-			_rpcio.type.value = 190;
+		case RPCCatNodeType.CAT_IoBusDataCmd:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoBusDataCmd;
 			fillRPCBusDataCmd((CatalogBusDataCmd) _iocatalogobj, _rpcio);
 			break;
-		case 191:
-			_rpcio.type.value = 191;
+		case RPCCatNodeType.CAT_IoDataCmd:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDataCmd;
 			fillRPCDataCmd((CatalogDataCmd) _iocatalogobj, _rpcio);
 			break;
-		case 200:
-			_rpcio.type.value = 200;
+		case RPCCatNodeType.CAT_IoDevData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevData;
 			fillRPCDevData((CatalogDeviceData) _iocatalogobj, _rpcio);
 			break;
-		case 251:
-			_rpcio.type.value = 251;
+		case RPCCatNodeType.CAT_IoDevHWInfoData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevHWInfoData;
 			fillRPCHWInfoData((CatalogHWInfoData) _iocatalogobj, _rpcio);
 			break;
-		case 252:
-			_rpcio.type.value = 252;
+		case RPCCatNodeType.CAT_IoDevFWInfoData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevFWInfoData;
 			fillRPCFWInfoData((CatalogFWInfoData) _iocatalogobj, _rpcio);
 			break;
-		case 253:
-			_rpcio.type.value = 253;
+		case RPCCatNodeType.CAT_IoDevErrorBufferData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevErrorBufferData;
 			fillRPCDevErrorBufferData((CatalogDevErrorBufferData) _iocatalogobj, _rpcio);
 			break;
-		case 254:
-			_rpcio.type.value = 254;
+		case RPCCatNodeType.CAT_IoDevHwInfoExtData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevHwInfoExtData;
 			fillRPCHwInfoExtData((CatalogHWInfoExtData) _iocatalogobj, _rpcio);
 			break;
-		case 255:
-			_rpcio.type.value = 255;
+		case RPCCatNodeType.CAT_IoDevSwInfoExtData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevSwInfoExtData;
 			fillRPCSwInfoExtData((CatalogSwInfoExtData) _iocatalogobj, _rpcio);
 			break;
-		case 256:
-			_rpcio.type.value = 256;
+		case RPCCatNodeType.CAT_IoCpuInfoData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoCpuInfoData;
 			fillRPCCpuInfoData((CatalogCpuInfoData) _iocatalogobj, _rpcio);
 			break;
-		case 257:
-			_rpcio.type.value = 257;
+		case RPCCatNodeType.CAT_IoDevGenericData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoDevGenericData;
 			fillRPCIoDevGenericData((CatalogDevGenericData) _iocatalogobj, _rpcio);
 			break;
-		case 258:
-			_rpcio.type.value = 258;
+		case RPCCatNodeType.CAT_IoStateData:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoStateData;
 			fillRPCIoStateData((CatalogIoStateData) _iocatalogobj, _rpcio);
 			break;
-		case 290:
-			_rpcio.type.value = 290;
+		case RPCCatNodeType.CAT_IoSioCmd:
+			_rpcio.type.value = RPCCatNodeType.CAT_IoSioCmd;
 			fillRPCSioCmd((CatalogSioCmd) _iocatalogobj, _rpcio);
 			break;
 		// An unknown code leaves type.value at whatever RPCCatNodeType starts with and sets no
@@ -374,10 +374,10 @@ public class CatalogToRpcConverter {
 		// Only 74 and 89 reach a field. Any other code leaves both double fields unset even though
 		// the record was filled.
 		switch (_iodata.getType()) {
-		case 74:
+		case RPCCatNodeType.CAT_IoDoubleInData:
 			_rpcio.ioDoubleInData = _doubledata;
 			break;
-		case 89:
+		case RPCCatNodeType.CAT_IoDoubleOutData:
 			_rpcio.ioDoubleOutData = _doubledata;
 			break;
 		default:
@@ -400,10 +400,10 @@ public class CatalogToRpcConverter {
 		// Only 73 and 88 reach a field. Any other code leaves both float fields unset even though
 		// the record was filled.
 		switch (_iodata.getType()) {
-		case 73:
+		case RPCCatNodeType.CAT_IoFloatInData:
 			_rpcio.ioFloatInData = _floatdata;
 			break;
-		case 88:
+		case RPCCatNodeType.CAT_IoFloatOutData:
 			_rpcio.ioFloatOutData = _floatdata;
 			break;
 		default:
@@ -425,16 +425,16 @@ public class CatalogToRpcConverter {
 		// The destination field is picked from the object's own type code: 68, 72, 83 or 87. Any
 		// other code builds the record and drops it, so no 64-bit field is set.
 		switch (_iodata.getType()) {
-		case 68:
+		case RPCCatNodeType.CAT_IoSINT64InData:
 			_rpcio.ioSINT64InData = _int64data;
 			break;
-		case 72:
+		case RPCCatNodeType.CAT_IoUINT64InData:
 			_rpcio.ioUINT64InData = _int64data;
 			break;
-		case 83:
+		case RPCCatNodeType.CAT_IoSINT64OutData:
 			_rpcio.ioSINT64OutData = _int64data;
 			break;
-		case 87:
+		case RPCCatNodeType.CAT_IoUINT64OutData:
 			_rpcio.ioUINT64OutData = _int64data;
 			break;
 		default:
@@ -461,40 +461,40 @@ public class CatalogToRpcConverter {
 		// here from the dispatcher but not added below, the record is built and then dropped, and
 		// the node carries only its type code.
 		switch (_iodata.getType()) {
-		case 65:
+		case RPCCatNodeType.CAT_IoSINT8InData:
 			_rpcio.ioSINT8InData = _int32data;
 			break;
-		case 66:
+		case RPCCatNodeType.CAT_IoSINT16InData:
 			_rpcio.ioSINT16InData = _int32data;
 			break;
-		case 67:
+		case RPCCatNodeType.CAT_IoSINT32InData:
 			_rpcio.ioSINT32InData = _int32data;
 			break;
-		case 69:
+		case RPCCatNodeType.CAT_IoUINT8InData:
 			_rpcio.ioUINT8InData = _int32data;
 			break;
-		case 70:
+		case RPCCatNodeType.CAT_IoUINT16InData:
 			_rpcio.ioUINT16InData = _int32data;
 			break;
-		case 71:
+		case RPCCatNodeType.CAT_IoUINT32InData:
 			_rpcio.ioUINT32InData = _int32data;
 			break;
-		case 80:
+		case RPCCatNodeType.CAT_IoSINT8OutData:
 			_rpcio.ioSINT8OutData = _int32data;
 			break;
-		case 81:
+		case RPCCatNodeType.CAT_IoSINT16OutData:
 			_rpcio.ioSINT16OutData = _int32data;
 			break;
-		case 82:
+		case RPCCatNodeType.CAT_IoSINT32OutData:
 			_rpcio.ioSINT32OutData = _int32data;
 			break;
-		case 84:
+		case RPCCatNodeType.CAT_IoUINT8OutData:
 			_rpcio.ioUINT8OutData = _int32data;
 			break;
-		case 85:
+		case RPCCatNodeType.CAT_IoUINT16OutData:
 			_rpcio.ioUINT16OutData = _int32data;
 			break;
-		case 86:
+		case RPCCatNodeType.CAT_IoUINT32OutData:
 			_rpcio.ioUINT32OutData = _int32data;
 			break;
 		default:
@@ -506,7 +506,7 @@ public class CatalogToRpcConverter {
 		_rpcio.ioStateData = new RPCCatIoStateData_1();
 		// This repeats the code the dispatcher already wrote. If this code is ever renumbered,
 		// both places have to change or they will disagree.
-		_rpcio.type.value = 258;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoStateData;
 		_rpcio.ioStateData.configName = _catiostatedata.getConfigName();
 		_rpcio.ioStateData.ioStateBit = new RPCCatIoStateFlags_1();
 		_rpcio.ioStateData.ioStateBit.value = _catiostatedata.getStateBit();
@@ -517,7 +517,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCSercosDataExt(CatalogSercosDataExt _catseriosext, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 118;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoSercosDataExt;
 		_rpcio.ioSercosDataExt = new RPCCatIoSercosDataExt_1();
 		_rpcio.ioSercosDataExt.baudrate = _catseriosext.getBaudrate();
 		_rpcio.ioSercosDataExt.busPhase = _catseriosext.getBusPhase();
@@ -556,7 +556,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCIoDevGenericData(CatalogDevGenericData _catdevgenericdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 257;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevGenericData;
 		_rpcio.ioDevGenericData = new RPCCatIoDevGenericData_1();
 		// This value is fixed by the converter and is not read from the catalog object, so it is
 		// the same for every device.
@@ -578,7 +578,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCIoCounterData(CatalogCounterData _catcounterdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 58;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoCounterData;
 		_rpcio.ioCounterData = new RPCCatIoCounterData_1();
 		_rpcio.ioCounterData.errorState = _catcounterdata.getErrorState();
 		_rpcio.ioCounterData.forceAction = _catcounterdata.getForceAction();
@@ -591,7 +591,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCIoVelocityData(CatalogVelocityData _catvelocdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 59;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoVelocityData;
 		_rpcio.ioVelocityData = new RPCCatIoVelocityData_1();
 		_rpcio.ioVelocityData.errorState = _catvelocdata.getErrorState();
 		_rpcio.ioVelocityData.forceAction = _catvelocdata.getForceAction();
@@ -605,7 +605,7 @@ public class CatalogToRpcConverter {
 	 * position.
 	 */
 	private static void fillRPCTraceData(CatalogTraceData _cattracedata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 150;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoTraceData;
 		_rpcio.ioTraceData = new RPCCatIoTraceData_1();
 		_rpcio.ioTraceData.clockRate = _cattracedata.getClockRate();
 		_rpcio.ioTraceData.eventMask = _cattracedata.getEventMask();
@@ -633,13 +633,13 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCSsiData(CatalogSsiData _catssidata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 107;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoSsiData;
 		_rpcio.ioSsiData = new RPCCatIoSsiData_1();
 		_rpcio.ioSsiData.dummy = _catssidata.getDummy();
 	}
 
 	private static void fillRPCSioData(CatalogSioData _catsiodata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 102;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoSioData;
 		_rpcio.ioSioData = new RPCCatIoSioData_1();
 		_rpcio.ioSioData.badRecvCnt = _catsiodata.getBadRecvCnt();
 		_rpcio.ioSioData.charRecvCnt = _catsiodata.getCharRecvCnt();
@@ -653,7 +653,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCSioCmd(CatalogSioCmd _catsiocmd, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 290;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoSioCmd;
 		_rpcio.ioSioCmd = new RPCCatIoSioCmd_1();
 		_rpcio.ioSioCmd.activeBits = _catsiocmd.getActiveBits();
 		_rpcio.ioSioCmd.cmdBits = _catsiocmd.getCmdBits();
@@ -666,13 +666,13 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCSercosData(CatalogSercosData _catsercosdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 108;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoSercosData;
 		_rpcio.ioSercosData = new RPCCatIoSercosData_1();
 		_rpcio.ioSercosData.dummy = _catsercosdata.getDummy();
 	}
 
 	private static void fillRPCPwmData(CatalogPwmData _catpwmdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 53;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoPwmData;
 		_rpcio.ioPwmData = new RPCCatIoPwmData_1();
 		_rpcio.ioPwmData.cycleReduction = _catpwmdata.getCycleReduction();
 		_rpcio.ioPwmData.cycleTime = _catpwmdata.getCycleTime();
@@ -681,7 +681,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCPciData(CatalogPciData _catpcidata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 100;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoPciData;
 		_rpcio.ioPciData = new RPCCatIoPciData_1();
 		_rpcio.ioPciData.busNr = _catpcidata.getBusNr();
 		_rpcio.ioPciData.configuredDevices = _catpcidata.getConfiguredDevices();
@@ -689,19 +689,19 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCPbDpSData(CatalogPbDpSData _catpdpsdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 109;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpSData;
 		_rpcio.ioPbDpSData = new RPCCatIoPbDpSData_1();
 		_rpcio.ioPbDpSData.dummy = _catpdpsdata.getDummy();
 	}
 
 	private static void fillRPCPbDpData(CatalogPbPdData _catpbpddata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 106;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoPbDpData;
 		_rpcio.ioPbDpData = new RPCCatIoPbDpData_1();
 		_rpcio.ioPbDpData.dummy = _catpbpddata.getDummy();
 	}
 
 	private static void fillRPCPanelData(CatalogPanelData _catpaneldata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 56;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoPanelData;
 		_rpcio.ioPanelData = new RPCCatIoPanelData_1();
 		_rpcio.ioPanelData.keys = _catpaneldata.getKeys();
 		_rpcio.ioPanelData.leds = _catpaneldata.getLeds();
@@ -710,7 +710,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCKNetData(CatalogKNetData _catknetdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 101;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoKNetData;
 		_rpcio.ioKNetData = new RPCCatIoKNetData_1();
 		_rpcio.ioKNetData.badCharRecvCntCon0 = _catknetdata.getBadCharRecvCntCon0();
 		_rpcio.ioKNetData.badCharRecvCntCon1 = _catknetdata.getBadCharRecvCntCon1();
@@ -723,7 +723,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCHTData(CatalogHTData _cathtdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 54;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoHTData;
 		_rpcio.ioHTData = new RPCCatIoHTData_1();
 		_rpcio.ioHTData.handwheel = _cathtdata.getHandwheel();
 		_rpcio.ioHTData.keys = _cathtdata.getKeys();
@@ -740,7 +740,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCEthernetData(CatalogEthernetData _cateth, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 104;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoEthernetData;
 		_rpcio.ioEthernetData = new RPCCatIoEthernetData_1();
 		_rpcio.ioEthernetData.badRecvCnt = _cateth.getBadRecvCnt();
 		_rpcio.ioEthernetData.badSendCnt = _cateth.getBadSendCnt();
@@ -755,7 +755,7 @@ public class CatalogToRpcConverter {
 	 * Digital channels carry no scale or unit, unlike the analog and integer channel helpers.
 	 */
 	private static void fillRPCDigitalData(CatalogDigitalData _catdig, RPCCatNodeValue_1 _rpc) {
-		_rpc.type.value = 50;
+		_rpc.type.value = RPCCatNodeType.CAT_IoDigitalData;
 		_rpc.ioDigData = new RPCCatIoDigitalData_1();
 		_rpc.ioDigData.errorState = _catdig.getErrorState();
 		_rpc.ioDigData.forceAction = _catdig.getForceAction();
@@ -764,14 +764,14 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCSwInfoExtData(CatalogSwInfoExtData _catswinfo, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 255;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevSwInfoExtData;
 		_rpcio.ioDevSwInfoExtData = new RPCCatIoDevSwInfoExtData_1();
 		_rpcio.ioDevSwInfoExtData.idx = _catswinfo.getIdx();
 		_rpcio.ioDevSwInfoExtData.swVersion = _catswinfo.getSwVersion();
 	}
 	
 	private static void fillRPCHwInfoExtData(CatalogHWInfoExtData _cathwinfoext, RPCCatNodeValue_1 _rpcio){
-		_rpcio.type.value = 254;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevHwInfoExtData;
 		_rpcio.ioDevHwInfoExtData = new RPCCatIoDevHwInfoExtData_1();
 		_rpcio.ioDevHwInfoExtData.deviceNumber = _cathwinfoext.getDeviceNumber();
 		_rpcio.ioDevHwInfoExtData.eePromName = _cathwinfoext.getEePromName();
@@ -788,7 +788,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCHWInfoData(CatalogHWInfoData _cathwinfo, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 251;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevHWInfoData;
 		_rpcio.ioDevHWInfoData = new RPCCatIoDevHWInfoData_1();
 		_rpcio.ioDevHWInfoData.deviceNumber = _cathwinfo.getDeviceNumber();
 		_rpcio.ioDevHWInfoData.functionVariant = _cathwinfo.getFunctionVariant();
@@ -802,7 +802,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCFWInfoData(CatalogFWInfoData _catfwinfo, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 252;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevFWInfoData;
 		_rpcio.ioDevFWInfoData = new RPCCatIoDevFWInfoData_1();
 		_rpcio.ioDevFWInfoData.fwVersion = _catfwinfo.getFwVersion();
 	}
@@ -811,7 +811,7 @@ public class CatalogToRpcConverter {
 	 * Converts every error buffer entry into a new RPC entry in the same position.
 	 */
 	private static void fillRPCDevErrorBufferData(CatalogDevErrorBufferData _catdevedata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 253;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevErrorBufferData;
 		_rpcio.ioDevErrorBufferData = new RPCCatIoDevErrorBufferData_1();
 		CatalogDevErrorBuffer[] _catdeverror = _catdevedata.getBuffer();
 		RPCCatIoDevErrorBuffer_1[] _rpcdeverrorbuffer = null;
@@ -833,7 +833,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCDevData(CatalogDeviceData _catdevdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 200;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDevData;
 		_rpcio.ioDevData = new RPCCatIoDevData_1();
 		_rpcio.ioDevData.active = _catdevdata.getActive();
 		_rpcio.ioDevData.addr = _catdevdata.getAddr();
@@ -842,14 +842,14 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCCpuInfoData(CatalogCpuInfoData _catcpuinfo, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 256;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoCpuInfoData;
 		_rpcio.ioCpuInfoData = new RPCCatIoCpuInfoData_1();
 		_rpcio.ioCpuInfoData.frequency = _catcpuinfo.getFrequency();
 		_rpcio.ioCpuInfoData.ramSize = _catcpuinfo.getRamSize();
 	}
 
 	private static void fillRPCCompData(CatalogCompData _catcompdata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 52;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoCompData;
 		_rpcio.ioCompData = new RPCCatIoCompData_1();
 		_rpcio.ioCompData.activate = _catcompdata.getActivate();
 		_rpcio.ioCompData.activateSetVal = _catcompdata.getActivateSetVal();
@@ -863,7 +863,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCCanDataExt(CatalogCanDataExt _catcandataext, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 103;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoCanDataExt;
 		_rpcio.ioCanDataExt = new RPCCatIoCanDataExt_1();
 		_rpcio.ioCanDataExt.badRecvCnt = _catcandataext.getBadRecvCnt();
 		_rpcio.ioCanDataExt.badSendCnt = _catcandataext.getBadSendCnt();
@@ -884,21 +884,21 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCBusDataCmd(CatalogBusDataCmd _catbusdatacmd, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 190;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoBusDataCmd;
 		_rpcio.ioBusDataCmd = new RPCCatIoBusDataCmd_1();
 		_rpcio.ioBusDataCmd.activeCmdBits = _catbusdatacmd.getActiveCmdBits();
 		_rpcio.ioBusDataCmd.cmdBits = _catbusdatacmd.getCmdBits();
 	}
 
 	private static void fillRPCDataCmd(CatalogDataCmd _catdatacmd, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 191;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoDataCmd;
 		_rpcio.ioDataCmd = new RPCCatIoDataCmd_1();
 		_rpcio.ioDataCmd.activeCmdBits = _catdatacmd.getActiveCmdBits();
 		_rpcio.ioDataCmd.cmdBits = _catdatacmd.getCmdBits();
 	}
 
 	private static void fillRPCBaData(CatalogBaData _catbadata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 55;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoBaData;
 		_rpcio.ioBaData = new RPCCatIoBaData_1();
 		_rpcio.ioBaData.data = _catbadata.getData();
 		_rpcio.ioBaData.errorState = _catbadata.getErrorState();
@@ -906,7 +906,7 @@ public class CatalogToRpcConverter {
 	}
 
 	private static void fillRPCAxisData(CatalogAxisData _catadata, RPCCatNodeValue_1 _rpcio) {
-		_rpcio.type.value = 57;
+		_rpcio.type.value = RPCCatNodeType.CAT_IoAxisData;
 		_rpcio.ioAxisData = new RPCCatIoAxisData_1();
 		// Several getters here do not share a name with the field they fill (actTorque,
 		// driverMode, mileage, positionMode). When editing, match them by line, not by name.
@@ -933,7 +933,7 @@ public class CatalogToRpcConverter {
 	 * 51.
 	 */
 	private static void fillRPCAnalogData(CatalogAnalogData _catana, RPCCatNodeValue_1 _rpc) {
-		_rpc.type.value = 51;
+		_rpc.type.value = RPCCatNodeType.CAT_IoAnalogData;
 		_rpc.ioAnaData = new RPCCatIoAnalogData_1();
 		_rpc.ioAnaData.errorState = _catana.getErrorState();
 		_rpc.ioAnaData.forceAction = _catana.getForceAction();

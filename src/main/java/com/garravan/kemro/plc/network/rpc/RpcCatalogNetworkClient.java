@@ -841,7 +841,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 	private CatalogBoschAxisParam fillDriveParam(RPCCatReadDriveParamOut_1 out){
 		CatalogBoschAxisParam param = new CatalogBoschAxisParam();
 		//test for sercos device
-		if(out.data.type.value == 1){
+		if(out.data.type.value == RPCCatDriveType.CAT_DRIVE_Type_Sercos){
 			int attributCode = out.data.sercos.attributCode;
 			// Unpacks three bit fields of attributCode: dataLength is bits 16-18, dataType is bits
 			// 20-22, and commaPos is bits 24-27. Example: 0x02310000 gives dataLength 1, dataType
@@ -1124,7 +1124,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					catDrInObj.cpu = cpu;
 					catDrInObj.drive = new RPCCatDriveSelection_1();
 					catDrInObj.drive.type = new RPCCatDriveType();
-					catDrInObj.drive.type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+					catDrInObj.drive.type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 					catDrInObj.drive.sercos = new RPCCatSercosSelection_1();
 					catDrInObj.drive.sercos.deviceHdl = axisHdlPos;
 					catDrInObj.drive.sercos.element = 7; //1-3 = cmd values, 4-6 = actual values, 7 = parameter
@@ -1176,7 +1176,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					for(int i=0; i< nr; i++) {
 						objParamValue.drive[i] = new RPCCatDriveSelection_1();
 						objParamValue.drive[i].type = new RPCCatDriveType();
-						objParamValue.drive[i].type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+						objParamValue.drive[i].type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 						objParamValue.drive[i].sercos = new RPCCatSercosSelection_1();
 						objParamValue.drive[i].sercos.deviceHdl = axisHdlPos[i];
 						objParamValue.drive[i].sercos.element = 7; //1-3 = cmd values, 4-6 = actual values, 7 = parameter
@@ -1223,7 +1223,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					in.cpu = cpu;
 					in.drive = new RPCCatDriveSelection_1();
 					in.drive.type = new RPCCatDriveType();
-					in.drive.type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+					in.drive.type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 					in.drive.sercos = new RPCCatSercosSelection_1();
 					in.drive.sercos.deviceHdl = axisHdlPos;
 					in.drive.sercos.element = 7; //1-3 = cmd values, 4-6 = actual values, 7 = parameter
@@ -1231,7 +1231,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					in.drive.sercos.identNr = identNr;
 					in.data = new RPCCatDriveParamData_1();
 					in.data.type = new RPCCatDriveType();
-					in.data.type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+					in.data.type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 					in.data.sercos = new RPCCatSercosData_1();
 					in.data.sercos.type = new RPCCatSercosDataType();
 					int dataType = param.getDataType();
@@ -1319,7 +1319,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					objParamValue.cpu = cpu;
 					objParamValue.drive = new RPCCatRWDriveParamSetData_1();
 					objParamValue.drive.type = new RPCCatDriveType();
-					objParamValue.drive.type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+					objParamValue.drive.type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 					objParamValue.drive.sercos = new RPCCatRWSercosParamSetData_1();
 					objParamValue.drive.sercos.deviceHdl = axHdl;
 					objParamValue.drive.sercos.execute = sync;
@@ -1353,7 +1353,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					objParamValue.cpu = cpu;
 					objParamValue.drive = new RPCCatRWDriveParamSetData_1();
 					objParamValue.drive.type = new RPCCatDriveType();
-					objParamValue.drive.type.value = 1; //0 = none, 1 = sercos, 2 = profinet
+					objParamValue.drive.type.value = RPCCatDriveType.CAT_DRIVE_Type_Sercos; //0 = none, 1 = sercos, 2 = profinet
 					objParamValue.drive.sercos = new RPCCatRWSercosParamSetData_1();
 					objParamValue.drive.sercos.deviceHdl = axHdl;
 					objParamValue.drive.sercos.execute = sync;

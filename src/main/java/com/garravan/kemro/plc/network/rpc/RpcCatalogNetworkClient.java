@@ -1236,7 +1236,7 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 					in.data.sercos.type = new RPCCatSercosDataType();
 					int dataType = param.getDataType();
 					//TODO: how to evaluate and distinguished different datatypes???????????
-					int typeVal = 2;
+					int typeVal = RPCCatSercosDataType.CAT_SERCOS_Type_INT16;
 					// Starts as type 2 and is then overridden by the data length. Length 1 uses
 					// valINT16 with type 2, length 2 uses valINT32 with type 3, and lengths 4, 5
 					// and 6 use the array fields with types 51, 52 and 53. Any other length,
@@ -1267,11 +1267,11 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 						
 						if(dataLength == 1) {
 							in.data.sercos.valINT16 = val;
-							in.data.sercos.type.value = 2; //int16
+							in.data.sercos.type.value = RPCCatSercosDataType.CAT_SERCOS_Type_INT16; //int16
 						}
 						else if(dataLength == 2) {
 							in.data.sercos.valINT32 = val;
-							in.data.sercos.type.value = 3; //int32
+							in.data.sercos.type.value = RPCCatSercosDataType.CAT_SERCOS_Type_INT32; //int32
 						}
 					}
 					// Array lengths read getDataArray instead of getData. Lengths above 6 enter
@@ -1281,15 +1281,15 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 						int[] val = param.getDataArray();
 						if(dataLength == 4) {
 							in.data.sercos.valArrINT8 = val;
-							in.data.sercos.type.value = 51; //int8
+							in.data.sercos.type.value = RPCCatSercosDataType.CAT_SERCOS_Type_INT8_Arr; //int8
 						}
 						else if(dataLength == 5) {
 							in.data.sercos.valArrINT16 = val;
-							in.data.sercos.type.value = 52; //int16
+							in.data.sercos.type.value = RPCCatSercosDataType.CAT_SERCOS_Type_INT16_Arr; //int16
 						}
 						else if(dataLength == 6) {
 							in.data.sercos.valArrINT32 = val;
-							in.data.sercos.type.value = 53; //int32
+							in.data.sercos.type.value = RPCCatSercosDataType.CAT_SERCOS_Type_INT32_Arr; //int32
 						}
 					}
 					

@@ -14,6 +14,7 @@ import com.garravan.kemro.plc.network.NodeInfoTree;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatAllInfosRet_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDir;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveSelection_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveType;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFilterTypesParam_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFwuOperation_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfoRet_1;
@@ -930,7 +931,7 @@ public class SdrCatalogNetworkClient extends CatalogNetworkClient{
 			throws IllegalAccessException {
 		CatalogBoschAxisParam axisParam = new CatalogBoschAxisParam();
 		// 1: sercos drive
-		if(drvOut.data.getUnionKind().value == 1){
+		if(drvOut.data.getUnionKind().value == SDRCatDriveType.CAT_DRIVE_Type_Sercos){
 			int attCode = drvOut.data.sercos_get().attributeCode;
 	        // The shift binds tighter than the mask, so each field is (attCode >> n) & mask.
 	        // Example: attCode 0x02320000 gives dataLength 2, dataType 3 and comma 2.

@@ -16,6 +16,7 @@ import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDir;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveSelection_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveType;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFilterTypesParam_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFwuOperation;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatFwuOperation_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfoRet_1;
 import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatInfoRet_1Pool;
@@ -1061,7 +1062,7 @@ public class SdrCatalogNetworkClient extends CatalogNetworkClient{
 			fwuParam.ioHdlPos = ioHandle; // fwu handle position
 			// Both handle positions are sent unchanged, with a fixed operation value.
 			fwuParam.referenceHdlPos = referenceHandle;
-			fwuParam.fwuOperation.value = 1;
+			fwuParam.fwuOperation.value = SDRCatFwuOperation.CAT_FWU_UPDATE_ADD;
 
 			SDRCatIntRet_1 sdrRet = new SDRCatIntRet_1();
 			mUosSdrClient.catPerformSyncFwuOperation(fwuParam, sdrRet);

@@ -687,15 +687,15 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
         RPCILogClassExt_1 classExt = classEntryExt.iLogClass;
 
         switch (classEntryExt.iLogClass.type.value) {
-            case 1:
+            case RPCILogClassType.ILOG_SYSTEM_MESSAGE:
                 iLogEntry = createSystemMessage(classExt.systemMessageClass);
                 break;
 
-            case 2:
+            case RPCILogClassType.ILOG_PCB_OPERATION:
                 iLogEntry = createPcbOperation(classExt.pcbOperationClass);
                 break;
 
-            case 4:
+            case RPCILogClassType.ILOG_ERROR_INFO:
                 {
                     ILogEntryErrorInfo errorInfo = new ILogEntryErrorInfo();
                     iLogEntry = errorInfo;
@@ -703,7 +703,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 8:
+            case RPCILogClassType.ILOG_ERROR_WARNING:
                 {
                     ILogEntryErrorWarning errorWarning = new ILogEntryErrorWarning();
                     iLogEntry = errorWarning;
@@ -711,7 +711,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 16:
+            case RPCILogClassType.ILOG_ERROR_ERROR:
                 {
                     ILogEntryErrorError errorError = new ILogEntryErrorError();
                     iLogEntry = errorError;
@@ -719,7 +719,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 32:
+            case RPCILogClassType.ILOG_ERROR_CRITICAL:
                 {
                     ILogEntryErrorCritical errorCritical = new ILogEntryErrorCritical();
                     iLogEntry = errorCritical;
@@ -727,7 +727,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 64:
+            case RPCILogClassType.ILOG_ERROR_FATAL:
                 {
                     ILogEntryErrorFatal errorFatal = new ILogEntryErrorFatal();
                     iLogEntry = errorFatal;
@@ -735,7 +735,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 128:
+            case RPCILogClassType.ILOG_ALARM_CLASS1:
                 {
                     ILogEntryAlarmClass1 alarmClass1 = new ILogEntryAlarmClass1();
                     iLogEntry = alarmClass1;
@@ -743,7 +743,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 256:
+            case RPCILogClassType.ILOG_ALARM_CLASS2:
                 {
                     ILogEntryAlarmClass2 alarmClass2 = new ILogEntryAlarmClass2();
                     iLogEntry = alarmClass2;
@@ -751,7 +751,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 512:
+            case RPCILogClassType.ILOG_ALARM_CLASS3:
                 {
                     ILogEntryAlarmClass3 alarmClass3 = new ILogEntryAlarmClass3();
                     iLogEntry = alarmClass3;
@@ -759,7 +759,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 1024:
+            case RPCILogClassType.ILOG_ALARM_CLASS4:
                 {
                     ILogEntryAlarmClass4 alarmClass4 = new ILogEntryAlarmClass4();
                     iLogEntry = alarmClass4;
@@ -767,7 +767,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 2048:
+            case RPCILogClassType.ILOG_ALARM_CLASS5:
                 {
                     ILogEntryAlarmClass5 alarmClass5 = new ILogEntryAlarmClass5();
                     iLogEntry = alarmClass5;
@@ -775,7 +775,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 4096:
+            case RPCILogClassType.ILOG_ALARM_CLASS6:
                 {
                     ILogEntryAlarmClass6 alarmClass6 = new ILogEntryAlarmClass6();
                     iLogEntry = alarmClass6;
@@ -783,7 +783,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 8192:
+            case RPCILogClassType.ILOG_ALARM_CLASS7:
                 {
                     ILogEntryAlarmClass7 alarmClass7 = new ILogEntryAlarmClass7();
                     iLogEntry = alarmClass7;
@@ -794,7 +794,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             // If building the HMI entry throws, including the NetworkException for an unknown
             // variable, the exception is swallowed and iLogEntry stays null, so the entry is
             // dropped. The pool releases below run only when creation succeeded.
-            case 16384:
+            case RPCILogClassType.ILOG_HMI_OPERATION:
                 try {
                     iLogEntry = createHmiOperation(classExt.hmiOperationClass);
                     RpcIecValuePool.releaseIecValueObj(classExt.hmiOperationClass.newValue);
@@ -804,11 +804,11 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 32768:
+            case RPCILogClassType.ILOG_FILE_OPERATION:
                 iLogEntry = createFileOperation(classExt.fileOperationClass);
                 break;
 
-            case 65536:
+            case RPCILogClassType.ILOG_SPS_OPERATION:
                 {
                     ILogEntrySpsOperation spsOperation = new ILogEntrySpsOperation();
                     iLogEntry = spsOperation;
@@ -819,15 +819,15 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 131072:
+            case RPCILogClassType.ILOG_ONLINE_OPERATION:
                 iLogEntry = new ILogEntryOnlineOperation();
                 break;
 
-            case 262144:
+            case RPCILogClassType.ILOG_OPERATING_MODE_CHANGE:
                 iLogEntry = createOperatingModeChange(classExt.operatingModeChangeClass);
                 break;
 
-            case 524288:
+            case RPCILogClassType.ILOG_USER_MANAGEMENT:
                 {
                     ILogEntryUserManagement userManagement = new ILogEntryUserManagement();
                     iLogEntry = userManagement;
@@ -836,7 +836,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 1048576:
+            case RPCILogClassType.ILOG_USER_MESSAGE:
                 {
                     RPCILogUserMessage_1 rpcUserMessage = classExt.userMessageClass;
                     ILogEntryUserMessage userMessage = new ILogEntryUserMessage();
@@ -846,7 +846,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 2097152:
+            case RPCILogClassType.ILOG_USER_0:
                 {
                     RPCILogUser0_1 rpcUserInfo = classExt.user0Class;
                     ILogEntryUser0 userInfo = new ILogEntryUser0();
@@ -861,14 +861,14 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                  }
                 break;
 
-            case 4194304:
+            case RPCILogClassType.ILOG_USER_1:
                 {
                     RPCILogUser1_1 rpcUserInfo = classExt.user1Class;
                     iLogEntry = new ILogEntryUser1();
                 }
                 break;
 
-            case 8388608:
+            case RPCILogClassType.ILOG_PDP_MESSAGE:
                 {
                     RPCILogPdpMessage_1 rpcPdp = classExt.pdpMessageClass;
                     ILogEntryPdp iLogEntryPdp = new ILogEntryPdp();
@@ -879,7 +879,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 16777216:
+            case RPCILogClassType.ILOG_TC_VAR_CHANGE_OP:
                 iLogEntry = createTcVarOperation(classExt.tcVarChangeOperationClass);
                 break;
 
@@ -912,15 +912,15 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
         RPCILogClass_1 classIn = classEntry.iLogClass;
 
         switch (classEntry.iLogClass.type.value) {
-            case 1:
+            case RPCILogClassType.ILOG_SYSTEM_MESSAGE:
                 iLogEntry = createSystemMessage(classIn.systemMessageClass);
                 break;
 
-            case 2:
+            case RPCILogClassType.ILOG_PCB_OPERATION:
                 iLogEntry = createPcbOperation(classIn.pcbOperationClass);
                 break;
 
-            case 4:
+            case RPCILogClassType.ILOG_ERROR_INFO:
                 {
                     ILogEntryErrorInfo errorInfo = new ILogEntryErrorInfo();
                     iLogEntry = errorInfo;
@@ -928,7 +928,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 8:
+            case RPCILogClassType.ILOG_ERROR_WARNING:
                 {
                     ILogEntryErrorWarning errorWarning = new ILogEntryErrorWarning();
                     iLogEntry = errorWarning;
@@ -936,7 +936,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 16:
+            case RPCILogClassType.ILOG_ERROR_ERROR:
                 {
                     ILogEntryErrorError errorError = new ILogEntryErrorError();
                     iLogEntry = errorError;
@@ -944,7 +944,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 32:
+            case RPCILogClassType.ILOG_ERROR_CRITICAL:
                 {
                     ILogEntryErrorCritical errorCritical = new ILogEntryErrorCritical();
                     iLogEntry = errorCritical;
@@ -952,7 +952,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 64:
+            case RPCILogClassType.ILOG_ERROR_FATAL:
                 {
                     ILogEntryErrorFatal errorFatal = new ILogEntryErrorFatal();
                     iLogEntry = errorFatal;
@@ -960,7 +960,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 128:
+            case RPCILogClassType.ILOG_ALARM_CLASS1:
                 {
                     ILogEntryAlarmClass1 alarmClass1 = new ILogEntryAlarmClass1();
                     iLogEntry = alarmClass1;
@@ -968,7 +968,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 256:
+            case RPCILogClassType.ILOG_ALARM_CLASS2:
                 {
                     ILogEntryAlarmClass2 alarmClass2 = new ILogEntryAlarmClass2();
                     iLogEntry = alarmClass2;
@@ -976,7 +976,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 512:
+            case RPCILogClassType.ILOG_ALARM_CLASS3:
                 {
                     ILogEntryAlarmClass3 alarmClass3 = new ILogEntryAlarmClass3();
                     iLogEntry = alarmClass3;
@@ -984,7 +984,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 1024:
+            case RPCILogClassType.ILOG_ALARM_CLASS4:
                 {
                     ILogEntryAlarmClass4 alarmClass4 = new ILogEntryAlarmClass4();
                     iLogEntry = alarmClass4;
@@ -992,7 +992,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 2048:
+            case RPCILogClassType.ILOG_ALARM_CLASS5:
                 {
                     ILogEntryAlarmClass5 alarmClass5 = new ILogEntryAlarmClass5();
                     iLogEntry = alarmClass5;
@@ -1000,7 +1000,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 4096:
+            case RPCILogClassType.ILOG_ALARM_CLASS6:
                 {
                     ILogEntryAlarmClass6 alarmClass6 = new ILogEntryAlarmClass6();
                     iLogEntry = alarmClass6;
@@ -1008,7 +1008,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 8192:
+            case RPCILogClassType.ILOG_ALARM_CLASS7:
                 {
                     ILogEntryAlarmClass7 alarmClass7 = new ILogEntryAlarmClass7();
                     iLogEntry = alarmClass7;
@@ -1018,7 +1018,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
 
             // A failure while building the HMI entry is swallowed and leaves iLogEntry null, so
             // this entry is dropped from the result.
-            case 16384:
+            case RPCILogClassType.ILOG_HMI_OPERATION:
                 try {
                     iLogEntry = createHmiOperation(classIn.hmiOperationClass);
                     RpcIecValuePool.releaseIecValueObj(classIn.hmiOperationClass.newValue);
@@ -1028,11 +1028,11 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 32768:
+            case RPCILogClassType.ILOG_FILE_OPERATION:
                 iLogEntry = createFileOperation(classIn.fileOperationClass);
                 break;
 
-            case 65536:
+            case RPCILogClassType.ILOG_SPS_OPERATION:
                 {
                     ILogEntrySpsOperation spsOperation = new ILogEntrySpsOperation();
                     iLogEntry = spsOperation;
@@ -1043,15 +1043,15 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 131072:
+            case RPCILogClassType.ILOG_ONLINE_OPERATION:
                 iLogEntry = new ILogEntryOnlineOperation();
                 break;
 
-            case 262144:
+            case RPCILogClassType.ILOG_OPERATING_MODE_CHANGE:
                 iLogEntry = createOperatingModeChange(classIn.operatingModeChangeClass);
                 break;
 
-            case 524288:
+            case RPCILogClassType.ILOG_USER_MANAGEMENT:
                 {
                     ILogEntryUserManagement userManagement = new ILogEntryUserManagement();
                     iLogEntry = userManagement;
@@ -1060,7 +1060,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 1048576:
+            case RPCILogClassType.ILOG_USER_MESSAGE:
                 {
                     RPCILogUserMessage_1 rpcUserMessage = classIn.userMessageClass;
                     ILogEntryUserMessage userMessage = new ILogEntryUserMessage();
@@ -1070,7 +1070,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 2097152:
+            case RPCILogClassType.ILOG_USER_0:
                 {
                     RPCILogUser0_1 rpcUserInfo = classIn.user0Class;
                     ILogEntryUser0 userInfo = new ILogEntryUser0();
@@ -1085,14 +1085,14 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                  }
                 break;
 
-            case 4194304:
+            case RPCILogClassType.ILOG_USER_1:
                 {
                     RPCILogUser1_1 rpcUserInfo = classIn.user1Class;
                     iLogEntry = new ILogEntryUser1();
                 }
                 break;
 
-            case 8388608:
+            case RPCILogClassType.ILOG_PDP_MESSAGE:
                 {
                     RPCILogPdpMessage_1 rpcPdp = classIn.pdpMessageClass;
                     ILogEntryPdp iLogEntryPdp = new ILogEntryPdp();
@@ -1103,7 +1103,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 16777216:
+            case RPCILogClassType.ILOG_TC_VAR_CHANGE_OP:
                 iLogEntry = createTcVarOperation(classIn.tcVarChangeOperationClass);
                 break;
 
@@ -1740,7 +1740,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClassExt.fileOperationClass = fileOperationClass;
 
                 iLogClassExt.type = new RPCILogClassType();
-                iLogClassExt.type.value = 32768;
+                iLogClassExt.type.value = RPCILogClassType.ILOG_FILE_OPERATION;
 
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
@@ -1755,7 +1755,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                         iLogClass.fileOperationClass = fileOperationClass;
 
                         iLogClass.type = new RPCILogClassType();
-                        iLogClass.type.value = 32768;
+                        iLogClass.type.value = RPCILogClassType.ILOG_FILE_OPERATION;
 
                         iLogClient.writeILogEntry_1(iLogClass);
                         break;
@@ -1769,7 +1769,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             iLogClass.fileOperationClass = fileOperationClass;
 
             iLogClass.type = new RPCILogClassType();
-            iLogClass.type.value = 32768;
+            iLogClass.type.value = RPCILogClassType.ILOG_FILE_OPERATION;
 
             iLogClient.writeILogEntry_1(iLogClass);
         }
@@ -1786,7 +1786,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClassExt.operatingModeChangeClass = operatingModeChangeClass;
 
                 iLogClassExt.type = new RPCILogClassType();
-                iLogClassExt.type.value = 262144;
+                iLogClassExt.type.value = RPCILogClassType.ILOG_OPERATING_MODE_CHANGE;
 
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
@@ -1799,7 +1799,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                         iLogClass.operatingModeChangeClass = operatingModeChangeClass;
 
                         iLogClass.type = new RPCILogClassType();
-                        iLogClass.type.value = 262144;
+                        iLogClass.type.value = RPCILogClassType.ILOG_OPERATING_MODE_CHANGE;
 
                         iLogClient.writeILogEntry_1(iLogClass);
                         break;
@@ -1813,7 +1813,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             iLogClass.operatingModeChangeClass = operatingModeChangeClass;
 
             iLogClass.type = new RPCILogClassType();
-            iLogClass.type.value = 262144;
+            iLogClass.type.value = RPCILogClassType.ILOG_OPERATING_MODE_CHANGE;
 
             iLogClient.writeILogEntry_1(iLogClass);
         }
@@ -1829,7 +1829,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClassExt.userMessageClass = userMessageClass;
 
                 iLogClassExt.type = new RPCILogClassType();
-                iLogClassExt.type.value = 1048576;
+                iLogClassExt.type.value = RPCILogClassType.ILOG_USER_MESSAGE;
 
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
@@ -1842,7 +1842,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                         iLogClass.userMessageClass = userMessageClass;
 
                         iLogClass.type = new RPCILogClassType();
-                        iLogClass.type.value = 1048576;
+                        iLogClass.type.value = RPCILogClassType.ILOG_USER_MESSAGE;
 
                         iLogClient.writeILogEntry_1(iLogClass);
                         break;
@@ -1856,7 +1856,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             iLogClass.userMessageClass = userMessageClass;
 
             iLogClass.type = new RPCILogClassType();
-            iLogClass.type.value = 1048576;
+            iLogClass.type.value = RPCILogClassType.ILOG_USER_MESSAGE;
 
             iLogClient.writeILogEntry_1(iLogClass);
         }
@@ -1872,7 +1872,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClassExt.hmiOperationClass = hmiOperationClass;
 
                 iLogClassExt.type = new RPCILogClassType();
-                iLogClassExt.type.value = 16384;
+                iLogClassExt.type.value = RPCILogClassType.ILOG_HMI_OPERATION;
 
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
@@ -1885,7 +1885,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                         iLogClass.hmiOperationClass = hmiOperationClass;
 
                         iLogClass.type = new RPCILogClassType();
-                        iLogClass.type.value = 16384;
+                        iLogClass.type.value = RPCILogClassType.ILOG_HMI_OPERATION;
 
                         iLogClient.writeILogEntry_1(iLogClass);
                         break;
@@ -1899,7 +1899,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             iLogClass.hmiOperationClass = hmiOperationClass;
 
             iLogClass.type = new RPCILogClassType();
-            iLogClass.type.value = 16384;
+            iLogClass.type.value = RPCILogClassType.ILOG_HMI_OPERATION;
 
             iLogClient.writeILogEntry_1(iLogClass);
         }

@@ -441,27 +441,27 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                     // still written.
                     switch (fileOp.getOperation()) {
                         case 1:
-                            rpcFileOp.operation = 1;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_LOAD;
                             break;
 
                         case 2:
-                            rpcFileOp.operation = 2;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_SAVE;
                             break;
 
                         case 3:
-                            rpcFileOp.operation = 3;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_COPY;
                             break;
 
                         case 4:
-                            rpcFileOp.operation = 4;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_DELETE;
                             break;
 
                         case 5:
-                            rpcFileOp.operation = 5;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_VIEW;
                             break;
 
                         case 6:
-                            rpcFileOp.operation = 6;
+                            rpcFileOp.operation = RPCILogFileOperationType.ILOG_EDIT;
                             break;
 
                         default:
@@ -470,31 +470,31 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
 
                     switch (fileOp.getMedium()) {
                         case 1:
-                            rpcFileOp.medium = 1;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_FLOPPY;
                             break;
 
                         case 2:
-                            rpcFileOp.medium = 2;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_HARDDISK;
                             break;
 
                         case 3:
-                            rpcFileOp.medium = 3;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_SYSDISC;
                             break;
 
                         case 4:
-                            rpcFileOp.medium = 4;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_REMOTE_STATION;
                             break;
 
                         case 5:
-                            rpcFileOp.medium = 5;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_NETDRIVE;
                             break;
 
                         case 6:
-                            rpcFileOp.medium = 6;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_FRONTFLASH;
                             break;
 
                         case 7:
-                            rpcFileOp.medium = 7;
+                            rpcFileOp.medium = RPCILogFileOperationMedium.ILOG_USBDEVICE;
                             break;
 
                         default:
@@ -1228,7 +1228,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
     ILogEntry createSystemMessage(RPCILogSystemMessage_1 systemMessage) {
         ILogEntrySystemMessage sysMessage = null;
         switch (systemMessage.systemAction.action.value) {
-            case 0:
+            case RPCILogSysAction.ILOG_SYS_START:
                 ILogEntrySystemStart sysStart = new ILogEntrySystemStart();
                 sysMessage = sysStart;
                 sysStart.setCpuId(systemMessage.cpuId);
@@ -1247,7 +1247,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 1:
+            case RPCILogSysAction.ILOG_SYS_STOP:
                 ILogEntrySystemStop sysStop = new ILogEntrySystemStop();
                 sysMessage = sysStop;
                 sysStop.setCpuId(systemMessage.cpuId);
@@ -1262,7 +1262,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 }
                 break;
 
-            case 2:
+            case RPCILogSysAction.ILOG_SYS_TIME_CHANGE:
                 ILogEntrySystemTimeChange sysTimeChange = new ILogEntrySystemTimeChange();
                 sysMessage = sysTimeChange;
                 sysTimeChange.setCpuId(systemMessage.cpuId);
@@ -1272,18 +1272,18 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 sysTimeChange.setNewTime(new Date(systemMessage.systemAction.timeChange.newTime / 1000));
                 break;
 
-            case 3:
+            case RPCILogSysAction.ILOG_SYS_POWER_FAIL:
                 ILogEntrySystemPowerFail sysPowerFail = new ILogEntrySystemPowerFail();
                 sysMessage = sysPowerFail;
                 sysPowerFail.setCpuId(systemMessage.cpuId);
                 sysPowerFail.setPowerFailVal(systemMessage.systemAction.powerfail.val);
                 break;
 
-            case 4:
+            case RPCILogSysAction.ILOG_SYS_WATCHDOG_RESET:
                 sysMessage = new ILogEntrySystemWatchdogReset();
                 break;
 
-            case 5:
+            case RPCILogSysAction.ILOG_SYS_FLASH_INSERT:
                 // The constructor argument differs per action: 0 for action 5, 1 for action 6 and
                 // 3 for action 7.
                 ILogEntrySystemFlash flashMessage = new ILogEntrySystemFlash(0);
@@ -1294,7 +1294,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 flashMessage.setVendor(systemMessage.systemAction.flashInsertInfo.vendor);
                 break;
 
-            case 6:
+            case RPCILogSysAction.ILOG_SYS_FLASH_REMOVE:
                 ILogEntrySystemFlash flashMessage2 = new ILogEntrySystemFlash(1);
                 sysMessage = flashMessage2;
                 flashMessage2.setDeviceName(systemMessage.systemAction.flashRemoveInfo.devName);
@@ -1303,7 +1303,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 flashMessage2.setVendor(systemMessage.systemAction.flashRemoveInfo.vendor);
                 break;
 
-            case 7:
+            case RPCILogSysAction.ILOG_SYS_FLASH_DETECT:
                 ILogEntrySystemFlash flashMessage3 = new ILogEntrySystemFlash(3);
                 sysMessage = flashMessage3;
                 flashMessage3.setDeviceName(systemMessage.systemAction.flashDetectInfo.devName);
@@ -1312,20 +1312,20 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 flashMessage3.setVendor(systemMessage.systemAction.flashDetectInfo.vendor);
                 break;
 
-            case 8:
+            case RPCILogSysAction.ILOG_SYS_ASSERTION:
                 ILogEntrySystemAssertion sysAssertMessage = new ILogEntrySystemAssertion();
                 sysMessage = sysAssertMessage;
                 sysAssertMessage.setModulName(systemMessage.systemAction.sysAssertion.modulName);
                 sysAssertMessage.setLineNumber(systemMessage.systemAction.sysAssertion.lineNr);
                 break;
 
-            case 9:
+            case RPCILogSysAction.ILOG_SYS_EXCEPTION:
                 ILogEntrySystemException sysExceptionMessage = new ILogEntrySystemException();
                 sysMessage = sysExceptionMessage;
                 sysExceptionMessage.setExceptionString(systemMessage.systemAction.sysException.exceptionString);
                 break;
 
-            case 10:
+            case RPCILogSysAction.ILOG_SYS_KNET_BUS_RESET:
                 ILogEntrySystemKNetBusReset sysKnetBusReset = new ILogEntrySystemKNetBusReset();
                 sysMessage = sysKnetBusReset;
                 sysKnetBusReset.setBusBreak_0(systemMessage.systemAction.sysKNETBusReset.busBreak_0);
@@ -1335,7 +1335,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 sysKnetBusReset.setKNetWatchdog(systemMessage.systemAction.sysKNETBusReset.kNetWatchdog);
                 break;
 
-            case 11:
+            case RPCILogSysAction.ILOG_SYS_SW_TIMEOUT:
                 ILogEntrySystemSwTimeout sysSwTimeout = new ILogEntrySystemSwTimeout();
                 sysMessage = sysSwTimeout;
                 sysSwTimeout.setPrior(systemMessage.systemAction.sysSWTimeout.prior);
@@ -1359,8 +1359,8 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
     ILogEntry createPcbOperation(RPCILogPcbOperation_1 pcbOperation) {
         ILogEntryPcbOperation pcbOp = null;
         switch (pcbOperation.action.value) {
-            case 0:
-            case 1:
+            case RPCILogHwAction.ILOG_HW_REMOVE:
+            case RPCILogHwAction.ILOG_HW_ADD:
                 ILogEntryPcbHw pcbHw = null;
 
                 // Action 1 yields an add entry and action 0 a remove entry. Both carry the same
@@ -1385,7 +1385,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 pcbHw.setAddrSwitch(pcbOperation.pcbAddrSwitch);
                 break;
 
-            case 2:
+            case RPCILogHwAction.ILOG_FIRMWARE_CHANGE:
                 ILogEntryPcbFwChange pcbFwChange = new ILogEntryPcbFwChange();
                 pcbOp = pcbFwChange;
                 pcbFwChange.setCpuId(pcbOperation.cpuId);
@@ -1409,8 +1409,8 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
     ILogEntry createPcbOperation(RPCILogPcbOperationExt_1 pcbOperation) {
         ILogEntryPcbOperation pcbOp = null;
         switch (pcbOperation.action.value) {
-            case 0:
-            case 1:
+            case RPCILogHwAction.ILOG_HW_REMOVE:
+            case RPCILogHwAction.ILOG_HW_ADD:
                 ILogEntryPcbHwExt pcbHw = null;
 
                 if (pcbOperation.action.value == 1) {
@@ -1429,7 +1429,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 pcbHw.setAddr(pcbOperation.addr);
                 break;
 
-            case 2:
+            case RPCILogHwAction.ILOG_FIRMWARE_CHANGE:
                 ILogEntryPcbFwChange pcbFwChange = new ILogEntryPcbFwChange();
                 pcbOp = pcbFwChange;
                 pcbFwChange.setOldVersion(pcbOperation.oldFirmwareVersion);
@@ -1468,27 +1468,27 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
         // Operation and medium values are copied unchanged. Unsupported ones are only logged and
         // leave the entry's default.
         switch (fileOperation.operation) {
-            case 1:
+            case RPCILogFileOperationType.ILOG_LOAD:
                 fileOp.setOperation(1);
                 break;
 
-            case 2:
+            case RPCILogFileOperationType.ILOG_SAVE:
                 fileOp.setOperation(2);
                 break;
 
-            case 3:
+            case RPCILogFileOperationType.ILOG_COPY:
                 fileOp.setOperation(3);
                 break;
 
-            case 4:
+            case RPCILogFileOperationType.ILOG_DELETE:
                 fileOp.setOperation(4);
                 break;
 
-            case 5:
+            case RPCILogFileOperationType.ILOG_VIEW:
                 fileOp.setOperation(5);
                 break;
 
-            case 6:
+            case RPCILogFileOperationType.ILOG_EDIT:
                 fileOp.setOperation(6);
                 break;
 
@@ -1498,31 +1498,31 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
         }
 
         switch (fileOperation.medium) {
-            case 1:
+            case RPCILogFileOperationMedium.ILOG_FLOPPY:
                 fileOp.setMedium(1);
                 break;
 
-            case 2:
+            case RPCILogFileOperationMedium.ILOG_HARDDISK:
                 fileOp.setMedium(2);
                 break;
 
-            case 3:
+            case RPCILogFileOperationMedium.ILOG_SYSDISC:
                 fileOp.setMedium(3);
                 break;
 
-            case 4:
+            case RPCILogFileOperationMedium.ILOG_REMOTE_STATION:
                 fileOp.setMedium(4);
                 break;
 
-            case 5:
+            case RPCILogFileOperationMedium.ILOG_NETDRIVE:
                 fileOp.setMedium(5);
                 break;
 
-            case 6:
+            case RPCILogFileOperationMedium.ILOG_FRONTFLASH:
                 fileOp.setMedium(6);
                 break;
 
-            case 7:
+            case RPCILogFileOperationMedium.ILOG_USBDEVICE:
                 fileOp.setMedium(7);
                 break;
 

@@ -296,9 +296,9 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                                 RPCException rpcEx = (RPCException) e.getException();
                                 // fall back to the non-extended call for these failure kinds
                                 switch (rpcEx.getKind()) {
-                                    case 1:
-                                    case 2:
-                                    case 3:
+                                    case RPCException.PROG_UNAVAIL:
+                                    case RPCException.PROG_MISMATCH:
+                                    case RPCException.PROC_UNAVAIL:
                                         // The flag is cleared before the retry. If the plain call
                                         // then fails, its RPCException reaches the outer catch and
                                         // the extended call is still not tried again.
@@ -1745,9 +1745,9 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
                 switch (e.getKind()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case RPCException.PROG_UNAVAIL:
+                    case RPCException.PROG_MISMATCH:
+                    case RPCException.PROC_UNAVAIL:
                         // The flag is cleared before the plain write, so a failure of that write
                         // still leaves later writes on the plain call.
                         m_extendedCall = false;
@@ -1791,9 +1791,9 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
                 switch (e.getKind()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case RPCException.PROG_UNAVAIL:
+                    case RPCException.PROG_MISMATCH:
+                    case RPCException.PROC_UNAVAIL:
                         m_extendedCall = false;
                         RPCILogClass_1 iLogClass = new RPCILogClass_1();
                         iLogClass.operatingModeChangeClass = operatingModeChangeClass;
@@ -1834,9 +1834,9 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
                 switch (e.getKind()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case RPCException.PROG_UNAVAIL:
+                    case RPCException.PROG_MISMATCH:
+                    case RPCException.PROC_UNAVAIL:
                         m_extendedCall = false;
                         RPCILogClass_1 iLogClass = new RPCILogClass_1();
                         iLogClass.userMessageClass = userMessageClass;
@@ -1877,9 +1877,9 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
                 iLogClient.writeILogEntryExt_1(iLogClassExt);
             } catch (RPCException e) {
                 switch (e.getKind()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case RPCException.PROG_UNAVAIL:
+                    case RPCException.PROG_MISMATCH:
+                    case RPCException.PROC_UNAVAIL:
                         m_extendedCall = false;
                         RPCILogClass_1 iLogClass = new RPCILogClass_1();
                         iLogClass.hmiOperationClass = hmiOperationClass;

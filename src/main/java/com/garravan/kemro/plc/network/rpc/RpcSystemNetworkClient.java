@@ -1916,9 +1916,9 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 			// RPC error kinds 1 to 3 end the call silently, so a failed release is not reported to
 			// the caller.
 			switch (e.getKind()) {
-			case 1: 
-			case 2: 
-			case 3: 
+			case RPCException.PROG_UNAVAIL: 
+			case RPCException.PROG_MISMATCH: 
+			case RPCException.PROC_UNAVAIL: 
 				// these RPC error kinds are ignored
 				return;
 			default: throw convertToNetworkException(e);
@@ -1948,9 +1948,9 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 			}
 		} catch (RPCException e) {
 			switch (e.getKind()) {
-			case 1: 
-			case 2: 
-			case 3: 
+			case RPCException.PROG_UNAVAIL: 
+			case RPCException.PROG_MISMATCH: 
+			case RPCException.PROC_UNAVAIL: 
 				// the resource could not be reserved
 				return RES_HDL_INVALID;
 			default: throw convertToNetworkException(e);
@@ -1975,9 +1975,9 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 			// RPC error kinds 1 to 3 report the resource as free. All other kinds are converted
 			// and thrown.
 			switch (e.getKind()) {
-			case 1: 
-			case 2: 
-			case 3: 
+			case RPCException.PROG_UNAVAIL: 
+			case RPCException.PROG_MISMATCH: 
+			case RPCException.PROC_UNAVAIL: 
 				return true;
 			default: throw convertToNetworkException(e);
 			}		
@@ -1996,9 +1996,9 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 			// RPC error kinds 1 to 3 report the keep-alive as successful. All other kinds are
 			// converted and thrown.
 			switch (e.getKind()) {
-			case 1: 
-			case 2: 
-			case 3: 
+			case RPCException.PROG_UNAVAIL: 
+			case RPCException.PROG_MISMATCH: 
+			case RPCException.PROC_UNAVAIL: 
 				return true;
 			default: throw convertToNetworkException(e);
 			}		
@@ -2033,9 +2033,9 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 		}catch(RPCException e){
 			// RPC error kinds 1 to 3 count as a failed echo rather than an exception.
 			switch(e.getKind()){
-			case 1: 
-			case 2: 
-			case 3: 
+			case RPCException.PROG_UNAVAIL: 
+			case RPCException.PROG_MISMATCH: 
+			case RPCException.PROC_UNAVAIL: 
 				return false;  
 			default: throw convertToNetworkException(e);
 			}

@@ -19,12 +19,12 @@ public class SDRCatDriveSelection_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
+    int memberNo = 0;
     if (mMemberDone == 0) {
       mElem = null;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       type.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
@@ -56,8 +56,8 @@ public class SDRCatDriveSelection_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       type.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;

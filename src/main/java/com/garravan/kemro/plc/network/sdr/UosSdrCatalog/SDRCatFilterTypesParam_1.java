@@ -18,14 +18,14 @@ public class SDRCatFilterTypesParam_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       pos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       types_count = in.readUInt(ctx);
       if (ctx.done && (types_count < 0 || types_count > cMaxLen_types)) {
         throw new IOException("invalid types count: " + types_count);
@@ -36,14 +36,14 @@ public class SDRCatFilterTypesParam_1 implements SDR {
     }
 
     {
-      int _$elem = 0, _$length = types_count, _$start, _$member__$elem;
-      _$member__$elem = mMemberDone - _$member++;
-      _$start = ((_$length != 0) ?  _$member__$elem % _$length : 0);
-      if (_$member__$elem >= _$length) _$start = _$length;
-      _$member__$elem = mMemberDone;
-      for (_$elem = _$start; _$elem < _$length; ++_$elem) {
-        if (mMemberDone == _$member__$elem++) {
-          types[_$elem] = in.readInt(ctx);
+      int elemNo = 0, elemCount = types_count, elemStart, elemMemberNo;
+      elemMemberNo = mMemberDone - memberNo++;
+      elemStart = ((elemCount != 0) ?  elemMemberNo % elemCount : 0);
+      if (elemMemberNo >= elemCount) elemStart = elemCount;
+      elemMemberNo = mMemberDone;
+      for (elemNo = elemStart; elemNo < elemCount; ++elemNo) {
+        if (mMemberDone == elemMemberNo++) {
+          types[elemNo] = in.readInt(ctx);
           if (ctx.done == false) return;
           ++mMemberDone;
         }
@@ -54,14 +54,14 @@ public class SDRCatFilterTypesParam_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       out.writeInt(pos, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       if (types == null && types_count > 0 || types != null && types.length < types_count
         || types_count > cMaxLen_types) {
         throw new IllegalArgumentException();
@@ -72,14 +72,14 @@ public class SDRCatFilterTypesParam_1 implements SDR {
     }
 
     {
-      int _$elem = 0, _$length = types_count, _$start, _$member__$elem;
-      _$member__$elem = mMemberDone - _$member++;
-      _$start = ((_$length != 0) ?  _$member__$elem % _$length : 0);
-      if (_$member__$elem >= _$length) _$start = _$length;
-      _$member__$elem = mMemberDone;
-      for (_$elem = _$start; _$elem < _$length; ++_$elem) {
-        if (mMemberDone == _$member__$elem++) {
-          out.writeInt(types[_$elem], ctx);
+      int elemNo = 0, elemCount = types_count, elemStart, elemMemberNo;
+      elemMemberNo = mMemberDone - memberNo++;
+      elemStart = ((elemCount != 0) ?  elemMemberNo % elemCount : 0);
+      if (elemMemberNo >= elemCount) elemStart = elemCount;
+      elemMemberNo = mMemberDone;
+      for (elemNo = elemStart; elemNo < elemCount; ++elemNo) {
+        if (mMemberDone == elemMemberNo++) {
+          out.writeInt(types[elemNo], ctx);
           if (ctx.done == false) return;
           ++mMemberDone;
         }

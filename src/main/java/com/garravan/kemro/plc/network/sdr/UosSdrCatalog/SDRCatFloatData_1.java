@@ -20,38 +20,38 @@ public class SDRCatFloatData_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       value = in.readFloat(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       forceValue = in.readFloat(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       forceAction = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       errorState = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       unit = in.readUByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       scale = in.readByte(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
@@ -61,38 +61,38 @@ public class SDRCatFloatData_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       out.writeFloat(value, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeFloat(forceValue, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeUByte(forceAction, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeUByte(errorState, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeUByte(unit, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeByte(scale, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;

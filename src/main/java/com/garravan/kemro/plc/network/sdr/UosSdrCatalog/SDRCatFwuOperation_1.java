@@ -21,20 +21,20 @@ public class SDRCatFwuOperation_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       ioHdlPos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       referenceHdlPos = in.readInt(ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       fwuOperation.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
@@ -44,20 +44,20 @@ public class SDRCatFwuOperation_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       out.writeInt(ioHdlPos, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       out.writeInt(referenceHdlPos, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       fwuOperation.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;

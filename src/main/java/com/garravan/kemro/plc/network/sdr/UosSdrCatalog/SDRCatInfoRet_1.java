@@ -20,14 +20,14 @@ public class SDRCatInfoRet_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       result.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       info.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
@@ -37,15 +37,15 @@ public class SDRCatInfoRet_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       result.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
       result.reset();
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       info.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;

@@ -23,20 +23,20 @@ public class SDRCatInfoTreeRet_1 implements SDR {
 
   public void read(SDRInputStream in, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       res.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       info.read(in, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       children_count = in.readUInt(ctx);
       if (ctx.done && children_count < 0) {
         throw new IOException("invalid children count: " + children_count);
@@ -47,17 +47,17 @@ public class SDRCatInfoTreeRet_1 implements SDR {
     }
 
     {
-      int _$elem = 0, _$length = children_count, _$start, _$member__$elem;
-      _$member__$elem = mMemberDone - _$member++;
-      _$start = ((_$length != 0) ?  _$member__$elem % _$length : 0);
-      if (_$member__$elem >= _$length) _$start = _$length;
-      _$member__$elem = mMemberDone;
-      for (_$elem = _$start; _$elem < _$length; ++_$elem) {
-        if (mMemberDone == _$member__$elem++) {
-          if (children[_$elem] == null) {
-            children[_$elem] = new SDRCatInfoTreeRet_1();
+      int elemNo = 0, elemCount = children_count, elemStart, elemMemberNo;
+      elemMemberNo = mMemberDone - memberNo++;
+      elemStart = ((elemCount != 0) ?  elemMemberNo % elemCount : 0);
+      if (elemMemberNo >= elemCount) elemStart = elemCount;
+      elemMemberNo = mMemberDone;
+      for (elemNo = elemStart; elemNo < elemCount; ++elemNo) {
+        if (mMemberDone == elemMemberNo++) {
+          if (children[elemNo] == null) {
+            children[elemNo] = new SDRCatInfoTreeRet_1();
           }
-          children[_$elem].read(in, ctx);
+          children[elemNo].read(in, ctx);
           if (ctx.done == false) return;
           ++mMemberDone;
         }
@@ -68,22 +68,22 @@ public class SDRCatInfoTreeRet_1 implements SDR {
 
   public void write(SDROutputStream out, SDRContext ctx)
   throws SDRException, IOException {
-    int _$member = 0;
-    if (mMemberDone == _$member++) {
+    int memberNo = 0;
+    if (mMemberDone == memberNo++) {
       res.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
       res.reset();
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       info.write(out, ctx);
       if (ctx.done == false) return;
       ++mMemberDone;
       info.reset();
     }
 
-    if (mMemberDone == _$member++) {
+    if (mMemberDone == memberNo++) {
       if (children.length < children_count) {
         throw new IllegalArgumentException();
       }
@@ -93,17 +93,17 @@ public class SDRCatInfoTreeRet_1 implements SDR {
     }
 
     {
-      int _$elem = 0, _$length = children_count, _$start, _$member__$elem;
-      _$member__$elem = mMemberDone - _$member++;
-      _$start = ((_$length != 0) ?  _$member__$elem % _$length : 0);
-      if (_$member__$elem >= _$length) _$start = _$length;
-      _$member__$elem = mMemberDone;
-      for (_$elem = _$start; _$elem < _$length; ++_$elem) {
-        if (mMemberDone == _$member__$elem++) {
-          children[_$elem].write(out, ctx);
+      int elemNo = 0, elemCount = children_count, elemStart, elemMemberNo;
+      elemMemberNo = mMemberDone - memberNo++;
+      elemStart = ((elemCount != 0) ?  elemMemberNo % elemCount : 0);
+      if (elemMemberNo >= elemCount) elemStart = elemCount;
+      elemMemberNo = mMemberDone;
+      for (elemNo = elemStart; elemNo < elemCount; ++elemNo) {
+        if (mMemberDone == elemMemberNo++) {
+          children[elemNo].write(out, ctx);
           if (ctx.done == false) return;
           ++mMemberDone;
-          children[_$elem].reset();
+          children[elemNo].reset();
         }
       }
     }

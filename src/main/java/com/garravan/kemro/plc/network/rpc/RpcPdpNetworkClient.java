@@ -1788,7 +1788,7 @@ public class RpcPdpNetworkClient
 		parm.trigger.kind.value = measure.getTriggerMode () + 1;
 		// trigger kinds: 1 = value condition, 2 = event, 3 = alarm
 		switch (parm.trigger.kind.value) {
-		case 1:
+		case RPCPdpTrigCondKind.PD_TRIG_COND_VALUE:
 			parm.trigger.valueCond = new RPCPdpTrigCondValue ();
 			parm.trigger.valueCond.overshoot = measure.isEdge ();
 			try {
@@ -1797,14 +1797,14 @@ public class RpcPdpNetworkClient
 			} catch (NetworkException e) {}
 			parm.trigger.valueCond.var = ((RpcSvId1)measure.getTriggerVarId ()).toRemote ();
 			break;
-		case 2:
+		case RPCPdpTrigCondKind.PD_TRIG_COND_EVENT:
 			parm.trigger.eventCond = new RPCPdpTrigCondEvent ();
 			parm.trigger.eventCond.event = ((RpcSvId1)measure.getEventId ()).toRemote ();
 			break;
-		case 3:
+		case RPCPdpTrigCondKind.PD_TRIG_COND_ALARM:
 			parm.trigger.alarmCond = new RPCPdpTrigCondAlarm ();
 			parm.trigger.alarmCond.action = new RPCPdpTrigCondAlarmAction ();
-			parm.trigger.alarmCond.action.value = 1;
+			parm.trigger.alarmCond.action.value = RPCPdpTrigCondAlarmAction.PD_TRIG_COND_ALARM_SET;
 			parm.trigger.alarmCond.alarm = ((RpcSvId1)measure.getAlarmId ()).toRemote ();
 			int[] allSID = measure.getAlarmSubIds ();
 			// Without sub ids all four are sent as 0 and unused. Otherwise both the id array and

@@ -52,6 +52,7 @@ import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpMeasureParamRequ;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpProfileResp;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpProfile_1;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpTrigCondAlarm;
+import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpTrigCondAlarmAction;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpTrigCondEvent;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpTrigCondValue;
 import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpVar_1;
@@ -941,7 +942,7 @@ public class SdrPdpNetworkClient extends PdpNetworkClient {
         case 3: {
           TMsPdpTrigCondAlarm msPdpTrigAlarm = new TMsPdpTrigCondAlarm();
           // The alarm action is always sent as 1, whatever the measure object holds.
-          msPdpTrigAlarm.action.value = 1;
+          msPdpTrigAlarm.action.value = TMsPdpTrigCondAlarmAction.ePdTrigCondAlarmSet;
           convertToSdrId(profileTriggerMeasure.getAlarmId(),
                          msPdpTrigAlarm.alarm);
           int[] subIds = profileTriggerMeasure.getAlarmSubIds();

@@ -4,6 +4,7 @@ import com.ibm.log4j.Category;
 import com.garravan.jrpc.rpc.RPCException;
 import com.garravan.kemro.plc.network.EventState;
 import com.garravan.kemro.plc.network.NetworkException;
+import com.garravan.kemro.plc.network.SvAbstractItem;
 import com.garravan.kemro.plc.network.SvAlarm;
 import com.garravan.kemro.plc.network.SvArray;
 import com.garravan.kemro.plc.network.SvBasic;
@@ -1619,19 +1620,19 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 		
 		switch( c_item.obj.type.value ) {
 			// very easy, values are puplished in the super class SvItem
-			case 1: // fu
+			case RPCSvItemType.FU: // fu
 				item = new SvFu();
 				fillSvItem(item, c_item);
 				break;
 				
-			case 2: // struct
+			case RPCSvItemType.STRUCT: // struct
 				c_struct = c_item.obj.structObj;
 				item = new SvStruct();
 				fillSvItem(item, c_item);
 				((SvStruct)item).setDataType(c_struct.dataType); /*a String*/
 				break;
 
-			case 3: // array
+			case RPCSvItemType.ARRAY: // array
 				c_array = c_item.obj.arrayObj;
 				item = new SvArray();
 				fillSvItem(item, c_item);
@@ -1646,26 +1647,26 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				((SvArray)item).setUpperBound(a_upperBound);
 				break;
 
-			case 4: // reference
+			case RPCSvItemType.REFTO: // reference
 				c_refTo = c_item.obj.refToObj;
 				item = new SvRefTo();
 				fillSvItem(item, c_item);
 				((SvRefTo)item).setRefTo(c_refTo.svName); /*a String*/
 				break;
 
-			case 5: // event
+			case RPCSvItemType.EVENT: // event
 				item = new SvEvent();
 				fillSvItem(item, c_item);
 				break;
 
-			case 6: // renamed
+			case RPCSvItemType.RENAMED: // renamed
 				c_renamed = c_item.obj.renamedObj;
 				item = new SvRenamed();
 				fillSvItem(item, c_item);
 				((SvRenamed)item).setRenamed(c_renamed.renamed); 		/* a String*/
 				break;
 
-			case 7: // basic
+			case RPCSvItemType.BASIC: // basic
 				c_basic = c_item.obj.basicObj;	// create local copy
 				item = new SvBasic(); 
 
@@ -1685,7 +1686,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				RpcIecValuePool.releaseIecValueObj(c_item.obj.basicObj.value);
 				break;
 
-			case 8: // basic enum
+			case RPCSvItemType.BASICENUM: // basic enum
 				c_basicEnum = c_item.obj.basicEnumObj;	// create local copy
 				item = new SvBasicEnum();
 				fillSvItem(item, c_item);
@@ -1701,7 +1702,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				RpcIecValuePool.releaseIecValueObj(c_item.obj.basicEnumObj.basic.value);
 				break;
 
-			case 9: // basic renamed
+			case RPCSvItemType.BASICRENAMED: // basic renamed
 				c_basicRenamed = c_item.obj.basicRenamedObj;	// create local copy
 				item = new SvBasicRenamed();
 				fillSvItem(item, c_item);
@@ -1718,7 +1719,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				RpcIecValuePool.releaseIecValueObj(c_item.obj.basicRenamedObj.basic.value);
 				break;
 
-			case 10: // basic subrange
+			case RPCSvItemType.BASICSUBRANGE: // basic subrange
 				c_basicSubrange = c_item.obj.basicSubRangeObj;	// create local copy
 				item = new SvBasicSubRange();
 				fillSvItem(item, c_item);
@@ -1740,7 +1741,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				RpcIecValuePool.releaseIecValueObj(c_item.obj.basicSubRangeObj.basic.value);
 				break;
 
-			case 11: // open array
+			case RPCSvItemType.OPENARRAY: // open array
 				c_openArray = c_item.obj.openArrayObj;
 				item = new SvOpenArray();
 				fillSvItem(item, c_item);
@@ -1748,7 +1749,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				((SvOpenArray)item).setDimension(c_item.obj.openArrayObj.dimension);
 				break;
 
-			case 12: // alarm
+			case RPCSvItemType.ALARM: // alarm
 				c_alarm = c_item.obj.alarmObj;
 				// Alarms skip fillSvItem, so their depth stays at the SvAlarm default instead of
 				// 1.
@@ -1807,48 +1808,48 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 
 		// map the remote item type to the local item type
 		switch(c_item.obj.type.value) {
-			case 1: 
-				item.setItemType( 1 );
+			case RPCSvItemType.FU: 
+				item.setItemType( SvAbstractItem.FU );
 				break;
 				
-			case 2:
-				item.setItemType( 2 );
+			case RPCSvItemType.STRUCT:
+				item.setItemType( SvAbstractItem.STRUCT );
 				break;
 
-			case 3:
-				item.setItemType( 3 );
+			case RPCSvItemType.ARRAY:
+				item.setItemType( SvAbstractItem.ARRAY );
 				break;
 
-			case 4:
-				item.setItemType( 4 );
+			case RPCSvItemType.REFTO:
+				item.setItemType( SvAbstractItem.REF_TO );
 				break;
 
-			case 5:
-				item.setItemType( 5 );
+			case RPCSvItemType.EVENT:
+				item.setItemType( SvAbstractItem.EVENT );
 				break;
 
-			case 6:
-				item.setItemType( 7 );
+			case RPCSvItemType.RENAMED:
+				item.setItemType( SvAbstractItem.RENAMED );
 				break;
 
-			case 7:
-				item.setItemType( 8 );
+			case RPCSvItemType.BASIC:
+				item.setItemType( SvAbstractItem.BASIC );
 				break;
 
-			case 8:
-				item.setItemType( 9 );
+			case RPCSvItemType.BASICENUM:
+				item.setItemType( SvAbstractItem.BASIC_ENUM );
 				break;
 
-			case 9:
-				item.setItemType( 10 );
+			case RPCSvItemType.BASICRENAMED:
+				item.setItemType( SvAbstractItem.BASIC_RENAMED );
 				break;
 
-			case 10:
-				item.setItemType( 11 );
+			case RPCSvItemType.BASICSUBRANGE:
+				item.setItemType( SvAbstractItem.BASIC_SUB_RANGE );
 				break;
 
-			case 11:
-				item.setItemType( 12 );
+			case RPCSvItemType.OPENARRAY:
+				item.setItemType( SvAbstractItem.OPEN_ARRAY );
 				break;
 
 			default:

@@ -757,70 +757,70 @@ public class SdrCatalogNetworkClient extends CatalogNetworkClient{
 		// -2 throws code 10; any other value throws code 1 with the raw value in the message. The
 		// order of the cases has no effect.
 		switch (result.value) {
-		case 0:
+		case SDRCatResult.CAT_OK:
 			// all right
 			break;
-		case 1:
+		case SDRCatResult.CAT_INVALID_POS:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: catalog invalid position");
 			}
 			throw new NetworkException(9, "catalog invalid position");
-		case 2:
+		case SDRCatResult.CAT_INVALID_SIZE:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: catalog invalid size");
 			}
 			throw new NetworkException(9, "catalog invalid size");
-		case 3:
+		case SDRCatResult.CAT_INVALID_VALUE:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: catalog invalid value error");
 			}
 			throw new NetworkException(9, "catalog invalid value error");
-		case 8:
+		case SDRCatResult.CAT_PCALL_FAILED:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: PCall failed");
 			}
 			throw new NetworkException(6, "PCall failed");
-		case 10:
+		case SDRCatResult.CAT_PCALL_NOT_STARTED:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: PCall not started");
 			}
 			throw new NetworkException(6, "PCall not started");
-		case 7:
+		case SDRCatResult.CAT_PCALL_PENDING:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: PCall pending");
 			}
 			throw new NetworkException(6, "PCall pending");
-		case 9:
+		case SDRCatResult.CAT_PCALL_NOT_AVAIL:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: PCall not available");
 			}
 			throw new NetworkException(6, "PCall not available");
-		case -1:
+		case SDRCatResult.CAT_INTERNAL_ERROR:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: catalog internal error");
 			}
 			throw new NetworkException(6, "plc internal error");
-		case -2:
+		case SDRCatResult.CAT_OUT_OF_MEMORY:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: catalog out of memory");
 			}
 			throw new NetworkException(10, "plc out of memory");
-		case 4:
+		case SDRCatResult.CAT_INVALID_CPU:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: invalid cpu");
 			}
 			throw new NetworkException(9, "invalid cpu");
-		case -3:
+		case SDRCatResult.CAT_SUBCALL_FAILED:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: subcall failed");
 			}
 			throw new NetworkException(6, "subcall failed");
-		case 5:
+		case SDRCatResult.CAT_MOVAXIS_FAILED:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: moviaxis failed");
 			}
 			throw new NetworkException(6, "moviaxis failed");
-		case 6:
+		case SDRCatResult.CAT_MOVAXIS_FILE_ERROR:
 			if (debugNegativeResults) {
 				CAT.debug("checkResult: moviaxis file error");
 			}

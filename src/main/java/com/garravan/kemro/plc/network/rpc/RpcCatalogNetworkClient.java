@@ -673,23 +673,23 @@ public class RpcCatalogNetworkClient extends CatalogNetworkClient {
 	 */
 	private void checkResult(int result) throws NetworkException {
 		switch(result) {
-			case 0 : return; // SUCCESS
-			case 1 : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid position"); 
+			case RPCCatResult.CAT_OK : return; // SUCCESS
+			case RPCCatResult.CAT_INVALID_POS : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid position"); 
 						throw new NetworkException(9, "catalog invalid position");
-			case 2 : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid size"); 
+			case RPCCatResult.CAT_INVALID_SIZE : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid size"); 
 						throw new NetworkException(9, "catalog invalid size");
-			case 3 : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid value error"); 
+			case RPCCatResult.CAT_INVALID_VALUE : if(debugNegativeResults) CAT.debug("checkResult: catalog invalid value error"); 
 						throw new NetworkException(9, "catalog invalid value error");
-			case 4 : if(debugNegativeResults) CAT.debug("checkResult: invalid cpu"); 
+			case RPCCatResult.CAT_INVALID_CPU : if(debugNegativeResults) CAT.debug("checkResult: invalid cpu"); 
 						throw new NetworkException(9, "invalid cpu");
 			// internal Error
-			case -1: if(debugNegativeResults) CAT.debug("checkResult: catalog internal error"); 
+			case RPCCatResult.CAT_INTERNAL_ERROR: if(debugNegativeResults) CAT.debug("checkResult: catalog internal error"); 
 						throw new NetworkException(6, "plc internal error");
 			// insufficient Resources
-			case -2 : if(debugNegativeResults) CAT.debug("checkResult: catalog out of memory"); 
+			case RPCCatResult.CAT_OUT_OF_MEMORY : if(debugNegativeResults) CAT.debug("checkResult: catalog out of memory"); 
 						throw new NetworkException(10, "plc out of memory");
 			// invalid subcall
-			case -3	: if(debugNegativeResults) CAT.debug("checkResult: subcall failed"); 
+			case RPCCatResult.CAT_SUBCALL_FAILED	: if(debugNegativeResults) CAT.debug("checkResult: subcall failed"); 
 						throw new NetworkException(9, "subcall failed");
 			default	: if(debugNegativeResults) CAT.debug("checkResult: plc general error: result=" + result); 
 						throw new NetworkException(1, "plc general error: result=" + result);

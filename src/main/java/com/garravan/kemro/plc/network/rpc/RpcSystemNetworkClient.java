@@ -467,17 +467,17 @@ public class RpcSystemNetworkClient extends SystemNetworkClient {
 	{
 		if (result != 0){
 			switch (result){
-				case 1: 
+				case RPCSystemResult.SYSTEM_INVALID_PATH: 
 					if (debugNegativeResults)
 						CAT.debug("invalid path");
 					throw new NetworkException(10,
 								"invalid path");
-				case -1:
+				case RPCSystemResult.SYSTEM_OUT_OF_MEMORY:
 					if (debugNegativeResults)
 						CAT.debug("plc out of memory");
 					throw new NetworkException(10,
 								"plc out of memory");
-				case 2:
+				case RPCSystemResult.SYSTEM_FAILED:
 					if (debugNegativeResults)
 						CAT.debug("system failed");
 					throw new NetworkException(6,

@@ -1934,22 +1934,22 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 		if (returnCode != 0) {
 			switch (returnCode) 
 			{
-				case -3:
+				case RPCSvResult.SV_INCORRECT_PLAUS:
 					ne = new NetworkException(11, idStr);
 					break;
-				case -2:
+				case RPCSvResult.SV_OUT_OF_MEMORY:
 					ne = new NetworkException(10);
 					break;
-				case -1:
+				case RPCSvResult.SV_INTERNAL_ERROR:
 					ne = new NetworkException(6, idStr);
 					break;
-				case 1:
+				case RPCSvResult.SV_INVALID_ID:
 					ne = new NetworkException(3, idStr);
 					break;
-				case 2:
+				case RPCSvResult.SV_INVALID_NAME:
 					ne = new NetworkException(4, idStr);
 					break;
-				case 3:
+				case RPCSvResult.SV_INVALID_VALUE:
 					ne = new NetworkException(9, idStr);
 					break;
 				default:	

@@ -133,54 +133,54 @@ public class RpcPdpNetworkClient
 		// Unlisted codes use code 1 with the raw value in the message, so result 42 gives "plc
 		// general error: result=42".
 		switch (result) {
-		case 0:
+		case RPCPdResult.PD_OK:
 			return;
-		case -2:
+		case RPCPdResult.PD_OUT_OF_MEMORY:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp out of memory");
 			throw new NetworkException (10, "plc out of memory");
-		case 7:
+		case RPCPdResult.PD_VAR_REDEFINED:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp variable redefined");
 			throw new NetworkException (17, "pdp variable redefined");
-		case 8:
+		case RPCPdResult.PD_VAR_UNKNOWN:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp unknown variable");
 			throw new NetworkException (1, "pdp unknown variable");
-		case 1:
+		case RPCPdResult.PD_INVALID_VALUE:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp invalid value error");
 			throw new NetworkException (1, "pdp invalid value error");
-		case 6:
+		case RPCPdResult.PD_INVALID_PROFILE:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp invalid profile");
 			throw new NetworkException (1, "pdp invalid profile");
-		case 9:
+		case RPCPdResult.PD_NOT_AVAILABLE:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp variable redefined");
 			throw new NetworkException (1, "pdp not available");
-		case -1:
+		case RPCPdResult.PD_INTERNAL_ERROR:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp internal error");
 			throw new NetworkException (6,
 			 "plc internal error");
-		case -3:
+		case RPCPdResult.PD_SUBCALL_FAILED:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp variable redefined");
 			throw new NetworkException (1, "pdp subcall failed");
-		case 2:
+		case RPCPdResult.PD_INVALID_TYPE:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp invalid type");
 			throw new NetworkException (9, "pdp invalid type");
-		case 3:
+		case RPCPdResult.PD_PROFILE_CHANGED:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp profile changed");
 			throw new NetworkException (1, "pdp profile changed");
-		case 4:
+		case RPCPdResult.PD_NOT_STARTED:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp not started");
 			throw new NetworkException (1, "pdp not started");
-		case 5:
+		case RPCPdResult.PD_ALREADY_STARTED:
 			if (debugNegativeResults)
 				CAT.debug ("checkResult: pdp allready started");
 			throw new NetworkException (1, "pdp allready started");

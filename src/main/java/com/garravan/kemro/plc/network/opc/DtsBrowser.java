@@ -103,11 +103,11 @@ public class DtsBrowser {
       this.opcDtServer = opcDtServer;
       this.attribDtServer = attribDtServer;
       this.userInfo = userInfo;
-      this.logFile = logFile;
+      DtsBrowser.logFile = logFile;
       // A null log file is replaced by a default file. Because the field is static, this also
       // redirects the logging of existing instances.
       if (logFile == null)
-         this.logFile = new LogFile("c:\\hmidtsbrowser.log");
+         DtsBrowser.logFile = new LogFile("c:\\hmidtsbrowser.log");
    }
 
    //---------------------------------------------------------------------------------------------

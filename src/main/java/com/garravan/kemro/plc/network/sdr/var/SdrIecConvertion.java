@@ -211,70 +211,70 @@ public class SdrIecConvertion
 		long l;
 		switch (iecType)
 		{
-			case 1 :
+			case IecType.IECSINT :
 				// Keeps only the low 8 bits. For example, 200 is sent as the byte -56.
 				data.valSINT8_set((byte) (((Number) val).intValue() & 0xFF));
 				break;
-			case 2 :
+			case IecType.IECINT :
 				// The short cast keeps the low 16 bits. For example, 70000 becomes 4464.
 				data.valSINT16_set((short) ((Number) val).intValue());
 				break;
-			case 3 :
+			case IecType.IECDINT :
 				data.valSINT32_set(((Number) val).intValue());
 				break;
-			case 4 :
+			case IecType.IECLINT :
 				data.valSINT64_set(((Number) val).longValue());
 				break;
-			case 5 :
+			case IecType.IECUSINT :
 				data.valUINT8_set((byte) (((Number) val).intValue() & 0xFF));
 				break;
-			case 6 :
+			case IecType.IECUINT :
 				data.valUINT16_set((short) ((Number) val).intValue());
 				break;
-			case 7 :
+			case IecType.IECUDINT :
 				data.valUINT32_set(((Number) val).intValue());
 				break;
-			case 8 :
+			case IecType.IECULINT :
 				data.valUINT64_set(((Number) val).longValue());
 				break;
-			case 9 :
+			case IecType.IECREAL :
 				data.valREAL_set(((Number) val).floatValue());
 				break;
-			case 10 :
+			case IecType.IECLREAL :
 				data.valLREAL_set(((Number) val).doubleValue());
 				break;
-			case 11 :
+			case IecType.IECDATE :
 				l = ((Date) val).getTime();
 				data.valDATE_set(createTimeStamp(l));
 				break;
-			case 12 :
+			case IecType.IECTIMEOFDAY :
 				l = ((Date) val).getTime();
 				data.valTOD_set(createTimeStamp(l));
 				break;
-			case 13 :
+			case IecType.IECDATEANDTIME :
 				l = ((Date) val).getTime();
 				data.valDT_set(createTimeStamp(l));
 				break;
-			case 14 :
+			case IecType.IECBOOL :
 				data.valBOOL_set(((Boolean) val).booleanValue());
 				break;
-			case 15 :
+			case IecType.IECBYTE :
 				data.valBYTE_set((byte) ((Number) val).intValue());
 				break;
-			case 16 :
+			case IecType.IECWORD :
 				data.valWORD_set(((Number) val).shortValue());
 				break;
-			case 17 :
+			case IecType.IECDWORD :
 				data.valDWORD_set(((Number) val).intValue());
 				break;
-			case 18 :
+			case IecType.IECLWORD :
 				data.valLWORD_set(((Number) val).longValue());
 				break;
-			case 19:
+			case IecType.IECSTRING:
 				StringBuffer buf = new StringBuffer(val.toString());
 			    data.valSTRING_set(buf);
 				break;
-			case 21:
+			case IecType.IECTIME:
 				// TIME in milliseconds
 				SDRVarSvr_TimeStamp ts = new SDRVarSvr_TimeStamp();
 				l = ((Number) val).longValue();
@@ -284,7 +284,7 @@ public class SdrIecConvertion
 				ts.usec = (int) ((l - ts.sec*1000L)*1000L);
 				data.valTIME_set(ts);
 				break;
-			case 29:
+			case IecType.IECENUM:
 				data.valENUM_set(((Number) val).intValue());
 				break;
 			default :

@@ -2,6 +2,7 @@ package com.garravan.kemro.plc.network.sdr;
 
 import com.garravan.jsdr.sdr.SDRException;
 import com.garravan.jsdr.sdr.SdrConnection;
+import com.garravan.kemro.plc.IecType;
 import com.garravan.kemro.plc.network.EventState;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SvBasic;
@@ -1107,14 +1108,14 @@ public class SdrSvNetworkClient extends SvNetworkClient {
     // branches a lower limit of 1.5 becomes 1, so the value 1 passes. A type not listed here is
     // always out of range.
     switch (iecType) {
-    case 1 :
-    case 2 :
-    case 3 :
-    case 5 :
-    case 6 :
-    case 15 :
-    case 16 :
-    case 17 :
+    case IecType.IECSINT :
+    case IecType.IECINT :
+    case IecType.IECDINT :
+    case IecType.IECUSINT :
+    case IecType.IECUINT :
+    case IecType.IECBYTE :
+    case IecType.IECWORD :
+    case IecType.IECDWORD :
       // The value must be a Number for these types, or a ClassCastException is thrown. For types
       // 11 to 13 it must be a Date.
       int intVal = ((Number)value).intValue();
@@ -1122,29 +1123,29 @@ public class SdrSvNetworkClient extends SvNetworkClient {
           (upper.intValue() >= intVal));
 
       break;
-    case 4 :
-    case 7 :
-    case 8 :
-    case 18 :
-    case 21 :
-    case 22 :
+    case IecType.IECLINT :
+    case IecType.IECUDINT :
+    case IecType.IECULINT :
+    case IecType.IECLWORD :
+    case IecType.IECTIME :
+    case IecType.IECREFERENCE :
       long longVal = ((Number)value).longValue();
       isIn = ((lower.longValue() <= longVal) &&
           (upper.longValue() >= longVal));
       break;
-    case 9 :
+    case IecType.IECREAL :
       float floatVal = ((Number)value).floatValue();
       isIn = ((lower.floatValue() <= floatVal) &&
           (upper.floatValue() >= floatVal));
       break;
-    case 10 :
+    case IecType.IECLREAL :
       double doubleVal = ((Number)value).doubleValue();
       isIn = ((lower.doubleValue() <= doubleVal) &&
           (upper.doubleValue() >= doubleVal));
       break;
-    case 11 :
-    case 12 :
-    case 13 :
+    case IecType.IECDATE :
+    case IecType.IECTIMEOFDAY :
+    case IecType.IECDATEANDTIME :
       // Datumswerte: Millisekunden * 1000
       long timeVal = ((Date)value).getTime()*1000L;
       isIn = ((lower.longValue() <= timeVal) &&

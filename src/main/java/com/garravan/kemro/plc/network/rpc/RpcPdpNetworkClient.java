@@ -2,6 +2,7 @@ package com.garravan.kemro.plc.network.rpc;
 
 import com.ibm.log4j.Category;
 import com.garravan.jrpc.rpc.RPCException;
+import com.garravan.kemro.plc.IecType;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.PdMessData;
 import com.garravan.kemro.plc.network.PdProfileData;
@@ -994,46 +995,46 @@ public class RpcPdpNetworkClient
 		}
 		// the transferred RPC basic type selects the value field, the IEC type the Java type
 		switch (type) {
-		case 11:
+		case RPCIecBasicTypes.eIecDInt:
 			// The casts narrow the value without a range check: dIntValue 300 with IEC type 1
 			// becomes Byte 44.
 			switch (iecType) {
-			case 1:
-			case 15:
+			case IecType.IECSINT:
+			case IecType.IECBYTE:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Byte ((byte)rData.data[i].dIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 2:
-			case 5:
-			case 16:
+			case IecType.IECINT:
+			case IecType.IECUSINT:
+			case IecType.IECWORD:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Short ((short)rData.data[i].dIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 3:
-			case 6:
-			case 17:
-			case 29:
+			case IecType.IECDINT:
+			case IecType.IECUINT:
+			case IecType.IECDWORD:
+			case IecType.IECENUM:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Integer (rData.data[i].dIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 4:
-			case 7:
-			case 8:
-			case 21:
+			case IecType.IECLINT:
+			case IecType.IECUDINT:
+			case IecType.IECULINT:
+			case IecType.IECTIME:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Long ((long)rData.data[i].dIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 14:
-			case 25:
-			case 26:
+			case IecType.IECBOOL:
+			case IecType.IECBOOLFEDGE:
+			case IecType.IECBOOLREDGE:
 				for (int i = 0; i < rData.data.length; i++) {
 					// Only the lowest bit counts, so 2 gives false and 3 gives true.
 					data[i] = new Boolean ((rData.data[i].dIntValue & 0x01) == 1 ? true : false);
@@ -1047,45 +1048,45 @@ public class RpcPdpNetworkClient
 				break;
 			}
 			break;
-		case 14:
+		case RPCIecBasicTypes.eIecLInt:
 			switch (iecType) {
-			case 1:
-			case 15:
+			case IecType.IECSINT:
+			case IecType.IECBYTE:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Byte ((byte)rData.data[i].lIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 2:
-			case 5:
-			case 16:
+			case IecType.IECINT:
+			case IecType.IECUSINT:
+			case IecType.IECWORD:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Short ((short)rData.data[i].lIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 3:
-			case 6:
-			case 17:
-			case 29:
+			case IecType.IECDINT:
+			case IecType.IECUINT:
+			case IecType.IECDWORD:
+			case IecType.IECENUM:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Integer ((int)rData.data[i].lIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 4:
-			case 7:
-			case 8:
-			case 18:
-			case 21:
+			case IecType.IECLINT:
+			case IecType.IECUDINT:
+			case IecType.IECULINT:
+			case IecType.IECLWORD:
+			case IecType.IECTIME:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Long (rData.data[i].lIntValue);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 11:
-			case 12:
-			case 13:
+			case IecType.IECDATE:
+			case IecType.IECTIMEOFDAY:
+			case IecType.IECDATEANDTIME:
 				for (int i = 0; i < rData.data.length; i++) {
 					// lIntValue is divided by 1000 before being used as milliseconds, so 1,500,000
 					// becomes a Date 1500 ms after the epoch.
@@ -1093,9 +1094,9 @@ public class RpcPdpNetworkClient
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 				}
 				break;
-			case 14:
-			case 25:
-			case 26:
+			case IecType.IECBOOL:
+			case IecType.IECBOOLFEDGE:
+			case IecType.IECBOOLREDGE:
 				for (int i = 0; i < rData.data.length; i++) {
 					data[i] = new Boolean ((rData.data[i].lIntValue & 0x01) == 1 ? true : false);
 					RpcIecValuePool.releaseIecValueObj (rData.data[i]);
@@ -1106,13 +1107,13 @@ public class RpcPdpNetworkClient
 				break;
 			}
 			break;
-		case 16:
+		case RPCIecBasicTypes.eIecReal:
 			for (int i = 0; i < rData.data.length; i++) {
 				data[i] = new Float (rData.data[i].realValue);
 				RpcIecValuePool.releaseIecValueObj (rData.data[i]);
 			}
 			break;
-		case 17:
+		case RPCIecBasicTypes.eIecLReal:
 			for (int i = 0; i < rData.data.length; i++) {
 				data[i] = new Double (rData.data[i].lRealValue);
 				RpcIecValuePool.releaseIecValueObj (rData.data[i]);

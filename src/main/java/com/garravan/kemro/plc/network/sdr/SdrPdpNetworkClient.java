@@ -3,6 +3,7 @@ package com.garravan.kemro.plc.network.sdr;
 import com.ibm.log4j.Category;
 import com.garravan.jsdr.sdr.SDRException;
 import com.garravan.jsdr.sdr.SdrConnection;
+import com.garravan.kemro.plc.IecType;
 import com.garravan.kemro.plc.network.NetworkClientFactory;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.PdMessData;
@@ -1800,72 +1801,72 @@ public class SdrPdpNetworkClient extends PdpNetworkClient {
     // fails with ClassCastException. A null value for a Number type fails with
     // NullPointerException.
     switch (iecType) {
-      case 1:
+      case IecType.IECSINT:
         // The value is masked to its low 8 bits before the byte cast. For example, 300 & 0xff is
         // 44, and 200 becomes the byte -56.
         remoteType.sIntValue_set( (byte) (( (Number) localValue).intValue() &
                                           0xff));
         break;
-      case 2:
+      case IecType.IECINT:
         remoteType.intValue_set( (short) ( ( (Number) localValue).intValue()));
         break;
-      case 3:
+      case IecType.IECDINT:
         remoteType.dIntValue_set( ( (Number) localValue).intValue());
         break;
-      case 4:
+      case IecType.IECLINT:
         remoteType.lIntValue_set( ( (Number) localValue).longValue());
         break;
-      case 5:
+      case IecType.IECUSINT:
         remoteType.byteValue_set( (byte) (( (Number) localValue).intValue() &
                                           0xff));
         break;
-      case 6:
+      case IecType.IECUINT:
         // The short cast keeps 16 bits, so values from 0 to 255 pass unchanged and 300 is also
         // sent as 300.
         remoteType.uSintValue_set( (short) ( ( (Number) localValue).intValue()));
         break;
-      case 7:
+      case IecType.IECUDINT:
         remoteType.uDintValue_set( ( (Number) localValue).intValue());
         break;
-      case 8:
+      case IecType.IECULINT:
         remoteType.uLintValue_set( ( (Number) localValue).longValue());
         break;
-      case 9:
+      case IecType.IECREAL:
         remoteType.realValue_set( ( (Number) localValue).floatValue());
         break;
-      case 10:
+      case IecType.IECLREAL:
         remoteType.lRealValue_set( ( (Number) localValue).doubleValue());
         break;
-      case 21:
+      case IecType.IECTIME:
         remoteType.timeValue_set( ( (Number) localValue).longValue());
         break;
-      case 11:
+      case IecType.IECDATE:
         remoteType.dateValue_set( ( (Date) localValue).getTime());
         break;
-      case 12:
+      case IecType.IECTIMEOFDAY:
         remoteType.timeOfDayValue_set( ( (Date) localValue).getTime());
         break;
-      case 13:
+      case IecType.IECDATEANDTIME:
         remoteType.dateAndTimeValue_set( ( (Date) localValue).getTime());
         break;
-      case 14:
+      case IecType.IECBOOL:
         remoteType.boolValue_set( (Boolean) localValue);
         break;
-      case 15:
+      case IecType.IECBYTE:
         remoteType.byteValue_set( (byte) ( (Number) localValue).intValue());
         break;
-      case 16:
+      case IecType.IECWORD:
         // shortValue keeps the low 16 bits, so 65535 is sent as -1 and the remote side
         // reinterprets the bits.
         remoteType.wordValue_set( ( (Number) localValue).shortValue());
         break;
-      case 17:
+      case IecType.IECDWORD:
         remoteType.dWordValue_set( ( (Number) localValue).intValue());
         break;
-      case 18:
+      case IecType.IECLWORD:
         remoteType.lWordValue_set( ( (Number) localValue).longValue());
         break;
-      case 29:
+      case IecType.IECENUM:
         remoteType.enumValue_set( ( (Number) localValue).intValue());
         break;
       // An unsupported type throws before the request is sent, so a half-converted request never

@@ -122,10 +122,10 @@ public class ExplorerMediator implements ActionListener,
         controller.disableMenu("Text.rename");
         if (treeModel.getSelectedPath() != null) {
             statusLine.setText(treeModel.getSelectedPath().getPath());
-            controller.enableMenu("btnNew");
+            controller.enableMenu(CREATE_DIR_KEY);
         } else {
             statusLine.setText(MultiResourceBundle.getStringResource("com.garravan.kemro.kvs.explorer.text.explorerTx", NO_DRV_KEY));
-            controller.enableMenu("btnNew");
+            controller.enableMenu(CREATE_DIR_KEY);
         }
         validateStatusLine();
         updateFreeSpace(treeModel.getDrive());
@@ -214,7 +214,7 @@ public class ExplorerMediator implements ActionListener,
                     // an event; a cancelled rename keeps it
                     valueChanged(new KvTableSelectionEvent(table, beginIndex, endIndex, false));
                 }
-            } else if (cmd.equals("btnNew")) {
+            } else if (cmd.equals(CREATE_DIR_KEY)) {
                 treeModel.createDir();
                 updateFreeSpace(treeModel.getDrive());
             } else if (cmd.equals("mountBtn")) {
@@ -305,9 +305,9 @@ public class ExplorerMediator implements ActionListener,
                 }
                 // allow creation of directories only with a selected path
                 if (f != null) {
-                    controller.enableMenu("btnNew");
+                    controller.enableMenu(CREATE_DIR_KEY);
                 } else {
-                    controller.disableMenu("btnNew");
+                    controller.disableMenu(CREATE_DIR_KEY);
                 }
             } else {
                 controller.enableMenu("Text.clear");
@@ -372,9 +372,9 @@ public class ExplorerMediator implements ActionListener,
         }
         updateFreeSpace(f);
         if (changeable) {
-            controller.enableMenu("btnNew");
+            controller.enableMenu(CREATE_DIR_KEY);
         } else {
-            controller.disableMenu("btnNew");
+            controller.disableMenu(CREATE_DIR_KEY);
         }
         controller.disableMenu("Text.rename");
         controller.disableMenu("Text.copy");

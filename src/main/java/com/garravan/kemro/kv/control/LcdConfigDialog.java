@@ -167,7 +167,7 @@ public class LcdConfigDialog extends KvDialog implements KvDialogInfoInterface {
 
     // Without a positive maximum, or on hardware subtype 4, there is no contrast panel. The
     // contrast fields then keep their defaults and no contrast buttons exist.
-    if ((maxContrast <= 0) || (SystemInfo.getHWSubType() == 4)) {
+    if ((maxContrast <= 0) || (SystemInfo.getHWSubType() == SystemInfo.ST_T50)) {
       return null;
     }
 

@@ -200,7 +200,7 @@ public class KvFileUtils {
       }
       // This runs in finally, even after a failure. The int cast stores whole seconds: 1234567 ms
       // becomes 1234. A failure here is only logged.
-      if (SystemInfo.getOSType() == 7) {
+      if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
         try {
           NativeFileUtils.setLastModified(destfile.getAbsolutePath(),
                   (int) (sourcedir.lastModified() / 1000));
@@ -281,7 +281,7 @@ public class KvFileUtils {
       throw new IOException("could not create directory: " +
               dest.getAbsolutePath());
     }
-    if (SystemInfo.getOSType() == 7) {
+    if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
       try {
         NativeFileUtils.setLastModified(dest.getAbsolutePath(),
                 (int) (src.lastModified() / 1000));

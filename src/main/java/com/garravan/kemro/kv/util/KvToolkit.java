@@ -93,7 +93,7 @@ public class KvToolkit implements KvConstants {
    * Determines if the environment in which the application is
    * running is vxworks.
    */
-  private static boolean vxWorks = SystemInfo.getOSType() == 7;
+  private static boolean vxWorks = SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS;
   /**
    * Cursor change thread.
    */
@@ -120,7 +120,7 @@ public class KvToolkit implements KvConstants {
    * Determines whether the hardware supports cursor change.
    * On hardware type 2 the cursor is disabled unless it is forced.
    */
-  public static boolean cursorDisabled = (SystemInfo.getHWType() == 2) && !KvConstants.FORCE_CURSOR_ENABLED ;
+  public static boolean cursorDisabled = (SystemInfo.getHWType() == SystemInfo.HW_CP230) && !KvConstants.FORCE_CURSOR_ENABLED ;
   /**
    * Determines the type of change that is used: is it possible to use native
    * cursor or not.

@@ -80,7 +80,7 @@ public class KvUtilities extends Utilities {
    // OS type 7 selects the VxWorks configuration; otherwise the Java version decides.
    private static int getConfig() {
       int c = -1;
-      if (SystemInfo.getOSType() == 7) {
+      if (SystemInfo.getOSType() == SystemInfo.OS_VX_WORKS) {
          c = 0;
       } else {
          String version = System.getProperty("java.version");

@@ -46,7 +46,7 @@ public class KvsMachineDataMask extends KvsMask {
 
     public KvsMachineDataMask() throws Exception {
         // on other hardware the data lies next to the class files
-        if (SystemInfo.getHWType() != 0) {
+        if (SystemInfo.getHWType() != SystemInfo.HW_OF) {
             PATH = KvsMachineDataMask.class.getResource("KvsMachineDataMask.class").getFile();
             // Keeps the part of the class file location in front of the package path. For example,
             // "/opt/app/classes/com/garravan/kemro/kvs/recipe/KvsMachineDataMask.class" becomes

@@ -123,7 +123,7 @@ public class TreeDataSourceEditorComponent
             {
                 // A source root without data gets a "Root" label, so this root always carries an
                 // ImageItem.
-                root.setData ( (ImageItem) new ImageItem (null, "Root"), m_treeData);
+                root.setData ( new ImageItem (null, "Root"), m_treeData);
             }
 
             // The loop ends only when tmproot has no first child, so each add must take the node
@@ -268,7 +268,7 @@ public class TreeDataSourceEditorComponent
             m_treeData.writeBegin ();
             // The new node becomes a child of the current node, which is the root until another
             // node is selected.
-            m_currentNode.add (newNode, (DefaultTreeDataSource)m_treeData);
+            m_currentNode.add (newNode, m_treeData);
             m_treeData.writeFinish ();
 
             m_content.selectNode (newNode);
@@ -280,7 +280,7 @@ public class TreeDataSourceEditorComponent
             // The remove button is disabled for the root, so the parent exists.
             DefaultTreeNode newNode = (DefaultTreeNode)m_treeNodeUtils.getPrevNode (m_currentNode, false);
             m_treeData.writeBegin ();
-            ((DefaultTreeNode)m_currentNode.getParent ()).remove (m_currentNode, (DefaultTreeDataSource)m_treeData);
+            ((DefaultTreeNode)m_currentNode.getParent ()).remove (m_currentNode, m_treeData);
             m_treeData.writeFinish ();
 
             // m_currentNode stays null until a SELECTED item event from m_content sets it again.

@@ -194,7 +194,7 @@ public class KvTreeRendererVpl implements KvTreeRendererInterface, KvConstants
             // The bar is 3 pixels thick and starts 2 pixels above the row centre.
             int yn = r.y + r.height / 2  - (layoutFactor + 1) / 2;
             g.setColor(COL_SIGN);
-            g.fillRect((int)xn,(int)yn,markerSize - 2 * BRD_OFFSET - 1,layoutFactor);
+            g.fillRect(xn,yn,markerSize - 2 * BRD_OFFSET - 1,layoutFactor);
 
             //draw vertical bar of the sign
             if ((style & TREE_NODE_COLLAPSED) == TREE_NODE_COLLAPSED)

@@ -147,12 +147,12 @@ public class KvtControlPermission {
 							Method m = null;
 							try {
 								try {
-									m = cl.getDeclaredMethod("fireUserChanged", new Class[] {userChangedEventClass == null ? userChangedEventClass = classForName("com.garravan.kemro.plc.event.UserChangedEvent") : userChangedEventClass});
+									m = cl.getDeclaredMethod("fireUserChanged", new Class[] {UserChangedEvent.class});
 								} catch (Exception ex) {
 								}
 								if (m == null) 
 									cl = cl.getSuperclass();
-								m = cl.getDeclaredMethod("fireUserChanged", new Class[] {userChangedEventClass == null ? userChangedEventClass = classForName("com.garravan.kemro.plc.event.UserChangedEvent") : userChangedEventClass});
+								m = cl.getDeclaredMethod("fireUserChanged", new Class[] {UserChangedEvent.class});
 								m.setAccessible(true);
 								m.invoke(UserManager.getSharedInstance(), new Object[] {new UserChangedEvent(user)});
 							} catch (Exception ex) {
@@ -172,7 +172,7 @@ public class KvtControlPermission {
 			}
 			boolean isRunningVxDevice = false;
 			myIdentifier = "0.0.0.0";
-			if (SystemInfo.nativeNativeMethodsAvailable(nativeNetConfigClass == null ? nativeNetConfigClass = classForName("com.garravan.kemro.jni.NativeNetConfig") : nativeNetConfigClass)) {
+			if (SystemInfo.nativeNativeMethodsAvailable(NativeNetConfig.class)) {
 				myIdentifier = NativeNetConfig.getIpAddress();
 				isRunningVxDevice = true;
 			} else {
@@ -193,20 +193,6 @@ public class KvtControlPermission {
 		
 	
 	
-	static Class userChangedEventClass;
-	static Class nativeNetConfigClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so the lazy class caches above can
-	 * be filled inside expressions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}				
-	}
 	
 	
 	

@@ -97,7 +97,7 @@ public class KvtMachineData extends KvtLoadableTreeTableNode {
 					reader.close();
 				}
 			} catch (Exception ex) {
-				KvtLogger.error(loadClass("com.garravan.kemro.kvs.teach.controller.KvtMachineData"),
+				KvtLogger.error(KvtMachineData.class,
 						"Error reading MachineDataTree file " + CONFIG + "  (" + ex.getMessage() + ")");
 				root = null;
 			}
@@ -211,13 +211,5 @@ public class KvtMachineData extends KvtLoadableTreeTableNode {
 
 	public boolean isVisible() {
 		return true;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -138,7 +138,7 @@ public class KvtMachineDataDetail extends KvtLoadableTreeTableNode {
 		try {
 			return new KvtMachineDataDetail(element, cpuID);
 		} catch (InstantiationException ex) {
-			KvtLogger.error(loadClass("com.garravan.kemro.kvs.teach.controller.KvtMachineDataDetail"),
+			KvtLogger.error(KvtMachineDataDetail.class,
 					"Unable to read (Key: " + element + ", CpuID: " + cpuID + ") " + ex.toString());
 		}
 		return null;
@@ -318,14 +318,6 @@ public class KvtMachineDataDetail extends KvtLoadableTreeTableNode {
 
 	public boolean isVisible() {
 		return true;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }

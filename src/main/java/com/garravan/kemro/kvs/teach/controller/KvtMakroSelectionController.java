@@ -101,10 +101,6 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
 
     private KvtControllerResponseListener m_listener;
 
-    static Class programControllerClass;
-    static Class makroSelectionControllerClass;
-
-
     /**
      * The result of getControllerByClass is not used. This relies on the constructor storing
      * itself in m_currentInstance, so it still returns null if no controller was created.
@@ -113,15 +109,9 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
     {
         if (m_currentInstance == null)
             KvtControllerManager.getControllerByClass(
-                programControllerClass == null ? (programControllerClass =
-                        loadClass(
-                                "com.garravan.kemro.kvs.teach.controller.KvtProgramController")) :
-                        programControllerClass,
+                KvtProgramController.class,
 
-                makroSelectionControllerClass == null ? (makroSelectionControllerClass =
-                        loadClass(
-                                "com.garravan.kemro.kvs.teach.controller.KvtMakroSelectionController")) :
-                        makroSelectionControllerClass);
+                KvtMakroSelectionController.class);
         return m_currentInstance;
     }
 
@@ -949,21 +939,6 @@ public class KvtMakroSelectionController extends KvtAbstractXmlController {
     public boolean isUserCode()
     {
         return m_selectedNode != null && m_selectedNode.isUserCode();
-    }
-
-    /**
-     * A missing class is raised as NoClassDefFoundError instead of a checked exception.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

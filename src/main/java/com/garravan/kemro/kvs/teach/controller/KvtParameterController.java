@@ -764,7 +764,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 			else if (commandKey.equals(MENU_VAR_SELECT)) {
 				if (m_selectedNode instanceof KvtVarTreeNode) {
 					KvtVarSelectController controller = (KvtVarSelectController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(),
-																														(varSelectControllerClass == null ? (varSelectControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")) : varSelectControllerClass));
+																														KvtVarSelectController.class);
 					((KvtVarMonitorController)controller).setScope(m_scope);
 					controller.setExprModel(m_exprModel);
 					controller.setListener(this);
@@ -780,8 +780,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 						filter = KvtUserTypeAdministrator.getUserTypes(node.getKStructType(), m_scope, true);
 					}
 					controller.setTypeFilter(filter);
-					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (varSelectControllerClass == null
-						? (varSelectControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtVarSelectController")) : varSelectControllerClass)));
+					fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtVarSelectController.class));
 				}
 			}
 
@@ -836,14 +835,10 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 
 	protected void openNewVarDialog(KStructType[] types, KStructNode scope, String paramDefaultType) {
 		KvtNewVarController newVarController = (KvtNewVarController)KvtControllerManager.getControllerByClass(KvtProgramControllerFactory.getProgramController().getClass(),
-																												(newVarControllerClass == null
-																													? (newVarControllerClass = classForName("com.garravan.kemro.kvs.teach.controller"
-																														+ ".KvtNewVarController"))
-																													: newVarControllerClass));
+																												KvtNewVarController.class);
 		if (newVarController != null) {
 			newVarController.setScopeAndType(types, scope, true, true, this, paramDefaultType);
-			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.newVarControllerClass == null
-				? (KvtParameterController.newVarControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtNewVarController")) : KvtParameterController.newVarControllerClass));
+			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtNewVarController.class));
 		}
 		else {
 			fireOpenDialog(new KvtNewVarDialogController(types, m_scope, true, "KvtNewVarDialogController", this));
@@ -1348,9 +1343,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 					m_selectedNode.setValueAt(1, selected.toString());
 			}
 			// Returning from the new-variable mask always reopens this mask, also on cancel.
-			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (parameterControllerClass == null
-																																? (parameterControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtParameterController"))
-																																: parameterControllerClass)));
+			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 		}
 		else if (chooser instanceof KvtVarSelectController) {
 			if (!selected.equals("CANCEL")) {
@@ -1368,9 +1361,7 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 					}
 				}
 			}
-			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (parameterControllerClass == null
-																																? (parameterControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtParameterController"))
-																																: parameterControllerClass)));
+			fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 			return true;
 		}
 		return false;
@@ -1951,14 +1942,12 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 					controller.setData(controller.getVisItem(ITEM_PARAMETER_TREETABLE), this);
 					controller.fireVisItemChanged(controller.getVisItem(ITEM_PARAMETER_TREETABLE), KvtChangedEvent.VALUE);
 					controller.updateSelectionLabel();
-					controller.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (parameterControllerClass == null
-						? (parameterControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : parameterControllerClass)));
+					controller.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 					return true;
 				}
 				return false;
 			}
-			controller.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), (parameterControllerClass == null
-				? (parameterControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtParameterController")) : parameterControllerClass)));
+			controller.fireOpenMask(KvtControllerManager.getControllerKey(KvtProgramControllerFactory.getProgramController().getClass(), KvtParameterController.class));
 			return true;
 		}
 
@@ -2422,22 +2411,6 @@ public class KvtParameterController extends KvtAbstractXmlController implements 
 
 	public int displayIntValueMode() {
 		return 0;
-	}
-
-	static  Class varSelectControllerClass;
-	static  Class newVarControllerClass;
-	static  Class parameterControllerClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError. The static Class fields
-	 * above cache each result lazily.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -1405,8 +1405,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 	}
 
 	/**
-	 * The editor controller class is loaded by name once and cached in a static field. Exceptions
-	 * are only printed.
+	 * Exceptions are only printed.
 	 */
 	private void openTextEditor(KvtProject project)
 	{
@@ -1415,11 +1414,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 		{
 			KvtTextEditorController controller = 
 				(KvtTextEditorController) KvtControllerManager.getControllerByClass
-				(kvtTextEditorControllerClass == null ?
-					(kvtTextEditorControllerClass= classForName("com.garravan.kemro.kvs.teach.controller.KvtTextEditorController"))
-				:
-					kvtTextEditorControllerClass
-				)
+				(KvtTextEditorController.class)
 			;
 	
 			controller.setProject(project);
@@ -1973,24 +1968,7 @@ public class KvtProjectController extends KvtAbstractXmlController implements Kv
 		}
 		return node;
 	}
-
-	/* loads a class by name */
-	static Class classForName(String className)
-	{
-		try
-		{
-			// ClassNotFoundException is turned into NoClassDefFoundError, which is an Error, so
-			// the catch (Exception) in openTextEditor does not catch it.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
-	// cached class of the text editor controller
-	static Class kvtTextEditorControllerClass;
 
 
 	

@@ -781,10 +781,6 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
         }
     }
     
-    /**
-     * Cached on first use; classForName throws NoClassDefFoundError if the class cannot be loaded.
-     */
-    private static Class newVarControllerClass;
 
     /**
      * Prefers a KvtNewVarController registered for this controller class and opens it as a mask.
@@ -793,7 +789,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
      */
     protected void openNewVarDialog( KStructType[] t, KStructNode scope, boolean autopropose ) {
     	final Class controllerClass = this.getClass();
-        KvtNewVarController newVarController = (KvtNewVarController)KvtControllerManager.getControllerByClass(controllerClass, newVarControllerClass == null ? (newVarControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtNewVarController")) : newVarControllerClass);
+        KvtNewVarController newVarController = (KvtNewVarController)KvtControllerManager.getControllerByClass(controllerClass, KvtNewVarController.class);
         if (newVarController != null) {
             newVarController.setScopeAndType(t, scope, false, autopropose, new KvtControllerResponseListener() {
 				public boolean respond(Object chooser, Object selected) {
@@ -808,7 +804,7 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
             }, null );
             wantSelectNewVariables = true;
 
-    		fireOpenMask(KvtControllerManager.getControllerKey(controllerClass, (newVarControllerClass == null ? (newVarControllerClass = classForName("com.garravan.kemro.kvs.teach.controller.KvtNewVarController")) : newVarControllerClass)));
+    		fireOpenMask(KvtControllerManager.getControllerKey(controllerClass, KvtNewVarController.class));
         } else {
             fireOpenDialog(new NewVarDialogController(this, t, scope));
         }
@@ -2394,14 +2390,6 @@ public class KvtVarMonitorController extends KvtAbstractXmlController implements
     		controller.execVarDelete();
 		}
 	}
-	
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 	
 	/**
 	 * Collects the _globalvars variables of the project it was started for. It filters them

@@ -329,9 +329,7 @@ public class KvtVersionNode extends KvtLoadableTreeTableNode {
 			} catch (IOException e) {
 			}
 			deviceIP = "0.0.0.0";
-			if (SystemInfo.nativeNativeMethodsAvailable (nativeNetConfigClass == null
-					? (nativeNetConfigClass = loadClass ("com.garravan.kemro.jni.NativeNetConfig"))
-					: nativeNetConfigClass)) {
+			if (SystemInfo.nativeNativeMethodsAvailable (NativeNetConfig.class)) {
 				deviceIP= NativeNetConfig.getIpAddress();
 			} else {
 				try {
@@ -348,17 +346,5 @@ public class KvtVersionNode extends KvtLoadableTreeTableNode {
 		return true;
 	}
 	
-	static Class nativeNetConfigClass;
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError instead of a checked exception.
-	 */
-	static Class loadClass (String className) {
-		try {
-			return Class.forName (className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError (ex.getMessage());
-		}
-	}
 
 }

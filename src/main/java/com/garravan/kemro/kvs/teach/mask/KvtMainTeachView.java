@@ -600,10 +600,7 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
             }
             catch(Exception ex)
             {
-              // The class is looked up only once and cached in generalStartUpAdministratorClass.
-              KvtLogger.error(generalStartUpAdministratorClass==null?(generalStartUpAdministratorClass=classForName(
-              "com.garravan.kemro.kvs.teach.util.KvtGeneralStartUpAdministrator"
-              )):generalStartUpAdministratorClass
+              KvtLogger.error(KvtGeneralStartUpAdministrator.class
               ,"Error in Init KvtHTKeyDispatcher",ex);
             }
             stp.lap("Keydispatcher ready");
@@ -1624,18 +1621,6 @@ public class KvtMainTeachView extends KvsFrame implements KvtMainTeachViewInterf
         if ( ((KvtView) tv).m_teachMenuPanel != null)
           ((KvtMainMenuBar)((KvtView) tv).m_teachMenuPanel).closePopup();
       KvToolkit.setPopup(null);
-    }
-
-    static Class generalStartUpAdministratorClass;
-    /**
-     * Turns the checked lookup failure into a NoClassDefFoundError.
-     */
-    static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
     }
 
     /**

@@ -33,7 +33,7 @@ public class KvtConfig {
             else
                     return result;
         } catch (MissingResourceException me) {
-            KvtLogger.error(kvtConfigClass==null?(kvtConfigClass=classForName("com.garravan.kemro.kvs.teach.util.KvtConfig")):kvtConfigClass,me.getMessage());
+            KvtLogger.error(KvtConfig.class,me.getMessage());
             return name;
         }
     }
@@ -56,21 +56,10 @@ public class KvtConfig {
             }
             return result;
         } catch(Exception e) {
-            KvtLogger.error(kvtConfigClass==null?(kvtConfigClass=classForName("com.garravan.kemro.kvs.teach.util.KvtConfig")):kvtConfigClass,e.getMessage());
+            KvtLogger.error(KvtConfig.class,e.getMessage());
             return null;
         }
     }
 
-    /**
-     * Cached lazily so the logger gets the class without repeated lookups.
-     */
-    static Class kvtConfigClass;
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -122,8 +122,8 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
         // argument array below must keep the same order: manager, PLC name, user, language,
         // station.
         Class[] args = new Class[5];
-        args[0] = rpcNetworkServerManagerClass==null?(rpcNetworkServerManagerClass=classForName("com.garravan.kemro.plc.network.rpc.RpcNetworkServerManager")):rpcNetworkServerManagerClass;
-        args[1] = args[2] = args[3] = args[4] = stringClass==null?(stringClass=classForName("java.lang.String")):stringClass;
+        args[0] = RpcNetworkServerManager.class;
+        args[1] = args[2] = args[3] = args[4] = String.class;
 
         Method factMeth = null;
         try {
@@ -137,7 +137,7 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             // An exception thrown inside the factory reaches the caller as
             // InvocationTargetException, which this method declares.
             iLogClient   = (RPCSaILogClient)factMeth.invoke(null,a);
-            factMeth = factoryClass.getMethod("getSaILogDesc",new Class[] {stringClass==null?(stringClass=classForName("java.lang.String")):stringClass});
+            factMeth = factoryClass.getMethod("getSaILogDesc",new Class[] {String.class});
             // serverDesc is needed both for the version check below and for releasing the instance
             // in disconnect.
             serverDesc = (RpcNetworkServerDesc)factMeth.invoke(null,new Object[] {plcName});
@@ -177,8 +177,8 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
             Class[]   args                = new Class[2];
             Method    factMeth            = null;
 
-            args[0] = rpcNetworkServerManagerClass==null?(rpcNetworkServerManagerClass=classForName("com.garravan.kemro.plc.network.rpc.RpcNetworkServerManager")):rpcNetworkServerManagerClass;
-            args[1] = rpcNetworkServerDescClass==null?(rpcNetworkServerDescClass=classForName("com.garravan.kemro.plc.network.rpc.RpcNetworkServerDesc")):rpcNetworkServerDescClass;
+            args[0] = RpcNetworkServerManager.class;
+            args[1] = RpcNetworkServerDesc.class;
 
             // Every failure of the release call is swallowed so that manager.disconnect() below
             // still runs.
@@ -1913,20 +1913,5 @@ public class RpcILogNetworkClient extends ILogNetworkClient{
     }
 
 
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error that callers need not declare.
-     */
-    static Class classForName(String clsName) {
-        try {
-            return Class.forName(clsName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Class objects looked up on first use and then reused by connect and disconnect.
-     */
-    static Class rpcNetworkServerManagerClass, stringClass, rpcNetworkServerDescClass;
 
 }

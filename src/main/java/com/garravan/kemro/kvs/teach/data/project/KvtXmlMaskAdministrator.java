@@ -230,9 +230,7 @@ import java.util.Vector;
     										{
     											openMaskOnProjectLoad = null;
     										}
-    										// The project controller class is resolved once and
-    										// cached in projectControllerClass.
-    										String cmd =  KvtControllerManager.getControllerKey(projectControllerClass == null ? (projectControllerClass=classForName("com.garravan.kemro.kvs.teach.controller.KvtProjectController")): projectControllerClass );
+    										String cmd =  KvtControllerManager.getControllerKey(com.garravan.kemro.kvs.teach.controller.KvtProjectController.class);
     										KvFrame.getInstance().showMask(cmd);
     										((KvtMainTeachView)KvFrame.getInstance()).lockBackButton();
     									}
@@ -737,19 +735,6 @@ import java.util.Vector;
 
   public Object getSystemVariableType(String varName) {
     return null;
-  }
-
-  private static Class projectControllerClass;
-
-  /**
-   * A missing class is reported as NoClassDefFoundError, an unchecked error.
-   */
-  static Class classForName(String className){
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   /**

@@ -406,20 +406,6 @@ public class KvtPrettyPrinter {
 		return key;
 	}
 
-	static Class classRef;
-
-	/**
-	 * Retrieves a class for <code>className</code>.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	public static KeyWord getKeyWord(String word) {
 		// Exact, case-sensitive lookup; returns null for an unknown word and throws
 		// NullPointerException for null.
@@ -488,9 +474,7 @@ public class KvtPrettyPrinter {
 				}
 				catch (NumberFormatException e) {
 					KvtLogger.error(
-						(classRef != null)
-							? classRef
-							: (classRef = loadClass("com.garravan.kemro.kvs.teach.framework.util.KvtPrettyPrinter")),
+						KvtPrettyPrinter.class,
 						"generateKeyWord: (key="
 							+ key
 							+ ", val="

@@ -36,10 +36,6 @@ public class KvtTranslation {
     // embedded variables in command texts
     private static final String EMBED_VAR_BEGIN = "{";              // begin of embedded variable
     private static final String EMBED_VAR_END = "}";                // end of embedded variablels
-    /**
-     * Filled lazily by the lookups below on first use; later calls reuse it.
-     */
-    static Class kvtTranslationClass; // cached class object of this class
 
     /**
      * One registered translation file. Values stays null until the file has been read
@@ -234,7 +230,7 @@ public class KvtTranslation {
     public static String getTranslationText( String key, String parameter1 ) {
         // An unknown key is logged and returned as the text itself.
         if( !hasTranslationText( key ) ) {
-            KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+            KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
             return KvtTranslation.makeDefaultString( key );
         }
 
@@ -264,7 +260,7 @@ public class KvtTranslation {
      */
     public static String getTranslationText( String key, String parameter1, String parameter2 ) {
         if( !hasTranslationText( key ) ) {
-            KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+            KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
             return KvtTranslation.makeDefaultString( key );
         }
 
@@ -306,7 +302,7 @@ public class KvtTranslation {
      */
     public static String getTranslationText( String key, String parameter1, String parameter2, String parameter3 ) {
         if( !hasTranslationText( key ) ) {
-            KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+            KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
             return KvtTranslation.makeDefaultString( key );
         }
 
@@ -374,11 +370,11 @@ public class KvtTranslation {
         // Only textResource is checked here, with no fallback to the default or additional texts,
         // unlike the quiet variant.
         if( !KvtTranslation.hasTranslationText( textResource, key ) ) {
-            KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+            KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
             return KvtTranslation.makeDefaultString( key );
         }
 
-        String value = KResourceManager.getTextString( ( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass ).getName(), textResource, key );
+        String value = KResourceManager.getTextString( KvtTranslation.class.getName(), textResource, key );
 
         if( value != null && parameter1 != null ) {
             int index = value.indexOf( "%1" );
@@ -413,12 +409,12 @@ public class KvtTranslation {
                 }
                 else {
                     if( !quiet )
-                        KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+                        KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
                     // Even after logging, a hit in the additional texts is returned in place of
                     // the key.
                     if (DEFAULT_ADDITIONAL_TEXTS != null)
                     	if (KResourceManager.isTextExisting(DEFAULT_ADDITIONAL_TEXTS, key))
-                    		return KResourceManager.getTextString( ( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass ).getName(), DEFAULT_ADDITIONAL_TEXTS, key );				
+                    		return KResourceManager.getTextString( KvtTranslation.class.getName(), DEFAULT_ADDITIONAL_TEXTS, key );				
                     return makeDefaultString( key );
                 }
             }
@@ -426,10 +422,10 @@ public class KvtTranslation {
 			if (DEFAULT_ADDITIONAL_TEXTS != null) {
 				if (KResourceManager.isTextExisting(DEFAULT_ADDITIONAL_TEXTS,
 						key))
-					return KResourceManager.getTextString((kvtTranslationClass == null ? kvtTranslationClass = loadClass("com.garravan.kemro.kvs.teach.framework.util.KvtTranslation"): kvtTranslationClass).getName(),
+					return KResourceManager.getTextString(KvtTranslation.class.getName(),
 							DEFAULT_ADDITIONAL_TEXTS, key);
 			}
-			val = KResourceManager.getTextString((kvtTranslationClass == null ? kvtTranslationClass = loadClass("com.garravan.kemro.kvs.teach.framework.util.KvtTranslation"): kvtTranslationClass).getName(), textResource, key);
+			val = KResourceManager.getTextString(KvtTranslation.class.getName(), textResource, key);
 		} else {
 			val = key;
 		}
@@ -446,8 +442,8 @@ public class KvtTranslation {
         if( !hasTranslationText( key ) ) {
             if (DEFAULT_ADDITIONAL_TEXTS != null)
             	if (KResourceManager.isTextExisting(DEFAULT_ADDITIONAL_TEXTS, key))
-                	return KResourceManager.getTextString( ( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass ).getName(), DEFAULT_ADDITIONAL_TEXTS, key );            	
-            KvtLogger.error( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Unknown translation for key " + key );
+                	return KResourceManager.getTextString( KvtTranslation.class.getName(), DEFAULT_ADDITIONAL_TEXTS, key );            	
+            KvtLogger.error( KvtTranslation.class, "Unknown translation for key " + key );
             return KvtTranslation.makeDefaultString( key );
         }
         else {
@@ -455,10 +451,10 @@ public class KvtTranslation {
             // DEFAULT_TEXTS.
             if (DEFAULT_ADDITIONAL_TEXTS != null)
             	if (KResourceManager.isTextExisting(DEFAULT_ADDITIONAL_TEXTS, key))
-            		return KResourceManager.getTextString( ( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass ).getName(), DEFAULT_ADDITIONAL_TEXTS, key );
+            		return KResourceManager.getTextString( KvtTranslation.class.getName(), DEFAULT_ADDITIONAL_TEXTS, key );
 			if (isTextExisting(key))
 				return getTextString(key);
-			return KResourceManager.getTextString((kvtTranslationClass == null ? kvtTranslationClass = loadClass("com.garravan.kemro.kvs.teach.framework.util.KvtTranslation") : kvtTranslationClass).getName(), DEFAULT_TEXTS, key);            	
+			return KResourceManager.getTextString(KvtTranslation.class.getName(), DEFAULT_TEXTS, key);            	
         }
     }
 
@@ -642,22 +638,9 @@ public class KvtTranslation {
        catch( Exception io ) {
            // Read failures are logged only as warnings, and the key then falls through to the
            // other resources.
-           KvtLogger.warn( kvtTranslationClass == null ? kvtTranslationClass = loadClass( "com.garravan.kemro.kvs.teach.framework.util.KvtTranslation" ) : kvtTranslationClass, "Exception while reading properties file:" + io.getMessage() );
+           KvtLogger.warn( KvtTranslation.class, "Exception while reading properties file:" + io.getMessage() );
        }
    }
     
 
-
-    // resolves a class by name for the cached class object
-    static Class loadClass( String className ) {
-
-        // Turns a missing class into an Error, so the cached-class lookups need no checked
-        // exception.
-        try {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException _internal_err ) {
-            throw new NoClassDefFoundError( _internal_err.getMessage() );
-        }
-    }
 }

@@ -124,7 +124,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
     public static synchronized Vector parseMaskFile(String fileName) {
         InputStream is = ClassLoader.getSystemResourceAsStream(fileName);
         if (is == null) {
-            KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass, "Maskfile \"" +
+            KvtLogger.error(KvtXmlMaskFactory.class, "Maskfile \"" +
                              fileName + "\" not found");
             return null;
         }
@@ -379,7 +379,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
                         modes = new Vector();
                     modes.addElement(new Integer(mode));
                 } catch (NumberFormatException e) {
-                    KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+                    KvtLogger.error(KvtXmlMaskFactory.class,
                                      "parsePermissionString: undefined operation mode (value: " + v + ")");
                 }
             }
@@ -388,7 +388,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
                     int userLevel = Integer.parseInt(v.substring(1));
                     p.userLevel = userLevel;
                 } catch (NumberFormatException e) {
-                    KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+                    KvtLogger.error(KvtXmlMaskFactory.class,
                                      "parsePermissionString: undefined user level (value: " + v + ")");
                 }
             }
@@ -397,7 +397,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
                     int userLevel = Integer.parseInt(v);
                     p.userLevel = userLevel;
                 } catch (NumberFormatException e) {
-                    KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+                    KvtLogger.error(KvtXmlMaskFactory.class,
                                      "parsePermissionString: undefined value: " + v);
                 }
             }
@@ -493,11 +493,11 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
             try {
                 return (new KvtXmlMaskFactory()).buildVisModel((MaskDef)m.clone(), controller, info);
             } catch (CloneNotSupportedException e) {
-                KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+                KvtLogger.error(KvtXmlMaskFactory.class,
                                  "error in build Vismodel: ", e);
             }
         }
-        KvtLogger.error(kvtXmlMaskFactoryClass == null ? (kvtXmlMaskFactoryClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory")) : kvtXmlMaskFactoryClass,
+        KvtLogger.error(KvtXmlMaskFactory.class,
                          "no maskdef found for " + maskKey);
         return null;
     }
@@ -939,7 +939,7 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
             m_fileName = fileName;
             this.line = line;
             System.out.println(this.toString());
-            KvtLogger.error(kvtXmlErrorClass == null ? (kvtXmlErrorClass = classForName("com.garravan.kemro.kvs.teach.framework.xml.KvtXmlMaskFactory$KvtXmlError")) : kvtXmlErrorClass,
+            KvtLogger.error(KvtXmlMaskFactory.KvtXmlError.class,
                              this.toString());
         }
         public String toString() {
@@ -955,16 +955,5 @@ public class KvtXmlMaskFactory implements KvtXmlMaskBuilderInterface {
         }
     }
 
-   static Class kvtXmlMaskFactoryClass;
-   static Class kvtXmlErrorClass;
-
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } 
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage()); 
-      } 
-   }
 
 }

@@ -257,7 +257,7 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 		}
 
 		if (commandKey.equals(MENU_OVERVIEW)) {
-			fireOpenMask(KvtControllerManager.getControllerKey(loadClass("com.garravan.kemro.kvs.teach.basic.controller.iomon.KvtbIoMonitorController")));
+			fireOpenMask(KvtControllerManager.getControllerKey(KvtbIoMonitorController.class));
 		} else if (commandKey.equals(MENU_FILTER)) {
 			m_filterEnabled = !m_filterEnabled;
 			rebuildTreeTable();
@@ -614,18 +614,6 @@ public class KvtbIoMonitorDetailController extends KvtAbstractXmlController impl
 			m_model.fireNodeValueChanged(this);
 		}
 
-	}
-
-	/**
-	 * Turns the checked lookup failure into an error, so callers need no try block.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

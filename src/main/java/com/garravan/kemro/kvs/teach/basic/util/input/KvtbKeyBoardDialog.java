@@ -35,10 +35,7 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
       try {
         dialogs[i].close();
       } catch (Throwable e) {
-        // The Class object is loaded once and cached for use as the logger source.
-        KvtLogger.debug(cachedKvtbKeyBoardDialogClass == null
-                        ? (cachedKvtbKeyBoardDialogClass = loadClass("com.garravan.kemro.kvs.teach.basic.util.input.KvtbKeyBoardDialog"))
-                        : cachedKvtbKeyBoardDialogClass, e);
+        KvtLogger.debug(KvtbKeyBoardDialog.class, e);
       }
     }
   }
@@ -116,16 +113,6 @@ public class KvtbKeyBoardDialog implements KvExtendedKeyboardInterface{
           dialog.setModel(widgetModel);
           break;
       }
-    }
-  }
-  static Class cachedKvtbKeyBoardDialogClass;
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      // A missing class is rethrown as an Error.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

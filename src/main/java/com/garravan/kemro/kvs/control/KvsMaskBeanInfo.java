@@ -7,6 +7,8 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvIconFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
 
 public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 	protected String[] hiddenProps = {"enabled", "focusCycleRoot", "ID", "maskId"};
@@ -14,7 +16,7 @@ public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 	protected String[] prefProps = {"border", "background"};
 	
 	public KvsMaskBeanInfo() {
-		beanClass = classForName("com.garravan.kemro.kvs.control.KvsMask");
+		beanClass = KvsMask.class;
 	}
 	
 	public BeanInfo[] getAdditionalBeanInfo() {
@@ -27,7 +29,7 @@ public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 			// set "iconName" to be preferred
 			//
 			PropertyDescriptor pd = new PropertyDescriptor("iconName", beanClass);
-			pd.setPropertyEditorClass(classForName("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog"));
+			pd.setPropertyEditorClass(KvIconFileDialog.class);
 			pd.setDisplayName(KvBeanEditorTexts.getStringResource("iconName"));
 			pd.setPreferred(true);
 			
@@ -35,7 +37,7 @@ public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 			pd2.setPreferred(true);
 			
 			PropertyDescriptor pd3 = new PropertyDescriptor("backgroundIconName", beanClass);
-			pd3.setPropertyEditorClass(classForName("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog"));
+			pd3.setPropertyEditorClass(KvIconFileDialog.class);
 			pd3.setHidden(true);
 			pd3.setExpert(false);
 			pd3.setPreferred(false);
@@ -49,11 +51,11 @@ public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 			pd5.setPreferred(true);
 
 			PropertyDescriptor pd6 = new PropertyDescriptor("displayLevel", beanClass);
-			pd6.setPropertyEditorClass(classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"));
+			pd6.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			pd6.setPreferred(true);
 
 			PropertyDescriptor pd7 = new PropertyDescriptor("inputLevel", beanClass);
-			pd7.setPropertyEditorClass(classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"));
+			pd7.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			pd7.setPreferred(true);
 
 			PropertyDescriptor pd8 = new PropertyDescriptor("layout", beanClass);
@@ -73,13 +75,5 @@ public class KvsMaskBeanInfo extends KvSimpleBeanInfo {
 		}
 		
 	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-  }
 
 }

@@ -7,7 +7,7 @@ import java.beans.PropertyDescriptor;
 
 public class KvsStripMaskBeanInfo extends KvSimpleBeanInfo {
 	public KvsStripMaskBeanInfo() {
-		beanClass = classForName("com.garravan.kemro.kvs.control.KvsStripMask");
+		beanClass = KvsStripMask.class;
 	}
 
 	public PropertyDescriptor[] getPropertyDescriptors() {
@@ -24,12 +24,4 @@ public class KvsStripMaskBeanInfo extends KvSimpleBeanInfo {
 			return null;
 		}
 	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-  }
 }

@@ -7,6 +7,11 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvIconFileDialog;
+import com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvJustificationEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
 * BeanInfo for {@link KvsActionButton}.
@@ -21,11 +26,7 @@ public class KvsActionButtonBeanInfo extends KvSimpleBeanInfo {
 	* Beaninfo for {@link KvsActionButton}.
 	*/
 	public KvsActionButtonBeanInfo() {
-		// Class objects are looked up once and kept in static fields shared by all instances; a
-		// missing class fails with NoClassDefFoundError from classForName.
-		if(kvsActionButtonClass == null)
-			kvsActionButtonClass = classForName("com.garravan.kemro.kvs.widgets.KvsActionButton");
-		beanClass = kvsActionButtonClass;
+		beanClass = KvsActionButton.class;
 		iconName = "images/kvsActionButton.gif";
 	}
 
@@ -50,31 +51,23 @@ public class KvsActionButtonBeanInfo extends KvSimpleBeanInfo {
 			actionCommand.setHidden(true);
 
 			PropertyDescriptor	displayLevel = new PropertyDescriptor("displayLevel", beanClass);
-			// displayLevel and inputLevel share the same editor class and cached field.
-			if(inputDisplayLevelEditorClass == null)
-				inputDisplayLevelEditorClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor");
-			displayLevel.setPropertyEditorClass(inputDisplayLevelEditorClass);
+			// displayLevel and inputLevel share the same editor class.
+			displayLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			displayLevel.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
 			displayLevel.setPreferred(true);
 
 			PropertyDescriptor	inputLevel = new PropertyDescriptor("inputLevel", beanClass);
-			if(inputDisplayLevelEditorClass == null)
-				inputDisplayLevelEditorClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor");
-			inputLevel.setPropertyEditorClass(inputDisplayLevelEditorClass);
+			inputLevel.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
 			inputLevel.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
 			inputLevel.setPreferred(true);
 
 			PropertyDescriptor	visibilityClass = new PropertyDescriptor("visibilityClass", beanClass);
-			if(visiClassDialogClass == null)
-				visiClassDialogClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog");
-			visibilityClass.setPropertyEditorClass(visiClassDialogClass);
+			visibilityClass.setPropertyEditorClass(KvVisiClassDialog.class);
 			visibilityClass.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
 			visibilityClass.setPreferred(true);
 
       PropertyDescriptor	iconName = new PropertyDescriptor("iconName", beanClass);
-			if(iconFileDialogClass == null)
-				iconFileDialogClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvIconFileDialog");
-			iconName.setPropertyEditorClass(iconFileDialogClass);
+			iconName.setPropertyEditorClass(KvIconFileDialog.class);
 			iconName.setDisplayName(KvBeanEditorTexts.getStringResource("iconName"));
 			iconName.setPreferred(true);
 
@@ -84,18 +77,14 @@ public class KvsActionButtonBeanInfo extends KvSimpleBeanInfo {
 			background.setHidden(false);
 
       PropertyDescriptor	imagePosition = new PropertyDescriptor("imagePosition", beanClass);
-			if(imagePositionEditorClass == null)
-				imagePositionEditorClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvImagePositionEditor");
-			imagePosition.setPropertyEditorClass(imagePositionEditorClass);
+			imagePosition.setPropertyEditorClass(KvImagePositionEditor.class);
 			imagePosition.setDisplayName(KvBeanEditorTexts.getStringResource("imagePosition"));
 			imagePosition.setPreferred(true);
 			imagePosition.setExpert(false);
 			imagePosition.setHidden(false);
 
       PropertyDescriptor	justification = new PropertyDescriptor("justification", beanClass);
-			if(justificationEditorClass == null)
-				justificationEditorClass	=	classForName("com.garravan.kemro.kv.widgets.editor.KvJustificationEditor");
-			justification.setPropertyEditorClass(justificationEditorClass);
+			justification.setPropertyEditorClass(KvJustificationEditor.class);
 			justification.setPreferred(true);
 
 			PropertyDescriptor[] pds = 	{
@@ -112,24 +101,5 @@ public class KvsActionButtonBeanInfo extends KvSimpleBeanInfo {
 			exception.printStackTrace();
 		}
 		return null;
-	}
-
-	static Class	kvsActionButtonClass;
-	static Class	inputDisplayLevelEditorClass;
-	static Class	visiClassDialogClass;
-	static Class	iconFileDialogClass;
-	static Class	imagePositionEditorClass;
-	static Class  justificationEditorClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so field initializers and
-	 * constructors can call this without a try block.
-	 */
-	static Class classForName(String pClassname) {
-		try {
-			return Class.forName(pClassname);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage());
-		}
 	}
 }

@@ -25,7 +25,7 @@ public class KvsHeaderBeanInfo extends KvSimpleBeanInfo {
   //-------------------------------------------------------------------------------------------------
   public KvsHeaderBeanInfo() 
   {
-    beanClass = loadClass("com.garravan.kemro.kvs.widgets.KvsHeader");
+    beanClass = KvsHeader.class;
     iconName = "images/kvsHeader.gif";
   }
   
@@ -51,18 +51,6 @@ public class KvsHeaderBeanInfo extends KvSimpleBeanInfo {
       ex.printStackTrace();
       // A null array tells the Introspector to derive the properties by reflection instead.
       return null;
-    }
-  }
-  //-------------------------------------------------------------------------------------------------
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      // Unchecked, so the constructor can load the bean class without declaring a checked
-      // exception.
-      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 }

@@ -6,6 +6,8 @@ import com.garravan.kemro.kv.widgets.editor.KvBeanEditorTexts;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor;
+import com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog;
 
 /**
  * Builder metadata for KvsLabel: level, visibility class, columns and helpID properties.
@@ -25,7 +27,7 @@ public class KvsLabelBeanInfo extends KvSimpleBeanInfo {
   //-------------------------------------------------------------------------------------------------
   public KvsLabelBeanInfo() 
   {
-    beanClass = loadClass("com.garravan.kemro.kvs.widgets.KvsLabel");
+    beanClass = KvsLabel.class;
     iconName = "images/kvsLabel.gif";
   }
   
@@ -50,19 +52,19 @@ public class KvsLabelBeanInfo extends KvSimpleBeanInfo {
       pd1 = new PropertyDescriptor("displayLevel", beanClass);
       pd1.setDisplayName(KvBeanEditorTexts.getStringResource("displayLevel"));
       // Both level properties use the same editor.
-      pd1.setPropertyEditorClass(loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"));
+      pd1.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
       pd1.setPreferred(true);
       
       pd2 = new PropertyDescriptor("inputLevel", beanClass);
       pd2.setDisplayName(KvBeanEditorTexts.getStringResource("inputLevel"));
-      pd2.setPropertyEditorClass(loadClass("com.garravan.kemro.kv.widgets.editor.KvInputDisplayLevelEditor"));
+      pd2.setPropertyEditorClass(KvInputDisplayLevelEditor.class);
       pd2.setPreferred(true);
       
       pd3 = new PropertyDescriptor("visibilityClass", beanClass);
       pd3.setDisplayName(KvBeanEditorTexts.getStringResource("visibilityClass"));
       // Editor classes are resolved by name. A missing class throws NoClassDefFoundError, which
       // the catch below does not handle.
-      pd3.setPropertyEditorClass(loadClass("com.garravan.kemro.kv.widgets.editor.KvVisiClassDialog"));
+      pd3.setPropertyEditorClass(KvVisiClassDialog.class);
       pd3.setPreferred(true);
       
       pd4 = new PropertyDescriptor("columns", beanClass);
@@ -80,15 +82,6 @@ public class KvsLabelBeanInfo extends KvSimpleBeanInfo {
       e1.printStackTrace();
       // null lets the Introspector derive the properties by reflection.
       return null;
-    }
-  }
-  //-------------------------------------------------------------------------------------------------
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 

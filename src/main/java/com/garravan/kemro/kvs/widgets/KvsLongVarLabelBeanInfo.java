@@ -16,7 +16,7 @@ public class KvsLongVarLabelBeanInfo extends KvsAbstractVarLabelBeanInfo {
   //-------------------------------------------------------------------------------------------------
   public KvsLongVarLabelBeanInfo() 
   {
-    beanClass = loadClass("com.garravan.kemro.kvs.widgets.KvsLongVarLabel");
+    beanClass = KvsLongVarLabel.class;
     iconName = "images/kvsLongVarLabel.gif";
   }
   //-------------------------------------------------------------------------------------------------
@@ -24,15 +24,5 @@ public class KvsLongVarLabelBeanInfo extends KvsAbstractVarLabelBeanInfo {
   {
     // Redefined here so that this class's arrays are the ones passed.
     return KvPropertyFilter.filterAdditionalBeanInfo(super.beanClass,prefProps, expertProps, hiddenProps);
-  }
-
-  //-------------------------------------------------------------------------------------------------
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
 }

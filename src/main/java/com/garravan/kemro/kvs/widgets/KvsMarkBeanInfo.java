@@ -7,6 +7,7 @@ import com.garravan.kemro.kv.widgets.std.KvMarkStdBeanInfo;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
+import com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser;
 
 //---------------------------------------------------------------------------
 public class KvsMarkBeanInfo extends KvMarkStdBeanInfo {
@@ -21,7 +22,7 @@ public class KvsMarkBeanInfo extends KvMarkStdBeanInfo {
   protected String[] prefProps = {"background"};
   
   public KvsMarkBeanInfo() {
-    beanClass = loadClass("com.garravan.kemro.kvs.widgets.KvsMark");
+    beanClass = KvsMark.class;
     iconName = "images/kvsMark.gif";
   }//---------------------------------------------------------------------------
 
@@ -39,7 +40,7 @@ public class KvsMarkBeanInfo extends KvMarkStdBeanInfo {
       pd1 = new PropertyDescriptor("variable", beanClass);
       pd1.setDisplayName(KvBeanEditorTexts.getStringResource("variable"));
       // A missing editor class throws NoClassDefFoundError, which the catch below does not handle.
-      pd1.setPropertyEditorClass(loadClass("com.garravan.kemro.kvs.widgets.editor.KvsVarBrowser"));
+      pd1.setPropertyEditorClass(KvsVarBrowser.class);
       pd1.setPreferred(true);
       PropertyDescriptor[] rv = {pd1};
       return rv;
@@ -48,17 +49,6 @@ public class KvsMarkBeanInfo extends KvMarkStdBeanInfo {
       e.printStackTrace();
       // null lets the Introspector derive the properties by reflection.
       return null;
-    }
-  }//---------------------------------------------------------------------------
-  /**
-   * Static, so it hides the superclass's loadClass. The constructor calls this copy.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
     }
   }//---------------------------------------------------------------------------
 }//---------------------------------------------------------------------------

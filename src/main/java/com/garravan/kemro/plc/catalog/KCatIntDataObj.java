@@ -83,13 +83,13 @@ public class KCatIntDataObj extends KCatNumericalDataObj
             case 32:
             	variant = 67;
             	break;
-            case 37:
+            case 36:
             	variant = 71;
             	break;
             case 40:
                 variant = 82;
                 break;
-            case 45:
+            case 44:
                 variant = 86;
                 break;
             }

@@ -11,6 +11,7 @@ import com.garravan.jsdr.sdr.SDRContext;
 import com.garravan.jsdr.sdr.SDRInputStream;
 import com.garravan.jsdr.sdr.SDROutputStream;
 import com.garravan.jsdr.sdr.SDRStreamTest;
+import com.garravan.kemro.plc.catalog.KCatIntDataObj;
 import com.garravan.kemro.plc.network.rpc.CatalogToRpcConverter;
 import com.garravan.kemro.plc.network.rpc.RPCCatStructValue_1;
 import com.garravan.kemro.plc.network.rpc.RpcToCatalogConverter;
@@ -161,6 +162,16 @@ public class CatalogStructValueTest {
                 assertEquals("cut at " + cut, sent[k], SdrToCatalogConverter.createCatalogObj(received));
             }
         }
+    }
+
+    /**
+     * A 32 bit channel not read yet is written with the code of its width, sign and direction:
+     * UINT32 input 71, UINT32 output 86 (the factory's types 36 and 44).
+     */
+    @Test
+    public void unreadUnsignedIntChannelIsWrittenWithItsCode() {
+        assertEquals(71, new KCatIntDataObj(36).getCatalogData().getType());
+        assertEquals(86, new KCatIntDataObj(44).getCatalogData().getType());
     }
 
     /**

@@ -12,6 +12,7 @@ import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.infolog.AbstractKemroEntry;
 import com.garravan.kemro.plc.network.KSystemTask;
 import com.garravan.kemro.plc.network.SvId;
+import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.network.TaskNetworkClient;
 import com.garravan.kemro.plc.network.rpc.RPCFileHandleRet_1;
 import com.garravan.kemro.plc.network.rpc.RPCFileOpenMode;
@@ -317,6 +318,21 @@ public class ControllerTest {
             assertNull(messages.uosMsgBufferGetFirst(buffer, 0));
         } finally {
             sv.close();
+        }
+    }
+
+    /**
+     * The variable client of an RPC connection hands on the retain change count the server sends
+     * (the stand-in has no retain variables: 0).
+     */
+    @Test
+    public void variableClientOfTheRpcFactoryGetsTheRetainChangeCount() throws Throwable {
+        SvNetworkClient client = new RpcNetworkClientFactory().createSvNetworkClient();
+        client.connect(HOST, "");
+        try {
+            assertEquals("0", client.getRetainChangeCount());
+        } finally {
+            client.disconnect();
         }
     }
 

@@ -2216,7 +2216,7 @@ public class RpcSvNetworkClient extends SvNetworkClient {
 				try 
 				{
 					ret = svClient.getRetainVarChangeCount_1();
-                    checkResult( ret, null );
+                    count = String.valueOf( ret );
 				}
 				catch( RPCException e ) 
 				{

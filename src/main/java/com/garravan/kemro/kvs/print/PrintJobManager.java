@@ -31,7 +31,7 @@ public class PrintJobManager extends Thread {
 
 	private Vector jobs;
 	private final static int PRIORITY = 1;
-	private boolean shouldRun;
+	private volatile boolean shouldRun;
 	private boolean m_printError = false;
 	private final static String BASE_NAME = "com.garravan.kemro.kvs.print.text.printTx";
 	private boolean m_blockPrinting = false;
@@ -71,6 +71,10 @@ public class PrintJobManager extends Thread {
 
 	public void stopIt() {
 			shouldRun = false;
+		synchronized (this) {
+			// Wakes getNextJob, which waits on this monitor while the queue is empty.
+			notifyAll();
+		}
 		try {
 			// Blocks the caller until run() has returned.
 			join(); // Wait until run() has been terminated
@@ -101,12 +105,12 @@ public class PrintJobManager extends Thread {
 
 	/**
 	 * Waits for a job when the queue is empty, then keeps waiting in 5 s steps while printing is
-	 * blocked.
+	 * blocked. Returns null when the queue is still empty after the wait, as after stopIt.
 	 */
 	private synchronized KPrintJob getNextJob()  {
 		if (jobs.size() == 0) {
 			try {
-				wait();
+				if (shouldRun) wait();
 				while (m_blockPrinting) {
 					wait(5000);
 					if(m_blockPrinting) {
@@ -117,6 +121,7 @@ public class PrintJobManager extends Thread {
 			catch (InterruptedException ex) {
 				CAT.error("Interrupted while waiting for new Job");
 			}
+			if (jobs.size() == 0) return null;
 		}
 		KPrintJob job = (KPrintJob)jobs.firstElement();
 		jobs.removeElementAt(0);
@@ -169,6 +174,7 @@ public class PrintJobManager extends Thread {
 			while (shouldRun) {
 				if (job == null) {
 					job = getNextJob();
+					if (job == null) continue;
 				}
 				int error = 0;
 				String msg = "";

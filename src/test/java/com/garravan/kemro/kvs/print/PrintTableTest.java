@@ -1,5 +1,6 @@
 package com.garravan.kemro.kvs.print;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.widgets.table.KvDefaultTableModel;
@@ -47,6 +48,27 @@ public class PrintTableTest
       assertTrue( "row " + i, text.indexOf( "|Axis" + i + "|" ) >= 0 );
       assertTrue( "row " + i, text.indexOf( "|" + i + ".25 mm|" ) >= 0 );
     }
+  }
+
+  /**
+   * stopIt ends a manager that waits for a job with its queue empty.
+   */
+  @Test
+  public void stopItEndsTheWaitingManager() throws Exception
+  {
+    final PrintJobManager manager = new PrintJobManager();
+    while( manager.getState() != Thread.State.WAITING )
+      Thread.sleep( 20 );
+    Thread stopper = new Thread( new Runnable() {
+      public void run() {
+        manager.stopIt();
+      }
+    } );
+    stopper.setDaemon( true );
+    stopper.start();
+    stopper.join( 5000 );
+    assertFalse( stopper.isAlive() );
+    assertFalse( manager.isAlive() );
   }
 
   /**

@@ -9,6 +9,7 @@ import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiService;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.serviceclient.network.UosService;
+import com.garravan.kemro.serviceclient.network.catalog.RpcCatalogClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +37,8 @@ public class ToolsTest {
         try {
             String data = TeachControlTest.dataFile("tools", new String[] {
                 "var.APPL.Main.doorOpen", "BOOL:TRUE",
-                "catalog.System.PersistenceFilename", "STRING:C:persist.dat" });
+                "catalog.System.PersistenceFilename", "STRING:C:persist.dat",
+                "catalog.System.ratio", "REAL:0" });
             s_files = new File(data).getParentFile();
             s_controller = new Controller(new ControllerData(data), 111, 0);
         } catch (BindException e) {
@@ -75,6 +77,14 @@ public class ToolsTest {
         });
         assertTrue(out, out.indexOf("UOS.MSGBUFFER\nUOS.MSGLOGGER\n-----------------\n"
             + "UOS.MSGLOGGER\nUOS.MSGBUFFER\n") > 0);
+    }
+
+    @Test
+    public void uosCatalogWritesAFractionalReal() throws Exception {
+        RpcCatalogClient uos = UosService.getInstance().getCatalogClient("localhost");
+        int system = uos.uosDirGet(uos.uosCatGetRoot(), "System").getHdl();
+        assertTrue(uos.uosDirWriteReal(system, "ratio", 0.25));
+        assertEquals(0.25, uos.uosDirReadReal(system, "ratio").getValue(), 0);
     }
 
     @Test

@@ -546,7 +546,7 @@ public class RpcCatalogClient extends RpcClientBase {
    * @exception RPCException RPC error occured. Error code is in RPCException!
    * @exception IOException communication or network error.
    */
-  public boolean uosDirWriteReal(int dirHdl, String name, int val)
+  public boolean uosDirWriteReal(int dirHdl, String name, double val)
       throws RPCException, IOException {
     synchronized (m_UosDirWriteReal_in) {
       m_UosDirWriteReal_in.hdl = dirHdl;

@@ -274,7 +274,8 @@ public class ControllerJobsTest {
     }
 
     /**
-     * The x/y recorder of the data file's profile records the pairs of its x and y variable.
+     * The x/y recorder of the data file's profile records the pairs of its x and y variable; set
+     * as its ideal curve, they are the element's reference curve.
      */
     @Test
     public void xyRecorderRecordsPairsOfValues() throws Exception {
@@ -290,6 +291,8 @@ public class ControllerJobsTest {
         }
         assertEquals(2.5, data.getXData()[1], 1e-6);
         assertEquals(40, data.getYData()[1], 1e-6);
+        assertTrue(recorder.setIdealData(pair.getId(), data));
+        assertTrue(((XYTubeRecorderElemConfig) recorder.getRecordedDataConfig(null).get(pair.getId())).isRefCurveAvailable());
     }
 
     /**

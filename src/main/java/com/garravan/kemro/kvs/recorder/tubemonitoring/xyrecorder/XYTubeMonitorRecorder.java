@@ -604,8 +604,8 @@ public class XYTubeMonitorRecorder extends AbstractTubeDataRecorder {
 	 */
 	public boolean setIdealData(IRecorderElemId id, IRecordedData mid) {
 		
-		((ITubeRecorderElemConfig)m_recordedDataConfig.get(id)).setRefCurveAvailable(true);
 		deleteIdealData(id);
+		((ITubeRecorderElemConfig)m_recordedDataConfig.get(id)).setRefCurveAvailable(true);
 		ApCurveData data = new ApCurveData(0,((TubeRecordedData)mid).getXData(),((TubeRecordedData)mid).getYData());
 		data.setYSvId(((XYRecorderElemVarId) id).getId());
 		data.setXSvId(((XYRecorderElemVarId) id).getXId());

@@ -1058,8 +1058,8 @@ public class PerfMon extends KvsMask
 	}
 
 	/**
-	 * Turns a task status bit mask into text. 0 gives "ready"; if several checks match, the parts
-	 * are joined with " + ".
+	 * Turns a task state (TaskNetworkClient's TASK_READY 0 to TASK_DEAD 4, as the task clients set
+	 * it) into text.
 	 */
 	public static String taskstatusToString(int taskstatus)
 	{
@@ -1069,19 +1069,19 @@ public class PerfMon extends KvsMask
 	        return "ready";
 	    else
 	    {
-	        if((taskstatus&1) != 0)
+	        if(taskstatus == 1)
 	        {
 	            status = "suspend";
 	            ready = false;
 	        }
-	        if((taskstatus&2) != 0)
+	        if(taskstatus == 2)
 	        {
 	            if(!ready)
 	                status += " + ";
 	            status += "pending";
 	            ready = false;
 	        }
-	        if((taskstatus&3) != 0)
+	        if(taskstatus == 3)
 	        {
 	            if(!ready)
 	                status += " + ";

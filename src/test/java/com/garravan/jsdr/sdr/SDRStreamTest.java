@@ -5,13 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsIecValue_u;
+import com.garravan.kemro.plc.network.sdr.MsPdpClient.TMsPdpTrigCond;
+import com.garravan.kemro.plc.network.sdr.RepSys.TRepSysMsgParamUnion;
 import com.garravan.kemro.plc.network.sdr.StdSvcInterface.TStdSvcFileReadResp;
+import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcBasicOversizeValue;
+import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcBasicType;
+import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcBasicValue;
 import com.garravan.kemro.plc.network.sdr.StdSvcTypes.TStdSvcResultSet;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveParamData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveResultData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatDriveSelection_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatNodeValue_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatRWDriveParamSetData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatRWDriveParamSetResult_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatSercosData_1;
+import com.garravan.kemro.plc.network.sdr.UosSdrCatalog.SDRCatWriteDriveResultData_1;
 import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_BrowseNode;
 import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_Browse_Ret;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -141,5 +156,52 @@ public class SDRStreamTest
          assertArrayEquals("cut at " + cut, sent.continuationPoint, got.continuationPoint);
          assertEquals("cut at " + cut, 5, got.diagnosticInfo);
       }
+   }
+
+   /** Reads the ints as one body into got; true when got took all of it. */
+   private static boolean readInts(int[] ints, SDR got) throws Exception
+   {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      for(int i = 0; i < ints.length; i++)
+      {
+         out.writeInt(ints[i]);
+      }
+      SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+      in.ensureAvailableBytes(bytes.size());
+      SDRContext ctx = new SDRContext();
+      ctx.remainingStreamBytes = bytes.size();
+      got.read(in, ctx);
+      return ctx.done && ctx.remainingStreamBytes == 0;
+   }
+
+   @Test
+   public void unionReadAfterResetStartsAtItsKind() throws Exception
+   {
+      // Kind 99 carries no element in any of these unions.
+      SDR[] unions = {new TMsPdpTrigCond(), new TMsIecValue_u(), new TRepSysMsgParamUnion(),
+                      new TStdSvcBasicValue(), new SDRCatNodeValue_1(), new SDRCatSercosData_1(),
+                      new SDRCatDriveSelection_1(), new SDRCatDriveParamData_1(),
+                      new SDRCatDriveResultData_1(), new SDRCatRWDriveParamSetData_1(),
+                      new SDRCatRWDriveParamSetResult_1(), new SDRCatWriteDriveResultData_1()};
+      StringBuffer failed = new StringBuffer();
+      for(int i = 0; i < unions.length; i++)
+      {
+         assertTrue(readInts(new int[] {99}, unions[i]));
+         unions[i].reset();
+         if(!readInts(new int[] {99}, unions[i]))
+         {
+            failed.append(unions[i].getClass().getSimpleName()).append(' ');
+         }
+      }
+      // A wide string cut after its kind leaves no element either.
+      TStdSvcBasicOversizeValue oversize = new TStdSvcBasicOversizeValue();
+      assertFalse(readInts(new int[] {TStdSvcBasicType.eStdSvc_WSTRING}, oversize));
+      oversize.reset();
+      if(!readInts(new int[] {TStdSvcBasicType.eStdSvc_WSTRING, 0}, oversize))
+      {
+         failed.append("TStdSvcBasicOversizeValue");
+      }
+      assertEquals("", failed.toString());
    }
 }

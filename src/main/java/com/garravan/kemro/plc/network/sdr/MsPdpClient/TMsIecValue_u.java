@@ -1031,13 +1031,13 @@ public class TMsIecValue_u
    */
   public void reset() {
     this.mMemberDone = 0;
+    this.type.reset();
 
-    // With no payload there is nothing to reset, and the tag is left untouched as well.
+    // With no payload there is nothing more to reset.
     if (this.mElem == null)
     {
       return;
     }
-    this.type.reset();
 
     switch (this.type.value)
     {

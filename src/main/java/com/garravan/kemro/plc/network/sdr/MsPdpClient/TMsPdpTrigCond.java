@@ -157,11 +157,11 @@ public class TMsPdpTrigCond implements SDR {
 
     public void reset() {
         this.mMemberDone = 0;
-        // With no element, only progress is cleared and kind is left alone.
+        this.kind.reset();
+        // With no element, only progress is cleared.
         if (mElem == null) {
             return;
         }
-        this.kind.reset();
         switch (this.kind.value) {
         case 1: 
             ((TMsPdpTrigCondValue) (mElem)).reset();

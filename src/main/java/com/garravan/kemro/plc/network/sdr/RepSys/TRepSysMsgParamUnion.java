@@ -197,9 +197,9 @@ public class TRepSysMsgParamUnion implements SDR
     public void reset()
     {
         mMemberDone = 0;
-        // Without an element only the step counter is cleared; mKind is left as it is.
-        if (mElem == null) return;
         mKind.reset();
+        // Without an element only the step counters are cleared.
+        if (mElem == null) return;
         switch (mKind.value)
         {
             case 0:

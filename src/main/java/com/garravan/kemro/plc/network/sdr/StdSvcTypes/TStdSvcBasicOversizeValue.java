@@ -239,8 +239,8 @@ class TStdSvcBasicOversizeValue implements SDR
 	public void reset()
 	{
 		mMemberDone = 0;
-		if (mElem==null) return;
 		type.reset();
+		if (mElem==null) return;
 		switch (type.value)
 		{
 			case TStdSvcBasicType.eStdSvc_STRING:

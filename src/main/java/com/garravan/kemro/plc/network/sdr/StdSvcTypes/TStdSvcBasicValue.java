@@ -929,10 +929,9 @@ case 21:
 	public void reset ()
 	{
 		mMemberDone = 0;
-		// With no element held, this returns before type.reset(), so only this object's progress
-		// goes back to 0.
-		if (mElem == null) return;
 		type.reset();
+		// With no element held, only the progress of this object and its tag goes back to 0.
+		if (mElem == null) return;
 		switch(type.value)
 		{
 case 0:

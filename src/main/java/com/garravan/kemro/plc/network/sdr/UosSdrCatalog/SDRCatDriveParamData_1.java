@@ -133,9 +133,9 @@ public class SDRCatDriveParamData_1 implements SDR {
 	}
 	public void reset() {
 		mMemberDone = 0;
-		// With no payload, only this cursor is cleared and the tag is left as is.
-		if (mElem == null) return;
 		type.reset();
+		// With no payload, only this cursor and the tag's are cleared.
+		if (mElem == null) return;
 		switch(type.value) {
 		case 0:
 			((SDRBool)mElem).reset();

@@ -133,9 +133,9 @@ public class SDRCatDriveResultData_1 implements SDR {
 	}
 	public void reset() {
 		mMemberDone = 0;
-		// If no payload exists, the tag is not reset. Only the cursor goes back to zero.
-		if (mElem == null) return;
 		type.reset();
+		// If no payload exists, only the cursors go back to zero.
+		if (mElem == null) return;
 		switch(type.value) {
 		case 0:
 			((SDRBool)mElem).reset();

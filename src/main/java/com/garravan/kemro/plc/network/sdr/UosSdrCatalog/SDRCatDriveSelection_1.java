@@ -146,8 +146,8 @@ public class SDRCatDriveSelection_1 implements SDR {
   @Override
   public void reset() {
     mMemberDone = 0;
-    if (mElem == null) return;
     type.reset();
+    if (mElem == null) return;
     switch (type.value) {
       case 0:
         ((SDRBool)mElem).reset();

@@ -2276,14 +2276,14 @@ public class SDRCatNodeValue_1
     public void reset () {
         mMemberDone = 0;
 
-        // With no payload there is nothing to clear, and the tag's own state is left untouched as
-        // well.
-        if (mElem == null)
-            return;
-
         // Clears the tag's own progress before the payload's, so the next read or write starts
         // from the tag.
         type.reset ();
+
+        // With no payload there is nothing more to clear.
+        if (mElem == null)
+            return;
+
         switch (type.value)
         {
             // There is no case for tag 4, so a string payload keeps its text through reset. A

@@ -172,10 +172,10 @@ public class SDRCatRWDriveParamSetResult_1 implements SDR {
 
 	public void reset() {
 		mMemberDone = 0;
-		// With no element there is nothing to reset, and type is left untouched.
+		type.reset();
+		// With no element there is nothing more to reset.
 		if (mElem == null)
 			return;
-		type.reset();
 		switch (type.value) {
 		case 0:
 			((SDRBool) mElem).reset();

@@ -579,10 +579,10 @@ public class SDRCatSercosData_1 implements SDR {
         // With no payload nothing else is reset. Array payloads carry no nested state, so only
         // scalar payloads need their own reset.
         mMemberDone = 0;
+        type.reset();
         if (mElem == null) {
             return;
         }
-        type.reset();
         switch (type.value) {
             case (SDRCatSercosDataType.CAT_SERCOS_Type_Unknown): {
                 ((SDRBool) mElem).reset();

@@ -199,10 +199,10 @@ public class SDRCatWriteDriveResultData_1
      */
     public void reset() {
         mMemberDone = 0;
+        type.reset();
         if (member == null) {
             return;
         }
-        type.reset();
 
         switch (type.value) {
             case 0 :

@@ -77,8 +77,10 @@ public class ETabPanel extends EPanel implements TabsConsts, ActionListener
     public void setAlignment( int align )
     {
 	// Removing first lets the alignment change repeatedly without adding the selector twice. The
-	// call from the constructor removes nothing.
-	super.remove(m_tabSelector);
+	// call from the constructor removes nothing. It goes by the selector's index, as
+	// Container.remove(Component) would end in this class's remove(int) and drop a tab page.
+	if ( m_tabSelector.getParent() == this )
+	    super.remove(getComponentZOrder(m_tabSelector));
 
 	switch (align)
 	{

@@ -71,4 +71,19 @@ public class KvTabPanelTest
   {
     assertEquals(-1, new KvTabPanel().getSelectedIndex());
   }
+
+  /**
+   * Moving the tabs of a panel that has tabs, e.g. to the bottom, keeps every page (the second
+   * page was dropped in place of the tab headers).
+   */
+  @Test
+  public void movingTheTabsKeepsThePages()
+  {
+    KvTabPanel tabs = new KvTabPanel();
+    KvPanel second = new KvPanel();
+    tabs.addTabAt("One", new KvPanel(), -1);
+    tabs.addTabAt("Two", second, -1);
+    tabs.setAlignment(1);
+    assertEquals(second, tabs.getComponent(1));
+  }
 }

@@ -225,6 +225,12 @@ public class KvTableSorter extends KvTableMap
     m_model.setValueAt(aValue, indexes[aRow], aColumn);
   }
 
+  public void removeRowAt(int aRow)
+  {
+    checkModel();
+    m_model.removeRowAt(indexes[aRow]);
+  }
+
   public void sortByColumn(int column)
   {
     sortByColumn(column, true);

@@ -239,6 +239,11 @@ public class TableSorter extends TableMap {
         model.setValueAt(aValue, indexes[aRow], aColumn);
     }
 
+    public void removeRowAt(int pos) {
+        checkModel();
+        model.removeRowAt(indexes[pos]);
+    }
+
     public void sortByColumn(int column) {
     	sortByColumn(column, true);
     }

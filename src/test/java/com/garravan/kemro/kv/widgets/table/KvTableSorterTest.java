@@ -38,6 +38,24 @@ public class KvTableSorterTest
   }
 
   /**
+   * Removing the first shown row of a sorted table removes that row (it removed the model's first
+   * row).
+   */
+  @Test
+  public void theShownRowIsRemoved()
+  {
+    KvDefaultTableModel model = new KvDefaultTableModel(new String[] { "Entry" });
+    model.addRow(new Object[] { "second" });
+    model.addRow(new Object[] { "first" });
+    KvTableSorter sorter = new KvTableSorter(new String[] {});
+    sorter.setModel(model);
+    sorter.sortByColumn(0);
+    sorter.removeRowAt(0);
+    assertEquals(1, model.getRowCount());
+    assertEquals("second", model.getValueAt(0, 0));
+  }
+
+  /**
    * A header with no sorter behind it lets the user widen a column after a click on a header
    * (the click kept the pressed column, and dragging an edge no longer resized).
    */

@@ -350,9 +350,8 @@ public class KvList extends KvListBox {
     if (index > -1) {
       if (shouldScroll) {
         showRow(index);
-      } else {
-        selectRow(index);
       }
+      selectRow(index);
     }
   }
 

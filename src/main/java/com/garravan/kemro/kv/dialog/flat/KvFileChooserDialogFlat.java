@@ -23,6 +23,7 @@ import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
@@ -255,13 +256,24 @@ implements TextListener
 		if (e.getSource()==ftextfld)
 		{
 			// Runs on every text change; e.g. directory "/data" and text "a.txt" give
-			// "/data/a.txt". Empty text names the directory itself, so the error below is shown.
+			// "/data/a.txt". Empty text names the directory itself, which OK then refuses.
 			selectedFile = new File(getSelectedDirectory()+File.separatorChar+ftextfld.getText());
-			if (selectedFile==null||selectedFile.isDirectory())
-			{
-				KvMessageDialog.showErrorMessage("File "+ftextfld.getText()+" doesn't be a valid file.", "No valid file name", true, null);
-			}
 			KvToolkit.out("Selected new File is: "+getSelectedFile().getPath()); 
 		}
+	}
+
+	/*****************************************************************
+	 * ActionListener implement: OK is refused with an error while no
+	 * file is named, so typing is not interrupted.
+	 *
+	 *****************************************************************/ 
+	public void actionPerformed(ActionEvent event)
+	{
+		if (event.getSource()==getOkButton() && (selectedFile==null||selectedFile.isDirectory()))
+		{
+			KvMessageDialog.showErrorMessage("File "+ftextfld.getText()+" doesn't be a valid file.", "No valid file name", true, null);
+			return;
+		}
+		super.actionPerformed(event);
 	}
 }

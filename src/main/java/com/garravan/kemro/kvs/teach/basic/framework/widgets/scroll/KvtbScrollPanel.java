@@ -66,8 +66,8 @@ public class KvtbScrollPanel extends KvScrollPanel {
             firstMaskScroller = this;
             setToScroller(getVScrollbar(), true);
             setToScroller(getHScrollbar(), true);
-            setFirstAsMaskRenderer = false;
         }
+        setFirstAsMaskRenderer = false;
         checkView();
     }
 

@@ -993,6 +993,24 @@ public class TeachViewJobsTest {
         assertTrue(threads("KExecAdministrator") <= units);
     }
 
+    /**
+     * The drive chart made while no controller is connected gets its group on the connection that follows
+     * (its first show and hide threw on the missing group).
+     */
+    @Test
+    public void driveChartMadeWithoutConnectionShowsAfterConnect() throws Exception {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtChartController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        KvtSystemCommunicator.close();
+        KvtChartController chart = new KvtChartController();
+        KvtSystemCommunicator.connect("localhost", 1000, "_global");
+        chart.beforeFirstShow();
+        chart.onShowMask();
+        chart.onHideMask();
+    }
+
     private static int threads(String name) {
         int count = 0;
         for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();)

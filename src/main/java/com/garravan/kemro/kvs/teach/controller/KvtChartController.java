@@ -312,9 +312,10 @@ public class KvtChartController extends KvtAbstractXmlController implements
    * com.garravan.kemro.kvs.teach.util.KvtTeachviewConnectionListener#teachviewConnected()
    */
   public void teachviewConnected() {
-    // After a change of the controller the chart's group is made anew on its teach control
+    // After a change of the controller the chart's group is made anew on its teach control; before
+    // the first show beforeFirstShow makes it on the teach control taken here
+    m_dfl = KvtSystemCommunicator.getTcDfl();
     if (m_chartVarGroup != null) {
-      m_dfl = KvtSystemCommunicator.getTcDfl();
       beforeFirstShow();
     }
     // A model change makes the view call getDataModel again, which rebuilds the drive data.

@@ -110,6 +110,7 @@ import com.garravan.kemro.teach.dfl.execution.KExecAdministratorListener;
 import com.garravan.kemro.teach.dfl.structural.KStructNode;
 import com.garravan.kemro.teach.dfl.structural.KStructProgram;
 import com.garravan.kemro.teach.dfl.structural.KStructProject;
+import com.garravan.kemro.teach.dfl.structural.var.KStructVar;
 import com.garravan.kemro.teach.dfl.structural.type.KStructType;
 import com.garravan.kemro.teach.dfl.value.KStructVarWrapper;
 import com.garravan.kemro.teach.dfl.value.KVariableGroup;
@@ -129,6 +130,7 @@ import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
@@ -700,6 +702,40 @@ public class TeachViewJobsTest {
         left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 90, 1, false));
         left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 90, 1, false));
         assertEquals(KeyEvent.VK_F2, KvtHTFunctionKeyStore.getKeySettingFor(((Integer) sent.elementAt(0)).intValue()).getKeyEvent());
+    }
+
+    /**
+     * A hard key on "var1|var2" that took var2 while var1 was missing takes var1 when the variables are made anew
+     * after it came (only var2 was tried again).
+     */
+    @Test
+    public void hardKeyTriesItsFirstVariableAgain() throws Exception {
+        KvtHTKeySimulation.getInstance();
+        KvtHTKeySimulation.activateIfInitilized();
+        KTcDfl dfl = KvtSystemCommunicator.getTcDfl();
+        KStructProject global = dfl.structure.getKStructProject("_global");
+        KStructType bool = (KStructType) dfl.structure.getKStructNode("BOOL");
+        KStructVar second = dfl.structure.addVariableInc(global, "htSecond", bool, false), first = null;
+        try {
+            Class dim = Class.forName(KvtHTKeySimulation.class.getName() + "$ButtonDim");
+            Constructor make = dim.getDeclaredConstructor(new Class[] { Class.forName(KvtHTKeySimulation.class.getName() + "$SidePanel"), String.class });
+            make.setAccessible(true);
+            Object button = make.newInstance(new Object[] { null, "_system._global.htFirst|_system._global.htSecond" });
+            Method setKey = dim.getDeclaredMethod("setKey", new Class[] { String.class });
+            setKey.setAccessible(true);
+            setKey.invoke(button, new Object[] { "_system._global.htFirst|_system._global.htSecond" });
+            first = dfl.structure.addVariableInc(global, "htFirst", bool, false);
+            Method create = dim.getDeclaredMethod("createVariable", new Class[0]);
+            create.setAccessible(true);
+            create.invoke(button, new Object[0]);
+            Field key = dim.getDeclaredField("varKey");
+            key.setAccessible(true);
+            assertEquals("_system._global.htFirst", key.get(button));
+        } finally {
+            if (first != null)
+                dfl.structure.removeVariableInc(first);
+            dfl.structure.removeVariableInc(second);
+        }
     }
 
     /**

@@ -1065,7 +1065,7 @@ public class KvtHTKeySimulation implements KvtTeachviewConnectionListener, KVari
 			wrapper = null;
 		}
 		public void createVariable() {
-			setKey(varKey);
+			setKey(originKey);
 		}
 
 		/**

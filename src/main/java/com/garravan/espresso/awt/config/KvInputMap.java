@@ -427,10 +427,10 @@ public class KvInputMap implements InputMap
                 strRet[0] = "Ctrl + End";
                 break;
             case M_EDIT_PREVWORD:
-                strRet[0] = "Ctrl + Right";
+                strRet[0] = "Ctrl + Left";
                 break;
             case M_EDIT_NEXTWORD:
-                strRet[0] = "Ctrl + Left";
+                strRet[0] = "Ctrl + Right";
                 break;
             case M_EDIT_DELETE:
                 strRet[0] = "Delete";

@@ -26,7 +26,6 @@ import com.garravan.kemro.plc.network.sdr.VarSvr.SDRVarSvr_Browse_Ret;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -161,16 +160,16 @@ public class SDRStreamTest
    /** Reads the ints as one body into got; true when got took all of it. */
    private static boolean readInts(int[] ints, SDR got) throws Exception
    {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(bytes);
+      SDR[] sent = new SDR[ints.length];
       for(int i = 0; i < ints.length; i++)
       {
-         out.writeInt(ints[i]);
+         sent[i] = new SDRInt(ints[i]);
       }
-      SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-      in.ensureAvailableBytes(bytes.size());
+      byte[] body = write(sent);
+      SDRInputStream in = new SDRInputStream(new ByteArrayInputStream(body));
+      in.ensureAvailableBytes(body.length);
       SDRContext ctx = new SDRContext();
-      ctx.remainingStreamBytes = bytes.size();
+      ctx.remainingStreamBytes = body.length;
       got.read(in, ctx);
       return ctx.done && ctx.remainingStreamBytes == 0;
    }

@@ -792,6 +792,26 @@ public class TeachViewJobsTest {
     }
 
     /**
+     * The next robot (the robot change key without the robot selection screen), asked for after the
+     * selection was reset while no robot is focused, is answered: none (it waited for good, and the
+     * teach view kept ignoring its progress commands).
+     */
+    @Test
+    public void nextRobotIsAnsweredWhileNoneIsFocused() throws Exception {
+        KvtRobotEntry.resetActiveRobot();
+        final Object[] next = { "none asked" };
+        Thread ask = new Thread() {
+            public void run() { next[0] = KvtRobotEntry.getNextActiveRobot(); }
+        };
+        ask.start();
+        ask.join(20000);
+        boolean waiting = ask.isAlive();
+        ask.interrupt();
+        assertFalse(waiting);
+        assertNull(next[0]);
+    }
+
+    /**
      * The maintenance screen of the teach view's masks; its pages, which the screens share, are built
      * anew once the last one is dropped as the teach view does (teachviewDisconnected).
      */

@@ -30,13 +30,13 @@ public class KvtRobotEntry extends KvtRobotAbstractEntry implements KvtTableRowI
 	private boolean isActive = false;
 
 	/**
-	 * Polls every 100 ms until checkState of a focused entry sets the selection; it returns null
-	 * only when interrupted and blocks for good if none becomes focused. An interrupt ends the wait
-	 * and stays set on the thread.
+	 * Polls every 100 ms, at most 100 times (about 10 s), until checkState of a focused entry sets
+	 * the selection; it returns null when none becomes focused in that time or when interrupted. An
+	 * interrupt ends the wait and stays set on the thread.
 	 */
 	public static KvtRobotEntry getSelectedRobot() {
 		int limit = 0;
-		while (m_selectedRobot == null) {
+		while (m_selectedRobot == null && limit < 100) {
 			try {
 				limit++;
 				Thread.sleep(100);
@@ -104,7 +104,8 @@ public class KvtRobotEntry extends KvtRobotAbstractEntry implements KvtTableRowI
 	}
 
 	/**
-	 * After this, getSelectedRobot blocks until a later checkState focuses an entry.
+	 * After this, getSelectedRobot waits, at most about 10 s, until a later checkState focuses an
+	 * entry.
 	 */
 	public static void resetActiveRobot() {
 		m_selectedRobot = null;

@@ -1302,6 +1302,24 @@ public class TeachViewJobsTest {
         assertNotNull(keys.getKvtCommandItem("General.menu.cancel"));
     }
 
+    /**
+     * A closed dialog is told no more of its keys' changes (it stayed a listener of its controller's keys,
+     * which kept it and had it update or rebuild its buttons on each change).
+     */
+    @Test
+    public void closedDialogIsToldNoMoreOfItsKeys() {
+        com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController copyError = new com.garravan.kemro.kvs.teach.controller.dialog.KvtFileCopyErrorDialogController(null, "Copy error", "");
+        KvtCommandModel keys = dialogKeys(copyError);
+        final Vector told = new Vector();
+        com.garravan.kemro.kvs.teach.framework.mask.KvtDialog dialog = new com.garravan.kemro.kvs.teach.framework.mask.KvtDialog(copyError) {
+            public void rebuildMenu() { told.addElement("rebuild"); }
+            public void commandChanged(int state) { told.addElement("changed"); }
+        };
+        dialog.close();
+        keys.fireCommandChanged(KvtCommandModelListener.CMD_STATE_ALL);
+        assertEquals(0, told.size());
+    }
+
     /** The keys of a teach view dialog, with the dialogs' menus and layouts loaded as the teach view loads them. */
     private static KvtCommandModel dialogKeys(com.garravan.kemro.kvs.teach.framework.controller.KvtAbstractXmlDialogController dialog) {
         KvtXmlCommandModelFactory.loadXmlFile(KvtMainTeachView.TEACHVIEW_DIALOG_MENU_FILE_NAME);

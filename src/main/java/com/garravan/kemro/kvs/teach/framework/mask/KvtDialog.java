@@ -182,6 +182,9 @@ public  class KvtDialog extends KvDialog
   {
     m_controller.onHideMask();
     m_controller.removeKControllerListener(this);
+    KvtCommandModel model = m_controller.getCommandModel();
+    if (model != null)
+      model.removeKCommandModelListener(this);
 
     super.close();
   }

@@ -915,7 +915,6 @@ public class KvtProjectController extends KvtAbstractXmlController
                             } else {
 								KvtLogger.error(this, "loadProject: didnt find project " + projectToLoad);
 							}
-                            new OpenProject(KvtProjectController.this, projectToLoad, null).start();
                         }
                         else {
                             projectToDestroy = null;

@@ -1051,7 +1051,7 @@ public class TeachViewJobsTest {
 
     /**
      * The drive chart made while no controller is connected gets its group on the connection that follows
-     * (its first show and hide threw on the missing group).
+     * (the read of its integration period, its first show and its hide threw on the missing group).
      */
     @Test
     public void driveChartMadeWithoutConnectionShowsAfterConnect() throws Exception {
@@ -1063,6 +1063,7 @@ public class TeachViewJobsTest {
         KvtChartController chart = new KvtChartController();
         KvtSystemCommunicator.connect("localhost", 1000, "_global");
         chart.beforeFirstShow();
+        chart.getData(chart.getVisModel().getVisItem("KvtChartController.mask.intperiod"));
         chart.onShowMask();
         chart.onHideMask();
     }

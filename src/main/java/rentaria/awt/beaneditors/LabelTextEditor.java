@@ -38,7 +38,8 @@ LabelTextEditor
     {
 	return
 	    ( getValue() != null )
-	    ? ( "\"" + getValue().toString() + "\"" )
+	    ? ( "\"" + getValue().toString().replace( "\\", "\\\\" ).replace( "\"", "\\\"" )
+		.replace( "\n", "\\n" ).replace( "\r", "\\r" ) + "\"" )
 	    : null;
     }
 

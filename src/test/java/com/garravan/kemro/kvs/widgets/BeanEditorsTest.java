@@ -10,6 +10,7 @@ import java.beans.PropertyEditor;
 
 import org.junit.Test;
 
+import rentaria.awt.ETextArea;
 import rentaria.awt.item.ImageItem;
 import rentaria.datasource.list.DefaultListDataSource;
 import rentaria.datasource.list.ListDataSource;
@@ -53,6 +54,17 @@ public class BeanEditorsTest {
         assertEquals(2, value.getDataCount());
         assertEquals("four", ((ImageItem) value.getData(0)).getName());
         assertEquals("five", ((ImageItem) value.getData(1)).getName());
+    }
+
+    /**
+     * A text area's text with a quote, a backslash and a line break is written as a string
+     * literal that gives the same text back (they were written as they stand: no source).
+     */
+    @Test
+    public void textInitializerIsAnEscapedLiteral() throws Exception {
+        PropertyEditor text = editor(ETextArea.class, "text");
+        text.setValue("say \"hi\"\\\nbye\r");
+        assertEquals("\"say \\\"hi\\\"\\\\\\nbye\\r\"", text.getJavaInitializationString());
     }
 
     private static DefaultListDataSource rows(String[] names) {

@@ -30,7 +30,7 @@ public interface TextEditorRenderer extends Renderer {
      * Flag constant for a committed subfield of the input method, below a
      * hierarchy of values for the state of the input method.
      */
-    final static int IM_COMMITTED = 1<<31;
+    final static long IM_COMMITTED = 1L<<31;
 
     /**
      * Draw characters with the given background.

@@ -952,7 +952,7 @@ public class EditorFacility implements ClipboardOwner, Serializable, Controllabl
 							len = offPlusn - so;
 						}
 						rects.width = getCharsWidth(fm, c, so, len);
-						er.drawChars(g, c, so, len, rects, backColor, foreColor, rendFlag | hilits[i + 1]);
+						er.drawChars(g, c, so, len, rects, backColor, foreColor, rendFlag | (hilits[i + 1] & 0xffffffffL));
 						rects.x += rects.width;
 						so += len;
 					}

@@ -521,10 +521,10 @@ public class KvScrollbar extends AdjustableDef {
 			flags |= 256L;
 		}
 		if (this.scrollThumbScrollable) {
-			flags |= 65516L;
+			flags |= 0x100000000L;
 		}
 		if (this.scrollbarSelectable) {
-			flags |= 131032L;
+			flags |= 0x200000000L;
 		}
 		return flags;
 	}

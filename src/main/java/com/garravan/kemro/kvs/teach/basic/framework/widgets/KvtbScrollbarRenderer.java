@@ -61,15 +61,15 @@ public class KvtbScrollbarRenderer extends KvScrollbarRendererVpl {
         // and one row along the top, not the whole area.
         int heightCount = thumb.height / charH;
         int widthCount = thumb.width / charW;
-        // color mode masks select a filled, a dense or a light thumb
-        if ((colorMode & 0xffecL) == 0xffecL) {
+        // the scrollable and selectable flags select a filled or a dense thumb, else a light one
+        if ((colorMode & 0x100000000L) == 0x100000000L) {
             // The previous colour is restored after the fill, so later drawing on g keeps it.
             Color c = g.getColor();
             g.setColor(KvtbConstants.COLOR_FOREGROUND);
             ((KvtbGraphics) g).gText.fillRect(thumb.x, thumb.y, thumb.width, thumb.height);
             g.setColor(c);
 
-        } else if ((colorMode & 0x1ffd8L) == 0x1ffd8L) {
+        } else if ((colorMode & 0x200000000L) == 0x200000000L) {
 
             for (int i = 0; i < heightCount; i++) {
                 ((KvtbGraphics) g).gText.drawString(String.valueOf((char) 177), thumb.x, thumb.y + (i * charH));

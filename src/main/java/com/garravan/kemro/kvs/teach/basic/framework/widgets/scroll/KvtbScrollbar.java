@@ -38,7 +38,7 @@ public class KvtbScrollbar extends KvScrollbar {
         long ret = super.getRenderFlags();
         // Extra render flags apply only while the parent panel reports componentHasFocus.
         if (m_parent != null && m_parent.componentHasFocus()) {
-            ret |= 0xffecL;
+            ret |= 0x100000000L;
         }
         return ret;
     }

@@ -636,6 +636,7 @@ public class HmiSystemService extends HmiService {
         synchronized(sysClient) {
             FileHandle h = sysClient.fileOpen(pathWidthKey,HmiSystemService.OPEN_MODE_READ);
             byte[] data = null;
+            try {
             do {
                 data = sysClient.fileRead(h,size);
                 if (data.length > 0) {
@@ -681,8 +682,10 @@ public class HmiSystemService extends HmiService {
             catch (Exception ex) {
                 // other parse errors are ignored, null is returned
             }
+            }
             finally {
-                // The handle is closed on every path out of parsing. Close errors are only logged.
+                // The handle is closed on every path out of reading and parsing, also when a read
+                // throws. Close errors are only logged.
                 try {
                     if (h != null) {
                         sysClient.fileClose(h);

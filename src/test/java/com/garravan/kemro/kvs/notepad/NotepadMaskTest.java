@@ -8,6 +8,10 @@ import com.garravan.kemro.plc.network.AbstractUser;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.util.UserManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -43,6 +47,36 @@ public class NotepadMaskTest extends KvsRuntime {
         mask.noteArea.setCaretPosition(3);
         mask.noteArea.getEditor().selectCurrentWord();
         assertEquals("Oil", mask.noteArea.getSelectedText());
+    }
+
+    /**
+     * A notes file cut short to nothing (an empty Notepad.xml) starts an empty notepad, and the
+     * notepad's read leaves no file of the controller open (its handle stayed open when the
+     * read threw).
+     */
+    @Test
+    public void emptyNotesFileClosed() throws Exception {
+        Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+        File notes = new File(s_controller.getData().getFiles(), "harddisk0/persistence/Notepad.xml");
+        notes.getParentFile().mkdirs();
+        new FileOutputStream(notes).close();
+        NotepadMask mask = new NotepadMask();
+        mask.load();
+        assertEquals(0, mask.viewModel.getSize());
+        assertEquals(0, opened(notes));
+        notes.delete();
+    }
+
+    /**
+     * The files of this process (the stand-in runs in it) open on the given file.
+     */
+    private static int opened(File file) throws Exception {
+        int opened = 0;
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++)
+            if (fds[i].getCanonicalFile().equals(file.getCanonicalFile()))
+                opened++;
+        return opened;
     }
 
     private static void note(NotepadMask mask, String subject, String text) {

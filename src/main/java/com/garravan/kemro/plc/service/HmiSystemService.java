@@ -50,6 +50,7 @@ import com.sun.xml.tree.XmlDocument;
 import com.sun.xml.tree.XmlDocumentBuilder;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.Date;
@@ -628,8 +629,9 @@ public class HmiSystemService extends HmiService {
     public XmlDocument readDataAbsolutEcoded(String pathWidthKey, Properties properties, String encoding)
             throws NetworkException, IOException {
         // The file is read in 5000-byte chunks and concatenated until a chunk comes back shorter
-        // than 5000. A 12000-byte file reads 5000, 5000, 2000. A 10000-byte file needs a third,
-        // empty read to stop.
+        // than 5000. A 12000-byte file reads 5000, 5000, 2000. A 10000-byte file needs a third
+        // read, which throws EOFException at the end of the file and so stops; an empty file
+        // throws it on.
         int size = 5000;
         byte[] returnData = null;
         XmlDocument doc = null;
@@ -638,7 +640,15 @@ public class HmiSystemService extends HmiService {
             byte[] data = null;
             try {
             do {
-                data = sysClient.fileRead(h,size);
+                try {
+                    data = sysClient.fileRead(h,size);
+                }
+                catch (EOFException e) {
+                    if (returnData == null) {
+                        throw e;
+                    }
+                    break;
+                }
                 if (data.length > 0) {
                     if (returnData == null) {
                         returnData = new byte[data.length];

@@ -68,6 +68,31 @@ public class NotepadMaskTest extends KvsRuntime {
     }
 
     /**
+     * A notes file of just 5000 bytes, the size the notepad's file is read by, is read whole (the
+     * read after its last full piece ended the file with an exception, and the notepad started
+     * empty, its next save dropping the notes).
+     */
+    @Test
+    public void notesFileOfAFullPieceRead() throws Exception {
+        File notes = new File(s_controller.getData().getFiles(), "harddisk0/persistence/Notepad.xml");
+        notes.getParentFile().mkdirs();
+        StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Notepad>"
+            + "<Entry subject=\"Oil change\" author=\"admin\">Change the oil of axis 2.</Entry>");
+        while (xml.length() < 5000 - "</Notepad>".length())
+            xml.append(' ');
+        xml.append("</Notepad>");
+        FileOutputStream out = new FileOutputStream(notes);
+        out.write(xml.toString().getBytes("UTF-8"));
+        out.close();
+        assertEquals(5000, notes.length());
+        NotepadMask mask = new NotepadMask();
+        mask.load();
+        assertEquals(1, mask.viewModel.getSize());
+        assertEquals("Oil change (admin)", mask.viewModel.getElementAt(0).toString());
+        notes.delete();
+    }
+
+    /**
      * The files of this process (the stand-in runs in it) open on the given file.
      */
     private static int opened(File file) throws Exception {

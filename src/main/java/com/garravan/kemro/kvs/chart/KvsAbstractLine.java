@@ -187,15 +187,15 @@ public abstract class KvsAbstractLine extends KvsChartComponent
     {
         try
         {
-            // If vals does not fit after index, arraycopy throws and copies nothing. The error is
-            // logged, not propagated.
+            // If vals does not fit after index, arraycopy throws and copies nothing, and index
+            // stays. The error is logged, not propagated.
             System.arraycopy(vals, 0, buffer, index + 1, vals.length);
+            index += vals.length;
         }
         catch (Exception ex)
         {
             CAT.error("", ex);
         }
-        index += vals.length;
     }
 
     public void paintLine()

@@ -3,6 +3,7 @@ package com.garravan.kemro.kvs.base.chart.widget;
 import static org.junit.Assert.assertEquals;
 
 import com.garravan.kemro.kvs.KvsRuntime;
+import com.garravan.kemro.kvs.base.chart.ty.TYBaseLine;
 import com.garravan.kemro.kvs.recorder.IRecorderElemConfig;
 import com.garravan.kemro.plc.variable.KUnit;
 
@@ -12,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The chart's axes: the left one shows the range of the first curve before any selection, the
- * time axis the seconds of its 500 samples, also after the interval changes.
+ * time axis the seconds of its 500 samples, also after the interval changes. A curve's line
+ * takes no batch of samples that its buffer has no room for.
  */
 public class TYChartWidgetTest extends KvsRuntime {
 
@@ -45,5 +47,20 @@ public class TYChartWidgetTest extends KvsRuntime {
         } finally {
             KUnit.setUnitMode(KUnit.ISO);
         }
+    }
+
+    /**
+     * A batch of samples larger than the room left in a line's buffer is not taken, and the line
+     * keeps the samples it holds (it counted the batch as stored, and reading its last sample
+     * ran past the buffer).
+     */
+    @Test
+    public void lineTakesNoBatchItHasNoRoomFor() throws Exception {
+        TYBaseLine line = new TYBaseLine();
+        line.setBufferSize(5);
+        line.addSamples(null, new double[] { 1, 2, 3 });
+        line.addSamples(null, new double[] { 4, 5, 6 });
+        assertEquals(3, line.getLastSamplePos());
+        assertEquals(3.0, line.getSampleAt(line.getLastSamplePos()), 0);
     }
 }

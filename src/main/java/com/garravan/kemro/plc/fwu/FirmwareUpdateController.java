@@ -193,7 +193,8 @@ public class FirmwareUpdateController
 
 	/**
 	 * Runs on a Worker thread. Events: 0 with the count at start, 2 with the error code and
-	 * element on a non-zero result, 3 with the index after each element, 1 at the end.
+	 * element on a non-zero result (-1 when the update threw), 3 with the index after each
+	 * element, 1 at the end.
 	 */
 	private void updateEntries( final boolean all )
 	{
@@ -219,9 +220,10 @@ public class FirmwareUpdateController
 					}
 					catch ( Exception e )
 					{
-						// An exception skips the progress event for this index; the loop continues
-						// with the next element.
-						CAT.kebaDebug("notify listener failed", e);
+						// An exception is told as an error with the code -1 and skips the progress
+						// event for this index; the loop continues with the next element.
+						CAT.kebaDebug("firmware update failed", e);
+						fireEvent( new FwUpdateEvent( 2, -1, entry ) );
 					}
 				}
 				// The finish event always fires, also when cnt is 0.

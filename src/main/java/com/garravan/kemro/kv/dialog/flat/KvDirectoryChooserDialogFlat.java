@@ -121,6 +121,11 @@ implements ActionListener, ItemListener, KvConstants
 	 */
 	private static int curLevel = 0;
 
+	/**
+	 * The dialog that listens to selectBox and listBox; the next dialog built takes them over.
+	 */
+	private static KvDirectoryChooserDialogFlat listening = null;
+
 
     /**
    	 * Constructs a modal dialog without parent dialog
@@ -195,6 +200,7 @@ implements ActionListener, ItemListener, KvConstants
 		selectBox.setPreferredSize(350,40);			
 		KvComboListBoxRenderer renderer = new KvComboListBoxRenderer();
 		selectBox.setComboBoxRenderer(renderer);
+		takeOverSharedBoxes();
 		selectBox.addActionListener(this);
 		// Fills the combo with the roots and the list with the selected root's content, and sets
 		// selectedDir.
@@ -282,6 +288,20 @@ implements ActionListener, ItemListener, KvConstants
 			}
 		}
 		
+	}
+
+	/**
+	 * Takes the shared selectBox and listBox over from the dialog built before, which then no
+	 * longer listens to them and is let go.
+	 */
+	protected void takeOverSharedBoxes()
+	{
+		if (listening!=null)
+		{
+			selectBox.removeActionListener(listening);
+			listBox.removeItemListener(listening);
+		}
+		listening = this;
 	}
 
 	/**

@@ -103,6 +103,7 @@ implements TextListener
 		// ***** Layout Select Box
 		selectBox.setBackground(new Color(205,205,235));
 		selectBox.setPreferredSize(350,40);			
+		takeOverSharedBoxes();
 		selectBox.addActionListener(this);
 		// Resets the shared combo to the roots and refills the shared list.
 		initRoots();

@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
@@ -26,7 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The file chooser's file name, typed into its field.
+ * The file chooser's file name, typed into its field; the folder list and box that the choosers
+ * share.
  */
 public class KvFileChooserDialogFlatTest extends KvsRuntime {
 
@@ -99,5 +101,26 @@ public class KvFileChooserDialogFlatTest extends KvsRuntime {
         } finally {
             window.dispose();
         }
+    }
+
+    /**
+     * A chooser opened earlier is let go once another is opened: it no longer listens to the
+     * folder list and box that the choosers share (each chooser stayed their listener, kept and
+     * reacting, as long as the program ran).
+     */
+    @Test
+    public void anEarlierChooserIsLetGo() throws Exception {
+        final WeakReference[] earlier = new WeakReference[1];
+        Screens.onScreen(new Runnable() {
+            public void run() {
+                earlier[0] = new WeakReference(new KvDirectoryChooserDialogFlat(KvDirectoryChooserDialogFlat.LOAD, null));
+                new KvFileChooserDialogFlat(KvFileChooserDialogFlat.LOAD, null);
+            }
+        });
+        for (int i = 0; earlier[0].get() != null && i < 50; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        assertNull(earlier[0].get());
     }
 }

@@ -11,7 +11,9 @@ import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.dialog.KvDialogRecorderInterface;
 import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.help.htmlsubsetbean.CachedImageDocumentSource;
 import com.garravan.kemro.kv.help.htmlsubsetbean.DocumentDisplayListener;
+import com.garravan.kemro.kv.help.htmlsubsetbean.ResourceDocumentSource;
 import com.garravan.kemro.kv.help.pagerenderer.PageRendererComponent;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.KvLabel;
@@ -60,6 +62,7 @@ import com.garravan.kemro.plc.service.HmiService;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -75,6 +78,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -471,6 +475,20 @@ public class KvsRuntimeTest {
         broker.showHelp("noSuchHelp");
         waitShown(shown, "helptest/start.html");
         Screens.click(Screens.waitFor(KvButton.class, "Exit"));
+    }
+
+    /**
+     * A help page's image asked for at its natural size after a scaled copy of it was cached
+     * comes at its natural size, 16 x 16 (the scaled copy was given).
+     */
+    @Test
+    public void helpImageComesAtItsNaturalSizeAfterAScaledCopy() {
+        CachedImageDocumentSource images = new CachedImageDocumentSource(
+            new ResourceDocumentSource("/com/garravan/kemro/kv/help/htmlsubsetbean/resources"));
+        new ImageIcon(images.getImage("next.gif", 8, 8)); // waits until it is drawn
+        Image natural = new ImageIcon(images.getImage("next.gif", -1, -1)).getImage();
+        assertEquals(16, natural.getWidth(null));
+        assertEquals(16, natural.getHeight(null));
     }
 
     private static void waitShown(final Vector shown, final String name) throws Exception {

@@ -131,7 +131,8 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 					// already
 					image = checkForScaledImage(image, width, height);
 					// add to array
-					images[position] = new ImageCacheEntry(imageName, image);
+					images[position] = new ImageCacheEntry(imageName, image,
+							(width == -1) && (height == -1));
 					// update position, wrapping around at the end of the cache
 					position++;
 					// On a miss no event is fired here, because the underlying source fires its
@@ -165,7 +166,7 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 
 		// Linear scan over all slots. Toolkit images load asynchronously and report -1 for their
 		// size until it is known. A requested -1 means the natural size, so only the sides given
-		// are compared.
+		// are compared; with neither given, only an image cached at its natural size is taken.
 		for (int i = 0; i < images.length; i++) {
 			cacheEntry = images[i];
 			if (cacheEntry != null) {
@@ -183,7 +184,9 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 					// compares the requested size
 					if ((width == -1) && (height == -1)) {
 						// if the image has our standard size we return it
-						return image;
+						if (cacheEntry.isNaturalSize()) {
+							return image;
+						}
 					} else if ((width != -1) && (height == -1)) {
 						// if the width fits we accept it, too
 						if (image.getWidth(null) == width) {
@@ -209,16 +212,20 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 	}
 
 	/*
-	 * Caches the image with <code>name</code>.
+	 * Caches the image with <code>name</code>, and whether it has its natural size (it was
+	 * requested with neither side given).
 	 */
 	private class ImageCacheEntry {
 		private String name;
 
 		private Image image;
 
-		private ImageCacheEntry(String name, Image image) {
+		private boolean naturalSize;
+
+		private ImageCacheEntry(String name, Image image, boolean naturalSize) {
 			this.name = name;
 			this.image = image;
+			this.naturalSize = naturalSize;
 		}
 
 		public Image getImage() {
@@ -227,6 +234,10 @@ public class CachedImageDocumentSource extends AbstractDocumentSource {
 
 		public String getName() {
 			return name;
+		}
+
+		public boolean isNaturalSize() {
+			return naturalSize;
 		}
 	}
 }

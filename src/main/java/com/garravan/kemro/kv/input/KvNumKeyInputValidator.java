@@ -13,7 +13,7 @@ import java.util.Locale;
 public class KvNumKeyInputValidator implements KvKeyInputValidatorInterface {
 
     /**
-     * A negative value turns off the integer-digit limit in checkFormat.
+     * A negative value turns off the integer-digit limit in checkFormat and validateValue.
      */
     private int maxIntegerDigits;
 
@@ -68,12 +68,12 @@ public class KvNumKeyInputValidator implements KvKeyInputValidatorInterface {
             String s = (String) value;
             try {
                 // A string containing '.' or the decimal separator passes without a length check.
-                // Otherwise the whole length, sign included, is compared. With a limit of 3,
-                // "123" passes, while "1234" and "-123" fail.
+                // Otherwise the whole length, sign included, is compared with a limit that is not
+                // negative. With a limit of 3, "123" passes, while "1234" and "-123" fail.
                 if (s.indexOf(".") != -1 || s.indexOf(getDecimalSeparator()) != -1) {
                     return true;
                 } else {
-                    if (s.length() > maxIntegerDigits) {
+                    if (maxIntegerDigits >= 0 && s.length() > maxIntegerDigits) {
                         return false;
                     } else {
                         return true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.input.KvKeyInputValidatorInterface;
+import com.garravan.kemro.kv.input.KvNumKeyInputValidator;
 import com.garravan.kemro.kv.widgets.std.InputValidationHook;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.plc.network.SvPlaus;
@@ -29,6 +30,15 @@ public class KvsNumFieldTest extends KvsRuntime {
         KvKeyInputValidatorInterface range = field.createKeyInputValidator();
         assertFalse(range.validateValue(new Double(600)));
         assertTrue(range.validateValue(new Double(450)));
+    }
+
+    /**
+     * A whole number passes the number validator whose integer digits are not limited (a negative
+     * limit), as its keys do (any whole number was refused, its length over the negative limit).
+     */
+    @Test
+    public void unlimitedIntegerDigitsTakeAWholeNumber() {
+        assertTrue(new KvNumKeyInputValidator(-1, 2).validateValue("12345"));
     }
 
     /**

@@ -49,10 +49,11 @@ public class KvtbNumKeyInputValidator extends KvNumKeyInputValidator {
 				// NumberFormatException.
 				Double.valueOf(newTextValue);
 
-				// The integer digit limit applies only when the text has no '.'.
+				// The integer digit limit applies only when the text has no '.', and only when it is
+				// not negative.
 				int index = newTextValue.indexOf(".");
 				
-				if (index == -1 && length > m_maxPreComma) {
+				if (index == -1 && m_maxPreComma >= 0 && length > m_maxPreComma) {
 					return false;					
 				}
 			}

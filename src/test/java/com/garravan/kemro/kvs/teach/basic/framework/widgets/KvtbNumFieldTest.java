@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.teach.basic.framework.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garravan.espresso.awt.item.KvItemInterface;
 import com.garravan.espresso.awt.item.KvItemListener;
@@ -65,5 +66,14 @@ public class KvtbNumFieldTest {
         item.sendEvent(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '3'), 0, 1, 0, 0);
         item.sendEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'), 0, 1, 0, 0);
         assertEquals(-123.5, ((Number) told[0]).doubleValue(), 0.001);
+    }
+
+    /**
+     * A whole number passes the field's validator when its integer digits are not limited (a
+     * negative limit), as its keys do (any whole number was refused).
+     */
+    @Test
+    public void unlimitedIntegerDigitsTakeAWholeNumber() {
+        assertTrue(new KvtbNumKeyInputValidator(-1, 2, null).validateValue("12345"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.kvs.base.controlls.xml.BaseElement;
+import com.garravan.kemro.kvs.base.controlls.xml.MarkableTreeNode;
 import com.garravan.kemro.kvs.base.controlls.xml.VarElement;
 import com.garravan.kemro.kvs.base.controlls.xml.XmlTool;
 import com.sun.xml.tree.XmlDocument;
@@ -31,5 +32,23 @@ public class VarSelectionPaneTest extends KvsRuntime {
         BaseElement[] leafs = root.getLeafs();
         assertEquals(1, leafs.length);
         assertEquals("APPL.Main.speed", ((VarElement) leafs[0]).getVariable().getName());
+    }
+
+    /**
+     * A definition written over several lines gives the same leaves and tree: the whitespace
+     * between its elements is no child (it stood among the root's children, and asking for the
+     * leaves threw a NullPointerException at it).
+     */
+    @Test
+    public void indentedDefinition() throws Exception {
+        XmlDocument doc = XmlTool.createDocument(new InputSource(new StringReader(
+            "<VARDEF>\n  <TITLE key=\"Main\">\n    <VAR>APPL.Main.speed</VAR>\n  </TITLE>\n</VARDEF>\n")),
+            (java.io.InputStream) null, null);
+        BaseElement root = (BaseElement) doc.getDocumentElement();
+        BaseElement[] leafs = root.getLeafs();
+        assertEquals(1, leafs.length);
+        assertEquals("APPL.Main.speed", ((VarElement) leafs[0]).getVariable().getName());
+        assertEquals(1, root.getTreeNode().getChildCount());
+        assertEquals("Main", ((BaseElement) ((MarkableTreeNode) root.getTreeNode().getChildAt(0)).getData()).getKey());
     }
 }

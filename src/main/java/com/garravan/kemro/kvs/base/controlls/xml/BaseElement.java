@@ -3,11 +3,13 @@ package com.garravan.kemro.kvs.base.controlls.xml;
 import com.garravan.kemro.plc.variable.KSvTextGenerator;
 import com.garravan.util.AbstractTreeSort;
 import com.sun.xml.tree.ElementNode;
+import com.sun.xml.tree.NodeEx;
 import com.sun.xml.tree.ParseContext;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
 
 /**
@@ -163,6 +165,15 @@ public class BaseElement extends ElementNode {
     public void startParse(ParseContext context) {
         //Propfile available in this node?
         propFile = getAttribute("propfile");
+    }
+
+    /**
+     * Text between the elements, such as whitespace, is not kept, as the tree walks its children
+     * as elements.
+     */
+    public void doneChild(NodeEx child, ParseContext context) throws DOMException {
+        if (!(child instanceof BaseElement))
+            removeChild(child);
     }
 
     /**

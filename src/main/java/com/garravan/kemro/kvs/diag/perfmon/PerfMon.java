@@ -1064,7 +1064,6 @@ public class PerfMon extends KvsMask
 	public static String taskstatusToString(int taskstatus)
 	{
 	    String status = "";
-	    boolean ready = true;
 	    if(taskstatus == 0)
 	        return "ready";
 	    else
@@ -1072,28 +1071,18 @@ public class PerfMon extends KvsMask
 	        if(taskstatus == 1)
 	        {
 	            status = "suspend";
-	            ready = false;
 	        }
 	        if(taskstatus == 2)
 	        {
-	            if(!ready)
-	                status += " + ";
 	            status += "pending";
-	            ready = false;
 	        }
 	        if(taskstatus == 3)
 	        {
-	            if(!ready)
-	                status += " + ";
 	            status += "delayed";
-	            ready = false;
 	        }
 	        if((taskstatus&4) != 0)
 	        {
-	            if(!ready)
-	                status += " + ";
 	            status += "dead";
-	            ready = false;
 	        }
 	    }
 	    return status;

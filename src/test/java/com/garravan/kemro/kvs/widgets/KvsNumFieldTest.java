@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kv.input.KvKeyInputValidatorInterface;
 import com.garravan.kemro.kv.input.KvNumKeyInputValidator;
 import com.garravan.kemro.kv.widgets.std.InputValidationHook;
+import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
 import com.garravan.kemro.kvs.KvsRuntime;
 import com.garravan.kemro.plc.network.SvPlaus;
 
@@ -74,5 +75,14 @@ public class KvsNumFieldTest extends KvsRuntime {
         });
         field.setValue(String.valueOf(before + 7));
         assertEquals(before, field.getKVariable().getDoubleValue(), 0);
+    }
+
+    /**
+     * A number field without plausibility ranges (the default) gives them as an empty string (a
+     * NullPointerException was thrown).
+     */
+    @Test
+    public void noRangesGiveAnEmptyString() {
+        assertEquals("", new KvNumFieldStd().getPlausibilityRangesString());
     }
 }

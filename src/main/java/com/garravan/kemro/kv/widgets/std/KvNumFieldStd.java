@@ -731,12 +731,12 @@ public class KvNumFieldStd extends KvAbstractNumField {
 		 * @return String
 		 */
 		public String getPlausibilityRangesString() {
-			// Requires non-null ranges of even length. Equal pairs print as one value, and other
+			// Requires ranges of even length, or none (""). Equal pairs print as one value, and other
 			// pairs print as "min...max". Entries are joined by four spaces, and the trailing ones
 			// are trimmed. For example, (1,1),(2,5) gives "1    2...5", with the numbers as
 			// formatNumber renders them.
 			StringBuffer sb = new StringBuffer();
-			for(int i= 0; i<ranges.length; i++) {
+			for(int i= 0; ranges != null && i<ranges.length; i++) {
 				if (ranges[i].equals(ranges[i+1])) {
 					sb.append(formatNumber(ranges[i]));
 					sb.append("    ");

@@ -51,4 +51,21 @@ public class VarSelectionPaneTest extends KvsRuntime {
         assertEquals(1, root.getTreeNode().getChildCount());
         assertEquals("Main", ((BaseElement) ((MarkableTreeNode) root.getTreeNode().getChildAt(0)).getData()).getKey());
     }
+
+    /**
+     * Sorting orders the elements by their text and keeps a processing instruction among them (the
+     * sort took it as null, and removing it threw).
+     */
+    @Test
+    public void sortKeepsAnInstruction() throws Exception {
+        XmlDocument doc = XmlTool.createDocument(new InputSource(new StringReader(
+            "<VARDEF><TITLE key=\"b\"/><?note x?><TITLE key=\"a\"/></VARDEF>")),
+            (java.io.InputStream) null, null);
+        BaseElement root = (BaseElement) doc.getDocumentElement();
+        root.sort();
+        assertEquals(3, root.getChildCount());
+        assertEquals("note", root.item(0).getNodeName());
+        assertEquals("a", root.getChildAt(1).getKey());
+        assertEquals("b", root.getChildAt(2).getKey());
+    }
 }

@@ -233,7 +233,7 @@ public class BaseElement extends ElementNode {
             //Remove nodes from this node and store them in an array for later
             //swapping
             for (int i = (childCount - 1); i > -1; i--) {
-                children[i] = getChildAt(i);
+                children[i] = item(i);
                 removeChild((Node) children[i]);
             }
 
@@ -241,7 +241,8 @@ public class BaseElement extends ElementNode {
             (new Sorter()).sort(children);
             for (int i = 0; i < childCount; i++) {
                 //sort this child, too
-                ((BaseElement) children[i]).sort();
+                if (children[i] instanceof BaseElement)
+                    ((BaseElement) children[i]).sort();
                 appendChild((Node) children[i]);
             }
         }

@@ -155,7 +155,7 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
             while ((nextIdx + labelCount - weiterIdx) > size) {
                 int hm = size - nextIdx;
                 if (hm == 0) {
-                    // shift moves both rows and resets both fill indices to size - n.
+                    // shift moves both rows and lowers both fill indices by n.
                     shift();
                     nextIdx = (sample == 0 ? line1Index : line2Index);
                 } else {
@@ -192,18 +192,18 @@ public class XLabelModel extends KvsAbstractChartLabelModel implements Cloneable
 
 
     protected void shiftLine1(int n) {
-        // Keeps the last size - n entries at the front. The fill index becomes size - n regardless
-        // of the previous fill. Size 10, n 9: entry 9 moves to 0 and the index becomes 1.
+        // Keeps the last size - n entries at the front. The fill index drops by n, to no less
+        // than 0. Size 10 and full, n 9: entry 9 moves to 0 and the index becomes 1.
         int nextIdx = size - n;
         System.arraycopy(buffer[0], n, buffer[0], 0, nextIdx);
-        line1Index = nextIdx;
+        line1Index = Math.max(line1Index - n, 0);
     }
 
 
     protected void shiftLine2(int n) {
         int nextIdx = size - n;
         System.arraycopy(buffer[1], n, buffer[1], 0, nextIdx);
-        line2Index = nextIdx;
+        line2Index = Math.max(line2Index - n, 0);
     }
 
 

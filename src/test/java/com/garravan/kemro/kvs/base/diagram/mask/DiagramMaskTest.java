@@ -2,6 +2,7 @@ package com.garravan.kemro.kvs.base.diagram.mask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.menu.MenuAction;
@@ -17,6 +18,7 @@ import com.garravan.kemro.kvs.base.chart.widget.BaseLegendPane;
 import com.garravan.kemro.kvs.base.chart.widget.SimpleRecorderConfigController;
 import com.garravan.kemro.kvs.base.diagram.chart.ChartCursor;
 import com.garravan.kemro.kvs.base.diagram.chart.ChartCursorController;
+import com.garravan.kemro.kvs.base.diagram.chart.XLabelModel;
 import com.garravan.kemro.kvs.base.diagram.util.ICommandControl;
 import com.garravan.kemro.kvs.base.diagram.util.IMenuconstants;
 import com.garravan.kemro.kvs.base.diagram.util.MaskResource;
@@ -95,6 +97,21 @@ public class DiagramMaskTest extends KvsRuntime {
         cc.cmdCursorRight(null);
         plot.doLayout();
         assertTrue(cursor.getBounds().toString(), cursor.getY() >= 0 && cursor.getY() + cursor.getHeight() <= 215);
+    }
+
+    /**
+     * Labels of row 0 that run over shift row 1 too, which keeps only its own labels left after
+     * the shift (its fill index became size minus the shift, a stale entry read as a label).
+     */
+    @Test
+    public void shiftKeepsTheFillOfTheOtherRow() {
+        XLabelModel labels = new XLabelModel(4);
+        labels.setMode(XLabelModel.CYCLE);
+        labels.setShift(2);
+        labels.addLabelsForLine(1, new double[] { 7, 8, 9 });
+        labels.addLabelsForLine(0, new double[] { 1, 2, 3, 4, 5 });
+        assertEquals("9", labels.getLabelAt(1, 0));
+        assertNull(labels.getLabelAt(1, 1));
     }
 
     /** The texts of the project's mask. */

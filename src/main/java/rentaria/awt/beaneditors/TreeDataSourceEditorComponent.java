@@ -126,12 +126,8 @@ public class TreeDataSourceEditorComponent
                 root.setData ( new ImageItem (null, "Root"), m_treeData);
             }
 
-            // The loop ends only when tmproot has no first child, so each add must take the node
-            // out of tmproot. The source's nodes themselves end up in this editor's tree.
-            while ( (tmpnode = (DefaultTreeNode) tmproot.getFirstChild ()) != null)
-            {
-                root.add (tmpnode, m_treeData);
-            }
+            // Copies of the source's nodes go into this editor's tree; the source keeps its own.
+            copyChildren (tmproot, root, m_treeData);
 
             }
             finally
@@ -149,8 +145,29 @@ public class TreeDataSourceEditorComponent
     public DataSource getValue (
         )
     {
-        // The returned source is built over this editor's current root node.
-        return new DefaultTreeDataSource ( (DefaultTreeNode) m_treeData.getRoot ());
+        // The returned source is built over a copy of this editor's nodes, which later edits and
+        // values leave alone.
+        DefaultTreeDataSource value = new DefaultTreeDataSource (null);
+        DefaultTreeNode root = (DefaultTreeNode) m_treeData.getRoot ();
+        ((DefaultTreeNode) value.getRoot ()).setData (root.getData (), value);
+        copyChildren (root, (DefaultTreeNode) value.getRoot (), value);
+        return value;
+    }
+
+    /**
+     * Adds to "to" a copy of each child of "from", with the copies of their own children below
+     * them; the copies carry the same items.
+     */
+    void copyChildren (DefaultTreeNode from, DefaultTreeNode to, TreeDataSource changer)
+    {
+        for (DefaultTreeNode node = (DefaultTreeNode) from.getFirstChild (); node != null;
+            node = (DefaultTreeNode) node.getNextSibling ())
+        {
+            DefaultTreeNode copy = new DefaultTreeNode ();
+            copy.setData (node.getData (), changer);
+            to.add (copy, changer);
+            copyChildren (node, copy, changer);
+        }
     }
 
     public TreeDataSourceEditorComponent (

@@ -11,9 +11,13 @@ import java.beans.PropertyEditor;
 import org.junit.Test;
 
 import rentaria.awt.ETextArea;
+import rentaria.awt.EComboTreeBox;
 import rentaria.awt.item.ImageItem;
 import rentaria.datasource.list.DefaultListDataSource;
 import rentaria.datasource.list.ListDataSource;
+import rentaria.datasource.tree.DefaultTreeDataSource;
+import rentaria.datasource.tree.DefaultTreeNode;
+import rentaria.datasource.tree.TreeDataSource;
 
 /**
  * The property editors of the widgets' BeanInfo classes, made and asked as a GUI builder does.
@@ -65,6 +69,24 @@ public class BeanEditorsTest {
         PropertyEditor text = editor(ETextArea.class, "text");
         text.setValue("say \"hi\"\\\nbye\r");
         assertEquals("\"say \\\"hi\\\"\\\\\\nbye\\r\"", text.getJavaInitializationString());
+    }
+
+    /**
+     * The tree editor opened on a tree of two nodes edits copies of them: the tree it was given
+     * keeps both (they were moved into the editor, and the move looped for good at the second).
+     */
+    @Test(timeout = 10000)
+    public void treeEditorLeavesTheTreeItIsGiven() throws Exception {
+        PropertyEditor tree = editor(EComboTreeBox.class, "TreeDataSource");
+        DefaultTreeDataSource given = new DefaultTreeDataSource(null);
+        DefaultTreeNode root = (DefaultTreeNode) given.getRoot();
+        root.add(new DefaultTreeNode(), given);
+        root.add(new DefaultTreeNode(), given);
+        tree.setValue(given);
+        assertEquals(2, root.getChildCount());
+        assertNotNull(root.getFirstChild().getNextSibling());
+        tree.setValue(tree.getValue());
+        assertEquals(3, ((TreeDataSource) tree.getValue()).getNodeCount());
     }
 
     private static DefaultListDataSource rows(String[] names) {

@@ -122,6 +122,19 @@ public class KvsStandInTest {
     }
 
     /**
+     * A recipe file that is no well-formed XML fails its load (nothing was read and the load
+     * returned as if it had loaded).
+     */
+    @Test(expected = IOException.class)
+    public void recipeThatDoesNotParseFailsItsLoad() throws Exception {
+        new File(FOLDER).mkdirs();
+        FileWriter file = new FileWriter(FOLDER + "/broken.xml");
+        file.write("<HMI_Data><Variable Name=\"APPL.Main.text\">");
+        file.close();
+        new DefaultVarGroupStorage(FOLDER).load("broken.xml");
+    }
+
+    /**
      * A saved recipe reaches the info log (its entry, written without a host, was not sent: the
      * null host threw in the RPC stream).
      */

@@ -139,8 +139,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 		this.path = path;
 		this.filename = filename;
 		errVars = null;
-		// On a parse failure doc stays the empty document created first, so no variables are
-		// found.
+		// A file that does not parse throws an IOException here, before any variable is written.
 		getXmlDocument();
 		varNodeList = doc.getElementsByTagName(VARIABLE_TAG_NAME);
 
@@ -327,7 +326,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 	/**
 	 * Reading out the information from a xml-file
 	 * 
-	 * @return the parsed document, or null if it cannot be parsed
+	 * @return the parsed document; a file that cannot be parsed throws an IOException
 	 */
 	protected XmlDocument getXmlDocument()
 			throws IOException {
@@ -341,8 +340,7 @@ public class DefaultVarGroupStorage extends AbstractVarGroupStorage {
 					.createXmlDocument(buf, false);
 			return doc;
 		} catch (SAXException ex) {
-			ex.printStackTrace();
-			return null;
+			throw new IOException(ex.toString());
 		} finally {
 			buf.close();
 		}

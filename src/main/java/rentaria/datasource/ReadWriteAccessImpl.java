@@ -17,22 +17,26 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 	 */
 	public synchronized final void writeBegin() {
 		Thread thisThread = Thread.currentThread();
-		try {
-			if (thisThread == m_writerThread) {
-				// you should carry on
-				m_extraWriters++;
-			} else {
-				// Waits for no readers, no writer and no writeFinish in progress; a thread holding
-				// read access must call readFinish first or it waits on itself.
-				while (m_inWriteFinish || m_readerCount > 0 || m_writerThread != null)
+		boolean interrupted = false;
+		if (thisThread == m_writerThread) {
+			// you should carry on
+			m_extraWriters++;
+		} else {
+			// Waits for no readers, no writer and no writeFinish in progress; a thread holding
+			// read access must call readFinish first or it waits on itself.
+			while (m_inWriteFinish || m_readerCount > 0 || m_writerThread != null)
+				try {
 					wait();
-	
-				m_writerThread = thisThread;
-			}
-		} catch (InterruptedException ie) {
-			// Interrupted while waiting; return without taking write access.
-			// If we got this exception, we still own the mutex 
+				} catch (InterruptedException ie) {
+					// An interrupt does not end the wait: write access is taken first, and the
+					// interrupt is kept for the caller.
+					interrupted = true;
+				}
+
+			m_writerThread = thisThread;
 		}
+		if (interrupted)
+			thisThread.interrupt();
 	}
 
 	public final void writeFinish() {
@@ -80,22 +84,25 @@ public abstract class ReadWriteAccessImpl implements ReadWriteAccess, Serializab
 	// Readers
 	//-------------------------------------------------- 
 	public synchronized final void readBegin() {
-		try {
-			// The writing thread may also read, so a writer calling readBegin does not block.
-			while (m_writerThread != Thread.currentThread() && m_writerThread != null)
+		boolean interrupted = false;
+		// The writing thread may also read, so a writer calling readBegin does not block.
+		while (m_writerThread != Thread.currentThread() && m_writerThread != null)
+			try {
 				wait();
-			m_readerCount++;
-			if (m_readers == null)
-				m_readers = new Vector();
-			m_readers.addElement(Thread.currentThread());
-		} catch (InterruptedException ie) {
-			// Interrupted while waiting; return without taking read access.
-			// If we got this exception, we still own the mutex.
-		}
+			} catch (InterruptedException ie) {
+				// An interrupt does not end the wait: read access is taken first, and the
+				// interrupt is kept for the caller.
+				interrupted = true;
+			}
+		m_readerCount++;
+		if (m_readers == null)
+			m_readers = new Vector();
+		m_readers.addElement(Thread.currentThread());
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 	
 	public synchronized final void readFinish() {
-		// An interrupted readBegin does not count, so its readFinish throws here.
 		if (m_readerCount <= 0)
 			throw new AccessViolationException ("readFinish: BAD STATE");
 		m_readerCount--;

@@ -75,4 +75,32 @@ public class ReadWriteAccessTest {
         writer.start();
         assertTrue(writing.await(3, TimeUnit.SECONDS));
     }
+
+    /**
+     * A writer interrupted while it waits goes on waiting and holds the lock when it returns, its
+     * interrupt kept (it returned at once without the lock, and its writeFinish freed the other
+     * writer's).
+     */
+    @Test
+    public void interruptedWriterStillWaitsForTheLock() throws Exception {
+        final DefaultListDataSource source = new DefaultListDataSource();
+        final boolean[] held = new boolean[2];
+        source.writeBegin();
+        Thread writer = new Thread() {
+            public void run() {
+                source.writeBegin();
+                held[0] = source.isWritable();
+                held[1] = isInterrupted();
+                source.writeFinish();
+            }
+        };
+        writer.start();
+        Thread.sleep(300); // the writer waits
+        writer.interrupt();
+        Thread.sleep(300);
+        source.writeFinish();
+        writer.join(3000);
+        assertTrue(held[0]);
+        assertTrue(held[1]);
+    }
 }

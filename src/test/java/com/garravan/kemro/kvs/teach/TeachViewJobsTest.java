@@ -1068,6 +1068,26 @@ public class TeachViewJobsTest {
         chart.onHideMask();
     }
 
+    /**
+     * An integration period entered on the drive chart after a kinematic change dropped its drive data, before
+     * the view asks for its models again, is not taken (it threw a NullPointerException).
+     */
+    @Test
+    public void driveChartIntegrationPeriodWithoutDriveData() throws Exception {
+        KvtChartController chart = driveChart();
+        chart.beforeFirstShow();
+        chart.kinematikChanged();
+        chart.setData(chart.getVisModel().getVisItem("KvtChartController.mask.intperiod"), new Float(10));
+    }
+
+    private static KvtChartController driveChart() throws Exception {
+        KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
+        KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());
+        if (KvtXmlMaskFactory.getMaskDef("KvtChartController") == null)
+            KvtXmlMaskFactory.parseMaskFile(KvtMainTeachView.TEACHVIEW_MASKS);
+        return new KvtChartController();
+    }
+
     private static int threads(String name) {
         int count = 0;
         for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();)

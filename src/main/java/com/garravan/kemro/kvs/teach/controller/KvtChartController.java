@@ -112,9 +112,9 @@ public class KvtChartController extends KvtAbstractXmlController implements
     	if(_value != null && _value instanceof Number) {
     		float val = ((Number)_value).floatValue();
     		// Accepted range is 0 to the drive data's maximum, inclusive; other values are
-    		// silently ignored. This needs m_driveData to already exist. The value is set and then
-    		// written back for saving.
-    		if(val >= 0.0f && val <= m_driveData.getIntegrationPeriodMax()) {
+    		// silently ignored, as is every value while a disconnect or kinematic change has dropped
+    		// the drive data. The value is set and then written back for saving.
+    		if(m_driveData != null && val >= 0.0f && val <= m_driveData.getIntegrationPeriodMax()) {
     	    	// save new Value
     	    	m_integrationPeriodWrapper.setActualValue(_value);
     	    	m_integrationPeriodWrapper.writeBackSaveValue();

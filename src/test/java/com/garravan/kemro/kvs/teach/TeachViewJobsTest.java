@@ -1080,6 +1080,21 @@ public class TeachViewJobsTest {
         chart.setData(chart.getVisModel().getVisItem("KvtChartController.mask.intperiod"), new Float(10));
     }
 
+    /**
+     * Details on the drive chart whose drive data is there but whose chart model is not (made only while the
+     * data is available) opens nothing (it threw a NullPointerException).
+     */
+    @Test
+    public void driveChartDetailsWithoutChartModel() throws Exception {
+        KvtChartController chart = driveChart();
+        chart.getDataModel(chart.getVisModel().getVisItem("KvtChartController.mask.MotorSelector"));
+        try {
+            chart.executeCommand("KvtChartController.button.details");
+        } finally {
+            chart.teachviewDisconnected();
+        }
+    }
+
     private static KvtChartController driveChart() throws Exception {
         KvtXmlCommandModelFactory.setDefaultMenuFile("/com/garravan/kemro/kvs/teach/menu/KvtMenu.xml");
         KvtVisItemFactory.setFactory(new KvtDefaultVisItemFactory());

@@ -210,7 +210,7 @@ public class KvtChartController extends KvtAbstractXmlController implements
       }
       
     } else if ((DETAILS).equalsIgnoreCase(_commandKey)) {
-      if (m_driveData != null) {
+      if (m_chartModel != null) {
         executeDetailsButton();
       }
     } 

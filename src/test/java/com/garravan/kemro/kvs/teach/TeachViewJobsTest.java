@@ -125,11 +125,13 @@ import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -736,6 +738,29 @@ public class TeachViewJobsTest {
                 dfl.structure.removeVariableInc(first);
             dfl.structure.removeVariableInc(second);
         }
+    }
+
+    /**
+     * The hard key layout stored after a key is defined keeps its keys' feedback markers (they were written
+     * without them, so the keys lost their feedback once the layout was loaded again).
+     */
+    @Test
+    public void hardKeyLayoutKeepsFeedbackWhenStored() throws Exception {
+        Class side = Class.forName(KvtHTKeySimulation.class.getName() + "$SidePanel");
+        Constructor make = side.getDeclaredConstructor(new Class[] { KvtHTKeySimulation.class, String.class });
+        make.setAccessible(true);
+        Object panel = make.newInstance(new Object[] { KvtHTKeySimulation.getInstance(), "l_" });
+        Method add = side.getDeclaredMethod("addButton", new Class[] { String.class, String.class });
+        add.setAccessible(true);
+        add.invoke(panel, new Object[] { "HT_FB_SHOWN", "fb,1,2,3,4" });
+        add.invoke(panel, new Object[] { "HT_FB_TOGGLED", "tfb,5,6,7,8" });
+        Method write = side.getDeclaredMethod("write", new Class[] { BufferedWriter.class });
+        write.setAccessible(true);
+        StringWriter stored = new StringWriter();
+        BufferedWriter out = new BufferedWriter(stored);
+        write.invoke(panel, new Object[] { out });
+        out.flush();
+        assertTrue(stored.toString(), stored.toString().contains("l_HT_FB_SHOWN=fb,1,2,3,4\nl_HT_FB_TOGGLED=tfb,5,6,7,8\n"));
     }
 
     /**

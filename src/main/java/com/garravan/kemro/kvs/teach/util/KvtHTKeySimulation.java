@@ -555,9 +555,9 @@ public class KvtHTKeySimulation implements KvtTeachviewConnectionListener, KVari
 			out.write(prefix + "imagePressed=" + pimgStr + "\n");
 			for (int i = 0; i < buttons.size(); i++) {
 				ButtonDim d = (ButtonDim) buttons.elementAt(i);
-				// Coordinates are written truncated to whole pixels, in the same format that
-				// processLine reads back.
-				out.write(prefix + d.varKey + "=" + ((int) d.x) + "," + ((int) d.y) + "," + ((int) d.w) + "," + ((int) d.h) + "\n");
+				// Coordinates are written truncated to whole pixels, after the feedback markers, in
+				// the same format that processLine reads back.
+				out.write(prefix + d.varKey + "=" + (d.toggleFeedback ? "tfb," : "") + (d.activeFeedback ? "afb," : "") + (d.feedback && !d.toggleFeedback && !d.activeFeedback ? "fb," : "") + ((int) d.x) + "," + ((int) d.y) + "," + ((int) d.w) + "," + ((int) d.h) + "\n");
 			}
 			System.out.println("");
 		}

@@ -480,7 +480,7 @@ public class KvtHTKeySimulation implements KvtTeachviewConnectionListener, KVari
             out.write(prefix + "imagePressed=" + pimgStr + "\n");
             for (int i = 0; i < buttons.size(); i++) {
                 ButtonDim d = ((ButtonDim) buttons.elementAt(i));
-                out.write(prefix + d.varKey + "=" + (int) d.x + "," + (int) d.y + "," + (int) d.w + "," + (int) d.h + "\n");
+                out.write(prefix + d.varKey + "=" + (d.feedback ? "fb," : "") + (int) d.x + "," + (int) d.y + "," + (int) d.w + "," + (int) d.h + "\n");
 
             }
             System.out.println("");

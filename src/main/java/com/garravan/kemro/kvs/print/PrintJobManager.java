@@ -236,9 +236,11 @@ public class PrintJobManager extends Thread {
 					System.out.println("com.garravan.kemro.kvs.print.PrintJobManager.run printError");
 					if(job == null) {
 						PrintErrorHandler.printErrorOccured(error, msg);
+						m_printError = false;
 					} else if(job.isDeleted()) {
 						System.out.println("com.garravan.kemro.kvs.print.PrintJobManager.run job deleted");
 						job = null;
+						m_printError = false;
 					} else {
 						if(job instanceof KPrintJobVxw && ((KPrintJobVxw)job).getNativePrinter() == null) {
 							System.out.println("com.garravan.kemro.kvs.print.PrintJobManager.run nativeprinter null");

@@ -1,14 +1,20 @@
 package com.garravan.kemro.kvs.print;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.widgets.table.KvDefaultTableModel;
 
+import fendato.report.Size;
+import fendato.report.StylePage;
+
+import java.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +75,56 @@ public class PrintTableTest
     stopper.join( 5000 );
     assertFalse( stopper.isAlive() );
     assertFalse( manager.isAlive() );
+  }
+
+  /**
+   * After an error on a job deleted while it printed, the next job prints its second page (the
+   * error stayed set, so that page was taken for a failed one and dropped after a pause).
+   */
+  @Test
+  public void errorOnADeletedJobIsNotKept() throws Exception
+  {
+    PrintJobManager manager = new PrintJobManager();
+    Vector printed = new Vector();
+    manager.addJob( new PageJob( printed, true, 1 ) );
+    manager.addJob( new PageJob( printed, false, 1 ) );
+    for( int i = 0; i < 100 && printed.size() < 2; i++ )
+      Thread.sleep( 100 );
+    manager.stopIt();
+    assertEquals( "[1, 2]", printed.toString() );
+  }
+
+  /** A job of two pages that notes the pages it prints; one to be deleted fails on printing. */
+  static class PageJob extends KPrintJob
+  {
+    private Vector m_printed;
+    private boolean m_deleted;
+    private boolean m_failing;
+
+    PageJob( Vector printed, boolean failing, int page )
+    {
+      m_printed = printed;
+      m_failing = failing;
+      pageIndex = page;
+    }
+
+    protected void print() throws Exception
+    {
+      m_deleted = m_failing;
+      if( m_failing )
+        throw new PrintException( 1 );
+      m_printed.addElement( Integer.valueOf( pageIndex ) );
+    }
+
+    public boolean isDeleted() { return m_deleted; }
+    public boolean hasMorePages() { return pageIndex == 1; }
+    public KPrintJob internalJobForNextPage() { return new PageJob( m_printed, false, 2 ); }
+    public KPrintJob jobForNextPage() { return null; }
+    public int getResolution() { return 72; }
+    public Dimension getDimension() { return null; }
+    public Object getPrintJob() { return null; }
+    public Size getSize() { return null; }
+    protected int printSheet( KPrintJob job, StylePage page, int offset ) { return 0; }
   }
 
   /**

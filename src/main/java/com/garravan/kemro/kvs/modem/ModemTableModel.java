@@ -1,6 +1,7 @@
 package com.garravan.kemro.kvs.modem;
 
 import com.ibm.log4j.Category;
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
 import com.garravan.kemro.kv.widgets.table.KvAbstractTableModel;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.util.Config;
@@ -369,14 +370,13 @@ public class ModemTableModel extends KvAbstractTableModel
 		try
 		{
 			HmiSystemService.getService().writeDataAbsolutWithKey(path, doc1);
+			changed = false;
 		}
 		catch (Exception e)
 		{
 			CATModemTableModel.kebaDebug("", e);
+			KvMessageDialog.showException(e, true, null);
 		}
-
-		// Cleared even when the write throws, since the exception is only logged.
-		changed = false;
 	}
 
 }

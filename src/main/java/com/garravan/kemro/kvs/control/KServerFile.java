@@ -1,13 +1,14 @@
 package com.garravan.kemro.kvs.control;
 
 import com.garravan.kemro.plc.network.FileInfo;
+import com.garravan.kemro.plc.service.HmiSystemService;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * File on the KServer. The path passed at construction is returned as
- * absolute and canonical path; a file without FileInfo is a directory.
+ * absolute and canonical path; a file without FileInfo is a directory, if the server has it.
  */
 public class KServerFile extends File {
 	
@@ -35,12 +36,12 @@ public class KServerFile extends File {
 	
 	/** only explicitely set directories would have null fileInfo. */
 	public boolean isDirectory() {
-		return (m_fileInfo == null);
+		return (m_fileInfo == null) && exists();
 	}
 	
-	/** only existing files would be created from fileInfo. */
+	/** only existing files would be created from fileInfo; a directory exists if the server lists it. */
 	public boolean exists() {
-		return true;
+		return (m_fileInfo != null) || (HmiSystemService.getService().getAbsDirInfo(m_path) != null);
 	}
 	
 	public File getAbsoluteFile() {

@@ -805,4 +805,15 @@ public class KvsRuntimeTest {
         Screens.clickToClose(Screens.waitFor(KvButton.class, "Yes"));
         assertDrawn(mask.getSelectionBox());
     }
+
+    /**
+     * A typed path that the controller doesn't hold is no existing folder (every path was one).
+     */
+    @Test
+    public void serverFileOfAMissingPath() throws Exception {
+        KServerFileSystemView view = new KServerFileSystemView();
+        assertFalse(view.createFileObject("/harddisk0/missing").exists());
+        assertFalse(view.createFileObject("/harddisk0/missing").isDirectory());
+        assertTrue(view.createFileObject("/harddisk0").isDirectory());
+    }
 }
